@@ -1,0 +1,13 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+/**
+ * Only filePath is var, so it alone can change after construction.
+ */
+data class UploadEntityV2(
+    val data: Data,
+    val fileName: String,
+    val host: String,
+    val type: String,
+    val directory: String,
+    var filePath: String
+)

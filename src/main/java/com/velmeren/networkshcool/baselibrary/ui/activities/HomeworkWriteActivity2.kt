@@ -1,0 +1,130 @@
+package com.velmeren.networkshcool.baselibrary.ui.activities
+
+import android.text.Editable
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.velmeren.networkshcool.baselibrary.R
+import com.velmeren.networkshcool.baselibrary.base.BaseMvpActivity
+import com.velmeren.networkshcool.baselibrary.entity.HomeworkStudentDetailEntity
+import com.velmeren.networkshcool.baselibrary.presenters.HomeworkWritePresenter
+import com.velmeren.networkshcool.baselibrary.utils.NSLog
+import com.velmeren.networkshcool.baselibrary.views.HomeworkWriteView
+import com.velmeren.networkshcool.baselibrary.weiget.DefaultTextWatcher
+import com.velmeren.networkshcool.baselibrary.weiget.TKCustomColorButton
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommonView
+
+/**
+ * 作业撰写，暂未启用
+ */
+@Deprecated("unused")
+class HomeworkWriteActivity2 : BaseMvpActivity<HomeworkWritePresenter>(), HomeworkWriteView {
+
+    private val mPresenter by lazy { HomeworkWritePresenter(this, this) }
+    private var mHomework: HomeworkStudentDetailEntity? = null
+
+    private var homeworkId: String = ""
+    private var studentId: String = ""
+
+    override fun getLayoutId() = R.layout.activity_write_job2
+
+
+    override fun initUiView() {
+
+        // The write view starts hidden; only the edit text inside mJobCommonView goes to
+        // setEditText.
+        findViewById<TKJobCommonView>(R.id.mWriteCommonView).visibility = View.GONE
+
+        val editText = findViewById<TKJobCommonView>(R.id.mJobCommonView)
+                .findViewById<EditText>(R.id.mJobContentEt)
+
+        setEditText(editText)
+    }
+
+    override fun initData() {
+
+        // Each id stays "" when its extra is absent.
+        if (intent.hasExtra("KEY_PARAM1")) {
+            homeworkId = intent.getStringExtra("KEY_PARAM1")!!
+        }
+
+        if (intent.hasExtra("KEY_PARAM2")) {
+            studentId = intent.getStringExtra("KEY_PARAM2")!!
+        }
+
+        NSLog.d("homeworkId :  $homeworkId  +  studentId : $studentId")
+
+        // Details are requested only when both ids are non-empty, so a launch missing either extra
+        // loads nothing.
+        if (!TextUtils.isEmpty(homeworkId) && !TextUtils.isEmpty(studentId)) {
+            mPresenter.getHomeworkStudentDetails(homeworkId, studentId)
+        }
+    }
+
+    override fun initListener() {
+
+        // Draft and submit are enabled only while the content box holds text, and are re-checked
+        // on every edit.
+        findViewById<TKJobCommonView>(R.id.mWriteCommonView).findViewById<EditText>(R.id.mJobContentEt).addTextChangedListener(object : DefaultTextWatcher() {
+            override fun afterTextChanged(s: Editable?) {
+                super.afterTextChanged(s)
+                val enable = !TextUtils.isEmpty(s.toString())
+                findViewById<TextView>(R.id.mWriteDraftTv).isEnabled = enable
+                findViewById<TKCustomColorButton>(R.id.mWriteSubmitBtn).setBtnEnable(enable)
+            }
+        })
+
+        // Saving a draft sends the same fields as submitting, with is_draft "1".
+        findViewById<TextView>(R.id.mWriteDraftTv).setOnClickListener {
+            val imageFiles = findViewById<TKJobCommonView>(R.id.mWriteCommonView).getMediaList()
+            val params: MutableMap<String, String> = HashMap()
+            params["submit_content"] = findViewById<TKJobCommonView>(R.id.mWriteCommonView).findViewById<EditText>(R.id.mJobContentEt).text.toString()
+            params["is_draft"] = "1"
+            mPresenter.submitHomework(homeworkId, studentId, params, imageFiles)
+        }
+
+        findViewById<LinearLayout>(R.id.mWriteEditLl).setOnClickListener {
+            //撤销提交
+            mPresenter.rollbackHomeworkStudentDetails(homeworkId, studentId)
+        }
+
+        // Final submit uses is_draft "0". submitHomeworkSuccess branches on this value.
+        findViewById<TKCustomColorButton>(R.id.mWriteSubmitBtn).setOnClickListener {
+            //提交作业
+            val imageFiles = findViewById<TKJobCommonView>(R.id.mWriteCommonView).getMediaList()
+            val params: MutableMap<String, String> = HashMap()
+            params["submit_content"] = findViewById<TKJobCommonView>(R.id.mWriteCommonView).findViewById<EditText>(R.id.mJobContentEt).text.toString()
+            params["is_draft"] = "0"
+            mPresenter.submitHomework(homeworkId, studentId, params, imageFiles)
+        }
+    }
+
+    override fun showHomeworkInfo(entity: HomeworkStudentDetailEntity?) {
+
+    }
+
+    /**
+     * Sets the local status to "1" and redraws it. This does nothing while mHomework is null.
+     */
+    override fun rollbackHomeworkSuccess() {
+        mHomework?.apply {
+            status = "1"
+        }
+        showHomeworkInfo(mHomework)
+    }
+
+    override fun submitHomeworkSuccess(isDraft: String?) {
+
+        // A saved draft locks both buttons, and the screen closes once the loading dialog is
+        // dismissed. A final submit reloads the details instead. Any other value is ignored.
+        if (isDraft == "1") {
+            findViewById<TKCustomColorButton>(R.id.mWriteSubmitBtn).setBtnEnable(false)
+            findViewById<TextView>(R.id.mWriteDraftTv).isEnabled = false
+            mLoadingDialog.setOnDismissListener { finish() }
+        } else if (isDraft == "0") {
+            mPresenter.getHomeworkStudentDetails(homeworkId, studentId)
+        }
+    }
+}

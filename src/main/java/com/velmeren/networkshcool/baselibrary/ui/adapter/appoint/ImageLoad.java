@@ -1,0 +1,26 @@
+/*
+ * Loads an image path into a Picasso Target, with black_default as both placeholder and error
+ * image, and passes the result through ImageTransform first.
+ */
+package com.velmeren.networkshcool.baselibrary.ui.adapter.appoint;
+
+import android.content.Context;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import com.velmeren.networkshcool.baselibrary.R;
+
+public class ImageLoad {
+        public static void loadPlaceholder(Context context, String imagePath, Target target) {
+            // Each call builds its own Picasso instance with logging turned on, so loads made
+            // through this method do not share one memory cache.
+            new Picasso.Builder(context)
+                    .loggingEnabled(true)
+                    .build()
+                    .load(imagePath)
+                    .placeholder(R.drawable.black_default)
+                    .error(R.drawable.black_default)
+                    .transform(new ImageTransform())
+                    .into(target);
+        }
+}
