@@ -1,7 +1,7 @@
 package com.velmeren.networkshcool;
 
 import com.zalnotra.tools.FunctionSetManage;
-import com.velmeren.networkshcool.baselibrary.TKBaseApplication;
+import com.obnovex.cloudplayer.corelibrary.TKBaseApplication;
 import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.utils.NSLog;
 
