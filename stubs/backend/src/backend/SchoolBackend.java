@@ -1,0 +1,314 @@
+// Stand-in for the school's backend (the app's *.example API hosts): an HTTP server on this machine
+// over an in-memory store seeded from one data file (stubs/backend/seed.json).
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
+
+/**
+ * Each path ends in the name of the app's ApiService method ({base path}/{version}/{name}); the
+ * reply is the app's ApiResponse: {"result": 0, "msg": "...", "data": ...}. Errors carry an HTTP
+ * status and the same shape with result = status. Calls other than the open ones need the token
+ * that login hands out, as "Authorization: Bearer TOKEN".
+ */
+public class SchoolBackend {
+
+    public static class Fail extends RuntimeException {
+        final int status;
+
+        public Fail(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    /** One call: its version, its parameters (query, form and JSON body merged) and its user. */
+    public static class Req {
+        public final String version;
+        public final JsonObject params;
+        public JsonObject user;
+        public String token;
+
+        Req(String version, JsonObject params) {
+            this.version = version;
+            this.params = params;
+        }
+
+        public String str(String key) {
+            JsonElement e = params.get(key);
+            return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        public int num(String key, int def) {
+            String s = str(key);
+            return s == null || s.isEmpty() ? def : Integer.parseInt(s);
+        }
+
+        public int uid() {
+            return user.get("id").getAsInt();
+        }
+    }
+
+    public interface Route {
+        Object serve(Req r);
+    }
+
+    private final Gson gson = new Gson();
+    private final JsonObject store;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Set<String> open = new HashSet<>();
+    private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    public SchoolBackend() throws IOException {
+        this(Paths.get("stubs/backend/seed.json"));
+    }
+
+    public SchoolBackend(Path seed) throws IOException {
+        store = JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        all("deals").forEach(d -> d.addProperty("start_date", today + d.get("day").getAsLong() * 86400));
+        routes();
+    }
+
+    private void routes() {
+        open("serverInfo", r -> store.getAsJsonObject("config").get("server_info"));
+        open("smsUnlogin", r -> {
+            codes.put(account(r.str("account")).get("id").getAsString(), store.getAsJsonObject("config").get("sms_code").getAsString());
+            return null;
+        });
+        open("login", r -> {
+            JsonObject u = account(r.str("account"));
+            String secret = r.num("mode", 1) == 1 ? codes.get(u.get("id").getAsString()) : u.get("password").getAsString();
+            if (secret == null || !secret.equals(r.str("pwd_or_code"))) {
+                throw new Fail(400, r.num("mode", 1) == 1 ? "Wrong verification code" : "Wrong account or password");
+            }
+            String token = UUID.randomUUID().toString();
+            tokens.put(token, u);
+            return obj("token", token);
+        });
+        route("changeLoginIdentity", r -> {
+            String identity = r.str("identity");
+            boolean has = StreamSupport.stream(r.user.getAsJsonArray("identitys").spliterator(), false)
+                    .anyMatch(i -> i.getAsString().equals(identity));
+            if (has) r.user.addProperty("current_identity", identity);
+            JsonObject o = obj("token", r.token);
+            o.add("current_identity", r.user.get("current_identity"));
+            o.add("identitys", r.user.get("identitys"));
+            return o;
+        });
+        route("userInfo", r -> {
+            JsonObject o = r.user.deepCopy();
+            o.remove("password");
+            return o;
+        });
+        route("noticeNew", r -> obj("count", notices(r).filter(n -> n.get("is_read").getAsInt() == 0).count()));
+        route("dealNum", r -> {
+            long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            JsonObject o = new JsonObject();
+            for (int i = 1; i <= 5; i++) o.addProperty("num" + i, 0);
+            mine("deals", r).filter(d -> d.get("status").getAsInt() == 0).forEach(d -> {
+                long t = d.get("start_date").getAsLong();
+                String k = t < today ? "num4" : t < today + 86400 ? "num1" : t < today + 8 * 86400 ? "num2" : "num3";
+                o.addProperty(k, o.get(k).getAsInt() + 1);
+                o.addProperty("num5", o.get("num5").getAsInt() + 1);
+            });
+            return o;
+        });
+        route("lessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
+        route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
+        route("readnotice", r -> {
+            for (JsonElement id : r.params.getAsJsonArray("id")) {
+                JsonArray readBy = find("notices", id.getAsInt(), r).getAsJsonArray("read_by");
+                if (!readBy.contains(r.user.get("id"))) readBy.add(r.uid());
+            }
+            return null;
+        });
+    }
+
+    // ---- store helpers, for the routes
+
+    public Stream<JsonObject> all(String collection) {
+        JsonArray a = store.getAsJsonArray(collection);
+        return a == null ? Stream.empty() : StreamSupport.stream(a.spliterator(), false).map(JsonElement::getAsJsonObject);
+    }
+
+    /** The items of a collection that belong to the caller (listed in user_ids, or user_id). */
+    public Stream<JsonObject> mine(String collection, Req r) {
+        return all(collection).filter(o -> o.has("user_ids") ? o.getAsJsonArray("user_ids").contains(r.user.get("id"))
+                : !o.has("user_id") || o.get("user_id").getAsInt() == r.uid());
+    }
+
+    public JsonObject find(String collection, int id, Req r) {
+        return mine(collection, r).filter(o -> o.get("id").getAsInt() == id).findFirst()
+                .orElseThrow(() -> new Fail(404, "No such item: " + id));
+    }
+
+    public JsonObject add(String collection, JsonObject item) {
+        JsonArray a = store.getAsJsonArray(collection);
+        item.addProperty("id", all(collection).mapToInt(o -> o.get("id").getAsInt()).max().orElse(0) + 1);
+        a.add(item);
+        return item;
+    }
+
+    public void delete(String collection, int id, Req r) {
+        store.getAsJsonArray(collection).remove(find(collection, id, r));
+    }
+
+    /** A page of items: {total, per_page, current_page, last_page, data}; parameters page and rows. */
+    public JsonObject page(Stream<JsonObject> items, Req r) {
+        JsonArray data = list(items);
+        int rows = Math.max(1, r.num("rows", 10)), pageNo = Math.max(1, r.num("page", 1));
+        JsonObject o = obj("total", data.size());
+        o.addProperty("per_page", rows);
+        o.addProperty("current_page", pageNo);
+        o.addProperty("last_page", Math.max(1, (data.size() + rows - 1) / rows));
+        JsonArray slice = new JsonArray();
+        for (int i = (pageNo - 1) * rows; i < Math.min(data.size(), pageNo * rows); i++) slice.add(data.get(i));
+        o.add("data", slice);
+        return o;
+    }
+
+    public static JsonArray list(Stream<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        items.forEach(a::add);
+        return a;
+    }
+
+    public static Comparator<JsonObject> desc(String key) {
+        return Comparator.comparingLong((JsonObject o) -> o.get(key).getAsLong()).reversed();
+    }
+
+    public static JsonObject obj(String key, Object value) {
+        JsonObject o = new JsonObject();
+        o.add(key, new Gson().toJsonTree(value));
+        return o;
+    }
+
+    private Stream<JsonObject> notices(Req r) {
+        return mine("notices", r).map(n -> {
+            JsonObject o = n.deepCopy();
+            o.addProperty("is_read", n.getAsJsonArray("read_by").contains(r.user.get("id")) ? 1 : 0);
+            o.remove("read_by");
+            o.remove("user_ids");
+            return o;
+        });
+    }
+
+    private JsonObject account(String account) {
+        return all("users").filter(u -> u.get("mobile").getAsString().equals(account) || u.get("email").getAsString().equals(account))
+                .findFirst().orElseThrow(() -> new Fail(400, "Account not found"));
+    }
+
+    /** Adds a route that needs a signed-in user. */
+    public void route(String name, Route route) {
+        routes.put(name, route);
+    }
+
+    private void open(String name, Route route) {
+        routes.put(name, route);
+        open.add(name);
+    }
+
+    // ---- HTTP
+
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        JsonObject reply = new JsonObject();
+        try {
+            String[] parts = ex.getRequestURI().getPath().split("/");
+            String name = parts[parts.length - 1], version = parts.length > 1 ? parts[parts.length - 2] : "";
+            Route route = routes.getOrDefault(version + "/" + name, routes.get(name));
+            if (route == null) throw new Fail(404, "No such path: " + ex.getRequestURI().getPath());
+            Req r = new Req(version, params(ex));
+            if (!open.contains(name)) {
+                String auth = ex.getRequestHeaders().getFirst("Authorization");
+                r.token = auth == null ? "" : auth.replaceFirst("^Bearer ", "");
+                r.user = tokens.get(r.token);
+                if (r.user == null) throw new Fail(401, "Please sign in again");
+            }
+            reply.add("data", gson.toJsonTree(route.serve(r)));
+            reply.addProperty("result", 0);
+            reply.addProperty("msg", "success");
+        } catch (Fail f) {
+            status = f.status;
+            reply.addProperty("result", f.status);
+            reply.addProperty("msg", f.getMessage());
+        } catch (RuntimeException e) {
+            status = 400;
+            reply.addProperty("result", 400);
+            reply.addProperty("msg", "Bad request: " + e);
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static JsonObject params(HttpExchange ex) throws IOException {
+        JsonObject p = new JsonObject();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        form(ex.getRequestURI().getRawQuery(), p);
+        if (type.contains("json") && !body.isBlank()) {
+            JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
+        } else if (type.contains("form")) {
+            form(body, p);
+        }
+        return p;
+    }
+
+    private static void form(String s, JsonObject p) {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            String[] a = kv.split("=", 2);
+            p.addProperty(URLDecoder.decode(a[0], StandardCharsets.UTF_8), a.length > 1 ? URLDecoder.decode(a[1], StandardCharsets.UTF_8) : "");
+        }
+    }
+
+    /** Runs on its own: SchoolBackend [port] [seed file]. */
+    public static void main(String[] args) throws IOException {
+        SchoolBackend b = args.length > 1 ? new SchoolBackend(Paths.get(args[1])) : new SchoolBackend();
+        int port = b.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("School backend stand-in on http://127.0.0.1:" + port + " (set -Dschool.backend=http://127.0.0.1:" + port + ")");
+    }
+}
