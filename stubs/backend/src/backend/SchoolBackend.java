@@ -123,13 +123,13 @@ public class SchoolBackend {
             o.add("identitys", r.user.get("identitys"));
             return o;
         });
-        route("userInfo", r -> {
+        route("getUserInfo", r -> {
             JsonObject o = r.user.deepCopy();
             o.remove("password");
             return o;
         });
         route("noticeNew", r -> obj("count", notices(r).filter(n -> n.get("is_read").getAsInt() == 0).count()));
-        route("dealNum", r -> {
+        route("getDealNum", r -> {
             long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
             JsonObject o = new JsonObject();
             for (int i = 1; i <= 5; i++) o.addProperty("num" + i, 0);
@@ -141,7 +141,7 @@ public class SchoolBackend {
             });
             return o;
         });
-        route("lessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
+        route("getLessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {
             for (JsonElement id : r.params.getAsJsonArray("id")) {

@@ -36,7 +36,7 @@ class UpdatePresenter(mContext: Context, mView: UpdateView) : BasePresenter<Upda
             override fun onResponse(call: Call, response: Response) {
                 try {
                     // A missing body returns without notifying the view.
-                    val result = response.body()?.string() ?: return
+                    val result = response.body?.string() ?: return
                     val updateInfo = Gson().fromJson(result, UpdateInfo::class.java)
                     // Only result 0 passes the info on. Any other result, or an exception while
                     // reading or parsing, reports null instead.
