@@ -9,7 +9,7 @@ import com.velmeren.networkshcool.baselibrary.databinding.DialogUnregisterBindin
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil
 import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils
-import okhttp3.internal.Util
+import okhttp3.internal.format
 
 class UnregisterDialog : BaseDialogFragment<DialogUnregisterBinding>() {
 
@@ -37,9 +37,9 @@ class UnregisterDialog : BaseDialogFragment<DialogUnregisterBinding>() {
     override fun initData() {
         // Both texts take the app name as their format argument. okhttp's Util.format formats with
         // Locale.US.
-        binding.tvUnregister.text = Util.format(mContext.getString(R.string.unregister_result2), mContext.getString(
+        binding.tvUnregister.text = format(mContext.getString(R.string.unregister_result2), mContext.getString(
             TKExtManage.getInstance().getAppNameRes(mContext)))
-        binding.tvClear.text = Util.format(mContext.getString(R.string.unregister_result4), mContext.getString(
+        binding.tvClear.text = format(mContext.getString(R.string.unregister_result4), mContext.getString(
             TKExtManage.getInstance().getAppNameRes(mContext)))
         binding.mUnregisterPhoneTv.text = mContext.getString(R.string.unregister_result5 , phone)
     }
