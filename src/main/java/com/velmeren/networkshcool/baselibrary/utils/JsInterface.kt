@@ -2,15 +2,15 @@ package com.velmeren.networkshcool.baselibrary.utils
 
 import android.webkit.JavascriptInterface
 
-import com.velmeren.networkshcool.baselibrary.weiget.GraphicVerificationView
+import com.velmeren.networkshcool.baselibrary.views.JsVerifyListener
 
 //javascript调取原生方法
-class JsInterface(var graphicverificationlistener: GraphicVerificationView.GraphicVerificationListener) {
+class JsInterface(var graphicverificationlistener: JsVerifyListener) {
     /**
      * Only annotated methods are callable from page script, and calls arrive off the main thread.
      */
     @JavascriptInterface
     fun graphicVerificationResults(msg: Int, ticket: String, randstr: String) {
-        graphicverificationlistener.jsReturnResults(msg, ticket, randstr)
+        graphicverificationlistener.jsResults(msg, ticket, randstr)
     }
 }

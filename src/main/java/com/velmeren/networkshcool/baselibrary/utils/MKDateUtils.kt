@@ -390,6 +390,8 @@ object MKDateUtils {
      */
     fun getYear(): Int =
         Calendar.getInstance()[Calendar.YEAR]
+    val year: Int
+        @JvmName("currentYear") get() = getYear()
 
     /**
      * @return This month maximum number of days.
