@@ -37,7 +37,7 @@ import com.zalnotra.room.RoomInfo;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.tools.FunctionSetManage;
 import com.zalnotra.tools.HttpTextView;
-import com.zalnotra.tools.KeyBoardUtil;
+import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.zalnotra.tools.TKToast;
 import com.zalnotra.tools.Tools;
 import com.zalnotra.tools.Translate;

@@ -24,7 +24,7 @@ import com.rennelix.thirdpartysource.smartrefresh.layout.SmartRefreshLayout;
 import com.rennelix.thirdpartysource.smartrefresh.layout.api.RefreshLayout;
 import com.rennelix.thirdpartysource.smartrefresh.layout.header.ClassicsHeader;
 import com.rennelix.thirdpartysource.smartrefresh.layout.listener.OnRefreshListener;
-import com.rennelix.tools.KeyBoardUtil;
+import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
 import com.rennelix.ui.dialogFragment.TkLiveRedPacketDialog;
 import com.rennelix.ui.view.ImInputView;

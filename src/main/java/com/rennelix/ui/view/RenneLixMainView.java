@@ -48,7 +48,7 @@ import com.rennelix.room.TkLiveControler;
 import com.rennelix.room.TkLiveInfo;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.toolcase.ProLoadingDoc;
-import com.rennelix.tools.KeyBoardUtil;
+import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.rennelix.tools.ScreenScale;
 import com.rennelix.tools.TKToast;
 import com.rennelix.tools.TkVideoViewCatchUtils;

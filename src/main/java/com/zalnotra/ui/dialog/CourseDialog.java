@@ -51,7 +51,7 @@ import com.zalnotra.room.RoomControler;
 import com.zalnotra.room.RoomInfo;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.toolcase.CourseChoosePopupWindow;
-import com.zalnotra.tools.KeyBoardUtil;
+import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.zalnotra.tools.Tools;
 import com.zalnotra.tools.ViewUtils;
 import com.zalnotra.ui.live.helper.TKBaseResponseCallBack;

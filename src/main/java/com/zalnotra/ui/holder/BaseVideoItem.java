@@ -22,7 +22,7 @@ import com.zalnotra.entity.RewardTilte;
 import com.zalnotra.room.RoomInfo;
 import com.zalnotra.room.RoomMediaManager;
 import com.zalnotra.setting.NetworkStatusPopupWindow;
-import com.zalnotra.tools.KeyBoardUtil;
+import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.zalnotra.tools.ScreenScale;
 import com.zalnotra.tools.TkVideoViewCatchUtils;
 import com.zalnotra.ui.activity.TKBaseActivity;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zalnotra.R;
 import com.zalnotra.tools.CustomizedManage;
-import com.zalnotra.tools.KeyBoardUtil;
+import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.zalnotra.tools.TkVideoViewCatchUtils;
 import com.velmeren.room.entity.RoomUser;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.obnovex.cloudplayer.corelibrary.R;
-import com.obnovex.cloudplayer.corelibrary.utils.PublicPracticalMethodFromJAVA;
+import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.obnovex.cloudplayer.corelibrary.utils.ScreenTools;
 
 public class AgreementWebviewActivity extends AppCompatActivity {

@@ -31,7 +31,7 @@ import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import com.velmeren.networkshcool.baselibrary.utils.PermissionDialogUtils;
 import com.velmeren.networkshcool.baselibrary.utils.PermissionsChecker;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
-import com.velmeren.networkshcool.baselibrary.utils.ScreenTools;
+import com.obnovex.cloudplayer.corelibrary.utils.ScreenTools;
 import com.velmeren.networkshcool.baselibrary.utils.StringUtil;
 
 import java.io.File;

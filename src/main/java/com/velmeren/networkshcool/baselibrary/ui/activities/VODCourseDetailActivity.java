@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.photoview.PhotoView;
-import com.luck.picture.lib.tools.ScreenTools;
+import com.obnovex.cloudplayer.corelibrary.utils.ScreenTools;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.base.BaseActivity;
 import com.velmeren.networkshcool.baselibrary.entity.LasttimeSection;

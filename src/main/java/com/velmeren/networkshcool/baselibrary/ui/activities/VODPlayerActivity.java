@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.luck.picture.lib.tools.ScreenTools;
+import com.obnovex.cloudplayer.corelibrary.utils.ScreenTools;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.VODExpandableAdapter;
 import com.velmeren.networkshcool.baselibrary.base.BaseActivity;

@@ -16,7 +16,7 @@ import com.velmeren.networkshcool.baselibrary.entity.ClassTemplate
 import com.velmeren.networkshcool.baselibrary.entity.CourseEntity
 import com.velmeren.networkshcool.baselibrary.entity.DealTypeEntity
 import com.velmeren.networkshcool.baselibrary.utils.ConvertUtils
-import com.velmeren.networkshcool.baselibrary.utils.ScreenTools
+import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils as ScreenTools
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils
 import org.jetbrains.anko.backgroundResource
 

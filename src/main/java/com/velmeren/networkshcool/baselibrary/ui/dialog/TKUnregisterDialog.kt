@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import com.velmeren.networkshcool.baselibrary.R
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil
-import com.velmeren.networkshcool.baselibrary.utils.ScreenTools
+import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils as ScreenTools
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils
 import kotlinx.android.synthetic.main.dialog_unregister.*
 
