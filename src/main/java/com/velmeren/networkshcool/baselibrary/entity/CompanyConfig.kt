@@ -64,7 +64,7 @@ data class CompanyConfig(
             // Arguments are evaluated left to right, so each readInt consumes the flag written
             // just before the field it guards. Moving one argument shifts every later read.
             return CompanyConfig(
-                NetworkDisk.createFromParcel(parcel),
+                NetworkDisk.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else HomeworkConfig.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else Appoint.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else CourseConfig.createFromParcel(parcel),

@@ -10,4 +10,7 @@ data class UploadEntityV2(
     val type: String,
     val directory: String,
     var filePath: String
-)
+) {
+    var fileType: String = ""
+    var localId: String? = null
+}

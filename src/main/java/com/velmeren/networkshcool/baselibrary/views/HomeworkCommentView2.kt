@@ -8,10 +8,10 @@ import com.velmeren.networkshcool.baselibrary.entity.ShortcutEntity
  */
 interface HomeworkCommentView2 : IBaseView {
 
-    fun handleDelRemark(success : Boolean , msg : String)
+    fun handleDelRemark(success : Boolean , msg : String?)
 
-    fun showShortcutList(shortcutList : List<ShortcutEntity>)
+    fun showShortcutList(shortcutList : MutableList<ShortcutEntity?>?)
 
-    fun showHomeworkInfo(entity : HomeworkStudentDetailEntity)
+    fun showHomeworkInfo(entity : HomeworkStudentDetailEntity?)
 
 }

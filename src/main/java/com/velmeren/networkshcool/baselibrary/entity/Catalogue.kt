@@ -1,0 +1,5 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class Catalogue(
+    var name: String? = null
+)

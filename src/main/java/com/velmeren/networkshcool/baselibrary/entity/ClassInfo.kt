@@ -1,0 +1,5 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class ClassInfo(
+    var id: String? = null
+)

@@ -1,0 +1,5 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class Course(
+    var name: String? = null
+)

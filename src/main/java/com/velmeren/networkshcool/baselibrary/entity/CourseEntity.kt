@@ -1,0 +1,6 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class CourseEntity(
+    var id: Int = 0,
+    var name: String = ""
+)

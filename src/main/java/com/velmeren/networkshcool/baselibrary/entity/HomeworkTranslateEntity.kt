@@ -1,0 +1,5 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class HomeworkTranslateEntity(
+    var content: String? = null
+)

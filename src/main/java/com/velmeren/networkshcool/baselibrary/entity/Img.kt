@@ -1,0 +1,6 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class Img(
+    val type: String,
+    val data: String
+)

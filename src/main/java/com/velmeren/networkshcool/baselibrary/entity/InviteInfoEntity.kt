@@ -1,0 +1,3 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+class InviteInfoEntity

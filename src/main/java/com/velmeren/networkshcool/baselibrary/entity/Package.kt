@@ -1,0 +1,5 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class Package(
+    val title: String = ""
+)

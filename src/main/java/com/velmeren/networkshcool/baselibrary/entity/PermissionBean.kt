@@ -1,0 +1,6 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class PermissionBean(
+    var permissionName: String? = null,
+    var permissionDes: String? = null
+)

@@ -1,0 +1,6 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class RotateData(
+    val currIndex: Int,
+    val rotate: Int
+)

@@ -1,0 +1,5 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class ShareEntity(
+    var url: String = ""
+)

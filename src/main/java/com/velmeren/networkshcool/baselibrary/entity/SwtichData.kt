@@ -1,0 +1,5 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class SwtichData(
+    val checkIndex: Int? = null
+)

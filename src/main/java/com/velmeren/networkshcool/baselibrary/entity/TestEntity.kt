@@ -1,0 +1,5 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class TestEntity(
+    var data: List<TestItemEntity> = listOf()
+)

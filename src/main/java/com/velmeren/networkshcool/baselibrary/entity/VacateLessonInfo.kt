@@ -1,0 +1,5 @@
+package com.velmeren.networkshcool.baselibrary.entity
+
+data class VacateLessonInfo(
+    var roomname: String? = null
+)
