@@ -54,7 +54,7 @@ public interface ApiService {
     Observable<Response<ApiResponse<List<MoneyInfoEntity>>>> getMoneyList();
 
     @POST("getOderPayInfo")
-    Observable<Response<ApiResponse<MyOrderEntity>>> getOderPayInfo(@Body Map<String, Object> map);
+    Observable<Response<ApiResponse<MyOrderDetailEntity>>> getOderPayInfo(@Body Map<String, Object> map);
 
     @POST("saveUserInfo")
     Observable<Response<ApiResponse<String>>> saveUserInfo(@Body Map<String, Object> map);
@@ -80,7 +80,7 @@ public interface ApiService {
     Observable<Response<ApiResponse<UserIdentityEntity>>> changeLoginIdentity(@Body Map<String, Object> map);
 
     @POST("getUploadToken")
-    Observable<Response<ApiResponse<UploadToken>>> getUploadToken(@Body Map<String, Object> map);
+    Observable<Response<ApiResponse<UploadEntityV2>>> getUploadToken(@Body Map<String, Object> map);
 
     @POST("getFileInfo")
     Observable<Response<ApiResponse<FileInfoEntity>>> getFileInfo(@Body Map<String, Object> map);
@@ -170,7 +170,7 @@ public interface ApiService {
     Observable<Response<ApiResponse<UserExtInfoEntity>>> getUserExtInfo();
 
     @GET("getUserOrder")
-    Observable<Response<ApiResponse<List<MyOrderEntity>>>> getUserOrder();
+    Observable<Response<ApiResponse<List<MyOrderDetailEntity>>>> getUserOrder();
 
     @GET("getUserConsume")
     Observable<Response<ApiResponse<List<MyLessonItemEntity>>>> getUserConsume();
