@@ -53,7 +53,7 @@ class HomeworkCommentPresenter2(mContext: Context, mView: HomeworkCommentView2) 
                 .deleteRemarkV3(recordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseSubscriber<Response<ApiResponse<*>?>?>(mContext, true, false) {
+                .subscribe(object : BaseSubscriber<Response<ApiResponse<*>?>>(mContext, true, false) {
                     override fun onSuccess(apiResponseResponse: Response<ApiResponse<*>?>) {
                         val msg = apiResponseResponse.body()?.msg
                         val result = apiResponseResponse.body()?.result
@@ -139,7 +139,7 @@ class HomeworkCommentPresenter2(mContext: Context, mView: HomeworkCommentView2) 
         RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.TEACHERS_STUDENTS, "v3")
                 .homeworkRemarkV3(homeworkId, values)
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseSubscriber<Response<ApiResponse<*>?>?>(mContext, false, false) {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseSubscriber<Response<ApiResponse<*>?>>(mContext, false, false) {
                     override fun onSuccess(apiResponseResponse: Response<ApiResponse<*>?>) {
                                             /**
                      * 此接口老师端发送备注后，把该条数据处理掉
