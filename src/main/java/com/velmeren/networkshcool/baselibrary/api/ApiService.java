@@ -27,37 +27,37 @@ public interface ApiService {
     Observable<Response<ApiResponse<ServerInfo>>> serverInfo(@Query("platform") String platform);
 
     @POST("smsUnlogin")
-    Observable<Response<ApiResponse>> smsUnlogin(@Body Map<String, ?> map, @Query("email_des") String emailDes);
+    Observable<Response<ApiResponse>> smsUnlogin(@Body Map map, @Query("email_des") String emailDes);
 
     @POST("smsLogined")
     Observable<Response<ApiResponse>> smsLogined(@Query("mode") int mode, @Query("email_des") String emailDes, @Query("company_id") String companyId);
 
     @POST("login")
-    Observable<Response<ApiResponse<LoginEntity>>> login(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse<LoginEntity>>> login(@Body Map map);
 
     @POST("verify")
-    Observable<Response<ApiResponse>> verify(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> verify(@Body Map map);
 
     @POST("unbind")
-    Observable<Response<ApiResponse>> unbind(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> unbind(@Body Map map);
 
     @GET("checkMobile")
-    Observable<Response<ApiResponse>> checkMobile(@QueryMap Map<String, ?> map);
+    Observable<Response<ApiResponse>> checkMobile(@QueryMap Map<String, Object> map);
 
     @POST("updateMobileOrEmail")
-    Observable<Response<ApiResponse>> updateMobileOrEmail(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> updateMobileOrEmail(@Body Map map);
 
     @POST("bind")
-    Observable<Response<ApiResponse>> bind(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> bind(@Body Map map);
 
     @GET("getMoneyList")
     Observable<Response<ApiResponse<List<MoneyInfoEntity>>>> getMoneyList();
 
     @POST("getOderPayInfo")
-    Observable<Response<ApiResponse<MyOrderDetailEntity>>> getOderPayInfo(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse<MyOrderDetailEntity>>> getOderPayInfo(@Body Map map);
 
     @POST("saveUserInfo")
-    Observable<Response<ApiResponse<String>>> saveUserInfo(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse<String>>> saveUserInfo(@Body Map map);
 
     @GET("getInterimToken")
     Observable<Response<ApiResponse<InterimToken>>> getInterimToken();
@@ -77,13 +77,13 @@ public interface ApiService {
     Observable<Response<ApiResponse<List<UserCompany>>>> allCompany();
 
     @POST("changeLoginIdentity")
-    Observable<Response<ApiResponse<UserIdentityEntity>>> changeLoginIdentity(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse<UserIdentityEntity>>> changeLoginIdentity(@Body Map map);
 
     @POST("getUploadToken")
-    Observable<Response<ApiResponse<UploadEntityV2>>> getUploadToken(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse<UploadEntityV2>>> getUploadToken(@Body Map map);
 
     @POST("getFileInfo")
-    Observable<Response<ApiResponse<FileInfoEntity>>> getFileInfo(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse<FileInfoEntity>>> getFileInfo(@Body Map map);
 
     // classes, courses, lessons
 
@@ -94,10 +94,10 @@ public interface ApiService {
     Observable<Response<ApiResponse<List<ClassTemplate>>>> getClassTemplate();
 
     @POST("createClass")
-    Observable<Response<ApiResponse<ClassInfo>>> createClass(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse<ClassInfo>>> createClass(@Body Map map);
 
     @POST("updateClass")
-    Observable<Response<ApiResponse>> updateClass(@Query("id") String id, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> updateClass(@Query("id") String id, @Body Map map);
 
     @POST("deleteClass")
     Observable<Response<ApiResponse>> deleteClass(@Query("id") String lessonId);
@@ -115,7 +115,7 @@ public interface ApiService {
     Observable<Response<ApiResponse<ResourceByPageEntity>>> getCourseMaterialByPage(@Query("id") String courseId, @Query("page") int page, @Query("rows") int rows);
 
     @POST("onBindCourse")
-    Observable<Response<ApiResponse>> onBindCourse(@Query("id") int id, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> onBindCourse(@Query("id") int id, @Body Map map);
 
     @GET("lessonfiles")
     Observable<Response<ApiResponse<List<LessonFilesEntity>>>> lessonfiles(@Query("id") String id);
@@ -124,10 +124,10 @@ public interface ApiService {
     Observable<Response<ApiResponse<LessonInfoEntity>>> getLessonDetail(@Query("id") String lessonId);
 
     @GET("getLessonStuList")
-    Observable<Response<ApiResponse<LessonStuEntity>>> getLessonStuList(@Query("id") String lessonId, @QueryMap Map<String, ?> map);
+    Observable<Response<ApiResponse<LessonStuEntity>>> getLessonStuList(@Query("id") String lessonId, @QueryMap Map<String, Object> map);
 
     @POST("deleteStudent")
-    Observable<Response<ApiResponse>> deleteStudent(@Query("id") String id, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> deleteStudent(@Query("id") String id, @Body Map map);
 
     @GET("joinPlaybackRoom")
     Observable<Response<ApiResponse<List<JoinPlaybackRoomEntity>>>> joinPlaybackRoom(@Query("serial") String serial);
@@ -136,15 +136,15 @@ public interface ApiService {
     Observable<Response<ApiResponse<List<LessonEntity>>>> getLessonLastList();
 
     @GET("getStudentList")
-    Observable<Response<ApiResponse<StudentAllEntity>>> getStudentList(@QueryMap Map<String, ?> map);
+    Observable<Response<ApiResponse<StudentAllEntity>>> getStudentList(@QueryMap Map<String, Object> map);
 
     // deals, notices, settings
 
     @GET("getDealList")
-    Observable<Response<ApiResponse<DealBeanEntity>>> getDealList(@QueryMap Map<String, ?> map);
+    Observable<Response<ApiResponse<DealBeanEntity>>> getDealList(@QueryMap Map<String, Object> map);
 
     @POST("toDeal")
-    Observable<Response<ApiResponse>> toDeal(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> toDeal(@Body Map map);
 
     @GET("getDealNum")
     Observable<Response<ApiResponse<DealNumEntity>>> getDealNum();
@@ -153,16 +153,16 @@ public interface ApiService {
     Observable<Response<ApiResponse<UnreadNoticeEntity>>> noticeNew();
 
     @GET("notice")
-    Observable<Response<ApiResponse<NoticeEntity>>> notice(@QueryMap Map<String, ?> map);
+    Observable<Response<ApiResponse<NoticeEntity>>> notice(@QueryMap Map<String, Object> map);
 
     @POST("readnotice")
-    Observable<Response<ApiResponse<Object>>> readnotice(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse<Object>>> readnotice(@Body Map map);
 
     @GET("getNoticeSwitch")
     Observable<Response<ApiResponse<NotificationEntity>>> getNoticeSwitch();
 
     @POST("setNoticeSwitch")
-    Observable<Response<ApiResponse>> setNoticeSwitch(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> setNoticeSwitch(@Body Map map);
 
     // user's orders and lessons
 
@@ -176,27 +176,27 @@ public interface ApiService {
     Observable<Response<ApiResponse<List<MyLessonItemEntity>>>> getUserConsume();
 
     @GET("getUserConsumeDetail")
-    Observable<Response<ApiResponse<MyLessonDetailEntity>>> getUserConsumeDetail(@Query("id") String orderId, @QueryMap Map<String, ?> map);
+    Observable<Response<ApiResponse<MyLessonDetailEntity>>> getUserConsumeDetail(@Query("id") String orderId, @QueryMap Map<String, Object> map);
 
     // cloud disk
 
     @GET("getMyCloudDisk")
-    Observable<Response<ApiResponse<NetworkDiskEntity>>> getMyCloudDisk(@QueryMap Map<String, ?> map);
+    Observable<Response<ApiResponse<NetworkDiskEntity>>> getMyCloudDisk(@QueryMap Map<String, Object> map);
 
     @GET("resource")
-    Observable<Response<ApiResponse<NetworkDiskEntity>>> resource(@QueryMap Map<String, ?> map);
+    Observable<Response<ApiResponse<NetworkDiskEntity>>> resource(@QueryMap Map<String, Object> map);
 
     @POST("onCreateFiles")
-    Observable<Response<ApiResponse<Object>>> onCreateFiles(@Query("submit_way") int submitWay, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse<Object>>> onCreateFiles(@Query("submit_way") int submitWay, @Body Map map);
 
     @GET("getUploadFileMaxSize")
     Observable<Response<ApiResponse<UploadFileMaxSizeEntity>>> getUploadFileMaxSize(@Query("company_id") int companyId);
 
     @POST("onDelFiles")
-    Observable<Response<ApiResponse<Object>>> onDelFiles(@Query("submit_way") int submitWay, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse<Object>>> onDelFiles(@Query("submit_way") int submitWay, @Body Map map);
 
     @POST("uploadCloudFiles")
-    Observable<Response<ApiResponse<Object>>> uploadCloudFiles(@Query("company_id") int companyId, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse<Object>>> uploadCloudFiles(@Query("company_id") int companyId, @Body Map map);
 
     // homework and remarks
 
@@ -204,7 +204,7 @@ public interface ApiService {
     Observable<Response<ApiResponse<List<ShortcutEntity>>>> usefulExpressions2(@Query("homework_id") String homeworkId);
 
     @POST("homeworkremark")
-    Observable<Response<ApiResponse<?>>> homeworkremark(@Query("homework_id") String homeworkId, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse<?>>> homeworkremark(@Query("homework_id") String homeworkId, @Body Map map);
 
     @GET("getHomeworkTeacherDetailsV3")
     Observable<Response<ApiResponse<HomeworkStudentDetailEntity>>> getHomeworkTeacherDetailsV3(@Query("homework_id") String homeworkId, @Query("student_id") String studentId);
@@ -213,7 +213,7 @@ public interface ApiService {
     Observable<Response<ApiResponse<?>>> deleteRemarkV3(@Query("record_id") String recordId);
 
     @POST("homeworkRemarkV3")
-    Observable<Response<ApiResponse<?>>> homeworkRemarkV3(@Query("homework_id") String homeworkId, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse<?>>> homeworkRemarkV3(@Query("homework_id") String homeworkId, @Body Map map);
 
     @GET("getHomeworkTeacherDetails")
     Observable<Response<ApiResponse<HomeworkTeacherDetailEntity>>> getHomeworkTeacherDetails(@Query("homework_id") String homeworkId);
@@ -225,10 +225,10 @@ public interface ApiService {
     Observable<Response<ApiResponse<ShareEntity>>> homeworkShare(@Query("id") String id);
 
     @POST("translate")
-    Observable<Response<ApiResponse<HomeworkTranslateEntity>>> translate(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse<HomeworkTranslateEntity>>> translate(@Body Map map);
 
     @POST("activeRecord")
-    Observable<Response<ApiResponse>> activeRecord(@Query("lesson_id") String lessonId, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> activeRecord(@Query("lesson_id") String lessonId, @Body Map map);
 
     @GET("getRemarkStudents2")
     Observable<Response<ApiResponse<List<RemarkStudentEntity>>>> getRemarkStudents2(@Query("lesson_id") String lessonId, @Query("show_attendance") int showAttendance, @Query("show_remark") int showRemark, @Query("show_avatar") int showAvatar);
@@ -240,7 +240,7 @@ public interface ApiService {
     Observable<Response<ApiResponse<List<TeacherRemarkEntity>>>> getRemarkDetails(@Query("teacher") String teacher, @Query("student") String student);
 
     @POST("commitRemark")
-    Observable<Response<ApiResponse>> commitRemark(@Query("lesson_id") String lessonId, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> commitRemark(@Query("lesson_id") String lessonId, @Body Map map);
 
     @POST("deleteRemark")
     Observable<Response<ApiResponse>> deleteRemark(@Query("lesson_id") String lessonId, @Query("id") String remarkId);
@@ -257,7 +257,7 @@ public interface ApiService {
     Observable<Response<ApiResponse<AppointTeaDetail>>> appointTeacherDetail(@Query("appoint_id") int appointId, @Query("userid") int userid);
 
     @POST("apoint")
-    Observable<Response<ApiResponse<Object>>> apoint(@Query("appoint_id") int appointId, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse<Object>>> apoint(@Query("appoint_id") int appointId, @Body Map map);
 
     @GET("getAppoint")
     Observable<Response<ApiResponse<AppointEntity>>> getAppoint(@Query("page") int page, @Query("rows") int rows, @Query("state") int state);
@@ -283,19 +283,19 @@ public interface ApiService {
     Observable<Response<ApiResponse<TestItemEntity>>> getTestDetails(@Query("id") String testId);
 
     @POST("assignTest")
-    Observable<Response<ApiResponse>> assignTest(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> assignTest(@Body Map map);
 
     @POST("putTest")
-    Observable<Response<ApiResponse<String>>> putTest(@Query("id") String testId, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse<String>>> putTest(@Query("id") String testId, @Body Map map);
 
     @GET("getTestPagerList")
     Observable<Response<ApiResponse<TestPaperListEntity>>> getTestPagerList(@Query("paper_type") String paperType, @Query("page") int page, @Query("rows") int rows);
 
     @POST("startTest")
-    Observable<Response<ApiResponse>> startTest(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse>> startTest(@Body Map map);
 
     @POST("deleteTest")
-    Observable<Response<ApiResponse<String>>> deleteTest(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse<String>>> deleteTest(@Body Map map);
 
     @GET("getLessonStudentList")
     Observable<Response<ApiResponse<List<StudentData>>>> getLessonStudentList(@Query("lesson_id") String lessonId);
@@ -320,13 +320,13 @@ public interface ApiService {
     // leave
 
     @GET("vacateList")
-    Observable<Response<ApiResponse<VacateEntity>>> vacateList(@QueryMap Map<String, ?> map);
+    Observable<Response<ApiResponse<VacateEntity>>> vacateList(@QueryMap Map<String, Object> map);
 
     @GET("vacateCourse")
     Observable<Response<ApiResponse<List<VacateCourseEntity>>>> vacateCourse();
 
     @GET("vacateLesson")
-    Observable<Response<ApiResponse<List<VacateLessonInfo>>>> vacateLesson(@Query("course_id") String courseId, @QueryMap Map<String, ?> map);
+    Observable<Response<ApiResponse<List<VacateLessonInfo>>>> vacateLesson(@Query("course_id") String courseId, @QueryMap Map<String, Object> map);
 
     @GET("vacateDetail")
     Observable<Response<ApiResponse<VacateInfoEntity>>> vacateDetail(@Query("id") String id);
@@ -335,8 +335,8 @@ public interface ApiService {
     Observable<Response<ApiResponse<VacateDetailEntity>>> getLeaveLessonInfo(@Query("id") String id);
 
     @POST("leaveByLesson")
-    Observable<Response<ApiResponse<Object>>> leaveByLesson(@Query("id") String id, @Body Map<String, ?> map);
+    Observable<Response<ApiResponse<Object>>> leaveByLesson(@Query("id") String id, @Body Map map);
 
     @POST("vacate")
-    Observable<Response<ApiResponse<Object>>> vacate(@Body Map<String, ?> map);
+    Observable<Response<ApiResponse<Object>>> vacate(@Body Map map);
 }
