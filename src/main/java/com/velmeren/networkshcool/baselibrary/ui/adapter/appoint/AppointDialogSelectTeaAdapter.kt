@@ -30,7 +30,7 @@ class AppointDialogSelectTeaAdapter(context: Context?, data: MutableList<Teacher
             bean?.let {
                 // 75 / 2 = 37.5 is the corner radius used both on the view and in the loaded
                 // image.
-                radius = 75f / 2
+                setRadius(75f / 2)
                 GlideUtils.loadRoundImage(mContext, it.avatar, this, 75f / 2)
             }
         }

@@ -39,9 +39,9 @@ class AppointSelectTeaAdapter(context: Context?, data: MutableList<Teacher>?, la
         (holder.getView(R.id.rivAvator) as RoundImageView).apply {
             bean?.let {
                 // A stroke width of 1 marks the selected teacher, and 0 hides the stroke.
-                strokeWidth = if (it.isSelect) 1f else 0f
+                setStrokeWidth(if (it.isSelect) 1f else 0f)
                 // The radius is half the side: 37.5 on a pad, 30 otherwise.
-                radius = if (ScreenUtils.getInstance().isPad(mContext)) 75f / 2 else 60f / 2
+                setRadius(if (ScreenUtils.getInstance().isPad(mContext)) 75f / 2 else 60f / 2)
                 GlideUtils.loadRoundImage(
                     mContext,
                     it.avatar,

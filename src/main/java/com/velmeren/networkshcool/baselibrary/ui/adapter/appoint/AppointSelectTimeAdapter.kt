@@ -41,9 +41,9 @@ class AppointSelectTimeAdapter (
                 ?.setBackgroundColor(
                     mContext.getColor(if (it.isSelect) R.color.mk_color_primary_10 else R.color.white)
                 )
-            (holder?.getTextView(R.id.rtvTimeSlot) as RoundTextView).strokeColor = mContext.getColor(
+            (holder?.getTextView(R.id.rtvTimeSlot) as RoundTextView).setStrokeColor(mContext.getColor(
                 if (it.isSelect) R.color.mk_color_primary_40 else R.color.color_668f92a1
-            )
+            ))
         }
         // A slot with from_time 09:00 and to_time 09:30 shows 09:00~09:30.
         holder?.getTextView(R.id.rtvTimeSlot)
