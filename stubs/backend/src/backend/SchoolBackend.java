@@ -141,6 +141,17 @@ public class SchoolBackend {
             });
             return o;
         });
+        route("getUploadToken", r -> {
+            JsonObject t = store.getAsJsonObject("config").getAsJsonObject("upload_token").deepCopy();
+            t.addProperty("fileName", UUID.randomUUID().toString().replace("-", ""));
+            t.addProperty("directory", r.str("directory"));
+            return t;
+        });
+        route("getFileInfo", r -> list(StreamSupport.stream(r.params.getAsJsonArray("files").spliterator(), false).map(f -> {
+            JsonObject o = f.getAsJsonObject();
+            o.addProperty("user_id", r.uid());
+            return add("files", o);
+        })));
         route("getLessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {

@@ -116,7 +116,7 @@ open class BasePresenter<T : IBaseView>(
                                         }
                                     }
 
-                                    override fun onUploading(uploadingMap: ConcurrentHashMap<*, *>) {
+                                    override fun onUploading(uploadingMap: ConcurrentHashMap<String, UploadEntity>) {
                                         mView.uploading(uploadingMap)
                                     }
 
@@ -167,7 +167,7 @@ open class BasePresenter<T : IBaseView>(
             // path with no dot, or ending in a dot, gets no token; the counts then never match and
             // none of the batch is uploaded.
             if (lastDotIndex > 0 && (lastDotIndex + 1) < url.length) {
-                val ext = fileUrl.split(".").last().toLowerCase(Locale.getDefault())
+                val ext = fileUrl.split(".").last().lowercase(Locale.getDefault())
                 // Compression runs on the calling thread, before the token request.
                 val compressedFile = FileUtil.compressFile(url, ext)
                 RetrofitServiceManager.getInstance()
@@ -190,7 +190,7 @@ open class BasePresenter<T : IBaseView>(
                                             }
                                         }
 
-                                        override fun onUploading(uploadingMap: ConcurrentHashMap<*, *>) {
+                                        override fun onUploading(uploadingMap: ConcurrentHashMap<String, UploadEntity>) {
                                             mView.uploading(uploadingMap)
                                         }
 

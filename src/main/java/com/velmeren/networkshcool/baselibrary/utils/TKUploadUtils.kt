@@ -117,7 +117,7 @@ object TKUploadUtils {
                 // 创建ObsConfiguration实例，配置终端节点等参数
                 val config: ObsConfiguration = ObsConfiguration()
                 config.endPoint = token.data.endpoint
-                config.cname = token.data.is_cname
+                config.isCname = token.data.is_cname
                 config.setKeepAlive(true)
                 // 创建ObsClient实例
                 val obsClient: ObsClient = ObsClient(ak, sk, securitytoken, config)
