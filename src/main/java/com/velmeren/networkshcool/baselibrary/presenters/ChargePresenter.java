@@ -6,7 +6,7 @@ import com.velmeren.networkshcool.baselibrary.api.ApiResponse;
 import com.velmeren.networkshcool.baselibrary.api.BaseSubscriber;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.MoneyInfoEntity;
-import com.velmeren.networkshcool.baselibrary.entity.MyOrderEntity;
+import com.velmeren.networkshcool.baselibrary.entity.MyOrderDetailEntity;
 import com.velmeren.networkshcool.baselibrary.views.ChargeView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -76,9 +76,9 @@ public class ChargePresenter {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseSubscriber<Response<ApiResponse<MyOrderEntity>>>(mActivity, true, true) {
+                .subscribe(new BaseSubscriber<Response<ApiResponse<MyOrderDetailEntity>>>(mActivity, true, true) {
                     @Override
-                    public void onSuccess(Response<ApiResponse<MyOrderEntity>> t) {
+                    public void onSuccess(Response<ApiResponse<MyOrderDetailEntity>> t) {
                         if (chargeView != null) {
                             chargeView.orderCallback(true, t.body().getData());
                         }

@@ -165,7 +165,7 @@ class CloudDiskPresenter(mContext: Context, mView: CloudDistView) : BasePresente
         if (fileList.isNotEmpty()) {
             // The files are uploaded under "temp" first. The resulting url and name are then
             // registered in directory dir_id.
-            uploadFile("temp", fileList) { files ->
+            uploadFile("temp", fileList.toMutableList()) { files ->
                 val fileNames = files.map { mapOf("url" to it.url, "name" to it.name, "is_dynamic" to if (it.name.endsWith("pptx")) 1 else 0) }
                 // This call uses API version "v4", while the other calls here use "v1".
                 RetrofitServiceManager.getInstance().getApiService("https://api.school.example/home/", "v4")

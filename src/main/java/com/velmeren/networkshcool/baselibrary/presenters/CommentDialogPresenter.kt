@@ -35,7 +35,7 @@ class CommentDialogPresenter(mContext: Context,
                         false, false) {
                     override fun onSuccess(t: Response<ApiResponse<List<ShortcutEntity>>>) {
                         NSLog.d("goyw", "t student: ${t.body()?.data}")
-                        mView.showShortcutList(t.body()?.data)
+                        mView.showShortcutList(t.body()?.data ?: listOf())
                     }
 
                     // Failures are ignored, so the view gets no callback and keeps its current

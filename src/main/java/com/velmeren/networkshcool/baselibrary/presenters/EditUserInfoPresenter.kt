@@ -20,7 +20,7 @@ class EditUserInfoPresenter(mContext: Context, mView: EditUserInfoView) : BasePr
         // image, the save goes out without an avatar.
         if (imgList.isNotEmpty()) {
             //如果选择了图片，先上传图片，然后再请求
-            uploadFile("avatar", imgList) { list: List<UploadEntity> ->
+            uploadFile("avatar", imgList.toMutableList()) { list: List<UploadEntity> ->
                 list.forEach {
                     // One save request is sent per uploaded entry. The last entry's url is the one
                     // left in prefs and set as the chat avatar.

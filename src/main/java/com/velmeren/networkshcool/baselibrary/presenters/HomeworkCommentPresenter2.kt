@@ -111,7 +111,7 @@ class HomeworkCommentPresenter2(mContext: Context, mView: HomeworkCommentView2) 
         var tempResList = remoteMediaList.toMutableList()
         // The callback's list is read by index against durationList. It must keep urlList's order
         // and have no more items than urlList.
-        uploadFileV2("homework", urlList) {
+        uploadFile("homework", urlList) {
             val resSources = arrayListOf<MutableMap<String, Any?>>()
             // Remote resources come first in the submitted list, followed by the new uploads.
             for (homeworkResourceEntity in tempResList) {
@@ -170,7 +170,7 @@ class HomeworkCommentPresenter2(mContext: Context, mView: HomeworkCommentView2) 
                         val repos = t.body()?.data
                         // The cast expects the parsed list to be mutable. A missing body passes
                         // null through.
-                        mView.showShortcutList(repos as MutableList<ShortcutEntity>?)
+                        mView.showShortcutList(repos as MutableList<ShortcutEntity?>?)
                     }
 
                     // Failures are ignored, so the view keeps whatever shortcut list it had.

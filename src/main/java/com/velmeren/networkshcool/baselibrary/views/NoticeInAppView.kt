@@ -7,7 +7,7 @@ interface NoticeInAppView {
      */
     fun <T> readNoticeCallback(isSuccess: Boolean, data: T, msg: String)
 
-    fun <T> noticeListCallback(isSuccess: Boolean, data: T, msg: String)
+    fun <T> onGetNoticeList(isSuccess: Boolean, data: T, msg: String)
 
     fun readNotice(datas: IntArray, position: Int)
 

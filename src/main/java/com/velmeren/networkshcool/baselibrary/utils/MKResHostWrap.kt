@@ -1,0 +1,32 @@
+package com.velmeren.networkshcool.baselibrary.utils
+
+import com.velmeren.networkshcool.baselibrary.api.BackendHost
+import com.velmeren.networkshcool.baselibrary.common.MKHttpConfigs
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+
+object MKResHostWrap {
+
+    /**
+     * Probes the main API host on a thread of its own and keeps the answer in MKHttpConfigs.urlType:
+     * 1 when only the backup host answers, else 0.
+     */
+    @JvmStatic
+    fun detectHostAsync() {
+        Thread {
+            MKHttpConfigs.urlType = if (!reachable(MKHttpConfigs.BASE_USER) && reachable("https://${MKHttpConfigs.BASE_BACKUP}/")) 1 else 0
+        }.start()
+    }
+
+    private fun reachable(url: String): Boolean = try {
+        val connection = URL(BackendHost.rewrite(url)).openConnection() as HttpURLConnection
+        connection.connectTimeout = MKHttpConfigs.CONNECT_TIME_OUT.toInt() * 1000
+        connection.readTimeout = MKHttpConfigs.READ_TIME_OUT.toInt() * 1000
+        connection.responseCode
+        connection.disconnect()
+        true
+    } catch (e: IOException) {
+        false
+    }
+}

@@ -1,0 +1,5 @@
+package com.velmeren.networkshcool.baselibrary.views
+
+interface HomeworkTranslateView : IBaseView {
+    fun showTranslateInfo(content: String?)
+}
