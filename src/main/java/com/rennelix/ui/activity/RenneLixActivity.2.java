@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.TKLiveUISDK.R;
-import com.rennelix.adapter.BaseRecyclerViewAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 import com.rennelix.adapter.RenneLixFragmentAdapter;
 import com.rennelix.adapter.RenneLixTabAdapter;
 import com.rennelix.adapter.TkLiveVideoAdapater;

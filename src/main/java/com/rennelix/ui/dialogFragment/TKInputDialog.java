@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.TKLiveUISDK.R;
+import com.zalnotra.ui.dialog.BaseFragmentDialog;
 import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.rennelix.adapter.TkInputEmojiAdapter;
 import com.rennelix.tools.ScreenScale;

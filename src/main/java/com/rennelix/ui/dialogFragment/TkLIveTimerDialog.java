@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.TKLiveUISDK.R;
+import com.zalnotra.ui.dialog.BaseFragmentDialog;
 import com.rennelix.room.TkLiveOperation;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
 

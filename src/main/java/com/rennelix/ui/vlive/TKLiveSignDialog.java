@@ -16,7 +16,7 @@ import com.TKLiveUISDK.R;
 import com.rennelix.room.TkLiveOperation;
 import com.rennelix.tools.ScreenScale;
 import com.rennelix.tools.TKToast;
-import com.rennelix.ui.dialogFragment.BaseFragmentDialog;
+import com.zalnotra.ui.dialog.BaseFragmentDialog;
 import com.rennelix.ui.live.TKArcProgress;
 import com.rennelix.ui.live.helper.TKBaseResponseCallBack;
 import com.rennelix.ui.live.helper.TKLiveApi;

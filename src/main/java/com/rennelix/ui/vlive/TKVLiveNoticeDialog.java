@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 
 import com.TKLiveUISDK.R;
-import com.rennelix.ui.dialogFragment.BaseFragmentDialog;
+import com.zalnotra.ui.dialog.BaseFragmentDialog;
 
 public class TKVLiveNoticeDialog extends BaseFragmentDialog {
 

@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.TKLiveUISDK.R;
 import com.talmeno.utils.Tools;
-import com.rennelix.adapter.BaseRecyclerViewAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 
 import java.util.List;
 

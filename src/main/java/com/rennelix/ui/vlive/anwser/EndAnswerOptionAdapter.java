@@ -6,7 +6,7 @@ package com.rennelix.ui.vlive.anwser;
 import android.content.Context;
 
 import com.TKLiveUISDK.R;
-import com.rennelix.adapter.BaseRecyclerViewAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 
 import java.util.List;
 

@@ -58,8 +58,8 @@ abstract class MKBaseAdapter<T>(
         mListener = onItemClickListener
     }
 
-    interface OnItemClickListener {
-        fun onItemClick(adapter: RecyclerView.Adapter<*>?, v: View?, position: Int)
+    fun interface OnItemClickListener {
+        fun onItemClick(adapter: RecyclerView.Adapter<*>, v: View, position: Int)
     }
 
     class RecyclerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -82,7 +82,7 @@ abstract class MKBaseAdapter<T>(
             // this cast.
             var view = mViews[viewId] as TextView?
             if (view == null) {
-                view = itemView.findViewById(viewId) as TextView
+                view = itemView.findViewById(viewId) as TextView?
                 mViews.put(viewId, view)
             }
             return view!!
@@ -91,7 +91,7 @@ abstract class MKBaseAdapter<T>(
         fun getImageView(viewId: Int): ImageView {
             var view = mViews[viewId] as ImageView?
             if (view == null) {
-                view = itemView.findViewById(viewId) as ImageView
+                view = itemView.findViewById(viewId) as ImageView?
                 mViews.put(viewId, view)
             }
             return view!!

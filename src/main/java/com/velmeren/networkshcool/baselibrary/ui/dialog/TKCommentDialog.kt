@@ -69,7 +69,7 @@ class TKCommentDialog @JvmOverloads constructor(
     /** 老师评分 */
     private var ratingScore: Int = 2
 
-    private lateinit var mLoadingDialog: TKLoadingDialog
+    private lateinit var mLoadingDialog: MKLoadingDialog
 
     private var rootViewVisibleHeight = 0
 
@@ -142,7 +142,7 @@ class TKCommentDialog @JvmOverloads constructor(
     }
 
     private fun initData() {
-        mLoadingDialog = TKLoadingDialog(mContext)
+        mLoadingDialog = MKLoadingDialog(mContext)
 
         jobCommonView = TKJobCommonView(mContext)
         jobCommonView.setIsCommentType(true)

@@ -1,0 +1,204 @@
+package com.zalnotra.ui.activity;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.widget.CompoundButton;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.talmeno.utils.NotificationCenter;
+import com.velmeren.room.entity.RoomUser;
+import com.zalnotra.viewutils.InputWindowPop;
+import com.zalnotra.viewutils.MemberListPopupWindowUtils;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Base of the classroom screens. Keeps the landscape screen size and the layout values the room
+ * views share, and turns the room session's notifications (ids as in the session's list) into
+ * the overridable room callbacks on the UI thread, from onStart until the screen is destroyed.
+ */
+public abstract class TKBaseActivity extends AppCompatActivity implements NotificationCenter.NotificationCenterDelegate {
+
+    private static final int[] ROOM_EVENTS = {1, 7, 8, 10, 11, 12, 13, 18, 19, 24, 29};
+
+    public static int mScreenValueWidth;
+    public static int mScreenValueHeight;
+    public static int allMargin;
+    public static int videoMargin;
+    public static int toolBarHeight;
+    public static int heightStatusBar;
+    public static boolean isHaiping;
+
+    protected int mLayoutState;
+    protected int mSelectImageType;
+    protected int hid;
+    protected boolean isFrontCamera = true;
+    protected boolean isBackGround;
+    protected Dialog reportProblemDialog;
+    protected MemberListPopupWindowUtils memberListPopupWindowUtils;
+    protected InputWindowPop mInputWindowPop;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        mScreenValueWidth = Math.max(dm.widthPixels, dm.heightPixels);
+        mScreenValueHeight = Math.min(dm.widthPixels, dm.heightPixels);
+        hid = mScreenValueHeight;
+        int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (statusBarId > 0) {
+            heightStatusBar = getResources().getDimensionPixelSize(statusBarId);
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && getWindow().getDecorView().getRootWindowInsets() != null) {
+            isHaiping = getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        for (int id : ROOM_EVENTS) {
+            NotificationCenter.getInstance().addObserver(this, id);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NotificationCenter.getInstance().removeAllObservers();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void didReceivedNotification(final int id, final Object... args) {
+        runOnUiThread(() -> {
+            switch (id) {
+                case 1:
+                    onRoomJoin();
+                    break;
+                case 7:
+                    onUserPropertyChanged((RoomUser) args[0], (Map<String, Object>) args[1], (String) args[2]);
+                    break;
+                case 8:
+                    onUserVideoStatus((String) args[0], (int) args[1], (String) args[2]);
+                    break;
+                case 10:
+                    onMessageReceived((RoomUser) args[0], (JSONObject) args[1]);
+                    break;
+                case 11:
+                    onRemotePubMsg((String) args[0], (String) args[1], (long) args[2], args[3], (boolean) args[4], (String) args[5]);
+                    break;
+                case 12:
+                    onRemoteDelMsg((String) args[0], (String) args[1], args[3], (boolean) args[4], (long) args[2], (String) args[5]);
+                    break;
+                case 13:
+                    onUpdateAttributeStream((String) args[0], (long) args[1], (boolean) args[2], (Map<String, Object>) args[3]);
+                    break;
+                case 18:
+                    onShareMediaState((String) args[0], (int) args[1], (Map<String, Object>) args[2]);
+                    break;
+                case 19:
+                    onShareScreenState((String) args[0], (int) args[1]);
+                    break;
+                case 24:
+                    onConnectionLost();
+                    break;
+                case 29:
+                    onInfo((int) args[0], (String) args[1]);
+                    break;
+                default:
+                    break;
+            }
+        });
+    }
+
+    public void onRoomJoin() {
+    }
+
+    public void onConnectionLost() {
+    }
+
+    public void onInfo(int code, String extra) {
+    }
+
+    public void onUserPropertyChanged(RoomUser roomUser, Map<String, Object> changed, String fromId) {
+    }
+
+    public void onUserVideoStatus(String peerId, int status, String userId) {
+    }
+
+    public void onMessageReceived(RoomUser fromUser, JSONObject message) {
+    }
+
+    public void onRemotePubMsg(String msgId, String msgName, long ts, Object data, boolean inList, String fromId) {
+    }
+
+    public void onRemoteDelMsg(String msgId, String msgName, Object data, boolean inList, long ts, String fromId) {
+    }
+
+    public void onUpdateAttributeStream(String peerId, long ts, boolean isPause, Map<String, Object> attributes) {
+    }
+
+    public void onShareMediaState(String peerId, int state, Map<String, Object> attributes) {
+    }
+
+    public void onShareScreenState(String peerId, int state) {
+    }
+
+    public void showTime() {
+    }
+
+    protected void cameraLostResume() {
+    }
+
+    public abstract void onClickNotice();
+
+    public abstract void onClickFileList();
+
+    public abstract void onClickMemberList(boolean isChecked);
+
+    public abstract void onClickToolCase(boolean isChecked);
+
+    public abstract void onClickSetting(CompoundButton button, boolean isChecked);
+
+    public abstract void onClickUploadFile(boolean isChecked);
+
+    public abstract void onClickSpeedMode(boolean isChecked);
+
+    public abstract void onClickStartClass();
+
+    public abstract void onClickExitActivity();
+
+    public abstract void showRefreshRoomLoading();
+
+    public abstract void showRemindClassEndDialog();
+
+    public abstract void showClassDissMissDialog();
+
+    public abstract void checkCamera();
+
+    public abstract void checkMicrophone();
+
+    public abstract void setChangeUerPropertyAudio(String state);
+
+    public abstract void setChangeUerPropertyVideo(String state);
+
+    public abstract void setSettingBtnUi(CompoundButton button);
+
+    public abstract void hidePopupWindow(boolean hideTools, boolean hideAll);
+
+    public abstract void setPopupWindowVisibilityWithShareScreen(int visibility);
+
+    public abstract void sendDismissPopRemoteMsgWithShareScreen();
+}
