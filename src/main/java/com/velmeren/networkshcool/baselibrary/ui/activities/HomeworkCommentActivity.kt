@@ -415,7 +415,7 @@ class HomeworkCommentActivity : BaseMvpVBActivity<ActivityHomeworkCommentBinding
      * finished.
      */
     override fun hideSuccessLoading() {
-        super.hideSuccessLoading()
+        super<BaseMvpVBActivity>.hideSuccessLoading()
         mPresenter.getHomeworkTeacherDetailsV3(mHomeworkId, mStudentId)
         updateStudentStatus(true)
         // 状态改变通知

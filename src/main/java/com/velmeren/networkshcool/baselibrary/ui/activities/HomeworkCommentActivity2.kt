@@ -597,7 +597,7 @@ class HomeworkCommentActivity2 : BaseMvpActivity<HomeworkCommentPresenter2>(), H
      * screen to refresh.
      */
     override fun hideSuccessLoading() {
-        super.hideSuccessLoading()
+        super<BaseMvpActivity>.hideSuccessLoading()
         mPresenter.getHomeworkTeacherDetailsV3(mHomeworkId, mStudentId)
         updateStudentStatus(true)
         EventBus.getDefault().post(MessageEvent("event_refreshhomeworkdetail_data"))
