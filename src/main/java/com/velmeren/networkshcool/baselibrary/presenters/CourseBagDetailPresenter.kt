@@ -98,7 +98,7 @@ class CourseBagDetailPresenter(mContext: Context, mView: CourseBagDetailView) : 
                         val response = t as Response<ApiResponse<List<JoinPlaybackRoomEntity>>>
                         val backRooms = response.body()?.data
                         // The view always receives a list. It is empty when data is null.
-                        val list = ArrayList<TKJoinBackRoomModel?>()
+                        val list = ArrayList<TKJoinBackRoomModel>()
                         if (backRooms != null) {
                             for (o in backRooms) {
                                 // Each entity is copied field by field into the core library's
