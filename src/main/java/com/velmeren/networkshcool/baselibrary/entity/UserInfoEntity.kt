@@ -1,3 +1,5 @@
 package com.velmeren.networkshcool.baselibrary.entity
 
-class UserInfoEntity
+data class UserInfoEntity(
+    var nickname: String? = null
+)

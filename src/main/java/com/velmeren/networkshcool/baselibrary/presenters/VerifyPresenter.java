@@ -145,6 +145,35 @@ public class VerifyPresenter {
 
 
     /**
+     * 密码登录
+     */
+    public void passwordLogin(String areaCode, String account, int type, String pwd) {
+        if (!StringUtils.isBlank(pwd)) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("account", type == 1 ? areaCode + "-" + account : account);
+            map.put("mode", 2);
+            map.put("type", type);
+            map.put("pwd_or_code", pwd);
+            RetrofitServiceManager.getInstance().getApiService("https://api.school.example/gateway/", "v2").login(map)
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<Response<ApiResponse<LoginEntity>>>(mActivity, true, false) {
+                        @Override
+                        public void onSuccess(Response<ApiResponse<LoginEntity>> response) {
+                            LoginEntity data = response.body().getData();
+                            mView.passwordLoginCallback(data != null && data.getToken() != null, data, response.body().getMsg());
+                        }
+
+                        @Override
+                        public void onFailure(String failedMsg, int failedState) {
+                            mView.passwordLoginCallback(false, null, failedMsg);
+                        }
+                    });
+        }
+    }
+
+    /**
      * Unlike VerificationCodeCheckReset, this sends the caller's mode and type unchanged and uses
      * the v1 service. Any successful response counts as verified and is reported through the same
      * passwordLoginCallbackPS callback.

@@ -1,0 +1,122 @@
+package com.velmeren.networkshcool.baselibrary.ui.activities;
+
+import android.text.format.DateFormat;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.base.BaseActivity;
+import com.velmeren.networkshcool.baselibrary.entity.DealNumEntity;
+import com.velmeren.networkshcool.baselibrary.entity.InterimToken;
+import com.velmeren.networkshcool.baselibrary.entity.LessonEntity;
+import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
+import com.velmeren.networkshcool.baselibrary.entity.UnreadNoticeEntity;
+import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
+import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
+import com.velmeren.networkshcool.baselibrary.views.MainMenuView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
+
+/**
+ * 主页：用户信息、未读消息、待办数量、最近课程
+ */
+public class MainMenuActivity extends BaseActivity implements MainMenuView {
+
+    public DealNumEntity dealNumInfo;
+    private MainMenuPresenter presenter;
+    private TextView tv_nickname, tv_identity, tv_notice_num, tv_deal_num;
+    private LinearLayout ll_last_lessons;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main_menu;
+    }
+
+    @Override
+    protected void onBeforeSetContentLayout() {
+    }
+
+    @Override
+    protected void initUiView() {
+        tv_nickname = findViewById(R.id.tv_nickname);
+        tv_identity = findViewById(R.id.tv_identity);
+        tv_notice_num = findViewById(R.id.tv_notice_num);
+        tv_deal_num = findViewById(R.id.tv_deal_num);
+        ll_last_lessons = findViewById(R.id.ll_last_lessons);
+    }
+
+    @Override
+    protected void initData() {
+        presenter = new MainMenuPresenter(this, this);
+        tv_identity.setText("7".equals(AppPrefsUtil.getUserIdentity()) ? R.string.identity_teacher : R.string.identity_student);
+        EventBus.getDefault().register(this);
+        presenter.detectHostAsync();
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        presenter.getUserInfo();
+        presenter.noticeNew();
+        presenter.dealNew();
+        presenter.getLastLessons();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleEvent(MessageEvent event) {
+        if ("event_deal_num".equals(event.getMessage_type()) || "event_resfreshundeal_num".equals(event.getMessage_type())) {
+            presenter.dealNew();
+        }
+    }
+
+    @Override
+    public void showUserInfo(UserInfoEntity userInfo) {
+        tv_nickname.setText(userInfo.getNickname());
+    }
+
+    @Override
+    public void onUnreadNotice(UnreadNoticeEntity data) {
+        tv_notice_num.setText(getString(R.string.main_notice_num, data.getCount()));
+    }
+
+    @Override
+    public void onDealNum(DealNumEntity dealNum) {
+        dealNumInfo = dealNum;
+        tv_deal_num.setText(getString(R.string.main_deal_num, dealNum.getNum5()));
+    }
+
+    @Override
+    public void onLessonList(List<? extends LessonEntity> lessons) {
+        ll_last_lessons.removeAllViews();
+        for (LessonEntity lesson : lessons) {
+            TextView tv = new TextView(this);
+            tv.setText(lesson.getRoomname() + "  " + DateFormat.format("yyyy-MM-dd HH:mm", lesson.getStarttime() * 1000L));
+            ll_last_lessons.addView(tv);
+        }
+    }
+
+    @Override
+    public void onGetImToken(InterimToken interimToken) {
+    }
+
+    @Override
+    public void onToastFailed(String msg) {
+        ToastUtils.showShortToastFromText(msg, 3);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}
