@@ -113,6 +113,26 @@ public class SchoolBackend {
             tokens.put(token, u);
             return obj("token", token);
         });
+        route("logout", r -> {
+            tokens.remove(r.token);
+            return null;
+        });
+        route("smsLogined", r -> {
+            codes.put(r.user.get("id").getAsString(), store.getAsJsonObject("config").get("sms_code").getAsString());
+            return null;
+        });
+        route("verify", r -> {
+            check(r.user, r);
+            return null;
+        });
+        route("unbind", r -> {
+            check(r.user, r).remove(r.num("type", 1) == 1 ? "mobile" : "email");
+            return null;
+        });
+        open("setPassword", r -> {
+            check(account(r.str("account")), r).addProperty("password", r.str("new_pwd"));
+            return null;
+        });
         route("changeLoginIdentity", r -> {
             String identity = r.str("identity");
             boolean has = StreamSupport.stream(r.user.getAsJsonArray("identitys").spliterator(), false)
@@ -232,8 +252,17 @@ public class SchoolBackend {
         });
     }
 
+    /** Checks pwd_or_code against the user's pending code (mode 1) or password (mode 2). */
+    private JsonObject check(JsonObject u, Req r) {
+        String secret = r.num("mode", 1) == 1 ? codes.get(u.get("id").getAsString()) : u.get("password").getAsString();
+        if (secret == null || !secret.equals(r.str("pwd_or_code"))) {
+            throw new Fail(400, r.num("mode", 1) == 1 ? "Wrong verification code" : "Wrong account or password");
+        }
+        return u;
+    }
+
     private JsonObject account(String account) {
-        return all("users").filter(u -> u.get("mobile").getAsString().equals(account) || u.get("email").getAsString().equals(account))
+        return all("users").filter(u -> u.has("mobile") && u.get("mobile").getAsString().equals(account) || u.has("email") && u.get("email").getAsString().equals(account))
                 .findFirst().orElseThrow(() -> new Fail(400, "Account not found"));
     }
 

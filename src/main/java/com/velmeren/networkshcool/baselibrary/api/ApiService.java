@@ -50,6 +50,12 @@ public interface ApiService {
     @POST("bind")
     Observable<Response<ApiResponse>> bind(@Body Map map);
 
+    @POST("setPassword")
+    Observable<Response<ApiResponse>> setPassword(@Body Map map);
+
+    @POST("logout")
+    Observable<Response<ApiResponse>> logout();
+
     @GET("getMoneyList")
     Observable<Response<ApiResponse<List<MoneyInfoEntity>>>> getMoneyList();
 

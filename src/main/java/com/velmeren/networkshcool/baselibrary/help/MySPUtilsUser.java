@@ -45,6 +45,10 @@ public class MySPUtilsUser {
         return sp().getString("email", null);
     }
 
+    public void saveUserEmail(String email) {
+        save("email", email);
+    }
+
     /**
      * 当前身份，"7" 老师，"8" 学生
      */

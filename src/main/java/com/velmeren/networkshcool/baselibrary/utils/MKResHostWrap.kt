@@ -8,6 +8,10 @@ import java.net.URL
 
 object MKResHostWrap {
 
+    /** The slider-captcha page that VerifyActivity shows before a code is sent. */
+    @JvmStatic
+    fun getVerifyUrl(): String = BackendHost.rewrite("https://res.school.example/captcha/index.html")
+
     /**
      * Probes the main API host on a thread of its own and keeps the answer in MKHttpConfigs.urlType:
      * 1 when only the backup host answers, else 0.

@@ -14,6 +14,7 @@ import com.velmeren.networkshcool.baselibrary.entity.UnreadNoticeEntity;
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.MainMenuView;
 
@@ -61,6 +62,8 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
 
     @Override
     protected void initListener() {
+        tv_nickname.setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, PersonalSettingsActivity.class,
+                -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
     }
 
     @Override

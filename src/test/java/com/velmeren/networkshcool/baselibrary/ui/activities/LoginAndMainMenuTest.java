@@ -91,4 +91,18 @@ public class LoginAndMainMenuTest {
         assertEquals(3, lessons.getChildCount());
         assertTrue(((TextView) lessons.getChildAt(0)).getText().toString().startsWith("Fractions"));
     }
+
+    @Test
+    public void personalSettingsShowsTheAccountAndLogsOut() throws Exception {
+        login("13800000002", "learn123");
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
+        TextView email = settings.findViewById(R.id.tv_email);
+        waitFor(() -> email.length() > 0);
+        assertEquals("tom@school.example", email.getText().toString());
+        settings.findViewById(R.id.tv_logout).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
+        assertEquals(AccountLoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("", MySPUtilsUser.getInstance().getUserToken());
+    }
 }

@@ -1,0 +1,89 @@
+package com.velmeren.networkshcool.baselibrary.ui.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.base.BaseActivity;
+import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.presenters.PersonalSettingsPresenter;
+import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
+import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
+import com.velmeren.networkshcool.baselibrary.views.PersonalSettingsView;
+
+/**
+ * 个人设置
+ */
+public class PersonalSettingsActivity extends BaseActivity implements PersonalSettingsView, View.OnClickListener {
+
+    private TextView tv_nickname, tv_mobile, tv_email;
+    private PersonalSettingsPresenter presenter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_personal_settings;
+    }
+
+    @Override
+    protected void onBeforeSetContentLayout() {
+    }
+
+    @Override
+    protected void initUiView() {
+        tv_nickname = findViewById(R.id.tv_nickname);
+        tv_mobile = findViewById(R.id.tv_mobile);
+        tv_email = findViewById(R.id.tv_email);
+    }
+
+    @Override
+    protected void initData() {
+        presenter = new PersonalSettingsPresenter(this, this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        presenter.getUserInfo();
+    }
+
+    @Override
+    protected void initListener() {
+        findViewById(R.id.img_back).setOnClickListener(this);
+        findViewById(R.id.tv_logout).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.img_back) {
+            finish();
+        } else if (id == R.id.tv_logout) {
+            presenter.logout();
+        }
+    }
+
+    @Override
+    public void userInfoCallback(boolean isSuccess, UserInfoEntity userInfo, String response) {
+        if (!isSuccess) {
+            ToastUtils.showShortToastFromText(response, 3);
+            return;
+        }
+        MySPUtilsUser.getInstance().saveUserEmail(userInfo.getEmail());
+        tv_nickname.setText(userInfo.getNickname());
+        tv_mobile.setText(userInfo.getMobile());
+        tv_email.setText(userInfo.getEmail());
+    }
+
+    @Override
+    public void logoutCallback(boolean isSuccess, String response) {
+        if (!isSuccess) {
+            ToastUtils.showShortToastFromText(response, 3);
+            return;
+        }
+        MySPUtilsUser.getInstance().saveUserToken("");
+        PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, AccountLoginActivity.class,
+                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, null, true, R.anim.activity_xhold, R.anim.activity_xhold);
+    }
+}
