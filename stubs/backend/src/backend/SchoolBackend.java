@@ -100,7 +100,8 @@ public class SchoolBackend {
     private void routes() {
         open("serverInfo", r -> store.getAsJsonObject("config").get("server_info"));
         open("smsUnlogin", r -> {
-            codes.put(account(r.str("account")).get("id").getAsString(), store.getAsJsonObject("config").get("sms_code").getAsString());
+            String a = r.str("account"), code = store.getAsJsonObject("config").get("sms_code").getAsString();
+            codes.put(all("users").anyMatch(u -> a.equals(str(u, "mobile")) || a.equals(str(u, "email"))) ? account(a).get("id").getAsString() : a, code);
             return null;
         });
         open("login", r -> {
@@ -127,6 +128,12 @@ public class SchoolBackend {
         });
         route("unbind", r -> {
             check(r.user, r).remove(r.num("type", 1) == 1 ? "mobile" : "email");
+            return null;
+        });
+        route("updateMobileOrEmail", r -> {
+            check(r.user, r);
+            if (!r.str("code").equals(codes.get(r.str("account")))) throw new Fail(400, "Wrong verification code");
+            r.user.addProperty(r.num("type", 1) == 1 ? "mobile" : "email", r.str("account"));
             return null;
         });
         open("setPassword", r -> {
@@ -261,8 +268,12 @@ public class SchoolBackend {
         return u;
     }
 
+    private static String str(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : null;
+    }
+
     private JsonObject account(String account) {
-        return all("users").filter(u -> u.has("mobile") && u.get("mobile").getAsString().equals(account) || u.has("email") && u.get("email").getAsString().equals(account))
+        return all("users").filter(u -> account.equals(str(u, "mobile")) || account.equals(str(u, "email")))
                 .findFirst().orElseThrow(() -> new Fail(400, "Account not found"));
     }
 
