@@ -17,7 +17,7 @@ import com.talmeno.utils.NotificationCenter;
 import com.rennelix.entity.ChatData;
 import com.rennelix.entity.ChatUserBean;
 import com.rennelix.entity.GetHistoryMsgBean;
-import com.rennelix.tools.Tools;
+import com.zalnotra.tools.Tools;
 import com.rennelix.tools.TxVideoViewCatchUtils;
 import com.rennelix.utils.DataUtil;
 import com.rennelix.utils.DoubleShotUtils;

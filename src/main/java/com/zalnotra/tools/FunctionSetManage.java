@@ -1,5 +1,7 @@
 package com.zalnotra.tools;
 
+import com.zalnotra.R;
+
 /**
  * Switches of the classroom and live-room features that the app or the room's settings turn on
  * and off, kept for the whole process.
@@ -74,5 +76,10 @@ public class FunctionSetManage {
 
     public boolean isShowChatReport() {
         return showChatReport;
+    }
+
+    /** Picture shown in the teacher's video tile while no video plays. */
+    public int getTeadefultIcon() {
+        return R.drawable.tk_icon_teacher_default;
     }
 }

@@ -37,7 +37,7 @@ import com.rennelix.room.TkLiveControler;
 import com.rennelix.room.TkLiveInfo;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.room.TkLiveVariable;
-import com.rennelix.tools.FunctionSetManage;
+import com.zalnotra.tools.FunctionSetManage;
 import com.rennelix.tools.MonitorService;
 import com.rennelix.tools.TkVideoViewCatchUtils;
 import com.rennelix.tools.Translate;

@@ -25,7 +25,7 @@ import com.rennelix.thirdpartysource.tencentcloudapi.common.JsonResponseModel;
 import com.rennelix.thirdpartysource.tencentcloudapi.common.Sign;
 import com.rennelix.thirdpartysource.tencentcloudapi.common.exception.TencentCloudSDKException;
 import com.rennelix.thirdpartysource.tencentcloudapi.common.http.HttpUtils;
-import com.rennelix.tools.TKToast;
+import com.zalnotra.tools.TKToast;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
 import com.rennelix.ui.ViewModelInterfaces.RenneLixViewInterface;
 import com.rennelix.utils.VMDate;

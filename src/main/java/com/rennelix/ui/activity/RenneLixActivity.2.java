@@ -22,7 +22,7 @@ import com.rennelix.adapter.TkLiveVideoAdapater;
 import com.rennelix.entity.RenneLixTabBean;
 import com.rennelix.room.TkLiveControler;
 import com.rennelix.room.TkLiveInfo;
-import com.rennelix.tools.ScreenScale;
+import com.zalnotra.tools.ScreenScale;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
 import com.rennelix.ui.ViewModelInterfaces.RenneLixViewInterface;
 import com.rennelix.ui.holder.VideoItemToMany;

@@ -15,7 +15,7 @@ import com.rennelix.entity.RenneLixTabBean;
 import com.rennelix.room.TkLiveControler;
 import com.rennelix.room.TkLiveInfo;
 import com.rennelix.room.TkLiveSession;
-import com.rennelix.tools.ScreenScale;
+import com.zalnotra.tools.ScreenScale;
 import com.rennelix.tools.TkVideoViewCatchUtils;
 import com.rennelix.tools.TxVideoViewCatchUtils;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;

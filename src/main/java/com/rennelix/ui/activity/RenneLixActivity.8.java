@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.TKLiveUISDK.R;
 import com.rennelix.adapter.TkLiveVideoAdapater;
 import com.rennelix.room.TkLiveInfo;
-import com.rennelix.tools.FunctionSetManage;
+import com.zalnotra.tools.FunctionSetManage;
 import com.rennelix.tools.TkVideoViewCatchUtils;
 import com.rennelix.tools.TxVideoViewCatchUtils;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;

@@ -54,12 +54,12 @@ import com.rennelix.thirdpartysource.tencentcloudapi.cls.android.producer.errors
 import com.rennelix.thirdpartysource.tencentcloudapi.cls.android.producer.util.NetworkUtils;
 import com.rennelix.thirdpartysource.tencentcloudapi.common.http.HttpUtils;
 import com.rennelix.tools.AnimationUtil;
-import com.rennelix.tools.FunctionSetManage;
-import com.rennelix.tools.ScreenScale;
+import com.zalnotra.tools.FunctionSetManage;
+import com.zalnotra.tools.ScreenScale;
 import com.rennelix.tools.SkinTool;
-import com.rennelix.tools.TKToast;
+import com.zalnotra.tools.TKToast;
 import com.rennelix.tools.TkVideoViewCatchUtils;
-import com.rennelix.tools.Tools;
+import com.zalnotra.tools.Tools;
 import com.rennelix.tools.TxVideoViewCatchUtils;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
 import com.rennelix.ui.ViewModelInterfaces.RenneLixViewInterface;

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.TKLiveUISDK.R;
 import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.rennelix.adapter.TkInputEmojiAdapter;
-import com.rennelix.tools.ScreenScale;
+import com.zalnotra.tools.ScreenScale;
 
 import java.io.InputStream;
 import java.util.ArrayList;

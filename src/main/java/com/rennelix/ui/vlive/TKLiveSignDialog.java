@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.TKLiveUISDK.R;
 import com.rennelix.room.TkLiveOperation;
-import com.rennelix.tools.ScreenScale;
-import com.rennelix.tools.TKToast;
+import com.zalnotra.tools.ScreenScale;
+import com.zalnotra.tools.TKToast;
 import com.rennelix.ui.dialogFragment.BaseFragmentDialog;
 import com.rennelix.ui.live.TKArcProgress;
 import com.rennelix.ui.live.helper.TKBaseResponseCallBack;

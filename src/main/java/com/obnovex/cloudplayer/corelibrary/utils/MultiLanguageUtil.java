@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.obnovex.cloudplayer.corelibrary.TKBaseApplication;
+
 import java.util.Locale;
 
 /**
@@ -16,6 +18,36 @@ public class MultiLanguageUtil {
     private static final String PREFS = "language_setting";
     private static final String KEY_LANGUAGE = "language";
     private static final String KEY_COUNTRY = "country";
+    private static final String KEY_TRANS = "trans_language";
+    private static final MultiLanguageUtil INSTANCE = new MultiLanguageUtil();
+
+    public static MultiLanguageUtil getInstance() {
+        return INSTANCE;
+    }
+
+    /** The app's language as the locale prints, lower case, e.g. zh_cn or en. */
+    public String getAppLanguage(Context context) {
+        return getAppLocale(context).toString().toLowerCase(Locale.ROOT);
+    }
+
+    /** The app's language as the backend takes it, e.g. zh-CN or en. */
+    public String getHttpLanguage(Context context) {
+        Locale locale = getAppLocale(context);
+        return TextUtils.isEmpty(locale.getCountry()) ? locale.getLanguage() : locale.getLanguage() + "-" + locale.getCountry();
+    }
+
+    public boolean isLanguageChinese(Context context) {
+        return "zh".equals(getAppLocale(context).getLanguage());
+    }
+
+    /** The target language the user picked for translations. */
+    public void saveTransLanguage(String language) {
+        TKBaseApplication.myApplication.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_TRANS, language).apply();
+    }
+
+    public String getTransLanguage() {
+        return TKBaseApplication.myApplication.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_TRANS, "");
+    }
 
     public static Locale getAppLocale(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

@@ -7,7 +7,7 @@ package com.rennelix.ui.vlive.anwser;
 import android.content.Context;
 
 import com.TKLiveUISDK.R;
-import com.talmeno.utils.Tools;
+import com.zalnotra.tools.Tools;
 import com.rennelix.adapter.BaseRecyclerViewAdapter;
 
 import java.util.List;

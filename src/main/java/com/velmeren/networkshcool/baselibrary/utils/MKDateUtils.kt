@@ -377,13 +377,17 @@ object MKDateUtils {
      * @return 获取今天是几号
      */
     val toDay: Int
-        get() = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
+        @JvmName("currentToDay") get() = getToDay()
+
+    fun getToDay(): Int = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
 
     /**
      * @return 获取当前是几月
      */
     val month: Int
-        get() = Calendar.getInstance()[Calendar.MONTH] + 1
+        @JvmName("currentMonth") get() = getMonth()
+
+    fun getMonth(): Int = Calendar.getInstance()[Calendar.MONTH] + 1
 
     /**
      * @return 获取今年是哪年
@@ -399,6 +403,12 @@ object MKDateUtils {
     val days: Int
         get() = Calendar.getInstance()
             .getActualMaximum(Calendar.DAY_OF_MONTH)//Calendar.DAY_OF_MONTH 这个月最大是多少号
+
+    /**
+     * @return Number of days of the given month (1-12) of the given year.
+     */
+    fun getDays(year: Int, month: Int): Int = Calendar.getInstance().apply { clear(); set(year, month - 1, 1) }
+        .getActualMaximum(Calendar.DAY_OF_MONTH)
 
     /**
      * 获取某个年月的1号对应的日期是星期几

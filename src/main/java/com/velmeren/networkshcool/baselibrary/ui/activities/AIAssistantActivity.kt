@@ -13,7 +13,7 @@ import com.velmeren.networkshcool.baselibrary.entity.InterimToken
 import com.velmeren.networkshcool.baselibrary.presenters.AiAssistantPresenter
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil
 import com.velmeren.networkshcool.baselibrary.utils.MKResHostWrap
-import com.velmeren.networkshcool.baselibrary.utils.MultiLanguageUtil
+import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA
 import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils
 import com.velmeren.networkshcool.baselibrary.views.AiAssistantView

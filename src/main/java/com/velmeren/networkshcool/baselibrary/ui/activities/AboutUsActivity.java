@@ -21,7 +21,7 @@ import com.velmeren.networkshcool.baselibrary.presenters.PersonalSettingsPresent
 import com.velmeren.networkshcool.baselibrary.presenters.UpdatePresenter;
 import com.velmeren.networkshcool.baselibrary.ui.webview.UserAgreementActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppUtils;
-import com.velmeren.networkshcool.baselibrary.utils.MultiLanguageUtil;
+import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils;
 import com.velmeren.networkshcool.baselibrary.utils.UpdateAppUtils;

@@ -34,7 +34,7 @@ import com.velmeren.networkshcool.baselibrary.entity.SwtichData;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.MKCommonDialog;
 import com.velmeren.networkshcool.baselibrary.utils.MKResHostWrap;
-import com.velmeren.networkshcool.baselibrary.utils.MultiLanguageUtil;
+import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil;
 import com.velmeren.networkshcool.baselibrary.utils.NSLog;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils;

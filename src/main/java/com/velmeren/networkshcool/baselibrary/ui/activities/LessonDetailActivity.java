@@ -63,7 +63,7 @@ import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
 import com.velmeren.networkshcool.baselibrary.utils.MKDateUtils;
 import com.velmeren.networkshcool.baselibrary.utils.MKResHostWrap;
-import com.velmeren.networkshcool.baselibrary.utils.MultiLanguageUtil;
+import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;

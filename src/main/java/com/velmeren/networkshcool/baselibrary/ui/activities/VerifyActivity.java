@@ -41,7 +41,7 @@ import com.velmeren.networkshcool.baselibrary.utils.HandlerUtils;
 import com.velmeren.networkshcool.baselibrary.utils.JsBridge;
 import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.velmeren.networkshcool.baselibrary.utils.MKResHostWrap;
-import com.velmeren.networkshcool.baselibrary.utils.MultiLanguageUtil;
+import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils;
 import com.velmeren.networkshcool.baselibrary.utils.StringUtils;

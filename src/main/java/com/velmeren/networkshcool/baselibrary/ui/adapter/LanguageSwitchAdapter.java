@@ -13,7 +13,7 @@ import android.view.View;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
 import com.velmeren.networkshcool.baselibrary.entity.LanguageEnum;
-import com.velmeren.networkshcool.baselibrary.utils.MultiLanguageUtil;
+import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.velmeren.networkshcool.baselibrary.R
 import com.velmeren.networkshcool.baselibrary.common.findViewOfItem
 import com.velmeren.networkshcool.baselibrary.entity.NoticeDataBean
 import com.velmeren.networkshcool.baselibrary.utils.MKDateUtils
-import com.velmeren.networkshcool.baselibrary.utils.MultiLanguageUtil
+import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil
 import com.velmeren.networkshcool.baselibrary.views.NoticeView
 
 import java.util.ArrayList

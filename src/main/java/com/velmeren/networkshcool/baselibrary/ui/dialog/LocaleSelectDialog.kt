@@ -11,7 +11,7 @@ import com.velmeren.networkshcool.baselibrary.databinding.DialogLocaleSelectBind
 import com.velmeren.networkshcool.baselibrary.entity.LocaleEntity
 import com.velmeren.networkshcool.baselibrary.ui.adapter.LocaleSelectAdapter
 import com.velmeren.networkshcool.baselibrary.ui.adapter.MKBaseAdapter
-import com.velmeren.networkshcool.baselibrary.utils.MultiLanguageUtil
+import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil
 import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils
 import java.util.Locale
 
