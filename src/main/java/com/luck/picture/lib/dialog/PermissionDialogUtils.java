@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.luck.picture.lib.R;
-import com.luck.picture.lib.tools.StringUtils;
+import com.luck.picture.lib.tools.ScreenUtils;
 
 public class PermissionDialogUtils {
     public interface OnDialogClickListener {
@@ -26,7 +26,7 @@ public class PermissionDialogUtils {
 
     public static void showPermissionDialog(Activity mActivity, String mContent, OnDialogClickListener callback) {
         // The width is 375dp, converted to pixels for the current screen density.
-        PermissionDialog choiceDialog = new PermissionDialog(mActivity, StringUtils.dip2px(mActivity, 375));
+        PermissionDialog choiceDialog = new PermissionDialog(mActivity, ScreenUtils.dip2px(mActivity, 375));
         choiceDialog.setTextInformation(
                 mActivity.getResources().getString(R.string.tk_permission_des_title),
                 mContent,
@@ -34,12 +34,12 @@ public class PermissionDialogUtils {
                 mActivity.getResources().getString(R.string.picture_confirm));
 
         //设置弹窗UI主体
-        choiceDialog.setDialogBG(StringUtils.dip2px(mActivity, 30), Color.WHITE,
+        choiceDialog.setDialogBG(ScreenUtils.dip2px(mActivity, 30), Color.WHITE,
                 "", "#FFFFFF");
         //设置弹窗取消样式
-        choiceDialog.setCancelBtnBG(StringUtils.dip2px(mActivity, 15), Color.WHITE, "", "#F9F9F9");
+        choiceDialog.setCancelBtnBG(ScreenUtils.dip2px(mActivity, 15), Color.WHITE, "", "#F9F9F9");
         //设置弹窗确定样式
-        choiceDialog.setConfirmBtnBG(StringUtils.dip2px(mActivity, 15), Color.WHITE, "", "#0F77F0");
+        choiceDialog.setConfirmBtnBG(ScreenUtils.dip2px(mActivity, 15), Color.WHITE, "", "#0F77F0");
         choiceDialog.confirmButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

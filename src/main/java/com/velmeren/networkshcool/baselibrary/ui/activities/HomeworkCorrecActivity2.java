@@ -28,7 +28,7 @@ import com.velmeren.networkshcool.baselibrary.base.BaseActivity;
 import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
 import com.velmeren.networkshcool.baselibrary.entity.CorrectImgEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
-import com.velmeren.networkshcool.baselibrary.utils.PermissionDialogUtils;
+import com.luck.picture.lib.dialog.PermissionDialogUtils;
 import com.velmeren.networkshcool.baselibrary.utils.PermissionsChecker;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.obnovex.cloudplayer.corelibrary.utils.ScreenTools;

@@ -24,7 +24,7 @@ import com.velmeren.networkshcool.baselibrary.entity.DownloadEntity
 import com.velmeren.networkshcool.baselibrary.help.TKShareHelper
 import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil
-import com.velmeren.networkshcool.baselibrary.utils.PermissionDialogUtils
+import com.luck.picture.lib.dialog.PermissionDialogUtils
 import com.velmeren.networkshcool.baselibrary.utils.SDCardUtils
 import com.velmeren.networkshcool.baselibrary.utils.TKDownloadFileUtil
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils

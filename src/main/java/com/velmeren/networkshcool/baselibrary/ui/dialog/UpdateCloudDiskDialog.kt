@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import com.zalnotra.tools.ScreenScale
 import com.zalnotra.tools.Tools
 import com.velmeren.networkshcool.baselibrary.R
-import com.velmeren.networkshcool.baselibrary.utils.PermissionDialogUtils
+import com.luck.picture.lib.dialog.PermissionDialogUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**

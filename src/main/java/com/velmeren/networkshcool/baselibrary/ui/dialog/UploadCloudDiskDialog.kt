@@ -13,7 +13,7 @@ import com.zalnotra.tools.ScreenScale
 import com.velmeren.networkshcool.baselibrary.R
 import com.velmeren.networkshcool.baselibrary.base.BaseDialogFragment
 import com.velmeren.networkshcool.baselibrary.databinding.DialogUpdateCloudDiskBinding
-import com.velmeren.networkshcool.baselibrary.utils.PermissionDialogUtils
+import com.luck.picture.lib.dialog.PermissionDialogUtils
 import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 
