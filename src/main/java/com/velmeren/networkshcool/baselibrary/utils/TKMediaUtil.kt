@@ -25,7 +25,7 @@ class TKMediaUtil {
             mAlbum.setDataSource(context, Uri.parse(url))
             mAlbum.prepare()
             // duration is in milliseconds.
-            val formatDurationTime = DateUtils.formatDurationTime(mAlbum.duration)
+            val formatDurationTime = DateUtils.formatDurationTime(mAlbum.duration.toLong())
             mAlbum.release()
 
             return formatDurationTime
@@ -49,7 +49,7 @@ class TKMediaUtil {
                         e.printStackTrace()
                     }
 
-                    val formatDurationTime = DateUtils.formatDurationTime(mAlbum.duration)
+                    val formatDurationTime = DateUtils.formatDurationTime(mAlbum.duration.toLong())
                     mAlbum.release()
 
                     emitter.onNext(formatDurationTime)
