@@ -24,10 +24,12 @@ class TKJobCommonView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
     init {
-        id = R.id.mJobCommonRootView
-        orientation = VERTICAL
-        addView(mJobContentView)
-        addView(mJobMediaView)
+        addView(LinearLayout(context).apply {
+            id = R.id.mJobCommonRootView
+            orientation = VERTICAL
+            addView(mJobContentView)
+            addView(mJobMediaView)
+        }, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
     /** A remark's editor: the text is written in the comment box, so only the media shows here. */
