@@ -45,8 +45,8 @@ import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommonView
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobMediaView
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobOperateView
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobRecordItemView
-import com.velmeren.networkshcool.baselibrary.weiget.dialog.TKHomeWorkMoreDialog
-import com.velmeren.networkshcool.baselibrary.weiget.dialog.TKShareDialog
+import com.velmeren.networkshcool.baselibrary.ui.dialog.TKHomeWorkMoreDialog
+import com.velmeren.networkshcool.baselibrary.ui.dialog.TKShareDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
