@@ -114,6 +114,11 @@ public class SchoolBackend {
             tokens.put(token, u);
             return obj("token", token);
         });
+        route("saveUserInfo", r -> {
+            r.user.addProperty("nickname", r.str("username"));
+            if (r.str("avatar") != null) r.user.addProperty("avatar", r.str("avatar"));
+            return null;
+        });
         route("logout", r -> {
             tokens.remove(r.token);
             return null;

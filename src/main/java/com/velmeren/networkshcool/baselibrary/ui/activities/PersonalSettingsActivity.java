@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,6 +53,7 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
     protected void initListener() {
         findViewById(R.id.img_back).setOnClickListener(this);
         findViewById(R.id.tv_logout).setOnClickListener(this);
+        tv_nickname.setOnClickListener(this);
     }
 
     @Override
@@ -61,6 +63,10 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
             finish();
         } else if (id == R.id.tv_logout) {
             presenter.logout();
+        } else if (id == R.id.tv_nickname) {
+            Bundle bundle = new Bundle();
+            bundle.putString("nickname", tv_nickname.getText().toString());
+            PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, EditUserInfoActivity.class, -1, bundle, false, R.anim.anim_right_in, R.anim.anim_right_out);
         }
     }
 

@@ -93,12 +93,19 @@ public class LoginAndMainMenuTest {
     }
 
     @Test
-    public void personalSettingsShowsTheAccountAndLogsOut() throws Exception {
+    public void personalSettingsShowsTheAccountEditsTheNameAndLogsOut() throws Exception {
         login("13800000002", "learn123");
         PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
         TextView email = settings.findViewById(R.id.tv_email);
         waitFor(() -> email.length() > 0);
         assertEquals("tom@school.example", email.getText().toString());
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        ((TextView) edit.findViewById(R.id.et_name)).setText("Thomas");
+        edit.findViewById(R.id.tv_confirm).performClick();
+        waitFor(edit::isFinishing);
+        settings.onResume();
+        TextView name = settings.findViewById(R.id.tv_nickname);
+        waitFor(() -> name.getText().toString().equals("Thomas"));
         settings.findViewById(R.id.tv_logout).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
