@@ -119,6 +119,13 @@ public class SchoolBackend {
             if (r.str("avatar") != null) r.user.addProperty("avatar", r.str("avatar"));
             return null;
         });
+        route("createCompany", r -> {
+            JsonObject c = obj("name", r.str("name"));
+            JsonArray ids = new JsonArray();
+            ids.add(r.uid());
+            c.add("user_ids", ids);
+            return add("companies", c);
+        });
         route("logout", r -> {
             tokens.remove(r.token);
             return null;

@@ -82,6 +82,9 @@ public interface ApiService {
     @GET("allCompany")
     Observable<Response<ApiResponse<List<UserCompany>>>> allCompany();
 
+    @POST("createCompany")
+    Observable<Response<ApiResponse<Object>>> createCompany(@Body Map map);
+
     @POST("changeLoginIdentity")
     Observable<Response<ApiResponse<UserIdentityEntity>>> changeLoginIdentity(@Body Map map);
 
