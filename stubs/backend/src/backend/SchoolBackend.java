@@ -126,6 +126,12 @@ public class SchoolBackend {
             c.add("user_ids", ids);
             return add("companies", c);
         });
+        route("getNoticeSwitch", r -> switches(r.user));
+        route("setNoticeSwitch", r -> {
+            String[] key = r.str("key").split("\\.");
+            switches(r.user).getAsJsonObject(key[0]).addProperty(key[1], r.str("value"));
+            return null;
+        });
         route("logout", r -> {
             tokens.remove(r.token);
             return null;
@@ -278,6 +284,12 @@ public class SchoolBackend {
             throw new Fail(400, r.num("mode", 1) == 1 ? "Wrong verification code" : "Wrong account or password");
         }
         return u;
+    }
+
+    /** The user's notice switches, the seed's defaults until first changed. */
+    private JsonObject switches(JsonObject u) {
+        if (!u.has("notice_switch")) u.add("notice_switch", store.getAsJsonObject("config").get("notice_switch").deepCopy());
+        return u.getAsJsonObject("notice_switch");
     }
 
     private static String str(JsonObject o, String key) {
