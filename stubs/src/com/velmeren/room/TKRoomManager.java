@@ -1,0 +1,374 @@
+// Stand-in for the live-room SDK's room engine (com.velmeren.room.TKRoomManager): no server and no
+// media. Check-room and join answer from the join data; messages, properties and publish states
+// come back to the observer as the room server would send them.
+package com.velmeren.room;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.velmeren.room.entity.CheckRoomEntity;
+import com.velmeren.room.entity.RoomConfig;
+import com.velmeren.room.entity.RoomEntity;
+import com.velmeren.room.entity.RoomUser;
+import com.velmeren.room.entity.TKAppScene;
+import com.velmeren.room.entity.TKVideoMirrorMode;
+
+import org.json.JSONObject;
+import org.tkwebrtc.RendererCommon;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TKRoomManager {
+    public static final String max_reconnect_count = "max_reconnect_count", tkUiVersion = "tkUiVersion",
+            tkCheckroomInterrupt = "tkCheckroomInterrupt", tkAutoCloseCamera = "tkAutoCloseCamera",
+            useSecureSocket = "useSecureSocket", tkGetRoomFile = "tkGetRoomFile";
+    private static final TKRoomManager instance = new TKRoomManager();
+    static final Handler main = new Handler(Looper.getMainLooper());
+    TKRoomManagerObserver observer;
+    private TKMediaFrameObserver frameObserver;
+    private final Map<String, Object> settings = new HashMap<>();
+    private final Map<String, RoomUser> users = new LinkedHashMap<>();
+    private final Map<String, Object[]> saved = new LinkedHashMap<>();
+    private RoomUser mySelf;
+    private JSONObject properties;
+    private boolean held, inRoom;
+
+    public static TKRoomManager getInstance() {
+        return instance;
+    }
+
+    public void init(Context context, String appKey, Map<String, Object> setting) {
+        settings.putAll(setting);
+    }
+
+    public void registerRoomObserver(TKRoomManagerObserver observer) {
+        this.observer = observer;
+    }
+
+    public void registerMediaFrameObserver(TKMediaFrameObserver observer) {
+        frameObserver = observer;
+    }
+
+    /** The room's properties: the join data, plus the key=value pairs of its "param". */
+    static JSONObject roomOf(Map<String, Object> options) {
+        JSONObject room = new JSONObject();
+        try {
+            for (Map.Entry<String, Object> e : options.entrySet()) room.put(e.getKey(), e.getValue());
+            for (String kv : String.valueOf(options.get("param")).split("&")) {
+                String[] p = kv.split("=", 2);
+                if (p.length == 2) room.put(p[0], p[1]);
+            }
+        } catch (Exception ignored) {
+        }
+        return room;
+    }
+
+    static void post(Runnable r) {
+        main.post(r);
+    }
+
+    /** Check-room refuses a serial that names no room (4007); else onError(0, "checkroom"), then the join. */
+    public int joinRoom(String host, int port, String nick, Map<String, Object> options, Map<String, Object> extra) {
+        if (!enter(nick, options, extra)) {
+            post(() -> observer.onError(4007, "checkroom"));
+            return 0;
+        }
+        held = Boolean.TRUE.equals(settings.get(tkCheckroomInterrupt));
+        post(() -> {
+            observer.onError(0, "checkroom");
+            if (!held) resumeJoin();
+        });
+        return 0;
+    }
+
+    boolean enter(String nick, Map<String, Object> options, Map<String, Object> extra) {
+        properties = roomOf(options);
+        users.clear();
+        inRoom = false;
+        if (!String.valueOf(options.get("serial")).matches("[0-9]+")) {
+            properties = null;
+            mySelf = null;
+            return false;
+        }
+        String id = String.valueOf(options.get("userid")), role = String.valueOf(options.get("userrole"));
+        mySelf = new RoomUser(id.isEmpty() || id.equals("null") ? "peer-" + System.nanoTime() : id, nick,
+                role.matches("-?[0-9]+") ? Integer.parseInt(role) : 2);
+        mySelf.getProperties().putAll(extra);
+        users.put(mySelf.getPeerId(), mySelf);
+        return true;
+    }
+
+    void resumeJoin() {
+        if (inRoom || mySelf == null) return;
+        inRoom = true;
+        held = false;
+        post(() -> observer.onRoomJoined());
+    }
+
+    public void setRoomScene(TKAppScene scene) {
+    }
+
+    public int leaveRoom() {
+        if (inRoom || mySelf != null) {
+            inRoom = false;
+            TKRoomManagerObserver o = observer;
+            post(() -> { if (o != null) o.onRoomLeaved(); });
+        }
+        return 0;
+    }
+
+    public void destroy() {
+        users.clear();
+        saved.clear();
+        mySelf = null;
+        properties = null;
+        inRoom = false;
+    }
+
+    public void switchService(String name) {
+        if (mySelf != null) changeUserProperty(mySelf.getPeerId(), "__all", "servername", name);
+    }
+
+    public RoomUser getMySelf() {
+        return mySelf;
+    }
+
+    public RoomUser getUser(String peerId) {
+        return users.get(peerId);
+    }
+
+    public Map<String, RoomUser> getUsers() {
+        return users;
+    }
+
+    public JSONObject getRoomProperties() {
+        return properties;
+    }
+
+    public CheckRoomEntity getCheckRoomEntity() {
+        return properties == null ? null : new CheckRoomEntity(properties);
+    }
+
+    public RoomEntity getRoomEntity() {
+        return properties == null ? null : new RoomEntity(properties);
+    }
+
+    public List<RoomConfig.CourseAddress> getCourserList() {
+        return new ArrayList<>();
+    }
+
+    /** A remote user comes in (inList: already there at join) or goes; the observer hears of it. */
+    public void userJoined(RoomUser user, boolean inList) {
+        users.put(user.getPeerId(), user);
+        post(() -> observer.onUserJoined(user, inList));
+    }
+
+    public void userLeft(String peerId) {
+        RoomUser user = users.remove(peerId);
+        if (user != null) post(() -> observer.onUserLeft(user, 0));
+    }
+
+    public int changeUserProperty(String peerId, String toId, String key, Object value) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(key, value);
+        return changeUserProperty(peerId, toId, map);
+    }
+
+    public int changeUserProperty(String peerId, String toId, Map<String, Object> change) {
+        RoomUser user = users.get(peerId);
+        if (user == null) return -1;
+        user.getProperties().putAll(change);
+        String from = mySelf.getPeerId();
+        post(() -> observer.onUserPropertyChanged(user, change, from));
+        return 0;
+    }
+
+    public int pubMsg(String name, String id, String toId, Object data, boolean save, String assocMsgId, String assocUserId) {
+        return pubMsg(name, id, toId, data, save, assocMsgId, assocUserId, null);
+    }
+
+    public int pubMsg(String name, String id, String toId, Object data, boolean save, String assocMsgId, String assocUserId, HashMap<String, Object> extra) {
+        if (mySelf == null) return -1;
+        long ts = System.currentTimeMillis() / 1000;
+        if (save) saved.put(id, new Object[]{name, data});
+        String from = mySelf.getPeerId();
+        JSONObject ext = extra == null ? new JSONObject() : new JSONObject(extra);
+        post(() -> observer.onRemotePubMsg(id, name, ts, data, false, from, assocMsgId, assocUserId, ext));
+        return 0;
+    }
+
+    public int delMsg(String name, String id, String toId, Object data) {
+        if (mySelf == null) return -1;
+        saved.remove(id);
+        long ts = System.currentTimeMillis() / 1000;
+        String from = mySelf.getPeerId();
+        post(() -> observer.onRemoteDelMsg(id, name, ts, data, false, from, null, null, new JSONObject()));
+        return 0;
+    }
+
+    /** Chat: comes back as a message from myself, {"msg", "type": 0, "time", ...data}. */
+    public int sendMessage(String msg, String toId, Map<String, Object> data) {
+        if (mySelf == null) return -1;
+        JSONObject message = data == null ? new JSONObject() : new JSONObject(data);
+        long ts = System.currentTimeMillis() / 1000;
+        try {
+            message.put("msg", msg).put("time", ts);
+            if (!message.has("type")) message.put("type", 0);
+        } catch (Exception ignored) {
+        }
+        RoomUser me = mySelf;
+        post(() -> observer.onMessageReceived(me, "msg-" + System.nanoTime(), message, ts));
+        return 0;
+    }
+
+    private int publish(int bit, boolean on) {
+        if (mySelf == null) return -1;
+        int state = mySelf.getPublishState();
+        state = on ? state | bit : state & ~bit;
+        return changeUserProperty(mySelf.getPeerId(), "__all", "publishstate", state);
+    }
+
+    public int publishAudio() {
+        return publish(1, true);
+    }
+
+    public int unPublishAudio() {
+        return publish(1, false);
+    }
+
+    public int publishVideo() {
+        return publish(2, true);
+    }
+
+    public int unPublishVideo() {
+        return publish(2, false);
+    }
+
+    public void getRoomUserNum(int[] roles, String search) {
+        int n = 0;
+        for (RoomUser u : users.values()) for (int r : roles) if (u.getRole() == r) n++;
+        int count = n;
+        post(() -> observer.onGetRoomUserNumBack(0, count));
+    }
+
+    public int startShareMedia(String url, boolean isVideo, String toId, Map<String, Object> attrs) {
+        if (mySelf == null) return -1;
+        String peer = mySelf.getPeerId();
+        post(() -> observer.onShareMediaState(peer, 1, attrs));
+        return 0;
+    }
+
+    public int stopShareMedia() {
+        if (mySelf == null) return -1;
+        String peer = mySelf.getPeerId();
+        post(() -> observer.onShareMediaState(peer, 0, new HashMap<>()));
+        return 0;
+    }
+
+    public int playVideo(String peerId, View renderer, RendererCommon.ScalingType type) {
+        return 0;
+    }
+
+    public int playVideo(String peerId, View renderer, RendererCommon.ScalingType type, String mediaId) {
+        return 0;
+    }
+
+    public int rePlayVideo(String peerId, View renderer, RendererCommon.ScalingType type) {
+        return 0;
+    }
+
+    public int unPlayVideo(String peerId) {
+        return 0;
+    }
+
+    public int unPlayVideo(String peerId, String mediaId) {
+        return 0;
+    }
+
+    public int playAudio(String peerId) {
+        return 0;
+    }
+
+    public int unPlayAudio(String peerId) {
+        return 0;
+    }
+
+    public int playFile(String peerId, View renderer) {
+        return 0;
+    }
+
+    public int unPlayFile(String peerId) {
+        return 0;
+    }
+
+    public int playMedia(boolean pause) {
+        return 0;
+    }
+
+    public int playMedia(String peerId, View renderer) {
+        return 0;
+    }
+
+    public int unPlayMedia(String peerId) {
+        return 0;
+    }
+
+    public int playScreen(String peerId, View renderer) {
+        return 0;
+    }
+
+    public int unPlayScreen(String peerId) {
+        return 0;
+    }
+
+    public void selectCameraPosition(boolean front) {
+    }
+
+    public void switchCameraByName(String name) {
+    }
+
+    public void setLocalVideoMirrorMode(TKVideoMirrorMode mode) {
+    }
+
+    public void pauseLocalCamera() {
+    }
+
+    public void resumeLocalCamera() {
+    }
+
+    public boolean isUsedCamera() {
+        return false;
+    }
+
+    public void disableVideoDevice(boolean disable) {
+    }
+
+    public boolean isCameraZoomSupported() {
+        return false;
+    }
+
+    public float getCameraMaxZoomFactor() {
+        return 1f;
+    }
+
+    public void setCameraZoomFactor(float factor) {
+    }
+
+    public void setInBackGround(boolean background) {
+    }
+
+    public void startAudioRecording(String path, boolean a, boolean b) {
+    }
+
+    public void stopAudioRecording() {
+    }
+
+    public void onRecordSignInfo() {
+    }
+}
