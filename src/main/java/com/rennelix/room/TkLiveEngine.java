@@ -20,7 +20,7 @@ import com.rennelix.entity.JoinRoomError4117Bean;
 import com.rennelix.interfaces.JoinmeetingCallBack;
 import com.rennelix.interfaces.MeetingNotify;
 import com.rennelix.tools.FunctionSetManage;
-import com.rennelix.tools.TKToast;
+import com.zalnotra.tools.TKToast;
 import com.rennelix.tools.Tools;
 import com.rennelix.ui.activity.RenneLixActivity;
 import com.rennelix.ui.activity.RenneLixVerticalActivity;

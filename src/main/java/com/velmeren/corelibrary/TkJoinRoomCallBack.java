@@ -14,7 +14,7 @@ import com.rennelix.interfaces.JoinmeetingCallBack;
 import com.rennelix.interfaces.MeetingNotify;
 import com.zalnotra.tools.TKToast;
 
-public class TkJoinRoomCallBack implements MeetingNotify, JoinmeetingCallBack , com.zalnotra.interfaces.MeetingNotify , com.zalnotra.interfaces.JoinmeetingCallBack{
+public class TkJoinRoomCallBack implements MeetingNotify, JoinmeetingCallBack {
     /**
      * Only one listener at a time; setting a new one replaces the old, and while it is null
      * forwarded events are dropped.

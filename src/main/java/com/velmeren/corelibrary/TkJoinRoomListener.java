@@ -1,0 +1,10 @@
+package com.velmeren.corelibrary;
+
+/** What the app hears of a room it entered through TKSdkApi. */
+public interface TkJoinRoomListener {
+    void onClassDismiss();
+
+    void onLeftRoomComplete();
+
+    void joinRoomComplete();
+}
