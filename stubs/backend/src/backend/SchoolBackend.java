@@ -142,6 +142,7 @@ public class SchoolBackend {
             return o;
         });
         route("getLessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
+        route("getLessonDetail", r -> mine("lessons", r).filter(l -> l.get("id").getAsString().equals(r.str("id"))).findFirst().orElseThrow(() -> new Fail(404, "Lesson not found")));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {
             for (JsonElement id : r.params.getAsJsonArray("id")) {

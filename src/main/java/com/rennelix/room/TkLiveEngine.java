@@ -674,7 +674,7 @@ public static   String webServer  = "global.liveroom.example";
             }
             // Code 0 reports through checkPermissionsFinshJoinRoom and 3003 reports inside its own
             // branch; every other code reaches the callback here.
-            if (code != 3003&&code != 0){
+            if (code != 3003&&code != 0&&code != 4117){
                 callBack.callBack(code);
             }
         }

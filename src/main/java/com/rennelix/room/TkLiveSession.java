@@ -215,9 +215,9 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
      */
     public JSONObject chatHistoryResponse;
     /**
-     * Built once when the class loads, so a later change to webServer is not picked up.
+     * The path of the chat history; the host is the join's webServer, read at each request.
      */
-    private static final String URI = "https://" + TkLiveEngine.webServer + "/ClientAPI/getChatList";
+    private static final String URI = "/ClientAPI/getChatList";
     /**
      * Appends may come from any thread. Replay and queueing also hold the class lock.
      */
@@ -978,7 +978,6 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
 
             if (TKRoomManager.getInstance().getMySelf().getRole() == 0 && !inlist)
                 TKRoomManager.getInstance().unPlayMedia(TKRoomManager.getInstance().getMySelf().getPeerId());
-            TkLiveEngine.getInstance().onClassBegin();
         } else if (msgName.equals("BigRoom")) {
             _bigroom = true;
         } else if (msgName.equals("UpdateTime")) {
@@ -1038,7 +1037,6 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
                 TkLiveOperation.timerAddTime.cancel();
                 TkLiveOperation.timerAddTime = null;
             }
-            TkLiveEngine.getInstance().onClassDismiss();
             TKRoomManager.getInstance().unPlayMedia(fromID);
         } else if (msgName.equals("EveryoneBanChat")) {
             _possibleSpeak = true;
@@ -1576,7 +1574,7 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
             ex.printStackTrace();
         }
 
-        HttpHelp.getInstance().post(URI, params, new ResponseCallBack() {
+        HttpHelp.getInstance().post("https://" + TkLiveEngine.webServer + URI, params, new ResponseCallBack() {
             @Override
             public void success(int statusCode, JSONObject response) {
                 try {

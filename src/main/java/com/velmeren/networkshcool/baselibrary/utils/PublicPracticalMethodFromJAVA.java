@@ -14,6 +14,9 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.velmeren.corelibrary.TKJoinBackRoomModel;
+import com.velmeren.corelibrary.TKSdkApi;
+
 import java.util.Locale;
 
 public class PublicPracticalMethodFromJAVA {
@@ -78,6 +81,11 @@ public class PublicPracticalMethodFromJAVA {
 
     public void intentToJump(Activity activity, Class<?> cls, Bundle bundle, boolean isFinish, int enterAnim, int exitAnim) {
         intentToJump(activity, cls, -1, bundle, isFinish, enterAnim, exitAnim);
+    }
+
+    /** Opens a recording through the live-room SDK. */
+    public void handlePlayback(Activity activity, TKJoinBackRoomModel model) {
+        TKSdkApi.joinPlaybackRoom(activity, model);
     }
 
     public void activityFinish(Activity activity, int exitAnim) {
