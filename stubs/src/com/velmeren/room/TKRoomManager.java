@@ -55,7 +55,7 @@ public class TKRoomManager {
         frameObserver = observer;
     }
 
-    /** The room's properties: the join data, plus the key=value pairs of its "param". */
+    /** The room's properties: the join data, plus the key=value pairs of its "param"; a room of no type is a live room (8). */
     static JSONObject roomOf(Map<String, Object> options) {
         JSONObject room = new JSONObject();
         try {
@@ -64,6 +64,7 @@ public class TKRoomManager {
                 String[] p = kv.split("=", 2);
                 if (p.length == 2) room.put(p[0], p[1]);
             }
+            if (!room.has("roomtype")) room.put("roomtype", 8);
         } catch (Exception ignored) {
         }
         return room;

@@ -19,7 +19,7 @@ import com.rennelix.entity.CheckRoomBean;
 import com.rennelix.entity.JoinRoomError4117Bean;
 import com.rennelix.interfaces.JoinmeetingCallBack;
 import com.rennelix.interfaces.MeetingNotify;
-import com.rennelix.tools.FunctionSetManage;
+import com.zalnotra.tools.FunctionSetManage;
 import com.zalnotra.tools.TKToast;
 import com.rennelix.tools.Tools;
 import com.rennelix.ui.activity.RenneLixActivity;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.TKLiveUISDK.R;
 import com.talmeno.manage.WhiteBoardManager;
-import com.rennelix.tools.FunctionSetManage;
+import com.zalnotra.tools.FunctionSetManage;
 import com.rennelix.utils.TKUserUtil;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
