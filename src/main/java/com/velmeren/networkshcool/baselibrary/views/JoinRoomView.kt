@@ -3,11 +3,11 @@ package com.velmeren.networkshcool.baselibrary.views
 import com.velmeren.corelibrary.TKJoinBackRoomModel
 import com.velmeren.corelibrary.TKJoinRoomModel
 
-/** A screen that enters live rooms: the room to enter, or why it can't be entered. */
+/** Entering a live room, or the playback rooms of a lesson. */
 interface JoinRoomView : IBaseView {
     fun joinRoom(joinRoomModel: TKJoinRoomModel)
 
-    fun joinRoomFail(code: Int, message: String) {}
+    fun joinRoomFail(retcode: Int, errorMsg: String?) {}
 
-    fun joinPlaybackRoom(modelList: List<TKJoinBackRoomModel>) {}
+    fun joinPlaybackRoom(backRoomModelList: List<TKJoinBackRoomModel>) {}
 }
