@@ -28,13 +28,13 @@ import com.talmeno.Constant;
 import com.talmeno.manage.RoomPubMsgToIdUtil;
 import com.talmeno.thirdpartysource.glide.Glide;
 import com.zalnotra.R;
-import com.zalnotra.entity.ChatData;
-import com.zalnotra.entity.ChatUserBean;
+import com.rennelix.entity.ChatData;
+import com.rennelix.entity.ChatUserBean;
 import com.zalnotra.entity.RewardTilte;
 import com.zalnotra.plusfunction.TkStatisticsManager;
-import com.zalnotra.room.RoomControler;
-import com.zalnotra.room.RoomInfo;
-import com.zalnotra.room.RoomSession;
+import com.rennelix.room.TkLiveControler;
+import com.rennelix.room.TkLiveInfo;
+import com.rennelix.room.TkLiveSession;
 import com.zalnotra.tools.FunctionSetManage;
 import com.zalnotra.tools.HttpTextView;
 import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
@@ -103,7 +103,7 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Replaces the whole copy with the current RoomSession.chatList and redraws every row. There
+     * Replaces the whole copy with the current TkLiveSession.chatList and redraws every row. There
      * are no per-item change notices.
      */
     public void notifyChanged() {
@@ -112,7 +112,7 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             chatlist.clear();
         }
-        chatlist.addAll(RoomSession.chatList);
+        chatlist.addAll(TkLiveSession.chatList);
         notifyDataSetChanged();
     }
 
@@ -459,7 +459,7 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
             // The custom bubble style applies only when room type is 0.
-            if (Constant.IS_CUSTOMZIED && RoomInfo.getInstance().getRoomType() == 0) {
+            if (Constant.IS_CUSTOMZIED && TkLiveInfo.getInstance().getRoomType() == 0) {
                 normalHolder.ll_content.setBackground(null);
                 normalHolder.tv_role.setVisibility(View.GONE);
                 if (!isTKUi) {// 非 TKUI
@@ -503,7 +503,7 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             View itemView = holder.itemView;
 
             // Tapping a name to open the ban popup is only wired when room type is not 0.
-            if (RoomInfo.getInstance().getRoomType() != 0) {
+            if (TkLiveInfo.getInstance().getRoomType() != 0) {
                 normalHolder.tv_name.setOnClickListener(view -> {
                     // The user is looked up at tap time. If they have left the room, nothing
                     // happens.
@@ -565,7 +565,7 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                 });
-            } else if (RoomControler.isHideChatButton()) {//隐藏聊天翻译
+            } else if (TkLiveControler.isHideChatButton()) {//隐藏聊天翻译
                 normalHolder.img_translation.setVisibility(View.GONE);
             } else if (msg.getMessage() != null &&
                     msg.getMessage().equals(context.getResources().getString(R.string.tk_block_sensitive_words))) { // 敏感词屏蔽后的消息，隐藏翻译按钮
@@ -577,7 +577,7 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Applied last so that custom room type 0 always hides the translation button,
             // whatever was decided above.
-            if (Constant.IS_CUSTOMZIED && RoomInfo.getInstance().getRoomType() == 0) {
+            if (Constant.IS_CUSTOMZIED && TkLiveInfo.getInstance().getRoomType() == 0) {
                 normalHolder.img_translation.setVisibility(View.GONE);
             }
 
@@ -718,7 +718,7 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (!TKUserUtil.mySelf_isAuditors()) {
                     // Apart from auditors, this condition holds for any listed role, for a packet
                     // already marked, or before class begins.
-                    if (v_redpaket.getVisibility() == View.VISIBLE || !RoomSession.isClassBegin
+                    if (v_redpaket.getVisibility() == View.VISIBLE || !TkLiveSession.isClassBegin
                             || TKUserUtil.mySelf_isTeacher() || TKUserUtil.mySelf_isPatrolAndParent()
                             || TKUserUtil.mySelf_isAssistant() || TKUserUtil.mySelf_isStudent() || TKUserUtil.mySelf_isSpectator()) {
                         // 打开红包详情弹框
@@ -780,7 +780,7 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // For roles 2 and 98, links are recognised only when the room allows URLs in chat.
                 // Other roles always get links.
                 if (data.getUser().getRole() == 2 || data.getUser().getRole() == 98) {
-                    if (RoomControler.isAllowedSendChatUrl()) {
+                    if (TkLiveControler.isAllowedSendChatUrl()) {
                         spannableString = txt_ch_msg.recognUrl(data.getMessage());
                     }
                 } else {
@@ -796,7 +796,7 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 SpannableStringBuilder spannableString = getFace(data.getMessage(), txt_eng_msg);
                 if (data.getUser().getRole() == 2 || data.getUser().getRole() == 98) {
-                    if (RoomControler.isAllowedSendChatUrl()) {
+                    if (TkLiveControler.isAllowedSendChatUrl()) {
                         txt_ch_msg.setUrlText(spannableString);
                     } else {
                         txt_ch_msg.setText(spannableString);
@@ -958,7 +958,7 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // 根据奖杯ID，获取奖杯信息
     private RewardTilte getRewardInfo(String trophyTitleId) {
         RewardTilte rewardTilte = null;
-        List<RewardTilte> rewardTilteList = RoomInfo.getInstance().getRewardTilteList();
+        List<RewardTilte> rewardTilteList = TkLiveInfo.getInstance().getRewardTilteList();
         if (rewardTilteList != null && !rewardTilteList.isEmpty()) {
             for (int j = 0; j < rewardTilteList.size(); j++) {
                 if (rewardTilteList.get(j).getId().equals(trophyTitleId)) {

@@ -13,7 +13,7 @@ package com.quarero.layout;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.zalnotra.room.RoomInfo;
+import com.rennelix.room.TkLiveInfo;
 import com.zalnotra.ui.activity.TKBaseActivity;
 import com.zalnotra.ui.holder.VideoItemToMany;
 import com.zalnotra.ui.holder.VideoState;
@@ -24,8 +24,8 @@ public class TkVideoLeftAndRightLayout {
     private int parentTop;
     private int parentLeft;
     /**
-     * Aspect-ratio parts of a video, read from RoomInfo once when the singleton is built, so later
-     * RoomInfo changes are not seen here.
+     * Aspect-ratio parts of a video, read from TkLiveInfo once when the singleton is built, so later
+     * TkLiveInfo changes are not seen here.
      */
     private double wRatio;
     private double hRatio;
@@ -66,8 +66,8 @@ public class TkVideoLeftAndRightLayout {
         if (mInstance != null) {
             throw new RuntimeException("instance is exist!");
         }
-        wRatio = RoomInfo.getInstance().getWid_ratio();
-        hRatio = RoomInfo.getInstance().getHid_ratio();
+        wRatio = TkLiveInfo.getInstance().getWid_ratio();
+        hRatio = TkLiveInfo.getInstance().getHid_ratio();
     }
 
 

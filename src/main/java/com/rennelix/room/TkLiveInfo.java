@@ -285,6 +285,11 @@ public class TkLiveInfo {
         return coursemaxsize;
     }
 
+    /** The courseware size limit (coursemaxsize, in MB) in bytes. */
+    public long getCourseMaxByteSize() {
+        return coursemaxsize * 1024L * 1024L;
+    }
+
     public void setCoursemaxsize(int coursemaxsize) {
         this.coursemaxsize = coursemaxsize;
     }

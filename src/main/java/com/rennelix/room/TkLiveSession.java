@@ -210,6 +210,12 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
      * 在播人员列表
      */
     public static ArrayList<RoomUser> publishState = new ArrayList<>();
+    /** Who shares the screen now. */
+    public static String shareId;
+
+    public boolean containUser(String peerId) {
+        return TKRoomManager.getInstance().getUser(peerId) != null;
+    }
     /**
      * 直播间历史消息响应
      */
@@ -1195,6 +1201,7 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
             isShareScreen = false;
         } else if (state == 1) {
             isShareScreen = true;
+            shareId = peerId;
         }
         if (isActivityStart) {
             onStart();

@@ -23,6 +23,11 @@ public class TkLiveVariable {
         return instance;
     }
 
+    /** The room server's web API: https:// and the join's host. */
+    public String getBaseUrl() {
+        return "https://" + TkLiveEngine.webServer;
+    }
+
     public void resetRoomVariable() {
         host = domain = nickname = finalnickname = password = param = path = recordtitle = serial = servername = userid = "";
         userrole = 2;

@@ -20,7 +20,7 @@ import com.talmeno.thirdpartysource.glide.request.RequestOptions;
 import com.talmeno.tools.VersionJudgeUtil;
 import com.talmeno.utils.TKLog;
 import com.zalnotra.R;
-import com.zalnotra.room.RoomSession;
+import com.rennelix.room.TkLiveSession;
 import com.zalnotra.tools.RoundBitmapTransformation;
 import com.zalnotra.tools.TKToast;
 import com.zalnotra.ui.activity.TKBaseActivity;
@@ -472,7 +472,7 @@ public class SearchCourseAdapter extends BaseRecyclerViewAdapter<ShareDoc> {
         }
         
         // 检查权限
-        if (!TKUserUtil.mySelf().isCanDraw() && RoomSession.isClassBegin) {
+        if (!TKUserUtil.mySelf().isCanDraw() && TkLiveSession.isClassBegin) {
             return;
         }
         
@@ -489,7 +489,7 @@ public class SearchCourseAdapter extends BaseRecyclerViewAdapter<ShareDoc> {
         // 如果是当前已播放的媒体文件，切换播放/暂停状态
         if (TextUtils.equals(item.getFileid(), localFileId) 
                 && shareMediaAttrs != null 
-                && RoomSession.isPublishMp3) {
+                && TkLiveSession.isPublishMp3) {
             // A missing or null "pause" value counts as not paused.
             Boolean pauseObj = (Boolean) shareMediaAttrs.get("pause");
             boolean isPaused = pauseObj != null && pauseObj;

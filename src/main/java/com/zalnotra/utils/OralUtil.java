@@ -22,8 +22,8 @@ import com.zalnotra.R;
 import com.zalnotra.oralEvaluation.OralLoadingPopupWindow;
 import com.zalnotra.oralEvaluation.OralPopupWindow;
 import com.zalnotra.oralEvaluation.OralResultPopupWindow;
-import com.zalnotra.room.RoomInfo;
-import com.zalnotra.room.RoomVariable;
+import com.rennelix.room.TkLiveInfo;
+import com.rennelix.room.TkLiveVariable;
 import com.zalnotra.tools.FunctionSetManage;
 import com.zalnotra.tools.PermissionUtil;
 import com.zalnotra.tools.TKToast;
@@ -318,10 +318,10 @@ public class OralUtil {
     public void onLocalRecord(Double scoreCoeff, int serverType, String filepath, String refText, int source) {
         // Each new submission starts a fresh budget for the uploadOralData retries that follow it.
         retryTime = 0;
-        String url = RoomVariable.getInstance().getBaseUrl() + "/client/ui/v1/audioFileEvaluation";
+        String url = TkLiveVariable.getInstance().getBaseUrl() + "/client/ui/v1/audioFileEvaluation";
         RequestParams params = new RequestParams();
-        params.put("companyId", RoomInfo.getInstance().getCompanyid());
-        params.put("serial", RoomInfo.getInstance().getSerial());
+        params.put("companyId", TkLiveInfo.getInstance().getCompanyid());
+        params.put("serial", TkLiveInfo.getInstance().getSerial());
         params.put("userId", TKUserUtil.mySelf().getPeerId());
         params.put("userName", TKUserUtil.mySelf().getNickName());
         params.put("serverType", serverType);
@@ -340,7 +340,7 @@ public class OralUtil {
        // stay equal.
        long time = System.currentTimeMillis();
         params.put("ts",time);
-        HttpHelp.getInstance().postSign(url,RoomInfo.getInstance().getSerial(),TKUserUtil.mySelf_peerId(),time,params, new ResponseCallBack() {
+        HttpHelp.getInstance().postSign(url,TkLiveInfo.getInstance().getSerial(),TKUserUtil.mySelf_peerId(),time,params, new ResponseCallBack() {
             @Override
             public void success(int statusCode, JSONObject jsonObject) {
 
@@ -456,10 +456,10 @@ public class OralUtil {
 
     //thirdPartners上传数据
     public void uploadOralData(int evaluationId, double score, File file) {
-        String url = RoomVariable.getInstance().getBaseUrl() + "/ClientAPI/submitEvaluationInfo";
+        String url = TkLiveVariable.getInstance().getBaseUrl() + "/ClientAPI/submitEvaluationInfo";
         RequestParams params = new RequestParams();
-        params.put("companyid", RoomInfo.getInstance().getCompanyid());
-        params.put("serial", RoomInfo.getInstance().getSerial());
+        params.put("companyid", TkLiveInfo.getInstance().getCompanyid());
+        params.put("serial", TkLiveInfo.getInstance().getSerial());
         params.put("userid", TKUserUtil.mySelf().getPeerId());
         params.put("username", TKUserUtil.mySelf().getNickName());
         params.put("evaluationid", evaluationId);
@@ -507,12 +507,12 @@ public class OralUtil {
 
     //thirdPartners上传数据
     public void uploadOralData(double score) {
-        String url = RoomVariable.getInstance().getBaseUrl() + "/ClientAPI/submitEvaluationInfo";
+        String url = TkLiveVariable.getInstance().getBaseUrl() + "/ClientAPI/submitEvaluationInfo";
 
 
         RequestParams params = new RequestParams();
-        params.put("companyid", RoomInfo.getInstance().getCompanyid());
-        params.put("serial", RoomInfo.getInstance().getSerial());
+        params.put("companyid", TkLiveInfo.getInstance().getCompanyid());
+        params.put("serial", TkLiveInfo.getInstance().getSerial());
         params.put("userid", TKUserUtil.mySelf().getPeerId());
         params.put("username", TKUserUtil.mySelf().getNickName());
         params.put("score", score);

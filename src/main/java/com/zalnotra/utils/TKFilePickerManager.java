@@ -21,9 +21,9 @@ import com.talmeno.manage.SharePadMgr;
 import com.talmeno.manage.WhiteBoardConfig;
 import com.talmeno.utils.UploadFile;
 import com.zalnotra.R;
-import com.zalnotra.room.RoomInfo;
-import com.zalnotra.room.RoomSession;
-import com.zalnotra.room.RoomVariable;
+import com.rennelix.room.TkLiveInfo;
+import com.rennelix.room.TkLiveSession;
+import com.rennelix.room.TkLiveVariable;
 import com.zalnotra.tools.ImageUtils;
 import com.zalnotra.tools.TKToast;
 import com.zalnotra.ui.live.helper.TKLiveApi;
@@ -350,12 +350,12 @@ public class TKFilePickerManager {
                         return;
                     }
                     // The size limit is checked on the cached copy, before anything is sent.
-                    if (tempFile.length() > RoomInfo.getInstance().getCourseMaxByteSize()) {
-                        TKToast.showToast(activity,activity.getString(R.string.tk_course_max_size, RoomInfo.getInstance().getCoursemaxsize()));
+                    if (tempFile.length() > TkLiveInfo.getInstance().getCourseMaxByteSize()) {
+                        TKToast.showToast(activity,activity.getString(R.string.tk_course_max_size, TkLiveInfo.getInstance().getCoursemaxsize()));
                         return;
                     }
                     String serial = TKRoomManager.getInstance().getRoomProperties().getString("serial");
-                    WhiteBoardConfig.getsInstance().uploadRoomFile(serial, tempFile.getAbsolutePath(), RoomSession.isClassBegin, 1);
+                    WhiteBoardConfig.getsInstance().uploadRoomFile(serial, tempFile.getAbsolutePath(), TkLiveSession.isClassBegin, 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -380,13 +380,13 @@ public class TKFilePickerManager {
                     if(!tempFile.exists()) {
                         return;
                     }
-                    if (tempFile.length() > RoomInfo.getInstance().getCourseMaxByteSize()) {
-                        TKToast.showToast(activity,activity.getString(R.string.tk_course_max_size, RoomInfo.getInstance().getCoursemaxsize()));
+                    if (tempFile.length() > TkLiveInfo.getInstance().getCourseMaxByteSize()) {
+                        TKToast.showToast(activity,activity.getString(R.string.tk_course_max_size, TkLiveInfo.getInstance().getCoursemaxsize()));
                         return;
                     }
 
                     String serial = TKRoomManager.getInstance().getRoomProperties().getString("serial");
-                    WhiteBoardConfig.getsInstance().uploadRoomFile(serial, newImagePath, RoomSession.isClassBegin, 1);
+                    WhiteBoardConfig.getsInstance().uploadRoomFile(serial, newImagePath, TkLiveSession.isClassBegin, 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -428,8 +428,8 @@ public class TKFilePickerManager {
             picturePath = tempFile.getAbsolutePath();
             // The limit applies to the raw copy before scaling, so a large original is refused
             // even if scaling would shrink it.
-            if (tempFile.length() > RoomInfo.getInstance().getCourseMaxByteSize()) {
-                TKToast.showToast(activity, activity.getString(R.string.tk_course_max_size, RoomInfo.getInstance().getCoursemaxsize()));
+            if (tempFile.length() > TkLiveInfo.getInstance().getCourseMaxByteSize()) {
+                TKToast.showToast(activity, activity.getString(R.string.tk_course_max_size, TkLiveInfo.getInstance().getCoursemaxsize()));
                 return;
             }
         }
@@ -446,7 +446,7 @@ public class TKFilePickerManager {
             if (selectImageType == CHAT_SELECT_IMAGE || selectImageType == WHITEBOARD_SELECT_IMAGE || selectImageType == QUESTION_SELECT_IMAGE) {
                 uploadDocument(newFilePath , serial, 0, selectImageType);
             } else {
-                WhiteBoardConfig.getsInstance().uploadRoomFile(serial, newFilePath, RoomSession.isClassBegin, 1);
+                WhiteBoardConfig.getsInstance().uploadRoomFile(serial, newFilePath, TkLiveSession.isClassBegin, 1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -455,7 +455,7 @@ public class TKFilePickerManager {
 
     public static void uploadDocument(String filePath , String serial, int conversion, int selectImageType) {
 
-        String uploadUrl = RoomVariable.getInstance().getBaseUrl() + "/ClientAPI/uploaddocument";
+        String uploadUrl = TkLiveVariable.getInstance().getBaseUrl() + "/ClientAPI/uploaddocument";
         UploadFile uploader = new UploadFile();
         uploader.UploadOperation(uploadUrl);
         // The last argument is 1 for chat images and 2 for all other types.

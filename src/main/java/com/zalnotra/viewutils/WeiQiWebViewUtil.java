@@ -14,8 +14,8 @@ import android.webkit.WebViewClient;
 
 import com.talmeno.manage.RoomPubMsgToIdUtil;
 import com.zalnotra.R;
-import com.zalnotra.room.RoomClient;
-import com.zalnotra.room.RoomSession;
+import com.rennelix.room.TkLiveEngine;
+import com.rennelix.room.TkLiveSession;
 import com.zalnotra.tools.TKToast;
 import com.zalnotra.tools.Tools;
 import com.zalnotra.utils.TKUserUtil;
@@ -147,7 +147,7 @@ public class WeiQiWebViewUtil {
 
     private static String weiQiUrl() {
         // The timestamp makes each load's URL distinct.
-        return "https://" + RoomClient.webServer + "/static/wei_qi/index.html?client_type=app" +
+        return "https://" + TkLiveEngine.webServer + "/static/wei_qi/index.html?client_type=app" +
                 "&role=" + TKUserUtil.mySelf_role() + "&ts=" + System.currentTimeMillis();
     }
 
@@ -155,11 +155,11 @@ public class WeiQiWebViewUtil {
         if (isOpen) {
             // Before class begins the message goes only to this user's own peer id; delMsg below
             // uses the same target rule.
-            TKRoomManager.getInstance().pubMsg("WeiQi", "WeiQi", RoomSession.isClassBegin ?
+            TKRoomManager.getInstance().pubMsg("WeiQi", "WeiQi", TkLiveSession.isClassBegin ?
                     RoomPubMsgToIdUtil.getInstance().getToExauditor() : TKUserUtil.mySelf().getPeerId(), null, true, "ClassBegin", "");
         } else {
             TKRoomManager.getInstance().delMsg("WeiQi", "WeiQi",
-                    RoomSession.isClassBegin ? RoomPubMsgToIdUtil.getInstance().getToExauditor() : TKUserUtil.mySelf().getPeerId(), null);
+                    TkLiveSession.isClassBegin ? RoomPubMsgToIdUtil.getInstance().getToExauditor() : TKUserUtil.mySelf().getPeerId(), null);
             if (mWb != null) {
                 mWb.loadUrl("about:blank");
                 // After this, the view can only be reloaded through onWebInit.

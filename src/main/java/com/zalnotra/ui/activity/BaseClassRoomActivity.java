@@ -56,8 +56,8 @@ import com.talmeno.utils.PPTRemarkUtil;
 import com.talmeno.utils.TKLog;
 import com.zalnotra.R;
 import com.zalnotra.course.CourseThumbnailDialog;
-import com.zalnotra.entity.ChatData;
-import com.zalnotra.entity.CheckRoomBean;
+import com.rennelix.entity.ChatData;
+import com.rennelix.entity.CheckRoomBean;
 import com.zalnotra.entity.OnlineTimeBean;
 import com.zalnotra.interfaces.IBaseClassRoomView;
 import com.zalnotra.interfaces.UploadPhotoPopupWindowClick;
@@ -65,14 +65,14 @@ import com.zalnotra.message.SendingSignalling;
 import com.zalnotra.photoupload.PhotoSettingActivity;
 import com.zalnotra.plusfunction.TKPluginsManager;
 import com.zalnotra.plusfunction.TkShareApi;
-import com.zalnotra.room.RoomCheck;
-import com.zalnotra.room.RoomClient;
-import com.zalnotra.room.RoomControler;
-import com.zalnotra.room.RoomInfo;
-import com.zalnotra.room.RoomMediaManager;
-import com.zalnotra.room.RoomOperation;
-import com.zalnotra.room.RoomSession;
-import com.zalnotra.room.RoomVariable;
+import com.rennelix.room.TkLiveCheck;
+import com.rennelix.room.TkLiveEngine;
+import com.rennelix.room.TkLiveControler;
+import com.rennelix.room.TkLiveInfo;
+import com.rennelix.room.TkLiveMediaManager;
+import com.rennelix.room.TkLiveOperation;
+import com.rennelix.room.TkLiveSession;
+import com.rennelix.room.TkLiveVariable;
 import com.zalnotra.screenshare.ScreenSharePopupWindow;
 import com.zalnotra.setting.SettingPopupWindow;
 import com.zalnotra.toolcase.LayoutPopupWindow;
@@ -263,7 +263,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         this.toolsView = toolsView;
         toolsView.setOnSelectedToolsListener(this);
         // Tools stay hidden before class and for patrol or parent users.
-        if (!RoomSession.isClassBegin || TKUserUtil.mySelf_isPatrolAndParent() || TKUserUtil.mySelf_isPatrolAndParent()) {
+        if (!TkLiveSession.isClassBegin || TKUserUtil.mySelf_isPatrolAndParent() || TKUserUtil.mySelf_isPatrolAndParent()) {
             toolsView.showTools(false);
         }
     }
@@ -285,7 +285,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
     public void initTitleBarView(ClassRoomTitleBarView classRoomTitleBarView) {
         titleBarView = classRoomTitleBarView;
         classRoomTitleBarView.initOnClick(this, this);
-        titleBarView.setRecordStatus(RoomControler.isOpenRecord());
+        titleBarView.setRecordStatus(TkLiveControler.isOpenRecord());
     }
 
     @Override
@@ -317,7 +317,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
     public void initData() {
         //自定义活动不显示布局切换的引导提醒
         if (!Constant.IS_CUSTOMZIED && !TKUserUtil.mySelf_isPlayback() && !SharePreferenceUtil.getBoolean(this, "tkChangeLayoutToast", false)
-                && !TKUserUtil.mySelf_isPatrolAndParent() && !RoomInfo.getInstance().isLargeLiveClass() && RoomInfo.getInstance().getRoomType() != 8) {
+                && !TKUserUtil.mySelf_isPatrolAndParent() && !TkLiveInfo.getInstance().isLargeLiveClass() && TkLiveInfo.getInstance().getRoomType() != 8) {
             // Posted so the buttons are laid out before their positions are read. key_x is the
             // distance from the screen's right edge to the button centre minus 84 dp. Example:
             // width 2000, button at x 1800 and 80 wide, at 1 px per dp: 2000 - 1800 - 40 - 84 =
@@ -346,8 +346,8 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
     private void initChatManager() {
         // Private chat is offered only in room types 0 and 3, and only when the room does not show
         // just teachers and videos.
-        if (RoomInfo.getInstance().getRoomType() == 0 || RoomInfo.getInstance().getRoomType() == 3) {
-            ChatManager.getInstance().setHasPrivateChat(!RoomControler.isOnlyShowTeachersAndVideos());
+        if (TkLiveInfo.getInstance().getRoomType() == 0 || TkLiveInfo.getInstance().getRoomType() == 3) {
+            ChatManager.getInstance().setHasPrivateChat(!TkLiveControler.isOnlyShowTeachersAndVideos());
         }
         ChatManager.getInstance().setListener(new ChatManager.OnChatManagerOperateListener() {
             @Override
@@ -363,7 +363,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
                 // A private message is added to chatList only while the chat view exists;
                 // otherwise it is dropped.
                 if (tkBaseRootHolder.tkChatView != null) {
-                    RoomSession.getInstance().chatList.add(chatData);
+                    TkLiveSession.getInstance().chatList.add(chatData);
                     tkBaseRootHolder.tkChatView.notifyChangeToBottom();
                 }
             }
@@ -401,8 +401,8 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         } else if (id == R.id.tk_iv_share_screen) {
             // The publish list is refreshed first so the count compared with the video limit is
             // current.
-            RoomSession.getInstance().getUserPublishStateList();
-            if (RoomSession.publishState.size() < RoomInfo.getInstance().getMaxVideo()) {
+            TkLiveSession.getInstance().getUserPublishStateList();
+            if (TkLiveSession.publishState.size() < TkLiveInfo.getInstance().getMaxVideo()) {
                 ScreenSharePopupWindow.getInstance().publishShareScreen(this);
             } else {
                 TKToast.showToast(this, getString(R.string.tk_share_screen_maximum_number));
@@ -412,7 +412,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         } else if (id == R.id.playback_list) {
             // Exauditors are notified only during class. The playback screen opens either way with
             // request code 101.
-            if (RoomSession.isClassBegin) {
+            if (TkLiveSession.isClassBegin) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("nickname", TKUserUtil.mySelf().getNickName());
@@ -472,7 +472,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             }
             // Type 1 asks for online time only before a successful request and only while
             // isAlreadyBegin is false.
-            if (this.type == 1 && !isRequestOnlineTime && !RoomOperation.getInstance().isAlreadyBegin) {
+            if (this.type == 1 && !isRequestOnlineTime && !TkLiveOperation.getInstance().isAlreadyBegin) {
                 getOnlineTime();
             }
         });
@@ -490,7 +490,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         if (!clear) {
             CourseDialog.getInstance().changDocData(shareDoc);
         }
-        boolean h5HidePageBar = shareDoc.isH5Document() && RoomControler.isH5HidePageBar();
+        boolean h5HidePageBar = shareDoc.isH5Document() && TkLiveControler.isH5HidePageBar();
         pagesViewVisibility(h5HidePageBar);
         CourseDialog.getInstance().onUpdateRvCourse(WhiteBoardConfig.getsInstance().getDocList());
     }
@@ -578,7 +578,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         showRefreshRoomLoading();
         // Spectators in IM class rooms never switch. The loading view is only hidden again after 2
         // s.
-        if (TK_ROOM_TYPE.isIMClass(RoomInfo.getInstance().getRoomType()) && TKUserUtil.mySelf_isSpectator()) {
+        if (TK_ROOM_TYPE.isIMClass(TkLiveInfo.getInstance().getRoomType()) && TKUserUtil.mySelf_isSpectator()) {
             tkBaseRootHolder.iv_root_bg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -590,7 +590,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             return;
         }
         //大班课学生切换线路时，将自己重置为下台
-        if (!isNeedSaveState && RoomInfo.getInstance().isLargeLiveClass() && TKUserUtil.mySelf_isStudent()) {
+        if (!isNeedSaveState && TkLiveInfo.getInstance().isLargeLiveClass() && TKUserUtil.mySelf_isStudent()) {
             TKRoomManager.getInstance().changeUserProperty(TKUserUtil.mySelf().getPeerId(), RoomPubMsgToIdUtil.getInstance().getToAll(), "publishstate", 0);
             TKRoomManager.getInstance().changeUserProperty(TKUserUtil.mySelf().getPeerId(), RoomPubMsgToIdUtil.getInstance().getToAll(), "role", 98);
         }
@@ -691,7 +691,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
                 titleBarView.cb_control.setEnabled(false);
                 // The control panel opens only in class. Otherwise the toggle is reset and
                 // re-enabled at once.
-                if (allActionPopupView != null && RoomSession.isClassBegin) {
+                if (allActionPopupView != null && TkLiveSession.isClassBegin) {
                     allActionPopupView.show(titleBarView.cb_control);
                 } else {
                     titleBarView.cb_control.setChecked(false);
@@ -771,7 +771,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         Tools.showDialog(this, R.string.remind, getString(R.string.dismiss_all_students), new Tools.OnDialogClick() {
             @Override
             public void dialog_ok(Dialog dialog) {
-                sendBigClassroomMsg(0, RoomInfo.getInstance().parentSerial, false);
+                sendBigClassroomMsg(0, TkLiveInfo.getInstance().parentSerial, false);
                 dialog.dismiss();
             }
         });
@@ -782,7 +782,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         Tools.showDialog(this, R.string.remind, getString(R.string.assemble_all_students), new Tools.OnDialogClick() {
             @Override
             public void dialog_ok(Dialog dialog) {
-                sendBigClassroomMsg(1, RoomInfo.getInstance().parentSerial, false);
+                sendBigClassroomMsg(1, TkLiveInfo.getInstance().parentSerial, false);
                 dialog.dismiss();
             }
         });
@@ -793,7 +793,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         Tools.showDialog(this, R.string.remind, getString(R.string.assemble_students), new Tools.OnDialogClick() {
             @Override
             public void dialog_ok(Dialog dialog) {
-                sendBigClassroomMsg(1, RoomInfo.getInstance().parentSerial, true);
+                sendBigClassroomMsg(1, TkLiveInfo.getInstance().parentSerial, true);
                 dialog.dismiss();
             }
         });
@@ -804,7 +804,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
     public void sendBigClassroomMsg(int msgType, String id, boolean isAppoint) {
         // msgType 1 assembles and 0 dismisses. With isAppoint, both this room's serial and the
         // parent serial are sent as appointSerial.
-        String url = RoomVariable.getInstance().getBaseUrl() + "/ClientAPI/sendBigClassroomMsg";
+        String url = TkLiveVariable.getInstance().getBaseUrl() + "/ClientAPI/sendBigClassroomMsg";
         RequestParams params = new RequestParams();
         try {
             params.put("msgType", msgType);
@@ -812,8 +812,8 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
                 params.put("serial", id);
             } else {
                 List<String> serials = new ArrayList<>();
-                serials.add(RoomInfo.getInstance().getSerial());
-                serials.add(RoomInfo.getInstance().parentSerial);
+                serials.add(TkLiveInfo.getInstance().getSerial());
+                serials.add(TkLiveInfo.getInstance().parentSerial);
                 params.put("isAppoint", 1);
                 params.put("appointSerial", serials);
             }
@@ -844,10 +844,10 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
      */
     private void startClass() {
 
-        if (RoomSession.isClassBegin) {
+        if (TkLiveSession.isClassBegin) {
             // When the end reminder is on and the distance to the end time is still positive, the
             // reminder dialog shows instead of the dismiss dialog.
-            if (RoomControler.isRemindClassEnd() && ClassEndUtil.distanceClassEndTime(RoomOperation.serviceTime) > 0) {
+            if (TkLiveControler.isRemindClassEnd() && ClassEndUtil.distanceClassEndTime(TkLiveOperation.serviceTime) > 0) {
                 showRemindClassEndDialog();
             } else {
                 showClassDissMissDialog();
@@ -856,10 +856,10 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             ToolCaseMgr.getInstance().closePopupWindowWithClassBegin();
             // With timed quit configured, the server time is fetched first instead of starting
             // class here.
-            if (RoomControler.haveTimeQuitClassroomAfterClass()) {
-                RoomOperation.getInstance().getSystemTime(this);
+            if (TkLiveControler.haveTimeQuitClassroomAfterClass()) {
+                TkLiveOperation.getInstance().getSystemTime(this);
             } else {
-                RoomOperation.getInstance().startClass();
+                TkLiveOperation.getInstance().startClass();
             }
             onClickStartClass();
         }
@@ -905,7 +905,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             TKRoomManager.getInstance().pauseLocalCamera();
             isPauseLocalVideo = !isPauseLocalVideo;
         }
-        // Makes onResume call RoomSession.onStart on return.
+        // Makes onResume call TkLiveSession.onStart on return.
         isBackApp = true;
     }
 
@@ -974,8 +974,8 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             dialog.dismiss();
 
             // Cleanup and finish happen here only if leaveRoom has already cleared isInRoom.
-            if (!RoomSession.isInRoom) {
-                RoomClient.getInstance().leftRoomComplete();
+            if (!TkLiveSession.isInRoom) {
+                TkLiveEngine.getInstance().leftRoomComplete();
                 TKRoomManager.getInstance().destroy();
                 finish();
             }
@@ -999,7 +999,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             // but the camera request 102 treats it as denied.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_DENIED) {//授权失败
                 mSelectImageType = 0;
-                RoomCheck.getInstance().checkStorage(this);
+                TkLiveCheck.getInstance().checkStorage(this);
             } else if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && isPhotoClick) {
                 photoClickListener(mSelectImageType);
             }
@@ -1069,10 +1069,10 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
                             if (mSelectImageType == 1002) {
                                 // For 1002, students in class stop after upload. Others get the
                                 // course dialog after 1 s if students may turn pages.
-                                if (RoomSession.isClassBegin && TKUserUtil.mySelf_isStudent()) {
+                                if (TkLiveSession.isClassBegin && TKUserUtil.mySelf_isStudent()) {
                                     return;
                                 }
-                                if (RoomControler.isStudentCanTurnPage()) {
+                                if (TkLiveControler.isStudentCanTurnPage()) {
                                     titleBarView.eye_protection.postDelayed(() -> CourseDialog.getInstance()
                                             .show(getSupportFragmentManager(), CourseDialog.class.getName()), 1000);
                                 }
@@ -1100,7 +1100,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
                                 }
                             } else {
                                 tkFilePickerManager.uploadFile(requestCode, uri);
-                                if (mSelectImageType == 1002 && RoomSession.isClassBegin) {
+                                if (mSelectImageType == 1002 && TkLiveSession.isClassBegin) {
                                     TKUserUtil.mySelf_isStudent();
                                 }
                             }
@@ -1193,7 +1193,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         super.onResume();
         TKLog.uploadLog(TAG + "activity:onResume");
         if (isBackApp) {//在进入后台 再返回前台
-            RoomSession.getInstance().onStart();
+            TkLiveSession.getInstance().onStart();
         }
         isBackApp = false;
 
@@ -1239,7 +1239,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         // Skipped when finishing or when going to the photo editor. Only students and teachers
         // broadcast isInBackGround.
         if (!isFinishing() && !isIntentPhoto) {//在房间情况下，退到了后台
-            if (RoomSession.isInRoom) {//在房间里才同步后台状态
+            if (TkLiveSession.isInRoom) {//在房间里才同步后台状态
                 TKRoomManager.getInstance().setInBackGround(true);
                 if (TKUserUtil.mySelf() != null) {
                     if (TKUserUtil.mySelf_isStudent() || TKUserUtil.mySelf_isTeacher()) {
@@ -1303,7 +1303,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             } else if (status == 1) {
                 // A teacher shows another user's share only when that user is in the room;
                 // students always show it. The early return skips the common UI update.
-                if (RoomSession.getInstance().containUser(peerId) || !TKUserUtil.mySelf_isTeacher()) {
+                if (TkLiveSession.getInstance().containUser(peerId) || !TKUserUtil.mySelf_isTeacher()) {
                     screenFragment = ScreenFragment.getInstance();
                     screenFragment.setPeerId(peerId);
                     if (!screenFragment.isAdded()) {
@@ -1334,7 +1334,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
 
             // Operator precedence: teachers always get tools back; others need class begun,
             // candraw, and must be neither patrol/parent nor auditor.
-            if (!TKUserUtil.mySelf_isPatrolAndParent() && !TKUserUtil.mySelf_isAuditors() && RoomSession.isClassBegin && TKUserUtil.mySelf().isCanDraw()
+            if (!TKUserUtil.mySelf_isPatrolAndParent() && !TKUserUtil.mySelf_isAuditors() && TkLiveSession.isClassBegin && TKUserUtil.mySelf().isCanDraw()
                     || TKUserUtil.mySelf_isTeacher()) {
                 if (toolsView != null) {
                     toolsView.showTools(true);
@@ -1354,7 +1354,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         }
 
         // Local full screen is reset whenever the room is not in shared full screen.
-        if(!RoomSession.fullScreen){
+        if(!TkLiveSession.fullScreen){
             WhiteBoardManager.getInstance().fullScreenLocal(false,false);
         }
     }
@@ -1384,8 +1384,8 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         if (msgName.equals("doubleClickVideo")) {
             boolean isScreen = object.optBoolean("isScreen");
             runOnUiThread(() -> {
-                if (RoomSession.isShareScreen && isScreen) {
-                    if (TKUserUtil.mySelf().getPeerId().equals(RoomSession.shareId)) {
+                if (TkLiveSession.isShareScreen && isScreen) {
+                    if (TKUserUtil.mySelf().getPeerId().equals(TkLiveSession.shareId)) {
                         stopShareScreen();
                     }
                 }
@@ -1417,7 +1417,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             PagesViewTemp.allTurnPage = (object).optBoolean("allTurnPage");
             if ((TKUserUtil.mySelf_isStudent() && (!TKUserUtil.mySelf().getProperties().containsKey("totalauthority")
                     || !Tools.isTure(TKUserUtil.mySelf().getProperties().get("totalauthority")))) //total 权限是否满足翻页条件
-                    || (TKUserUtil.mySelf_isSpectator() && RoomMediaManager.getInstance().initTxVideo()) || TKUserUtil.mySelf_isAuditors()) {
+                    || (TKUserUtil.mySelf_isSpectator() && TkLiveMediaManager.getInstance().initTxVideo()) || TKUserUtil.mySelf_isAuditors()) {
                 TKToast.customToastTop(this, getString(PagesViewTemp.allTurnPage ? R.string.turn_the_page : R.string.no_flipping));
                 updateTurnPageState();
             } else if (TKUserUtil.mySelf_isTeacher()) {
@@ -1465,7 +1465,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             CourseDialog.getInstance().onUpdateRvCourse(WhiteBoardConfig.getsInstance().getDocList());
         } else if (msgName.equals("ClassBegin")) {
             // isAlreadyBegin is true only when ClassBegin arrived live, not from history at join.
-            RoomOperation.getInstance().isAlreadyBegin = !inList;
+            TkLiveOperation.getInstance().isAlreadyBegin = !inList;
             if (titleBarView != null) {
                 titleBarView.isShowTimeArrow();
             }
@@ -1614,8 +1614,8 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
     @Override
     public void onUserPropertyChanged(RoomUser tkRoomUser, Map<String, Object> tkMap, String fromID) {
         super.onUserPropertyChanged(tkRoomUser, tkMap, fromID);
-        if (RoomInfo.getInstance().getRoomType() == 0
-                || RoomInfo.getInstance().getRoomType() == 3) {
+        if (TkLiveInfo.getInstance().getRoomType() == 0
+                || TkLiveInfo.getInstance().getRoomType() == 3) {
             // Only room types 0 and 3 check our own devices on a publishstate change. States 1 and
             // 3 include audio, and states 2 and 3 include video.
             boolean isCheckDevice = tkRoomUser.getPeerId().equals(TKUserUtil.mySelf().getPeerId()) && tkMap.containsKey("publishstate");
@@ -1650,7 +1650,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         }
 
 
-        if (!RoomInfo.getInstance().isLargeLiveClass() && TKUserUtil.isMyself(tkRoomUser.getPeerId())
+        if (!TkLiveInfo.getInstance().isLargeLiveClass() && TKUserUtil.isMyself(tkRoomUser.getPeerId())
                 && (TKUserUtil.mySelf_isStudent() || TKUserUtil.mySelf_isSpectator()) && tkMap.containsKey("publishstate")) {
             int tkRoomPublishstate = (int) tkMap.get("publishstate");
             //从未上台变为上台时发送上台通知
@@ -1660,7 +1660,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             lastPublishState = tkRoomPublishstate;
         }
 
-        if (RoomInfo.getInstance().isLargeLiveClass() && tkMap.containsKey("publishstate") && TKUserUtil.isMyself(tkRoomUser.getPeerId())
+        if (TkLiveInfo.getInstance().isLargeLiveClass() && tkMap.containsKey("publishstate") && TKUserUtil.isMyself(tkRoomUser.getPeerId())
                 && !TKUserUtil.mySelf_isPatrolAndParent()) {
             //本人发布状态变化时，若线路可见且列表为空，重新获取线路列表
             if (titleBarView.llyt_net_line.getVisibility() == View.VISIBLE) {
@@ -1679,7 +1679,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
                 }
             }
         } else if (tkMap.containsKey("canshare") && tkRoomUser.getPeerId().equals(TKUserUtil.mySelf().getPeerId()) && !TKUserUtil.mySelf_isTeacher()) {
-            if (Tools.isTure(tkMap.get("canshare")) && RoomControler.isSetStudentShareScreen()) {
+            if (Tools.isTure(tkMap.get("canshare")) && TkLiveControler.isSetStudentShareScreen()) {
                 showStudentShareScreenUI();
             } else {
                 ScreenSharePopupWindow.getInstance().dismissStudentShareTips();
@@ -1720,7 +1720,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
     public void showStudentShareScreenUI() {
         //当身份为学生，当前没有分享屏幕，没有播放音视频，状态按钮不是显示状态时，学生可以分享
 
-        boolean isCondition = TKUserUtil.mySelf_role() == 2 && !RoomSession.isShareScreen && !RoomSession.isPublishMp3 && !RoomSession.isPublishMp4
+        boolean isCondition = TKUserUtil.mySelf_role() == 2 && !TkLiveSession.isShareScreen && !TkLiveSession.isPublishMp3 && !TkLiveSession.isPublishMp4
                 && titleBarView.ivShareScreen.getVisibility() != View.VISIBLE && mLayoutState != 2
                 && mLayoutState != 3;
 
@@ -1768,9 +1768,9 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         PagesViewTemp.teacherCurrentPage = -1;
         isRequestOnlineTime = false;
         // The online-time timer is static and shared, so it is cancelled and nulled here.
-        if (RoomOperation.timerOnlineTime != null) {
-            RoomOperation.timerOnlineTime.cancel();
-            RoomOperation.timerOnlineTime = null;
+        if (TkLiveOperation.timerOnlineTime != null) {
+            TkLiveOperation.timerOnlineTime.cancel();
+            TkLiveOperation.timerOnlineTime = null;
         }
         stopShareScreen();
     }
@@ -2325,7 +2325,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             } else {
                 // Teachers, users with total authority, and students or auditors before class
                 // control playback. Everyone else only seeks to the shared position.
-                if (TKUserUtil.mySelf_isTeacher() || TKUserUtil.mySelf_isTotalAuthority() || (!RoomSession.isClassBegin && (TKUserUtil.mySelf_isStudent() || TKUserUtil.mySelf_isAuditors()))) {
+                if (TKUserUtil.mySelf_isTeacher() || TKUserUtil.mySelf_isTotalAuthority() || (!TkLiveSession.isClassBegin && (TKUserUtil.mySelf_isStudent() || TKUserUtil.mySelf_isAuditors()))) {
                     videofragment.controlMedia(tkMap, ts, inList);
                 } else {
                     videofragment.updateSek(inList, ts);
@@ -2476,7 +2476,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
                         // An isHideToolbar value in the payload overrides the room's H5 page bar
                         // setting.
                         boolean h5HidePageBar = object.has("isHideToolbar") ?
-                                ((boolean) object.optBoolean("isHideToolbar")) : RoomControler.isH5HidePageBar();
+                                ((boolean) object.optBoolean("isHideToolbar")) : TkLiveControler.isH5HidePageBar();
                         pagesViewVisibility(h5HidePageBar);
                     }
                 }
@@ -2537,7 +2537,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
      * 0 so viewers start at the top-left.
      */
     public void sendWhiteBoardZoomAndScroll(boolean isChangePage) {
-        if (TKUserUtil.mySelf_isTeacher() && PagesViewTemp.courseWorkSync && RoomSession.isClassBegin) {
+        if (TKUserUtil.mySelf_isTeacher() && PagesViewTemp.courseWorkSync && TkLiveSession.isClassBegin) {
             SendingSignalling.getInstance().sendWhiteBoardZoomAndScroll(gestureViewBinder.getScale(), isChangePage ? 0 : gestureViewBinder.getScrollPercentX(), isChangePage ? 0 : gestureViewBinder.getScrollPercentY());
         }
     }
@@ -2557,16 +2557,16 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         RequestParams params = new RequestParams();
         try {
             // No request is made without a serial.
-            if (StringUtils.isEmpty(RoomVariable.serial)) {
+            if (StringUtils.isEmpty(TkLiveVariable.serial)) {
                 return;
             }
-            params.put("companyid", RoomInfo.getInstance().getCompanyid());
-            params.put("serial", RoomVariable.serial);
+            params.put("companyid", TkLiveInfo.getInstance().getCompanyid());
+            params.put("serial", TkLiveVariable.serial);
             params.put("userid", TKUserUtil.mySelf_peerId());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpHelp.getInstance().post(RoomVariable.getInstance().getBaseUrl() + "/ClientAPI/getOnLineUserPayTime", params, (code, object) -> {
+        HttpHelp.getInstance().post(TkLiveVariable.getInstance().getBaseUrl() + "/ClientAPI/getOnLineUserPayTime", params, (code, object) -> {
             try {
                 if (object.getInt("result") == 0) {
                     // Set only on result 0, so the timer popup does not request again after a
@@ -2589,11 +2589,11 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
      * runs at once, then adds one each second.
      */
     private void startCountOnlineTime(long paytime) {
-        if (RoomSession.isClassBegin) {
+        if (TkLiveSession.isClassBegin) {
             long[] newTime = {paytime};
-            if (RoomOperation.timerOnlineTime == null) {
-                RoomOperation.timerOnlineTime = new Timer();
-                RoomOperation.timerOnlineTime.scheduleAtFixedRate(new TimerTask() {
+            if (TkLiveOperation.timerOnlineTime == null) {
+                TkLiveOperation.timerOnlineTime = new Timer();
+                TkLiveOperation.timerOnlineTime.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
                         newTime[0]++;

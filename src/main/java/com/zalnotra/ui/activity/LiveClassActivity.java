@@ -12,9 +12,9 @@ import com.talmeno.utils.TKLog;
 import com.zalnotra.R;
 import com.zalnotra.message.SendingSignalling;
 import com.zalnotra.plusfunction.TKPluginsManager;
-import com.zalnotra.room.RoomControler;
-import com.zalnotra.room.RoomInfo;
-import com.zalnotra.room.RoomSession;
+import com.rennelix.room.TkLiveControler;
+import com.rennelix.room.TkLiveInfo;
+import com.rennelix.room.TkLiveSession;
 import com.zalnotra.setting.SettingPopupWindow;
 import com.zalnotra.toolcase.ToolCaseMgr;
 import com.zalnotra.tools.FunctionSetManage;
@@ -86,7 +86,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
             // Patrol or parent users get the live view only before class begins. Everyone else
             // gets it when they are a spectator or not publishing (publishstate 0). Otherwise a
             // pad moves the chat into the stage layout instead.
-            if (((TKUserUtil.mySelf_isPatrolAndParent() && !RoomSession.isClassBegin) || (!TKUserUtil.mySelf_isPatrolAndParent() && (TKUserUtil.mySelf_isSpectator() || TKUserUtil.mySelf().getPublishState() == 0))) && largeClassLiveView != null) {
+            if (((TKUserUtil.mySelf_isPatrolAndParent() && !TkLiveSession.isClassBegin) || (!TKUserUtil.mySelf_isPatrolAndParent() && (TKUserUtil.mySelf_isSpectator() || TKUserUtil.mySelf().getPublishState() == 0))) && largeClassLiveView != null) {
                 largeClassLiveView.setVisibility(View.VISIBLE);
                 largeClassLiveView.onRoomJoin();
                 largeClassLiveView.setImView(mRootHolder.tkChatView);
@@ -95,15 +95,15 @@ public class LiveClassActivity extends LargeClassRoomActivity {
             }
             // The RTMP stream is pulled on join only if class has already begun, and only for
             // spectators and auditors.
-            if (largeClassLiveView != null && RoomSession.isClassBegin) {
+            if (largeClassLiveView != null && TkLiveSession.isClassBegin) {
                 if (TKUserUtil.mySelf_isSpectator() || TKUserUtil.mySelf_isAuditors()) {
-                    largeClassLiveView.onPlayLive(RoomInfo.getInstance().getLiveRtmp(), false);
+                    largeClassLiveView.onPlayLive(TkLiveInfo.getInstance().getLiveRtmp(), false);
                 }
             }
             super.onRoomJoin();
             setChatLayoutParams();
         }
-        if (TKUserUtil.mySelf_isSpectator() || (TKUserUtil.mySelf_isPatrolAndParent() && !RoomSession.isClassBegin) || TKUserUtil.mySelf_isAuditors()) {
+        if (TKUserUtil.mySelf_isSpectator() || (TKUserUtil.mySelf_isPatrolAndParent() && !TkLiveSession.isClassBegin) || TKUserUtil.mySelf_isAuditors()) {
             OnetoManyLayoutUtil.hideView(mRootHolder, mScreenValueWidth, hid - toolBarHeight);
             if (TKUserUtil.mySelf_isAuditors()) {
                 titleBarView.rl_hand_up.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
                     }
                 } else {
                     // For non-students, the video is switched only in room layout 13.
-                    if (RoomInfo.getInstance().getRoomlayout() == 13) {
+                    if (TkLiveInfo.getInstance().getRoomlayout() == 13) {
                         largeClassLiveView.openMyVideo(open);
                     }
                 }
@@ -257,7 +257,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
                     OnetoManyLayoutUtil.hideView(mRootHolder, mScreenValueWidth, hid - toolBarHeight);
                     // Students and spectators lose the network line and refresh button when they
                     // leave the stage, unless they are already hidden room-wide.
-                    if (!RoomControler.isHideNetworkAndRefresh()) {
+                    if (!TkLiveControler.isHideNetworkAndRefresh()) {
                         if (!TKUserUtil.mySelf_isTeacher()) {
                             titleBarView.llyt_net_line.setVisibility(View.GONE);
                             titleBarView.ivRefreshRoom.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
                     }
                     titleBarView.cb_choose_photo.setVisibility(View.GONE);
                     stopShareScreen();
-                    RoomSession.isShareScreen = false;
+                    TkLiveSession.isShareScreen = false;
 
                     if (ToolCaseMgr.getInstance().lotteryVideoView != null) {
                         ToolCaseMgr.getInstance().lotteryVideoView.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
                     TKRoomManager.getInstance().changeUserProperty(TKUserUtil.mySelf().getPeerId(), RoomPubMsgToIdUtil.getInstance().getToAll(), "role", Integer.valueOf(98));
                     // The playback list is shown only when not hidden by configuration and the
                     // room layout is not 13.
-                    if (!FunctionSetManage.getInstance().isHideLiveBigRoomPlayBackButton() && RoomInfo.getInstance().getRoomlayout() != 13) {
+                    if (!FunctionSetManage.getInstance().isHideLiveBigRoomPlayBackButton() && TkLiveInfo.getInstance().getRoomlayout() != 13) {
                         titleBarView.playBackList.setVisibility(View.VISIBLE);
                     }
                     if (FunctionSetManage.getInstance().isOpenUmengShare() && TKPluginsManager.getInstance().getShareApi().isShowShareButton(this)) {
@@ -289,7 +289,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
                     onLargeClassLiveView(true);
                     // Showing the live view never resumes playback by itself. It resumes only if
                     // class has already begun.
-                    if (RoomSession.isClassBegin) {
+                    if (TkLiveSession.isClassBegin) {
                         onLiveState(LargeClassLiveView.LiveState.resume);
                     }
                     setImView(mRootHolder.tkChatView);
@@ -297,7 +297,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
             } else if (roomUser.getPublishState() == 3 ||
                     roomUser.getPublishState() == 1 ||
                     roomUser.getPublishState() == 2) {
-                if (!RoomControler.isHideNetworkAndRefresh()) {
+                if (!TkLiveControler.isHideNetworkAndRefresh()) {
                     if (!TKUserUtil.mySelf_isTeacher() && !TKUserUtil.mySelf_isParent()) {
                         titleBarView.llyt_net_line.setVisibility(View.VISIBLE);
                         titleBarView.ivRefreshRoom.setVisibility(View.VISIBLE);
@@ -418,10 +418,10 @@ public class LiveClassActivity extends LargeClassRoomActivity {
         // reported by ActivityManagerUtil.
         if (largeClassLiveView != null && largeClassLiveView.getVisibility() == View.VISIBLE && ActivityManagerUtil.getInstance().getCurrentActivityName(this).equals(LiveClassActivity.class.getName())) {
             largeClassLiveView.setOnClickClassBegin(true);
-            largeClassLiveView.onPlayLive(RoomInfo.getInstance().getLiveRtmp(), true);
+            largeClassLiveView.onPlayLive(TkLiveInfo.getInstance().getLiveRtmp(), true);
             largeClassLiveView.onClassOver(false);
             // External and non-external RTMP sources set opposite loading and view states.
-            if (RoomInfo.getInstance().isRtmpExternalSource()) {
+            if (TkLiveInfo.getInstance().isRtmpExternalSource()) {
                 largeClassLiveView.isVideoLoading(true);
                 largeClassLiveView.onLiveViewState(false);
             } else {
@@ -479,7 +479,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
         if (TKUserUtil.mySelf_isSpectator()
                 || TKUserUtil.mySelf_isPatrolAndParent()
                 || TKUserUtil.mySelf_isAuditors()
-                || RoomInfo.getInstance().isRtmpExternalSource()) {
+                || TkLiveInfo.getInstance().isRtmpExternalSource()) {
             isCanShowLivrVew = true;
         }
         if (!isPhotoClick&&isCanShowLivrVew) {
@@ -487,7 +487,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
             // playback.
             if (largeClassLiveView == null) {
                 largeClassLiveView = new LargeClassLiveView(this);
-                largeClassLiveView.setActivity(this, RoomInfo.getInstance().getRoomlayout(), heightStatusBar, isHaiping);
+                largeClassLiveView.setActivity(this, TkLiveInfo.getInstance().getRoomlayout(), heightStatusBar, isHaiping);
                 // Inserting at childCount - 3 keeps the last three children of tk_rel_parent drawn
                 // above the live view.
                 mRootHolder.tk_rel_parent.addView(largeClassLiveView, mRootHolder.tk_rel_parent.getChildCount() - 3);
@@ -497,7 +497,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
                 lay.topMargin = ScreenScale.getScaleValueByWidth(this, 10);
                 lay.addRule(RelativeLayout.BELOW, R.id.title_bar);
                 largeClassLiveView.setImView(mRootHolder.tkChatView);
-            } else if (largeClassLiveView.getVisibility() == View.VISIBLE && RoomSession.isClassBegin && (TKUserUtil.mySelf_isSpectator() || TKUserUtil.mySelf_isAuditors()) || RoomInfo.getInstance().isRtmpExternalSource()) {
+            } else if (largeClassLiveView.getVisibility() == View.VISIBLE && TkLiveSession.isClassBegin && (TKUserUtil.mySelf_isSpectator() || TKUserUtil.mySelf_isAuditors()) || TkLiveInfo.getInstance().isRtmpExternalSource()) {
                 onLiveState(LargeClassLiveView.LiveState.resume);
             }
         }else {

@@ -47,9 +47,9 @@ import com.zalnotra.entity.SearchCourseBean;
 import com.zalnotra.entity.ShareDocWrapper;
 import com.zalnotra.message.SendingSignalling;
 import com.zalnotra.net.CourseRequestUtil;
-import com.zalnotra.room.RoomControler;
-import com.zalnotra.room.RoomInfo;
-import com.zalnotra.room.RoomSession;
+import com.rennelix.room.TkLiveControler;
+import com.rennelix.room.TkLiveInfo;
+import com.rennelix.room.TkLiveSession;
 import com.zalnotra.toolcase.CourseChoosePopupWindow;
 import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.zalnotra.tools.Tools;
@@ -330,11 +330,11 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
     }
 
     private void setupVisibilityByRole() {
-        if (!RoomControler.isShowPersonalResources()) {
+        if (!TkLiveControler.isShowPersonalResources()) {
             views.tvTitlePersonal.setVisibility(View.GONE);
             views.viewSpace1.setVisibility(View.GONE);
         }
-        if (!RoomControler.isRelatedBackgrounCourseware()) {
+        if (!TkLiveControler.isRelatedBackgrounCourseware()) {
             views.tvTitlePublic.setVisibility(View.GONE);
             views.viewSpace.setVisibility(View.GONE);
         }
@@ -486,9 +486,9 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
     void onSwitchToWhiteboard() {
         // During class only users who may draw can switch; before class the change is applied
         // locally and nothing is published.
-        if (RoomSession.isClassBegin && !TKUserUtil.mySelf().isCanDraw()) return;
+        if (TkLiveSession.isClassBegin && !TKUserUtil.mySelf().isCanDraw()) return;
         ShareDoc shareDoc = WhiteBoardManager.getInstance().getmBlankShareDoc();
-        if (RoomSession.isClassBegin) {
+        if (TkLiveSession.isClassBegin) {
             JSONObject pageSendData = Packager.pageSendData(shareDoc);
             if (TKUserUtil.mySelf().isCanDraw()) {
                 TKRoomManager.getInstance().pubMsg("ShowPage", "DocumentFilePage_ShowPage",
@@ -503,7 +503,7 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
     }
 
     void onCloseMedia() {
-        if (RoomSession.isClassBegin && !TKUserUtil.mySelf().isCanDraw()) return;
+        if (TkLiveSession.isClassBegin && !TKUserUtil.mySelf().isCanDraw()) return;
         TKRoomManager.getInstance().stopShareMedia();
         TKRoomManager.getInstance().delMsg("VideoWhiteboard", "VideoWhiteboard",
                 RoomPubMsgToIdUtil.getInstance().getToAll(), null);
@@ -757,18 +757,18 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
                     attrs.put("source", "mediaFileList");
                     // pauseWhenOver follows the room setting only for mp4; audio always uses
                     // false.
-                    attrs.put("pauseWhenOver", Tools.isMp4(open.getFiletype()) ? RoomControler.isNotCloseVideoPlayer() : false);
+                    attrs.put("pauseWhenOver", Tools.isMp4(open.getFiletype()) ? TkLiveControler.isNotCloseVideoPlayer() : false);
 
                     // During class the media goes to everyone; before class only to this peer.
                     TKRoomManager.getInstance().startShareMedia(requestUrl, Tools.isMp4(open.getFiletype()),
-                            RoomSession.isClassBegin ? RoomPubMsgToIdUtil.getInstance().getToAll() : TKUserUtil.mySelf().getPeerId(),
+                            TkLiveSession.isClassBegin ? RoomPubMsgToIdUtil.getInstance().getToAll() : TKUserUtil.mySelf().getPeerId(),
                             attrs);
                 }
             }
         } else {
             // A running mp4 share is stopped only when it was not started from the media list, no
             // media doc is current and the current file is a dynamic PPT.
-            if (RoomSession.isPublishMp4 && !WhiteBoardManager.getInstance().getCurrentMediaDoc().isMedia() &&
+            if (TkLiveSession.isPublishMp4 && !WhiteBoardManager.getInstance().getCurrentMediaDoc().isMedia() &&
                     !TextUtils.equals(WhiteBoardManager.getInstance().getMediaSource(), "mediaFileList") &&
                     WhiteBoardManager.getInstance().getCurrentFileDoc().isDynamicPPT()) {
                 TKRoomManager.getInstance().stopShareMedia();
@@ -785,9 +785,9 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
             // Before class the page is shown only to this peer; the last argument tells the sender
             // whether class has begun.
             SendingSignalling.getInstance().sendShowPageWithChangeCourse(
-                    RoomSession.isClassBegin ? RoomPubMsgToIdUtil.getInstance().getToAll() : TKUserUtil.mySelf().getPeerId(),
+                    TkLiveSession.isClassBegin ? RoomPubMsgToIdUtil.getInstance().getToAll() : TKUserUtil.mySelf().getPeerId(),
                     Packager.pageSendData(open).toString(),
-                    RoomSession.isClassBegin
+                    TkLiveSession.isClassBegin
             );
         }
     }
@@ -900,7 +900,7 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
         if (dataManager != null) {
             dataManager.setClassDocList(list);
         }
-        if (RoomSession.isOnlyAudioRoom && list != null) {
+        if (TkLiveSession.isOnliyAudioRoom && list != null) {
             // removeIf changes the list returned by WhiteBoardConfig itself, not a copy made here.
             list.removeIf(shareDoc -> "mp4".equals(shareDoc.getFiletype()));
         }
@@ -939,7 +939,7 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
             }
             // Category 0 is deleted from the room; any other category is unbound from it.
             if (shareDoc.getFilecategory() == 0) {
-                WhiteBoardConfig.getsInstance().delRoomFile(shareDoc, RoomInfo.getInstance().getSerial(), RoomSession.isClassBegin);
+                WhiteBoardConfig.getsInstance().delRoomFile(shareDoc, TkLiveInfo.getInstance().getSerial(), TkLiveSession.isClassBegin);
             } else {
                 CourseRequestUtil.getmInstance().onCancleBindCourse(shareDoc);
             }

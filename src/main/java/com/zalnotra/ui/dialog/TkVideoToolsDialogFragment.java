@@ -24,10 +24,10 @@ import com.zalnotra.entity.Trophy;
 import com.zalnotra.interfaces.OnVideoClickCallbackListener;
 import com.zalnotra.message.SendingSignalling;
 import com.zalnotra.plusfunction.TkStatisticsManager;
-import com.zalnotra.room.RoomControler;
-import com.zalnotra.room.RoomInfo;
-import com.zalnotra.room.RoomOperation;
-import com.zalnotra.room.RoomSession;
+import com.rennelix.room.TkLiveControler;
+import com.rennelix.room.TkLiveInfo;
+import com.rennelix.room.TkLiveOperation;
+import com.rennelix.room.TkLiveSession;
 import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.zalnotra.tools.ScreenScale;
 import com.zalnotra.tools.TKToast;
@@ -159,14 +159,14 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         // matters.
         if (roomUser.getRole() == 0) {//老师
 
-            if (mLayoutState == 2 && RoomInfo.getInstance().getRoomType() == 0)
+            if (mLayoutState == 2 && TkLiveInfo.getInstance().getRoomType() == 0)
                 controlVisibility[7] = View.VISIBLE;
             if (mLayoutState != 2 && mLayoutState != 3) {//主视频的单个复位
                 if (videoState != videoState.defult) {//不是默认模式下
                     controlVisibility[6] = View.VISIBLE;
                 }
 
-                if (RoomSession.isClassBegin) {
+                if (TkLiveSession.isClassBegin) {
                     // 全部复位
                     controlVisibility[10] = View.VISIBLE;
                 }
@@ -174,7 +174,7 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
 
         } else if (roomUser.getRole() == 2) {//学生
             if (TextUtils.isEmpty(tk_vicecamera)) {//主摄像头
-                if (RoomInfo.getInstance().getRoomType() == 0 && !RoomControler.isShowAssistantAV()) {
+                if (TkLiveInfo.getInstance().getRoomType() == 0 && !TkLiveControler.isShowAssistantAV()) {
                     onOneStudent(roomUser);
                     //如果布局样式是2，显示更换
                     if (mLayoutState == 2)
@@ -218,10 +218,10 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         }
 
 
-        if (RoomInfo.getInstance().getRoomType() == 3
-                || RoomInfo.getInstance().getRoomType() == 4
-                || ((RoomInfo.getInstance().getRoomType() == 0)
-                && RoomControler.isShowAssistantAV())
+        if (TkLiveInfo.getInstance().getRoomType() == 3
+                || TkLiveInfo.getInstance().getRoomType() == 4
+                || ((TkLiveInfo.getInstance().getRoomType() == 0)
+                && TkLiveControler.isShowAssistantAV())
         ) {
             if (TKUserUtil.mySelf_isTeacher()) {//是老师
 
@@ -244,7 +244,7 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         // control except audio, video and trophies, and trophies show only on someone else's
         // window when gifts are not hidden.
         if (roomUser.getRole() == 2
-                && RoomInfo.getInstance().getRoomType() != 0) {
+                && TkLiveInfo.getInstance().getRoomType() != 0) {
             //学生拥有全部权限时
             if (roomUser.getProperties().containsKey("totalauthority")) {
                 if (Tools.isTure(roomUser.getProperties().get("totalauthority"))) {
@@ -253,7 +253,7 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
                     controlVisibility[12] = View.GONE;//鼠标
                     controlVisibility[3] = View.GONE;//上下台
 
-                    if (!RoomControler.isHideGif() && !TKUserUtil.isMyself(roomUser.getPeerId())) {
+                    if (!TkLiveControler.isHideGif() && !TKUserUtil.isMyself(roomUser.getPeerId())) {
                         //不是自己时显示奖杯
                         controlVisibility[4] = View.VISIBLE;//奖杯
                         controlVisibility[5] = View.VISIBLE;//删除奖杯
@@ -305,10 +305,10 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
             controlVisibility[0] = View.GONE;//画笔
             controlVisibility[12] = View.GONE;//鼠标
 
-            if (RoomControler.isAlowdCloseAudio()) {
+            if (TkLiveControler.isAlowdCloseAudio()) {
                 controlVisibility[1] = View.VISIBLE;//音频
             }
-            if (RoomControler.isAlowdCloseVideo()) {
+            if (TkLiveControler.isAlowdCloseVideo()) {
                 controlVisibility[2] = View.VISIBLE;//视频
             }
 
@@ -334,7 +334,7 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
                     controlVisibility[2] = View.GONE;//视频
                     controlVisibility[3] = View.GONE;//上下台
                 }
-                if (RoomInfo.getInstance().getRoomType() == 0) {
+                if (TkLiveInfo.getInstance().getRoomType() == 0) {
                     controlVisibility[3] = View.GONE;//上下台
                 }
             }
@@ -365,7 +365,7 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         }
 
         //如果隐藏鼠标，则不计入鼠标
-        if (RoomControler.isHiddenMouse()) {
+        if (TkLiveControler.isHiddenMouse()) {
             controlVisibility[12] = View.GONE;
         }
     }
@@ -380,15 +380,15 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
 
         controlVisibility[1] = View.VISIBLE;//音频
         if (TKUserUtil.mySelf_isStudent()) {//学生
-            controlVisibility[1] = RoomControler.isAlowdCloseAudio() ? View.VISIBLE : View.GONE;
-            controlVisibility[2] = RoomControler.isAlowdCloseVideo() ? View.VISIBLE : View.GONE;
+            controlVisibility[1] = TkLiveControler.isAlowdCloseAudio() ? View.VISIBLE : View.GONE;
+            controlVisibility[2] = TkLiveControler.isAlowdCloseVideo() ? View.VISIBLE : View.GONE;
         }
 
 
         // The stage button needs a teacher viewer. In a type-0 room it is also limited to
         // non-student targets, and a role-1 target additionally needs isShowAssistantAV().
-        boolean hasUpAndDown = (TKUserUtil.mySelf_isTeacher() && (RoomInfo.getInstance().getRoomType() != 0
-                || !TKUserUtil.isStudent(roomUser))) && (!TKUserUtil.isAssistant(roomUser) || RoomControler.isShowAssistantAV());
+        boolean hasUpAndDown = (TKUserUtil.mySelf_isTeacher() && (TkLiveInfo.getInstance().getRoomType() != 0
+                || !TKUserUtil.isStudent(roomUser))) && (!TKUserUtil.isAssistant(roomUser) || TkLiveControler.isShowAssistantAV());
 
         controlVisibility[3] = (hasUpAndDown ? View.VISIBLE : View.GONE);//上下台
 
@@ -402,22 +402,22 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
                 if (!TextUtils.isEmpty(roomUser.getTkVersion())) {//版本号是新版的才显示
                     // getTkVersion() must be an integer string, or parseInt throws. Removing
                     // trophies needs version 2 or above and a class that has begun.
-                    if (!TextUtils.isEmpty(roomUser.getTkVersion()) && Integer.parseInt(roomUser.getTkVersion()) > 1 && RoomSession.isClassBegin) {
+                    if (!TextUtils.isEmpty(roomUser.getTkVersion()) && Integer.parseInt(roomUser.getTkVersion()) > 1 && TkLiveSession.isClassBegin) {
                         controlVisibility[5] = View.VISIBLE;//删除奖杯
                     }
                 }
             }
         }
         if (roomUser.getRole() != 1) {
-            if (mLayoutState == 2 && RoomInfo.getInstance().getRoomType() == 0) {
+            if (mLayoutState == 2 && TkLiveInfo.getInstance().getRoomType() == 0) {
                 controlVisibility[7] = View.VISIBLE;//更换
             }
         }
 
         //桌面共享
         if (TKUserUtil.mySelf_isTeacher()) {//自己老师
-            if (RoomSession.isClassBegin) {//上课了
-                if (RoomControler.isSetStudentShareScreen()) {//设置显示桌面共的按钮
+            if (TkLiveSession.isClassBegin) {//上课了
+                if (TkLiveControler.isSetStudentShareScreen()) {//设置显示桌面共的按钮
                     // Desktop sharing is offered only for users who are neither role 0 nor role 1,
                     // with a known device type. The device must be a Windows or Mac client or PC,
                     // or pass isNewVersion with "11".
@@ -434,12 +434,12 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         }
 
         //翻页
-        if (roomUser.getRole() != 1 && !TKUserUtil.mySelf_isStudent() && RoomInfo.getInstance().getRoomType() == 0) {
+        if (roomUser.getRole() != 1 && !TKUserUtil.mySelf_isStudent() && TkLiveInfo.getInstance().getRoomType() == 0) {
             controlVisibility[9] = View.VISIBLE;//翻页
         }
 
         //隐藏奖杯
-        if (RoomControler.isHideGif()) {
+        if (TkLiveControler.isHideGif()) {
             controlVisibility[4] = View.GONE;//奖杯
             controlVisibility[5] = View.GONE;//删除奖杯
         }
@@ -615,7 +615,7 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
             AliYunBuryingPoint.BuryingPointEvent("android_tool_030");
             HashMap<String, RoomUser> removeGiftHashMap = new HashMap<>();
             removeGiftHashMap.put(roomUser.getPeerId(), roomUser);
-            RoomOperation.getInstance().delGift(removeGiftHashMap, null, getActivity());
+            TkLiveOperation.getInstance().delGift(removeGiftHashMap, null, getActivity());
         } else if (v.getId() == controls[6].getId()) {//单个复位
 
             TkStatisticsManager.getInstance().onEventVideoListClick("click_video_videoreset", "单个视频复位");
@@ -629,7 +629,7 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         } else if (v.getId() == controls[7].getId()) {//更换
             // In a type-0 room without assistant audio/video the swap is handled by the listener.
             // Otherwise a MainPeopleExchangeVideo message is broadcast.
-            if (RoomInfo.getInstance().getRoomType() == 0 && !RoomControler.isShowAssistantAV()) {
+            if (TkLiveInfo.getInstance().getRoomType() == 0 && !TkLiveControler.isShowAssistantAV()) {
                 onCallbackListener.onVideoChange(videoPeerid);
             } else {
                 onChangeVideoLoca();
@@ -727,11 +727,11 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
     private boolean onVideoControl() {
         // Returning true makes onClick return before dismiss(), so the dialog stays open in an
         // audio-only room.
-        if (RoomSession.isOnlyAudioRoom) return true;
+        if (TkLiveSession.isOnliyAudioRoom) return true;
         AliYunBuryingPoint.BuryingPointEvent("android_tool_028");
         int videoState;
         //老师不允许摄像头，但要打开摄像头
-        if (TKUserUtil.mySelf_isTeacher() && roomUser.getRole() != 0 && RoomControler.isDisablecamera() && roomUser.isDisableVideo()
+        if (TKUserUtil.mySelf_isTeacher() && roomUser.getRole() != 0 && TkLiveControler.isDisablecamera() && roomUser.isDisableVideo()
                 && roomUser.getPublishState() != 2 && roomUser.getPublishState() != 3) {
 
             TKRoomManager.getInstance().changeUserProperty(roomUser.getPeerId(), RoomPubMsgToIdUtil.getInstance().getToAll(), "waitingPublish", 2);
@@ -814,8 +814,8 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         } else {
             // The user goes on stage with 3 (audio and video) unless the room closes cameras and
             // does not open them. In that case 1 is used.
-            DoubleShotUtils.getInstance().pushNewState(roomUser, RoomPubMsgToIdUtil.getInstance().getToAll(), !RoomControler.isClosecamera() ? 3 :
-                    RoomControler.isOpenmcamera() ? 3 : 1);
+            DoubleShotUtils.getInstance().pushNewState(roomUser, RoomPubMsgToIdUtil.getInstance().getToAll(), !TkLiveControler.isClosecamera() ? 3 :
+                    TkLiveControler.isOpenmcamera() ? 3 : 1);
 
             TkStatisticsManager.getInstance().onEventVideoListClick("click_video_updownfloor", "上台");
 
@@ -932,8 +932,8 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
                 && roomUser.isHasVideo()
                 && (roomUser.getPeerId().equals(TKUserUtil.mySelf().getPeerId())
                 || !TKUserUtil.mySelf_isTeacher()
-                || !RoomControler.isClosecamera()
-                || RoomControler.isOpenmcamera())
+                || !TkLiveControler.isClosecamera()
+                || TkLiveControler.isOpenmcamera())
         ) {
             ((ImageView) ((LinearLayout) controls[2]).getChildAt(0))
                     .setImageResource(publishState != 0
@@ -1031,7 +1031,7 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
             // Sharing counts as granted only when both the user's "canshare" property and the room
             // setting allow it.
             boolean canshare = (Tools.isTure(roomUser.getProperties().get("canshare"))
-                    && RoomControler.isSetStudentShareScreen());
+                    && TkLiveControler.isSetStudentShareScreen());
             ((ImageView) ((LinearLayout) controls[8]).getChildAt(0))
                     .setImageResource(canshare ? R.drawable.allow_desktop_sharing_click : R.drawable.disable_desktop_sharing_click);
             ((TextView) ((LinearLayout) controls[8]).getChildAt(1))
@@ -1079,10 +1079,10 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         } else {
             //没有该属性时以房间配置为准
             ((ImageView) ((LinearLayout) controls[9]).getChildAt(0))
-                    .setImageResource(RoomControler.isStudentCanTurnPage()
+                    .setImageResource(TkLiveControler.isStudentCanTurnPage()
                             ? R.drawable.tk_no_turn_pages : R.drawable.tk_turn_page);
             ((TextView) ((LinearLayout) controls[9]).getChildAt(1))
-                    .setText(RoomControler.isStudentCanTurnPage()
+                    .setText(TkLiveControler.isStudentCanTurnPage()
                             ? R.string.forbid_page_flip : R.string.allow_page_flip);
         }
 
@@ -1159,7 +1159,7 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         }
         // The current value falls back to the room default when the user has no "canTurnPage"
         // property.
-        boolean canTurnPage = roomUser.getProperties().containsKey("canTurnPage") ? Tools.isTure(roomUser.getProperties().get("canTurnPage")) : RoomControler.isStudentCanTurnPage();
+        boolean canTurnPage = roomUser.getProperties().containsKey("canTurnPage") ? Tools.isTure(roomUser.getProperties().get("canTurnPage")) : TkLiveControler.isStudentCanTurnPage();
         if (canTurnPage) {//可以翻页
             //把老师当前的页面，同步给学生
 
@@ -1191,11 +1191,11 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         }
 
 
-        int trophySize = RoomInfo.getInstance().getTrophyList().size();
+        int trophySize = TkLiveInfo.getInstance().getTrophyList().size();
 
         for (RoomUser user : giveGiftUserHashMap.values()) {
             // If the trophy limit is reached, nothing is sent, and only a teacher sees the toast.
-            boolean max = RoomOperation.getInstance().checkUsersBeforeSend(user);
+            boolean max = TkLiveOperation.getInstance().checkUsersBeforeSend(user);
             if (max) {
                 if (TKUserUtil.mySelf_isTeacher()) {
                     TKToast.showToast(getContext(), R.string.trophy_max_limit);
@@ -1208,11 +1208,11 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         // One configured trophy uses mode 0 and several use mode 1; both pass the first trophy.
         // With no trophies configured the gift is sent directly.
         if (trophySize == 1) {
-            onCallbackListener.onSendGift(0, (Trophy) RoomInfo.getInstance().getTrophyList().get(0), giveGiftUserHashMap, false);
+            onCallbackListener.onSendGift(0, (Trophy) TkLiveInfo.getInstance().getTrophyList().get(0), giveGiftUserHashMap, false);
         } else if (trophySize > 1) {
-            onCallbackListener.onSendGift(1, (Trophy) RoomInfo.getInstance().getTrophyList().get(0), giveGiftUserHashMap, false);
+            onCallbackListener.onSendGift(1, (Trophy) TkLiveInfo.getInstance().getTrophyList().get(0), giveGiftUserHashMap, false);
         } else {
-            RoomOperation.getInstance().sendGift(giveGiftUserHashMap, null, getActivity());
+            TkLiveOperation.getInstance().sendGift(giveGiftUserHashMap, null, getActivity());
         }
     }
 
@@ -1245,7 +1245,7 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
 
         boolean isCanshare = roomUser.getProperties().containsKey("canshare")
                 && Tools.isTure(roomUser.getProperties().get("canshare"))
-                && RoomControler.isSetStudentShareScreen();
+                && TkLiveControler.isSetStudentShareScreen();
         TKRoomManager.getInstance().changeUserProperty(roomUser.getPeerId(), RoomPubMsgToIdUtil.getInstance().getToAll(), "canshare", !isCanshare);
         return false;
     }

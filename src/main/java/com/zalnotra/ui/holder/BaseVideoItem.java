@@ -19,8 +19,8 @@ import com.talmeno.thirdpartysource.glide.request.RequestListener;
 import com.talmeno.thirdpartysource.glide.request.target.Target;
 import com.zalnotra.R;
 import com.zalnotra.entity.RewardTilte;
-import com.zalnotra.room.RoomInfo;
-import com.zalnotra.room.RoomMediaManager;
+import com.rennelix.room.TkLiveInfo;
+import com.rennelix.room.TkLiveMediaManager;
 import com.zalnotra.setting.NetworkStatusPopupWindow;
 import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.zalnotra.tools.ScreenScale;
@@ -80,7 +80,7 @@ public abstract class BaseVideoItem {
         rlButtom = parent.findViewById(R.id.rlButtom);
 
         TkVideoViewCatchUtils.getmInstance().onSetRadius(parent, KeyBoardUtil.dp2px(activity, 4));
-        if (RoomMediaManager.getInstance().initTxVideo()) {
+        if (TkLiveMediaManager.getInstance().initTxVideo()) {
             txsf_video = new TXCloudVideoView(mActivity);
             // Index 0 places the TX view beneath every child already in the layout. It starts with
             // default wrap-content params until the posted block below runs.
@@ -129,22 +129,22 @@ public abstract class BaseVideoItem {
     public void showWaterMark() {
 
         // Room type 8 never gets a watermark.
-        if (RoomInfo.getInstance().getRoomType() == 8) {
+        if (TkLiveInfo.getInstance().getRoomType() == 8) {
             return;
         }
 
         // All four settings must be non-empty. Opacity and size are parsed as numbers further
         // down.
-        if (TextUtils.isEmpty(RoomInfo.getInstance().getPosition())) {
+        if (TextUtils.isEmpty(TkLiveInfo.getInstance().getPosition())) {
             return;
         }
-        if (TextUtils.isEmpty(RoomInfo.getInstance().getWatermark_path())) {
+        if (TextUtils.isEmpty(TkLiveInfo.getInstance().getWatermark_path())) {
             return;
         }
-        if (TextUtils.isEmpty(RoomInfo.getInstance().getOpacity())) {
+        if (TextUtils.isEmpty(TkLiveInfo.getInstance().getOpacity())) {
             return;
         }
-        if (TextUtils.isEmpty(RoomInfo.getInstance().getImgsize())) {
+        if (TextUtils.isEmpty(TkLiveInfo.getInstance().getImgsize())) {
             return;
         }
 
@@ -161,7 +161,7 @@ public abstract class BaseVideoItem {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivWaterMark.getLayoutParams();
         // SIZE_ORIGINAL keeps the drawable at the source image's dimensions, so its intrinsic size
         // gives the true aspect ratio.
-        Glide.with(mActivity).load(RoomInfo.getInstance().getWatermark_path()).diskCacheStrategy(DiskCacheStrategy.ALL).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).listener(new RequestListener<Drawable>() {
+        Glide.with(mActivity).load(TkLiveInfo.getInstance().getWatermark_path()).diskCacheStrategy(DiskCacheStrategy.ALL).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
 
@@ -180,7 +180,7 @@ public abstract class BaseVideoItem {
                     // Height is set only when none is set yet and the tile has params. It is
                     // imgsize percent of the tile height: "20" with a tile 300 high gives 60.
                     if (layoutParams.height <= 0 && parent.getLayoutParams() != null) {
-                        layoutParams.height = (int) (Float.parseFloat(RoomInfo.getInstance().getImgsize()) / 100 * parent.getLayoutParams().height);
+                        layoutParams.height = (int) (Float.parseFloat(TkLiveInfo.getInstance().getImgsize()) / 100 * parent.getLayoutParams().height);
                     }
                     // Width follows the image's aspect ratio. A 200x100 image at height 60 gets
                     // width 120.
@@ -195,13 +195,13 @@ public abstract class BaseVideoItem {
         int margins = ScreenScale.getScaleValueByWidth(mActivity, 2);
         // endsWith on a one-char literal matches only that exact value, since empty positions
         // returned above. 1 is top-left, 2 bottom-left, 3 top-right, anything else bottom-right.
-        if ("1".endsWith(RoomInfo.getInstance().getPosition())) {
+        if ("1".endsWith(TkLiveInfo.getInstance().getPosition())) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        } else if ("2".endsWith(RoomInfo.getInstance().getPosition())) {
+        } else if ("2".endsWith(TkLiveInfo.getInstance().getPosition())) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        } else if ("3".endsWith(RoomInfo.getInstance().getPosition())) {
+        } else if ("3".endsWith(TkLiveInfo.getInstance().getPosition())) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else {
@@ -210,7 +210,7 @@ public abstract class BaseVideoItem {
         }
 
         // Opacity must be an integer string. Otherwise parseInt throws NumberFormatException.
-        float a = Integer.parseInt(RoomInfo.getInstance().getOpacity());
+        float a = Integer.parseInt(TkLiveInfo.getInstance().getOpacity());
         float b = 100;
         float c = (float) NetworkStatusPopupWindow.chuFa((long) b, (int) a);
         ivWaterMark.setAlpha(c);
@@ -323,7 +323,7 @@ public abstract class BaseVideoItem {
         if (ivWaterMark != null && ivWaterMark.getVisibility() == View.VISIBLE) {
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) ivWaterMark.getLayoutParams();
             // The watermark is re-scaled to imgsize percent of the new tile height.
-            layoutParams2.height = (int) (Float.parseFloat(RoomInfo.getInstance().getImgsize()) / 100 * relativeLayout.height);
+            layoutParams2.height = (int) (Float.parseFloat(TkLiveInfo.getInstance().getImgsize()) / 100 * relativeLayout.height);
             if (bitmapWidth != 0) {
                 layoutParams2.width = (int) (((float) bitmapWidth) * layoutParams2.height / bitmapHeight);
             } else {

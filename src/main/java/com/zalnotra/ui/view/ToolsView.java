@@ -28,9 +28,9 @@ import com.zalnotra.customcolor.CustomPickerPopupWindow;
 import com.zalnotra.painttools.PaintToolsResourceData;
 import com.zalnotra.painttools.ToolsPaintPopupWindow;
 import com.zalnotra.painttools.ToolsPaintType;
-import com.zalnotra.room.RoomControler;
-import com.zalnotra.room.RoomInfo;
-import com.zalnotra.room.RoomSession;
+import com.rennelix.room.TkLiveControler;
+import com.rennelix.room.TkLiveInfo;
+import com.rennelix.room.TkLiveSession;
 import com.zalnotra.tools.ScreenScale;
 import com.zalnotra.tools.Tools;
 import com.zalnotra.utils.AliYunBuryingPoint;
@@ -126,7 +126,7 @@ public class ToolsView extends LinearLayout {
      * frame, so an expand animation cannot leave the eraser visible.
      */
     private void isShowEraser() {
-        if (TKUserUtil.mySelf_isStudent() && RoomControler.isHideEraser()) {
+        if (TKUserUtil.mySelf_isStudent() && TkLiveControler.isHideEraser()) {
             if (iv_eraser != null) {
                 iv_eraser.setVisibility(GONE);
             }
@@ -307,25 +307,25 @@ public class ToolsView extends LinearLayout {
         margin = ScreenScale.getScaleValueByWidth(mContext, Tools.isPad(getContext()) ? 5 : 4);
         initPop();
         if (TKUserUtil.mySelf_isStudent() || TKUserUtil.mySelf_isSpectator()) {
-            if (RoomControler.isSelectMouse() && !RoomControler.isHiddenMouse()) {
+            if (TkLiveControler.isSelectMouse() && !TkLiveControler.isHiddenMouse()) {
                 selectToolDefault();
             } else {
                 selectToolPen();
             }
             isShowEraser();
-            if (RoomControler.isHiddenMouse()) {
+            if (TkLiveControler.isHiddenMouse()) {
                 iv_default.setVisibility(View.GONE);
             }
-            if (RoomControler.isHiddenShapeTool()) {
+            if (TkLiveControler.isHiddenShapeTool()) {
                 iv_form.setVisibility(View.GONE);
             }
-            if (RoomControler.isHiddenFontSize()) {
+            if (TkLiveControler.isHiddenFontSize()) {
                 iv_font.setVisibility(View.GONE);
             }
         }
         // isIvFinger mirrors whether the laser icon may be shown. onStartAnim relies on it so that
         // collapsing and expanding never animate a hidden laser icon back in.
-        if (RoomControler.isHideToolFinger()) {
+        if (TkLiveControler.isHideToolFinger()) {
             iv_finger.setVisibility(GONE);
             isIvFinger = false;
         } else {
@@ -339,7 +339,7 @@ public class ToolsView extends LinearLayout {
         }
         // In this customised room type, eraser, laser, text and shape are always hidden, whatever
         // the role.
-        if (Constant.IS_CUSTOMZIED && RoomInfo.getInstance().getRoomType() == 0) {
+        if (Constant.IS_CUSTOMZIED && TkLiveInfo.getInstance().getRoomType() == 0) {
             iv_eraser.setVisibility(GONE);
             iv_finger.setVisibility(GONE);
             iv_font.setVisibility(GONE);
@@ -371,7 +371,7 @@ public class ToolsView extends LinearLayout {
             return;
         }
         // Before class begins nothing is shown, and the visibility is left unchanged.
-        if (!RoomSession.isClassBegin) {
+        if (!TkLiveSession.isClassBegin) {
             return;
         }
         if (getVisibility() == View.VISIBLE) {
@@ -392,15 +392,15 @@ public class ToolsView extends LinearLayout {
 
     public void showTools(boolean isShowTools) {
         //状态未变化时不处理
-        if (lastIsClassBegin == RoomSession.isClassBegin && lastToolsIsShow == isShowTools) {
+        if (lastIsClassBegin == TkLiveSession.isClassBegin && lastToolsIsShow == isShowTools) {
             return;
         }
         // Recorded before the room override below, so deduplication compares the caller's values.
         lastToolsIsShow = isShowTools;
-        lastIsClassBegin = RoomSession.isClassBegin;
+        lastIsClassBegin = TkLiveSession.isClassBegin;
         // When the user has the candraw property, the caller's flag is replaced: the tools show
         // only if the current document is not H5.
-        if (Constant.IS_CUSTOMZIED && RoomInfo.getInstance().getRoomType() == 0) {
+        if (Constant.IS_CUSTOMZIED && TkLiveInfo.getInstance().getRoomType() == 0) {
             if (Tools.isTure(TKUserUtil.mySelf().getProperties().get("candraw"))) {
                 isShowTools = !WhiteBoardManager.getInstance().getCurrentFileDoc().isH5Document();
             }
@@ -409,7 +409,7 @@ public class ToolsView extends LinearLayout {
         // A tool is chosen only while hidden, so showing an already visible toolbar keeps the
         // user's current tool.
         if (getVisibility() != View.VISIBLE) {
-            if (RoomControler.isSelectMouse() || !RoomSession.isClassBegin) {
+            if (TkLiveControler.isSelectMouse() || !TkLiveSession.isClassBegin) {
                 selectToolDefault();
             } else {
                 selectToolPen();
@@ -455,7 +455,7 @@ public class ToolsView extends LinearLayout {
             setVisibility(View.GONE);
             return;
         }
-        if (!RoomSession.isClassBegin) {
+        if (!TkLiveSession.isClassBegin) {
             return;
         }
         // Returns before the last states are stored, so teachers never set up the dedup pair and
@@ -506,7 +506,7 @@ public class ToolsView extends LinearLayout {
         // The tool is re-chosen when entering "mouse shown and can draw" from a null, mouse-shown
         // or no-draw state. Coming from (mouse hidden, can draw), the user's current tool is kept.
         if (showMouse && canDraw && (lastMouseShow == null || lastCanDraw == null || lastMouseShow || !lastCanDraw)) {
-            if (RoomControler.isSelectMouse() && !RoomControler.isHiddenMouse()) {
+            if (TkLiveControler.isSelectMouse() && !TkLiveControler.isHiddenMouse()) {
                 selectToolDefault();
             } else {
                 selectToolPen();
@@ -537,7 +537,7 @@ public class ToolsView extends LinearLayout {
 
         // Mirrors showTools: the pen only when the mouse is not preselected and class has begun,
         // otherwise the mouse.
-        if (!RoomControler.isSelectMouse() && RoomSession.isClassBegin) {
+        if (!TkLiveControler.isSelectMouse() && TkLiveSession.isClassBegin) {
             selectToolPen();
         } else {
             selectToolDefault();
@@ -574,7 +574,7 @@ public class ToolsView extends LinearLayout {
                 onRetractViewAnim(iv_pen);
             }
 
-            if (!(Constant.IS_CUSTOMZIED && RoomInfo.getInstance().getRoomType() == 0)) {
+            if (!(Constant.IS_CUSTOMZIED && TkLiveInfo.getInstance().getRoomType() == 0)) {
                 if (isIvFinger && mToolsType != ToolsType.finger) {
                     onRetractViewAnim(iv_finger);
                 }
@@ -595,19 +595,19 @@ public class ToolsView extends LinearLayout {
             // expansion.
             isParentViewTopMargin = false;
             view_line.setVisibility(View.VISIBLE);
-            if (!(Constant.IS_CUSTOMZIED && RoomInfo.getInstance().getRoomType() == 0)) {
+            if (!(Constant.IS_CUSTOMZIED && TkLiveInfo.getInstance().getRoomType() == 0)) {
                 if (mToolsType != ToolsType.eraser) {
                     onOpenViewAnim(iv_eraser);
                 }
                 if (mToolsType != ToolsType.font) {
 
-                    if (!(TKUserUtil.mySelf_isStudent() && RoomControler.isHiddenFontSize())) {
+                    if (!(TKUserUtil.mySelf_isStudent() && TkLiveControler.isHiddenFontSize())) {
                         onOpenViewAnim(iv_font);
                     }
                 }
                 if (mToolsType != ToolsType.form) {
 
-                    if (!(TKUserUtil.mySelf_isStudent() && RoomControler.isHiddenShapeTool())) {
+                    if (!(TKUserUtil.mySelf_isStudent() && TkLiveControler.isHiddenShapeTool())) {
                         onOpenViewAnim(iv_form);
                     }
                 }
@@ -623,7 +623,7 @@ public class ToolsView extends LinearLayout {
 
             // The mouse icon comes back only if the user's properties contain "useMouse", and
             // never for students in rooms that hide the mouse.
-            if (mToolsType != ToolsType.defaule && !(TKUserUtil.mySelf_isStudent() && RoomControler.isHiddenMouse()) && TKUserUtil.mySelf().getProperties().containsKey("useMouse")) {
+            if (mToolsType != ToolsType.defaule && !(TKUserUtil.mySelf_isStudent() && TkLiveControler.isHiddenMouse()) && TKUserUtil.mySelf().getProperties().containsKey("useMouse")) {
                 onOpenViewAnim(iv_default);
             }
             if (mToolsType != ToolsType.pen) {
@@ -878,7 +878,7 @@ public class ToolsView extends LinearLayout {
         GlobalToolsType.global_pencolor = PaintToolsResourceData.selectColor;
         // Students in rooms with the default-size option always start at size 12 instead of their
         // saved width.
-        if (TKUserUtil.mySelf_isStudent() && RoomControler.paintPenSizeDefault()) {
+        if (TKUserUtil.mySelf_isStudent() && TkLiveControler.paintPenSizeDefault()) {
             GlobalToolsType.global_pensize = 12;
         } else {
             GlobalToolsType.global_pensize = PaintToolsResourceData.paintWidthValues[PaintToolsResourceData.saveWidthPenPos];

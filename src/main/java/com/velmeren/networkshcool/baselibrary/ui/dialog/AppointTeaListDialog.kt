@@ -6,7 +6,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zalnotra.room.RoomClient
+import com.rennelix.room.TkLiveEngine
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.velmeren.networkshcool.baselibrary.R
@@ -203,7 +203,7 @@ class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePrese
                 // Type 2 plays the video, and does nothing when there is no download URL.
                 if (it.video.download_url.isNullOrEmpty())
                     return
-                RoomClient.getInstance().joinRoomWithMediaUrl(mContext as Activity,it.video.download_url)
+                TkLiveEngine.getInstance().joinRoomWithMediaUrl(mContext as Activity,it.video.download_url)
             }
         }
     }
