@@ -200,7 +200,8 @@ public class TKRoomManager {
         if (save) saved.put(id, new Object[]{name, data});
         String from = mySelf.getPeerId();
         JSONObject ext = extra == null ? new JSONObject() : new JSONObject(extra);
-        post(() -> observer.onRemotePubMsg(id, name, ts, data, false, from, assocMsgId, assocUserId, ext));
+        String msgId = assocMsgId == null ? "" : assocMsgId, userId = assocUserId == null ? "" : assocUserId;
+        post(() -> observer.onRemotePubMsg(id, name, ts, data, false, from, msgId, userId, ext));
         return 0;
     }
 
@@ -209,7 +210,7 @@ public class TKRoomManager {
         saved.remove(id);
         long ts = System.currentTimeMillis() / 1000;
         String from = mySelf.getPeerId();
-        post(() -> observer.onRemoteDelMsg(id, name, ts, data, false, from, null, null, new JSONObject()));
+        post(() -> observer.onRemoteDelMsg(id, name, ts, data, false, from, "", "", new JSONObject()));
         return 0;
     }
 

@@ -122,6 +122,22 @@ public class TKSdkApiTest {
     }
 
     @Test
+    public void chatAndSignalsSentComeBackThroughTheSession() {
+        TKSdkApi.joinRoom(activity, lesson("101"));
+        idle();
+        List<Integer> seen = new ArrayList<>();
+        NotificationCenter.getInstance().addObserver((id, args) -> seen.add(id), TkLiveSession.onMessageReceived);
+        NotificationCenter.getInstance().addObserver((id, args) -> seen.add(id), TkLiveSession.onRemotePubMsg);
+        TkLiveSession.getInstance().onStart();
+        TKRoomManager.getInstance().sendMessage("hello", "__all", null);
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        idle();
+        assertEquals("Tom", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getUser().getNickName());
+        assertTrue(TkLiveSession.isClassBegin);
+        assertTrue(seen.containsAll(List.of(TkLiveSession.onMessageReceived, TkLiveSession.onRemotePubMsg)));
+    }
+
+    @Test
     public void urlJoinMapsPidToUseridAndDropsEmptyValues() {
         TkLiveEngine.getInstance().joinRoom(activity, "host=live.example&serial=202&nickname=Ann&pid=u9&userrole=2&password=");
         idle();
