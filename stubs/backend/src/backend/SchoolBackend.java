@@ -153,6 +153,7 @@ public class SchoolBackend {
             return add("files", o);
         })));
         route("getLessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
+        open("getChatList", r -> list(all("chats").filter(c -> c.get("serial").getAsString().equals(r.str("serial")))));
         route("getLessonDetail", r -> mine("lessons", r).filter(l -> l.get("id").getAsString().equals(r.str("id"))).findFirst().orElseThrow(() -> new Fail(404, "Lesson not found")));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {
