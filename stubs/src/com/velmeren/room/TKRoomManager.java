@@ -31,7 +31,6 @@ public class TKRoomManager {
     private static final TKRoomManager instance = new TKRoomManager();
     static final Handler main = new Handler(Looper.getMainLooper());
     TKRoomManagerObserver observer;
-    private TKMediaFrameObserver frameObserver;
     private final Map<String, Object> settings = new HashMap<>();
     private final Map<String, RoomUser> users = new LinkedHashMap<>();
     private final Map<String, Object[]> saved = new LinkedHashMap<>();
@@ -51,8 +50,8 @@ public class TKRoomManager {
         this.observer = observer;
     }
 
+    /** No frames are made here. */
     public void registerMediaFrameObserver(TKMediaFrameObserver observer) {
-        frameObserver = observer;
     }
 
     /** The room's properties: the join data, plus the key=value pairs of its "param"; a room of no type is a live room (8). */

@@ -14,6 +14,7 @@ import com.rennelix.ui.activity.RenneLixActivity;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.room.TKPlayBackManager;
 import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.RoomUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,19 +123,21 @@ public class TKSdkApiTest {
     }
 
     @Test
-    public void chatAndSignalsSentComeBackThroughTheSession() {
+    public void chatSignalsAndUsersReachTheSession() {
         TKSdkApi.joinRoom(activity, lesson("101"));
         idle();
         List<Integer> seen = new ArrayList<>();
         NotificationCenter.getInstance().addObserver((id, args) -> seen.add(id), TkLiveSession.onMessageReceived);
         NotificationCenter.getInstance().addObserver((id, args) -> seen.add(id), TkLiveSession.onRemotePubMsg);
+        NotificationCenter.getInstance().addObserver((id, args) -> seen.add(id), TkLiveSession.onUserJoin);
         TkLiveSession.getInstance().onStart();
         TKRoomManager.getInstance().sendMessage("hello", "__all", null);
         TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        TKRoomManager.getInstance().userJoined(new RoomUser("p9", "Amy", 2), false);
         idle();
         assertEquals("Tom", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getUser().getNickName());
         assertTrue(TkLiveSession.isClassBegin);
-        assertTrue(seen.containsAll(List.of(TkLiveSession.onMessageReceived, TkLiveSession.onRemotePubMsg)));
+        assertTrue(seen.containsAll(List.of(TkLiveSession.onMessageReceived, TkLiveSession.onRemotePubMsg, TkLiveSession.onUserJoin)));
     }
 
     @Test
