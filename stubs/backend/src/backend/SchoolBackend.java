@@ -100,7 +100,8 @@ public class SchoolBackend {
     private void routes() {
         open("serverInfo", r -> store.getAsJsonObject("config").get("server_info"));
         open("smsUnlogin", r -> {
-            codes.put(account(r.str("account")).get("id").getAsString(), store.getAsJsonObject("config").get("sms_code").getAsString());
+            String a = r.str("account"), code = store.getAsJsonObject("config").get("sms_code").getAsString();
+            codes.put(all("users").anyMatch(u -> a.equals(str(u, "mobile")) || a.equals(str(u, "email"))) ? account(a).get("id").getAsString() : a, code);
             return null;
         });
         open("login", r -> {
@@ -112,6 +113,32 @@ public class SchoolBackend {
             String token = UUID.randomUUID().toString();
             tokens.put(token, u);
             return obj("token", token);
+        });
+        route("logout", r -> {
+            tokens.remove(r.token);
+            return null;
+        });
+        route("smsLogined", r -> {
+            codes.put(r.user.get("id").getAsString(), store.getAsJsonObject("config").get("sms_code").getAsString());
+            return null;
+        });
+        route("verify", r -> {
+            check(r.user, r);
+            return null;
+        });
+        route("unbind", r -> {
+            check(r.user, r).remove(r.num("type", 1) == 1 ? "mobile" : "email");
+            return null;
+        });
+        route("updateMobileOrEmail", r -> {
+            check(r.user, r);
+            if (!r.str("code").equals(codes.get(r.str("account")))) throw new Fail(400, "Wrong verification code");
+            r.user.addProperty(r.num("type", 1) == 1 ? "mobile" : "email", r.str("account"));
+            return null;
+        });
+        open("setPassword", r -> {
+            check(account(r.str("account")), r).addProperty("password", r.str("new_pwd"));
+            return null;
         });
         route("changeLoginIdentity", r -> {
             String identity = r.str("identity");
@@ -234,8 +261,21 @@ public class SchoolBackend {
         });
     }
 
+    /** Checks pwd_or_code against the user's pending code (mode 1) or password (mode 2). */
+    private JsonObject check(JsonObject u, Req r) {
+        String secret = r.num("mode", 1) == 1 ? codes.get(u.get("id").getAsString()) : u.get("password").getAsString();
+        if (secret == null || !secret.equals(r.str("pwd_or_code"))) {
+            throw new Fail(400, r.num("mode", 1) == 1 ? "Wrong verification code" : "Wrong account or password");
+        }
+        return u;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : null;
+    }
+
     private JsonObject account(String account) {
-        return all("users").filter(u -> u.get("mobile").getAsString().equals(account) || u.get("email").getAsString().equals(account))
+        return all("users").filter(u -> account.equals(str(u, "mobile")) || account.equals(str(u, "email")))
                 .findFirst().orElseThrow(() -> new Fail(400, "Account not found"));
     }
 

@@ -21,7 +21,7 @@ import com.rennelix.interfaces.JoinmeetingCallBack;
 import com.rennelix.interfaces.MeetingNotify;
 import com.zalnotra.tools.FunctionSetManage;
 import com.zalnotra.tools.TKToast;
-import com.rennelix.tools.Tools;
+import com.zalnotra.tools.Tools;
 import com.rennelix.ui.activity.RenneLixActivity;
 import com.rennelix.ui.activity.RenneLixVerticalActivity;
 import com.rennelix.utils.DataUtil;

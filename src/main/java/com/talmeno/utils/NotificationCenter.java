@@ -1,29 +1,40 @@
 package com.talmeno.utils;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-/** The room's event bus: observers by event id, told on the main thread. */
+/**
+ * In-process event hub of the room: events posted by id reach the observers registered for that
+ * id, in the order they registered, on the posting thread.
+ */
 public class NotificationCenter {
     private static final NotificationCenter instance = new NotificationCenter();
-    private final Map<Integer, List<NotificationCenterDelegate>> observers = new ConcurrentHashMap<>();
+    private final List<Observer> observers = new ArrayList<>();
 
     public interface NotificationCenterDelegate {
         void didReceivedNotification(int id, Object... args);
+    }
+
+    private static class Observer {
+        final NotificationCenterDelegate delegate;
+        final int id;
+
+        Observer(NotificationCenterDelegate delegate, int id) {
+            this.delegate = delegate;
+            this.id = id;
+        }
     }
 
     public static NotificationCenter getInstance() {
         return instance;
     }
 
-    public synchronized void addObserver(NotificationCenterDelegate observer, int id) {
-        List<NotificationCenterDelegate> list = observers.computeIfAbsent(id, k -> new ArrayList<>());
-        if (!list.contains(observer)) list.add(observer);
+    /** Registering the same delegate for the same id again changes nothing. */
+    public synchronized void addObserver(NotificationCenterDelegate delegate, int id) {
+        for (Observer o : observers) {
+            if (o.delegate == delegate && o.id == id) return;
+        }
+        observers.add(new Observer(delegate, id));
     }
 
     public synchronized void removeAllObservers() {
@@ -31,14 +42,14 @@ public class NotificationCenter {
     }
 
     public void postNotificationName(int id, Object... args) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> postNotificationName(id, args));
-            return;
-        }
-        List<NotificationCenterDelegate> list;
+        List<NotificationCenterDelegate> targets = new ArrayList<>();
         synchronized (this) {
-            list = new ArrayList<>(observers.getOrDefault(id, new ArrayList<>()));
+            for (Observer o : observers) {
+                if (o.id == id) targets.add(o.delegate);
+            }
         }
-        for (NotificationCenterDelegate o : list) o.didReceivedNotification(id, args);
+        for (NotificationCenterDelegate delegate : targets) {
+            delegate.didReceivedNotification(id, args);
+        }
     }
 }
