@@ -45,7 +45,7 @@ import com.zalnotra.ui.activity.TKBaseActivity;
 import com.zalnotra.ui.dialog.TkLiveRedPacketDialog;
 import com.zalnotra.ui.view.MyIm;
 import com.zalnotra.utils.StartGroupingDataUtil;
-import com.zalnotra.utils.TKUserUtil;
+import com.rennelix.utils.TKUserUtil;
 import com.zalnotra.viewutils.JoinBlackListViewUtils;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;

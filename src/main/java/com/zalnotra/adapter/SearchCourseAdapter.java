@@ -25,7 +25,7 @@ import com.zalnotra.tools.RoundBitmapTransformation;
 import com.zalnotra.tools.TKToast;
 import com.zalnotra.ui.activity.TKBaseActivity;
 import com.zalnotra.ui.dialog.CourseDialog;
-import com.zalnotra.utils.TKUserUtil;
+import com.rennelix.utils.TKUserUtil;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 import com.velmeren.room.TKRoomManager;
 

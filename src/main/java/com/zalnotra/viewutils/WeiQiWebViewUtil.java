@@ -18,7 +18,7 @@ import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveSession;
 import com.zalnotra.tools.TKToast;
 import com.zalnotra.tools.Tools;
-import com.zalnotra.utils.TKUserUtil;
+import com.rennelix.utils.TKUserUtil;
 import com.zalnotra.utils.WeiQiAndroidToJsUtil;
 import com.velmeren.room.TKRoomManager;
 

@@ -106,7 +106,7 @@ import com.zalnotra.utils.OralUtil;
 import com.zalnotra.utils.SharePreferenceUtil;
 import com.zalnotra.utils.StartGroupingDataUtil;
 import com.zalnotra.utils.TKFilePickerManager;
-import com.zalnotra.utils.TKUserUtil;
+import com.rennelix.utils.TKUserUtil;
 import com.zalnotra.utils.TKVoiceTestUtil;
 import com.zalnotra.utils.ViewScaleUtils;
 import com.zalnotra.utils.bgzoom.GestureViewBinder;

@@ -22,7 +22,7 @@ import com.zalnotra.tools.ScreenScale;
 import com.zalnotra.ui.holder.VideoItemToMany;
 import com.zalnotra.ui.view.LargeClassLiveView;
 import com.zalnotra.utils.ActivityManagerUtil;
-import com.zalnotra.utils.TKUserUtil;
+import com.rennelix.utils.TKUserUtil;
 import com.zalnotra.viewutils.OnetoManyLayoutUtil;
 import com.zalnotra.viewutils.UploadPhotoPopupWindowUtils;
 import com.velmeren.room.TKRoomManager;

@@ -58,7 +58,7 @@ import com.zalnotra.ui.live.helper.TKBaseResponseCallBack;
 import com.zalnotra.ui.live.helper.TKLiveApi;
 import com.zalnotra.ui.view.CourseMoreRenameLayoutView;
 import com.zalnotra.utils.SharePreferencesHelper;
-import com.zalnotra.utils.TKUserUtil;
+import com.rennelix.utils.TKUserUtil;
 import com.velmeren.room.TKRoomManager;
 
 import java.util.ArrayList;

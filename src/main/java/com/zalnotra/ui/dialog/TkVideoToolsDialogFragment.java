@@ -36,7 +36,7 @@ import com.zalnotra.ui.holder.VideoState;
 import com.zalnotra.utils.AliYunBuryingPoint;
 import com.zalnotra.utils.DoubleShotUtils;
 import com.zalnotra.utils.StartGroupingDataUtil;
-import com.zalnotra.utils.TKUserUtil;
+import com.rennelix.utils.TKUserUtil;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 

@@ -35,7 +35,7 @@ import com.zalnotra.tools.ScreenScale;
 import com.zalnotra.tools.Tools;
 import com.zalnotra.utils.AliYunBuryingPoint;
 import com.zalnotra.utils.ColorConversionUtil;
-import com.zalnotra.utils.TKUserUtil;
+import com.rennelix.utils.TKUserUtil;
 import com.velmeren.room.TKRoomManager;
 
 import java.util.ArrayDeque;
