@@ -117,8 +117,7 @@ public class TKRoomManager {
     public int leaveRoom() {
         if (inRoom || mySelf != null) {
             inRoom = false;
-            TKRoomManagerObserver o = observer;
-            post(() -> { if (o != null) o.onRoomLeaved(); });
+            post(() -> { if (observer != null) observer.onRoomLeaved(); });
         }
         return 0;
     }

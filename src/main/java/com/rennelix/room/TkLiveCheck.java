@@ -2,11 +2,11 @@ package com.rennelix.room;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Build;
 
 /**
- * Checks made before a join: the device's name that goes with it, and whether this user was put
- * out of the same room (the session stores room number and time) less than KICK_OUT_MS ago.
+ * Checks made before a join: whether this phone's model is missing from the room server's list of
+ * models held to Camera1 (no such list is served, so it is), and whether this user was put out of
+ * the same room (the session stores room number and time) less than KICK_OUT_MS ago.
  */
 public class TkLiveCheck {
     static final long KICK_OUT_MS = 3 * 60 * 1000;
@@ -17,7 +17,7 @@ public class TkLiveCheck {
     }
 
     public void getmobilename(String host, int port) {
-        TkLiveVariable.mobilenameNotOnList = Build.BRAND + " " + Build.MODEL;
+        TkLiveVariable.mobilenameNotOnList = true;
     }
 
     public boolean checkKickOut(Activity activity, String serial) {

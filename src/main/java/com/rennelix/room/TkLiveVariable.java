@@ -16,8 +16,7 @@ public class TkLiveVariable {
             isRequirePassword = "", clientType = "2", classOverUrl;
     public static int port = 443, userrole = 2;
     public static Map<String, Object> params = new HashMap<>();
-    public static Object mobilenameNotOnList = "";
-    public static boolean isShowEndClassWebPage;
+    public static boolean mobilenameNotOnList, isShowEndClassWebPage;
 
     public static TkLiveVariable getInstance() {
         return instance;
