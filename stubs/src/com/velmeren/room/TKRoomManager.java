@@ -33,7 +33,6 @@ public class TKRoomManager {
     TKRoomManagerObserver observer;
     private final Map<String, Object> settings = new HashMap<>();
     private final Map<String, RoomUser> users = new LinkedHashMap<>();
-    private final Map<String, Object[]> saved = new LinkedHashMap<>();
     private RoomUser mySelf;
     private JSONObject properties;
     private boolean held, inRoom;
@@ -124,7 +123,6 @@ public class TKRoomManager {
 
     public void destroy() {
         users.clear();
-        saved.clear();
         mySelf = null;
         properties = null;
         inRoom = false;
@@ -195,7 +193,6 @@ public class TKRoomManager {
     public int pubMsg(String name, String id, String toId, Object data, boolean save, String assocMsgId, String assocUserId, HashMap<String, Object> extra) {
         if (mySelf == null) return -1;
         long ts = System.currentTimeMillis() / 1000;
-        if (save) saved.put(id, new Object[]{name, data});
         String from = mySelf.getPeerId();
         JSONObject ext = extra == null ? new JSONObject() : new JSONObject(extra);
         String msgId = assocMsgId == null ? "" : assocMsgId, userId = assocUserId == null ? "" : assocUserId;
@@ -205,7 +202,6 @@ public class TKRoomManager {
 
     public int delMsg(String name, String id, String toId, Object data) {
         if (mySelf == null) return -1;
-        saved.remove(id);
         long ts = System.currentTimeMillis() / 1000;
         String from = mySelf.getPeerId();
         post(() -> observer.onRemoteDelMsg(id, name, ts, data, false, from, "", "", new JSONObject()));
