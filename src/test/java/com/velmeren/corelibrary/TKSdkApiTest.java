@@ -36,6 +36,7 @@ public class TKSdkApiTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
         TkJoinRoomCallBack.getInstance().setTkJoinRoomListener(new TkJoinRoomListener() {
             public void onClassDismiss() {
                 events.add("dismiss");
