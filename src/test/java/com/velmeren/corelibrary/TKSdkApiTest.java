@@ -11,6 +11,7 @@ import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveInfo;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.activity.RenneLixActivity;
+import com.rennelix.ui.activity.RenneLixVerticalActivity;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.room.TKPlayBackManager;
 import com.velmeren.room.TKRoomManager;
@@ -25,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Entering and leaving live rooms and recordings through TKSdkApi, the room layer and the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +142,16 @@ public class TKSdkApiTest {
         assertEquals("Tom", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getUser().getNickName());
         assertTrue(TkLiveSession.isClassBegin);
         assertTrue(seen.containsAll(List.of(TkLiveSession.onMessageReceived, TkLiveSession.onRemotePubMsg, TkLiveSession.onUserJoin)));
+    }
+
+    @Test
+    public void layout15OfALiveRoomOpensTheVerticalScreen() {
+        Map<String, Object> map = new HashMap<>(Map.of("host", "live.example", "serial", "303", "nickname", "Ann", "userrole", 2));
+        map.put("param", "roomtype=8&roomlayout=15");
+        TkLiveEngine.getInstance().joinRoom(activity, map);
+        idle();
+        assertEquals(10, TkLiveInfo.getInstance().getRoomlayout());
+        assertEquals(RenneLixVerticalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
