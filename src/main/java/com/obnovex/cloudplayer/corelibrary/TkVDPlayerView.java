@@ -211,7 +211,7 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
     public void onProgress(int progress, long position, long duration) {
         super.onProgress(progress, position, duration);
         // videoData is refreshed first so the listener reports the current values.
-        videoData.setTotalDuration(getDuration());
+        videoData.setTotalDuration(getDuration() / 1000);
         videoData.setCurrentPosition(getCurrentPositionWhenPlaying());
         if (tkVideoPlayerListener != null) {
             tkVideoPlayerListener.onRealtimeProgress(videoData.getAssetId(),

@@ -139,4 +139,14 @@ public class VideoParams  {
     public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
+
+    private long seekTime = -1;
+
+    public long getSeekTime() {
+        return seekTime;
+    }
+
+    public void setSeekTime(long seekTime) {
+        this.seekTime = seekTime;
+    }
 }

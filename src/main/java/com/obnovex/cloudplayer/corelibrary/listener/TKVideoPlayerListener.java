@@ -73,4 +73,10 @@ public interface TKVideoPlayerListener {
      */
     default void onSpeedPrompt() {
     }
+
+    default void onRealtimeProgress(String assetId, long progress, long position, long duration) {
+    }
+
+    default void isPlaying(boolean playing) {
+    }
 }
