@@ -1,0 +1,129 @@
+package com.obnovex.cloudplayer.corelibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.obnovex.cloudplayer.corelibrary.dlna.callback.ControlCallback;
+import com.obnovex.cloudplayer.corelibrary.dlna.entity.RemoteItem;
+import com.obnovex.cloudplayer.corelibrary.dlna.manager.ControlManager;
+import com.obnovex.cloudplayer.corelibrary.entity.PlayerConfigEntity;
+import com.obnovex.cloudplayer.corelibrary.entity.VideoParams;
+import com.obnovex.cloudplayer.corelibrary.listener.TKVideoPlayerListener;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TkVDPlayerViewTest {
+
+    /** A 3 s clip as far as the stand-in player reads it: an MP4 "mvhd" box. */
+    private static File clip() throws Exception {
+        File f = File.createTempFile("clip", ".mp4");
+        ByteBuffer b = ByteBuffer.allocate(36);
+        b.putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(3000);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(b.array());
+        }
+        return f;
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void playsASectionReportingProgressInPercentAndCompletion() throws Exception {
+        String media = "{\"result\":0,\"data\":{\"assetId\":\"a1\",\"videoTitle\":\"Lesson 1\",\"videoList\":[{\"playUrl\":\"" + clip().getPath() + "\",\"height\":\"720\"}]}}";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = (ex.getRequestURI().getPath().endsWith("/media/a1") ? media : "{\"result\":0}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            TkVDPlayerView view = new TkVDPlayerView(activity);
+            activity.setContentView(view);
+            List<long[]> progress = new ArrayList<>();
+            List<String> done = new ArrayList<>();
+            VideoParams params = new VideoParams("c1", "a1", "u1", "Ann", "0", "zh-CN");
+            params.setPlayerConfig(new PlayerConfigEntity.PlayerConfig());
+            params.setHost("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            params.setEndTime(1);
+            view.onPlayVideo(params, new TKVideoPlayerListener() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFaile(int errorCode, String s) {
+                    done.add("fail " + s);
+                }
+
+                @Override
+                public void onRealtimeProgress(String assetId, long percent, long position, long duration) {
+                    progress.add(new long[]{percent, position, duration});
+                }
+
+                @Override
+                public void onCompletion(String assetId) {
+                    done.add(assetId);
+                }
+            });
+            idleUntil(() -> view.state == TKVd.STATE_PLAYING);
+            assertEquals(List.of(), done);
+            assertEquals(TKVd.STATE_PLAYING, view.state);
+            assertTrue("resumes at the saved second", view.getCurrentPositionWhenPlaying() >= 1000);
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(List.of("a1"), done);
+            long[] last = progress.get(progress.size() - 1);
+            assertEquals(100, last[0]);
+            assertEquals(3, last[1]);
+            assertEquals(3, last[2]);
+            assertTrue(progress.get(0)[0] >= 33 && progress.get(0)[0] < 100);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void castWithoutDeviceIsRefused() {
+        List<Integer> errors = new ArrayList<>();
+        ControlManager.getInstance().newPlayCast(new RemoteItem("http://x/v.mp4", "v", "00:00:03"), new ControlCallback() {
+            @Override
+            public void onSuccess() {
+                errors.add(0);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                errors.add(code);
+            }
+        });
+        assertEquals(List.of(ControlManager.ERROR_NO_DEVICE), errors);
+        assertEquals(ControlManager.CastState.STOPED, ControlManager.getInstance().getState());
+    }
+}
