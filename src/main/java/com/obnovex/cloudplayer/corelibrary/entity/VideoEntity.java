@@ -1,0 +1,30 @@
+package com.obnovex.cloudplayer.corelibrary.entity;
+
+import java.io.Serializable;
+
+public class VideoEntity implements Serializable {
+    private String assetId;
+    private String videoTitle;
+    private String thumbnailUrl;
+    private boolean select;
+
+    public String getAssetId() {
+        return assetId;
+    }
+
+    public String getVideoTitle() {
+        return videoTitle;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}

@@ -1,0 +1,30 @@
+package com.obnovex.cloudplayer.corelibrary.entity;
+
+import java.util.List;
+
+public class VideoPointEntity {
+    private int result;
+    private List<VideoPoint> data;
+
+    public int getResult() {
+        return result;
+    }
+
+    public List<VideoPoint> getData() {
+        return data;
+    }
+
+    public static class VideoPoint {
+        /** seconds */
+        private long timePoint;
+        private String content;
+
+        public long getTimePoint() {
+            return timePoint;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+}
