@@ -21,6 +21,8 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
             STATE_PLAYING = 5, STATE_PAUSE = 6, STATE_AUTO_COMPLETE = 7, STATE_ERROR = 8;
     public static final int SCREEN_NORMAL = 0, SCREEN_FULLSCREEN = 1;
     private static final int PROGRESS_INTERVAL = 300;
+    /** The player that played last. */
+    private static TKVd current;
 
     public int state = STATE_IDLE;
     public int screen = -1;
@@ -37,6 +39,9 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
     public boolean isUserClick;
     public boolean mLockCurScreen;
     public boolean isSeekable = true;
+    /** When both are set, the view's height follows its width at this ratio (normal screen only). */
+    public int widthRatio;
+    public int heightRatio;
     /** seconds; applied once the media is prepared */
     protected long seekToInAdvance = -1;
     protected float speed = 1f;
@@ -70,6 +75,15 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
 
     public abstract int getLayoutId();
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (screen != SCREEN_FULLSCREEN && widthRatio > 0 && heightRatio > 0) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(width * heightRatio / widthRatio, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setUp(TKDataSource dataSource, int screen) {
         jzDataSource = dataSource;
         this.screen = screen;
@@ -77,6 +91,10 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
     }
 
     public void startVideo() {
+        if (current != null && current != this) {
+            current.reset();
+        }
+        current = this;
         releaseMedia();
         textureView = new TXCloudVideoView(getContext());
         textureViewContainer.addView(textureView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -193,6 +211,28 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
         releaseMedia();
         state = STATE_IDLE;
         updateStartImage();
+    }
+
+    /** Leaves fullscreen if the current player is in it; true when the back key was used so. */
+    public static boolean backPress() {
+        if (current != null && current.screen == SCREEN_FULLSCREEN) {
+            current.gotoNormalScreen();
+            return true;
+        }
+        return false;
+    }
+
+    public static void goOnPlayOnPause() {
+        if (current != null && current.state == STATE_PLAYING) {
+            current.clickStart();
+        }
+    }
+
+    public static void releaseAllVideos() {
+        if (current != null) {
+            current.reset();
+            current = null;
+        }
     }
 
     public void gotoFullscreen() {

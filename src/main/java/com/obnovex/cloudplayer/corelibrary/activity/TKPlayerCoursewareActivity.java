@@ -354,9 +354,9 @@ public class TKPlayerCoursewareActivity extends AppCompatActivity implements Vid
 
                 if (null != tkvdStd && null != tkvdStd.mediaInterface) {
                     if (currentBean.getTimePoint() == 1) {
-                        tkvdStd.mediaInterface.seekTo(currentBean.getTimePointWeb() + 1);
+                        tkvdStd.mediaInterface.seekTo((currentBean.getTimePointWeb() + 1) * 1000L);
                     } else {
-                        tkvdStd.mediaInterface.seekTo(currentBean.getTimePoint() + 1);
+                        tkvdStd.mediaInterface.seekTo((currentBean.getTimePoint() + 1) * 1000L);
                     }
                     tkvdStd.mediaInterface.start();
                     if (tkvdStd.state == 6) {
@@ -380,9 +380,9 @@ public class TKPlayerCoursewareActivity extends AppCompatActivity implements Vid
                 }
                 if (null != tkvdStd && null != tkvdStd.mediaInterface) {
                     if (currentBean.getTimePoint() == 1) {
-                        tkvdStd.mediaInterface.seekTo(currentBean.getTimePointWeb() + 1);
+                        tkvdStd.mediaInterface.seekTo((currentBean.getTimePointWeb() + 1) * 1000L);
                     } else {
-                        tkvdStd.mediaInterface.seekTo(currentBean.getTimePoint() + 1);
+                        tkvdStd.mediaInterface.seekTo((currentBean.getTimePoint() + 1) * 1000L);
                     }
                     tkvdStd.mediaInterface.start();
                     if (tkvdStd.state == 6) {
@@ -1030,9 +1030,9 @@ public class TKPlayerCoursewareActivity extends AppCompatActivity implements Vid
     public void onClick(CourseWareEntity currentBean, CourseWareEntity lastBean) {
         if (null != tkvdStd && null != tkvdStd.mediaInterface) {
             if (currentBean.getTimePoint() == 1) {
-                tkvdStd.mediaInterface.seekTo(currentBean.getTimePointWeb() + 1);
+                tkvdStd.mediaInterface.seekTo((currentBean.getTimePointWeb() + 1) * 1000L);
             } else {
-                tkvdStd.mediaInterface.seekTo(currentBean.getTimePoint() + 1);
+                tkvdStd.mediaInterface.seekTo((currentBean.getTimePoint() + 1) * 1000L);
             }
             tkvdStd.mediaInterface.start();
             if (tkvdStd.state == 6) {

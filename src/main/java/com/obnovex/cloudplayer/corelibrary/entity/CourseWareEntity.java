@@ -8,7 +8,7 @@ public class CourseWareEntity implements Serializable {
     private boolean select;
     /** seconds */
     private int timePoint;
-    private String timePointWeb;
+    private int timePointWeb;
 
     public String getUrl() {
         return url;
@@ -34,7 +34,7 @@ public class CourseWareEntity implements Serializable {
         this.timePoint = timePoint;
     }
 
-    public String getTimePointWeb() {
+    public int getTimePointWeb() {
         return timePointWeb;
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.obnovex.cloudplayer.corelibrary.srt.SubtitleInfo;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 
 import java.io.IOException;
@@ -84,6 +85,29 @@ public class HttpUtils {
                     }
                     T obj = new Gson().fromJson(r.body().string(), clazz);
                     MAIN.post(() -> callback.onSuccess(obj));
+                } catch (Exception e) {
+                    MAIN.post(() -> callback.onFaileure(response.code(), e));
+                }
+            }
+        });
+    }
+
+    /** Fetches an SRT file and hands it over parsed. */
+    public static void DownLoadFile2String(String url, ObjectCallback<SubtitleInfo> callback) {
+        CLIENT.newCall(new Request.Builder().url(BackendHost.rewrite(url)).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                MAIN.post(() -> callback.onFaileure(-1, e));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try (Response r = response) {
+                    if (!r.isSuccessful()) {
+                        throw new IOException("HTTP " + r.code());
+                    }
+                    SubtitleInfo info = SubtitleInfo.parse(r.body().string());
+                    MAIN.post(() -> callback.onSuccess(info));
                 } catch (Exception e) {
                     MAIN.post(() -> callback.onFaileure(response.code(), e));
                 }
