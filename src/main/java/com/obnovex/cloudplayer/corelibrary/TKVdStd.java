@@ -183,6 +183,10 @@ public class TKVdStd extends TKVd {
     @Override
     public void onProgress(int progress, long position, long duration) {
         super.onProgress(progress, position, duration);
+        if (videoData != null) {
+            videoData.setCurrentPosition(position);
+            videoData.setTotalDuration(duration);
+        }
         if (Math.abs(danmakuView.getCurrentTime() - position) > 1000) {
             danmakuView.seekTo(position);
         }

@@ -573,7 +573,7 @@ public class TKCloudPlayerActivity extends AppCompatActivity implements TKVdStd.
         map.put("endTime",endTime);
         map.put("realPlayTime",realPlayTime);
         map.put("visitDuration",visitDuration/1000+"");
-        map.put("totalDuration",totalDuration+"");
+        map.put("totalDuration",totalDuration/1000+"");
         map.put("companyId",companyId);
         map.put("assetId",assetId);
         map.put("userId",userId);

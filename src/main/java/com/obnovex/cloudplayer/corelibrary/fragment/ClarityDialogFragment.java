@@ -188,10 +188,10 @@ public class ClarityDialogFragment extends DialogFragment implements View.OnClic
                         // the child's position in the container, which runs in reverse of the data
                         // index because rows were inserted at the front.
                         for (int j = 0; j < mClarityLl.getChildCount(); j++) {
-                            if (j == jzDataSource.currentUrlIndex) {
+                            if ((int) mClarityLl.getChildAt(j).getTag() == jzDataSource.currentUrlIndex) {
                                 ( (TextView)mClarityLl.getChildAt(j)).setTextColor(Color.parseColor("#FF3997F8"));
                             } else {
-                                ( (TextView)mClarityLl.getChildAt(j)).setTextColor(Color.parseColor("#FFFFFFFF"));
+                                ( (TextView)mClarityLl.getChildAt(j)).setTextColor(Color.parseColor("#FF000000"));
                             }
                         }
                         // change_clarity is used as a format string, with the tapped row's label

@@ -152,7 +152,7 @@ public class TKClarityPopupView extends PopupWindow {
                         // The colors are reapplied from currentUrlIndex as it stands after
                         // clarityChange has returned.
                         for (int j = 0; j< mClarityLl.getChildCount(); j++){
-                            if (j == jzDataSource.currentUrlIndex) {
+                            if ((int) mClarityLl.getChildAt(j).getTag() == jzDataSource.currentUrlIndex) {
                                 ((TextView)mClarityLl.getChildAt(j)).setTextColor(Color.parseColor("#FF3997F8"));
                             } else {
                                 ((TextView)mClarityLl.getChildAt(j)).setTextColor(Color.parseColor("#FFFFFFFF"));
