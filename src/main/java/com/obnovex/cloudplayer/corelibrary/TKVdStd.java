@@ -21,6 +21,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.obnovex.cloudplayer.corelibrary.activity.ADWebviewActivity;
+import com.obnovex.cloudplayer.corelibrary.dlna.entity.RemoteItem;
+import com.obnovex.cloudplayer.corelibrary.dlna.event.DeviceEvent;
+import com.obnovex.cloudplayer.corelibrary.dlna.manager.ClingManager;
+import com.obnovex.cloudplayer.corelibrary.dlna.utils.VMDate;
 import com.obnovex.cloudplayer.corelibrary.entity.ADEntity;
 import com.obnovex.cloudplayer.corelibrary.entity.PlayerConfigEntity;
 import com.obnovex.cloudplayer.corelibrary.entity.VideoInfoEntity;
@@ -34,6 +38,9 @@ import com.obnovex.cloudplayer.corelibrary.srt.SubtitleInfo;
 import com.obnovex.cloudplayer.corelibrary.weiget.TKDanmakuContext;
 import com.obnovex.cloudplayer.corelibrary.weiget.TKDanmakuView;
 import com.obnovex.cloudplayer.corelibrary.weiget.TKExamPopupView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -62,6 +69,8 @@ public class TKVdStd extends TKVd {
     public TKDanmakuContext danmakuContext = new TKDanmakuContext();
     public ViewGroup beforeCheckContainer;
     public TKExamPopupView pop1;
+    /** While casting, the play button and the seek bar drive the TV instead of this player. */
+    public boolean isCasting;
     private float danmuTextSizeDp = 16;
     private List<SubtitleInfo.SubtitleLineInfo> topSubtitles;
     private List<SubtitleInfo.SubtitleLineInfo> downSubtitles;
@@ -93,6 +102,9 @@ public class TKVdStd extends TKVd {
         beforeCheckContainer = findViewById(R.id.before_check_container);
         danmuSwitch.setOnClickListener(this);
         danmuSend.setOnClickListener(this);
+        for (int id : new int[]{R.id.pip, R.id.dlna, R.id.next, R.id.video_list, R.id.screenshot, R.id.cast_status}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
     @Override
@@ -321,6 +333,46 @@ public class TKVdStd extends TKVd {
         beforeCheckContainer.removeAllViews();
     }
 
+    /** A TV was picked: this player pauses and the current address is cast from the current position (ms). */
+    private void startCast() {
+        if (jzDataSource == null || jzDataSource.getCurrentUrl() == null) {
+            return;
+        }
+        ClingManager.getInstance().setRemoteItem(new RemoteItem(jzDataSource.getCurrentUrl(), jzDataSource.title, VMDate.toTimeString(getDuration())));
+        isCasting = true;
+        if (state == STATE_PLAYING) {
+            clickStart();
+        }
+        reShowCastView();
+        videoListener.dlnaPlay((int) getCurrentPositionWhenPlaying());
+    }
+
+    @Override
+    public void clickStart() {
+        if (isCasting && videoListener != null) {
+            videoListener.dlnaPlay(-1);
+        } else {
+            super.clickStart();
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        if (isCasting && videoListener != null) {
+            videoListener.dlnaSeekCast(seekBar);
+        } else {
+            super.onStopTrackingTouch(seekBar);
+        }
+    }
+
+    /** Found devices changed: the open device list shows them (for a player registered with EventBus). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeviceEvent(DeviceEvent event) {
+        if (dlnaFrg != null && dlnaFrg.getView() != null) {
+            dlnaFrg.refresh();
+        }
+    }
+
     /** The cast is on: the picture shows the casting note. */
     public void reShowCastView() {
         TextView cast = findViewById(R.id.cast_status);
@@ -368,6 +420,23 @@ public class TKVdStd extends TKVd {
             speedDialog = SpeedDialogFragment.newInstance();
             speedDialog.setSpeedChangeListener(this::setSpeed);
             speedDialog.show(holder.getSupportFragmentManager(), "speed");
+        } else if (videoListener != null && id == R.id.pip) {
+            videoListener.pipClick();
+        } else if (videoListener != null && id == R.id.next) {
+            videoListener.NextVideoClick();
+        } else if (videoListener != null && id == R.id.video_list) {
+            videoListener.videoListClick(true);
+        } else if (videoListener != null && id == R.id.screenshot) {
+            videoListener.saveScreenShots();
+        } else if (videoListener != null && id == R.id.dlna) {
+            dlnaFrg = VideoDlnaDialogFragment.newInstance(screen == SCREEN_FULLSCREEN);
+            dlnaFrg.setDeviceListener((position, device) -> startCast());
+            dlnaFrg.show(holder.getSupportFragmentManager(), "dlna");
+            videoListener.dlnaClick();
+        } else if (videoListener != null && id == R.id.cast_status && isCasting) {
+            isCasting = false;
+            v.setVisibility(View.GONE);
+            videoListener.dlnaStop();
         } else if (id == R.id.danmu_switch) {
             isDanmuOpen = !isDanmuOpen;
             danmuSwitch.setImageResource(isDanmuOpen ? R.drawable.icon_barrage_open : R.drawable.icon_barrage_close_gray);

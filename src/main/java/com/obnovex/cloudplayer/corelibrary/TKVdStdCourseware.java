@@ -29,9 +29,8 @@ public class TKVdStdCourseware extends TKVdStd {
         slideButton = findViewById(R.id.slide);
         slideButton.setVisibility(View.VISIBLE);
         findViewById(R.id.show_float).setVisibility(View.VISIBLE);
-        for (int id : new int[]{R.id.slide, R.id.show_float, R.id.next, R.id.video_list, R.id.screenshot}) {
-            findViewById(id).setOnClickListener(this);
-        }
+        slideButton.setOnClickListener(this);
+        findViewById(R.id.show_float).setOnClickListener(this);
     }
 
     public void setVideoListener(com.obnovex.cloudplayer.corelibrary.listener.VideoListener listener) {

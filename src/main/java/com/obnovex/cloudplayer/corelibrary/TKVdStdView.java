@@ -4,15 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obnovex.cloudplayer.corelibrary.fragment.VideoDlnaDialogFragment;
 
-/** The VOD player view: the standard player plus back, next, list, screenshot, picture-in-picture and cast buttons. */
+/** The VOD player view: the standard player whose top-bar buttons the host shows or hides. */
 public class TKVdStdView extends TKVdStd {
     public TKVdStdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        for (int id : new int[]{R.id.pip, R.id.dlna, R.id.next, R.id.video_list, R.id.screenshot}) {
-            findViewById(id).setOnClickListener(this);
-        }
     }
 
     private void show(int id, boolean show) {
@@ -37,27 +33,5 @@ public class TKVdStdView extends TKVdStd {
 
     public void isShowControlTop(boolean show) {
         show(R.id.layout_top, show);
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (videoListener == null) {
-            return;
-        }
-        int id = v.getId();
-        if (id == R.id.pip) {
-            videoListener.pipClick();
-        } else if (id == R.id.next) {
-            videoListener.NextVideoClick();
-        } else if (id == R.id.video_list) {
-            videoListener.videoListClick(true);
-        } else if (id == R.id.screenshot) {
-            videoListener.saveScreenShots();
-        } else if (id == R.id.dlna) {
-            dlnaFrg = VideoDlnaDialogFragment.newInstance(screen == SCREEN_FULLSCREEN);
-            dlnaFrg.show(holder.getSupportFragmentManager(), "dlna");
-            videoListener.dlnaClick();
-        }
     }
 }

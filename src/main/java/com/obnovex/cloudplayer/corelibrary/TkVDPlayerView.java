@@ -18,8 +18,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.obnovex.cloudplayer.corelibrary.dlna.callback.ControlCallback;
 import com.obnovex.cloudplayer.corelibrary.dlna.entity.AVTransportInfo;
 import com.obnovex.cloudplayer.corelibrary.dlna.event.ControlEvent;
+import com.obnovex.cloudplayer.corelibrary.dlna.manager.ClingManager;
+import com.obnovex.cloudplayer.corelibrary.dlna.manager.ControlManager;
 import com.obnovex.cloudplayer.corelibrary.dlna.utils.VMDate;
 import com.obnovex.cloudplayer.corelibrary.entity.PlayerConfigEntity;
 import com.obnovex.cloudplayer.corelibrary.entity.ReportLogEntity;
@@ -695,7 +698,23 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
 
     @Override
     public void dlnaStop() {
+        ControlManager.getInstance().unInitScreenCastCallback();
+        ControlManager.getInstance().stopCast(castCallback(null));
+    }
 
+    /** Reports a refused cast command (such as no device chosen); then runs next, if any. */
+    private ControlCallback castCallback(Runnable next) {
+        return new ControlCallback() {
+            @Override
+            public void onSuccess() {
+                if (next != null) post(next);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                post(() -> showToast(msg));
+            }
+        };
     }
 
     @Override
@@ -723,14 +742,20 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
 
     public void changeCast(int positon){
         //to do 切换视频
+        ControlManager.getInstance().stopCast(castCallback(() -> playCastToPositon(positon)));
     }
 
     public void seekCast(int progress){
         Log.i("playCastToPositon", "playCastToPositon----> " + progress);
+        ControlManager.getInstance().seekCast(VMDate.toTimeString(progress), castCallback(null));
     }
 
     public void playCastToPositon(int positon) {
         //to do 播放视频
+        ControlManager.getInstance().newPlayCast(ClingManager.getInstance().getRemoteItem(), castCallback(() -> {
+            ControlManager.getInstance().initScreenCastCallback();
+            if (positon > 0) seekCast(positon);
+        }));
     }
 
     private void showToast(String toast) {

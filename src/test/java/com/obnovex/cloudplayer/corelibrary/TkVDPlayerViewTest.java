@@ -8,18 +8,23 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.obnovex.cloudplayer.corelibrary.dlna.callback.ControlCallback;
+import com.obnovex.cloudplayer.corelibrary.dlna.entity.ClingDevice;
 import com.obnovex.cloudplayer.corelibrary.dlna.entity.RemoteItem;
+import com.obnovex.cloudplayer.corelibrary.dlna.manager.ClingManager;
 import com.obnovex.cloudplayer.corelibrary.dlna.manager.ControlManager;
+import com.obnovex.cloudplayer.corelibrary.dlna.manager.DeviceManager;
 import com.obnovex.cloudplayer.corelibrary.entity.PlayerConfigEntity;
 import com.obnovex.cloudplayer.corelibrary.entity.VideoParams;
 import com.obnovex.cloudplayer.corelibrary.listener.TKVideoPlayerListener;
 import com.sun.net.httpserver.HttpServer;
 
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.DeviceDetails;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,20 +115,24 @@ public class TkVDPlayerViewTest {
     }
 
     @Test
-    public void castWithoutDeviceIsRefused() {
-        List<Integer> errors = new ArrayList<>();
-        ControlManager.getInstance().newPlayCast(new RemoteItem("http://x/v.mp4", "v", "00:00:03"), new ControlCallback() {
-            @Override
-            public void onSuccess() {
-                errors.add(0);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                errors.add(code);
-            }
-        });
-        assertEquals(List.of(ControlManager.ERROR_NO_DEVICE), errors);
+    public void castReportsAMissingDeviceAndFollowsAChosenOne() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TkVDPlayerView view = new TkVDPlayerView(activity);
+        activity.setContentView(view);
+        ClingManager.getInstance().setRemoteItem(new RemoteItem("http://x/v.mp4", "v", "00:00:30"));
+        DeviceManager.getInstance().setCurrClingDevice(null);
+        view.dlnaPlay(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no device selected", ShadowToast.getTextOfLatestToast());
         assertEquals(ControlManager.CastState.STOPED, ControlManager.getInstance().getState());
+
+        DeviceManager.getInstance().setCurrClingDevice(new ClingDevice(new Device(new DeviceDetails("TV"))));
+        view.dlnaPlay(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(ControlManager.CastState.PLAYING, ControlManager.getInstance().getState());
+        assertTrue(view.curTime.getText().toString(), view.curTime.getText().toString().startsWith("00:0"));
+        view.dlnaStop();
+        assertEquals(ControlManager.CastState.STOPED, ControlManager.getInstance().getState());
+        DeviceManager.getInstance().setCurrClingDevice(null);
     }
 }

@@ -69,23 +69,19 @@ public class ControlManager {
     }
 
     public void newPlayCast(RemoteItem item, ControlCallback callback) {
-        if (item == null) {
-            callback.onError(-2, "no media");
-        } else {
-            start(item.duration, callback);
-        }
+        start(item, item == null ? null : item.duration, callback);
     }
 
     public void newPlayCast(Item item, ControlCallback callback) {
-        if (item == null) {
-            callback.onError(-2, "no media");
-        } else {
-            start(null, callback);
-        }
+        start(item, null, callback);
     }
 
-    private void start(String mediaDuration, ControlCallback callback) {
+    private void start(Object item, String mediaDuration, ControlCallback callback) {
         if (noDevice(callback)) return;
+        if (item == null) {
+            callback.onError(-2, "no media");
+            return;
+        }
         duration = mediaDuration == null ? "00:00:00" : mediaDuration;
         positionMs = 0;
         since = SystemClock.uptimeMillis();
