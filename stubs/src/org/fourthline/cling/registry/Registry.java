@@ -9,10 +9,6 @@ import java.util.List;
 public class Registry {
     private final List<Device> remoteDevices = new ArrayList<>();
 
-    public void addDevice(Device device) {
-        remoteDevices.add(device);
-    }
-
     public List<Device> getRemoteDevices() {
         return remoteDevices;
     }

@@ -59,7 +59,8 @@ public class TKCheckParamsActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("invalid player", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNull("no licence is made up", TXLiveBase.getInstance().getLicenceKey());
+        assertNull("no licence is made up", TXLiveBase.getInstance().getLicenceUrl());
+        assertNull(TXLiveBase.getInstance().getLicenceKey());
     }
 
     @Test

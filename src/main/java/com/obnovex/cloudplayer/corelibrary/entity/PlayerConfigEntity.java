@@ -32,10 +32,6 @@ public class PlayerConfigEntity {
             this.userNickName = userNickName;
         }
 
-        public String getUserNickName() {
-            return userNickName;
-        }
-
         public String getLang() {
             return lang;
         }

@@ -5,7 +5,6 @@ import java.io.Serializable;
 public class VideoEntity implements Serializable {
     private String assetId;
     private String videoTitle;
-    private String thumbnailUrl;
     private boolean select;
 
     public String getAssetId() {
@@ -14,10 +13,6 @@ public class VideoEntity implements Serializable {
 
     public String getVideoTitle() {
         return videoTitle;
-    }
-
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
     }
 
     public boolean isSelect() {

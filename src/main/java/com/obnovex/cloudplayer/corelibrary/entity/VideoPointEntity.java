@@ -17,14 +17,9 @@ public class VideoPointEntity {
     public static class VideoPoint {
         /** seconds */
         private long timePoint;
-        private String content;
 
         public long getTimePoint() {
             return timePoint;
-        }
-
-        public String getContent() {
-            return content;
         }
     }
 }
