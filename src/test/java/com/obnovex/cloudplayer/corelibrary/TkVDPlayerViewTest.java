@@ -115,6 +115,51 @@ public class TkVDPlayerViewTest {
     }
 
     @Test
+    public void downloadsAVideoAndPlaysTheCachedCopy() throws Exception {
+        byte[] clip = java.nio.file.Files.readAllBytes(clip().toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().endsWith("/clip.mp4") ? clip
+                    : ("{\"result\":0,\"data\":{\"assetId\":\"a2\",\"videoTitle\":\"Lesson 2\",\"videoList\":[{\"playUrl\":\"" + base + "clip.mp4\"}]}}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            TkVDPlayerView view = new TkVDPlayerView(activity);
+            activity.setContentView(view);
+            VideoParams params = new VideoParams("c1", "a2", "u1", "Ann", "0", "zh-CN");
+            params.setHost(base);
+            view.startVideoDownload(params);
+            idleUntil(() -> XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().containsKey("a2"));
+            String path = XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().get("a2").getTXVodDownloadMediaInfo().getPlayPath();
+            assertEquals(clip.length, new File(path).length());
+            assertTrue(new VideoCatchDBDao(activity).isFileIdExist("a2"));
+
+            server.stop(0);
+            List<String> ok = new ArrayList<>();
+            view.startLocaVideo(params, new TKVideoPlayerListener() {
+                @Override
+                public void onSuccess() {
+                    ok.add("ok");
+                }
+
+                @Override
+                public void onFaile(int errorCode, String s) {
+                }
+            });
+            idleUntil(() -> view.state == TKVd.STATE_PLAYING);
+            assertEquals(List.of("ok"), ok);
+            assertEquals(path, view.jzDataSource.getCurrentUrl());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void castReportsAMissingDeviceAndFollowsAChosenOne() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TkVDPlayerView view = new TkVDPlayerView(activity);
