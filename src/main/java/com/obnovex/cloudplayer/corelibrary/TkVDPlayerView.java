@@ -655,7 +655,7 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
                 }
             };
             // 注册广播接收器
-            getContext().registerReceiver(mReceiver, new IntentFilter(ACTION_MEDIA_CONTROL));
+            getContext().registerReceiver(mReceiver, new IntentFilter(ACTION_MEDIA_CONTROL), Context.RECEIVER_NOT_EXPORTED);
             // Pads not already in screen state 1 switch to fullscreen when entering the small
             // window.
             if (ScreenTools.getInstance().isPad(getContext()) && screen != 1) {

@@ -1540,7 +1540,7 @@ public class TKCloudPlayerActivity extends AppCompatActivity implements TKVdStd.
                 }
             };
             // Register broadcast receiver for Picture-in-Picture action items.
-            registerReceiver(mReceiver, new IntentFilter(ACTION_MEDIA_CONTROL));
+            registerReceiver(mReceiver, new IntentFilter(ACTION_MEDIA_CONTROL), Context.RECEIVER_NOT_EXPORTED);
             // Only on tablets, and only when the player's screen value is not 1, does the player
             // switch to fullscreen.
             if(ScreenTools.getInstance().isPad(this))
