@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-
 /** The VOD player view: the standard player whose top-bar buttons the host shows or hides. */
 public class TKVdStdView extends TKVdStd {
     public TKVdStdView(Context context, AttributeSet attrs) {
