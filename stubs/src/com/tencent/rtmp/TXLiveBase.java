@@ -1,14 +1,16 @@
-// Stand-in for Tencent LiteAV's TXLiveBase (not served; native): the licence is taken and reported loaded.
+// Stand-in for Tencent LiteAV's com.tencent.rtmp.TXLiveBase: records the licence it is given; nothing validates it here.
 package com.tencent.rtmp;
 
 import android.content.Context;
 
 public class TXLiveBase {
-    private static final TXLiveBase instance = new TXLiveBase();
+    private static final TXLiveBase INSTANCE = new TXLiveBase();
     private static TXLiveBaseListener listener;
+    private String licenceUrl;
+    private String licenceKey;
 
     public static TXLiveBase getInstance() {
-        return instance;
+        return INSTANCE;
     }
 
     public static void setListener(TXLiveBaseListener l) {
@@ -16,6 +18,15 @@ public class TXLiveBase {
     }
 
     public void setLicence(Context context, String url, String key) {
-        if (listener != null) listener.onLicenceLoaded(0, "");
+        licenceUrl = url;
+        licenceKey = key;
+    }
+
+    public String getLicenceUrl() {
+        return licenceUrl;
+    }
+
+    public String getLicenceKey() {
+        return licenceKey;
     }
 }

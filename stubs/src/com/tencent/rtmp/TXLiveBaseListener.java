@@ -1,4 +1,4 @@
-// Stand-in for Tencent LiteAV's TXLiveBaseListener (not served; native).
+// Stand-in for Tencent LiteAV's com.tencent.rtmp.TXLiveBaseListener.
 package com.tencent.rtmp;
 
 public abstract class TXLiveBaseListener {
