@@ -36,6 +36,7 @@ public class MKCommonDialog extends BaseFragmentDialog{
     private int ensure = -1;
     private String stringContent;
     private OnClickListener listener;
+    private int ensureDrawable;
 
     public MKCommonDialog() {
 
@@ -86,6 +87,11 @@ public class MKCommonDialog extends BaseFragmentDialog{
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
+    }
+
+    /** Background of the ensure button, e.g. red for leaving. */
+    public void setEnsureDrawable(int ensureDrawable) {
+        this.ensureDrawable = ensureDrawable;
     }
 
     public void setListener(OnClickListener listener) {
@@ -148,6 +154,9 @@ public class MKCommonDialog extends BaseFragmentDialog{
         // An unset ensure keeps whatever text the layout gives the button.
         if (ensure > 0) {
             tvEnsure.setText(getString(ensure));
+        }
+        if (ensureDrawable != 0) {
+            tvEnsure.setBackgroundResource(ensureDrawable);
         }
     }
 
