@@ -41,7 +41,7 @@ import com.rennelix.ui.view.videoViewPage.NoScrollViewPager;
 import com.rennelix.ui.vlive.TKLiveSignDialog;
 import com.rennelix.ui.vlive.TKVLiveNoticeDialog;
 import com.rennelix.ui.vlive.anwser.TKAnswerDialog;
-import com.rennelix.utils.SharePreferenceUtil;
+import com.zalnotra.utils.SharePreferenceUtil;
 import com.rennelix.utils.TKUserUtil;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;

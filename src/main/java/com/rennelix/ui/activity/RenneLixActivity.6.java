@@ -29,7 +29,7 @@ import com.rennelix.ui.view.RenneLixMainView;
 import com.rennelix.ui.view.TkLiveFloatLayout;
 import com.rennelix.ui.vlive.anwser.TKAnswerDialog;
 import com.rennelix.utils.CommonUtil;
-import com.rennelix.utils.SharePreferenceUtil;
+import com.zalnotra.utils.SharePreferenceUtil;
 import com.velmeren.room.TKRoomManager;
 import java.util.ArrayList;
 import java.util.List;

@@ -40,7 +40,7 @@ import com.rennelix.ui.view.RenneLixMainView;
 import com.rennelix.ui.view.videoViewPage.NoScrollViewPager;
 import com.rennelix.ui.vlive.TKLiveSignDialog;
 import com.rennelix.ui.vlive.TKVLiveNoticeDialog;
-import com.rennelix.utils.SharePreferenceUtil;
+import com.zalnotra.utils.SharePreferenceUtil;
 import com.rennelix.utils.TKUserUtil;
 import com.velmeren.room.TKRoomManager;
 import java.util.List;

@@ -72,7 +72,7 @@ import com.rennelix.ui.vlive.TKVLiveNoticeDialog;
 import com.rennelix.utils.BlackListUtil;
 import com.rennelix.utils.DataUtil;
 import com.rennelix.utils.PermissionUtils;
-import com.rennelix.utils.SharePreferenceUtil;
+import com.zalnotra.utils.SharePreferenceUtil;
 import com.rennelix.utils.TKUserUtil;
 import com.rennelix.utils.VMDate;
 import com.velmeren.room.TKRoomManager;

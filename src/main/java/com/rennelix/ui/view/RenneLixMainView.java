@@ -61,7 +61,7 @@ import com.rennelix.ui.holder.VideoItemToMany;
 import com.rennelix.utils.BlackListUtil;
 import com.rennelix.utils.CommonUtil;
 import com.rennelix.utils.ImFaceUtils;
-import com.rennelix.utils.SharePreferenceUtil;
+import com.zalnotra.utils.SharePreferenceUtil;
 import com.rennelix.utils.TKUserUtil;
 import com.rennelix.utils.bgzoom.GestureViewBinder;
 import com.rennelix.viewutils.CusLinearLayoutManager;

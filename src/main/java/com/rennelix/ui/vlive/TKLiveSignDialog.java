@@ -22,7 +22,7 @@ import com.rennelix.ui.live.helper.TKBaseResponseCallBack;
 import com.rennelix.ui.live.helper.TKLiveApi;
 import com.rennelix.ui.live.helper.TKLiveSignalingApi;
 import com.rennelix.ui.live.model.TKSignInModel;
-import com.rennelix.utils.SharePreferenceUtil;
+import com.zalnotra.utils.SharePreferenceUtil;
 
 public class TKLiveSignDialog extends BaseFragmentDialog {
     private TextView mSignBtn;

@@ -110,7 +110,7 @@ import com.zalnotra.utils.TKUserUtil;
 import com.zalnotra.utils.TKVoiceTestUtil;
 import com.zalnotra.utils.ViewScaleUtils;
 import com.zalnotra.utils.bgzoom.GestureViewBinder;
-import com.zalnotra.viewutils.CommonUtil;
+import com.rennelix.utils.CommonUtil;
 import com.zalnotra.viewutils.EyeProtectionUtil;
 import com.zalnotra.viewutils.InputWindowPop;
 import com.zalnotra.viewutils.JoinBlackListViewUtils;

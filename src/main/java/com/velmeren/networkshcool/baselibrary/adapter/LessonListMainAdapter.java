@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.zalnotra.viewutils.CommonUtil;
+import com.rennelix.utils.CommonUtil;
 import com.velmeren.corelibrary.TKJoinRoomModel;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
