@@ -229,8 +229,8 @@ class HomeworkCommentActivity : BaseMvpVBActivity<ActivityHomeworkCommentBinding
                 // A per-record share button appears only when the detail status is "3" and sharing
                 // is switched on.
                 if (it.status == "3" && it.homework_config.share_switch == 1) {
-                    tkJobRecordItemView.ivStudentMore.visibility = View.VISIBLE
-                    tkJobRecordItemView.ivStudentMore.setOnClickListener {
+                    tkJobRecordItemView.getIvStudentMore().visibility = View.VISIBLE
+                    tkJobRecordItemView.getIvStudentMore().setOnClickListener {
                         showEditDelDialog(remark.id)
                     }
                 }
