@@ -4,7 +4,7 @@ import android.content.Intent
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.zalnotra.utils.TKFilePickerManager
+import java.io.File
 
 /**
  * Hands a picked file (request 2004, ACTION_GET_CONTENT) to selectFilePath as a local copy's path,
@@ -21,9 +21,11 @@ abstract class BaseTakePhotoActivity2<P> : BaseMvpActivity<P>() {
         if (resultCode != RESULT_OK || data == null) {
             return
         }
-        if (requestCode == TKFilePickerManager.REQ_ANY) {
+        if (requestCode == 2004) {
             val uri = data.data ?: return
-            TKFilePickerManager(this, null).saveUriToCache(this, uri)?.let { selectFilePath(it.path) }
+            val file = File(cacheDir, uri.lastPathSegment?.substringAfterLast('/') ?: "file")
+            contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
+            selectFilePath(file.path)
         } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             takeSuccess(PictureSelector.obtainMultipleResult(data))
         }

@@ -8,6 +8,11 @@ import java.net.URL
 
 object MKResHostWrap {
 
+    /** The web pages the app opens: 0 image correction, 1 AI assistant, 2 test paper. */
+    @JvmStatic
+    fun getResHostByType(type: Int): String =
+        BackendHost.rewrite("https://web.school.example/" + arrayOf("correct", "ai", "paper")[type] + "/")
+
     /**
      * Probes the main API host on a thread of its own and keeps the answer in MKHttpConfigs.urlType:
      * 1 when only the backup host answers, else 0.

@@ -111,10 +111,10 @@ class AIAssistantActivity : BaseMvpVBActivity<ActivityAiAssistantBinding, AiAssi
             //缩放至屏幕的大小，以上三个属性一般都是一块使用的
             webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
 
-            initialScale = 1 //缩放至满屏
+            setInitialScale(1)//缩放至满屏
 
             setBackgroundColor(0)
-            drawingCacheEnabled = true
+            isDrawingCacheEnabled = true
 
             // The page reaches androidFunc through the global name "JsInterface", so renaming it
             // breaks the page's calls.
