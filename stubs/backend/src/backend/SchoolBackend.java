@@ -152,6 +152,23 @@ public class SchoolBackend {
             o.addProperty("user_id", r.uid());
             return add("files", o);
         })));
+        route("getMyCloudDisk", r -> disk(r, "my"));
+        route("resource", r -> disk(r, "company"));
+        route("onCreateFiles", r -> {
+            if (r.str("catalog_title") == null || r.str("catalog_title").isBlank()) throw new Fail(400, "Folder name is empty");
+            return add("folders", diskItem(r, r.str("catalog_title"), 1, r.num("submit_way", 0), r.num("pid", 0)));
+        });
+        route("onDelFiles", r -> {
+            for (JsonElement e : r.params.getAsJsonArray("ids")) delete("folders", e.getAsJsonObject().get("id").getAsInt(), r);
+            return null;
+        });
+        route("getUploadFileMaxSize", r -> obj("max_filesize", company(r.num("company_id", 0)).get("disk_max_filesize").getAsString()));
+        route("uploadCloudFiles", r -> list(StreamSupport.stream(r.params.getAsJsonArray("files").spliterator(), false).map(f -> {
+            JsonObject o = diskItem(r, f.getAsJsonObject().get("name").getAsString(), 2, r.num("company_id", 0), r.num("dir_id", 0));
+            o.add("url", f.getAsJsonObject().get("url"));
+            return add("folders", o);
+        })));
+        route("getInterimToken", r -> obj("token", UUID.randomUUID().toString()));
         route("getLessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {
@@ -222,6 +239,39 @@ public class SchoolBackend {
         return o;
     }
 
+    private JsonObject company(int id) {
+        return all("companies").filter(c -> c.get("id").getAsInt() == id).findFirst().orElseThrow(() -> new Fail(403, "No access to this company"));
+    }
+
+    /** A cloud-disk listing: the caller's ("my") or the company's entries of folder dir_id, searched by keywords, sorted by sort. */
+    private JsonObject disk(Req r, String scope) {
+        int companyId = r.num("company_id", 0);
+        if (r.user.get("company_id").getAsInt() != companyId) company(-1);
+        String keywords = r.str("keywords"), sort = String.valueOf(r.str("sort"));
+        Set<JsonObject> mine = new HashSet<>(list(mine("folders", r)).asList().stream().map(JsonElement::getAsJsonObject).toList());
+        Comparator<JsonObject> order = sort.startsWith("name") ? Comparator.comparing((JsonObject o) -> o.get("name").getAsString())
+                : Comparator.comparingLong((JsonObject o) -> o.has("create_time") ? o.get("create_time").getAsLong() : 0).reversed();
+        Stream<JsonObject> items = all("folders").filter(o -> scope.equals(o.has("scope") ? o.get("scope").getAsString() : "my")
+                        && o.get("company_id").getAsInt() == companyId && (scope.equals("company") || mine.contains(o))
+                        && (o.has("pid") ? o.get("pid").getAsInt() : 0) == r.num("dir_id", 0)
+                        && (keywords == null || o.get("name").getAsString().contains(keywords)))
+                .sorted(sort.endsWith("desc") ? order.reversed() : order);
+        JsonObject p = obj("page", r.num("page", 1));
+        p.addProperty("rows", r.num("pagesize", 100));
+        return obj("data", page(items, new Req(r.version, p)).get("data"));
+    }
+
+    private JsonObject diskItem(Req r, String name, int type, int companyId, int pid) {
+        JsonObject o = obj("name", name);
+        o.addProperty("type_id", type);
+        o.addProperty("status", 1);
+        o.addProperty("company_id", companyId);
+        o.addProperty("pid", pid);
+        o.addProperty("user_id", r.uid());
+        o.addProperty("create_time", System.currentTimeMillis());
+        return o;
+    }
+
     private Stream<JsonObject> notices(Req r) {
         return mine("notices", r).map(n -> {
             JsonObject o = n.deepCopy();
@@ -260,7 +310,21 @@ public class SchoolBackend {
         server.stop(0);
     }
 
+    /** Serves what the COS stand-in stored (cos.dir/BUCKET/KEY) at /KEY, as the object store's host does. */
+    private boolean stored(HttpExchange ex) throws IOException {
+        Path dir = Paths.get(System.getProperty("cos.dir", Paths.get(System.getProperty("java.io.tmpdir"), "cos").toString()),
+                store.getAsJsonObject("config").getAsJsonObject("upload_token").getAsJsonObject("data").get("bucket").getAsString());
+        Path f = dir.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
+        if (!"GET".equals(ex.getRequestMethod()) || !f.startsWith(dir) || !Files.isRegularFile(f)) return false;
+        ex.sendResponseHeaders(200, Files.size(f));
+        try (OutputStream os = ex.getResponseBody()) {
+            Files.copy(f, os);
+        }
+        return true;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        if (stored(ex)) return;
         int status = 200;
         JsonObject reply = new JsonObject();
         try {
