@@ -1,0 +1,25 @@
+package com.velmeren.networkshcool.baselibrary.ui.activities
+
+import android.os.Bundle
+import android.print.PrintManager
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
+import com.velmeren.networkshcool.baselibrary.R
+
+/** Shows the page or file preview at extra "url"; doPrint hands the shown page to the system print service. */
+class BrowserActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_browser)
+        findViewById<WebView>(R.id.web_browser).apply {
+            settings.javaScriptEnabled = true
+            loadUrl(intent.getStringExtra("url") ?: "")
+        }
+    }
+
+    fun doPrint() {
+        val web = findViewById<WebView>(R.id.web_browser)
+        (getSystemService(PRINT_SERVICE) as PrintManager).print(title.toString(), web.createPrintDocumentAdapter(title.toString()), null)
+    }
+}
