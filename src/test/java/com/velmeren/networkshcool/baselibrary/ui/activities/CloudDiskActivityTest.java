@@ -29,6 +29,8 @@ import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.UserExtInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.TKUpdateCloudDiskDialog;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.UpdateCloudDiskDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
+import kotlin.Unit;
 
 /** The cloud disk screen against the backend stand-in: browse, tabs, search, sort, new folder, delete, upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +208,21 @@ public class CloudDiskActivityTest {
         waitFor(() -> activity.mLoadingDialog.isAdded()
                 && activity.mLoadingDialog.requireView().findViewById(R.id.mFailedContainerLl).getVisibility() == View.VISIBLE);
         assertFalse(backend.all("folders").anyMatch(o -> o.get("name").getAsString().equals("notes.txt")));
+    }
+
+    @Test
+    public void otherUploadMenusReportTheChoice() {
+        List<String> chosen = new ArrayList<>();
+        UpdateCloudDiskDialog update = new UpdateCloudDiskDialog(activity);
+        update.setSelectListener(() -> chosen.add("folder") ? Unit.INSTANCE : Unit.INSTANCE, () -> chosen.add("upload") ? Unit.INSTANCE : Unit.INSTANCE);
+        update.show();
+        update.findViewById(R.id.ivCloudDiskNewFiles).performClick();
+        TKUpdateCloudDiskDialog tkUpdate = new TKUpdateCloudDiskDialog(activity);
+        tkUpdate.setSelectListener(() -> chosen.add("folder") ? Unit.INSTANCE : Unit.INSTANCE, () -> chosen.add("upload") ? Unit.INSTANCE : Unit.INSTANCE);
+        tkUpdate.show();
+        tkUpdate.findViewById(R.id.ivCloudDiskUpload).performClick();
+        assertEquals(List.of("folder", "upload"), chosen);
+        assertFalse(update.isShowing() || tkUpdate.isShowing());
     }
 
     private static TextView find(View v, String text) {
