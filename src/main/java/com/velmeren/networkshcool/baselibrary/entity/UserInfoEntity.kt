@@ -1,3 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.entity
 
-class UserInfoEntity
+data class UserInfoEntity(
+    var nickname: String? = null,
+    var mobile: String? = null,
+    var email: String? = null
+)

@@ -8,10 +8,14 @@ import java.net.URL
 
 object MKResHostWrap {
 
+    /** The slider-captcha page that VerifyActivity shows before a code is sent. */
+    @JvmStatic
+    fun getVerifyUrl(): String = BackendHost.rewrite("https://res.school.example/captcha/index.html")
+
     /** The web pages the app opens: 0 image correction, 1 AI assistant, 2 test paper. */
     @JvmStatic
     fun getResHostByType(type: Int): String =
-        BackendHost.rewrite("https://web.school.example/" + arrayOf("correct", "ai", "paper")[type] + "/")
+        BackendHost.rewrite("https://res.school.example/" + arrayOf("correct", "ai", "paper")[type] + "/")
 
     /**
      * Probes the main API host on a thread of its own and keeps the answer in MKHttpConfigs.urlType:

@@ -57,7 +57,7 @@ public class AIAssistantActivityTest {
             Thread.sleep(10);
         }
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.matches(BackendHost.rewrite("https://web.school.example/ai/") + "\\?token=[\\w-]{36}&baseurl=.*&devicetype=android"));
+        assertTrue(url, url.matches(BackendHost.rewrite("https://res.school.example/ai/") + "\\?token=[\\w-]{36}&baseurl=.*&devicetype=android"));
 
         activity.new JsInterface().androidFunc("{\"action\":\"exit\"}");
         assertTrue(activity.isFinishing());
