@@ -273,7 +273,8 @@ public class SchoolBackend {
     /** A cloud-disk listing: the caller's ("my") or the company's entries of folder dir_id, searched by keywords, sorted by sort. */
     private JsonObject disk(Req r, String scope) {
         int companyId = r.num("company_id", 0);
-        if (r.user.get("company_id").getAsInt() != companyId) company(-1);
+        JsonObject company = company(companyId);
+        if (r.user.get("company_id").getAsInt() != companyId && !(company.has("user_ids") && company.getAsJsonArray("user_ids").contains(r.user.get("id")))) company(-1);
         String keywords = r.str("keywords"), sort = String.valueOf(r.str("sort"));
         Set<JsonObject> mine = new HashSet<>(list(mine("folders", r)).asList().stream().map(JsonElement::getAsJsonObject).toList());
         Comparator<JsonObject> order = sort.startsWith("name") ? Comparator.comparing((JsonObject o) -> o.get("name").getAsString())

@@ -79,8 +79,9 @@ public class CloudDiskActivityTest {
                 .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        UserExtInfoEntity info = new Gson().fromJson("{identitys: ['7'], course_stat: [], company_list: [{id: 1, companyname: 'Riverside School',"
-                + " config: {network_disk: {company_switch: 1, teacher_switch: 1}, courseware: {}}}]}", UserExtInfoEntity.class);
+        String disk = " config: {network_disk: {company_switch: 1, teacher_switch: 1}, courseware: {}}}";
+        UserExtInfoEntity info = new Gson().fromJson("{identitys: ['7'], course_stat: [], company_list: [{id: 1, companyname: 'Riverside School'," + disk
+                + ", {id: 2, companyname: 'Hillside Academy'," + disk + ", {id: 3, companyname: 'Lakeside College'," + disk + "]}", UserExtInfoEntity.class);
         activity = Robolectric.buildActivity(CloudDiskActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CloudDiskActivity.class).putExtra("KEY_PARAM1", info)).setup().get();
         waitFor(() -> names().contains("Lesson plans"));
@@ -160,6 +161,19 @@ public class CloudDiskActivityTest {
 
         ((TabLayout) activity.findViewById(R.id.tp_tabLayout)).getTabAt(1).select();
         waitFor(() -> names().equals(List.of("Handbook.pdf")));
+    }
+
+    @Test
+    public void switchesCompanyAndDropsOneWithoutAccess() throws Exception {
+        TextView title = activity.findViewById(R.id.tvCloudDiskTitle);
+        title.performClick();
+        find(dialog(com.velmeren.networkshcool.baselibrary.ui.dialog.SelectCommonDialog.class).requireView(), "Hillside Academy").performClick();
+        waitFor(() -> names().equals(List.of("Hillside notes")));
+
+        title.performClick();
+        find(dialog(com.velmeren.networkshcool.baselibrary.ui.dialog.SelectCommonDialog.class).requireView(), "Lakeside College").performClick();
+        waitFor(() -> names().equals(List.of("Lesson plans", "Slides")));
+        assertEquals("Riverside School", title.getText().toString());
     }
 
     @Test
