@@ -816,7 +816,7 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
         if (isTabMyDiskCloudSelect && mYPage == 1) {
             myNetworkDiskBeanList.clear()
         } else {
-            if (companyPage == 1) {
+            if (!isTabMyDiskCloudSelect && companyPage == 1) {
                 companyNetworkDiskBeanList.clear()
             }
         }

@@ -1,19 +1,30 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
+import com.velmeren.networkshcool.baselibrary.entity.AiAssistantEntity;
+import com.velmeren.networkshcool.baselibrary.entity.AiImListItemEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.AiAssistantAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.AiImListAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
+import com.velmeren.networkshcool.baselibrary.utils.AiDataCatchUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,5 +72,26 @@ public class AIAssistantActivityTest {
 
         activity.new JsInterface().androidFunc("{\"action\":\"exit\"}");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tagsAndMessagesBindAndTheCacheKeepsOneListPerTag() {
+        AIAssistantActivity activity = Robolectric.buildActivity(AIAssistantActivity.class).setup().get();
+        List<AiImListItemEntity> tags = List.of(new AiImListItemEntity(4, "Grammar"), new AiImListItemEntity(7, "Reading"));
+        AiDataCatchUtil.getInstance().setAiImListItemEntity(tags);
+        assertEquals(Set.of(4, 7), AiDataCatchUtil.getInstance().getAiAssistantEntityHashMap().keySet());
+
+        AiImListAdapter tagAdapter = new AiImListAdapter(activity, new ArrayList<>(tags), R.layout.item_ai_im_list);
+        tagAdapter.setTagid(7);
+        FrameLayout parent = new FrameLayout(activity);
+        BaseRecyclerViewAdapter.RecyclerViewHolder tag = tagAdapter.onCreateViewHolder(parent, 0);
+        tagAdapter.onBindViewHolder(tag, 1);
+        assertEquals("Reading", tag.getTextView(R.id.tvAiImName).getText().toString());
+        assertEquals(activity.getColor(R.color.mk_color_primary), tag.getTextView(R.id.tvAiImName).getCurrentTextColor());
+
+        AiAssistantAdapter messages = new AiAssistantAdapter(activity, new ArrayList<>(List.of(new AiAssistantEntity("Explain fractions"))), R.layout.item_ai_assistant);
+        BaseRecyclerViewAdapter.RecyclerViewHolder message = messages.onCreateViewHolder(parent, 0);
+        messages.onBindViewHolder(message, 0);
+        assertEquals("Explain fractions", message.getTextView(R.id.tvSendContent).getText().toString());
     }
 }
