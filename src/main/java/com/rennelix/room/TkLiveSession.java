@@ -210,14 +210,20 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
      * 在播人员列表
      */
     public static ArrayList<RoomUser> publishState = new ArrayList<>();
+    /** Who shares the screen now. */
+    public static String shareId;
+
+    public boolean containUser(String peerId) {
+        return TKRoomManager.getInstance().getUser(peerId) != null;
+    }
     /**
      * 直播间历史消息响应
      */
     public JSONObject chatHistoryResponse;
     /**
-     * Built once when the class loads, so a later change to webServer is not picked up.
+     * The path of the chat history; the host is the join's webServer, read at each request.
      */
-    private static final String URI = "https://" + TkLiveEngine.webServer + "/ClientAPI/getChatList";
+    private static final String URI = "/ClientAPI/getChatList";
     /**
      * Appends may come from any thread. Replay and queueing also hold the class lock.
      */
@@ -978,7 +984,6 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
 
             if (TKRoomManager.getInstance().getMySelf().getRole() == 0 && !inlist)
                 TKRoomManager.getInstance().unPlayMedia(TKRoomManager.getInstance().getMySelf().getPeerId());
-            TkLiveEngine.getInstance().onClassBegin();
         } else if (msgName.equals("BigRoom")) {
             _bigroom = true;
         } else if (msgName.equals("UpdateTime")) {
@@ -1038,7 +1043,6 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
                 TkLiveOperation.timerAddTime.cancel();
                 TkLiveOperation.timerAddTime = null;
             }
-            TkLiveEngine.getInstance().onClassDismiss();
             TKRoomManager.getInstance().unPlayMedia(fromID);
         } else if (msgName.equals("EveryoneBanChat")) {
             _possibleSpeak = true;
@@ -1197,6 +1201,7 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
             isShareScreen = false;
         } else if (state == 1) {
             isShareScreen = true;
+            shareId = peerId;
         }
         if (isActivityStart) {
             onStart();
@@ -1576,7 +1581,7 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
             ex.printStackTrace();
         }
 
-        HttpHelp.getInstance().post(URI, params, new ResponseCallBack() {
+        HttpHelp.getInstance().post("https://" + TkLiveEngine.webServer + URI, params, new ResponseCallBack() {
             @Override
             public void success(int statusCode, JSONObject response) {
                 try {
