@@ -16,6 +16,8 @@ import com.velmeren.networkshcool.baselibrary.entity.ServerInfo;
 import com.velmeren.networkshcool.baselibrary.entity.UserIdentityEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.presenters.VerifyPresenter;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.UserConsentDialog;
+import com.velmeren.networkshcool.baselibrary.ui.webview.UserAgreementActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils;
@@ -28,7 +30,7 @@ import com.velmeren.networkshcool.baselibrary.weiget.EditTextCustomize;
  * 账号密码登录
  */
 public class AccountLoginActivity extends BaseVBActivity<ActivityAccountLoginBinding> implements VerifyView,
-        View.OnClickListener, EditTextCustomize.onEditTextListener {
+        View.OnClickListener, UserConsentDialog.OnPolicyClick, EditTextCustomize.onEditTextListener {
 
     private VerifyPresenter presenter;
     private String localecode = VariableConfig.default_localecode;
@@ -69,7 +71,21 @@ public class AccountLoginActivity extends BaseVBActivity<ActivityAccountLoginBin
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_confirm) {
+            if (!isAgree) {
+                new UserConsentDialog(this).show(this);
+                return;
+            }
             login();
+        } else if (id == R.id.tv_use_verify_code) {
+            // 切换到验证码登录
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", 1);
+            bundle.putInt("mode", 1);
+            PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, VerifyActivity.class, -1, bundle, true,
+                    R.anim.anim_right_in, R.anim.anim_right_out);
+        } else if (id == R.id.tv_forget_pwd) {
+            PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, ChooseResetWayActivity.class, -1, null, false,
+                    R.anim.anim_right_in, R.anim.anim_right_out);
         } else if (id == R.id.iv_pwd_status) {
             pwdIsVisible = !pwdIsVisible;
             getBinding().etPwd.setTransformationMethod(pwdIsVisible ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
@@ -135,6 +151,35 @@ public class AccountLoginActivity extends BaseVBActivity<ActivityAccountLoginBin
         PublicPracticalMethodFromJAVA.getInstance().setDynamicShapeRECTANGLE(this, getBinding().tvConfirm, getResources().getDimensionPixelSize(R.dimen.dimen_16x), -1, "",
                 filled ? VariableConfig.color_button_selected : VariableConfig.color_button_unselected);
         getBinding().tvConfirm.setEnabled(filled);
+    }
+
+    @Override
+    public void onAgreeClick() {
+        isAgree = true;
+        getBinding().ivUserPrivacy.setImageResource(R.drawable.reward_selection_ok);
+        login();
+    }
+
+    @Override
+    public void onUserAgreementClick() {
+        openAgreement(-99988);
+    }
+
+    @Override
+    public void onChildrenPrivacyClick() {
+        openAgreement(-90000);
+    }
+
+    @Override
+    public void onPrivacyPolicyClick() {
+        openAgreement(-99987);
+    }
+
+    private void openAgreement(int type) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, UserAgreementActivity.class, -1, bundle, false,
+                R.anim.anim_right_in, R.anim.activity_xhold);
     }
 
     @Override

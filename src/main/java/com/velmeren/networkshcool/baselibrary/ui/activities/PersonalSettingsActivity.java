@@ -54,6 +54,10 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
         findViewById(R.id.img_back).setOnClickListener(this);
         findViewById(R.id.tv_logout).setOnClickListener(this);
         tv_nickname.setOnClickListener(this);
+        tv_mobile.setOnClickListener(this);
+        tv_email.setOnClickListener(this);
+        findViewById(R.id.tv_change_pwd).setOnClickListener(this);
+        findViewById(R.id.tv_reset_pwd).setOnClickListener(this);
     }
 
     @Override
@@ -66,8 +70,20 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
         } else if (id == R.id.tv_nickname) {
             Bundle bundle = new Bundle();
             bundle.putString("nickname", tv_nickname.getText().toString());
-            PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, EditUserInfoActivity.class, -1, bundle, false, R.anim.anim_right_in, R.anim.anim_right_out);
+            jump(EditUserInfoActivity.class, bundle);
+        } else if (id == R.id.tv_mobile || id == R.id.tv_email) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isMobile", id == R.id.tv_mobile);
+            jump(ChangeOrBindActivity.class, bundle);
+        } else if (id == R.id.tv_change_pwd) {
+            jump(IdentifyCheckActivity.class, null);
+        } else if (id == R.id.tv_reset_pwd) {
+            jump(ChooseResetWayActivity.class, null);
         }
+    }
+
+    private void jump(Class<?> cls, Bundle bundle) {
+        PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, cls, -1, bundle, false, R.anim.anim_right_in, R.anim.anim_right_out);
     }
 
     @Override

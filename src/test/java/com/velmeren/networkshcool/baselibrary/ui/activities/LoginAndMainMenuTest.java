@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.UserConsentDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,6 +55,7 @@ public class LoginAndMainMenuTest {
 
     /** Logs in on AccountLoginActivity and returns the screen it opened, or null. */
     private Intent login(String phone, String pwd) throws InterruptedException {
+        ShadowToast.reset();
         AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         ((TextView) screen.findViewById(R.id.et_phone)).setText(phone);
         ((TextView) screen.findViewById(R.id.et_pwd)).setText(pwd);
@@ -111,5 +114,50 @@ public class LoginAndMainMenuTest {
         waitFor(() -> next[0] != null || (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
         assertEquals(AccountLoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("", MySPUtilsUser.getInstance().getUserToken());
+    }
+
+    @Test
+    public void loginWithoutConsentAsksForItFirst() throws Exception {
+        AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.et_phone)).setText("13800000002");
+        ((TextView) screen.findViewById(R.id.et_pwd)).setText("learn123");
+        screen.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserConsentDialog dialog = (UserConsentDialog) screen.getSupportFragmentManager().findFragmentByTag("UserConsentDialog");
+        dialog.binding.tvAgreeAndLogin.performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(MainMenuActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void resetPasswordBySmsCodeThenLogInWithTheNewOne() throws Exception {
+        MySPUtilsUser.getInstance().saveUserMobile("13800000002");
+        ChooseResetWayActivity way = Robolectric.buildActivity(ChooseResetWayActivity.class).setup().get();
+        way.findViewById(R.id.mobile_check_ll).performClick();
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, shadowOf(way).getNextStartedActivity()).setup().get();
+        waitFor(() -> verify.findViewById(R.id.tv_send_verify_code).isShown());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        verify.findViewById(R.id.tv_send_verify_code).performClick();
+        verify.jsResults(1, 1);
+        TextView send = verify.findViewById(R.id.tv_send_verify_code);
+        waitFor(() -> send.getText().toString().startsWith("Resend"));
+        ((TextView) verify.findViewById(R.id.et_pwd)).setText("000000");
+        verify.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+        ((TextView) verify.findViewById(R.id.et_pwd)).setText("246810");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        verify.findViewById(R.id.tv_confirm).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(verify).getNextStartedActivity()) != null);
+        SetNewPasswordActivity set = Robolectric.buildActivity(SetNewPasswordActivity.class, next[0]).setup().get();
+        ((TextView) set.findViewById(R.id.et_new_pwd)).setText("fresh123");
+        set.findViewById(R.id.tv_confirm).performClick();
+        next[0] = null;
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(set).getNextStartedActivity()) != null);
+        assertEquals(AccountLoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainMenuActivity.class.getName(), login("13800000002", "fresh123").getComponent().getClassName());
     }
 }
