@@ -58,6 +58,7 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
         tv_email.setOnClickListener(this);
         findViewById(R.id.tv_change_pwd).setOnClickListener(this);
         findViewById(R.id.tv_reset_pwd).setOnClickListener(this);
+        findViewById(R.id.tv_create_company).setOnClickListener(this);
     }
 
     @Override
@@ -79,6 +80,10 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
             jump(IdentifyCheckActivity.class, null);
         } else if (id == R.id.tv_reset_pwd) {
             jump(ChooseResetWayActivity.class, null);
+        } else if (id == R.id.tv_create_company) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isFromMain", false);
+            jump(CreateCompanyActivity.class, bundle);
         }
     }
 

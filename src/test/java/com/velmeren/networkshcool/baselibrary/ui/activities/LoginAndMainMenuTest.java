@@ -160,4 +160,15 @@ public class LoginAndMainMenuTest {
         assertEquals(AccountLoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(MainMenuActivity.class.getName(), login("13800000002", "fresh123").getComponent().getClassName());
     }
+
+    @Test
+    public void createCompanyFromSettings() throws Exception {
+        login("13800000001", "teach123");
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.tv_create_company).performClick();
+        CreateCompanyActivity create = Robolectric.buildActivity(CreateCompanyActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((TextView) create.findViewById(R.id.mUserNameEt)).setText("Hillside School");
+        create.findViewById(R.id.mUserSaveBtn).performClick();
+        waitFor(create::isFinishing);
+    }
 }
