@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,5 +171,17 @@ public class LoginAndMainMenuTest {
         ((TextView) create.findViewById(R.id.mUserNameEt)).setText("Hillside School");
         create.findViewById(R.id.mUserSaveBtn).performClick();
         waitFor(create::isFinishing);
+    }
+
+    @Test
+    public void emptyPasswordKeepsLoginOffAndAnExpiredTokenIsReported() throws Exception {
+        AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.et_phone)).setText("13800000001");
+        assertFalse(screen.findViewById(R.id.tv_confirm).isEnabled());
+        MySPUtilsUser.getInstance().saveUserToken("expired");
+        ShadowToast.reset();
+        Robolectric.buildActivity(MainMenuActivity.class).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
     }
 }
