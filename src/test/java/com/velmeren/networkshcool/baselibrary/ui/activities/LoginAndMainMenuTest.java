@@ -110,6 +110,9 @@ public class LoginAndMainMenuTest {
         settings.onResume();
         TextView name = settings.findViewById(R.id.tv_nickname);
         waitFor(() -> name.getText().toString().equals("Thomas"));
+        settings.findViewById(R.id.tv_unregister).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.getSupportFragmentManager().findFragmentByTag("UnregisterDialog").isAdded());
         settings.findViewById(R.id.tv_logout).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
