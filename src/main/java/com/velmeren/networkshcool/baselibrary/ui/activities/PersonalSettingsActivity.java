@@ -10,6 +10,7 @@ import com.velmeren.networkshcool.baselibrary.base.BaseActivity;
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.presenters.PersonalSettingsPresenter;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.LocaleSelectDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.UnregisterDialog;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
@@ -61,6 +62,7 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
         findViewById(R.id.tv_reset_pwd).setOnClickListener(this);
         findViewById(R.id.tv_create_company).setOnClickListener(this);
         findViewById(R.id.tv_unregister).setOnClickListener(this);
+        findViewById(R.id.tv_language).setOnClickListener(this);
     }
 
     @Override
@@ -88,6 +90,8 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
             jump(CreateCompanyActivity.class, bundle);
         } else if (id == R.id.tv_unregister) {
             new UnregisterDialog().show(this);
+        } else if (id == R.id.tv_language) {
+            new LocaleSelectDialog().show(this);
         }
     }
 

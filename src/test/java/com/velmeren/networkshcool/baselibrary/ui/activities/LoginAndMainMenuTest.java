@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.LocaleSelectDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.UserConsentDialog;
 
 import java.time.Duration;
@@ -174,6 +175,10 @@ public class LoginAndMainMenuTest {
         ((TextView) create.findViewById(R.id.mUserNameEt)).setText("Hillside School");
         create.findViewById(R.id.mUserSaveBtn).performClick();
         waitFor(create::isFinishing);
+        settings.findViewById(R.id.tv_language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocaleSelectDialog languages = (LocaleSelectDialog) settings.getSupportFragmentManager().findFragmentByTag("LocaleSelectDialog");
+        assertEquals(11, languages.binding.rvLocale.getAdapter().getItemCount());
     }
 
     @Test
