@@ -41,7 +41,7 @@ import com.TKLiveUISDK.R;
 import com.zalnotra.ui.dialog.BaseFragmentDialog;
 import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.rennelix.adapter.TkInputEmojiAdapter;
-import com.rennelix.tools.ScreenScale;
+import com.zalnotra.tools.ScreenScale;
 
 import java.io.InputStream;
 import java.util.ArrayList;
