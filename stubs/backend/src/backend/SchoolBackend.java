@@ -188,6 +188,54 @@ public class SchoolBackend {
             }
             return null;
         });
+        route("getTeacherTestList", r -> page(mine("tests", r).filter(t -> testStatus(t) == 2 == "1".equals(r.str("status"))).map(t -> test(t, r)), r));
+        route("getStudentTestList", r -> page(mine("tests", r).map(t -> test(t, r)).filter(t -> r.str("status").contains(t.get("student_status").getAsString())), r));
+        route("getTestDetails", r -> test(find("tests", r.num("id", 0), r), r));
+        route("getTestDetailStudentList", r -> {
+            JsonObject t = find("tests", r.num("id", 0), r);
+            return page(all("students").filter(st -> t.getAsJsonArray("user_ids").contains(st.get("id"))).map(st -> {
+                JsonObject res = result(t, st.get("id").getAsInt()), o = res.deepCopy();
+                o.addProperty("status", res.get("student_status").getAsInt());
+                o.add("student", st);
+                return o;
+            }).filter(o -> r.str("status").contains(o.get("status").getAsString())), r);
+        });
+        route("assignTest", r -> {
+            if (r.params.getAsJsonArray("student_ids").size() == 0) throw new Fail(400, "Choose at least one student");
+            JsonObject t = new JsonObject();
+            for (String k : new String[]{"title", "intro", "lesson_id", "paper_id", "start_datetime", "end_datetime"}) t.add(k, r.params.get(k));
+            JsonArray users = r.params.getAsJsonArray("student_ids").deepCopy();
+            users.add(r.uid());
+            t.add("user_ids", users);
+            t.add("results", new JsonObject());
+            return add("tests", t).get("id");
+        });
+        route("putTest", r -> {
+            JsonObject t = find("tests", r.num("id", 0), r);
+            for (String k : new String[]{"title", "intro", "start_datetime", "end_datetime"}) t.add(k, r.params.get(k));
+            return null;
+        });
+        route("getTestPagerList", r -> page(all("papers"), r));
+        route("startTest", r -> {
+            JsonObject t = find("tests", r.num("exam_test_id", 0), r);
+            JsonObject res = result(t, r.uid());
+            res.addProperty("student_status", 1);
+            t.getAsJsonObject("results").add(String.valueOf(r.uid()), res);
+            return null;
+        });
+        route("deleteTest", r -> {
+            for (JsonElement id : r.params.getAsJsonArray("id")) delete("tests", id.getAsInt(), r);
+            return null;
+        });
+        route("getLessonStudentList", r -> {
+            JsonObject l = find("lessons", r.num("lesson_id", 0), r);
+            return list(all("students").filter(st -> l.getAsJsonArray("user_ids").contains(st.get("id"))));
+        });
+        route("getStudentList", r -> {
+            JsonObject l = find("lessons", r.num("lesson_id", 0), r);
+            String name = r.str("name");
+            return page(all("students").filter(st -> l.getAsJsonArray("user_ids").contains(st.get("id")) && (name == null || st.get("nickname").getAsString().contains(name))), r);
+        });
     }
 
     // ---- store helpers, for the routes
@@ -246,6 +294,39 @@ public class SchoolBackend {
     public static JsonObject obj(String key, Object value) {
         JsonObject o = new JsonObject();
         o.add(key, new Gson().toJsonTree(value));
+        return o;
+    }
+
+    private static long time(String datetime) {
+        return java.time.LocalDateTime.parse(datetime.replace(' ', 'T')).atZone(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** 0 not begun, 1 running, 2 ended, from the test's start and end. */
+    private static int testStatus(JsonObject t) {
+        long now = System.currentTimeMillis() / 1000;
+        return now < time(t.get("start_datetime").getAsString()) ? 0 : now < time(t.get("end_datetime").getAsString()) ? 1 : 2;
+    }
+
+    private static JsonObject result(JsonObject t, int student) {
+        JsonObject res = t.getAsJsonObject("results").getAsJsonObject(String.valueOf(student));
+        return res != null ? res : obj("student_status", 0);
+    }
+
+    /** A test as the caller sees it, with the caller's own student_status, score and submit time. */
+    private JsonObject test(JsonObject t, Req r) {
+        JsonObject o = t.deepCopy();
+        o.remove("results");
+        o.addProperty("starttime", time(t.get("start_datetime").getAsString()));
+        o.addProperty("endtime", time(t.get("end_datetime").getAsString()));
+        o.add("paper", all("papers").filter(p -> p.get("id").equals(t.get("paper_id"))).findFirst().orElse(null));
+        o.add("lesson", all("lessons").filter(l -> l.get("id").equals(t.get("lesson_id"))).findFirst().orElse(null));
+        JsonArray info = list(all("students").filter(st -> t.getAsJsonArray("user_ids").contains(st.get("id"))));
+        o.add("students_info", info);
+        o.addProperty("students", info.size());
+        o.addProperty("submits", t.getAsJsonObject("results").entrySet().stream().filter(e -> e.getValue().getAsJsonObject().get("student_status").getAsInt() == 2).count());
+        JsonObject res = result(t, r.uid());
+        res.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        o.addProperty("status", testStatus(t));
         return o;
     }
 

@@ -147,4 +147,9 @@ public class PublicPracticalMethodFromJAVA {
             drawable.setStroke(strokeWidth, Color.parseColor(strokeColor));
         }
     }
+
+    /** Asks for the permissions on a PermissionsActivity, which reports to the listener. */
+    public void startPermissionsActivity(Activity activity, String[] permissions, com.velmeren.networkshcool.baselibrary.ui.activities.PermissionsActivity.PermissionsListener listener, int requestCode) {
+        com.velmeren.networkshcool.baselibrary.ui.activities.PermissionsActivity.start(activity, permissions, listener, requestCode);
+    }
 }

@@ -192,7 +192,7 @@ public class HomeworkCorrectActivity extends BaseActivity implements Permissions
                         R.string.mk_not_save, R.string.mk_save);
                 dialog.setListener(new MKCommonDialog.OnClickListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancle() {
                         setResult(100);
                         finish();
                     }
@@ -353,7 +353,7 @@ public class HomeworkCorrectActivity extends BaseActivity implements Permissions
                                     R.string.mk_not_save, R.string.mk_save);
                             dialog.setListener(new MKCommonDialog.OnClickListener() {
                                 @Override
-                                public void onCancel() {
+                                public void onCancle() {
                                     evaluateJavascript("imagePageSwitch","");
                                 }
 

@@ -406,9 +406,9 @@ class SelectStudentDialog : BaseDialogFragment<DialogSelectStudentBinding>(), Se
             var mUserSelectIv: ImageView
 
             constructor(itemView: View) : super(itemView) {
-                mUserHeaderIv = itemView.findViewById(R.id.mUserHeaderIv)
-                mUserNameTv = itemView.findViewById(R.id.mUserNameTv)
-                mUserSelectIv = itemView.findViewById(R.id.mUserSelectIv)
+                mUserHeaderIv = itemView.findViewById(R.id.mUserHeaderIv)!!
+                mUserNameTv = itemView.findViewById(R.id.mUserNameTv)!!
+                mUserSelectIv = itemView.findViewById(R.id.mUserSelectIv)!!
             }
 
         }

@@ -1,0 +1,114 @@
+package com.velmeren.networkshcool.baselibrary.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.luck.picture.lib.entity.LocalMedia;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.entity.CorrectImgEntity;
+import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Image correction: the web editor's bridge calls save the corrected picture and post it. */
+@RunWith(RobolectricTestRunner.class)
+public class CorrectionJobsTest {
+    public static class Listener {
+        CorrectImgEntity corrected;
+
+        @Subscribe
+        public void on(MessageEvent e) {
+            if ("action_correct_complete".equals(e.getMessage_type())) corrected = (CorrectImgEntity) e.getMessage();
+        }
+    }
+
+    private final Listener listener = new Listener();
+
+    @Before
+    public void register() {
+        EventBus.getDefault().register(listener);
+    }
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(listener);
+    }
+
+    private static String picture() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    private static void call(WebView web, String method, Class<?> type, Object arg) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("JsInterface");
+        Method m = bridge.getClass().getDeclaredMethod(method, type);
+        m.setAccessible(true);
+        m.invoke(bridge, arg);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void multiPageEditorPostsTheCorrectedPageAndStaysOpen() throws Exception {
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        for (long id = 7; id <= 8; id++) {
+            LocalMedia m = new LocalMedia();
+            m.setId(id);
+            m.setPath("/sdcard/page" + id + ".png");
+            media.add(m);
+        }
+        HomeworkCorrectActivity a = Robolectric.buildActivity(HomeworkCorrectActivity.class,
+                new Intent().putExtra("position", 1).putParcelableArrayListExtra("previewSelectList", media)).setup().get();
+        assertEquals("2/2", ((TextView) a.findViewById(R.id.mk_tv_correct_page_num)).getText().toString());
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.webviewContainer)).getLastLoadedUrl().startsWith("http"));
+        String png = picture();
+        call(a.findViewById(R.id.webviewContainer), "androidFunc", String.class,
+                "{\"action\":\"updataImg\",\"data\":{\"data\":\"" + png + "\",\"currentIndex\":0}}");
+        assertEquals(7, listener.corrected.getImgId());
+        assertEquals(png, listener.corrected.getImgPath());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void singleImageWhiteboardSavesTheJpegAndCloses() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        HomeworkCorrecActivity2 a = Robolectric.buildActivity(HomeworkCorrecActivity2.class,
+                new Intent().putExtra("KEY_PARAM1", "/sdcard/answer.png").putExtra("KEY_PARAM2", 42L)).setup().get();
+        WebView web = a.findViewById(R.id.webviewContainer);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("whiteboard.html"));
+        call(web, "canComplete", boolean.class, true);
+        assertTrue(a.findViewById(R.id.mCompleteBtn).isEnabled());
+        call(web, "noticeBase64Image", String.class, picture());
+        assertEquals(42, listener.corrected.getImgId());
+        assertTrue(new File(listener.corrected.getImgPath()).length() > 0);
+        assertEquals(100, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,166 @@
+package com.velmeren.networkshcool.baselibrary.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.api.BackendHost;
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.SchoolBackend;
+
+/** The test jobs through the real screens and TestPresenter against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TestJobsTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new SchoolBackend();
+        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        System.clearProperty(BackendHost.KEY);
+    }
+
+    private void login(String account, String pwd, String identity) {
+        Map<String, Object> login = new HashMap<>();
+        login.put("account", account);
+        login.put("mode", 2);
+        login.put("type", 1);
+        login.put("pwd_or_code", pwd);
+        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
+                .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
+        MySPUtilsUser.getInstance().saveUserIdentity(identity);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        boolean ok = false;
+        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(ok);
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void teacherSeesHisTestsInTheListTabs() throws Exception {
+        login("86-13800000001", "teach123", "7");
+        TestListActivity a = Robolectric.buildActivity(TestListActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.test_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Unit test 1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void studentStartsTheTestAndGetsTheResult() throws Exception {
+        login("86-13800000002", "learn123", "8");
+        StudentTestDetailActivity a = Robolectric.buildActivity(StudentTestDetailActivity.class,
+                new Intent().putExtra("id", "301")).setup().get();
+        TextView start = a.findViewById(R.id.tv_start_to_answer);
+        await(() -> "Start answering".contentEquals(start.getText()));
+        start.performClick();
+        Intent[] paper = new Intent[1];
+        await(() -> (paper[0] = next(a)) != null);
+        assertEquals(PaperAnswerActivity.class.getName(), paper[0].getComponent().getClassName());
+        assertTrue(paper[0].getStringExtra("url").contains("examId=301&status=1"));
+
+        PaperAnswerActivity answer = Robolectric.buildActivity(PaperAnswerActivity.class, paper[0]).setup().get();
+        Object bridge = shadowOf((WebView) answer.findViewById(R.id.web_view)).getJavascriptInterface("JsInterface");
+        Method func = bridge.getClass().getDeclaredMethod("androidFunc", String.class);
+        func.setAccessible(true);
+        func.invoke(bridge, "{\"action\":\"getResult\",\"data\":{\"questions_number_all\":10,\"correct_number\":8,"
+                + "\"incorrect_number\":1,\"unanswered_number\":1,\"correct_percentage\":0.8}}");
+        Intent result = next(answer);
+        assertEquals(TestResultActivity.class.getName(), result.getComponent().getClassName());
+
+        TestResultActivity r = Robolectric.buildActivity(TestResultActivity.class, result).setup().get();
+        assertEquals("8", ((TextView) r.findViewById(R.id.tv_correct_number)).getText().toString());
+        r.findViewById(R.id.tv_leave).performClick();
+        assertEquals(MainMenuActivity.class.getName(), next(r).getComponent().getClassName());
+
+        StudentTestDetailActivity again = Robolectric.buildActivity(StudentTestDetailActivity.class,
+                new Intent().putExtra("id", "301")).setup().get();
+        TextView cont = again.findViewById(R.id.tv_start_to_answer);
+        await(() -> "Continue the quiz".contentEquals(cont.getText()));
+    }
+
+    @Test
+    public void teacherSeesTestDetailWithStudentTabs() throws Exception {
+        login("86-13800000001", "teach123", "7");
+        TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class,
+                new Intent().putExtra("id", "301")).setup().get();
+        TextView name = a.findViewById(R.id.tv_test_name);
+        await(() -> "Unit test 1".contentEquals(name.getText()));
+        assertEquals("In progress", ((TextView) a.findViewById(R.id.tv_state)).getText().toString());
+    }
+
+    private static void pick(int year, int month, int day, int hour) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 0);
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void assigningATestNeedsStudentsAndAnEndAfterTheStart() throws Exception {
+        login("86-13800000001", "teach123", "7");
+        AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class,
+                new Intent().putExtra("lessonId", "103")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView save = a.findViewById(R.id.tv_save);
+        ((EditText) a.findViewById(R.id.et_name_of_test)).setText("Quiz 2");
+        a.findViewById(R.id.cl_start_time).performClick();
+        pick(2035, 0, 10, 10);
+        a.findViewById(R.id.cl_end_time).performClick();
+        pick(2035, 0, 9, 10);
+        assertFalse(save.isEnabled());
+        a.findViewById(R.id.cl_end_time).performClick();
+        pick(2035, 0, 12, 10);
+        assertFalse(save.isEnabled());
+        assertNotNull(a);
+    }
+}
