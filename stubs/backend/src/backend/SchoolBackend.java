@@ -188,6 +188,14 @@ public class SchoolBackend {
             }
             return null;
         });
+        route("usefulExpressions2", r -> list(mine("shortcuts", r)));
+        route("homeworkremark", r -> {
+            find("homework", r.num("homework_id", 0), r);
+            JsonObject remark = r.params.deepCopy();
+            remark.addProperty("user_id", r.uid());
+            if (r.num("useful_expressions", 0) == 1) add("shortcuts", obj("expression", r.str("content"))).addProperty("user_id", r.uid());
+            return add("remarks", remark).get("id");
+        });
         route("getTeacherTestList", r -> page(mine("tests", r).filter(t -> testStatus(t) == 2 == "1".equals(r.str("status"))).map(t -> test(t, r)), r));
         route("getStudentTestList", r -> page(mine("tests", r).map(t -> test(t, r)).filter(t -> r.str("status").contains(t.get("student_status").getAsString())), r));
         route("getTestDetails", r -> test(find("tests", r.num("id", 0), r), r));

@@ -210,16 +210,16 @@ public interface ApiService {
     Observable<Response<ApiResponse<List<ShortcutEntity>>>> usefulExpressions2(@Query("homework_id") String homeworkId);
 
     @POST("homeworkremark")
-    Observable<Response<ApiResponse<?>>> homeworkremark(@Query("homework_id") String homeworkId, @Body Map map);
+    Observable<Response<ApiResponse>> homeworkremark(@Query("homework_id") String homeworkId, @Body Map map);
 
     @GET("getHomeworkTeacherDetailsV3")
     Observable<Response<ApiResponse<HomeworkStudentDetailEntity>>> getHomeworkTeacherDetailsV3(@Query("homework_id") String homeworkId, @Query("student_id") String studentId);
 
     @POST("deleteRemarkV3")
-    Observable<Response<ApiResponse<?>>> deleteRemarkV3(@Query("record_id") String recordId);
+    Observable<Response<ApiResponse>> deleteRemarkV3(@Query("record_id") String recordId);
 
     @POST("homeworkRemarkV3")
-    Observable<Response<ApiResponse<?>>> homeworkRemarkV3(@Query("homework_id") String homeworkId, @Body Map map);
+    Observable<Response<ApiResponse>> homeworkRemarkV3(@Query("homework_id") String homeworkId, @Body Map map);
 
     @GET("getHomeworkTeacherDetails")
     Observable<Response<ApiResponse<HomeworkTeacherDetailEntity>>> getHomeworkTeacherDetails(@Query("homework_id") String homeworkId);
