@@ -188,6 +188,29 @@ public class SchoolBackend {
             }
             return null;
         });
+        route("getHomeworkStudentDetails", r -> {
+            JsonObject w = find("homework", r.num("homework_id", 0), r), o = new JsonObject();
+            JsonArray records = list(all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(r.str("student_id"))));
+            o.addProperty("status", records.size() == 0 ? "0" : records.get(records.size() - 1).getAsJsonObject().get("is_draft").getAsString().equals("1") ? "1" : "2");
+            o.add("records", records);
+            o.add("student", all("students").filter(st -> st.get("id").getAsString().equals(r.str("student_id"))).findFirst().orElse(null));
+            return o;
+        });
+        route("submitHomework", r -> {
+            find("homework", r.num("homework_id", 0), r);
+            if (r.str("submit_content") == null || r.str("submit_content").isBlank()) throw new Fail(400, "Nothing to submit");
+            JsonObject a = r.params.deepCopy();
+            a.addProperty("homework_id", r.num("homework_id", 0));
+            a.addProperty("user_id", r.uid());
+            all("answers").filter(o -> o.get("homework_id").equals(a.get("homework_id")) && o.get("student_id").equals(a.get("student_id")) && o.get("is_draft").getAsString().equals("1"))
+                    .findFirst().ifPresent(d -> store.getAsJsonArray("answers").remove(d));
+            return add("answers", a).get("id");
+        });
+        route("rollbackHomeworkStudentDetails", r -> {
+            all("answers").filter(o -> o.get("homework_id").getAsString().equals(r.str("homework_id")) && o.get("student_id").getAsString().equals(r.str("student_id")))
+                    .forEach(o -> o.addProperty("is_draft", "1"));
+            return null;
+        });
         route("usefulExpressions2", r -> list(mine("shortcuts", r)));
         route("homeworkremark", r -> {
             find("homework", r.num("homework_id", 0), r);

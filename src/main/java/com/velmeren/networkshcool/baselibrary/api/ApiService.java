@@ -212,6 +212,15 @@ public interface ApiService {
     @POST("homeworkremark")
     Observable<Response<ApiResponse>> homeworkremark(@Query("homework_id") String homeworkId, @Body Map map);
 
+    @GET("getHomeworkStudentDetails")
+    Observable<Response<ApiResponse<HomeworkStudentDetailEntity>>> getHomeworkStudentDetails(@Query("homework_id") String homeworkId, @Query("student_id") String studentId);
+
+    @POST("submitHomework")
+    Observable<Response<ApiResponse>> submitHomework(@Query("homework_id") String homeworkId, @Query("student_id") String studentId, @Body Map map);
+
+    @POST("rollbackHomeworkStudentDetails")
+    Observable<Response<ApiResponse>> rollbackHomeworkStudentDetails(@Query("homework_id") String homeworkId, @Query("student_id") String studentId);
+
     @GET("getHomeworkTeacherDetailsV3")
     Observable<Response<ApiResponse<HomeworkStudentDetailEntity>>> getHomeworkTeacherDetailsV3(@Query("homework_id") String homeworkId, @Query("student_id") String studentId);
 

@@ -1,0 +1,95 @@
+package com.velmeren.networkshcool.baselibrary.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.api.BackendHost;
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.SchoolBackend;
+
+/** A student writes homework in HomeworkWriteActivity2: nothing written cannot be sent, a draft is kept, the answer is submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkWriteTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new SchoolBackend();
+        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
+        Map<String, Object> login = new HashMap<>();
+        login.put("account", "86-13800000002");
+        login.put("mode", 2);
+        login.put("type", 1);
+        login.put("pwd_or_code", "learn123");
+        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
+                .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        System.clearProperty(BackendHost.KEY);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        boolean ok = false;
+        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(ok);
+    }
+
+    private HomeworkWriteActivity2 open() {
+        return Robolectric.buildActivity(HomeworkWriteActivity2.class,
+                new Intent().putExtra("KEY_PARAM1", "201").putExtra("KEY_PARAM2", "2")).setup().get();
+    }
+
+    private static void write(HomeworkWriteActivity2 a, String text) {
+        ((EditText) a.findViewById(R.id.mWriteCommonView).findViewById(R.id.mJobContentEt)).setText(text);
+    }
+
+    @Test
+    public void studentSavesADraftThenSubmits() throws Exception {
+        HomeworkWriteActivity2 a = open();
+        View submit = a.findViewById(R.id.mWriteSubmitBtn), draft = a.findViewById(R.id.mWriteDraftTv);
+        write(a, "My first try");
+        write(a, "");
+        assertFalse(submit.isEnabled());
+        assertFalse(draft.isEnabled());
+
+        write(a, "Chapter 1 is about a boat");
+        assertTrue(draft.isEnabled());
+        draft.performClick();
+        await(() -> !submit.isEnabled() && backend.all("answers").count() == 1);
+        assertEquals("1", backend.all("answers").findFirst().get().get("is_draft").getAsString());
+
+        HomeworkWriteActivity2 b = open();
+        write(b, "Chapter 1 is about a boat and a storm");
+        b.findViewById(R.id.mWriteSubmitBtn).performClick();
+        await(() -> backend.all("answers").anyMatch(x -> x.get("is_draft").getAsString().equals("0")));
+        assertEquals(1, backend.all("answers").count());
+        assertEquals("Chapter 1 is about a boat and a storm", backend.all("answers").findFirst().get().get("submit_content").getAsString());
+    }
+}
