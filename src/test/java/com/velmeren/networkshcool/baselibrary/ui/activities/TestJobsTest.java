@@ -22,6 +22,7 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.SelectStudentDialog;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -161,6 +162,31 @@ public class TestJobsTest {
         a.findViewById(R.id.cl_end_time).performClick();
         pick(2035, 0, 12, 10);
         assertFalse(save.isEnabled());
-        assertNotNull(a);
+
+        a.findViewById(R.id.cl_choose_test_paper).performClick();
+        android.app.Dialog papers = ShadowDialog.getLatestDialog();
+        RecyclerView paperList = papers.findViewById(R.id.rw_paper_list);
+        await(() -> paperList.getAdapter().getItemCount() == 2);
+        paperList.measure(0, 0);
+        paperList.layout(0, 0, 1000, 2000);
+        ((android.widget.CheckBox) paperList.getChildAt(0).findViewById(R.id.cb_select_paper)).setChecked(true);
+        assertEquals("Chapter 1 words", ((TextView) a.findViewById(R.id.tv_paper_name)).getText().toString());
+
+        a.findViewById(R.id.cl_choose_student).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectStudentDialog students = (SelectStudentDialog) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SelectStudentDialog).findFirst().get();
+        RecyclerView studentList = students.getDialog().findViewById(R.id.mRecyclerView);
+        await(() -> studentList.getAdapter().getItemCount() == 1);
+        assertEquals("Confirm(1/1)", ((TextView) students.getDialog().findViewById(R.id.mConfirmBtn)).getText().toString());
+        students.getDialog().findViewById(R.id.mConfirmBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(save.isEnabled());
+        save.performClick();
+        Intent[] main = new Intent[1];
+        await(() -> (main[0] = next(a)) != null);
+        assertEquals(MainMenuActivity.class.getName(), main[0].getComponent().getClassName());
+        assertEquals(2, backend.all("tests").count());
+        assertNotNull(backend.all("tests").filter(t -> t.get("title").getAsString().equals("Quiz 2")).findFirst().orElse(null));
     }
 }
