@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
+
 import java.util.Locale;
 
 public class PublicPracticalMethodFromJAVA {
