@@ -28,10 +28,6 @@ object MKResHostWrap {
         }.start()
     }
 
-    /** Web pages: 0 image-correction editor, 1 AI assistant, 2 test paper. */
-    @JvmStatic
-    fun getResHostByType(type: Int): String = BackendHost.rewrite("https://res.school.example/" + arrayOf("correct/", "ai/", "paper/")[type])
-
     private fun reachable(url: String): Boolean = try {
         val connection = URL(BackendHost.rewrite(url)).openConnection() as HttpURLConnection
         connection.connectTimeout = MKHttpConfigs.CONNECT_TIME_OUT.toInt() * 1000
