@@ -77,6 +77,16 @@ public class TestJobsTest {
         assertTrue(ok);
     }
 
+    private static boolean loaded(StudentTestDetailActivity a) {
+        try {
+            java.lang.reflect.Field f = StudentTestDetailActivity.class.getDeclaredField("testItem");
+            f.setAccessible(true);
+            return f.get(a) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static Intent next(Activity a) {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -98,7 +108,7 @@ public class TestJobsTest {
         StudentTestDetailActivity a = Robolectric.buildActivity(StudentTestDetailActivity.class,
                 new Intent().putExtra("id", "301")).setup().get();
         TextView start = a.findViewById(R.id.tv_start_to_answer);
-        await(() -> "Start answering".contentEquals(start.getText()));
+        await(() -> "Start answering".contentEquals(start.getText()) && loaded(a));
         start.performClick();
         Intent[] paper = new Intent[1];
         await(() -> (paper[0] = next(a)) != null);
