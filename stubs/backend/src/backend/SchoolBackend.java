@@ -132,6 +132,11 @@ public class SchoolBackend {
             switches(r.user).getAsJsonObject(key[0]).addProperty(key[1], r.str("value"));
             return null;
         });
+        open("check", r -> {
+            JsonObject latest = store.getAsJsonObject("config").getAsJsonObject("latest_app");
+            if (latest.get("version").getAsString().equals(r.str("version"))) throw new Fail(404, "Already the latest version");
+            return latest;
+        });
         route("logout", r -> {
             tokens.remove(r.token);
             return null;
