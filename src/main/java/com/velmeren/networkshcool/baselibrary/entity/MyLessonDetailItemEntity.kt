@@ -1,3 +1,3 @@
 package com.velmeren.networkshcool.baselibrary.entity
 
-class MyLessonDetailItemEntity
+data class MyLessonDetailItemEntity(var name: String = "", var create_time: String = "")

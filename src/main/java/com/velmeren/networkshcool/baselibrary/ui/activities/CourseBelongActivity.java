@@ -107,7 +107,7 @@ public class CourseBelongActivity extends BaseActivity implements View.OnClickLi
             Bundle bd = new Bundle();
             bd.putSerializable("selectcourse", item);
             MessageEvent messageEvent = new MessageEvent();
-            messageEvent.setMessage_type("event_coursebelong");
+            messageEvent.setMessage_type("event_course_belong");
             messageEvent.setMessage(bd);
             EventBus.getDefault().post(messageEvent);
             finish();

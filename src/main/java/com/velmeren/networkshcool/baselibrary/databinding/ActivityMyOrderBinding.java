@@ -1,0 +1,96 @@
+package com.velmeren.networkshcool.baselibrary.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.velmeren.networkshcool.baselibrary.R;
+
+/** Typed views of activity_my_order. */
+public final class ActivityMyOrderBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView mkIvBack;
+
+  @NonNull
+  public final RecyclerView mkRvOrder;
+
+  @NonNull
+  public final TextView mkTvEmpty;
+
+  @NonNull
+  public final SmartRefreshLayout srlMyOrder;
+
+  private ActivityMyOrderBinding(@NonNull LinearLayout rootView, @NonNull ImageView mkIvBack, @NonNull RecyclerView mkRvOrder, @NonNull TextView mkTvEmpty, @NonNull SmartRefreshLayout srlMyOrder) {
+    this.rootView = rootView;
+    this.mkIvBack = mkIvBack;
+    this.mkRvOrder = mkRvOrder;
+    this.mkTvEmpty = mkTvEmpty;
+    this.srlMyOrder = srlMyOrder;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityMyOrderBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityMyOrderBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_my_order, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityMyOrderBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.mk_iv_back;
+      ImageView mkIvBack = ViewBindings.findChildViewById(rootView, id);
+      if (mkIvBack == null) {
+        break missingId;
+      }
+
+      id = R.id.mk_rv_order;
+      RecyclerView mkRvOrder = ViewBindings.findChildViewById(rootView, id);
+      if (mkRvOrder == null) {
+        break missingId;
+      }
+
+      id = R.id.mk_tv_empty;
+      TextView mkTvEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (mkTvEmpty == null) {
+        break missingId;
+      }
+
+      id = R.id.srl_my_order;
+      SmartRefreshLayout srlMyOrder = ViewBindings.findChildViewById(rootView, id);
+      if (srlMyOrder == null) {
+        break missingId;
+      }
+
+      return new ActivityMyOrderBinding((LinearLayout) rootView, mkIvBack, mkRvOrder, mkTvEmpty, srlMyOrder);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
