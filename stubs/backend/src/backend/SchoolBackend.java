@@ -152,6 +152,9 @@ public class SchoolBackend {
             o.addProperty("user_id", r.uid());
             return add("files", o);
         })));
+        route("getUserConsume", r -> list(mine("lesson_packages", r)));
+        route("getUserConsumeDetail", r -> page(mine("consumes", r).filter(c -> c.get("class_package_id").getAsString().equals(r.str("id"))), r));
+        route("getUserOrder", r -> list(mine("orders", r)));
         route("getLessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {

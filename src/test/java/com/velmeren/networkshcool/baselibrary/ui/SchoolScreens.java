@@ -1,0 +1,54 @@
+package com.velmeren.networkshcool.baselibrary.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velmeren.networkshcool.baselibrary.api.BackendHost;
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.SchoolBackend;
+
+/** Starts the backend stand-in, signs a user in and waits for the screens' calls to come back. */
+final class SchoolScreens {
+    static SchoolBackend start(String account, String pwd) throws Exception {
+        SchoolBackend backend = new SchoolBackend();
+        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
+        Map<String, Object> login = new HashMap<>();
+        login.put("account", account);
+        login.put("mode", 2);
+        login.put("type", 1);
+        login.put("pwd_or_code", pwd);
+        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
+                .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
+        return backend;
+    }
+
+    static void stop(SchoolBackend backend) {
+        backend.stop();
+        System.clearProperty(BackendHost.KEY);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out and taps its row at position. */
+    static void tap(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}
