@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -155,6 +156,8 @@ public class SchoolBackend {
         route("getUserConsume", r -> list(mine("lesson_packages", r)));
         route("getUserConsumeDetail", r -> page(mine("consumes", r).filter(c -> c.get("class_package_id").getAsString().equals(r.str("id"))), r));
         route("getUserOrder", r -> list(mine("orders", r)));
+        route("getCourseList", r -> page(mine("courses", r).filter(c -> Arrays.asList(r.str("state").split(",")).contains(c.get("state").getAsString())
+                && Arrays.asList(r.str("type").split(",")).contains(c.get("type").getAsString())), r));
         route("getLessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {

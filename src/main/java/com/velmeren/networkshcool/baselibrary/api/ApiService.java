@@ -108,6 +108,9 @@ public interface ApiService {
     @GET("getCourseDetail")
     Observable<Response<ApiResponse<CourseDetailInfoEntity>>> getCourseDetail(@Query("id") String courseId);
 
+    @GET("getCourseList")
+    Observable<Response<ApiResponse<CourseListEntity>>> getCourseList(@QueryMap Map<String, Object> map);
+
     @GET("getCourseDetailByPage")
     Observable<Response<ApiResponse<LessonInfoByPageEntity>>> getCourseDetailByPage(@Query("id") String courseId, @Query("page") int page, @Query("rows") int rows, @Query("condition") String condition);
 
