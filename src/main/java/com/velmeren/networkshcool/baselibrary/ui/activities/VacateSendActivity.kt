@@ -176,7 +176,7 @@ class VacateSendActivity : BaseMvpVBActivity<ActivityVacateSendBinding, VacatePr
         selectCourseDialog.show(this)
     }
 
-    override fun onGetCourseList(list: MutableList<VacateCourseEntity>) {
+    override fun onGetCourseList(list: List<VacateCourseEntity>) {
         if (list.isNotEmpty()) courseList.addAll(list)
     }
 
@@ -255,7 +255,7 @@ class VacateSendActivity : BaseMvpVBActivity<ActivityVacateSendBinding, VacatePr
         binding.rtvVacateCommit.setBackgroundColor(getColor(if (enable) R.color.mk_color_primary else R.color.mk_color_primary_45))
     }
 
-    override fun onGetLessonList(list: MutableList<VacateLessonInfo>) {
+    override fun onGetLessonList(list: List<VacateLessonInfo>) {
         // The list instance handed to the adapter is refilled in place rather than replaced.
         lessonList.clear()
         lessonList.addAll(list)
