@@ -158,6 +158,55 @@ public class SchoolBackend {
         route("getUserOrder", r -> list(mine("orders", r)));
         route("getCourseList", r -> page(mine("courses", r).filter(c -> Arrays.asList(r.str("state").split(",")).contains(c.get("state").getAsString())
                 && Arrays.asList(r.str("type").split(",")).contains(c.get("type").getAsString())), r));
+        route("getCourseDetail", r -> {
+            JsonObject c = find("courses", r.num("id", 0), r).deepCopy();
+            c.remove("user_ids");
+            return c;
+        });
+        route("getCourseBelongList", r -> list(mine("courses", r).map(c -> idName(c, "name"))));
+        route("getClassTemplate", r -> store.getAsJsonObject("config").get("class_templates"));
+        route("createClass", r -> {
+            JsonObject l = lesson(r, null);
+            l.addProperty("course_id", r.num("course_id", -1));
+            JsonArray users = new JsonArray();
+            users.add(r.uid());
+            l.add("user_ids", users);
+            return obj("id", add("lessons", l).get("id").getAsString());
+        });
+        route("updateClass", r -> {
+            lesson(r, find("lessons", r.num("id", 0), r));
+            return null;
+        });
+        route("vacateList", r -> page(mine("leaves", r).sorted(desc("id")).map(v -> leave(v, r)), r));
+        route("vacateDetail", r -> leave(find("leaves", r.num("id", 0), r), r));
+        route("vacateCourse", r -> list(mine("courses", r).map(c -> {
+            JsonObject o = idName(c, "name");
+            o.addProperty("type", c.get("type").getAsInt());
+            o.addProperty("company_id", r.user.get("company_id").getAsInt());
+            o.addProperty("leaves_count", mine("leaves", r).filter(v -> v.get("course_id").equals(c.get("id"))).count());
+            return o;
+        })));
+        route("vacateLesson", r -> list(lessonsIn(r.num("course_id", 0), r.num("start_time", 0), r.num("end_time", 0), r).map(l -> {
+            JsonObject o = obj("roomname", l.get("roomname"));
+            o.add("starttime", l.get("starttime"));
+            return o;
+        })));
+        route("vacate", r -> {
+            int course = r.num("course_id", 0), from = r.num("start_time", 0), to = r.num("end_time", 0);
+            if (to <= from) throw new Fail(400, "The end must be later than the start");
+            if (mine("leaves", r).anyMatch(v -> v.get("course_id").getAsInt() == course && v.get("start_time").getAsLong() < to && v.get("end_time").getAsLong() > from)) {
+                throw new Fail(409, "Leave was already asked for this time");
+            }
+            JsonObject v = obj("course_id", course);
+            v.addProperty("start_time", from);
+            v.addProperty("end_time", to);
+            v.addProperty("remark", r.str("remark"));
+            v.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            JsonArray users = new JsonArray();
+            users.add(r.uid());
+            v.add("user_ids", users);
+            return add("leaves", v);
+        });
         route("getLessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {
@@ -236,6 +285,46 @@ public class SchoolBackend {
             o.remove("user_ids");
             return o;
         });
+    }
+
+    private static JsonObject idName(JsonObject o, String name) {
+        JsonObject c = obj("id", o.get("id"));
+        c.add("name", o.get(name));
+        return c;
+    }
+
+    /** Creates (lesson null) or changes a class from name, starttime and endtime; refuses a clash with the caller's other classes. */
+    private JsonObject lesson(Req r, JsonObject lesson) {
+        String name = r.str("name");
+        long from = Long.parseLong(r.str("starttime")), to = Long.parseLong(r.str("endtime"));
+        if (name == null || name.isBlank()) throw new Fail(400, "Please enter a class name");
+        if (to <= from) throw new Fail(400, "The end must be later than the start");
+        if (mine("lessons", r).anyMatch(l -> l != lesson && l.get("starttime").getAsLong() < to
+                && (l.has("endtime") ? l.get("endtime").getAsLong() : l.get("starttime").getAsLong() + 2400) > from)) {
+            throw new Fail(409, "You already have a class at this time");
+        }
+        JsonObject l = lesson == null ? new JsonObject() : lesson;
+        l.addProperty("roomname", name);
+        l.addProperty("starttime", from);
+        l.addProperty("endtime", to);
+        return l;
+    }
+
+    private Stream<JsonObject> lessonsIn(int course, long from, long to, Req r) {
+        return mine("lessons", r).filter(l -> l.get("course_id").getAsInt() == course
+                && l.get("starttime").getAsLong() >= from && l.get("starttime").getAsLong() < to);
+    }
+
+    private JsonObject leave(JsonObject v, Req r) {
+        JsonObject o = v.deepCopy();
+        o.remove("user_ids");
+        JsonObject course = all("courses").filter(c -> c.get("id").equals(v.get("course_id"))).findFirst().orElse(new JsonObject());
+        o.add("courseInfo", obj("name", course.get("name")));
+        JsonArray rooms = list(lessonsIn(v.get("course_id").getAsInt(), v.get("start_time").getAsLong(), v.get("end_time").getAsLong(), r)
+                .map(l -> obj("roomname", l.get("roomname"))));
+        o.add("rooms", rooms);
+        o.addProperty("room_count", rooms.size());
+        return o;
     }
 
     private JsonObject account(String account) {
