@@ -16,7 +16,7 @@ import org.jetbrains.anko.textColor
  * Rows are appointment items. An entry whose id is 0 is drawn as the "no more data" footer, not as
  * a course bag row.
  */
-class AppointAdapter(context: Context, data: List<AppointItemEntity>, layoutId: Int) : MKBaseAdapter<AppointItemEntity>(context, data, layoutId) {
+class AppointAdapter(context: Context, data: MutableList<AppointItemEntity>, layoutId: Int) : MKBaseAdapter<AppointItemEntity>(context, data, layoutId) {
 
     /**
      * 1 shows the appoint button on every row; any other value hides it. Rebinding is needed for a
