@@ -95,6 +95,7 @@ public class SchoolBackend {
         store = JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         all("deals").forEach(d -> d.addProperty("start_date", today + d.get("day").getAsLong() * 86400));
+        all("lessons").filter(l -> l.has("day")).forEach(l -> l.addProperty("starttime", today + l.get("day").getAsLong() * 86400 + l.get("hour").getAsLong() * 3600));
         routes();
     }
 
