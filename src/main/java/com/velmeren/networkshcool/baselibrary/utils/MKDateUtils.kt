@@ -413,7 +413,7 @@ object MKDateUtils {
     /**
      * 获取某个年月的1号对应的日期是星期几
      */
-    fun getWeekValueFromMillis(year: String, month: String): Int {
+    fun getWeekValueFromMillis(year: String?, month: String?): Int {
         val dateString = "$year-$month-01"
         val format = SimpleDateFormat("yyyy-MM-dd")
         val calendar = Calendar.getInstance()
