@@ -23,7 +23,7 @@ import com.velmeren.networkshcool.baselibrary.entity.CourseBelongInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import com.velmeren.networkshcool.baselibrary.presenters.ClassCreatePresenter;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.SelectCommonDialog;
-import com.velmeren.networkshcool.baselibrary.ui.dialog.TimeSelectDialog;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.TKTimeSelectDialog;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.MKDateUtils;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
@@ -59,7 +59,7 @@ public class ClassCreateActivity extends BaseActivity implements ClassCreateView
     private List<CourseBelongInfoEntity> mcourseList = new ArrayList<>();
     private List<ClassTemplate> mClassTempList = new ArrayList<>();
 
-    private TimeSelectDialog dialog;
+    private TKTimeSelectDialog dialog;
 
     private ClassCreatePresenter presenter;
     private CourseBelongInfoEntity selectedCourse;
@@ -301,7 +301,7 @@ public class ClassCreateActivity extends BaseActivity implements ClassCreateView
         } else if (id == R.id.ll_class_duration) {
             //展示选择时间弹窗
             dialog = null;
-            dialog = new TimeSelectDialog();
+            dialog = new TKTimeSelectDialog(this);
 
             List<String> itemContentList = Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10",
                     "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23","24");
@@ -326,7 +326,7 @@ public class ClassCreateActivity extends BaseActivity implements ClassCreateView
 
                 return null;
             });
-            dialog.show(ClassCreateActivity.this);
+            dialog.show();
         } else if (id == R.id.save) {
             //修改逻辑
             if (lessonId != null && presenter != null) {
