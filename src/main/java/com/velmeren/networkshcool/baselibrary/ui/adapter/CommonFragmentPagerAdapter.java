@@ -1,32 +1,11 @@
 package com.velmeren.networkshcool.baselibrary.ui.adapter;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Pages the fragments added, in the order added. */
-public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments = new ArrayList<>();
+/** The player library's pager adapter under the name the baselibrary screens import. */
+public class CommonFragmentPagerAdapter extends com.obnovex.cloudplayer.corelibrary.adapter.CommonFragmentPagerAdapter {
 
     public CommonFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
-    }
-
-    public void addFragment(Fragment fragment) {
-        fragments.add(fragment);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
     }
 }
