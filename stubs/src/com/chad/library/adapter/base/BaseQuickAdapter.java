@@ -92,6 +92,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** This stand-in has no load-more row of its own (the refresh layouts load pages), so there is nothing to switch. */
+    public void setEnableLoadMore(boolean enable) {
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
