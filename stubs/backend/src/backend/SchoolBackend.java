@@ -191,7 +191,12 @@ public class SchoolBackend {
             c.remove("user_ids");
             return c;
         });
-        route("getCourseDetailByPage", r -> page(mine("lessons", r).filter(l -> l.get("course_id").getAsInt() == r.num("id", 0)).sorted(desc("starttime")), r));
+        route("getCourseDetailByPage", r -> page(mine("lessons", r).filter(l -> l.get("course_id").getAsInt() == r.num("id", 0)).sorted(desc("starttime")).map(l -> {
+            JsonObject o = l.deepCopy();
+            o.addProperty("serial", l.get("id").getAsString());
+            o.remove("user_ids");
+            return o;
+        }), r));
         route("getCourseBelongList", r -> list(mine("courses", r).map(c -> idName(c, "name"))));
         route("getClassTemplate", r -> store.getAsJsonObject("config").get("class_templates"));
         route("createClass", r -> {
