@@ -12,6 +12,11 @@ object MKResHostWrap {
     @JvmStatic
     fun getVerifyUrl(): String = BackendHost.rewrite("https://res.school.example/captcha/index.html")
 
+    /** The web pages the app opens: 0 image correction, 1 AI assistant, 2 test paper. */
+    @JvmStatic
+    fun getResHostByType(type: Int): String =
+        BackendHost.rewrite("https://res.school.example/" + arrayOf("correct", "ai", "paper")[type] + "/")
+
     /**
      * Probes the main API host on a thread of its own and keeps the answer in MKHttpConfigs.urlType:
      * 1 when only the backup host answers, else 0.
