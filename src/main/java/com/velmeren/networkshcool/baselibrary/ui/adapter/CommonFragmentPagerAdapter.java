@@ -1,34 +1,11 @@
 package com.velmeren.networkshcool.baselibrary.ui.adapter;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
-
-    private final List<Fragment> fragments = new ArrayList<>();
+/** The player library's pager adapter under the name the baselibrary screens import. */
+public class CommonFragmentPagerAdapter extends com.obnovex.cloudplayer.corelibrary.adapter.CommonFragmentPagerAdapter {
 
     public CommonFragmentPagerAdapter(FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-    }
-
-    public void addFragment(Fragment fragment) {
-        fragments.add(fragment);
-        notifyDataSetChanged();
-    }
-
-    @NonNull
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm);
     }
 }

@@ -1,0 +1,148 @@
+package com.velmeren.networkshcool.baselibrary.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
+import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VacateActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VacateDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VacateSendActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.Collections;
+
+import backend.SchoolBackend;
+
+/** Leave: the list opens a request's detail and its course; asking for leave over a range, and what the screen and the stand-in refuse. */
+@RunWith(RobolectricTestRunner.class)
+public class VacateTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start("86-13800000002", "learn123");
+        AppCacheManager.getInstance().putList("key_user_company_info", Collections.singletonList(new Gson().fromJson(
+                "{id:1,companyname:'Riverside School',config:{course:{user_leave:{switch:1,number:3,before_duration:0,method:0}}}}", UserCompany.class)));
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+        AppCacheManager.getInstance().remove("key_user_company_info");
+    }
+
+    @Test
+    public void listOpensDetailAndCourse() throws Exception {
+        VacateActivity list = Robolectric.buildActivity(VacateActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_vacate);
+        SchoolScreens.await(() -> rv.getAdapter().getItemCount() > 0);
+        SchoolScreens.tap(rv, 0);
+        assertEquals("English Reading", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_vacate_course_name)).getText().toString());
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(VacateDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        VacateDetailActivity detail = Robolectric.buildActivity(VacateDetailActivity.class, next).setup().get();
+        TextView course = detail.findViewById(R.id.tv_vacate_course);
+        SchoolScreens.await(() -> course.getText().length() > 0);
+        assertEquals("English Reading", course.getText().toString());
+        assertEquals("Doctor visit", ((TextView) detail.findViewById(R.id.tv_vacate_reason_content)).getText().toString());
+        detail.findViewById(R.id.tv_schedule_info).performClick();
+        Intent courseIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), courseIntent.getComponent().getClassName());
+        assertEquals("1", courseIntent.getStringExtra("courseId"));
+    }
+
+    /** Picks a date (days from today) and a time through the screen's two pickers. */
+    private static void pick(View field, int days, int hour) {
+        field.performClick();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 0);
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Opens the leave form and picks its first course in the course dialog, once the courses have come. */
+    private static VacateSendActivity openForm() throws Exception {
+        VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class).setup().get();
+        LinearLayout[] rows = new LinearLayout[1];
+        SchoolScreens.await(() -> {
+            Fragment dialog = send.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog");
+            if (dialog == null) send.findViewById(R.id.tv_vacate_course_select).performClick();
+            else if (dialog.getView() != null) rows[0] = dialog.getView().findViewById(R.id.mSelectContainerLl);
+            if (rows[0] != null && rows[0].getChildCount() == 0) {
+                ((DialogFragment) dialog).dismiss();
+                rows[0] = null;
+            }
+            return rows[0] != null;
+        });
+        rows[0].getChildAt(0).findViewById(R.id.mCommonItemTv).performClick();
+        return send;
+    }
+
+    @Test
+    public void askForLeaveOverARange() throws Exception {
+        VacateSendActivity send = openForm();
+        assertEquals("English Reading", ((TextView) send.findViewById(R.id.tv_vacate_course_select)).getText().toString());
+        pick(send.findViewById(R.id.tv_vacate_start_time_select), 3, 9);
+        pick(send.findViewById(R.id.tv_vacate_end_time_select), 3, 11);
+        SchoolScreens.await(() -> send.findViewById(R.id.cl_vacate_course_lesson).getVisibility() == View.VISIBLE);
+        assertEquals("Lessons affected: 1", ((TextView) send.findViewById(R.id.tv_vacate_course_lesson)).getText().toString());
+        View commit = send.findViewById(R.id.rtv_vacate_commit);
+        assertTrue(commit.isEnabled());
+        commit.performClick();
+        SchoolScreens.await(send::isFinishing);
+        assertTrue(send.isFinishing());
+
+        VacateSendActivity again = openForm();
+        pick(again.findViewById(R.id.tv_vacate_start_time_select), 3, 9);
+        pick(again.findViewById(R.id.tv_vacate_end_time_select), 3, 11);
+        SchoolScreens.await(() -> again.findViewById(R.id.cl_vacate_course_lesson).getVisibility() == View.VISIBLE);
+        View commitAgain = again.findViewById(R.id.rtv_vacate_commit);
+        commitAgain.performClick();
+        SchoolScreens.await(commitAgain::isEnabled);
+        assertTrue(commitAgain.isEnabled());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void endBeforeStartIsRefused() throws Exception {
+        VacateSendActivity send = openForm();
+        pick(send.findViewById(R.id.tv_vacate_start_time_select), 3, 11);
+        pick(send.findViewById(R.id.tv_vacate_end_time_select), 3, 9);
+        SchoolScreens.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The end must be later than the start", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) send.findViewById(R.id.tv_vacate_end_time_select)).getText().toString());
+        assertFalse(send.findViewById(R.id.rtv_vacate_commit).isEnabled());
+    }
+}
