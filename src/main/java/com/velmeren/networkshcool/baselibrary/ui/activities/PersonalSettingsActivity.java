@@ -60,6 +60,9 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
         tv_email.setOnClickListener(this);
         findViewById(R.id.tv_change_pwd).setOnClickListener(this);
         findViewById(R.id.tv_reset_pwd).setOnClickListener(this);
+        findViewById(R.id.tv_permission).setOnClickListener(this);
+        findViewById(R.id.tv_notification).setOnClickListener(this);
+        findViewById(R.id.tv_about).setOnClickListener(this);
         findViewById(R.id.tv_create_company).setOnClickListener(this);
         findViewById(R.id.tv_unregister).setOnClickListener(this);
         findViewById(R.id.tv_language).setOnClickListener(this);
@@ -84,6 +87,12 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
             jump(IdentifyCheckActivity.class, null);
         } else if (id == R.id.tv_reset_pwd) {
             jump(ChooseResetWayActivity.class, null);
+        } else if (id == R.id.tv_permission) {
+            jump(PermissionListActivity.class, null);
+        } else if (id == R.id.tv_notification) {
+            jump(NotificationSettingActivity.class, null);
+        } else if (id == R.id.tv_about) {
+            jump(AboutUsActivity.class, null);
         } else if (id == R.id.tv_create_company) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isFromMain", false);

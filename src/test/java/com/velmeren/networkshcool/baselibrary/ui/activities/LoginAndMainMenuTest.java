@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
@@ -191,5 +193,22 @@ public class LoginAndMainMenuTest {
         Robolectric.buildActivity(MainMenuActivity.class).setup();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsReachPermissionsNotificationSwitchesAndAbout() throws Exception {
+        login("13800000001", "teach123");
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.tv_permission).performClick();
+        PermissionListActivity permissions = Robolectric.buildActivity(PermissionListActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertTrue(((RecyclerView) permissions.findViewById(R.id.permission_rv)).getAdapter().getItemCount() >= 4);
+        settings.findViewById(R.id.tv_notification).performClick();
+        NotificationSettingActivity notify = Robolectric.buildActivity(NotificationSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView rows = notify.findViewById(R.id.rv_setting_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 8);
+        settings.findViewById(R.id.tv_about).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView prompt = about.findViewById(R.id.tv_versionpromp);
+        waitFor(() -> prompt.getText().toString().startsWith("A new version"));
     }
 }
