@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
-import com.velmeren.networkshcool.baselibrary.TKBaseApplication;
+import com.obnovex.cloudplayer.corelibrary.TKBaseApplication;
 import com.velmeren.networkshcool.baselibrary.entity.DealInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.DealItemInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;

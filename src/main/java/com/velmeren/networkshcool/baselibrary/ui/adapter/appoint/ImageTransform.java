@@ -3,7 +3,7 @@ package com.velmeren.networkshcool.baselibrary.ui.adapter.appoint;
 import android.graphics.Bitmap;
 
 import com.squareup.picasso.Transformation;
-import com.velmeren.networkshcool.baselibrary.TKBaseApplication;
+import com.obnovex.cloudplayer.corelibrary.TKBaseApplication;
 import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils;
 
 public class ImageTransform implements Transformation {
