@@ -375,9 +375,13 @@ public class SchoolBackend {
 
     // ---- store helpers, for the routes
 
+    /** A snapshot of a collection's items: tests read the store while the server thread writes it. */
     public Stream<JsonObject> all(String collection) {
-        JsonArray a = store.getAsJsonArray(collection);
-        return a == null ? Stream.empty() : StreamSupport.stream(a.spliterator(), false).map(JsonElement::getAsJsonObject);
+        synchronized (store) {
+            JsonArray a = store.getAsJsonArray(collection);
+            return a == null ? Stream.empty() : StreamSupport.stream(a.spliterator(), false).map(JsonElement::getAsJsonObject)
+                    .collect(java.util.stream.Collectors.toList()).stream();
+        }
     }
 
     /** The items of a collection that belong to the caller (listed in user_ids, or user_id). */
@@ -625,7 +629,9 @@ public class SchoolBackend {
                 r.user = tokens.get(r.token);
                 if (r.user == null) throw new Fail(401, "Please sign in again");
             }
-            reply.add("data", gson.toJsonTree(route.serve(r)));
+            synchronized (store) {
+                reply.add("data", gson.toJsonTree(route.serve(r)));
+            }
             reply.addProperty("result", 0);
             reply.addProperty("msg", "success");
         } catch (Fail f) {
