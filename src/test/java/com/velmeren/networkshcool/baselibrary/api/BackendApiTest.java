@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 import io.reactivex.Observable;
 import retrofit2.Response;
 
@@ -30,15 +31,13 @@ public class BackendApiTest {
 
     @Before
     public void start() throws Exception {
-        backend = new SchoolBackend();
-        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
+        backend = SchoolScreens.start();
         MySPUtilsUser.getInstance().saveUserToken("");
     }
 
     @After
     public void stop() {
-        backend.stop();
-        System.clearProperty(BackendHost.KEY);
+        SchoolScreens.stop(backend);
     }
 
     private <T> T call(Observable<Response<ApiResponse<T>>> call) {

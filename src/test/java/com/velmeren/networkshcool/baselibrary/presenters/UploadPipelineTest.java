@@ -4,22 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
-import com.velmeren.networkshcool.baselibrary.api.BackendHost;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.UploadEntity;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.views.IBaseView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 import kotlin.Unit;
 
 /** BasePresenter.uploadFile: upload token from the backend stand-in, bytes to the COS stand-in, file id from getFileInfo. */
@@ -51,23 +45,14 @@ public class UploadPipelineTest {
 
     @Before
     public void start() throws Exception {
-        backend = new SchoolBackend();
-        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
+        backend = SchoolScreens.start("86-13800000001", "teach123");
         cos = tmp.newFolder("cos");
         System.setProperty("cos.dir", cos.getPath());
-        Map<String, Object> login = new HashMap<>();
-        login.put("account", "86-13800000001");
-        login.put("mode", 2);
-        login.put("type", 1);
-        login.put("pwd_or_code", "teach123");
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
-                .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
     }
 
     @After
     public void stop() {
-        backend.stop();
-        System.clearProperty(BackendHost.KEY);
+        SchoolScreens.stop(backend);
         System.clearProperty("cos.dir");
     }
 
@@ -78,10 +63,7 @@ public class UploadPipelineTest {
             uploaded = list;
             return Unit.INSTANCE;
         });
-        for (int i = 0; i < 500 && uploaded == null && !failed; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        SchoolScreens.await(() -> uploaded != null || failed);
     }
 
     @Test

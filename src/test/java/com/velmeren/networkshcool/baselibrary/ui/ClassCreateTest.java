@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 
 /** Creating a class through the new-class presenter: created, a clash with another class and an empty name refused. */
 @RunWith(RobolectricTestRunner.class)

@@ -34,6 +34,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 
 /** The course picker of a new class (courses from the stand-in, search, pick) and a course's detail screen. */
 @RunWith(RobolectricTestRunner.class)

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 
 /** A course's lessons from the stand-in, and entering one hands its room to the host. */
 @RunWith(RobolectricTestRunner.class)

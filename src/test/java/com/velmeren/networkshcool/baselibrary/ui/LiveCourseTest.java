@@ -2,7 +2,6 @@ package com.velmeren.networkshcool.baselibrary.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 
 /** Live courses: the in-progress tab and the finished tab each list their courses from the stand-in. */
 @RunWith(RobolectricTestRunner.class)

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 
 /** My lesson packages → their consumption detail, and my orders, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)

@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.Collections;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 
 /** Leave: the list opens a request's detail and its course; asking for leave over a range, and what the screen and the stand-in refuse. */
 @RunWith(RobolectricTestRunner.class)

@@ -4,26 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.AiAssistantEntity;
 import com.velmeren.networkshcool.baselibrary.entity.AiImListItemEntity;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.AiAssistantAdapter;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.AiImListAdapter;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 import com.velmeren.networkshcool.baselibrary.utils.AiDataCatchUtil;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
@@ -34,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 
 /** The AI assistant page: the interim token from the backend stand-in opens the web page; the page's "exit" closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,31 +37,19 @@ public class AIAssistantActivityTest {
 
     @Before
     public void start() throws Exception {
-        backend = new SchoolBackend();
-        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
-        Map<String, Object> login = new HashMap<>();
-        login.put("account", "86-13800000001");
-        login.put("mode", 2);
-        login.put("type", 1);
-        login.put("pwd_or_code", "teach123");
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
-                .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
+        backend = SchoolScreens.start("86-13800000001", "teach123");
     }
 
     @After
     public void stop() {
-        backend.stop();
-        System.clearProperty(BackendHost.KEY);
+        SchoolScreens.stop(backend);
     }
 
     @Test
     public void loadsThePageWithAnInterimTokenAndExitsOnRequest() throws Exception {
         AIAssistantActivity activity = Robolectric.buildActivity(AIAssistantActivity.class).setup().get();
         WebView web = activity.findViewById(R.id.wv_ai);
-        for (int i = 0; i < 300 && shadowOf(web).getLastLoadedUrl() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        SchoolScreens.await(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.matches(BackendHost.rewrite("https://res.school.example/ai/") + "\\?token=[\\w-]{36}&baseurl=.*&devicetype=android"));
 

@@ -1,9 +1,9 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,9 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.UserExtInfoEntity;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.TKUpdateCloudDiskDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.UpdateCloudDiskDialog;
 
@@ -38,10 +36,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 import kotlin.Unit;
 
 /** The cloud disk screen against the backend stand-in: browse, tabs, search, sort, new folder, delete, upload. */
@@ -67,16 +63,8 @@ public class CloudDiskActivityTest {
 
     @Before
     public void start() throws Exception {
-        backend = new SchoolBackend();
-        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
+        backend = SchoolScreens.start("86-13800000001", "teach123");
         System.setProperty("cos.dir", tmp.newFolder("cos").getPath());
-        Map<String, Object> login = new HashMap<>();
-        login.put("account", "86-13800000001");
-        login.put("mode", 2);
-        login.put("type", 1);
-        login.put("pwd_or_code", "teach123");
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
-                .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         String disk = " config: {network_disk: {company_switch: 1, teacher_switch: 1}, courseware: {}}}";
@@ -89,17 +77,8 @@ public class CloudDiskActivityTest {
 
     @After
     public void stop() {
-        backend.stop();
-        System.clearProperty(BackendHost.KEY);
+        SchoolScreens.stop(backend);
         System.clearProperty("cos.dir");
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private List<String> names() {

@@ -1,23 +1,16 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.velmeren.networkshcool.baselibrary.R;
-import com.velmeren.networkshcool.baselibrary.api.BackendHost;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 
 /** A student writes homework in HomeworkWriteActivity2: nothing written cannot be sent, a draft is kept, the answer is submitted. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,30 +29,12 @@ public class HomeworkWriteTest {
 
     @Before
     public void start() throws Exception {
-        backend = new SchoolBackend();
-        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
-        Map<String, Object> login = new HashMap<>();
-        login.put("account", "86-13800000002");
-        login.put("mode", 2);
-        login.put("type", 1);
-        login.put("pwd_or_code", "learn123");
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
-                .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
+        backend = SchoolScreens.start("86-13800000002", "learn123");
     }
 
     @After
     public void stop() {
-        backend.stop();
-        System.clearProperty(BackendHost.KEY);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(ok);
+        SchoolScreens.stop(backend);
     }
 
     private HomeworkWriteActivity2 open() {
@@ -82,13 +58,13 @@ public class HomeworkWriteTest {
         write(a, "Chapter 1 is about a boat");
         assertTrue(draft.isEnabled());
         draft.performClick();
-        await(() -> !submit.isEnabled() && backend.all("answers").count() == 1);
+        waitFor(() -> !submit.isEnabled() && backend.all("answers").count() == 1);
         assertEquals("1", backend.all("answers").findFirst().get().get("is_draft").getAsString());
 
         HomeworkWriteActivity2 b = open();
         write(b, "Chapter 1 is about a boat and a storm");
         b.findViewById(R.id.mWriteSubmitBtn).performClick();
-        await(() -> backend.all("answers").anyMatch(x -> x.get("is_draft").getAsString().equals("0")));
+        waitFor(() -> backend.all("answers").anyMatch(x -> x.get("is_draft").getAsString().equals("0")));
         assertEquals(1, backend.all("answers").count());
         assertEquals("Chapter 1 is about a boat and a storm", backend.all("answers").findFirst().get().get("submit_content").getAsString());
     }

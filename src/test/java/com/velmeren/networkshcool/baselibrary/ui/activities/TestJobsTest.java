@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,15 +20,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
-import com.velmeren.networkshcool.baselibrary.api.BackendHost;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.SelectStudentDialog;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 
 /** The test jobs through the real screens and TestPresenter against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,34 +44,17 @@ public class TestJobsTest {
 
     @Before
     public void start() throws Exception {
-        backend = new SchoolBackend();
-        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
+        backend = SchoolScreens.start();
     }
 
     @After
     public void stop() {
-        backend.stop();
-        System.clearProperty(BackendHost.KEY);
+        SchoolScreens.stop(backend);
     }
 
     private void login(String account, String pwd, String identity) {
-        Map<String, Object> login = new HashMap<>();
-        login.put("account", account);
-        login.put("mode", 2);
-        login.put("type", 1);
-        login.put("pwd_or_code", pwd);
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
-                .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
+        SchoolScreens.login(account, pwd);
         MySPUtilsUser.getInstance().saveUserIdentity(identity);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(ok);
     }
 
     private static boolean loaded(StudentTestDetailActivity a) {
@@ -96,7 +76,7 @@ public class TestJobsTest {
         login("86-13800000001", "teach123", "7");
         TestListActivity a = Robolectric.buildActivity(TestListActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.test_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("Unit test 1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
@@ -108,10 +88,10 @@ public class TestJobsTest {
         StudentTestDetailActivity a = Robolectric.buildActivity(StudentTestDetailActivity.class,
                 new Intent().putExtra("id", "301")).setup().get();
         TextView start = a.findViewById(R.id.tv_start_to_answer);
-        await(() -> "Start answering".contentEquals(start.getText()) && loaded(a));
+        waitFor(() -> "Start answering".contentEquals(start.getText()) && loaded(a));
         start.performClick();
         Intent[] paper = new Intent[1];
-        await(() -> (paper[0] = next(a)) != null);
+        waitFor(() -> (paper[0] = next(a)) != null);
         assertEquals(PaperAnswerActivity.class.getName(), paper[0].getComponent().getClassName());
         assertTrue(paper[0].getStringExtra("url").contains("examId=301&status=1"));
 
@@ -132,7 +112,7 @@ public class TestJobsTest {
         StudentTestDetailActivity again = Robolectric.buildActivity(StudentTestDetailActivity.class,
                 new Intent().putExtra("id", "301")).setup().get();
         TextView cont = again.findViewById(R.id.tv_start_to_answer);
-        await(() -> "Continue the quiz".contentEquals(cont.getText()));
+        waitFor(() -> "Continue the quiz".contentEquals(cont.getText()));
     }
 
     @Test
@@ -141,7 +121,7 @@ public class TestJobsTest {
         TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class,
                 new Intent().putExtra("id", "301")).setup().get();
         TextView name = a.findViewById(R.id.tv_test_name);
-        await(() -> "Unit test 1".contentEquals(name.getText()));
+        waitFor(() -> "Unit test 1".contentEquals(name.getText()));
         assertEquals("In progress", ((TextView) a.findViewById(R.id.tv_state)).getText().toString());
     }
 
@@ -176,7 +156,7 @@ public class TestJobsTest {
         a.findViewById(R.id.cl_choose_test_paper).performClick();
         android.app.Dialog papers = ShadowDialog.getLatestDialog();
         RecyclerView paperList = papers.findViewById(R.id.rw_paper_list);
-        await(() -> paperList.getAdapter().getItemCount() == 2);
+        waitFor(() -> paperList.getAdapter().getItemCount() == 2);
         paperList.measure(0, 0);
         paperList.layout(0, 0, 1000, 2000);
         ((android.widget.CheckBox) paperList.getChildAt(0).findViewById(R.id.cb_select_paper)).setChecked(true);
@@ -187,14 +167,14 @@ public class TestJobsTest {
         SelectStudentDialog students = (SelectStudentDialog) a.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SelectStudentDialog).findFirst().get();
         RecyclerView studentList = students.getDialog().findViewById(R.id.mRecyclerView);
-        await(() -> studentList.getAdapter().getItemCount() == 1);
+        waitFor(() -> studentList.getAdapter().getItemCount() == 1);
         assertEquals("Confirm(1/1)", ((TextView) students.getDialog().findViewById(R.id.mConfirmBtn)).getText().toString());
         students.getDialog().findViewById(R.id.mConfirmBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(save.isEnabled());
         save.performClick();
         Intent[] main = new Intent[1];
-        await(() -> (main[0] = next(a)) != null);
+        waitFor(() -> (main[0] = next(a)) != null);
         assertEquals(MainMenuActivity.class.getName(), main[0].getComponent().getClassName());
         assertEquals(2, backend.all("tests").count());
         assertNotNull(backend.all("tests").filter(t -> t.get("title").getAsString().equals("Quiz 2")).findFirst().orElse(null));

@@ -1,24 +1,16 @@
 package com.velmeren.networkshcool.baselibrary.ui.dialog;
 
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
-import com.velmeren.networkshcool.baselibrary.api.BackendHost;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.StudentAvatarEntity;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 import kotlin.Unit;
 
 /** A teacher's comment through TKCommentDialog and CommentDialogPresenter: shortcut phrases in, remark out. */
@@ -38,30 +31,12 @@ public class CommentDialogTest {
 
     @Before
     public void start() throws Exception {
-        backend = new SchoolBackend();
-        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
-        Map<String, Object> login = new HashMap<>();
-        login.put("account", "86-13800000001");
-        login.put("mode", 2);
-        login.put("type", 1);
-        login.put("pwd_or_code", "teach123");
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
-                .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
+        backend = SchoolScreens.start("86-13800000001", "teach123");
     }
 
     @After
     public void stop() {
-        backend.stop();
-        System.clearProperty(BackendHost.KEY);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(ok);
+        SchoolScreens.stop(backend);
     }
 
     private TKCommentDialog open() throws InterruptedException {
@@ -80,7 +55,7 @@ public class CommentDialogTest {
     public void commentWithAShortcutIsSavedAndBecomesAShortcut() throws Exception {
         TKCommentDialog dialog = open();
         RecyclerView shortcuts = dialog.findViewById(R.id.mCommentShortcutRv);
-        await(() -> shortcuts.getAdapter().getItemCount() == 2);
+        waitFor(() -> shortcuts.getAdapter().getItemCount() == 2);
         dialog.setOnSubmitSuccessListener(() -> {
             submitted = true;
             return Unit.INSTANCE;
@@ -88,12 +63,12 @@ public class CommentDialogTest {
         ((EditText) dialog.findViewById(R.id.mCommentEt)).setText("Good reading, keep going");
         dialog.findViewById(R.id.mCommentSaveLl).performClick();
         dialog.findViewById(R.id.mCommentSubmitBtn).performClick();
-        await(() -> submitted);
+        waitFor(() -> submitted);
         assertEquals(1, backend.all("remarks").count());
         assertEquals("Good reading, keep going", backend.all("remarks").findFirst().get().get("content").getAsString());
 
         TKCommentDialog again = open();
         RecyclerView more = again.findViewById(R.id.mCommentShortcutRv);
-        await(() -> more.getAdapter().getItemCount() == 3);
+        waitFor(() -> more.getAdapter().getItemCount() == 3);
     }
 }

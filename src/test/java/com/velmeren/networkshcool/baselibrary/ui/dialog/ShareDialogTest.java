@@ -16,13 +16,11 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.velmeren.networkshcool.baselibrary.R;
-import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.entity.DownloadEntity;
 import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.SchoolScreens;
 
 /** Sharing a cloud file: copy link, system share of the downloaded file, an app that is or is not installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +46,7 @@ public class ShareDialogTest {
 
     @Before
     public void start() throws Exception {
-        backend = new SchoolBackend();
-        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
+        backend = SchoolScreens.start();
         File cos = tmp.newFolder("cos");
         System.setProperty("cos.dir", cos.getPath());
         File stored = new File(cos, "school-1250000000/temp/plan.pdf");
@@ -61,8 +59,7 @@ public class ShareDialogTest {
 
     @After
     public void stop() {
-        backend.stop();
-        System.clearProperty(BackendHost.KEY);
+        SchoolScreens.stop(backend);
         System.clearProperty("cos.dir");
     }
 
@@ -85,10 +82,7 @@ public class ShareDialogTest {
     @Test
     public void sendsTheDownloadedFileThroughTheSystemShare() throws Exception {
         open().getBinding().clFileSend.performClick();
-        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        SchoolScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

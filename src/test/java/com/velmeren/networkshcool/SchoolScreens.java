@@ -1,5 +1,6 @@
-package com.velmeren.networkshcool.baselibrary.ui;
+package com.velmeren.networkshcool;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,10 +20,20 @@ import java.util.function.BooleanSupplier;
 import backend.SchoolBackend;
 
 /** Starts the backend stand-in, signs a user in and waits for the screens' calls to come back. */
-final class SchoolScreens {
-    static SchoolBackend start(String account, String pwd) throws Exception {
+public final class SchoolScreens {
+    public static SchoolBackend start() throws Exception {
         SchoolBackend backend = new SchoolBackend();
         System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
+        return backend;
+    }
+
+    public static SchoolBackend start(String account, String pwd) throws Exception {
+        SchoolBackend backend = start();
+        login(account, pwd);
+        return backend;
+    }
+
+    public static void login(String account, String pwd) {
         Map<String, Object> login = new HashMap<>();
         login.put("account", account);
         login.put("mode", 2);
@@ -30,24 +41,29 @@ final class SchoolScreens {
         login.put("pwd_or_code", pwd);
         MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
                 .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
-        return backend;
     }
 
-    static void stop(SchoolBackend backend) {
+    public static void stop(SchoolBackend backend) {
         backend.stop();
         System.clearProperty(BackendHost.KEY);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        boolean ok = false;
+        for (int i = 0; i < 500 && !(ok = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return ok;
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        assertTrue(await(done));
     }
 
     /** Lays the list out and taps its row at position. */
-    static void tap(RecyclerView rv, int position) {
+    public static void tap(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
