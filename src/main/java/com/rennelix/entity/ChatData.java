@@ -72,6 +72,14 @@ public class ChatData {
         this.redpacket_blessing = redpacket_blessing;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
     public void setMessage(String message) {
         this.message = message;
     }
