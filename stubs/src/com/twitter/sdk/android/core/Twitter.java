@@ -1,0 +1,10 @@
+// Stands in for Twitter Kit (com.twitter.sdk.android, not served): no Twitter sign-in service runs here.
+package com.twitter.sdk.android.core;
+
+public class Twitter {
+    static TwitterConfig config;
+
+    public static void initialize(TwitterConfig twitterConfig) {
+        config = twitterConfig;
+    }
+}
