@@ -7,7 +7,7 @@ package com.rennelix.room;
 public class TkLiveControler {
     public static String chairmanControl = "";
 
-    static boolean on(int index) {
+    protected static boolean on(int index) {
         return chairmanControl != null && chairmanControl.length() > index && chairmanControl.charAt(index) == '1';
     }
 

@@ -15,4 +15,9 @@ public class RoomPubMsgToIdUtil {
     public String getToExauditor() {
         return "__allExceptAuditor";
     }
+
+    /** Everyone but the auditors, the sender included. */
+    public String getToExauditorAddSender() {
+        return "__allExceptAuditorAddSender";
+    }
 }

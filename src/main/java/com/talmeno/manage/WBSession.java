@@ -5,9 +5,11 @@ import android.app.Activity;
 /** The whiteboard's side of the room session: the room serial, its colour and h5 document parameters. */
 public class WBSession {
     public static String whiteboardcolorIndex;
+    /** The whiteboard page has loaded. */
+    public static boolean isPageFinish;
     private static final WBSession instance = new WBSession();
     public String serial;
-    private String h5docpar = "";
+    String h5docpar = "";
     private Activity activity;
     private boolean joined;
 
@@ -31,5 +33,6 @@ public class WBSession {
         activity = null;
         joined = false;
         serial = null;
+        isPageFinish = false;
     }
 }

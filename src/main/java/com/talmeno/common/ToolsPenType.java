@@ -1,0 +1,3 @@
+package com.talmeno.common;
+
+public enum ToolsPenType { fountainPen, arrows, line, nitePen }
