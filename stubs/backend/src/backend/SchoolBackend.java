@@ -97,6 +97,7 @@ public class SchoolBackend {
         all("deals").forEach(d -> d.addProperty("start_date", today + d.get("day").getAsLong() * 86400));
         all("lessons").filter(l -> l.has("day")).forEach(l -> l.addProperty("starttime", today + l.get("day").getAsLong() * 86400 + l.get("hour").getAsLong() * 3600));
         routes();
+        liveRoutes();
     }
 
     private void routes() {
@@ -371,6 +372,47 @@ public class SchoolBackend {
             String name = r.str("name");
             return page(all("students").filter(st -> l.getAsJsonArray("user_ids").contains(st.get("id")) && (name == null || st.get("nickname").getAsString().contains(name))), r);
         });
+    }
+
+    /** The live room's ClientAPI (open, like the room server's): sign-in, Q&A, forms, visits and likes, per room serial. */
+    private void liveRoutes() {
+        for (String c : new String[]{"live_signins", "live_questions", "live_forms", "live_visits"}) {
+            if (!store.has(c)) store.add(c, new JsonArray());
+        }
+        open("signIn", r -> {
+            if (r.str("signinid") == null || r.str("signinid").isEmpty()) throw new Fail(400, "No sign-in is running");
+            if (all("live_signins").anyMatch(s -> same(s, r, "serial", "signinid", "userid"))) throw new Fail(409, "Already signed in");
+            return add("live_signins", r.params.deepCopy());
+        });
+        open("askQuestion", r -> {
+            if (r.str("content") == null || r.str("content").isBlank()) throw new Fail(400, "Please enter a question");
+            JsonObject q = r.params.deepCopy();
+            q.addProperty("createTime", System.currentTimeMillis() / 1000);
+            JsonObject added = add("live_questions", q);
+            added.addProperty("id", added.get("id").getAsString());
+            return added;
+        });
+        open("qaList", r -> {
+            JsonObject p = obj("page", r.num("pageNum", 1));
+            p.addProperty("rows", 20);
+            return page(all("live_questions").filter(q -> same(q, r, "serial") && (r.str("userId") == null ? q.has("isPublish") : same(q, r, "userId"))),
+                    new Req(r.version, p)).get("data");
+        });
+        open("getWebFormVersion", r -> obj("version", "v1"));
+        open("submitForm", r -> {
+            if (all("live_forms").anyMatch(f -> same(f, r, "serial", "formid", "userid"))) throw new Fail(409, "This form was already submitted");
+            return add("live_forms", r.params.deepCopy());
+        });
+        open("getRoomVisits", r -> {
+            add("live_visits", obj("serial", r.str("serial")));
+            return obj("times", all("live_visits").filter(v -> same(v, r, "serial")).count());
+        });
+        open("sendLikes", r -> obj("likeNum", r.num("likeNum", 0)));
+    }
+
+    /** Whether o has the request's values of all these keys. */
+    private static boolean same(JsonObject o, Req r, String... keys) {
+        return Arrays.stream(keys).allMatch(k -> o.has(k) && o.get(k).getAsString().equals(r.str(k)));
     }
 
     // ---- store helpers, for the routes

@@ -92,6 +92,7 @@ public class CloudImQAFragment extends Fragment implements View.OnClickListener,
         imRefresh.setEnableRefresh(false);
         imRefresh.setEnableLoadMore(false);
         imRefresh.setRefreshHeader(new ClassicsHeader(getActivity()));
+        imRefresh.setOnRefreshListener(this);
         rvImList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -473,7 +474,7 @@ public class CloudImQAFragment extends Fragment implements View.OnClickListener,
                     tkLiveQAdapter.setData(RenneLixModelManager.getInstance().getPublishQaDataList());
                 }
             }
-            rvImList.scrollToPosition(RenneLixModelManager.getInstance().getPublishQaDataList().size() - 1);
+            rvImList.scrollToPosition((isMyQAList ? RenneLixModelManager.getInstance().getMyQaDataList() : RenneLixModelManager.getInstance().getPublishQaDataList()).size() - 1);
             imRefresh.setEnableRefresh(isEnableRefresh);
             if (rvImList != null) {
                 qaListToBottom();

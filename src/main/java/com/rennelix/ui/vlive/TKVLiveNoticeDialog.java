@@ -41,6 +41,9 @@ public class TKVLiveNoticeDialog extends BaseFragmentDialog {
     private boolean isVertical;
     private NestedScrollView scrollView;
 
+    public TKVLiveNoticeDialog() {
+    }
+
     public TKVLiveNoticeDialog(boolean isVertical) {
         this.isVertical = isVertical;
     }

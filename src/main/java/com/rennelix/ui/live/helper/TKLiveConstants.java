@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveInfo;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
+import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.room.TKRoomManager;
 
 import java.io.UnsupportedEncodingException;
@@ -19,7 +20,7 @@ import java.net.URLEncoder;
 public class TKLiveConstants {
 
     /** 接口请求相关地址 */
-    public final static String BASE_URL = "https://" + TkLiveEngine.webServer;
+    public final static String BASE_URL = BackendHost.rewrite("https://" + TkLiveEngine.webServer);
 
     public static final String URL_LIVE_SIGN_IN = BASE_URL + "/ClientAPI/signIn";
 
@@ -52,12 +53,13 @@ public class TKLiveConstants {
     public static String getLiveFormUrl(String webFormVersion, String mode, String formId,
                                               String formNum, String formType, String lang){
         // The page path embeds the version obtained from the getWebFormVersion endpoint.
-        StringBuilder builder = new StringBuilder(BASE_URL+"/static/" + webFormVersion + "/index.html?");
+        String base = BackendHost.rewrite("https://" + TkLiveEngine.webServer);
+        StringBuilder builder = new StringBuilder(base+"/static/" + webFormVersion + "/index.html?");
 
         try {
             // The base URL and the nickname are percent-encoded because they may contain reserved
             // characters, while every other value is appended as is.
-            String host_address =  URLEncoder.encode(BASE_URL,"UTF-8");
+            String host_address =  URLEncoder.encode(base,"UTF-8");
             String nickName = TKRoomManager.getInstance().getMySelf().getNickName();
             builder.append("client_type=").append("app")
                     .append("&mode=").append(mode)

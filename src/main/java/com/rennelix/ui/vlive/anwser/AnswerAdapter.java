@@ -129,6 +129,7 @@ public class AnswerAdapter extends BaseAdapter {
         } else {
             holder.checkBox.setEnabled(isCheckable);
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
         AnswerBean answerBean = list.get(position);
         if (answerBean != null && !answerBean.getName().equals("ADD") && !answerBean.getName().equals("DELETE")) {
             if (isSingleSelect) {
