@@ -376,7 +376,7 @@ public class SchoolBackend {
 
     /** The live room's ClientAPI (open, like the room server's): sign-in, Q&A, forms, visits and likes, per room serial. */
     private void liveRoutes() {
-        for (String c : new String[]{"live_signins", "live_questions", "live_forms", "live_visits"}) {
+        for (String c : new String[]{"live_signins", "live_questions", "live_forms", "live_visits", "live_likes"}) {
             if (!store.has(c)) store.add(c, new JsonArray());
         }
         open("signIn", r -> {
@@ -407,7 +407,10 @@ public class SchoolBackend {
             add("live_visits", obj("serial", r.str("serial")));
             return obj("times", all("live_visits").filter(v -> same(v, r, "serial")).count());
         });
-        open("sendLikes", r -> obj("likeNum", r.num("likeNum", 0)));
+        open("sendLikes", r -> {
+            add("live_likes", r.params.deepCopy());
+            return obj("likeNum", all("live_likes").filter(l -> same(l, r, "serial")).mapToInt(l -> l.get("likeNum").getAsInt()).sum());
+        });
     }
 
     /** Whether o has the request's values of all these keys. */

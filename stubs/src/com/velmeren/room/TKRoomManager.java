@@ -36,6 +36,9 @@ public class TKRoomManager {
     private RoomUser mySelf;
     private JSONObject properties;
     private boolean held, inRoom;
+    private String cameraName;
+    private TKVideoMirrorMode mirrorMode;
+    private float zoom = 1f;
 
     public static TKRoomManager getInstance() {
         return instance;
@@ -327,9 +330,11 @@ public class TKRoomManager {
     }
 
     public void switchCameraByName(String name) {
+        cameraName = name;
     }
 
     public void setLocalVideoMirrorMode(TKVideoMirrorMode mode) {
+        mirrorMode = mode;
     }
 
     public void pauseLocalCamera() {
@@ -345,15 +350,30 @@ public class TKRoomManager {
     public void disableVideoDevice(boolean disable) {
     }
 
+    /** The local camera zooms from 1 to 4. */
     public boolean isCameraZoomSupported() {
-        return false;
+        return true;
     }
 
     public float getCameraMaxZoomFactor() {
-        return 1f;
+        return 4f;
     }
 
     public void setCameraZoomFactor(float factor) {
+        zoom = factor;
+    }
+
+    /** The local camera as the app set it (name, mirroring, zoom). */
+    public String getCameraName() {
+        return cameraName;
+    }
+
+    public TKVideoMirrorMode getLocalVideoMirrorMode() {
+        return mirrorMode;
+    }
+
+    public float getCameraZoomFactor() {
+        return zoom;
     }
 
     public void setInBackGround(boolean background) {
