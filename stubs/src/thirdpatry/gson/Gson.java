@@ -8,6 +8,10 @@ public class Gson {
         return gson.fromJson(json, type);
     }
 
+    public <T> T fromJson(String json, java.lang.reflect.Type type) {
+        return gson.fromJson(json, type);
+    }
+
     public String toJson(Object src) {
         return gson.toJson(src);
     }

@@ -12,6 +12,7 @@ import com.talmeno.thirdpartysource.httpclient.entity.StringEntity;
 import com.velmeren.utils.UserSig;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -81,6 +82,18 @@ public class HttpHelp {
 
     public void postRedirects(final String url, final RequestParams params, final ResponseCallBack callBack) {
         client.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", true);
+        sendPost(url, params, callBack);
+    }
+
+    /** Posts the params as one JSON object (loopj's JSON streamer), with sendPost's backup-host retry. */
+    public void sendPostWithJson(String url, RequestParams params, ResponseCallBack callBack) {
+        params.setUseJsonStreamer(true);
+        sendPost(url, params, callBack);
+    }
+
+    /** A form POST with these headers; as with postSign, they stay on the shared client. */
+    public void postWithHeader(String url, Map<String, String> headers, RequestParams params, ResponseCallBack callBack) {
+        for (Map.Entry<String, String> header : headers.entrySet()) client.addHeader(header.getKey(), header.getValue());
         sendPost(url, params, callBack);
     }
 

@@ -54,7 +54,7 @@ public class WhiteBoardConfig {
         return room().optInt("fileport", 443);
     }
 
-    String apiUrl(String path) {
+    public String apiUrl(String path) {
         return "https://" + getFileServerUrl() + ":" + getFileServerPort() + path;
     }
 

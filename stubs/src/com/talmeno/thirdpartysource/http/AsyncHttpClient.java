@@ -72,6 +72,10 @@ public class AsyncHttpClient {
 
     public void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
         RequestParams p = params == null ? new RequestParams() : params;
+        if (p.useJsonStreamer) {
+            send(url, RequestBody.create(new org.json.JSONObject(p.fields).toString(), MediaType.get("application/json")), handler);
+            return;
+        }
         boolean files = false;
         for (Object v : p.fields.values()) files |= v instanceof File;
         if (!files) {

@@ -9,6 +9,12 @@ import java.util.Map;
 
 public class RequestParams {
     final Map<String, Object> fields = new LinkedHashMap<>();
+    boolean useJsonStreamer;
+
+    /** true: the fields go out as one JSON object. */
+    public void setUseJsonStreamer(boolean useJsonStreamer) {
+        this.useJsonStreamer = useJsonStreamer;
+    }
 
     public void put(String key, Object value) {
         if (key != null && value != null) fields.put(key, value);

@@ -19,4 +19,14 @@ public class VMDate {
         }
         return s * 1000;
     }
+
+    /** ms to the local date "yyyy-MM-dd". */
+    public static String long2DateYMD(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(ms));
+    }
+
+    /** ms to the local hour "HH". */
+    public static String long2DateOnlyHour(long ms) {
+        return new java.text.SimpleDateFormat("HH", java.util.Locale.US).format(new java.util.Date(ms));
+    }
 }
