@@ -1840,7 +1840,7 @@ public class RenneLixModelManager {
         Map<String, String> header = new HashMap<>();
         String sign = MD5.md5("tk-ui" + TkLiveInfo.getInstance().getSerial() + mySelf_peerId() + ts);
         header.put("Tk-Sign", sign);
-        com.rennelix.net.HttpHelp.getInstance().postWithHeader(TKLiveConstants.URL_LIVE_LIKE_NUM, header, requestParams, new TKBaseResponseCallBack() {
+        com.talmeno.http.HttpHelp.getInstance().postWithHeader(TKLiveConstants.URL_LIVE_LIKE_NUM, header, requestParams, new TKBaseResponseCallBack() {
             @Override
             public void onSuccess(String s) {
             }

@@ -13,7 +13,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /** One video tile of the live screen: whose stream it shows ("peer" or "peer:camera"). */
 public class VideoItemToMany {
-    public String peerid;
+    public String peerid, tk_maincamera, tk_vicecamera;
     public int role = -1;
     public TkVideoRelativeLayout parent;
     public ViewGroup rel_group;
