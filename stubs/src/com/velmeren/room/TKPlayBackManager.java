@@ -35,7 +35,7 @@ public class TKPlayBackManager {
         position = 0;
         TKRoomManager.post(() -> {
             o.onPlayBackRoomJson(0, rm.getRoomProperties().toString());
-            o.onPlayBackDuration(begin, duration);
+            o.onPlayBackDuration(begin, begin + duration);
         });
     }
 

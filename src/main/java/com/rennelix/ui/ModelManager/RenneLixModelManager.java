@@ -166,7 +166,7 @@ public class RenneLixModelManager {
             renneLixTabBeans.add(new RenneLixTabBean(strings[0], "", 1, false));
         }
         if (TkLiveControler.isShowChatList() && !mySelf_isPatrol()) {
-            renneLixTabBeans.add(new RenneLixTabBean(strings[1], "", 0, TkLiveControler.isShowLiveImFilter()));
+            renneLixTabBeans.add(new RenneLixTabBean(strings[1], "", TkLiveControler.isShowLiveIntroduce() ? 0 : 1, TkLiveControler.isShowLiveImFilter()));
         }
         if (TkLiveInfo.getInstance().getRoomlayout() != 4 && TkLiveInfo.getInstance().getRoomlayout() != 0x0f) {
             if (TkLiveControler.isShowQA() && !mySelf_isPatrol()) {
@@ -932,14 +932,14 @@ public class RenneLixModelManager {
                             }
 
                             liveViewInterface.onPlayMedia(stringId, true);
-                            return;
+                            continue;
                         } else {
                             //如果不处于列表中就参与发布的刷新一次
                             if (!b) {
                                 liveViewInterface.onAddDelVideoView(peerIds, "", true);
                                 liveViewInterface.onPlayUserLive(peerIds, stringId, true);
                             }
-                            return;
+                            continue;
                         }
                     }
                 }
@@ -999,7 +999,7 @@ public class RenneLixModelManager {
                                 }
                             }
                             if (mstringd.contains("screen")) {
-                                TkLiveSession.isShareScreen = true;
+                                TkLiveSession.isShareScreen = false;
                             }
                         }
                     }
@@ -1160,7 +1160,7 @@ public class RenneLixModelManager {
                 if (!roomUsers.isEmpty()) {
                     for (int i = 0; i < roomUsers.size(); i++) {
                         if (roomUsers.get(i).getPeerId().equals(user.getPeerId())) {
-                            roomUsers.remove(user);
+                            roomUsers.remove(i);
                         }
                     }
                 }

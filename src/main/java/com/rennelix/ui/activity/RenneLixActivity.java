@@ -1517,7 +1517,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
         if (TkLiveControler.isShowChatList() && TKRoomManager.getInstance().getMySelf().getRole() != 4) {
             // Only the newest chat entry is checked, so a red envelope opens its dialog only when
             // it is the message that just arrived.
-            if (TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMsgtype().equals("redenvelope")) {
+            if ("redenvelope".equals(object.optString("msgtype")) && (TkLiveRedPacketDialog.getInstance().getDialog() == null || !TkLiveRedPacketDialog.getInstance().getDialog().isShowing())) {
                 ChatData data = TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1);
                 TkLiveRedPacketDialog.getInstance().setRedpacketId(data.getRedpacket_id()).setBlessing(data.getRedpacket_blessing()).
                         setRedUser(data.getUser().getNickName()).setRedUserRole(data.getUser().getRole()).onOpenDetail(false).
@@ -1528,7 +1528,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
                     TkLiveRedPacketDialog.getInstance().setOnCallBackListener((id, status) -> {
                         // Searches from the newest entry down and stops at the first envelope
                         // whose id matches, so only that entry gets the new state.
-                        for (int i = TkLiveSession.chatList.size() - 1; i > 0; i--) {
+                        for (int i = TkLiveSession.chatList.size() - 1; i >= 0; i--) {
                             if (TkLiveSession.chatList.get(i).getMsgtype() != null && TkLiveSession.chatList.get(i).getMsgtype().equals("redenvelope") && id.equals(TkLiveSession.chatList.get(i).getRedpacket_id())) {
                                 TkLiveSession.chatList.get(i).setRedpacketState(status);
                                 // The chat tab sits at index 1 when the introduction tab is shown,
@@ -2628,6 +2628,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
                 TkVideoViewCatchUtils.getmInstance().removeSelfFromParent(((VideoItemToMany) RenneLixModelManager.getInstance().getVideoItemToManyHashMap().get(perid)).parent);
             }
             TkLiveMediaManager.getInstance().unPlayVideo(perid);
+            TkLiveMediaManager.getInstance().unPlayMedia(perid); TkLiveMediaManager.getInstance().unPlayScreen(perid);
             if (videoPaint != null) {
                 videoPaint.clearPab();
             }
@@ -3498,6 +3499,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
     public void onPlayBackDuration(long startTime, long endTime) {
         super.onPlayBackDuration(startTime, endTime);
         // This repeats after curDelayRequest ms until onPlayBackEnd removes it.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, curDelayRequest);
         getAuthAndTime(startTime + "", TkLiveVariable.userid, TkLiveVariable.serial);
         // After a lost connection during playback, this seeks back to the last offset added to the
@@ -3778,7 +3780,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
     public void onDisableQuestion(boolean isHidden) {
         // Tab index 0 is never treated as the Q&A tab. The entry at getQaTab must be a
         // CloudImQAFragment, or the cast fails.
-        if (RenneLixModelManager.getInstance().getQaTab() > 0) {
+        if (tabFragmentList != null && RenneLixModelManager.getInstance().getQaTab() >= 0 && RenneLixModelManager.getInstance().getQaTab() < tabFragmentList.size() && tabFragmentList.get(RenneLixModelManager.getInstance().getQaTab()) instanceof CloudImQAFragment) {
             CloudImQAFragment cloudImQaFragment = (CloudImQAFragment) tabFragmentList.get(RenneLixModelManager.getInstance().getQaTab());
             cloudImQaFragment.onDisableQuestion(isHidden);
         }
