@@ -3,7 +3,10 @@ package com.rennelix.utils;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 
-/** This user and the room roles: 0 teacher, 2 student, 4 patrol, 98 spectator, -1 playback. */
+/**
+ * This user and the room roles: 0 teacher, 1 assistant, 2 student, 3 auditor, 4 patrol, 5 parent,
+ * 98 spectator, -1 playback.
+ */
 public class TKUserUtil {
     public static RoomUser mySelf() {
         return TKRoomManager.getInstance().getMySelf();
@@ -39,5 +42,58 @@ public class TKUserUtil {
 
     public static boolean isMyself(String peerId) {
         return mySelf_peerId().equals(peerId);
+    }
+
+    public static int mySelf_role() {
+        return mySelf() == null ? -2 : mySelf().getRole();
+    }
+
+    public static boolean mySelf_isAssistant() {
+        return role(1);
+    }
+
+    public static boolean mySelf_isAuditors() {
+        return role(3);
+    }
+
+    public static boolean mySelf_isParent() {
+        return role(5);
+    }
+
+    public static boolean mySelf_isPatrolAndParent() {
+        return role(4) || role(5);
+    }
+
+    /** The teacher gave this user every right (user property "totalauthority"). */
+    public static boolean mySelf_isTotalAuthority() {
+        return mySelf() != null && String.valueOf(mySelf().getProperties().get("totalauthority")).equals("true");
+    }
+
+    public static boolean isTeacher(int role) {
+        return role == 0;
+    }
+
+    public static boolean isTeacher(RoomUser user) {
+        return user != null && user.getRole() == 0;
+    }
+
+    public static boolean isTeacher(String peerId) {
+        return isTeacher(TKRoomManager.getInstance().getUser(peerId));
+    }
+
+    public static boolean isAssistant(RoomUser user) {
+        return user != null && user.getRole() == 1;
+    }
+
+    public static boolean isStudent(RoomUser user) {
+        return user != null && user.getRole() == 2;
+    }
+
+    public static boolean isPatrol(RoomUser user) {
+        return user != null && user.getRole() == 4;
+    }
+
+    public static boolean isSpectator(RoomUser user) {
+        return user != null && user.getRole() == 98;
     }
 }
