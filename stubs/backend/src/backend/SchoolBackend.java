@@ -323,6 +323,65 @@ public class SchoolBackend {
             if (r.num("useful_expressions", 0) == 1) add("shortcuts", obj("expression", r.str("content"))).addProperty("user_id", r.uid());
             return add("remarks", remark).get("id");
         });
+        route("getHomeworkTeacherDetails", r -> {
+            JsonObject w = find("homework", r.num("homework_id", 0), r).deepCopy();
+            w.add("students", list(all("students").filter(st -> w.getAsJsonArray("user_ids").contains(st.get("id"))).map(st -> {
+                JsonObject o = obj("student_id", st.get("id").getAsInt());
+                o.add("nickname", st.get("nickname"));
+                o.add("homework_id", w.get("id"));
+                return o;
+            })));
+            w.remove("user_ids");
+            return w;
+        });
+        route("deleteHomework", r -> {
+            delete("homework", r.num("id", 0), r);
+            return null;
+        });
+        route("getHomeworkTeacherDetailsV3", r -> {
+            JsonObject w = find("homework", r.num("homework_id", 0), r), o = new JsonObject();
+            JsonArray records = list(all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(r.str("student_id"))
+                    && a.get("is_draft").getAsString().equals("0")).map(a -> {
+                JsonObject rec = obj("id", a.get("id").getAsString());
+                rec.add("content", a.get("submit_content"));
+                rec.add("resources", a.has("resources") ? a.get("resources") : new JsonArray());
+                rec.add("submit_time", a.get("submit_time"));
+                all("remarks").filter(m -> rec.get("id").equals(m.get("record_id"))).findFirst().ifPresent(m -> rec.add("remark", m));
+                return rec;
+            }));
+            JsonObject last = records.size() == 0 ? null : records.get(records.size() - 1).getAsJsonObject();
+            o.addProperty("status", last == null ? "1" : !last.has("remark") ? "2" : last.getAsJsonObject("remark").get("is_pass").getAsInt() == 0 ? "4" : "3");
+            o.add("records", records);
+            o.add("homework_config", w.get("homework_config"));
+            all("students").filter(st -> st.get("id").getAsString().equals(r.str("student_id"))).findFirst().ifPresent(st -> o.add("student", st));
+            return o;
+        });
+        route("homeworkRemarkV3", r -> {
+            String record = r.str("homework_id");
+            if (all("answers").noneMatch(a -> a.get("id").getAsString().equals(record))) throw new Fail(404, "No such answer: " + record);
+            all("remarks").filter(m -> m.has("record_id") && m.get("record_id").getAsString().equals(record)).forEach(m -> store.getAsJsonArray("remarks").remove(m));
+            JsonObject remark = r.params.deepCopy();
+            remark.addProperty("record_id", record);
+            remark.add("teacher", obj("nickname", r.user.get("nickname").getAsString()));
+            JsonArray resources = new JsonArray();
+            if (remark.has("resources")) for (JsonElement e : remark.getAsJsonArray("resources")) {
+                JsonObject res = e.getAsJsonObject();
+                all("files").filter(f -> f.get("id").getAsString().equals(res.get("id").getAsString())).findFirst().ifPresent(f -> {
+                    res.addProperty("url", store.getAsJsonObject("config").getAsJsonObject("upload_token").get("host").getAsString() + "/" + f.get("file_path").getAsString());
+                    res.addProperty("type", f.get("file_path").getAsString().replaceAll(".*\\.", ""));
+                });
+                resources.add(res);
+            }
+            remark.add("resources", resources);
+            return add("remarks", remark).get("id");
+        });
+        route("deleteRemarkV3", r -> {
+            store.getAsJsonArray("remarks").remove(all("remarks").filter(m -> m.has("record_id") && m.get("record_id").getAsString().equals(r.str("record_id")))
+                    .findFirst().orElseThrow(() -> new Fail(404, "No remark on this answer")));
+            return null;
+        });
+        route("homeworkShare", r -> obj("url", "https://share.school.example/homework/" + r.str("id")));
+        route("translate", r -> obj("content", "[" + r.str("target_language") + "] " + r.str("content")));
         route("getTeacherTestList", r -> page(mine("tests", r).filter(t -> testStatus(t) == 2 == "1".equals(r.str("status"))).map(t -> test(t, r)), r));
         route("getStudentTestList", r -> page(mine("tests", r).map(t -> test(t, r)).filter(t -> r.str("status").contains(t.get("student_status").getAsString())), r));
         route("getTestDetails", r -> test(find("tests", r.num("id", 0), r), r));

@@ -17,3 +17,4 @@ val Activity.mCommentShortcutRv: RecyclerView get() = findViewById<RecyclerView>
 val Activity.mCommentTitleTv: TextView get() = findViewById<TextView>(R.id.mCommentTitleTv)!!
 val Activity.mRecordContainerLl: LinearLayout get() = findViewById<LinearLayout>(R.id.mRecordContainerLl)!!
 val Activity.mStudentRv: RecyclerView get() = findViewById<RecyclerView>(R.id.mStudentRv)!!
+val Activity.mCommentEditView: com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView get() = findViewById<com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView>(R.id.mCommentEditView)!!

@@ -17,7 +17,7 @@ import com.velmeren.networkshcool.baselibrary.entity.DealItemInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
-import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity2;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.StudentTestDetailActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
@@ -193,7 +193,7 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         intent.putExtra("serial",""+info.getExtra().getRoom_id());
                         mContext.startActivity(intent);
                     }else{
-                        Intent intent = new Intent(mContext, HomeworkWriteActivity.class);
+                        Intent intent = new Intent(mContext, HomeworkWriteActivity2.class);
                         intent.putExtra("KEY_PARAM1",""+info.getExtra().getHomework_id());
                         intent.putExtra("KEY_PARAM2",""+info.getExtra().getRoom_id());
                         intent.putExtra("isFromDel",true);

@@ -177,6 +177,11 @@ class TKJobRecordItemView : LinearLayout {
         this@TKJobRecordItemView.onShareClickListener = onShareClickListener
     }
 
+    var imgCorrect = false
+        set(value) {
+            field = value
+            mRecordCommonView.mJobMediaView.setImgCorrect(value)
+        }
     val mRecordCommonView: TKJobCommonView get() = binding.mRecordCommonView
     val mRecordUserNameTv: TextView get() = binding.mRecordUserNameTv
     val mRecordHeadImgIv: RoundImageView get() = binding.mRecordHeadImgIv

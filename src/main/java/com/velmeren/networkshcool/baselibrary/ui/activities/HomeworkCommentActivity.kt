@@ -22,10 +22,10 @@ import com.velmeren.networkshcool.baselibrary.entity.ShortcutEntity
 import com.velmeren.networkshcool.baselibrary.entity.StudentAvatarEntity
 import com.velmeren.networkshcool.baselibrary.entity.UploadEntity
 import com.velmeren.networkshcool.baselibrary.presenters.HomeworkCommentPresenter
-import com.velmeren.networkshcool.baselibrary.ui.adapter.ShortcutAdapter
+import com.velmeren.networkshcool.baselibrary.ui.dialog.TKCommentDialog.ShortcutAdapter
 import com.velmeren.networkshcool.baselibrary.ui.adapter.StudentAvatarAdapter
 import com.velmeren.networkshcool.baselibrary.ui.dialog.ChoiceDialog
-import com.velmeren.networkshcool.baselibrary.ui.dialog.HomeWorkMoreDialog
+import com.velmeren.networkshcool.baselibrary.ui.dialog.TKHomeWorkMoreDialog as HomeWorkMoreDialog
 import com.velmeren.networkshcool.baselibrary.ui.dialog.MKShareDialog
 import com.velmeren.networkshcool.baselibrary.utils.ConvertUtils
 import com.velmeren.networkshcool.baselibrary.utils.GlideUtils
@@ -343,7 +343,7 @@ class HomeworkCommentActivity : BaseMvpVBActivity<ActivityHomeworkCommentBinding
      */
     private fun showEditDelDialog(recordId: String) {
         typeList.clear()
-        moreDialog = HomeWorkMoreDialog()
+        moreDialog = HomeWorkMoreDialog(this)
         typeList.add(getString(R.string.share_text))
         moreDialog!!.setItemContentList(typeList)
         moreDialog!!.setListener({}, {}) {
@@ -357,7 +357,7 @@ class HomeworkCommentActivity : BaseMvpVBActivity<ActivityHomeworkCommentBinding
                                     // One share dialog is created lazily and reused for later
                                     // shares.
                                     if (shareDialog == null) shareDialog = MKShareDialog()
-                                    shareDialog?.setHidePrint(true)
+                                    shareDialog?.isHidePrint = true
                                     shareDialog?.setDownloadInfo(FileEntity("", t.body()!!.data.url, "", ""))
                                     shareDialog?.show(this@HomeworkCommentActivity)
                                 }
@@ -369,16 +369,16 @@ class HomeworkCommentActivity : BaseMvpVBActivity<ActivityHomeworkCommentBinding
                     }
                     })
         }
-        moreDialog!!.show(this)
+        moreDialog!!.show()
     }
 
     /**
      * Edit, delete and share menu for the last record. Share here uses the v1 service with the
      * homework id, not a record id.
      */
-    private fun showEditDelDialog(remark: HomeworkStudentDetailEntity.Remark) {
+    private fun showEditDelDialog(remark: HomeworkStudentDetailEntity.Remark?) {
         typeList.clear()
-        moreDialog = HomeWorkMoreDialog()
+        moreDialog = HomeWorkMoreDialog(this)
         typeList.add(getString(R.string.mk_edit))
         typeList.add(getString(R.string.delete))
         moreDialog!!.setDelectTextColor(R.color.color_e55e67)
@@ -395,7 +395,7 @@ class HomeworkCommentActivity : BaseMvpVBActivity<ActivityHomeworkCommentBinding
                             t.body()?.let {
                                 if (it.data != null) {
                                     if (shareDialog == null) shareDialog = MKShareDialog()
-                                    shareDialog?.setHidePrint(true)
+                                    shareDialog?.isHidePrint = true
                                     shareDialog?.setDownloadInfo(FileEntity("", t.body()!!.data.url, "", ""))
                                     shareDialog?.show(this@HomeworkCommentActivity)
                                 }
@@ -407,7 +407,7 @@ class HomeworkCommentActivity : BaseMvpVBActivity<ActivityHomeworkCommentBinding
                         }
                     })
         }
-        moreDialog!!.show(this)
+        moreDialog!!.show()
     }
 
     /**

@@ -28,7 +28,7 @@ import com.velmeren.networkshcool.baselibrary.entity.ShareEntity
 import com.velmeren.networkshcool.baselibrary.entity.ShortcutEntity
 import com.velmeren.networkshcool.baselibrary.entity.StudentAvatarEntity
 import com.velmeren.networkshcool.baselibrary.presenters.HomeworkCommentPresenter2
-import com.velmeren.networkshcool.baselibrary.ui.adapter.ShortcutAdapter
+import com.velmeren.networkshcool.baselibrary.ui.dialog.TKCommentDialog.ShortcutAdapter
 import com.velmeren.networkshcool.baselibrary.ui.adapter.StudentAvatarAdapter
 import com.velmeren.networkshcool.baselibrary.ui.dialog.ChoiceDialog
 import com.velmeren.networkshcool.baselibrary.ui.dialog.LocaleSelectDialog
@@ -156,7 +156,7 @@ class HomeworkCommentActivity2 : BaseMvpActivity<HomeworkCommentPresenter2>(), H
                     studentAvatarEntity.setIsselected(false)
                 }
                 // Status "3" or "4" counts as finished and sets the starting progress.
-                if ("3" == studentEntity.status || "4" == studentEntity.status) {
+                if ("3" == studentEntity.status.toString() || "4" == studentEntity.status.toString()) {
 
                     studentAvatarEntity.isIsfinished = true
                     mFinishCount++
@@ -500,8 +500,8 @@ class HomeworkCommentActivity2 : BaseMvpActivity<HomeworkCommentPresenter2>(), H
                                         shareDialog = TKShareDialog(this@HomeworkCommentActivity2)
                                         shareDialog!!.hidePrint()
                                     }
-                                    shareDialog!!.downloadInfo =
-                                        DownloadEntity("", response.body()!!.data.url, "")
+                                    shareDialog!!.setDownloadInfo(
+                                        DownloadEntity("", response.body()!!.data.url, ""))
                                     shareDialog!!.show()
                                 }
                             }
@@ -550,8 +550,8 @@ class HomeworkCommentActivity2 : BaseMvpActivity<HomeworkCommentPresenter2>(), H
                                         shareDialog = TKShareDialog(this@HomeworkCommentActivity2)
                                         shareDialog!!.hidePrint()
                                     }
-                                    shareDialog!!.downloadInfo =
-                                        DownloadEntity("", response.body()!!.data.url, "")
+                                    shareDialog!!.setDownloadInfo(
+                                        DownloadEntity("", response.body()!!.data.url, ""))
                                     shareDialog!!.show()
                                 }
                             }

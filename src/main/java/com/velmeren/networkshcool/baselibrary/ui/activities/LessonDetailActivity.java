@@ -713,7 +713,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
                 } else {
                     //学生
                     if (homeworkList != null && !homeworkList.isEmpty()) {
-                        Intent intent = new Intent(this, HomeworkWriteActivity.class);
+                        Intent intent = new Intent(this, HomeworkWriteActivity2.class);
                         intent.putExtra("KEY_PARAM1", homeworkList.get(0).getId());
                         intent.putExtra("KEY_PARAM2", homeworkList.get(0).getStudent_id());
                         startActivity(intent);

@@ -196,7 +196,7 @@ class NoticeActivity : BaseJoinRoomActivity<ActivityNoticeBinding?>(), RxViewUti
                     val intent = Intent().apply {
                         putExtra(KEY_PARAM1, bean.extras?.homework_id.toString())
                         putExtra(KEY_PARAM2, bean.extras?.students_id.toString())
-                        setClass(this@NoticeActivity, HomeworkWriteActivity::class.java)
+                        setClass(this@NoticeActivity, HomeworkWriteActivity2::class.java)
                     }
                     startActivity(intent)
                 }

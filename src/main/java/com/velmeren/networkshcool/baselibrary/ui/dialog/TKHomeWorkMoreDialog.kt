@@ -75,6 +75,10 @@ class TKHomeWorkMoreDialog @JvmOverloads constructor(mContext: Context, themeRes
         this.doShare = doShare
     }
 
+    fun setDelectTextColor(colorRes: Int) {
+        findViewById<TextView>(R.id.tv_delete).setTextColor(context.getColor(colorRes))
+    }
+
     /**
      * Labels map by position, not by meaning. Extra entries beyond three are ignored, and an empty
      * list changes nothing.

@@ -37,6 +37,10 @@ public class HomeworkWriteTest {
         SchoolScreens.stop(backend);
     }
 
+    private java.util.stream.Stream<com.google.gson.JsonObject> answers() {
+        return backend.all("answers").filter(a -> a.get("student_id").getAsString().equals("2"));
+    }
+
     private HomeworkWriteActivity2 open() {
         return Robolectric.buildActivity(HomeworkWriteActivity2.class,
                 new Intent().putExtra("KEY_PARAM1", "201").putExtra("KEY_PARAM2", "2")).setup().get();
@@ -58,14 +62,14 @@ public class HomeworkWriteTest {
         write(a, "Chapter 1 is about a boat");
         assertTrue(draft.isEnabled());
         draft.performClick();
-        waitFor(() -> !submit.isEnabled() && backend.all("answers").count() == 1);
-        assertEquals("1", backend.all("answers").findFirst().get().get("is_draft").getAsString());
+        waitFor(() -> !submit.isEnabled() && answers().count() == 1);
+        assertEquals("1", answers().findFirst().get().get("is_draft").getAsString());
 
         HomeworkWriteActivity2 b = open();
         write(b, "Chapter 1 is about a boat and a storm");
         b.findViewById(R.id.mWriteSubmitBtn).performClick();
-        waitFor(() -> backend.all("answers").anyMatch(x -> x.get("is_draft").getAsString().equals("0")));
-        assertEquals(1, backend.all("answers").count());
-        assertEquals("Chapter 1 is about a boat and a storm", backend.all("answers").findFirst().get().get("submit_content").getAsString());
+        waitFor(() -> answers().anyMatch(x -> x.get("is_draft").getAsString().equals("0")));
+        assertEquals(1, answers().count());
+        assertEquals("Chapter 1 is about a boat and a storm", answers().findFirst().get().get("submit_content").getAsString());
     }
 }

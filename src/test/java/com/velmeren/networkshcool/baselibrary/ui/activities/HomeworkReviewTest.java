@@ -1,0 +1,136 @@
+package com.velmeren.networkshcool.baselibrary.ui.activities;
+
+import static com.velmeren.networkshcool.SchoolScreens.tap;
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView;
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobRecordItemView;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.SchoolBackend;
+
+/** A teacher reviews a student's homework from its detail: translate, shortcut phrase, a corrected picture uploaded, the remark saved. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkReviewTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start("86-13800000001", "teach123");
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        System.setProperty("cos.dir", tmp.newFolder("cos").getPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+        System.clearProperty("cos.dir");
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String picture() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    private static void call(WebView web, String method, Class<?> type, Object arg) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("JsInterface");
+        Method m = bridge.getClass().getDeclaredMethod(method, type);
+        m.setAccessible(true);
+        m.invoke(bridge, arg);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void teacherCorrectsAPictureAndRemarksOnTheAnswer() throws Exception {
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class,
+                new Intent().putExtra("homeworkId", "201").putExtra("serial", "101")).setup().get();
+        RecyclerView students = detail.findViewById(R.id.rv_homework_students);
+        waitFor(() -> students.getAdapter().getItemCount() == 2);
+        tap(students, 1);
+        Intent review = next();
+        assertEquals(HomeworkCommentActivity.class.getName(), review.getComponent().getClassName());
+
+        HomeworkCommentActivity a = Robolectric.buildActivity(HomeworkCommentActivity.class, review).setup().get();
+        LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
+        waitFor(() -> records.getChildCount() == 1);
+        TKJobEditCommentView editor = a.findViewById(R.id.mCommentEditView);
+        View submit = editor.findViewById(R.id.mCommentSubmitBtn);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        assertFalse(submit.isEnabled());
+
+        TKJobRecordItemView record = (TKJobRecordItemView) records.getChildAt(0);
+        TextView translated = record.getMRecordCommonView().getMJobContentView().getMTranslatedTv();
+        record.getMRecordCommonView().getMJobContentView().getChildAt(2).performClick();
+        waitFor(() -> "[en] A fox finds a way home.".contentEquals(translated.getText()));
+
+        RecyclerView shortcuts = a.findViewById(R.id.mCommentShortcutRv);
+        waitFor(() -> shortcuts.getAdapter().getItemCount() == 2);
+        shortcuts.measure(0, 0);
+        shortcuts.layout(0, 0, 1000, 1000);
+        shortcuts.getChildAt(0).findViewById(R.id.mShortcutTv).performClick();
+        assertEquals("Well done!", editor.mCommentEt.getText().toString());
+        assertTrue(submit.isEnabled());
+
+        record.getMRecordCommonView().getMJobMediaView().findViewById(R.id.mVideoRootRl).performClick();
+        Intent correct = next();
+        assertEquals(HomeworkCorrecActivity2.class.getName(), correct.getComponent().getClassName());
+        HomeworkCorrecActivity2 board = Robolectric.buildActivity(HomeworkCorrecActivity2.class, correct).setup().get();
+        WebView web = board.findViewById(R.id.webviewContainer);
+        call(web, "canComplete", boolean.class, true);
+        call(web, "noticeBase64Image", String.class, picture());
+        waitFor(() -> editor.mJobMediaView.getMediaList().size() == 1 && editor.mJobMediaView.getMediaList().get(0).getUrl().startsWith("https://cos."));
+
+        submit.performClick();
+        waitFor(() -> backend.all("remarks").count() == 1);
+        JsonObject remark = backend.all("remarks").findFirst().get();
+        assertEquals("Well done!", remark.get("content").getAsString());
+        assertEquals("1", remark.get("record_id").getAsString());
+        assertTrue(remark.getAsJsonArray("resources").get(0).getAsJsonObject().get("url").getAsString().endsWith(".jpg"));
+        TextView title = a.findViewById(R.id.mCommentTitleTv);
+        waitFor(() -> title.getText().toString().endsWith(" 1/2"));
+    }
+}
