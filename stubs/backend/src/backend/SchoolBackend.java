@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -97,6 +98,7 @@ public class SchoolBackend {
         all("deals").forEach(d -> d.addProperty("start_date", today + d.get("day").getAsLong() * 86400));
         all("lessons").filter(l -> l.has("day")).forEach(l -> l.addProperty("starttime", today + l.get("day").getAsLong() * 86400 + l.get("hour").getAsLong() * 3600));
         routes();
+        vodRoutes();
     }
 
     private void routes() {
@@ -208,7 +210,7 @@ public class SchoolBackend {
         route("getUserConsumeDetail", r -> page(mine("consumes", r).filter(c -> c.get("class_package_id").getAsString().equals(r.str("id"))), r));
         route("getUserOrder", r -> list(mine("orders", r)));
         route("getCourseList", r -> page(mine("courses", r).filter(c -> Arrays.asList(r.str("state").split(",")).contains(c.get("state").getAsString())
-                && Arrays.asList(r.str("type").split(",")).contains(c.get("type").getAsString())), r));
+                && Arrays.asList(r.str("type").split(",")).contains(c.get("type").getAsString())).map(c -> vodCourse(c, r)), r));
         route("getCourseDetail", r -> {
             JsonObject c = find("courses", r.num("id", 0), r).deepCopy();
             c.remove("user_ids");
@@ -614,7 +616,7 @@ public class SchoolBackend {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        if (stored(ex)) return;
+        if (stored(ex) || clip(ex)) return;
         int status = 200;
         JsonObject reply = new JsonObject();
         try {
@@ -645,7 +647,7 @@ public class SchoolBackend {
         }
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
+        ex.sendResponseHeaders(status < 100 ? 200 : status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -670,6 +672,136 @@ public class SchoolBackend {
             String[] a = kv.split("=", 2);
             p.addProperty(URLDecoder.decode(a[0], StandardCharsets.UTF_8), a.length > 1 ? URLDecoder.decode(a[1], StandardCharsets.UTF_8) : "");
         }
+    }
+
+    // ---- recorded (VOD) courses: vod_sections (fid 0 top level, type 1 a chapter, type 2 a section with a video), progress per user in vod_progress
+
+    private void vodRoutes() {
+        route("getVODLessonDetail", r -> {
+            JsonObject c = vodCourse(find("courses", r.num("lesson_id", 0), r), r);
+            c.addProperty("resources_count", all("materials").filter(m -> m.get("course_id").equals(c.get("id"))).count());
+            vodProgress(r).filter(p -> sections(c.get("id").getAsInt()).anyMatch(s -> s.get("id").equals(p.get("section_id"))))
+                    .max(Comparator.comparing(p -> p.get("update_time").getAsString())).ifPresent(p -> {
+                        JsonObject s = section(p.get("section_id").getAsInt()), o = obj("id", s.get("id"));
+                        for (String k : new String[]{"fid", "name", "cover"}) o.add(k, s.get(k));
+                        o.add("update_time", p.get("update_time"));
+                        c.add("lasttime_section", o);
+                    });
+            return c;
+        });
+        route("getVODCourseList", r -> {
+            int course = find("courses", r.num("category_id", 0), r).get("id").getAsInt();
+            String last = vodProgress(r).max(Comparator.comparing(p -> p.get("update_time").getAsString())).map(p -> p.get("section_id").getAsString()).orElse("");
+            return list(all("vod_sections").filter(s -> s.get("course_id").getAsInt() == course && s.get("fid").getAsInt() == 0).map(s -> {
+                JsonObject o = row(s, r, last);
+                if (s.get("type").getAsInt() == 1) o.add("children", list(all("vod_sections").filter(c -> c.get("fid").equals(s.get("id"))).map(c -> row(c, r, last))));
+                return o;
+            }));
+        });
+        route("getVODCourseDetail", r -> {
+            JsonObject c = find("courses", r.num("course_id", 0), r), s = section(r.num("category_id", 0));
+            if (!s.get("course_id").equals(c.get("id")) || !s.has("asset_id")) throw new Fail(404, "No such section");
+            if (locked(s, r)) throw new Fail(1, "Finish the previous section first");
+            JsonObject o = s.deepCopy(), p = progress(s, r);
+            for (String k : new String[]{"introduce", "unlock_way", "complete_schedule", "catalogue_set", "player_config"}) o.add(k, c.get(k));
+            o.addProperty("tk_company_id", "1");
+            o.add("play_duration", p.get("play_duration"));
+            o.add("status", p.get("status"));
+            List<JsonObject> all = sections(c.get("id").getAsInt()).collect(java.util.stream.Collectors.toList());
+            int i = all.indexOf(s);
+            if (i + 1 < all.size()) o.add("next_section", obj("id", all.get(i + 1).get("id")));
+            o.add("resources", list(all("materials").filter(m -> s.get("id").equals(m.get("section_id")))));
+            return o;
+        });
+        route("uploadPlayProgress", r -> {
+            JsonObject s = section(r.num("lesson_id", 0)), p = progress(s, r);
+            int pct = Math.min(100, r.num("lesson_study_time", 0));
+            p.addProperty("play_duration", r.num("study_time", 0));
+            p.addProperty("play_schedule", Math.max(pct, p.get("play_schedule").getAsInt()));
+            if (pct >= find("courses", r.num("course_id", 0), r).get("complete_schedule").getAsInt()) p.addProperty("status", 2);
+            else if (p.get("status").getAsInt() == 0) p.addProperty("status", 1);
+            p.addProperty("update_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            if (!p.has("id")) add("vod_progress", p);
+            return null;
+        });
+        route("getCourseMaterialByPage", r -> page(all("materials").filter(m -> m.get("course_id").getAsString().equals(r.str("id"))), r));
+        all("vod_sections").filter(s -> s.has("asset_id")).forEach(s -> open(s.get("asset_id").getAsString(), r -> {
+            JsonObject v = obj("assetId", s.get("asset_id")), video = obj("playUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/vod/" + s.get("asset_id").getAsString() + ".mp4");
+            video.addProperty("height", "720");
+            v.add("videoTitle", s.get("name"));
+            JsonArray videos = new JsonArray();
+            videos.add(video);
+            v.add("videoList", videos);
+            return v;
+        }));
+    }
+
+    /** The course with the caller's schedule (sections completed / sections). */
+    private JsonObject vodCourse(JsonObject c, Req r) {
+        JsonObject o = c.deepCopy();
+        o.remove("user_ids");
+        List<JsonObject> all = sections(c.get("id").getAsInt()).collect(java.util.stream.Collectors.toList());
+        if (!all.isEmpty()) o.addProperty("schedule", all.stream().filter(s -> progress(s, r).get("status").getAsInt() == 2).count() + "/" + all.size());
+        return o;
+    }
+
+    /** The course's playable sections, in catalogue order. */
+    private Stream<JsonObject> sections(int course) {
+        return all("vod_sections").filter(s -> s.get("course_id").getAsInt() == course && s.has("asset_id"))
+                .sorted(Comparator.comparingInt((JsonObject s) -> s.get("fid").getAsInt() == 0 ? s.get("number").getAsInt() : section(s.get("fid").getAsInt()).get("number").getAsInt())
+                        .thenComparingInt(s -> s.get("fid").getAsInt() == 0 ? 0 : s.get("number").getAsInt()));
+    }
+
+    private JsonObject section(int id) {
+        return all("vod_sections").filter(s -> s.get("id").getAsInt() == id).findFirst().orElseThrow(() -> new Fail(404, "No such section"));
+    }
+
+    private Stream<JsonObject> vodProgress(Req r) {
+        return all("vod_progress").filter(p -> p.get("user_id").getAsInt() == r.uid());
+    }
+
+    /** The caller's progress in a section (a new, unsaved one when there is none). */
+    private JsonObject progress(JsonObject s, Req r) {
+        return vodProgress(r).filter(p -> p.get("section_id").equals(s.get("id"))).findFirst().orElseGet(() -> {
+            JsonObject p = obj("user_id", r.uid());
+            p.add("section_id", s.get("id"));
+            p.addProperty("play_duration", 0);
+            p.addProperty("play_schedule", 0);
+            p.addProperty("status", 0);
+            return p;
+        });
+    }
+
+    /** In a course unlocked in order (unlock_way 1), a section stays locked until the one before it is completed. */
+    private boolean locked(JsonObject s, Req r) {
+        if (!s.has("asset_id") || all("courses").noneMatch(c -> c.get("id").equals(s.get("course_id")) && c.get("unlock_way").getAsInt() == 1)) return false;
+        List<JsonObject> all = sections(s.get("course_id").getAsInt()).collect(java.util.stream.Collectors.toList());
+        int i = all.indexOf(s);
+        return i > 0 && progress(all.get(i - 1), r).get("status").getAsInt() != 2;
+    }
+
+    private JsonObject row(JsonObject s, Req r, String last) {
+        JsonObject o = s.deepCopy(), p = progress(s, r);
+        o.addProperty("status", p.get("status").getAsInt());
+        o.add("play_schedule", p.get("play_schedule"));
+        o.addProperty("is_lasttime", last.equals(s.get("id").getAsString()) ? 1 : 0);
+        o.addProperty("is_lock", locked(s, r) ? 1 : 0);
+        if (s.has("duration")) o.addProperty("duration_text", String.format("%02d:%02d", s.get("duration").getAsInt() / 60, s.get("duration").getAsInt() % 60));
+        return o;
+    }
+
+    /** Serves /vod/ASSET.mp4 as a clip header (an MP4 mvhd box) of the section's length, which is what the player stand-in reads. */
+    private boolean clip(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        JsonObject s = all("vod_sections").filter(o -> path.equals("/vod/" + str(o, "asset_id") + ".mp4")).findFirst().orElse(null);
+        if (s == null) return false;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(36);
+        b.putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(s.get("duration").getAsInt() * 1000);
+        ex.sendResponseHeaders(200, 36);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(b.array());
+        }
+        return true;
     }
 
     /** Runs on its own: SchoolBackend [port] [seed file]. */

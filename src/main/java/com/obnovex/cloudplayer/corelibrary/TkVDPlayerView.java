@@ -603,6 +603,7 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
 
 
     public void startFloatWindow(View view) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) return;
 // 指定画中画模式支持的宽高比，宽高比通过分子和分母的 Rational 来构造
         mPictureInPictureParamsBuilder = new PictureInPictureParams.Builder();
         isInPiPMode = true;

@@ -15,7 +15,8 @@ data class VODCourseDetailEntity(
     var complete_schedule: Int = 0,
     var next_section: NextSection? = null,
     var catalogue_set: CatalogueSet? = null,
-    var resources: List<ResourceEntity>? = null
+    var resources: List<ResourceEntity>? = null,
+    var player_config: com.obnovex.cloudplayer.corelibrary.entity.PlayerConfigEntity.PlayerConfig? = null
 ) {
     data class NextSection(var id: Int = 0)
 }

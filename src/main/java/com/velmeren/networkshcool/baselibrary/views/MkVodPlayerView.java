@@ -36,7 +36,7 @@ public class MkVodPlayerView extends TkVDPlayerView {
      * Empty body, so progress reported by the base player is dropped here.
      */
     @Override
-    public void VideoProcessUpload(VideoInfoEntity.VideoData data, long video_time){
+    public void onVideoProcessUpload(VideoInfoEntity.VideoData data, long video_time){
 
     }
 }

@@ -378,6 +378,7 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
     public void onParentItemClick(VODExpandableAdapter.ParentItemClickEvent event) {
         // 处理父条目点击事件
         VODCourseListEntity parentItem = event.parentItem;
+        if (!event.isSection) return;
         // The request is sent with the clicked item's id, and sectionId then follows that item.
         presenter.getVODCourseDetail(courseId, String.valueOf(parentItem.getId()), 0);
         sectionId = String.valueOf(parentItem.getId());
@@ -387,6 +388,7 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
     public void onChildItemClick(VODExpandableAdapter.ChildItemClickEvent event) {
         // 处理子条目点击事件
         Children childItem = event.childItem;
+        if (!event.isSection) return;
         presenter.getVODCourseDetail(courseId, String.valueOf(childItem.getId()), 0);
         sectionId = String.valueOf(childItem.getId());
     }

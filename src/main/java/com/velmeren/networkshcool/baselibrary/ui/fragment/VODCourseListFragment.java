@@ -229,6 +229,7 @@ public class VODCourseListFragment extends BaseFragment implements VODView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onParentItemClick(VODExpandableAdapter.ParentItemClickEvent event) {
         VODCourseListEntity parentItem = event.parentItem;
+        if (event.isSection != isSection) return;
         // Copies the event's mode into the field, which changes how later list callbacks and
         // setupAdapter behave.
         isSection = event.isSection;
@@ -255,6 +256,7 @@ public class VODCourseListFragment extends BaseFragment implements VODView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChildItemClick(VODExpandableAdapter.ChildItemClickEvent event) {
         Children childItem = event.childItem;
+        if (event.isSection != isSection) return;
         isSection = event.isSection;
         if (!isSection) {
             if(!Objects.isNull(ActivityUtils.getInstance().getActivity()) && ActivityUtils.getInstance().getActivity().isInPictureInPictureMode()) {
