@@ -81,6 +81,14 @@ public class ChatData {
         this.redpacket_blessing = redpacket_blessing;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
     public void setMessage(String message) {
         this.message = message;
     }
@@ -126,14 +134,6 @@ public class ChatData {
         data.chatMsgState = 2;
         data.liveFormData = new LiveFormData(bean.getId(), bean.getForm_number());
         return data;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public int getType() {

@@ -1,4 +1,5 @@
-// Stand-in for Tencent LiteAV's com.tencent.rtmp.ui.TXCloudVideoView: the view a player renders into.
+// Stand-in for Tencent LiteAV's com.tencent.rtmp.ui.TXCloudVideoView: the view a player renders into
+// (a TextureView child, made on first use).
 package com.tencent.rtmp.ui;
 
 import android.content.Context;
@@ -7,8 +8,6 @@ import android.view.TextureView;
 import android.widget.FrameLayout;
 
 public class TXCloudVideoView extends FrameLayout {
-    private TextureView videoView;
-
     public TXCloudVideoView(Context context) {
         super(context);
     }
@@ -17,9 +16,8 @@ public class TXCloudVideoView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** The surface the picture is drawn on. */
     public TextureView getVideoView() {
-        if (videoView == null) addView(videoView = new TextureView(getContext()));
-        return videoView;
+        if (getChildCount() == 0) addView(new TextureView(getContext()));
+        return (TextureView) getChildAt(0);
     }
 }
