@@ -3,6 +3,7 @@ package com.rennelix.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.rennelix.ui.holder.VideoItemToMany;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import org.json.JSONObject;
@@ -86,6 +87,15 @@ public class TxVideoViewCatchUtils {
         player.view = view;
         player.video = player.audio = true;
         player.paused = false;
+    }
+
+    /** Plays the stream into the tile's Tencent view, made (behind the tile's other views) when it has none. */
+    public void onPlayVideo(Context context, VideoItemToMany item, String id) {
+        if (item.txsf_video == null) {
+            item.txsf_video = new TXCloudVideoView(context);
+            item.rel_group.addView(item.txsf_video, 0);
+        }
+        play(context, item.txsf_video, id);
     }
 
     public void playMedia(Context context, TXCloudVideoView view, String id) {
