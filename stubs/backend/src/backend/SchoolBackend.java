@@ -98,6 +98,7 @@ public class SchoolBackend {
         all("deals").forEach(d -> d.addProperty("start_date", today + d.get("day").getAsLong() * 86400));
         all("lessons").filter(l -> l.has("day")).forEach(l -> l.addProperty("starttime", today + l.get("day").getAsLong() * 86400 + l.get("hour").getAsLong() * 3600));
         routes();
+        liveRoutes();
         vodRoutes();
     }
 
@@ -325,6 +326,65 @@ public class SchoolBackend {
             if (r.num("useful_expressions", 0) == 1) add("shortcuts", obj("expression", r.str("content"))).addProperty("user_id", r.uid());
             return add("remarks", remark).get("id");
         });
+        route("getHomeworkTeacherDetails", r -> {
+            JsonObject w = find("homework", r.num("homework_id", 0), r).deepCopy();
+            w.add("students", list(all("students").filter(st -> w.getAsJsonArray("user_ids").contains(st.get("id"))).map(st -> {
+                JsonObject o = obj("student_id", st.get("id").getAsInt());
+                o.add("nickname", st.get("nickname"));
+                o.add("homework_id", w.get("id"));
+                return o;
+            })));
+            w.remove("user_ids");
+            return w;
+        });
+        route("deleteHomework", r -> {
+            delete("homework", r.num("id", 0), r);
+            return null;
+        });
+        route("getHomeworkTeacherDetailsV3", r -> {
+            JsonObject w = find("homework", r.num("homework_id", 0), r), o = new JsonObject();
+            JsonArray records = list(all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(r.str("student_id"))
+                    && a.get("is_draft").getAsString().equals("0")).map(a -> {
+                JsonObject rec = obj("id", a.get("id").getAsString());
+                rec.add("content", a.get("submit_content"));
+                rec.add("resources", a.has("resources") ? a.get("resources") : new JsonArray());
+                rec.add("submit_time", a.get("submit_time"));
+                all("remarks").filter(m -> rec.get("id").equals(m.get("record_id"))).findFirst().ifPresent(m -> rec.add("remark", m));
+                return rec;
+            }));
+            JsonObject last = records.size() == 0 ? null : records.get(records.size() - 1).getAsJsonObject();
+            o.addProperty("status", last == null ? "1" : !last.has("remark") ? "2" : last.getAsJsonObject("remark").get("is_pass").getAsInt() == 0 ? "4" : "3");
+            o.add("records", records);
+            o.add("homework_config", w.get("homework_config"));
+            all("students").filter(st -> st.get("id").getAsString().equals(r.str("student_id"))).findFirst().ifPresent(st -> o.add("student", st));
+            return o;
+        });
+        route("homeworkRemarkV3", r -> {
+            String record = r.str("homework_id");
+            if (all("answers").noneMatch(a -> a.get("id").getAsString().equals(record))) throw new Fail(404, "No such answer: " + record);
+            all("remarks").filter(m -> m.has("record_id") && m.get("record_id").getAsString().equals(record)).forEach(m -> store.getAsJsonArray("remarks").remove(m));
+            JsonObject remark = r.params.deepCopy();
+            remark.addProperty("record_id", record);
+            remark.add("teacher", obj("nickname", r.user.get("nickname").getAsString()));
+            JsonArray resources = new JsonArray();
+            if (remark.has("resources")) for (JsonElement e : remark.getAsJsonArray("resources")) {
+                JsonObject res = e.getAsJsonObject();
+                all("files").filter(f -> f.get("id").getAsString().equals(res.get("id").getAsString())).findFirst().ifPresent(f -> {
+                    res.addProperty("url", store.getAsJsonObject("config").getAsJsonObject("upload_token").get("host").getAsString() + "/" + f.get("file_path").getAsString());
+                    res.addProperty("type", f.get("file_path").getAsString().replaceAll(".*\\.", ""));
+                });
+                resources.add(res);
+            }
+            remark.add("resources", resources);
+            return add("remarks", remark).get("id");
+        });
+        route("deleteRemarkV3", r -> {
+            store.getAsJsonArray("remarks").remove(all("remarks").filter(m -> m.has("record_id") && m.get("record_id").getAsString().equals(r.str("record_id")))
+                    .findFirst().orElseThrow(() -> new Fail(404, "No remark on this answer")));
+            return null;
+        });
+        route("homeworkShare", r -> obj("url", "https://share.school.example/homework/" + r.str("id")));
+        route("translate", r -> obj("content", "[" + r.str("target_language") + "] " + r.str("content")));
         route("getTeacherTestList", r -> page(mine("tests", r).filter(t -> testStatus(t) == 2 == "1".equals(r.str("status"))).map(t -> test(t, r)), r));
         route("getStudentTestList", r -> page(mine("tests", r).map(t -> test(t, r)).filter(t -> r.str("status").contains(t.get("student_status").getAsString())), r));
         route("getTestDetails", r -> test(find("tests", r.num("id", 0), r), r));
@@ -373,6 +433,50 @@ public class SchoolBackend {
             String name = r.str("name");
             return page(all("students").filter(st -> l.getAsJsonArray("user_ids").contains(st.get("id")) && (name == null || st.get("nickname").getAsString().contains(name))), r);
         });
+    }
+
+    /** The live room's ClientAPI (open, like the room server's): sign-in, Q&A, forms, visits and likes, per room serial. */
+    private void liveRoutes() {
+        for (String c : new String[]{"live_signins", "live_questions", "live_forms", "live_visits", "live_likes"}) {
+            if (!store.has(c)) store.add(c, new JsonArray());
+        }
+        open("signIn", r -> {
+            if (r.str("signinid") == null || r.str("signinid").isEmpty()) throw new Fail(400, "No sign-in is running");
+            if (all("live_signins").anyMatch(s -> same(s, r, "serial", "signinid", "userid"))) throw new Fail(409, "Already signed in");
+            return add("live_signins", r.params.deepCopy());
+        });
+        open("askQuestion", r -> {
+            if (r.str("content") == null || r.str("content").isBlank()) throw new Fail(400, "Please enter a question");
+            JsonObject q = r.params.deepCopy();
+            q.addProperty("createTime", System.currentTimeMillis() / 1000);
+            JsonObject added = add("live_questions", q);
+            added.addProperty("id", added.get("id").getAsString());
+            return added;
+        });
+        open("qaList", r -> {
+            JsonObject p = obj("page", r.num("pageNum", 1));
+            p.addProperty("rows", 20);
+            return page(all("live_questions").filter(q -> same(q, r, "serial") && (r.str("userId") == null ? q.has("isPublish") : same(q, r, "userId"))),
+                    new Req(r.version, p)).get("data");
+        });
+        open("getWebFormVersion", r -> obj("version", "v1"));
+        open("submitForm", r -> {
+            if (all("live_forms").anyMatch(f -> same(f, r, "serial", "formid", "userid"))) throw new Fail(409, "This form was already submitted");
+            return add("live_forms", r.params.deepCopy());
+        });
+        open("getRoomVisits", r -> {
+            add("live_visits", obj("serial", r.str("serial")));
+            return obj("times", all("live_visits").filter(v -> same(v, r, "serial")).count());
+        });
+        open("sendLikes", r -> {
+            add("live_likes", r.params.deepCopy());
+            return obj("likeNum", all("live_likes").filter(l -> same(l, r, "serial")).mapToInt(l -> l.get("likeNum").getAsInt()).sum());
+        });
+    }
+
+    /** Whether o has the request's values of all these keys. */
+    private static boolean same(JsonObject o, Req r, String... keys) {
+        return Arrays.stream(keys).allMatch(k -> o.has(k) && o.get(k).getAsString().equals(r.str(k)));
     }
 
     // ---- store helpers, for the routes
