@@ -219,7 +219,7 @@ public class LessonMaterialFragment extends BaseLazyFragment implements View.OnC
                 tvSort.setText(questionName);
                 // The picked position becomes sortType, so it relies on the option order above.
                 sortType = position;
-                sortList(list);
+                sortList(courseMaterialListAdapter.getData());
                 courseMaterialListAdapter.notifyDataSetChanged();
 
                 return null;
