@@ -74,7 +74,7 @@ import com.rennelix.utils.DataUtil;
 import com.rennelix.utils.PermissionUtils;
 import com.zalnotra.utils.SharePreferenceUtil;
 import com.rennelix.utils.TKUserUtil;
-import com.rennelix.utils.VMDate;
+import com.obnovex.cloudplayer.corelibrary.dlna.utils.VMDate;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomEntity;
 import com.velmeren.room.entity.RoomUser;
