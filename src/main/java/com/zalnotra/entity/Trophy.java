@@ -1,0 +1,5 @@
+package com.zalnotra.entity;
+
+/** A trophy of the room's trophy list, sent to students from the video tools. */
+public class Trophy {
+}
