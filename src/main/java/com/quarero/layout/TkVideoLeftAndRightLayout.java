@@ -123,7 +123,7 @@ public class TkVideoLeftAndRightLayout {
                 parentParams.topMargin = parentTop + elementItems.get(index).y;
             }
             if (video.videoState == VideoState.defult) {
-                video.setParentLayoutParamt(parentParams);
+                video.setParentLayoutParams(parentParams);
                 TkVideoZhanweiUtils.cleanPlaceHolder((ViewGroup) video.parent.getParent(), video.peerid);
 
             } else {

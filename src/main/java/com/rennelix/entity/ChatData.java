@@ -136,14 +136,6 @@ public class ChatData {
         return data;
     }
 
-    public String getImage() {
-        return image;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public int getType() {
         return type;
     }

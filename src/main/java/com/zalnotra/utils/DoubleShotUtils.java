@@ -3,6 +3,7 @@ package com.zalnotra.utils;
 import android.text.TextUtils;
 
 import com.talmeno.manage.RoomPubMsgToIdUtil;
+import com.rennelix.utils.MaxVideoUtil;
 import com.zalnotra.ui.holder.VideoItemToMany;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;

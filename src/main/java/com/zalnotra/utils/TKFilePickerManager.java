@@ -26,7 +26,8 @@ import com.rennelix.room.TkLiveSession;
 import com.rennelix.room.TkLiveVariable;
 import com.zalnotra.tools.ImageUtils;
 import com.zalnotra.tools.TKToast;
-import com.zalnotra.ui.live.helper.TKLiveApi;
+import com.rennelix.ui.live.helper.TKLiveApi;
+import com.rennelix.utils.TKUserUtil;
 import com.velmeren.room.TKRoomManager;
 
 import java.io.File;

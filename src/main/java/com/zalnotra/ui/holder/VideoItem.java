@@ -9,7 +9,8 @@ import android.widget.RelativeLayout;
 import com.zalnotra.R;
 import com.zalnotra.tools.CustomizedManage;
 import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
-import com.zalnotra.tools.TkVideoViewCatchUtils;
+import com.rennelix.tools.TkVideoViewCatchUtils;
+import com.rennelix.ui.holder.TkVideoRelativeLayout;
 import com.velmeren.room.entity.RoomUser;
 
 /**

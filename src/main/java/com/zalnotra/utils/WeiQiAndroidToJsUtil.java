@@ -1,0 +1,38 @@
+package com.zalnotra.utils;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.talmeno.manage.RoomPubMsgToIdUtil;
+import com.velmeren.room.TKRoomManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Bridge of the go-board page: the page publishes its moves to the room; room messages go to the page. */
+public class WeiQiAndroidToJsUtil {
+    private static WebView webView;
+    private final Activity activity;
+
+    public WeiQiAndroidToJsUtil(Activity activity, WebView wb) {
+        this.activity = activity;
+        webView = wb;
+    }
+
+    /** {"name","id","data","save"} from the page, published to everyone in the room. */
+    @JavascriptInterface
+    public void pubMsg(String json) throws JSONException {
+        JSONObject o = new JSONObject(json);
+        TKRoomManager.getInstance().pubMsg(o.getString("name"), o.optString("id", o.getString("name")),
+                RoomPubMsgToIdUtil.getInstance().getToAll(), o.opt("data"), o.optBoolean("save", true), "WeiQi", "");
+    }
+
+    /** Hands a room message (key, data) to the page; add is false when it was deleted. */
+    public static void remoteMsg(String msg, String key, boolean add) {
+        if (webView != null) {
+            webView.post(() -> webView.evaluateJavascript("javascript:remoteMsg(" + JSONObject.quote(key) + ","
+                    + JSONObject.quote(msg) + "," + add + ")", null));
+        }
+    }
+}
