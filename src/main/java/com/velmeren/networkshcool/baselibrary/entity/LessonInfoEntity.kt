@@ -66,5 +66,5 @@ data class LessonInfoEntity(
         var require: Int = 0
     ) : Serializable
 
-    class StudentsBean
+    data class StudentsBean(var nickname: String? = null, var avatar: String? = null) : Serializable
 }

@@ -36,8 +36,8 @@ class StudentListDialog : BaseDialogFragment<DialogStudentlistBinding>() {
             wl?.gravity = Gravity.BOTTOM
         }
 
-        wl?.width = android.R.attr.width
-        wl?.height = android.R.attr.height
+        wl?.width = android.view.WindowManager.LayoutParams.MATCH_PARENT
+        wl?.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT
         //设置整个对话框四周间距
         dialogWindow?.decorView?.setPadding(0,0,0,0)
         // 设置参数

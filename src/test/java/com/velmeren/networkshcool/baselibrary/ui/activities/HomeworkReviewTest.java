@@ -23,12 +23,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.entity.HomeworkDetailInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.MKShareDialog;
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommentView;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobRecordItemView;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.SchoolBackend;
@@ -132,5 +137,34 @@ public class HomeworkReviewTest {
         assertTrue(remark.getAsJsonArray("resources").get(0).getAsJsonObject().get("url").getAsString().endsWith(".jpg"));
         TextView title = a.findViewById(R.id.mCommentTitleTv);
         waitFor(() -> title.getText().toString().endsWith(" 1/2"));
+    }
+
+    @Test
+    public void aRemarkIsSharedThenDeleted() throws Exception {
+        JsonObject remark = new JsonObject();
+        remark.addProperty("record_id", "1");
+        remark.addProperty("content", "Good");
+        remark.addProperty("is_pass", 1);
+        remark.add("teacher", new JsonObject());
+        backend.add("remarks", remark);
+        ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>();
+        students.add(new HomeworkDetailInfoEntity("2", "Tom", null, 1, 0));
+        students.add(new HomeworkDetailInfoEntity("3", "Amy", null, 3, 1767300000));
+        HomeworkCommentActivity a = Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
+                .putExtra("homeworkposition", 1).putParcelableArrayListExtra("students", students)).setup().get();
+        LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
+        waitFor(() -> records.getChildCount() == 1);
+        assertEquals(View.GONE, a.findViewById(R.id.mCommentEditView).getVisibility());
+        TKJobCommentView comment = records.getChildAt(0).findViewById(R.id.mRecordCommentView);
+
+        comment.getMJobCommentMore().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MKShareDialog));
+
+        comment.getMJobCommentMore().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choice_confirm).performClick();
+        waitFor(() -> backend.all("remarks").count() == 0 && a.findViewById(R.id.mCommentEditView).getVisibility() == View.VISIBLE);
+        assertEquals("Reviewed 0/2", ((TextView) a.findViewById(R.id.mCommentTitleTv)).getText().toString());
     }
 }
