@@ -296,6 +296,7 @@ public class SchoolBackend {
             return null;
         });
         route("getHomeworkStudentDetails", r -> {
+            own(r);
             JsonObject w = find("homework", r.num("homework_id", 0), r), o = new JsonObject();
             JsonArray records = list(all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(r.str("student_id"))));
             o.addProperty("status", records.size() == 0 ? "0" : records.get(records.size() - 1).getAsJsonObject().get("is_draft").getAsString().equals("1") ? "1" : "2");
@@ -304,6 +305,7 @@ public class SchoolBackend {
             return o;
         });
         route("submitHomework", r -> {
+            own(r);
             find("homework", r.num("homework_id", 0), r);
             if (r.str("submit_content") == null || r.str("submit_content").isBlank()) throw new Fail(400, "Nothing to submit");
             JsonObject a = r.params.deepCopy();
@@ -314,6 +316,7 @@ public class SchoolBackend {
             return add("answers", a).get("id");
         });
         route("rollbackHomeworkStudentDetails", r -> {
+            own(r);
             all("answers").filter(o -> o.get("homework_id").getAsString().equals(r.str("homework_id")) && o.get("student_id").getAsString().equals(r.str("student_id")))
                     .forEach(o -> o.addProperty("is_draft", "1"));
             return null;
@@ -480,6 +483,11 @@ public class SchoolBackend {
     }
 
     // ---- store helpers, for the routes
+
+    /** A student works on his own homework, whatever student id the call names. */
+    private static void own(Req r) {
+        if ("8".equals(str(r.user, "current_identity"))) r.params.addProperty("student_id", String.valueOf(r.uid()));
+    }
 
     /** A snapshot of a collection's items: tests read the store while the server thread writes it. */
     public Stream<JsonObject> all(String collection) {

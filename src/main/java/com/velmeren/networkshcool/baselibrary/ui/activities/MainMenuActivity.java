@@ -64,6 +64,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     protected void initListener() {
         tv_nickname.setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, PersonalSettingsActivity.class,
                 -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
+        findViewById(R.id.tv_my_test).setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, TestListActivity.class, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
         findViewById(R.id.tv_vod_course).setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, VODCourseActivity.class, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
     }
 

@@ -74,7 +74,11 @@ public class TestJobsTest {
     @Test
     public void teacherSeesHisTestsInTheListTabs() throws Exception {
         login("86-13800000001", "teach123", "7");
-        TestListActivity a = Robolectric.buildActivity(TestListActivity.class).setup().get();
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_my_test).performClick();
+        Intent open = next(main);
+        assertEquals(TestListActivity.class.getName(), open.getComponent().getClassName());
+        TestListActivity a = Robolectric.buildActivity(TestListActivity.class, open).setup().get();
         RecyclerView list = a.findViewById(R.id.test_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
