@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * The pictures, audio and video of a homework answer or remark, one tile each; in edit mode a
- * tile's delete mark removes it. In correct mode (edit type 2, direct) a picture opens the
- * whiteboard, else, where correcting is on, the page editor; the result comes back through updateImgList.
+ * tile's delete mark removes it. Where correcting is on, a picture opens the page editor over all
+ * the pictures, or the whiteboard when it is the only one; the result comes back through updateImgList.
  */
 class TKJobMediaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -87,13 +87,14 @@ class TKJobMediaView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun correct(images: List<TKHomeworkResourceEntity>, position: Int) {
         val image = images[position]
-        if (editType == 2 && direct2Correct) {
-            context.startActivity(Intent(context, HomeworkCorrecActivity2::class.java)
-                .putExtra("KEY_PARAM1", image.url).putExtra("KEY_PARAM2", image.id?.toLongOrNull() ?: 0L))
-        } else if (imgCorrect && editType != 1) {
+        if (!(editType == 2 && direct2Correct) && !(imgCorrect && editType != 1)) return
+        if (images.size > 1) {
             val pages = ArrayList(images.map { LocalMedia().apply { id = it.id?.toLongOrNull() ?: 0; path = it.url; realPath = it.url } })
             context.startActivity(Intent(context, HomeworkCorrectActivity::class.java)
                 .putExtra("position", position).putParcelableArrayListExtra("previewSelectList", pages))
+        } else {
+            context.startActivity(Intent(context, HomeworkCorrecActivity2::class.java)
+                .putExtra("KEY_PARAM1", image.url).putExtra("KEY_PARAM2", image.id?.toLongOrNull() ?: 0L))
         }
     }
 

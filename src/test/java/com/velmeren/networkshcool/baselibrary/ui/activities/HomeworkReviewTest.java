@@ -140,6 +140,28 @@ public class HomeworkReviewTest {
     }
 
     @Test
+    public void aPictureOfSeveralOpensThePageEditor() throws Exception {
+        JsonObject page = new JsonObject();
+        page.addProperty("id", "702");
+        page.addProperty("url", "https://cos.school.example/homework/page2.png");
+        page.addProperty("type", "png");
+        backend.all("answers").findFirst().get().getAsJsonArray("resources").add(page);
+        ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>();
+        students.add(new HomeworkDetailInfoEntity("3", "Amy", null, 2, 1767300000));
+        HomeworkCommentActivity a = Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
+                .putParcelableArrayListExtra("students", students)).setup().get();
+        LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
+        waitFor(() -> records.getChildCount() == 1);
+        LinearLayout media = ((TKJobRecordItemView) records.getChildAt(0)).getMRecordCommonView().getMJobMediaView();
+        media.getChildAt(1).findViewById(R.id.mVideoRootRl).performClick();
+        Intent correct = next();
+        assertEquals(HomeworkCorrectActivity.class.getName(), correct.getComponent().getClassName());
+        assertEquals(1, correct.getIntExtra("position", 0));
+        HomeworkCorrectActivity editor = Robolectric.buildActivity(HomeworkCorrectActivity.class, correct).setup().get();
+        assertEquals("2/2", ((TextView) editor.findViewById(R.id.mk_tv_correct_page_num)).getText().toString());
+    }
+
+    @Test
     public void aRemarkIsSharedThenDeleted() throws Exception {
         JsonObject remark = new JsonObject();
         remark.addProperty("record_id", "1");
