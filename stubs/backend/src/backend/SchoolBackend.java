@@ -97,6 +97,7 @@ public class SchoolBackend {
         all("deals").forEach(d -> d.addProperty("start_date", today + d.get("day").getAsLong() * 86400));
         all("lessons").filter(l -> l.has("day")).forEach(l -> l.addProperty("starttime", today + l.get("day").getAsLong() * 86400 + l.get("hour").getAsLong() * 3600));
         routes();
+        lessonRoutes();
     }
 
     private void routes() {
@@ -283,7 +284,7 @@ public class SchoolBackend {
         route("getInterimToken", r -> obj("token", UUID.randomUUID().toString()));
         route("getLessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
         open("getChatList", r -> list(all("chats").filter(c -> c.get("serial").getAsString().equals(r.str("serial")))));
-        route("getLessonDetail", r -> mine("lessons", r).filter(l -> l.get("id").getAsString().equals(r.str("id"))).findFirst().orElseThrow(() -> new Fail(404, "Lesson not found")));
+        route("getLessonDetail", r -> lessonInfo(mine("lessons", r).filter(l -> l.get("id").getAsString().equals(r.str("id"))).findFirst().orElseThrow(() -> new Fail(404, "Lesson not found"))));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {
             for (JsonElement id : r.params.getAsJsonArray("id")) {
@@ -371,6 +372,92 @@ public class SchoolBackend {
             String name = r.str("name");
             return page(all("students").filter(st -> l.getAsJsonArray("user_ids").contains(st.get("id")) && (name == null || st.get("nickname").getAsString().contains(name))), r);
         });
+    }
+
+    /** The lesson list and hub, class remarks and reports, recordings, companies. */
+    private void lessonRoutes() {
+        JsonObject config = store.getAsJsonObject("config");
+        route("allCompany", r -> list(all("companies").filter(c -> c.get("id").equals(r.user.get("company_id"))
+                || c.has("user_ids") && c.getAsJsonArray("user_ids").contains(r.user.get("id"))).map(c -> {
+            JsonObject o = obj("id", c.get("id"));
+            o.add("companyname", c.get("name"));
+            o.add("config", config.get("company_config"));
+            return o;
+        })));
+        route("getLessonList", r -> page(mine("lessons", r).sorted(desc("starttime")).map(this::lessonInfo), r).get("data"));
+        route("getLessonStuList", r -> page(students(find("lessons", r.num("id", 0), r)), r));
+        route("getRemarkStudents2", r -> list(students(find("lessons", r.num("lesson_id", 0), r))));
+        route("getRemarkConfig", r -> config.get("remark_items"));
+        route("deleteClass", r -> {
+            delete("lessons", r.num("id", 0), r);
+            return null;
+        });
+        route("deleteStudent", r -> {
+            find("lessons", r.num("id", 0), r).getAsJsonArray("user_ids").remove(new com.google.gson.JsonPrimitive(r.num("student", 0)));
+            return null;
+        });
+        route("lessonfiles", r -> list(ofLesson("lesson_files", find("lessons", r.num("id", 0), r))));
+        route("joinPlaybackRoom", r -> list(ofLesson("recordings", find("lessons", r.num("serial", 0), r))));
+        route("activeRecord", r -> {
+            ofLesson("recordings", find("lessons", r.num("lesson_id", 0), r)).filter(rec -> r.params.getAsJsonArray("records").contains(rec.get("name")))
+                    .forEach(rec -> rec.addProperty("state", 10));
+            return null;
+        });
+        route("commitRemark", r -> {
+            for (JsonElement item : r.params.getAsJsonArray("remark")) {
+                JsonObject text = item.getAsJsonObject().getAsJsonObject("text");
+                if (text.get("switch").getAsInt() == 1 && text.get("require").getAsInt() == 1 && (!text.has("value") || text.get("value").getAsString().isBlank())) {
+                    throw new Fail(400, "Please fill in " + item.getAsJsonObject().get("name").getAsString());
+                }
+            }
+            for (JsonElement st : r.params.getAsJsonArray("students")) {
+                JsonObject remark = obj("lesson_id", r.num("lesson_id", 0));
+                remark.add("student_id", st);
+                remark.add("remark", r.params.get("remark"));
+                add("lesson_remarks", remark);
+            }
+            return null;
+        });
+        route("getLessonReport", r -> {
+            JsonObject l = find("lessons", r.num("lesson_id", 0), r), o = ofLesson("reports", l).filter(p -> p.get("student_id").getAsInt() == r.uid()).findFirst()
+                    .orElseThrow(() -> new Fail(404, "No report for this lesson")).deepCopy();
+            o.add("roomname", l.get("roomname"));
+            o.add("starttime", l.get("starttime"));
+            o.add("endtime", lessonInfo(l).get("endtime"));
+            JsonArray remark = new JsonArray();
+            all("lesson_remarks").filter(m -> m.get("lesson_id").equals(l.get("id")) && m.get("student_id").getAsInt() == r.uid()).forEach(m -> remark.addAll(m.getAsJsonArray("remark")));
+            o.add("remark", remark);
+            return o;
+        });
+        route("translate", r -> obj("content", "[" + r.str("target_language") + "] " + r.str("content")));
+    }
+
+    /** A lesson as the app reads it: serial, room, state by the clock (1 before, 2 during, 3 after), teachers, remark and disk switches. */
+    private JsonObject lessonInfo(JsonObject l) {
+        JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
+        long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
+        o.remove("user_ids");
+        o.addProperty("serial", l.get("id").getAsString());
+        o.addProperty("room_id", "8800" + l.get("id").getAsString());
+        o.addProperty("company_id", "1");
+        o.addProperty("roomtype", "0");
+        o.addProperty("endtime", end);
+        o.addProperty("times", (end - start) / 60 + " min");
+        o.addProperty("state", now < start ? "1" : now < end ? "2" : "3");
+        o.add("course", all("courses").filter(c -> c.get("id").equals(l.get("course_id"))).findFirst().map(c -> idName(c, "name")).orElse(null));
+        o.add("teachers", config.get("lesson_teachers"));
+        o.add("lesson_remark", obj("switch", 1));
+        o.getAsJsonObject("lesson_remark").add("remarks", config.get("remark_items"));
+        o.add("network_disk", config.getAsJsonObject("company_config").get("network_disk"));
+        return o;
+    }
+
+    private Stream<JsonObject> ofLesson(String collection, JsonObject lesson) {
+        return all(collection).filter(o -> o.get("lesson_id").equals(lesson.get("id")));
+    }
+
+    private Stream<JsonObject> students(JsonObject lesson) {
+        return all("students").filter(st -> lesson.getAsJsonArray("user_ids").contains(st.get("id")));
     }
 
     // ---- store helpers, for the routes

@@ -266,6 +266,12 @@ public interface ApiService {
     @POST("deleteRemark")
     Observable<Response<ApiResponse>> deleteRemark(@Query("lesson_id") String lessonId, @Query("id") String remarkId);
 
+    @GET("getLessonReport")
+    Observable<Response<ApiResponse<LessonReportEntity>>> getLessonReport(@Query("lesson_id") String lessonId);
+
+    @GET("getLessonList")
+    Observable<Response<ApiResponse<List<LessonInfoEntity>>>> getLessonList(@Query("page") int page, @Query("rows") int rows);
+
     // appointments
 
     @GET("appointTeacher")

@@ -1,3 +1,3 @@
 package com.velmeren.networkshcool.baselibrary.entity
 
-class RemarkStudentEntity
+class RemarkStudentEntity(var id: Int = 0, var nickname: String? = null)

@@ -12,6 +12,10 @@ object MKResHostWrap {
     @JvmStatic
     fun getVerifyUrl(): String = BackendHost.rewrite("https://res.school.example/captcha/index.html")
 
+    /** The class invite page; the lesson's serial follows. */
+    @JvmStatic
+    fun getInviteUrl(): String = BackendHost.rewrite("https://www.school.example/invite?serial=")
+
     /** The web pages the app opens: 0 image correction, 1 AI assistant, 2 test paper. */
     @JvmStatic
     fun getResHostByType(type: Int): String =

@@ -11,8 +11,10 @@ import com.velmeren.networkshcool.baselibrary.entity.InterimToken;
 import com.velmeren.networkshcool.baselibrary.entity.LessonEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import com.velmeren.networkshcool.baselibrary.entity.UnreadNoticeEntity;
+import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
+import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
@@ -58,6 +60,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         tv_identity.setText("7".equals(AppPrefsUtil.getUserIdentity()) ? R.string.identity_teacher : R.string.identity_student);
         EventBus.getDefault().register(this);
         presenter.detectHostAsync();
+        presenter.getCompanyAll();
     }
 
     @Override
@@ -115,6 +118,11 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     @Override
     public void onToastFailed(String msg) {
         ToastUtils.showShortToastFromText(msg, 3);
+    }
+
+    @Override
+    public void onCompanyList(List<UserCompany> list) {
+        if (list != null) AppCacheManager.getInstance().putList(AppCacheManager.KEY_USER_COMPANY, list);
     }
 
     @Override

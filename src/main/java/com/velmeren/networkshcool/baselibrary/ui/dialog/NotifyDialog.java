@@ -68,7 +68,7 @@ public class NotifyDialog extends Dialog implements View.OnClickListener {
 
         tvToastMsg = (TextView)findViewById(R.id.tvToastMsg);
 
-        tvCancle = (TextView)findViewById(R.id.tvCancle);
+        tvCancle = (TextView)findViewById(R.id.tvCancel);
         tvOk = (TextView)findViewById(R.id.tvOk);
         tvOk.setOnClickListener(this);
         tvCancle.setOnClickListener(this);
