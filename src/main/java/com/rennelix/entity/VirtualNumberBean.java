@@ -1,10 +1,14 @@
 package com.rennelix.entity;
 
-/** "VirtualNumber" signal: viewers added to the online count. */
+/** "VirtualNumber" signal: viewers added to the online count; type 1: leaving users still lower the count. */
 public class VirtualNumberBean {
-    private int number;
+    private int number, type;
 
     public int getNumber() {
         return number;
+    }
+
+    public int getType() {
+        return type;
     }
 }
