@@ -11,6 +11,8 @@ import com.rennelix.entity.ChatData;
 import com.rennelix.utils.ImFaceUtils;
 import com.bumptech.glide.Glide;
 
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
+
 import java.util.List;
 
 /** The chat list: sender and text (with emoji), an image that opens full screen, or a red packet. */
@@ -22,7 +24,7 @@ public class RenneLixImAdapater extends BaseRecyclerViewAdapter<ChatData> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, ChatData item, int position) {
+    protected void onBindData(RecyclerViewHolder holder, ChatData item, int position) {
         TextView nick = holder.itemView.findViewById(R.id.tk_im_nick);
         TextView msg = holder.itemView.findViewById(R.id.tk_im_msg);
         ImageView image = holder.itemView.findViewById(R.id.tk_im_image);

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.TKLiveUISDK.R;
 import com.rennelix.entity.RenneLixTabBean;
 
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
+
 import java.util.List;
 
 /** The tab strip: name, selected mark (select 1, or 2 with the sub-tabs open) and unread dot. */
@@ -16,7 +18,7 @@ public class RenneLixTabAdapter extends BaseRecyclerViewAdapter<RenneLixTabBean>
     }
 
     @Override
-    protected void convert(ViewHolder holder, RenneLixTabBean item, int position) {
+    protected void onBindData(RecyclerViewHolder holder, RenneLixTabBean item, int position) {
         TextView name = holder.itemView.findViewById(R.id.tk_tab_name);
         name.setText(item.getTabName());
         name.setSelected(item.isSelect() != 0);

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.TKLiveUISDK.R;
 import com.rennelix.entity.ChatData;
 
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
+
 import java.util.List;
 
 /** The chat list of the vertical live: sender and text; join, like and intro rows show their text alone. */
@@ -15,7 +17,7 @@ public class RenneLixVImAdapater extends BaseRecyclerViewAdapter<ChatData> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, ChatData item, int position) {
+    protected void onBindData(RecyclerViewHolder holder, ChatData item, int position) {
         String nick = item.getUser() == null ? "" : item.getUser().getNickName();
         TextView tv = holder.itemView.findViewById(R.id.tk_im_msg);
         if ("join".equals(item.getMsgtype()) || "like".equals(item.getMsgtype())) {

@@ -8,6 +8,8 @@ import com.TKLiveUISDK.R;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
+
 import java.util.List;
 
 /** The emoji grid of the input sheet: each cell shows assets/face/NAME. */
@@ -17,7 +19,7 @@ public class TkInputEmojiAdapter extends BaseRecyclerViewAdapter<String> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, String item, int position) {
+    protected void onBindData(RecyclerViewHolder holder, String item, int position) {
         ImageView iv = holder.itemView.findViewById(R.id.tk_emoji_image);
         try (InputStream is = mContext.getAssets().open("face/" + item)) {
             iv.setImageBitmap(BitmapFactory.decodeStream(is));

@@ -13,10 +13,12 @@ import com.TKLiveUISDK.R;
 import com.rennelix.ui.live.model.TKLiveAnswerModel;
 import com.rennelix.ui.live.model.TKQADataModel;
 
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
+
 import java.util.List;
 
 /** The Q&A list (mine or published): each question with its answers. */
-public class TkLiveQAdapter extends RecyclerView.Adapter<BaseRecyclerViewAdapter.ViewHolder> {
+public class TkLiveQAdapter extends RecyclerView.Adapter<BaseRecyclerViewAdapter.RecyclerViewHolder> {
     private final Context context;
     private List<TKQADataModel> dataList;
 
@@ -38,12 +40,12 @@ public class TkLiveQAdapter extends RecyclerView.Adapter<BaseRecyclerViewAdapter
 
     @NonNull
     @Override
-    public BaseRecyclerViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new BaseRecyclerViewAdapter.ViewHolder(LayoutInflater.from(context).inflate(R.layout.tklive_qa_item, parent, false));
+    public BaseRecyclerViewAdapter.RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new BaseRecyclerViewAdapter.RecyclerViewHolder(LayoutInflater.from(context).inflate(R.layout.tklive_qa_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseRecyclerViewAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BaseRecyclerViewAdapter.RecyclerViewHolder holder, int position) {
         TKQADataModel item = dataList.get(position);
         ((TextView) holder.itemView.findViewById(R.id.tk_im_nick)).setText(item.getUserName());
         ((TextView) holder.itemView.findViewById(R.id.tk_im_msg)).setText(item.getContent());

@@ -7,6 +7,8 @@ import android.widget.RelativeLayout;
 
 import com.rennelix.ui.holder.VideoItemToMany;
 
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
+
 import java.util.List;
 
 /** The video strip: each row holds a tile; the row of the tile shown in the main view holds the whiteboard. */
@@ -18,7 +20,7 @@ public class TkLiveVideoAdapater extends BaseRecyclerViewAdapter<VideoItemToMany
     }
 
     @Override
-    protected void convert(ViewHolder holder, VideoItemToMany item, int position) {
+    protected void onBindData(RecyclerViewHolder holder, VideoItemToMany item, int position) {
         ViewGroup row = (ViewGroup) holder.itemView;
         View content = item.isLiveMain() ? whiteBoardView : item.parent;
         if (content == null || content.getParent() == row) return;
