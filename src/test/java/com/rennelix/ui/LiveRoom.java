@@ -1,0 +1,46 @@
+package com.rennelix.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.rennelix.room.TkLiveEngine;
+import com.rennelix.room.TkLiveSession;
+import com.talmeno.utils.NotificationCenter;
+import com.velmeren.room.TKRoomManager;
+
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Enters the stand-in's live room 303 from a host screen, as the app's URL join does, and leaves it. */
+public final class LiveRoom {
+    /** The room's switches: the chat list (63) on, the rest off. */
+    public static final String CHAIRMAN_CONTROL = "0".repeat(63) + "1";
+
+    /** Joins room 303 (a live room, roomtype 8, of the given layout) with role 0 (teacher) or 2; returns the screen the engine starts. */
+    public static Intent join(int role, int layout) {
+        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(lesson.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Map<String, Object> map = new HashMap<>(Map.of("host", "live.example", "serial", "303", "nickname", role == 0 ? "Ms Lin" : "Amy",
+                "userid", role == 0 ? "t1" : "s1", "userrole", role));
+        map.put("param", "roomtype=8&roomlayout=" + layout + "&roomname=Fractions live&chairmancontrol=" + CHAIRMAN_CONTROL);
+        TkLiveEngine.getInstance().joinRoom(lesson, map);
+        idle();
+        return shadowOf(lesson).getNextStartedActivity();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void leave() {
+        TKRoomManager.getInstance().destroy();
+        NotificationCenter.getInstance().removeAllObservers();
+        TkLiveSession.getInstance().resetRoomSession();
+    }
+}

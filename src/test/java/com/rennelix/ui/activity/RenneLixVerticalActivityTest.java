@@ -1,0 +1,178 @@
+package com.rennelix.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.TKLiveUISDK.R;
+import com.rennelix.room.TkLiveSession;
+import com.rennelix.ui.LiveRoom;
+import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.TKVideoMirrorMode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import java.time.Duration;
+
+import backend.SchoolBackend;
+
+/** The vertical live screen, entered through the room stand-in: the teacher's live, camera, likes, chat and end. */
+@RunWith(RobolectricTestRunner.class)
+public class RenneLixVerticalActivityTest {
+    private SchoolBackend backend;
+    private RenneLixVerticalActivity screen;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start();
+        CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
+        shadowOf(cameras).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK));
+        shadowOf(cameras).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
+    }
+
+    @After
+    public void stop() {
+        LiveRoom.leave();
+        SchoolScreens.stop(backend);
+    }
+
+    private static CameraCharacteristics camera(int facing) {
+        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing);
+        return c;
+    }
+
+    private RenneLixVerticalActivity enter(int role) {
+        screen = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.join(role, 15)).setup().get();
+        LiveRoom.idle();
+        return screen;
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        LiveRoom.idle();
+    }
+
+    /** The teacher in class, with the local camera as the main video. */
+    private View teacherLive() {
+        enter(0);
+        click(R.id.tv_start_live);
+        return ((ViewGroup) screen.findViewById(R.id.tk_video_view)).getChildAt(0);
+    }
+
+    private static void touch(View v, long t, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void teacherStartsTheLive() {
+        enter(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_start_live).getVisibility());
+        click(R.id.tv_start_live);
+        assertTrue(TkLiveSession.isClassBegin);
+        assertEquals(3, TKRoomManager.getInstance().getMySelf().getPublishState());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_live_info).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_start_live).getVisibility());
+        assertEquals("Fractions live", ((TextView) screen.findViewById(R.id.tv_live_name)).getText().toString());
+    }
+
+    @Test
+    public void cameraFlipsAndZooms() {
+        View video = teacherLive();
+        click(R.id.iv_live_flip_camera);
+        assertEquals("1", TKRoomManager.getInstance().getCameraName());
+        assertEquals(TKVideoMirrorMode.TKVideoMirrorModeEnable, TKRoomManager.getInstance().getLocalVideoMirrorMode());
+        click(R.id.iv_live_flip_camera);
+        assertEquals("0", TKRoomManager.getInstance().getCameraName());
+
+        long t = SystemClock.uptimeMillis();
+        touch(video, t, MotionEvent.ACTION_DOWN, 400, 800);
+        touch(video, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 800, 500, 800);
+        for (int i = 1; i <= 10; i++) touch(video, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, 400 - 20 * i, 800, 500 + 20 * i, 800);
+        touch(video, t + 300, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 800, 700, 800);
+        touch(video, t + 310, MotionEvent.ACTION_UP, 200, 800);
+        assertTrue(TKRoomManager.getInstance().getCameraZoomFactor() > 1f);
+        assertTrue(TKRoomManager.getInstance().getCameraZoomFactor() <= TKRoomManager.getInstance().getCameraMaxZoomFactor());
+    }
+
+    @Test
+    public void doubleTapLikesAndTheBatchReachesTheServer() throws Exception {
+        View video = teacherLive();
+        long t = SystemClock.uptimeMillis();
+        touch(video, t, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(video, t + 50, MotionEvent.ACTION_UP, 300, 300);
+        touch(video, t + 150, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(video, t + 200, MotionEvent.ACTION_UP, 300, 300);
+        LiveRoom.idle();
+        assertEquals(screen.getString(R.string.tklive_like_num, "1"), ((TextView) screen.findViewById(R.id.tv_live_like)).getText().toString());
+        assertEquals("like", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMsgtype());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        SchoolScreens.waitFor(() -> backend.all("live_likes").mapToInt(l -> l.get("likeNum").getAsInt()).sum() == 1);
+    }
+
+    @Test
+    public void chatIsSentFromTheInputSheet() {
+        teacherLive();
+        click(R.id.tk_live_tv_input);
+        DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TKInputDialog");
+        ((EditText) input.getDialog().findViewById(R.id.tk_et_input)).setText("Hello class");
+        input.getDialog().findViewById(R.id.tk_iv_send).performClick();
+        LiveRoom.idle();
+        assertEquals("Hello class", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMessage());
+        RecyclerView chat = screen.findViewById(R.id.rv_live_chat);
+        assertEquals(TkLiveSession.chatList.size(), chat.getAdapter().getItemCount());
+        assertEquals("", ((TextView) screen.findViewById(R.id.tk_live_tv_input)).getText().toString());
+    }
+
+    @Test
+    public void introductionOpensFromTheNotice() {
+        teacherLive();
+        click(R.id.tv_live_notice);
+        DialogFragment notice = (DialogFragment) screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
+        assertEquals(screen.getString(R.string.tklive_live_intro), ((TextView) notice.getDialog().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(screen.getString(R.string.tklive_no_intro), ((TextView) notice.getDialog().findViewById(R.id.tv_notice_content)).getText().toString());
+    }
+
+    @Test
+    public void teacherEndsTheLive() {
+        teacherLive();
+        click(R.id.iv_live_exit);
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("");
+        assertEquals(screen.getString(R.string.tklive_over_live), ((TextView) confirm.getDialog().findViewById(R.id.mk_tv_title)).getText().toString());
+        confirm.getDialog().findViewById(R.id.mk_tv_ensure).performClick();
+        LiveRoom.idle();
+        assertFalse(TkLiveSession.isClassBegin);
+        assertTrue(screen.isFinishing());
+    }
+}
