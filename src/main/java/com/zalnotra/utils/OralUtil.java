@@ -24,6 +24,7 @@ import com.zalnotra.oralEvaluation.OralPopupWindow;
 import com.zalnotra.oralEvaluation.OralResultPopupWindow;
 import com.rennelix.room.TkLiveInfo;
 import com.rennelix.room.TkLiveVariable;
+import com.rennelix.utils.TKUserUtil;
 import com.zalnotra.tools.FunctionSetManage;
 import com.zalnotra.tools.PermissionUtil;
 import com.zalnotra.tools.TKToast;
