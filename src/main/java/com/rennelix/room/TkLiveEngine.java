@@ -894,4 +894,9 @@ public static   String webServer  = "global.liveroom.example";
         callBack.callBack(code);
 
     }
+
+    /** Plays a recorded video (a teacher's introduction, say) full screen. */
+    public void joinRoomWithMediaUrl(Activity activity, String url) {
+        activity.startActivity(new Intent(activity, com.zalnotra.weplayer.ui.PlayBackMp4Activity.class).putExtra("mp4Url", url));
+    }
 }

@@ -63,8 +63,8 @@ import com.zalnotra.interfaces.IBaseClassRoomView;
 import com.zalnotra.interfaces.UploadPhotoPopupWindowClick;
 import com.zalnotra.message.SendingSignalling;
 import com.zalnotra.photoupload.PhotoSettingActivity;
-import com.zalnotra.plusfunction.TKPluginsManager;
-import com.zalnotra.plusfunction.TkShareApi;
+import com.rennelix.plusfunction.TKPluginsManager;
+import com.rennelix.plusfunction.Share.TkShareApi;
 import com.rennelix.room.TkLiveCheck;
 import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveControler;
@@ -83,7 +83,7 @@ import com.zalnotra.tools.FunctionSetManage;
 import com.velmeren.networkshcool.baselibrary.utils.KeyBoardUtil;
 import com.zalnotra.tools.TKToast;
 import com.zalnotra.tools.Tools;
-import com.zalnotra.tools.ViewUtils;
+import com.rennelix.tools.ViewUtils;
 import com.zalnotra.ui.dialog.CourseDialog;
 import com.zalnotra.ui.dialog.TKWebViewDialog;
 import com.zalnotra.ui.dialog.TkChangeLayoutToastDialog;
@@ -98,7 +98,7 @@ import com.zalnotra.ui.view.TKAllActionPopupView;
 import com.zalnotra.ui.view.ToolsView;
 import com.zalnotra.ui.view.changenetline.OptimalNetworkDialog;
 import com.zalnotra.ui.view.changenetline.ServiceBean;
-import com.zalnotra.utils.AliYunBuryingPoint;
+import com.rennelix.utils.AliYunBuryingPoint;
 import com.zalnotra.utils.ChatManager;
 import com.zalnotra.utils.ClassEndUtil;
 import com.zalnotra.utils.DoubleShotUtils;
@@ -109,7 +109,7 @@ import com.zalnotra.utils.TKFilePickerManager;
 import com.rennelix.utils.TKUserUtil;
 import com.zalnotra.utils.TKVoiceTestUtil;
 import com.zalnotra.utils.ViewScaleUtils;
-import com.zalnotra.utils.bgzoom.GestureViewBinder;
+import com.rennelix.utils.bgzoom.GestureViewBinder;
 import com.rennelix.utils.CommonUtil;
 import com.zalnotra.viewutils.EyeProtectionUtil;
 import com.zalnotra.viewutils.InputWindowPop;
@@ -1805,6 +1805,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
      */
     @Override
     public void onSaveWhiteBord(View rlContent) {
+        rlContent = rlContent == null ? getWhiteBoardView() : rlContent;
         Map<String, List<TL_PadAction>> sumLetty = new HashMap<>();
 
         Paint whiteBordBgPaint = new Paint();

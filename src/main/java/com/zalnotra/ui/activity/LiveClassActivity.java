@@ -11,7 +11,7 @@ import com.talmeno.manage.RoomPubMsgToIdUtil;
 import com.talmeno.utils.TKLog;
 import com.zalnotra.R;
 import com.zalnotra.message.SendingSignalling;
-import com.zalnotra.plusfunction.TKPluginsManager;
+import com.rennelix.plusfunction.TKPluginsManager;
 import com.rennelix.room.TkLiveControler;
 import com.rennelix.room.TkLiveInfo;
 import com.rennelix.room.TkLiveSession;
