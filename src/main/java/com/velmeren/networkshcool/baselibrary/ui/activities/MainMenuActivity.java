@@ -11,8 +11,10 @@ import com.velmeren.networkshcool.baselibrary.entity.InterimToken;
 import com.velmeren.networkshcool.baselibrary.entity.LessonEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import com.velmeren.networkshcool.baselibrary.entity.UnreadNoticeEntity;
+import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
+import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
@@ -58,12 +60,14 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         tv_identity.setText("7".equals(AppPrefsUtil.getUserIdentity()) ? R.string.identity_teacher : R.string.identity_student);
         EventBus.getDefault().register(this);
         presenter.detectHostAsync();
+        presenter.getCompanyAll();
     }
 
     @Override
     protected void initListener() {
         tv_nickname.setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, PersonalSettingsActivity.class,
                 -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
+        findViewById(R.id.tv_my_test).setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, TestListActivity.class, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
         findViewById(R.id.tv_vod_course).setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, VODCourseActivity.class, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
     }
 
@@ -116,6 +120,11 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     @Override
     public void onToastFailed(String msg) {
         ToastUtils.showShortToastFromText(msg, 3);
+    }
+
+    @Override
+    public void onCompanyList(List<UserCompany> list) {
+        if (list != null) AppCacheManager.getInstance().putList(AppCacheManager.KEY_USER_COMPANY, list);
     }
 
     @Override
