@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.TKLiveUISDK.R;
 import com.talmeno.manage.WhiteBoardManager;
+import com.zalnotra.entity.Trophy;
 import com.zalnotra.tools.FunctionSetManage;
 import com.rennelix.utils.TKUserUtil;
 import com.velmeren.room.TKRoomManager;
@@ -12,6 +13,9 @@ import com.velmeren.room.entity.RoomUser;
 import com.velmeren.room.entity.TK_VIDEO_STREAM_TYPE;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class TkLiveInfo {
     private static volatile TkLiveInfo mInstance;
@@ -104,6 +108,10 @@ public class TkLiveInfo {
             this.roomlayout = config.optInt("roomlayout");
             this.oldRoomLayout = config.optInt("roomlayout");
             this.coursemaxsize = config.optInt("coursemaxsize");
+            trophyList.clear();
+            for (int i = 0; config.optJSONArray("trophy") != null && i < config.optJSONArray("trophy").length(); i++) {
+                trophyList.add(new Trophy());
+            }
             String chairmanControl = config.optString("chairmancontrol");
             if (chairmanControl != null && !chairmanControl.isEmpty()) {
                 TkLiveControler.chairmanControl = chairmanControl;
@@ -286,6 +294,13 @@ public class TkLiveInfo {
     }
 
     /** The courseware size limit (coursemaxsize, in MB) in bytes. */
+    private final List<Trophy> trophyList = new ArrayList<>();
+
+    /** The room's trophies, one per entry of its "trophy" setting. */
+    public List<Trophy> getTrophyList() {
+        return trophyList;
+    }
+
     public long getCourseMaxByteSize() {
         return coursemaxsize * 1024L * 1024L;
     }

@@ -35,7 +35,7 @@ public class RoomUser {
         this.role = role;
     }
 
-    public Map<String, Object> getProperties() {
+    public ConcurrentHashMap<String, Object> getProperties() {
         return properties;
     }
 

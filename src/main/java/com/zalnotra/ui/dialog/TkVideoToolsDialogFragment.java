@@ -33,7 +33,7 @@ import com.zalnotra.tools.ScreenScale;
 import com.zalnotra.tools.TKToast;
 import com.zalnotra.tools.Tools;
 import com.zalnotra.ui.holder.VideoState;
-import com.zalnotra.utils.AliYunBuryingPoint;
+import com.rennelix.utils.AliYunBuryingPoint;
 import com.zalnotra.utils.DoubleShotUtils;
 import com.zalnotra.utils.StartGroupingDataUtil;
 import com.rennelix.utils.TKUserUtil;

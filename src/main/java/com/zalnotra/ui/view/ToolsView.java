@@ -33,7 +33,7 @@ import com.rennelix.room.TkLiveInfo;
 import com.rennelix.room.TkLiveSession;
 import com.zalnotra.tools.ScreenScale;
 import com.zalnotra.tools.Tools;
-import com.zalnotra.utils.AliYunBuryingPoint;
+import com.rennelix.utils.AliYunBuryingPoint;
 import com.zalnotra.utils.ColorConversionUtil;
 import com.rennelix.utils.TKUserUtil;
 import com.velmeren.room.TKRoomManager;

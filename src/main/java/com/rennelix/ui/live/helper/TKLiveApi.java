@@ -227,4 +227,15 @@ public class TKLiveApi {
         params.put("serial", TkLiveInfo.getInstance().getSerial());
         HttpHelp.getInstance().post(TKLiveConstants.URL_GET_ROOM_FILE, params, callBack);
     }
+
+    /** One page (size rows from index) of the room's files in folder pid, matching key. */
+    public void requestRoomFile(ResponseCallBack callBack, String key, String index, int size, String pid) {
+        RequestParams params = new RequestParams();
+        params.put("serial", TkLiveInfo.getInstance().getSerial());
+        params.put("key", key);
+        params.put("index", index);
+        params.put("size", size);
+        params.put("pid", pid);
+        HttpHelp.getInstance().post(TKLiveConstants.URL_GET_ROOM_FILE, params, callBack);
+    }
 }
