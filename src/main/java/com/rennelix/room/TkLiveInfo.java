@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.TKLiveUISDK.R;
 import com.talmeno.manage.WhiteBoardManager;
+import com.zalnotra.entity.RewardTilte;
 import com.zalnotra.entity.Trophy;
 import com.zalnotra.tools.FunctionSetManage;
 import com.rennelix.utils.TKUserUtil;
@@ -12,10 +13,14 @@ import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.velmeren.room.entity.TK_VIDEO_STREAM_TYPE;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import thirdpatry.gson.Gson;
 
 public class TkLiveInfo {
     private static volatile TkLiveInfo mInstance;
@@ -108,6 +113,8 @@ public class TkLiveInfo {
             this.roomlayout = config.optInt("roomlayout");
             this.oldRoomLayout = config.optInt("roomlayout");
             this.coursemaxsize = config.optInt("coursemaxsize");
+            JSONArray titles = config.optJSONArray("rewardtitle");
+            rewardTilteList = titles == null ? new ArrayList<>() : Arrays.asList(new Gson().fromJson(titles.toString(), RewardTilte[].class));
             trophyList.clear();
             for (int i = 0; config.optJSONArray("trophy") != null && i < config.optJSONArray("trophy").length(); i++) {
                 trophyList.add(new Trophy());
@@ -295,6 +302,13 @@ public class TkLiveInfo {
 
     /** The courseware size limit (coursemaxsize, in MB) in bytes. */
     private final List<Trophy> trophyList = new ArrayList<>();
+
+    private List<RewardTilte> rewardTilteList = new ArrayList<>();
+
+    /** The reward titles a student can carry (id, name, icon), from the room's "rewardtitle" setting. */
+    public List<RewardTilte> getRewardTilteList() {
+        return rewardTilteList;
+    }
 
     /** The room's trophies, one per entry of its "trophy" setting. */
     public List<Trophy> getTrophyList() {

@@ -340,6 +340,10 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
             }
         }
 
+        //如果隐藏鼠标，则不计入鼠标
+        if (TkLiveControler.isHiddenMouse()) {
+            controlVisibility[12] = View.GONE;
+        }
         //根据上面的数据，来显示按钮
         for (int i = 0; i < controls.length; i++) {
             Log.d("数组长度", "onViewShow: " + controls.length + "///" + controlVisibility.length);
@@ -364,10 +368,6 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
             arrs[2].setVisibility(View.VISIBLE);
         }
 
-        //如果隐藏鼠标，则不计入鼠标
-        if (TkLiveControler.isHiddenMouse()) {
-            controlVisibility[12] = View.GONE;
-        }
     }
 
     private void onOneStudent(RoomUser roomUser) {
