@@ -84,6 +84,8 @@ public class SchoolBackend {
     private final JsonObject store;
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
+    /** Routes whose reply fields also stand at the top level, as the room server sends them. */
+    private final Set<String> flat = new HashSet<>();
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -101,6 +103,7 @@ public class SchoolBackend {
         lessonRoutes();
         liveRoutes();
         vodRoutes();
+        courseFileRoutes();
     }
 
     private void routes() {
@@ -564,6 +567,47 @@ public class SchoolBackend {
         });
     }
 
+    /**
+     * The classroom's course panel: room files (room_files; seeded ones belong to every room) and the
+     * personal (type 1) or public (type 2) course lists (course_files), by folder (pid, "0" the root),
+     * key and pages (index = offset of the page, size rows); delete, unbind and rename; oral evaluation.
+     */
+    private void courseFileRoutes() {
+        for (String c : new String[]{"room_files", "course_files", "evaluations"}) {
+            if (!store.has(c)) store.add(c, new JsonArray());
+        }
+        open("getroomfile", r -> filePage(all("room_files").filter(f -> !f.has("serial") || same(f, r, "serial")), r, "roomfile"));
+        flat.add("getroomfile");
+        open("getcourselist", r -> {
+            JsonObject page = filePage(all("course_files").filter(f -> f.get("type").getAsString().equals(r.str("type"))), r, "list");
+            page.addProperty("pageCount", (int) Math.ceil(page.getAsJsonArray("list").size() / (double) r.num("size", 15)));
+            return page;
+        });
+        open("delroomfile", r -> store.getAsJsonArray("room_files").remove(fileOf("room_files", r)));
+        open("cancelbindcourse", r -> store.getAsJsonArray("course_files").remove(fileOf("course_files", r)));
+        open("renamecourse", r -> {
+            fileOf("course_files", r).addProperty("filename", r.str("filename"));
+            return new JsonObject();
+        });
+        open("audioFileEvaluation", r -> obj("SuggestedScore", 85));
+        open("submitEvaluationInfo", r -> add("evaluations", r.params.deepCopy()));
+    }
+
+    private JsonObject fileOf(String collection, Req r) {
+        return all(collection).filter(f -> same(f, r, "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
+    }
+
+    /** One page of the files in folder pid whose name holds key: {KEY: [...], index: next offset or "", isLastPage}. */
+    private JsonObject filePage(Stream<JsonObject> files, Req r, String key) {
+        String pid = r.str("pid") == null || r.str("pid").isEmpty() ? "0" : r.str("pid"), k = r.str("key") == null ? "" : r.str("key");
+        java.util.List<JsonObject> match = files.filter(f -> pid.equals(str(f, "pid")) && str(f, "filename").contains(k)).collect(java.util.stream.Collectors.toList());
+        int from = r.str("index") == null || r.str("index").isEmpty() ? 0 : Integer.parseInt(r.str("index")), to = Math.min(match.size(), from + r.num("size", 15));
+        JsonObject page = obj("isLastPage", to >= match.size() ? 1 : 0);
+        page.add(key, list(match.subList(Math.min(from, to), to).stream()));
+        page.addProperty("index", to >= match.size() ? "" : String.valueOf(to));
+        return page;
+    }
+
     /** Whether o has the request's values of all these keys. */
     private static boolean same(JsonObject o, Req r, String... keys) {
         return Arrays.stream(keys).allMatch(k -> o.has(k) && o.get(k).getAsString().equals(r.str(k)));
@@ -833,6 +877,7 @@ public class SchoolBackend {
             synchronized (store) {
                 reply.add("data", gson.toJsonTree(route.serve(r)));
             }
+            if (flat.contains(name)) reply.getAsJsonObject("data").entrySet().forEach(e -> reply.add(e.getKey(), e.getValue()));
             reply.addProperty("result", 0);
             reply.addProperty("msg", "success");
         } catch (Fail f) {
