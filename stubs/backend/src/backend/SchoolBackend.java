@@ -491,7 +491,6 @@ public class SchoolBackend {
             o.add("remark", remark);
             return o;
         });
-        route("translate", r -> obj("content", "[" + r.str("target_language") + "] " + r.str("content")));
     }
 
     /** A lesson as the app reads it: serial, room, state by the clock (1 before, 2 during, 3 after), teachers, remark and disk switches. */

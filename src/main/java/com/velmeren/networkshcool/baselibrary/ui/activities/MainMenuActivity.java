@@ -14,8 +14,8 @@ import com.velmeren.networkshcool.baselibrary.entity.UnreadNoticeEntity;
 import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
-import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.MainMenuView;
@@ -57,10 +57,10 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     @Override
     protected void initData() {
         presenter = new MainMenuPresenter(this, this);
+        presenter.getCompanyAll();
         tv_identity.setText("7".equals(AppPrefsUtil.getUserIdentity()) ? R.string.identity_teacher : R.string.identity_student);
         EventBus.getDefault().register(this);
         presenter.detectHostAsync();
-        presenter.getCompanyAll();
     }
 
     @Override
