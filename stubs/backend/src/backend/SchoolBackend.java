@@ -447,7 +447,15 @@ public class SchoolBackend {
             return o;
         })));
         route("getLessonList", r -> page(mine("lessons", r).sorted(desc("starttime")).map(this::lessonInfo), r).get("data"));
-        route("getLessonStuList", r -> page(students(find("lessons", r.num("id", 0), r)), r));
+        route("getLessonStuList", r -> {
+            JsonObject l = find("lessons", r.num("id", 0), r);
+            return page(students(l).map(st -> {
+                JsonObject o = st.deepCopy();
+                o.addProperty("attendance", 1);
+                o.addProperty("is_remark", all("lesson_remarks").anyMatch(m -> m.get("lesson_id").equals(l.get("id")) && m.get("student_id").equals(st.get("id"))) ? 1 : 0);
+                return o;
+            }), r);
+        });
         route("getRemarkStudents2", r -> list(students(find("lessons", r.num("lesson_id", 0), r))));
         route("getRemarkConfig", r -> config.get("remark_items"));
         route("deleteClass", r -> {
