@@ -101,6 +101,36 @@ public class SchoolBackend {
         lessonRoutes();
         liveRoutes();
         vodRoutes();
+        dealRoutes();
+    }
+
+    /** To-dos: the caller's deals filtered by status, type, course and day range, with the counts of getDealNum; marking; courses. */
+    private void dealRoutes() {
+        route("getDealList", r -> {
+            JsonObject o = (JsonObject) routes.get("getDealNum").serve(r);
+            String types = r.str("type"), from = r.str("start_date"), to = r.str("end_date");
+            long start = from == null ? Long.MIN_VALUE : LocalDate.parse(from).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            long end = to == null ? Long.MAX_VALUE : LocalDate.parse(to).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            o.add("data", list(mine("deals", r).filter(d -> (r.str("status") == null || d.get("status").getAsInt() == r.num("status", 0))
+                    && (types == null || Arrays.asList(types.split(",")).contains(d.get("type").getAsString()))
+                    && (r.str("course_id") == null || d.get("course_id").getAsInt() == r.num("course_id", 0))
+                    && d.get("start_date").getAsLong() >= start && d.get("start_date").getAsLong() < end).map(d -> {
+                JsonObject c = all("courses").filter(k -> k.get("id").equals(d.get("course_id"))).findFirst().get(), e = obj("roomname", c.get("name"));
+                JsonObject i = obj("id", d.get("id"));
+                for (String k : new String[]{"type", "status"}) i.add(k, d.get(k));
+                i.add("title", c.get("name"));
+                e.add("starttime", d.get("start_date"));
+                e.add("config", new JsonObject());
+                i.add("extra", e);
+                return i;
+            })));
+            return o;
+        });
+        route("toDeal", r -> {
+            for (JsonElement id : r.params.getAsJsonArray("ids")) find("deals", id.getAsInt(), r).addProperty("status", r.num("status", 1));
+            return null;
+        });
+        route("getCourse", r -> list(mine("courses", r).map(c -> idName(c, "name"))));
     }
 
     private void routes() {
@@ -290,7 +320,9 @@ public class SchoolBackend {
         route("getLessonDetail", r -> lessonInfo(mine("lessons", r).filter(l -> l.get("id").getAsString().equals(r.str("id"))).findFirst().orElseThrow(() -> new Fail(404, "Lesson not found"))));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {
-            for (JsonElement id : r.params.getAsJsonArray("id")) {
+            JsonArray ids = r.params.getAsJsonArray("id");
+            if (ids.size() == 0) mine("notices", r).forEach(n -> ids.add(n.get("id")));
+            for (JsonElement id : ids) {
                 JsonArray readBy = find("notices", id.getAsInt(), r).getAsJsonArray("read_by");
                 if (!readBy.contains(r.user.get("id"))) readBy.add(r.uid());
             }

@@ -195,7 +195,7 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }else{
                         Intent intent = new Intent(mContext, HomeworkWriteActivity2.class);
                         intent.putExtra("KEY_PARAM1",""+info.getExtra().getHomework_id());
-                        intent.putExtra("KEY_PARAM2",""+info.getExtra().getRoom_id());
+                        intent.putExtra("KEY_PARAM2",AppPrefsUtil.getUserId());
                         intent.putExtra("isFromDel",true);
                         mContext.startActivity(intent);
                     }

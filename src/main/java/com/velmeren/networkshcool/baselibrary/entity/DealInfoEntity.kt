@@ -5,5 +5,5 @@ data class DealInfoEntity(
     var type: Int = 0,
     var isExpand: Boolean = false,
     var toDealNum: Int = 0,
-    var itemInfolist: List<DealItemInfoEntity> = listOf()
+    var itemInfolist: List<DealItemInfoEntity> = arrayListOf()
 )

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Notice list screen. Loads notices page by page, marks them read one at a time or all at once,
  * and opens the screen each notice type points to.
  */
-class NoticeActivity : BaseJoinRoomActivity<ActivityNoticeBinding?>(), RxViewUtils.Action1<View>, NoticeView {
+class NoticeActivity : BaseJoinRoomActivity<ActivityNoticeBinding>(), RxViewUtils.Action1<View>, NoticeView {
 
     companion object {
         private const val KEY_PARAM1 = "KEY_PARAM1" // 作业id
@@ -142,7 +142,7 @@ class NoticeActivity : BaseJoinRoomActivity<ActivityNoticeBinding?>(), RxViewUti
                 if (page == noticeEntity.last_page) {
                     binding?.srlNotice?.setNoMoreData(true)
                     binding?.srlNotice?.setEnableLoadMoreWhenContentNotFull(true)
-                    noticeEntity.data.add(NoticeDataBean().apply {
+                    noticeList.add(NoticeDataBean().apply {
                         id = -1
                     })
                 }
@@ -210,7 +210,7 @@ class NoticeActivity : BaseJoinRoomActivity<ActivityNoticeBinding?>(), RxViewUti
                     userRole = if (AppPrefsUtil.getUserIdentity() != "7") 2 else 0
                 }
                 val classId = bean.extras?.room_id.toString()
-                getJoinRoomPresenter().requestJoinRoom(classId, joinRoomModel)
+                joinRoomPresenter.requestJoinRoom(classId, joinRoomModel)
             }
 
             // These types have no screen of their own. The event is posted and this screen closes.
@@ -238,7 +238,7 @@ class NoticeActivity : BaseJoinRoomActivity<ActivityNoticeBinding?>(), RxViewUti
                     userRole = if (AppPrefsUtil.getUserIdentity() != "7") 2 else 0
                 }
                 val classId = bean.extras?.room_id.toString()
-                getJoinRoomPresenter().requestJoinRoom(classId, joinRoomModel)
+                joinRoomPresenter.requestJoinRoom(classId, joinRoomModel)
             }
 
             9 -> { // 请假详情

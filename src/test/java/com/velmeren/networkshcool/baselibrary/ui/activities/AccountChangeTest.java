@@ -1,0 +1,136 @@
+package com.velmeren.networkshcool.baselibrary.ui.activities;
+
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.utils.FastDoubleClickUtils;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.SchoolBackend;
+
+/** Changing and unbinding the phone or email, and the country code, from the main screen through settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountChangeTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start("86-13800000001", "teach123");
+        MySPUtilsUser.getInstance().saveUserMobile("13800000001");
+        ShadowToast.reset();
+        FastDoubleClickUtils.isFastDoubleClick(0);
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    private static PersonalSettingsActivity settings() throws InterruptedException {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_nickname).performClick();
+        PersonalSettingsActivity settings = next(main, PersonalSettingsActivity.class);
+        waitFor(() -> ((TextView) settings.findViewById(R.id.tv_email)).length() > 0);
+        return settings;
+    }
+
+    private static void confirm(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowToast.reset();
+        screen.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    private static void toast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void changePhoneAfterThePasswordAndTheNewPhonesCode() throws Exception {
+        PersonalSettingsActivity settings = settings();
+        settings.findViewById(R.id.tv_mobile).performClick();
+        ChangeOrBindActivity change = next(settings, ChangeOrBindActivity.class);
+        change.findViewById(R.id.change_account).performClick();
+        VerifyActivity verify = next(change, VerifyActivity.class);
+        confirm(verify, R.id.et_pwd, "nope");
+        toast("Wrong account or password");
+        confirm(verify, R.id.et_pwd, "teach123");
+        ChangeMobileActivity mobile = next(verify, ChangeMobileActivity.class);
+        ((TextView) mobile.findViewById(R.id.et_account)).setText("13900000009");
+        mobile.findViewById(R.id.tv_send_verify_code).performClick();
+        confirm(mobile, R.id.et_code, "000000");
+        toast("Wrong verification code");
+        confirm(mobile, R.id.et_code, "246810");
+        next(mobile, PersonalSettingsActivity.class);
+        assertEquals("13900000009", MySPUtilsUser.getInstance().getUserMobile());
+        SchoolScreens.login("86-13900000009", "teach123");
+    }
+
+    @Test
+    public void unbindEmailWithThePassword() throws Exception {
+        PersonalSettingsActivity settings = settings();
+        settings.findViewById(R.id.tv_email).performClick();
+        ChangeOrBindActivity change = next(settings, ChangeOrBindActivity.class);
+        change.findViewById(R.id.unbind).performClick();
+        VerifyActivity verify = next(change, VerifyActivity.class);
+        confirm(verify, R.id.et_pwd, "teach123");
+        PersonalSettingsActivity after = next(verify, PersonalSettingsActivity.class);
+        TextView email = after.findViewById(R.id.tv_email);
+        waitFor(() -> ((TextView) after.findViewById(R.id.tv_mobile)).length() > 0);
+        assertEquals("", email.getText().toString());
+    }
+
+    @Test
+    public void countryCodeChosenForTheResetPhone() throws Exception {
+        PersonalSettingsActivity settings = settings();
+        settings.findViewById(R.id.tv_reset_pwd).performClick();
+        ChooseResetWayActivity way = next(settings, ChooseResetWayActivity.class);
+        way.findViewById(R.id.mobile_check_ll).performClick();
+        VerifyActivity verify = next(way, VerifyActivity.class);
+        verify.findViewById(R.id.cl_phone_country_code).performClick();
+        CountryAreaActivity area = next(verify, CountryAreaActivity.class);
+        ListView list = area.findViewById(R.id.lv_area);
+        list.performItemClick(null, 2, 2);
+        assertEquals("+44", ((TextView) verify.findViewById(R.id.tv_phone_country_code)).getText().toString());
+    }
+
+    @Test
+    public void aShortNewPhoneIsRefusedOnTheScreen() throws Exception {
+        PersonalSettingsActivity settings = settings();
+        settings.findViewById(R.id.tv_mobile).performClick();
+        ChangeOrBindActivity change = next(settings, ChangeOrBindActivity.class);
+        change.findViewById(R.id.change_account).performClick();
+        VerifyActivity verify = next(change, VerifyActivity.class);
+        confirm(verify, R.id.et_pwd, "teach123");
+        ChangeMobileActivity mobile = next(verify, ChangeMobileActivity.class);
+        ((TextView) mobile.findViewById(R.id.et_account)).setText("1390");
+        confirm(mobile, R.id.et_code, "246810");
+        toast("Please enter a valid phone number");
+    }
+}
