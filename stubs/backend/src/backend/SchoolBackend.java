@@ -297,12 +297,7 @@ public class SchoolBackend {
         });
         route("getHomeworkStudentDetails", r -> {
             own(r);
-            JsonObject w = find("homework", r.num("homework_id", 0), r), o = new JsonObject();
-            JsonArray records = list(all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(r.str("student_id"))));
-            o.addProperty("status", records.size() == 0 ? "0" : records.get(records.size() - 1).getAsJsonObject().get("is_draft").getAsString().equals("1") ? "1" : "2");
-            o.add("records", records);
-            o.add("student", all("students").filter(st -> st.get("id").getAsString().equals(r.str("student_id"))).findFirst().orElse(null));
-            return o;
+            return studentHomework(find("homework", r.num("homework_id", 0), r), r.str("student_id"), true);
         });
         route("submitHomework", r -> {
             own(r);
@@ -311,6 +306,7 @@ public class SchoolBackend {
             JsonObject a = r.params.deepCopy();
             a.addProperty("homework_id", r.num("homework_id", 0));
             a.addProperty("user_id", r.uid());
+            a.addProperty("submit_time", String.valueOf(System.currentTimeMillis() / 1000));
             all("answers").filter(o -> o.get("homework_id").equals(a.get("homework_id")) && o.get("student_id").equals(a.get("student_id")) && o.get("is_draft").getAsString().equals("1"))
                     .findFirst().ifPresent(d -> store.getAsJsonArray("answers").remove(d));
             return add("answers", a).get("id");
@@ -344,24 +340,7 @@ public class SchoolBackend {
             delete("homework", r.num("id", 0), r);
             return null;
         });
-        route("getHomeworkTeacherDetailsV3", r -> {
-            JsonObject w = find("homework", r.num("homework_id", 0), r), o = new JsonObject();
-            JsonArray records = list(all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(r.str("student_id"))
-                    && a.get("is_draft").getAsString().equals("0")).map(a -> {
-                JsonObject rec = obj("id", a.get("id").getAsString());
-                rec.add("content", a.get("submit_content"));
-                rec.add("resources", a.has("resources") ? a.get("resources") : new JsonArray());
-                rec.add("submit_time", a.get("submit_time"));
-                all("remarks").filter(m -> rec.get("id").equals(m.get("record_id"))).findFirst().ifPresent(m -> rec.add("remark", m));
-                return rec;
-            }));
-            JsonObject last = records.size() == 0 ? null : records.get(records.size() - 1).getAsJsonObject();
-            o.addProperty("status", last == null ? "1" : !last.has("remark") ? "2" : last.getAsJsonObject("remark").get("is_pass").getAsInt() == 0 ? "4" : "3");
-            o.add("records", records);
-            o.add("homework_config", w.get("homework_config"));
-            all("students").filter(st -> st.get("id").getAsString().equals(r.str("student_id"))).findFirst().ifPresent(st -> o.add("student", st));
-            return o;
-        });
+        route("getHomeworkTeacherDetailsV3", r -> studentHomework(find("homework", r.num("homework_id", 0), r), r.str("student_id"), false));
         route("homeworkRemarkV3", r -> {
             String record = r.str("homework_id");
             if (all("answers").noneMatch(a -> a.get("id").getAsString().equals(record))) throw new Fail(404, "No such answer: " + record);
@@ -483,6 +462,30 @@ public class SchoolBackend {
     }
 
     // ---- store helpers, for the routes
+
+    /**
+     * A student's work on a homework: status 0 draft, 1 not submitted, 2 submitted, 3 remarked, 4 not
+     * passed; the answers (drafts only for the student) with their remarks.
+     */
+    private JsonObject studentHomework(JsonObject w, String student, boolean drafts) {
+        JsonObject o = new JsonObject();
+        java.util.List<JsonObject> answers = all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(student))
+                .collect(java.util.stream.Collectors.toList());
+        JsonObject last = answers.isEmpty() ? null : answers.get(answers.size() - 1);
+        JsonObject remark = last == null ? null : all("remarks").filter(m -> last.get("id").getAsString().equals(str(m, "record_id"))).findFirst().orElse(null);
+        o.addProperty("status", last == null ? "1" : last.get("is_draft").getAsString().equals("1") ? "0" : remark == null ? "2" : remark.get("is_pass").getAsInt() == 0 ? "4" : "3");
+        o.add("records", list(answers.stream().filter(a -> drafts || a.get("is_draft").getAsString().equals("0")).map(a -> {
+            JsonObject rec = obj("id", a.get("id").getAsString());
+            rec.add("content", a.get("submit_content"));
+            rec.add("resources", a.has("resources") ? a.get("resources") : new JsonArray());
+            rec.add("submit_time", a.get("submit_time"));
+            all("remarks").filter(m -> rec.get("id").getAsString().equals(str(m, "record_id"))).findFirst().ifPresent(m -> rec.add("remark", m));
+            return rec;
+        })));
+        o.add("homework_config", w.get("homework_config"));
+        all("students").filter(st -> st.get("id").getAsString().equals(student)).findFirst().ifPresent(st -> o.add("student", st));
+        return o;
+    }
 
     /** A student works on his own homework, whatever student id the call names. */
     private static void own(Req r) {

@@ -102,7 +102,10 @@ class HomeworkWriteActivity2 : BaseMvpActivity<HomeworkWritePresenter>(), Homewo
     }
 
     override fun showHomeworkInfo(entity: HomeworkStudentDetailEntity?) {
-
+        mHomework = entity ?: return
+        findViewById<TKJobCommonView>(R.id.mWriteCommonView).visibility = if (entity.status == "2" || entity.status == "3") View.GONE else View.VISIBLE
+        findViewById<LinearLayout>(R.id.mWriteEditLl).visibility = if (entity.status == "2") View.VISIBLE else View.GONE
+        if (entity.status == "0") findViewById<TKJobCommonView>(R.id.mWriteCommonView).mJobContentView.setContent(entity.records.last().content)
     }
 
     /**

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 
-/** A student writes homework in HomeworkWriteActivity2: nothing written cannot be sent, a draft is kept, the answer is submitted. */
+/** A student writes homework in HomeworkWriteActivity2: nothing written cannot be sent, a draft is kept, the answer is submitted and taken back to edit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkWriteTest {
     private SchoolBackend backend;
@@ -66,10 +66,15 @@ public class HomeworkWriteTest {
         assertEquals("1", answers().findFirst().get().get("is_draft").getAsString());
 
         HomeworkWriteActivity2 b = open();
+        EditText box = b.findViewById(R.id.mWriteCommonView).findViewById(R.id.mJobContentEt);
+        waitFor(() -> "Chapter 1 is about a boat".contentEquals(box.getText()));
         write(b, "Chapter 1 is about a boat and a storm");
         b.findViewById(R.id.mWriteSubmitBtn).performClick();
-        waitFor(() -> answers().anyMatch(x -> x.get("is_draft").getAsString().equals("0")));
+        waitFor(() -> answers().anyMatch(x -> x.get("is_draft").getAsString().equals("0")) && b.findViewById(R.id.mWriteCommonView).getVisibility() == View.GONE);
         assertEquals(1, answers().count());
         assertEquals("Chapter 1 is about a boat and a storm", answers().findFirst().get().get("submit_content").getAsString());
+
+        b.findViewById(R.id.mWriteEditLl).performClick();
+        waitFor(() -> b.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE && answers().allMatch(x -> x.get("is_draft").getAsString().equals("1")));
     }
 }
