@@ -187,6 +187,6 @@ public class HomeworkReviewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_choice_confirm).performClick();
         waitFor(() -> backend.all("remarks").count() == 0 && a.findViewById(R.id.mCommentEditView).getVisibility() == View.VISIBLE);
-        assertEquals("Reviewed 0/2", ((TextView) a.findViewById(R.id.mCommentTitleTv)).getText().toString());
+        assertEquals("Review 0/2", ((TextView) a.findViewById(R.id.mCommentTitleTv)).getText().toString());
     }
 }
