@@ -1,0 +1,139 @@
+package com.rennelix.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.TKLiveUISDK.R;
+import com.rennelix.room.TkLiveEngine;
+import com.rennelix.room.TkLiveSession;
+import com.rennelix.ui.LiveRoom;
+import com.rennelix.ui.ModelManager.RenneLixModelManager;
+import com.rennelix.utils.BlackListUtil;
+import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.RoomUser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The live screen's jobs, entered through the room layer and the engine stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+    /** Room switches on: chat list (63), chat filter (65), introduction (66), Q&A (69). */
+    private static final String SWITCHES = "0".repeat(63) + "1011001";
+    private ActivityController<RenneLixActivity> screen;
+
+    @After
+    public void tearDown() {
+        BlackListUtil.getInstance().setEveryoneBan(false);
+        LiveRoom.leave();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A student enters room 101 where the teacher already publishes; the engine opens the live screen. */
+    private RenneLixActivity enter() {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> map = new HashMap<>(Map.of("host", "live.example", "serial", "101", "nickname", "Tom", "userid", "u2", "userrole", 2));
+        map.put("param", "roomtype=8&chairmancontrol=" + SWITCHES);
+        TkLiveEngine.getInstance().joinRoom(app, map);
+        idle();
+        RoomUser teacher = new RoomUser("t1", "Ms Lin", 0);
+        teacher.getProperties().put("publishstate", 3);
+        TKRoomManager.getInstance().userJoined(teacher, true);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        screen = Robolectric.buildActivity(RenneLixActivity.class, started).setup();
+        idle();
+        return screen.get();
+    }
+
+    @Test
+    public void watchLiveShowsTabsAndTheTeachersTile() {
+        RenneLixActivity live = enter();
+        assertEquals(3, live.clTabBeans.size());
+        assertEquals(1, live.clTabBeans.get(0).isSelect());
+        assertTrue(RenneLixModelManager.getInstance().getVideoItemToManyHashMap().containsKey("t1"));
+    }
+
+    @Test
+    public void sentChatComesBackIntoTheChatList() {
+        RenneLixActivity live = enter();
+        ((ViewPager) live.findViewById(R.id.tk_cloud_vp)).setCurrentItem(RenneLixModelManager.getInstance().getImTab());
+        View root = live.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle();
+        View input = live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tk_cloud_vp + ":" + RenneLixModelManager.getInstance().getImTab()).getView();
+        ((EditText) input.findViewById(R.id.tk_im_input_edit)).setText("hello");
+        input.findViewById(R.id.tk_im_input_send).performClick();
+        idle();
+        assertEquals("hello", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMessage());
+    }
+
+    @Test
+    public void raisingTheHandSetsMyProperty() {
+        RenneLixActivity live = enter();
+        shadowOf(live.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        live.ivRaisehand.performClick();
+        idle();
+        assertEquals(true, TKRoomManager.getInstance().getMySelf().getProperties().get("raisehand"));
+        assertEquals(View.VISIBLE, live.ivRaisehandTxtRight.getVisibility());
+    }
+
+    @Test
+    public void signInSignalOpensTheSignInDialog() throws Exception {
+        RenneLixActivity live = enter();
+        TKRoomManager.getInstance().pubMsg("InitSignIn", "InitSignIn", "__all",
+                "{\"action\":\"start\",\"timer\":60,\"signinid\":\"s1\",\"prompt\":\"Sign in\"}", true, null, null);
+        idle();
+        assertTrue(live.getSupportFragmentManager().findFragmentByTag(com.rennelix.ui.vlive.TKLiveSignDialog.class.getName()) != null);
+    }
+
+    @Test
+    public void everyoneBanChatTurnsChatOff() {
+        enter();
+        TKRoomManager.getInstance().pubMsg("EveryoneBanChat", "EveryoneBanChat", "__all", "{}", true, null, null);
+        idle();
+        assertEquals(R.string.tklive_everyone_ban_chat, BlackListUtil.getInstance().getBanString());
+    }
+
+    @Test
+    public void rotateTurnsTheScreenToLandscape() {
+        RenneLixActivity live = enter();
+        live.setLiveRotate();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, live.getRequestedOrientation());
+    }
+
+    @Test
+    public void leavingAsksThenLeavesTheRoom() {
+        RenneLixActivity live = enter();
+        live.onBackPressed();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(TkLiveSession.isInRoom);
+        assertTrue(live.isFinishing());
+    }
+}

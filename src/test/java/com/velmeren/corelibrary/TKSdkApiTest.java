@@ -1,0 +1,166 @@
+package com.velmeren.corelibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.rennelix.room.TkLiveEngine;
+import com.rennelix.room.TkLiveInfo;
+import com.rennelix.room.TkLiveSession;
+import com.rennelix.ui.activity.RenneLixActivity;
+import com.rennelix.ui.activity.RenneLixVerticalActivity;
+import com.talmeno.utils.NotificationCenter;
+import com.velmeren.room.TKPlayBackManager;
+import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.RoomUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Entering and leaving live rooms and recordings through TKSdkApi, the room layer and the engine stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TKSdkApiTest {
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        TkJoinRoomCallBack.getInstance().setTkJoinRoomListener(new TkJoinRoomListener() {
+            public void onClassDismiss() {
+                events.add("dismiss");
+            }
+
+            public void onLeftRoomComplete() {
+                events.add("left");
+            }
+
+            public void joinRoomComplete() {
+                events.add("joined");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        TKRoomManager.getInstance().destroy();
+        NotificationCenter.getInstance().removeAllObservers();
+    }
+
+    private static TKJoinRoomModel lesson(String serial) {
+        TKJoinRoomModel model = new TKJoinRoomModel();
+        model.setSerialId(serial);
+        model.setRoomtype("8");
+        model.setNickName("Tom");
+        model.setUserId("u2");
+        model.setUserRole(2);
+        return model;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void liveRoomIsJoinedAndItsScreenOpens() {
+        TKSdkApi.joinRoom(activity, lesson("101"));
+        idle();
+        assertEquals(List.of("joined"), events);
+        assertEquals(8, TkLiveInfo.getInstance().getRoomType());
+        assertEquals(RenneLixActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Tom", TKRoomManager.getInstance().getMySelf().getNickName());
+    }
+
+    @Test
+    public void refusedJoinShowsTheCodesMessage() {
+        TKSdkApi.joinRoom(activity, lesson("no-such-room"));
+        idle();
+        assertEquals(activity.getString(R.string.checkmeeting_error_4007), ShadowToast.getTextOfLatestToast());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void leavingTheRoomIsReported() {
+        TKSdkApi.joinRoom(activity, lesson("101"));
+        idle();
+        TkLiveEngine.getInstance().roomLeave();
+        idle();
+        assertEquals(List.of("joined", "left"), events);
+    }
+
+    @Test
+    public void playbackOpensAndReportsPositionAndSeek() {
+        TKJoinBackRoomModel record = new TKJoinBackRoomModel();
+        record.setRoomId("101");
+        record.setUrl("https://records.example/101/1/");
+        record.setUserId("u2");
+        record.setTitle("Reading 1");
+        List<Object[]> times = new ArrayList<>();
+        NotificationCenter.getInstance().addObserver((id, args) -> times.add(args), TkLiveSession.onPlayBackUpdateTime);
+        TkLiveSession.getInstance().onStart();
+        TKSdkApi.joinPlaybackRoom(activity, record);
+        idle();
+        assertEquals(RenneLixActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(-1, TKRoomManager.getInstance().getMySelf().getRole());
+        TKPlayBackManager.getInstance().resumePlayBack();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        TKPlayBackManager.getInstance().pausePlayback();
+        assertEquals(2, times.size());
+        long begin = (Long) times.get(0)[0] - 1000;
+        TKPlayBackManager.getInstance().seekPlayback(begin + 60_000);
+        idle();
+        assertEquals(begin + 60_000, times.get(2)[0]);
+    }
+
+    @Test
+    public void chatSignalsAndUsersReachTheSession() {
+        TKSdkApi.joinRoom(activity, lesson("101"));
+        idle();
+        List<Integer> seen = new ArrayList<>();
+        NotificationCenter.getInstance().addObserver((id, args) -> seen.add(id), TkLiveSession.onMessageReceived);
+        NotificationCenter.getInstance().addObserver((id, args) -> seen.add(id), TkLiveSession.onRemotePubMsg);
+        NotificationCenter.getInstance().addObserver((id, args) -> seen.add(id), TkLiveSession.onUserJoin);
+        TkLiveSession.getInstance().onStart();
+        TKRoomManager.getInstance().sendMessage("hello", "__all", null);
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        TKRoomManager.getInstance().userJoined(new RoomUser("p9", "Amy", 2), false);
+        idle();
+        assertEquals("Tom", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getUser().getNickName());
+        assertTrue(TkLiveSession.isClassBegin);
+        assertTrue(seen.containsAll(List.of(TkLiveSession.onMessageReceived, TkLiveSession.onRemotePubMsg, TkLiveSession.onUserJoin)));
+    }
+
+    @Test
+    public void layout15OfALiveRoomOpensTheVerticalScreen() {
+        Map<String, Object> map = new HashMap<>(Map.of("host", "live.example", "serial", "303", "nickname", "Ann", "userrole", 2));
+        map.put("param", "roomtype=8&roomlayout=15");
+        TkLiveEngine.getInstance().joinRoom(activity, map);
+        idle();
+        assertEquals(10, TkLiveInfo.getInstance().getRoomlayout());
+        assertEquals(RenneLixVerticalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void urlJoinMapsPidToUseridAndDropsEmptyValues() {
+        TkLiveEngine.getInstance().joinRoom(activity, "host=live.example&serial=202&nickname=Ann&pid=u9&userrole=2&password=");
+        idle();
+        assertEquals("u9", TKRoomManager.getInstance().getRoomProperties().optString("userid"));
+        assertEquals("202", TKRoomManager.getInstance().getRoomProperties().optString("serial"));
+        assertEquals("", TKRoomManager.getInstance().getRoomProperties().optString("password"));
+        assertEquals("live.example", TkLiveEngine.webServer);
+    }
+}
