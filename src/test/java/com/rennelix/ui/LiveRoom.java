@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveSession;
 import com.talmeno.utils.NotificationCenter;
+import com.velmeren.corelibrary.TkJoinRoomCallBack;
 import com.velmeren.room.TKRoomManager;
 
 import org.robolectric.Robolectric;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Enters the stand-in's live room 303 from a host screen, as the app's URL join does, and leaves it. */
+/** Enters the stand-in's live room 303 from a host screen, as the app's URL join does (with the app's join callback), and leaves it. */
 public final class LiveRoom {
     /** The room's switches: the chat list (63) on, the rest off. */
     public static final String CHAIRMAN_CONTROL = "0".repeat(63) + "1";
@@ -27,8 +28,11 @@ public final class LiveRoom {
         Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(lesson.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Map<String, Object> map = new HashMap<>(Map.of("host", "live.example", "serial", "303", "nickname", role == 0 ? "Ms Lin" : "Amy",
-                "userid", role == 0 ? "t1" : "s1", "userrole", role));
+                "userid", role == 0 ? "t1" : "s1", "userrole", role, "password", "1234"));
         map.put("param", "roomtype=8&roomlayout=" + layout + "&roomname=Fractions live&chairmancontrol=" + CHAIRMAN_CONTROL);
+        TkJoinRoomCallBack callBack = TkJoinRoomCallBack.getInstance();
+        callBack.setActivity(lesson);
+        TkLiveEngine.getInstance().regiestInterface(callBack, callBack);
         TkLiveEngine.getInstance().joinRoom(lesson, map);
         idle();
         return shadowOf(lesson).getNextStartedActivity();
@@ -38,7 +42,10 @@ public final class LiveRoom {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Leaves as the app does (the screen's leave tears the room down), then clears what is left. */
     public static void leave() {
+        TKRoomManager.getInstance().leaveRoom();
+        idle();
         TKRoomManager.getInstance().destroy();
         NotificationCenter.getInstance().removeAllObservers();
         TkLiveSession.getInstance().resetRoomSession();

@@ -22,6 +22,7 @@ import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.RoomUser;
 import com.velmeren.room.entity.TKVideoMirrorMode;
 
 import org.junit.After;
@@ -74,9 +75,11 @@ public class RenneLixVerticalActivityTest {
         LiveRoom.idle();
     }
 
-    /** The teacher in class, with the local camera as the main video. */
+    /** The teacher in class (a viewer came in before), with the local camera as the main video. */
     private View teacherLive() {
         enter(0);
+        TKRoomManager.getInstance().userJoined(new RoomUser("s1", "Amy", 2), false);
+        LiveRoom.idle();
         click(R.id.tv_start_live);
         return ((ViewGroup) screen.findViewById(R.id.tk_video_view)).getChildAt(0);
     }
