@@ -100,6 +100,7 @@ public class SchoolBackend {
         routes();
         lessonRoutes();
         liveRoutes();
+        docRoutes();
         vodRoutes();
     }
 
@@ -564,6 +565,80 @@ public class SchoolBackend {
         });
     }
 
+    /**
+     * The room's document server (open): an upload becomes a file of the room (room_files, per
+     * serial; swfpath /upload/ID.EXT), deleted by serial and fileid; chat translation (no real one
+     * here: the text marked with the target language); the CLS log token (getLogToken).
+     */
+    private void docRoutes() {
+        if (!store.has("room_files")) store.add("room_files", new JsonArray());
+        open("uploaddocument", r -> {
+            if (r.str("filedata") == null) throw new Fail(400, "No file");
+            String name = r.str("filedata_name"), ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
+            JsonObject f = add("room_files", obj("serial", r.str("serial")));
+            f.addProperty("fileid", f.get("id").getAsString());
+            f.addProperty("filename", name);
+            f.addProperty("filetype", ext);
+            f.addProperty("swfpath", "/upload/" + f.get("id") + "." + ext);
+            f.addProperty("cospath", "https://docs.liveroom.example");
+            f.addProperty("isMedia", ext.matches("mp3|mp4|wav"));
+            f.addProperty("pagenum", 1);
+            return f;
+        });
+        open("delroomfile", r -> {
+            JsonObject f = all("room_files").filter(o -> same(o, r, "serial", "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
+            store.getAsJsonArray("room_files").remove(f);
+            return f;
+        });
+        open("translation", r -> obj("dst", "[" + r.str("to") + "] " + r.str("q")));
+        open("getLogToken", r -> {
+            JsonObject t = obj("authorization", "TC3-HMAC-SHA256 Signature=" + r.str("payload"));
+            t.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            return t;
+        });
+    }
+
+    /**
+     * The CLS log service: POST /structuredlog stores the log lines' contents (cls_logs); POST /
+     * with X-TC-Action SearchLog answers the playback-position query (type 3, the assestId, userId
+     * and packageId the query names, newest createTime) in CLS's {"Response": {"AnalysisResults"}}.
+     */
+    private boolean cls(HttpExchange ex) throws IOException {
+        String action = ex.getRequestHeaders().getFirst("X-TC-Action");
+        if (!ex.getRequestURI().getPath().equals("/structuredlog") && !"SearchLog".equals(action)) return false;
+        JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject(), reply = new JsonObject();
+        synchronized (store) {
+            if (!store.has("cls_logs")) store.add("cls_logs", new JsonArray());
+            if (action == null) {
+                body.getAsJsonArray("logs").forEach(l -> store.getAsJsonArray("cls_logs").add(l.getAsJsonObject().get("contents")));
+            } else {
+                String q = body.get("Query").getAsString();
+                JsonArray rows = new JsonArray();
+                all("cls_logs").filter(c -> "3".equals(str(c, "type")) && q.contains("assestId =  '" + str(c, "assestId") + "'")
+                                && q.contains("userId = '" + str(c, "userId") + "'") && q.contains("packageId = " + str(c, "packageId") + " "))
+                        .max(Comparator.comparingLong(c -> Long.parseLong(str(c, "createTime")))).ifPresent(c -> {
+                            JsonArray data = new JsonArray();
+                            c.entrySet().forEach(e -> {
+                                JsonObject kv = obj("Key", e.getKey());
+                                kv.add("Value", e.getValue());
+                                data.add(kv);
+                            });
+                            JsonObject row = new JsonObject();
+                            row.add("Data", data);
+                            rows.add(row);
+                        });
+                reply.add("Response", obj("AnalysisResults", rows));
+            }
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+        return true;
+    }
+
     /** Whether o has the request's values of all these keys. */
     private static boolean same(JsonObject o, Req r, String... keys) {
         return Arrays.stream(keys).allMatch(k -> o.has(k) && o.get(k).getAsString().equals(r.str(k)));
@@ -815,7 +890,7 @@ public class SchoolBackend {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        if (stored(ex) || clip(ex)) return;
+        if (stored(ex) || clip(ex) || cls(ex)) return;
         int status = 200;
         JsonObject reply = new JsonObject();
         try {
@@ -854,15 +929,36 @@ public class SchoolBackend {
 
     private static JsonObject params(HttpExchange ex) throws IOException {
         JsonObject p = new JsonObject();
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         form(ex.getRequestURI().getRawQuery(), p);
         if (type.contains("json") && !body.isBlank()) {
             JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
+        } else if (type.contains("multipart")) {
+            multipart(raw, type.substring(type.indexOf("boundary=") + 9), p);
         } else if (type.contains("form")) {
             form(body, p);
         }
         return p;
+    }
+
+    /** Form-data fields; a file part is saved to a temporary file: NAME is its path, NAME_name the file's name. */
+    private static void multipart(byte[] raw, String boundary, JsonObject p) throws IOException {
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split("--" + boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part), file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) continue;
+            byte[] content = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find() && file.start() < head) {
+                Path f = Files.createTempFile("upload", file.group(1));
+                Files.write(f, content);
+                p.addProperty(name.group(1), f.toString());
+                p.addProperty(name.group(1) + "_name", file.group(1));
+            } else {
+                p.addProperty(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void form(String s, JsonObject p) {

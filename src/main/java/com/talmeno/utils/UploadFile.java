@@ -9,7 +9,10 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-/** One upload to the document server: the file and who sends it, posted as a form; result 0 is success. */
+/**
+ * One upload to the document server: the file and who sends it, posted as a form; result 0 is
+ * success, and the listener gets the reply's "data", the stored file (fileid, swfpath, cospath...).
+ */
 public class UploadFile {
     private String url;
     private final RequestParams params = new RequestParams();
@@ -48,7 +51,7 @@ public class UploadFile {
         HttpHelp.getInstance().post(url, params, new ResponseCallBack() {
             @Override
             public void success(int statusCode, JSONObject response) {
-                if (response.optInt("result", -1) == 0 && listener != null) listener.onUploadSuccess(response);
+                if (response.optInt("result", -1) == 0 && listener != null) listener.onUploadSuccess(response.optJSONObject("data"));
                 else TKLog.uploadLog("upload failed: " + response);
             }
 
