@@ -270,6 +270,21 @@ public class TKRoomManager {
         return 0;
     }
 
+    /** The capture is not made here; the share state is reported as the room server would. */
+    public int startShareScreen(android.content.Intent data) {
+        if (mySelf == null) return -1;
+        String peer = mySelf.getPeerId();
+        post(() -> observer.onShareScreenState(peer, 1, new HashMap<>()));
+        return 0;
+    }
+
+    public int stopShareScreen() {
+        if (mySelf == null) return -1;
+        String peer = mySelf.getPeerId();
+        post(() -> observer.onShareScreenState(peer, 0, new HashMap<>()));
+        return 0;
+    }
+
     public int playVideo(String peerId, View renderer, RendererCommon.ScalingType type) {
         return 0;
     }
