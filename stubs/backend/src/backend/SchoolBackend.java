@@ -84,6 +84,8 @@ public class SchoolBackend {
     private final JsonObject store;
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
+    /** Routes whose reply fields also stand at the top level, as the room server sends them. */
+    private final Set<String> flat = new HashSet<>();
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -101,6 +103,7 @@ public class SchoolBackend {
         lessonRoutes();
         liveRoutes();
         vodRoutes();
+        courseFileRoutes();
     }
 
     private void routes() {
@@ -450,7 +453,15 @@ public class SchoolBackend {
             return o;
         })));
         route("getLessonList", r -> page(mine("lessons", r).sorted(desc("starttime")).map(this::lessonInfo), r).get("data"));
-        route("getLessonStuList", r -> page(students(find("lessons", r.num("id", 0), r)), r));
+        route("getLessonStuList", r -> {
+            JsonObject l = find("lessons", r.num("id", 0), r);
+            return page(students(l).map(st -> {
+                JsonObject o = st.deepCopy();
+                o.addProperty("attendance", 1);
+                o.addProperty("is_remark", all("lesson_remarks").anyMatch(m -> m.get("lesson_id").equals(l.get("id")) && m.get("student_id").equals(st.get("id"))) ? 1 : 0);
+                return o;
+            }), r);
+        });
         route("getRemarkStudents2", r -> list(students(find("lessons", r.num("lesson_id", 0), r))));
         route("getRemarkConfig", r -> config.get("remark_items"));
         route("deleteClass", r -> {
@@ -494,7 +505,6 @@ public class SchoolBackend {
             o.add("remark", remark);
             return o;
         });
-        route("translate", r -> obj("content", "[" + r.str("target_language") + "] " + r.str("content")));
     }
 
     /** A lesson as the app reads it: serial, room, state by the clock (1 before, 2 during, 3 after), teachers, remark and disk switches. */
@@ -562,6 +572,47 @@ public class SchoolBackend {
             add("live_likes", r.params.deepCopy());
             return obj("likeNum", all("live_likes").filter(l -> same(l, r, "serial")).mapToInt(l -> l.get("likeNum").getAsInt()).sum());
         });
+    }
+
+    /**
+     * The classroom's course panel: room files (room_files; seeded ones belong to every room) and the
+     * personal (type 1) or public (type 2) course lists (course_files), by folder (pid, "0" the root),
+     * key and pages (index = offset of the page, size rows); delete, unbind and rename; oral evaluation.
+     */
+    private void courseFileRoutes() {
+        for (String c : new String[]{"room_files", "course_files", "evaluations"}) {
+            if (!store.has(c)) store.add(c, new JsonArray());
+        }
+        open("getroomfile", r -> filePage(all("room_files").filter(f -> !f.has("serial") || same(f, r, "serial")), r, "roomfile"));
+        flat.add("getroomfile");
+        open("getcourselist", r -> {
+            JsonObject page = filePage(all("course_files").filter(f -> f.get("type").getAsString().equals(r.str("type"))), r, "list");
+            page.addProperty("pageCount", (int) Math.ceil(page.getAsJsonArray("list").size() / (double) r.num("size", 15)));
+            return page;
+        });
+        open("delroomfile", r -> store.getAsJsonArray("room_files").remove(fileOf("room_files", r)));
+        open("cancelbindcourse", r -> store.getAsJsonArray("course_files").remove(fileOf("course_files", r)));
+        open("renamecourse", r -> {
+            fileOf("course_files", r).addProperty("filename", r.str("filename"));
+            return new JsonObject();
+        });
+        open("audioFileEvaluation", r -> obj("SuggestedScore", 85));
+        open("submitEvaluationInfo", r -> add("evaluations", r.params.deepCopy()));
+    }
+
+    private JsonObject fileOf(String collection, Req r) {
+        return all(collection).filter(f -> same(f, r, "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
+    }
+
+    /** One page of the files in folder pid whose name holds key: {KEY: [...], index: next offset or "", isLastPage}. */
+    private JsonObject filePage(Stream<JsonObject> files, Req r, String key) {
+        String pid = r.str("pid") == null || r.str("pid").isEmpty() ? "0" : r.str("pid"), k = r.str("key") == null ? "" : r.str("key");
+        java.util.List<JsonObject> match = files.filter(f -> pid.equals(str(f, "pid")) && str(f, "filename").contains(k)).collect(java.util.stream.Collectors.toList());
+        int from = r.str("index") == null || r.str("index").isEmpty() ? 0 : Integer.parseInt(r.str("index")), to = Math.min(match.size(), from + r.num("size", 15));
+        JsonObject page = obj("isLastPage", to >= match.size() ? 1 : 0);
+        page.add(key, list(match.subList(Math.min(from, to), to).stream()));
+        page.addProperty("index", to >= match.size() ? "" : String.valueOf(to));
+        return page;
     }
 
     /** Whether o has the request's values of all these keys. */
@@ -833,6 +884,7 @@ public class SchoolBackend {
             synchronized (store) {
                 reply.add("data", gson.toJsonTree(route.serve(r)));
             }
+            if (flat.contains(name)) reply.getAsJsonObject("data").entrySet().forEach(e -> reply.add(e.getKey(), e.getValue()));
             reply.addProperty("result", 0);
             reply.addProperty("msg", "success");
         } catch (Fail f) {
