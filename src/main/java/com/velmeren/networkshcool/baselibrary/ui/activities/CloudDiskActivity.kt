@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.core.content.ContextCompat
 import com.zalnotra.tools.TKToast
-// import com.zalnotra.utils.TKFilePickerManager (out with the room layer; its supportType list is inlined below)
+import com.zalnotra.utils.TKFilePickerManager
 import com.google.android.material.tabs.TabLayout
 import com.luck.picture.lib.decoration.WrapContentLinearLayoutManager
 import com.luck.picture.lib.entity.LocalMedia
@@ -1036,7 +1036,7 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
                 // The suffix is the text after the last dot; a path with no dot yields the whole
                 // path.
                 val suffix = path.substring(path.lastIndexOf(".") + 1)
-                val typeList = arrayOf("*.xls", "*.mov", "*.xlsx", "*.ppt", "*.pptx", "*.doc", "*.docx", "*.txt", "*.pdf", "*.jpg", "*.gif", "*.jpeg", "*.png", "*.bmp", "*.zip", "*.mp3", "*.mp4", "*.wav", "*.wmv") // TKFilePickerManager.supportType
+                val typeList = TKFilePickerManager.supportType
                 var isSupport = false
                 for (type in typeList) {
                     // Matching is by substring, so suffix "doc" is accepted when a type such as
