@@ -570,7 +570,7 @@ public class SchoolBackend {
     /**
      * The classroom's course panel: room files (room_files; seeded ones belong to every room) and the
      * personal (type 1) or public (type 2) course lists (course_files), by folder (pid, "0" the root),
-     * key and pages (index = offset of the page, size rows); delete, unbind and rename; oral evaluation.
+     * key and pages (index = offset of the page, size rows); delete, unbind and rename; oral evaluation; chat translation.
      */
     private void courseFileRoutes() {
         for (String c : new String[]{"room_files", "course_files", "evaluations"}) {
@@ -591,6 +591,7 @@ public class SchoolBackend {
         });
         open("audioFileEvaluation", r -> obj("SuggestedScore", 85));
         open("submitEvaluationInfo", r -> add("evaluations", r.params.deepCopy()));
+        open("translation", r -> obj("dst", "[" + r.str("to") + "] " + r.str("q")));
     }
 
     private JsonObject fileOf(String collection, Req r) {
