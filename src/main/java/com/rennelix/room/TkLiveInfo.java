@@ -461,6 +461,11 @@ public class TkLiveInfo {
         return maxVideo;
     }
 
+    /** Room type 4 is the large class (students join as spectators and go on stage). */
+    public boolean isLargeLiveClass() {
+        return roomType == 4;
+    }
+
     public int getRoomType() {
         return roomType;
     }

@@ -45,7 +45,7 @@ public class GestureViewBinder {
         });
     }
 
-    private void setScale(float s, boolean isSetByRemote) {
+    public void setScale(float s, boolean isSetByRemote) {
         scale = Math.max(fullGroup ? 1 : defultZoom, Math.min(s, 4));
         target.setScaleX(scale);
         target.setScaleY(scale);
@@ -63,6 +63,23 @@ public class GestureViewBinder {
         setScale(zoom * defultZoom, true);
         int w = target.getWidth(), h = target.getHeight();
         move(w * (scale - 1) / 2 - (scrollLeftAndRight + defultLeft) * w * scale, h * (scale - 1) / 2 - scrollUpAndDown * h * scale);
+    }
+
+    public void resetTranslationXY() {
+        move(0, 0);
+    }
+
+    public float getScale() {
+        return scale / defultZoom;
+    }
+
+    /** The scroll as remoteWhiteBoardZoomAndScroll reads it: share of the zoomed width left of the view. */
+    public float getScrollPercentX() {
+        return (target.getWidth() * (scale - 1) / 2 - target.getTranslationX()) / (target.getWidth() * scale) - defultLeft;
+    }
+
+    public float getScrollPercentY() {
+        return (target.getHeight() * (scale - 1) / 2 - target.getTranslationY()) / (target.getHeight() * scale);
     }
 
     public void setFullGroup(boolean fullGroup) {
