@@ -1081,7 +1081,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
                 studentListAdapter.notifyItemRemoved(position);
             }
         } else {
-            ToastUtils.showShortTop(getString(R.string.class_delete_tips));
+            ToastUtils.showShortTop(errorMsg);
         }
     }
 
@@ -1151,7 +1151,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
                             } else if (joinBackRoomModel.getState() == 12){
                                 activeRecordDialog = null;
                                 // The activation dialog receives serial and a recording name.
-                                activeRecordDialog = new ActiveRecordDialog(LessonDetailActivity.this, serial, ((TKJoinBackRoomModel) backRoomModelList.get(0)).getName());
+                                activeRecordDialog = new ActiveRecordDialog(LessonDetailActivity.this, serial, joinBackRoomModel.getName());
                                 activeRecordDialog.show();
                             } else if (joinBackRoomModel.getState() == 13){
                                 TKToast.customToast(LessonDetailActivity.this, getString(R.string.active_tip13));
