@@ -84,6 +84,8 @@ public class SchoolBackend {
     private final JsonObject store;
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
+    /** Routes whose reply fields also stand at the top level, as the room server sends them. */
+    private final Set<String> flat = new HashSet<>();
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -101,6 +103,37 @@ public class SchoolBackend {
         lessonRoutes();
         liveRoutes();
         vodRoutes();
+        courseFileRoutes();
+        dealRoutes();
+    }
+
+    /** To-dos: the caller's deals filtered by status, type, course and day range, with the counts of getDealNum; marking; courses. */
+    private void dealRoutes() {
+        route("getDealList", r -> {
+            JsonObject o = (JsonObject) routes.get("getDealNum").serve(r);
+            String types = r.str("type"), from = r.str("start_date"), to = r.str("end_date");
+            long start = from == null ? Long.MIN_VALUE : LocalDate.parse(from).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            long end = to == null ? Long.MAX_VALUE : LocalDate.parse(to).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            o.add("data", list(mine("deals", r).filter(d -> (r.str("status") == null || d.get("status").getAsInt() == r.num("status", 0))
+                    && (types == null || Arrays.asList(types.split(",")).contains(d.get("type").getAsString()))
+                    && (r.str("course_id") == null || d.get("course_id").getAsInt() == r.num("course_id", 0))
+                    && d.get("start_date").getAsLong() >= start && d.get("start_date").getAsLong() < end).map(d -> {
+                JsonObject c = all("courses").filter(k -> k.get("id").equals(d.get("course_id"))).findFirst().get(), e = obj("roomname", c.get("name"));
+                JsonObject i = obj("id", d.get("id"));
+                for (String k : new String[]{"type", "status"}) i.add(k, d.get(k));
+                i.add("title", c.get("name"));
+                e.add("starttime", d.get("start_date"));
+                e.add("config", new JsonObject());
+                i.add("extra", e);
+                return i;
+            })));
+            return o;
+        });
+        route("toDeal", r -> {
+            for (JsonElement id : r.params.getAsJsonArray("ids")) find("deals", id.getAsInt(), r).addProperty("status", r.num("status", 1));
+            return null;
+        });
+        route("getCourse", r -> list(mine("courses", r).map(c -> idName(c, "name"))));
     }
 
     private void routes() {
@@ -290,7 +323,9 @@ public class SchoolBackend {
         route("getLessonDetail", r -> lessonInfo(mine("lessons", r).filter(l -> l.get("id").getAsString().equals(r.str("id"))).findFirst().orElseThrow(() -> new Fail(404, "Lesson not found"))));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {
-            for (JsonElement id : r.params.getAsJsonArray("id")) {
+            JsonArray ids = r.params.getAsJsonArray("id");
+            if (ids.size() == 0) mine("notices", r).forEach(n -> ids.add(n.get("id")));
+            for (JsonElement id : ids) {
                 JsonArray readBy = find("notices", id.getAsInt(), r).getAsJsonArray("read_by");
                 if (!readBy.contains(r.user.get("id"))) readBy.add(r.uid());
             }
@@ -298,12 +333,7 @@ public class SchoolBackend {
         });
         route("getHomeworkStudentDetails", r -> {
             own(r);
-            JsonObject w = find("homework", r.num("homework_id", 0), r), o = new JsonObject();
-            JsonArray records = list(all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(r.str("student_id"))));
-            o.addProperty("status", records.size() == 0 ? "0" : records.get(records.size() - 1).getAsJsonObject().get("is_draft").getAsString().equals("1") ? "1" : "2");
-            o.add("records", records);
-            o.add("student", all("students").filter(st -> st.get("id").getAsString().equals(r.str("student_id"))).findFirst().orElse(null));
-            return o;
+            return studentHomework(find("homework", r.num("homework_id", 0), r), r.str("student_id"), true);
         });
         route("submitHomework", r -> {
             own(r);
@@ -312,6 +342,7 @@ public class SchoolBackend {
             JsonObject a = r.params.deepCopy();
             a.addProperty("homework_id", r.num("homework_id", 0));
             a.addProperty("user_id", r.uid());
+            a.addProperty("submit_time", String.valueOf(System.currentTimeMillis() / 1000));
             all("answers").filter(o -> o.get("homework_id").equals(a.get("homework_id")) && o.get("student_id").equals(a.get("student_id")) && o.get("is_draft").getAsString().equals("1"))
                     .findFirst().ifPresent(d -> store.getAsJsonArray("answers").remove(d));
             return add("answers", a).get("id");
@@ -345,24 +376,7 @@ public class SchoolBackend {
             delete("homework", r.num("id", 0), r);
             return null;
         });
-        route("getHomeworkTeacherDetailsV3", r -> {
-            JsonObject w = find("homework", r.num("homework_id", 0), r), o = new JsonObject();
-            JsonArray records = list(all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(r.str("student_id"))
-                    && a.get("is_draft").getAsString().equals("0")).map(a -> {
-                JsonObject rec = obj("id", a.get("id").getAsString());
-                rec.add("content", a.get("submit_content"));
-                rec.add("resources", a.has("resources") ? a.get("resources") : new JsonArray());
-                rec.add("submit_time", a.get("submit_time"));
-                all("remarks").filter(m -> rec.get("id").equals(m.get("record_id"))).findFirst().ifPresent(m -> rec.add("remark", m));
-                return rec;
-            }));
-            JsonObject last = records.size() == 0 ? null : records.get(records.size() - 1).getAsJsonObject();
-            o.addProperty("status", last == null ? "1" : !last.has("remark") ? "2" : last.getAsJsonObject("remark").get("is_pass").getAsInt() == 0 ? "4" : "3");
-            o.add("records", records);
-            o.add("homework_config", w.get("homework_config"));
-            all("students").filter(st -> st.get("id").getAsString().equals(r.str("student_id"))).findFirst().ifPresent(st -> o.add("student", st));
-            return o;
-        });
+        route("getHomeworkTeacherDetailsV3", r -> studentHomework(find("homework", r.num("homework_id", 0), r), r.str("student_id"), false));
         route("homeworkRemarkV3", r -> {
             String record = r.str("homework_id");
             if (all("answers").noneMatch(a -> a.get("id").getAsString().equals(record))) throw new Fail(404, "No such answer: " + record);
@@ -571,12 +585,77 @@ public class SchoolBackend {
         });
     }
 
+    /**
+     * The classroom's course panel: room files (room_files; seeded ones belong to every room) and the
+     * personal (type 1) or public (type 2) course lists (course_files), by folder (pid, "0" the root),
+     * key and pages (index = offset of the page, size rows); delete, unbind and rename; oral evaluation.
+     */
+    private void courseFileRoutes() {
+        for (String c : new String[]{"room_files", "course_files", "evaluations"}) {
+            if (!store.has(c)) store.add(c, new JsonArray());
+        }
+        open("getroomfile", r -> filePage(all("room_files").filter(f -> !f.has("serial") || same(f, r, "serial")), r, "roomfile"));
+        flat.add("getroomfile");
+        open("getcourselist", r -> {
+            JsonObject page = filePage(all("course_files").filter(f -> f.get("type").getAsString().equals(r.str("type"))), r, "list");
+            page.addProperty("pageCount", (int) Math.ceil(page.getAsJsonArray("list").size() / (double) r.num("size", 15)));
+            return page;
+        });
+        open("delroomfile", r -> store.getAsJsonArray("room_files").remove(fileOf("room_files", r)));
+        open("cancelbindcourse", r -> store.getAsJsonArray("course_files").remove(fileOf("course_files", r)));
+        open("renamecourse", r -> {
+            fileOf("course_files", r).addProperty("filename", r.str("filename"));
+            return new JsonObject();
+        });
+        open("audioFileEvaluation", r -> obj("SuggestedScore", 85));
+        open("submitEvaluationInfo", r -> add("evaluations", r.params.deepCopy()));
+    }
+
+    private JsonObject fileOf(String collection, Req r) {
+        return all(collection).filter(f -> same(f, r, "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
+    }
+
+    /** One page of the files in folder pid whose name holds key: {KEY: [...], index: next offset or "", isLastPage}. */
+    private JsonObject filePage(Stream<JsonObject> files, Req r, String key) {
+        String pid = r.str("pid") == null || r.str("pid").isEmpty() ? "0" : r.str("pid"), k = r.str("key") == null ? "" : r.str("key");
+        java.util.List<JsonObject> match = files.filter(f -> pid.equals(str(f, "pid")) && str(f, "filename").contains(k)).collect(java.util.stream.Collectors.toList());
+        int from = r.str("index") == null || r.str("index").isEmpty() ? 0 : Integer.parseInt(r.str("index")), to = Math.min(match.size(), from + r.num("size", 15));
+        JsonObject page = obj("isLastPage", to >= match.size() ? 1 : 0);
+        page.add(key, list(match.subList(Math.min(from, to), to).stream()));
+        page.addProperty("index", to >= match.size() ? "" : String.valueOf(to));
+        return page;
+    }
+
     /** Whether o has the request's values of all these keys. */
     private static boolean same(JsonObject o, Req r, String... keys) {
         return Arrays.stream(keys).allMatch(k -> o.has(k) && o.get(k).getAsString().equals(r.str(k)));
     }
 
     // ---- store helpers, for the routes
+
+    /**
+     * A student's work on a homework: status 0 draft, 1 not submitted, 2 submitted, 3 remarked, 4 not
+     * passed; the answers (drafts only for the student) with their remarks.
+     */
+    private JsonObject studentHomework(JsonObject w, String student, boolean drafts) {
+        JsonObject o = new JsonObject();
+        java.util.List<JsonObject> answers = all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(student))
+                .collect(java.util.stream.Collectors.toList());
+        JsonObject last = answers.isEmpty() ? null : answers.get(answers.size() - 1);
+        JsonObject remark = last == null ? null : all("remarks").filter(m -> last.get("id").getAsString().equals(str(m, "record_id"))).findFirst().orElse(null);
+        o.addProperty("status", last == null ? "1" : last.get("is_draft").getAsString().equals("1") ? "0" : remark == null ? "2" : remark.get("is_pass").getAsInt() == 0 ? "4" : "3");
+        o.add("records", list(answers.stream().filter(a -> drafts || a.get("is_draft").getAsString().equals("0")).map(a -> {
+            JsonObject rec = obj("id", a.get("id").getAsString());
+            rec.add("content", a.get("submit_content"));
+            rec.add("resources", a.has("resources") ? a.get("resources") : new JsonArray());
+            rec.add("submit_time", a.get("submit_time"));
+            all("remarks").filter(m -> rec.get("id").getAsString().equals(str(m, "record_id"))).findFirst().ifPresent(m -> rec.add("remark", m));
+            return rec;
+        })));
+        o.add("homework_config", w.get("homework_config"));
+        all("students").filter(st -> st.get("id").getAsString().equals(student)).findFirst().ifPresent(st -> o.add("student", st));
+        return o;
+    }
 
     /** A student works on his own homework, whatever student id the call names. */
     private static void own(Req r) {
@@ -840,6 +919,7 @@ public class SchoolBackend {
             synchronized (store) {
                 reply.add("data", gson.toJsonTree(route.serve(r)));
             }
+            if (flat.contains(name)) reply.getAsJsonObject("data").entrySet().forEach(e -> reply.add(e.getKey(), e.getValue()));
             reply.addProperty("result", 0);
             reply.addProperty("msg", "success");
         } catch (Fail f) {
