@@ -367,6 +367,7 @@ public class SchoolBackend {
                 JsonObject o = obj("student_id", st.get("id").getAsInt());
                 o.add("nickname", st.get("nickname"));
                 o.add("homework_id", w.get("id"));
+                o.add("status", studentHomework(w, st.get("id").getAsString(), false).get("status"));
                 return o;
             })));
             w.remove("user_ids");

@@ -52,7 +52,7 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkDetailPresenter>(), Homew
             homework?.let { mPresenter.showDeleteDialog(homeworkId, it.title) }
         }
         studentAdapter.setOnStudentItemClickListener { _, position ->
-            val students = ArrayList(homework!!.students.map { HomeworkDetailInfoEntity(it.student_id.toString(), it.nickname) })
+            val students = ArrayList(homework!!.students.map { HomeworkDetailInfoEntity(it.student_id.toString(), it.nickname, null, it.status) })
             startActivity(Intent(this, HomeworkCommentActivity::class.java).putExtra("homeworkid", homeworkId).putExtra("serial", serial)
                 .putExtra("homeworkposition", position).putParcelableArrayListExtra("students", students).putExtra("is_remark", homework!!.homework_config.remark_switch))
         }
@@ -66,6 +66,7 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkDetailPresenter>(), Homew
             StudentAvatarEntity().apply {
                 studentid = it.student_id.toString()
                 studentname = it.nickname
+                isIsfinished = it.status == 3 || it.status == 4
             }
         })
     }

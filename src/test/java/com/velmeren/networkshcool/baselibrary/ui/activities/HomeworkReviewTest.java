@@ -99,6 +99,7 @@ public class HomeworkReviewTest {
         Intent review = next();
         assertEquals(HomeworkCommentActivity.class.getName(), review.getComponent().getClassName());
 
+        assertEquals(2, review.<HomeworkDetailInfoEntity>getParcelableArrayListExtra("students").get(1).getStatus());
         HomeworkCommentActivity a = Robolectric.buildActivity(HomeworkCommentActivity.class, review).setup().get();
         LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
         waitFor(() -> records.getChildCount() == 1);
