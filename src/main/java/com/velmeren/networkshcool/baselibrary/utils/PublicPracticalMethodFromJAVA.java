@@ -14,6 +14,9 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.velmeren.corelibrary.TKJoinBackRoomModel;
+import com.velmeren.corelibrary.TKSdkApi;
+
 
 import java.util.Locale;
 
@@ -84,6 +87,11 @@ public class PublicPracticalMethodFromJAVA {
     public void activityFinish(Activity activity, int exitAnim) {
         activity.finish();
         activity.overridePendingTransition(0, exitAnim);
+    }
+
+    /** Plays a lesson's recording in the live-room SDK's playback. */
+    public void handlePlayback(Activity activity, TKJoinBackRoomModel model) {
+        TKSdkApi.joinPlaybackRoom(activity, model);
     }
 
     public void runHandlerFun(Handler handler, int what, long delayMillis) {

@@ -16,6 +16,8 @@ import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
+import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
+import com.velmeren.networkshcool.baselibrary.ui.fragment.LessonListFragment;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.MainMenuView;
@@ -35,6 +37,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     private MainMenuPresenter presenter;
     private TextView tv_nickname, tv_identity, tv_notice_num, tv_deal_num;
     private LinearLayout ll_last_lessons;
+    private LocalNotifyUtils notifyUtils;
 
     @Override
     protected int getLayoutId() {
@@ -58,6 +61,8 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     protected void initData() {
         presenter = new MainMenuPresenter(this, this);
         presenter.getCompanyAll();
+        notifyUtils = new LocalNotifyUtils("lessons", this);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_lessons, new LessonListFragment()).commit();
         tv_identity.setText("7".equals(AppPrefsUtil.getUserIdentity()) ? R.string.identity_teacher : R.string.identity_student);
         EventBus.getDefault().register(this);
         presenter.detectHostAsync();
@@ -105,6 +110,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
 
     @Override
     public void onLessonList(List<? extends LessonEntity> lessons) {
+        notifyUtils.updateList((List<LessonEntity>) lessons);
         ll_last_lessons.removeAllViews();
         for (LessonEntity lesson : lessons) {
             TextView tv = new TextView(this);
@@ -130,6 +136,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        notifyUtils.reset();
         EventBus.getDefault().unregister(this);
     }
 }

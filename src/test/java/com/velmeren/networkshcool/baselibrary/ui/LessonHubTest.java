@@ -1,0 +1,215 @@
+package com.velmeren.networkshcool.baselibrary.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonNotifyDialogActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonReportActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
+import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.SchoolBackend;
+
+/** The main screen's lesson list, the lesson hub (info, copy, invite, students, edit, delete), a new class, the lesson reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonHubTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start("86-13800000001", "teach123");
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        AppPrefsUtil.saveUserIdentity("7");
+        // the company the teacher manages (nothing in the app stores it yet)
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putInt("admin_company_id", 1).commit();
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void pick(AppCompatActivity screen, String item) {
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog");
+        LinearLayout items = dialog.requireView().findViewById(R.id.mSelectContainerLl);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View v = items.getChildAt(i);
+            if (v instanceof TextView && item.contentEquals(((TextView) v).getText())) v.performClick();
+        }
+    }
+
+    @Test
+    public void listOpensTheHubOfALesson() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 4);
+        SchoolScreens.tap(lessons, 0);
+        LessonDetailActivity hub = next(main, LessonDetailActivity.class);
+        TextView name = hub.findViewById(R.id.tv_lesson_name);
+        SchoolScreens.waitFor(() -> name.length() > 0);
+        assertEquals("Fractions", name.getText().toString());
+        assertEquals("Mathematics", ((TextView) hub.findViewById(R.id.tv_belong_course)).getText().toString());
+
+        hub.findViewById(R.id.tv_copy).performClick();
+        assertEquals("8800103", ((ClipboardManager) hub.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+
+        RecyclerView students = hub.findViewById(R.id.rv_peoplelist);
+        SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 1);
+        SchoolScreens.tap(students, 0);
+        students.getChildAt(0).findViewById(R.id.tv_rightfunction).performClick();
+        Intent remark = shadowOf(hub).getNextStartedActivity();
+        assertEquals(HomeworkRemarkActivity.class.getName(), remark.getComponent().getClassName());
+        assertEquals(2, remark.getIntExtra("studentid", 0));
+    }
+
+    @Test
+    public void studentOpensTheLessonFilesAndReport() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
+        SchoolScreens.tap(lessons, 3);
+        LessonDetailActivity hub = next(main, LessonDetailActivity.class);
+        TextView name = hub.findViewById(R.id.tv_lesson_name);
+        SchoolScreens.waitFor(() -> name.length() > 0);
+        assertEquals("Reading 1", name.getText().toString());
+
+        hub.findViewById(R.id.bt_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.cl_preparation).performClick();
+        Intent[] file = new Intent[1];
+        SchoolScreens.waitFor(() -> (file[0] = shadowOf(hub).getNextStartedActivity()) != null);
+        assertEquals(BrowserActivity.class.getName(), file[0].getComponent().getClassName());
+        assertEquals("chapter1.pdf", ((FileEntity) file[0].getParcelableExtra("KEY_PARAM1")).getFileName());
+
+        more.findViewById(R.id.cl_report).performClick();
+        Intent report = shadowOf(hub).getNextStartedActivity();
+        assertEquals(LessonReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("101", report.getStringExtra("lessonId"));
+    }
+
+    @Test
+    public void newClassIsInvitedEditedAndDeleted() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        SchoolScreens.waitFor(() -> !AppCacheManager.getInstance().getList(AppCacheManager.KEY_USER_COMPANY, UserCompany.class).isEmpty());
+        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class).setup().get();
+        TextView course = create.findViewById(R.id.tv_belong_course_name);
+        SchoolScreens.waitFor(() -> course.length() > 0);
+        ((EditText) create.findViewById(R.id.edit_txt)).setText("Extra reading");
+        create.findViewById(R.id.save).performClick();
+        SchoolScreens.waitFor(create::isFinishing);
+
+        LessonDetailActivity hub = next(create, LessonDetailActivity.class);
+        TextView name = hub.findViewById(R.id.tv_lesson_name);
+        SchoolScreens.waitFor(() -> name.length() > 0);
+        assertNotNull(hub.getSupportFragmentManager().findFragmentByTag("MKShareDialog"));
+
+        hub.findViewById(R.id.iv_more).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pick(hub, "Edit");
+        ClassCreateActivity edit = next(hub, ClassCreateActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_txt)).setText("Extra reading 2");
+        edit.findViewById(R.id.save).performClick();
+        SchoolScreens.waitFor(() -> "Extra reading 2".contentEquals(name.getText()));
+
+        hub.findViewById(R.id.iv_more).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pick(hub, "Delete");
+        SchoolScreens.waitFor(hub::isFinishing);
+        assertFalse(backend.all("lessons").anyMatch(l -> l.get("roomname").getAsString().startsWith("Extra reading")));
+    }
+
+    @Test
+    public void newClassWithoutNameOrAtABusyTimeIsRefused() throws Exception {
+        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class).setup().get();
+        TextView course = create.findViewById(R.id.tv_belong_course_name);
+        SchoolScreens.waitFor(() -> course.length() > 0);
+        EditText name = create.findViewById(R.id.edit_txt);
+        name.setText("");
+        create.findViewById(R.id.save).performClick();
+        SchoolScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please enter a class name", ShadowToast.getTextOfLatestToast());
+
+        JsonObject busy = new JsonObject();
+        busy.addProperty("roomname", "Busy");
+        busy.addProperty("course_id", 1);
+        busy.addProperty("starttime", System.currentTimeMillis() / 1000);
+        JsonArray users = new JsonArray();
+        users.add(1);
+        busy.add("user_ids", users);
+        backend.add("lessons", busy);
+        ShadowToast.reset();
+        name.setText("Extra reading");
+        create.findViewById(R.id.save).performClick();
+        SchoolScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("You already have a class at this time", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void reminderPopsUpBeforeALesson() throws Exception {
+        JsonObject lesson = new JsonObject();
+        lesson.addProperty("roomname", "Spelling");
+        lesson.addProperty("course_id", 1);
+        lesson.addProperty("starttime", System.currentTimeMillis() / 1000 + 600);
+        JsonArray users = new JsonArray();
+        users.add(1);
+        lesson.add("user_ids", users);
+        backend.add("lessons", lesson);
+
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        Intent[] popup = new Intent[1];
+        SchoolScreens.waitFor(() -> (popup[0] = shadowOf(main).getNextStartedActivity()) != null);
+        LessonNotifyDialogActivity dialog = Robolectric.buildActivity(LessonNotifyDialogActivity.class, popup[0]).setup().get();
+        assertTrue(((TextView) dialog.findViewById(R.id.tvToastMsg)).getText().toString().startsWith("Spelling starts in"));
+        dialog.findViewById(R.id.tvCancel).performClick();
+        assertTrue(dialog.isFinishing());
+    }
+}
