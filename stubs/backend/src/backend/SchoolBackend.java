@@ -106,6 +106,61 @@ public class SchoolBackend {
         vodRoutes();
         courseFileRoutes();
         dealRoutes();
+        appointRoutes();
+    }
+
+    /** Course packages and booking: packages by state, a package's lessons, teachers with their free slots, booking and cancelling. */
+    private void appointRoutes() {
+        route("getAppoint", r -> obj("data", list(mine("appoints", r).filter(a -> a.get("state").getAsInt() == r.num("state", 1)))));
+        route("getAppointDetail", r -> find("appoints", r.num("appoint_id", 0), r));
+        route("cancelAppoint", r -> {
+            JsonObject l = lessonOf(find("appoints", r.num("appoint_id", 0), r), r.num("id", 0));
+            if (l.get("is_cancel").getAsInt() == 0) throw new Fail(400, "This booking can no longer be cancelled");
+            l.addProperty("status", 1);
+            l.addProperty("is_cancel", 0);
+            return l;
+        });
+        route("appointTeacher", r -> obj("data", list(all("appoint_teachers").filter(t -> t.get("name").getAsString().contains(String.valueOf(r.str("name")).replace("null", ""))).map(t -> {
+            JsonObject o = t.deepCopy();
+            for (String k : new String[]{"introduce", "video", "free"}) o.remove(k);
+            return o;
+        }))));
+        route("appointTeacherTime", r -> {
+            JsonArray slots = new JsonArray();
+            teacher(r.num("userid", 0)).getAsJsonArray("free").forEach(f -> {
+                JsonObject o = obj("from_time", f.getAsJsonArray().get(0));
+                o.add("to_time", f.getAsJsonArray().get(1));
+                o.addProperty("status", all("bookings").anyMatch(b -> b.get("key").getAsString().equals(r.str("userid") + " " + r.str("date") + " " + o.get("from_time").getAsString())) ? 1 : 0);
+                slots.add(o);
+            });
+            return slots;
+        });
+        route("appointTeacherDetail", r -> {
+            JsonObject t = teacher(r.num("userid", 0)), o = obj("introduce", t.get("introduce"));
+            o.add("video", obj("download_url", t.get("video")));
+            return o;
+        });
+        route("apoint", r -> {
+            JsonObject l = lessonOf(find("appoints", r.num("appoint_id", 0), r), r.num("lesson_id", 0));
+            String key = r.str("teacher_id") + " " + r.str("start_date") + " " + r.str("start_time");
+            if (all("bookings").anyMatch(b -> b.get("key").getAsString().equals(key))) throw new Fail(400, "This time is already booked");
+            store.getAsJsonArray("bookings").add(obj("key", key));
+            l.addProperty("status", 2);
+            l.addProperty("is_cancel", 1);
+            l.add("teacher_name", teacher(r.num("teacher_id", 0)).get("name"));
+            l.addProperty("starttime", r.str("start_date") + " " + r.str("start_time"));
+            l.addProperty("endtime", r.str("end_time"));
+            return l;
+        });
+    }
+
+    private JsonObject teacher(int userid) {
+        return all("appoint_teachers").filter(t -> t.get("userid").getAsInt() == userid).findFirst().orElseThrow(() -> new Fail(404, "No such teacher"));
+    }
+
+    private static JsonObject lessonOf(JsonObject appoint, int id) {
+        return StreamSupport.stream(appoint.getAsJsonArray("lessons").spliterator(), false).map(JsonElement::getAsJsonObject)
+                .filter(l -> l.get("id").getAsInt() == id).findFirst().orElseThrow(() -> new Fail(404, "No such lesson: " + id));
     }
 
     /** To-dos: the caller's deals filtered by status, type, course and day range, with the counts of getDealNum; marking; courses. */
@@ -628,9 +683,11 @@ public class SchoolBackend {
         return page;
     }
 
+    /**
      * The room's document server (open): an upload becomes a file of the room (room_files, per
      * serial; swfpath /upload/ID.EXT), deleted by serial and fileid; chat translation (no real one
      * here: the text marked with the target language); the CLS log token (getLogToken).
+     */
     private void docRoutes() {
         if (!store.has("room_files")) store.add("room_files", new JsonArray());
         open("uploaddocument", r -> {
@@ -645,18 +702,25 @@ public class SchoolBackend {
             f.addProperty("isMedia", ext.matches("mp3|mp4|wav"));
             f.addProperty("pagenum", 1);
             return f;
+        });
         open("delroomfile", r -> {
             JsonObject f = all("room_files").filter(o -> same(o, r, "serial", "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
             store.getAsJsonArray("room_files").remove(f);
             return f;
+        });
         open("translation", r -> obj("dst", "[" + r.str("to") + "] " + r.str("q")));
         open("getLogToken", r -> {
             JsonObject t = obj("authorization", "TC3-HMAC-SHA256 Signature=" + r.str("payload"));
             t.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             return t;
+        });
+    }
+
+    /**
      * The CLS log service: POST /structuredlog stores the log lines' contents (cls_logs); POST /
      * with X-TC-Action SearchLog answers the playback-position query (type 3, the assestId, userId
      * and packageId the query names, newest createTime) in CLS's {"Response": {"AnalysisResults"}}.
+     */
     private boolean cls(HttpExchange ex) throws IOException {
         String action = ex.getRequestHeaders().getFirst("X-TC-Action");
         if (!ex.getRequestURI().getPath().equals("/structuredlog") && !"SearchLog".equals(action)) return false;
@@ -683,12 +747,16 @@ public class SchoolBackend {
                         });
                 reply.add("Response", obj("AnalysisResults", rows));
             }
+        }
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
         return true;
+    }
+
     /** Whether o has the request's values of all these keys. */
     private static boolean same(JsonObject o, Req r, String... keys) {
         return Arrays.stream(keys).allMatch(k -> o.has(k) && o.get(k).getAsString().equals(r.str(k)));

@@ -510,7 +510,7 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
      * The first slot is auto-selected. For consumeType 2 the grid is rebuilt through the
      * presenter, and the result arrives in adjustTimeList.
      */
-    override fun onAppointTeaFreetTimeSuccess(it: MutableList<AppointTeaFreetTime>) {
+    override fun onAppointTeaFreetTimeSuccess(it: List<AppointTeaFreetTime>) {
         timeArrayList.clear()
         timeArrayList.addAll(it)
         if (consumeType == 2){
@@ -557,7 +557,7 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
      * New grid data drops any range. The anchor is reset, all cells are deselected and submit is
      * disabled.
      */
-    override fun adjustTimeList(it: MutableList<AppointTeaFreetTime>) {
+    override fun adjustTimeList(it: List<AppointTeaFreetTime>) {
         if (it.isEmpty()) {
             binding.tvNotTimeSlot.visibility = View.VISIBLE
 

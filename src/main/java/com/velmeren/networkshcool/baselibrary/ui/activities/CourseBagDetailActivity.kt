@@ -71,8 +71,8 @@ class CourseBagDetailActivity : BaseActivity(), CourseBagDetailView, CourseBagVi
         // Views reached with ?. exist only in some layout variants, and these title colours apply
         // to the phone layout.
         if (!ScreenUtils.getInstance().isPad(this)) {
-            binding.ctlTitle?.expandedTitleColor = Color.TRANSPARENT
-            binding.ctlTitle?.collapsedTitleTextColor = Color.WHITE
+            binding.ctlTitle?.setExpandedTitleColor(Color.TRANSPARENT)
+            binding.ctlTitle?.setCollapsedTitleTextColor(Color.WHITE)
         }
     }
 

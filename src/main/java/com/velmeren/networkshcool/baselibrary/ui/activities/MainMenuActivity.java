@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import com.velmeren.networkshcool.baselibrary.entity.UnreadNoticeEntity;
 import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
+import com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment;
+import com.velmeren.networkshcool.baselibrary.ui.fragment.DealFragment;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
@@ -36,6 +39,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     public DealNumEntity dealNumInfo;
     private MainMenuPresenter presenter;
     private TextView tv_nickname, tv_identity, tv_notice_num, tv_deal_num;
+    private int unReadCount;
     private LinearLayout ll_last_lessons;
     private LocalNotifyUtils notifyUtils;
 
@@ -66,12 +70,18 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         tv_identity.setText("7".equals(AppPrefsUtil.getUserIdentity()) ? R.string.identity_teacher : R.string.identity_student);
         EventBus.getDefault().register(this);
         presenter.detectHostAsync();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_deal, new DealFragment()).commit();
     }
 
     @Override
     protected void initListener() {
         tv_nickname.setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, PersonalSettingsActivity.class,
                 -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
+        tv_notice_num.setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            bundle.putInt("unReadCount", unReadCount);
+            PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, NoticeActivity.class, -1, bundle, false, R.anim.anim_right_in, R.anim.activity_xhold);
+        });
         findViewById(R.id.tv_my_test).setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, TestListActivity.class, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
         findViewById(R.id.tv_vod_course).setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, VODCourseActivity.class, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
     }
@@ -89,6 +99,8 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     public void handleEvent(MessageEvent event) {
         if ("event_deal_num".equals(event.getMessage_type()) || "event_resfreshundeal_num".equals(event.getMessage_type())) {
             presenter.dealNew();
+        } else if ("event_appoint_notify".equals(event.getMessage_type())) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_deal, AppointFragment.Companion.newInstance()).commit();
         }
     }
 
@@ -99,6 +111,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
 
     @Override
     public void onUnreadNotice(UnreadNoticeEntity data) {
+        unReadCount = data.getCount();
         tv_notice_num.setText(getString(R.string.main_notice_num, data.getCount()));
     }
 

@@ -81,7 +81,7 @@ class AppointFragment : BaseMvpVBFragment<com.velmeren.networkshcool.baselibrary
                 appointAdapter = AppointAdapter(it,appointArrayList,R.layout.item_appoint)
             }
         }
-        appointAdapter.setState(state)
+        appointAdapter.state = state
         appointAdapter.setOnItemClickListener(object : MKBaseAdapter.OnItemClickListener{
             override fun onItemClick(adapter: RecyclerView.Adapter<*>, v: View, position: Int) {
                 // Position indexes appointArrayList, which can also hold the trailing placeholder
@@ -176,7 +176,7 @@ class AppointFragment : BaseMvpVBFragment<com.velmeren.networkshcool.baselibrary
         page = 1
         // Tab position 0..2 maps to state 1..3; a null tab falls back to state 1.
         state = (1+ (tab?.position ?:0))
-        appointAdapter.setState(state)
+        appointAdapter.state = state
         presenter.getAppoint(page,state)
     }
 

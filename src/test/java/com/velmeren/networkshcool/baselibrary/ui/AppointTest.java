@@ -1,0 +1,125 @@
+package com.velmeren.networkshcool.baselibrary.ui;
+
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AgreedCourseActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointCommitDialog;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.SchoolBackend;
+
+/** Course packages from a booking notice on the main screen: the package's lessons, booking one, cancelling one. */
+@RunWith(RobolectricTestRunner.class)
+public class AppointTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        ShadowToast.reset();
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /** The package's lesson list, laid out. */
+    private static RecyclerView lessons(Activity detail) {
+        View root = detail.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return detail.findViewById(R.id.vpCourseBag).findViewById(R.id.rvAppoint);
+    }
+
+    private static View lessonButton(Activity detail, int position, int button) {
+        return lessons(detail).findViewHolderForAdapterPosition(position).itemView.findViewById(button);
+    }
+
+    /** Main screen, the booking notice, the package list it switches to, the first package. */
+    private static CourseBagDetailActivity coursePackage() throws InterruptedException {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_notice_num).performClick();
+        NoticeActivity notices = next(main, NoticeActivity.class);
+        RecyclerView list = notices.findViewById(R.id.rv_notice);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        SchoolScreens.tap(list, 0);
+        assertTrue(notices.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView packages = main.getSupportFragmentManager().findFragmentById(R.id.fl_deal).getView().findViewById(R.id.rvAppoint);
+        waitFor(() -> packages.getAdapter().getItemCount() == 2);
+        SchoolScreens.tap(packages, 0);
+        CourseBagDetailActivity detail = next(main, CourseBagDetailActivity.class);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tvCourseBagTitle)).length() > 0 && lessons(detail).getAdapter().getItemCount() == 6);
+        return detail;
+    }
+
+    private static AgreedCourseActivity bookFirstSlot(CourseBagDetailActivity detail, int lesson) throws InterruptedException {
+        lessonButton(detail, lesson, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = next(detail, AgreedCourseActivity.class);
+        RecyclerView times = booking.findViewById(R.id.rvTime);
+        waitFor(() -> times.getAdapter().getItemCount() == 2);
+        booking.findViewById(R.id.rtvAppointCourse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AppointCommitDialog) booking.getSupportFragmentManager().findFragmentByTag("AppointCommitDialog")).binding.tvCommit.performClick();
+        return booking;
+    }
+
+    @Test
+    public void bookALessonOfThePackage() throws Exception {
+        CourseBagDetailActivity detail = coursePackage();
+        AgreedCourseActivity booking = bookFirstSlot(detail, 2);
+        waitFor(booking::isFinishing);
+        assertEquals("Booked", ShadowToast.getTextOfLatestToast());
+        detail.refreshList();
+        waitFor(() -> "Ms Lin".contentEquals(((TextView) lessonButton(detail, 2, R.id.tvTeaName)).getText()));
+    }
+
+    @Test
+    public void aTakenTimeIsRefusedAndABookingCancelled() throws Exception {
+        CourseBagDetailActivity detail = coursePackage();
+        waitFor(bookFirstSlot(detail, 2)::isFinishing);
+        detail.refreshList();
+        waitFor(() -> lessonButton(detail, 2, R.id.tvLessonState1).getVisibility() == View.GONE);
+        AgreedCourseActivity again = bookFirstSlot(detail, 3);
+        waitFor(() -> "This time is already booked".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!again.isFinishing());
+        lessonButton(detail, 0, R.id.tvLessonState2).performClick();
+        waitFor(() -> "Booking cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> lessonButton(detail, 0, R.id.tvLessonState1).getVisibility() == View.VISIBLE);
+    }
+}

@@ -1,0 +1,91 @@
+package com.velmeren.networkshcool.baselibrary.ui;
+
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.adapter.DealGroupAdapter;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.SchoolBackend;
+
+/** The to-do list on the main screen: groups by day, marking one done, the done tab. */
+@RunWith(RobolectricTestRunner.class)
+public class DealTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start("86-13800000001", "teach123");
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        AppPrefsUtil.saveUserIdentity("7");
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    /** The list of the to-do tab with this status. */
+    private static RecyclerView tab(MainMenuActivity main, int status) {
+        Fragment deals = main.getSupportFragmentManager().findFragmentById(R.id.fl_deal);
+        for (Fragment f : deals.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("status") == status) return f.getView().findViewById(R.id.rv_course_list);
+        }
+        return null;
+    }
+
+    /** The to-dos listed in a group of a tab. */
+    private static RecyclerView.Adapter<?> items(RecyclerView groups, int group) {
+        SchoolScreens.tap(groups, groups.getAdapter().getItemCount() - 1);
+        return ((DealGroupAdapter.ItemViewHolder) groups.findViewHolderForAdapterPosition(group)).rv_deal_list.getAdapter();
+    }
+
+    private static RecyclerView.Adapter<?> items(RecyclerView groups) {
+        return items(groups, 0);
+    }
+
+    @Test
+    public void todaysToDoMarkedDoneLeavesTheListAndTheCount() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView today = tab(main, 0);
+        waitFor(() -> items(today).getItemCount() == 1);
+        TextView count = main.findViewById(R.id.tv_deal_num);
+        waitFor(() -> count.getText().toString().equals("To-dos: 3"));
+        RecyclerView list = ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(0)).rv_deal_list;
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItemContent).performClick();
+        assertEquals(HomeworkPublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_selected).performClick();
+        waitFor(() -> items(today).getItemCount() == 0 && count.getText().toString().equals("To-dos: 2"));
+    }
+
+    @Test
+    public void theNextDaysGroupAndTheDoneTab() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView today = tab(main, 0);
+        waitFor(() -> items(today).getItemCount() == 1);
+        today.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> items(today, 1).getItemCount() == 1);
+        ((ViewPager) main.findViewById(R.id.contact_viewPager)).setCurrentItem(1);
+        RecyclerView done = tab(main, 1);
+        waitFor(() -> items(done).getItemCount() == 1);
+    }
+}
