@@ -190,6 +190,20 @@ public class SchoolBackend {
             return null;
         });
         route("getCourse", r -> list(mine("courses", r).map(c -> idName(c, "name"))));
+        route("getUserExtInfo", r -> {
+            JsonObject o = obj("identitys", r.user.get("identitys"));
+            o.add("course_stat", new JsonArray());
+            o.add("company_list", list(all("companies").filter(c -> c.get("id").equals(r.user.get("company_id")) || c.has("user_ids") && c.getAsJsonArray("user_ids").contains(r.user.get("id"))).map(c -> {
+                JsonObject u = idName(c, "name"), disk = obj("company_switch", 1);
+                disk.addProperty("teacher_switch", 1);
+                JsonObject config = obj("network_disk", disk);
+                config.add("courseware", new JsonObject());
+                u.add("companyname", c.get("name"));
+                u.add("config", config);
+                return u;
+            })));
+            return o;
+        });
     }
 
     private void routes() {

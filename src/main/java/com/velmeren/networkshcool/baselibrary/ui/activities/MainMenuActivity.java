@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.baselibrary.ui.activities;
 
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,8 +14,10 @@ import com.velmeren.networkshcool.baselibrary.entity.LessonEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import com.velmeren.networkshcool.baselibrary.entity.UnreadNoticeEntity;
 import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
+import com.velmeren.networkshcool.baselibrary.entity.UserExtInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
+import com.velmeren.networkshcool.baselibrary.presenters.MyPresenter;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.DealFragment;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
@@ -24,6 +27,7 @@ import com.velmeren.networkshcool.baselibrary.ui.fragment.LessonListFragment;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.MainMenuView;
+import com.velmeren.networkshcool.baselibrary.views.MyView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,12 +38,13 @@ import java.util.List;
 /**
  * 主页：用户信息、未读消息、待办数量、最近课程
  */
-public class MainMenuActivity extends BaseActivity implements MainMenuView {
+public class MainMenuActivity extends BaseActivity implements MainMenuView, MyView {
 
     public DealNumEntity dealNumInfo;
     private MainMenuPresenter presenter;
     private TextView tv_nickname, tv_identity, tv_notice_num, tv_deal_num;
     private int unReadCount;
+    private UserExtInfoEntity userExtInfo;
     private LinearLayout ll_last_lessons;
     private LocalNotifyUtils notifyUtils;
 
@@ -71,6 +76,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         EventBus.getDefault().register(this);
         presenter.detectHostAsync();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_deal, new DealFragment()).commit();
+        new MyPresenter(this, this).getUserExtInfo();
     }
 
     @Override
@@ -84,6 +90,11 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
         });
         findViewById(R.id.tv_my_test).setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, TestListActivity.class, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
         findViewById(R.id.tv_vod_course).setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, VODCourseActivity.class, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
+        findViewById(R.id.tv_cloud_disk).setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("KEY_PARAM1", userExtInfo);
+            PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, CloudDiskActivity.class, -1, bundle, false, R.anim.anim_right_in, R.anim.activity_xhold);
+        });
     }
 
     @Override
@@ -107,6 +118,19 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     @Override
     public void showUserInfo(UserInfoEntity userInfo) {
         tv_nickname.setText(userInfo.getNickname());
+    }
+
+    /** 网盘入口：有公司开了网盘开关才显示 */
+    @Override
+    public void showUserExtInfo(UserExtInfoEntity userExtInfo) {
+        this.userExtInfo = userExtInfo;
+        boolean disk = false;
+        if (userExtInfo != null && userExtInfo.getCompany_list() != null) {
+            for (UserCompany company : userExtInfo.getCompany_list()) {
+                disk |= company.getConfig().getNetwork_disk().getTeacher_switch() == 1 || company.getConfig().getNetwork_disk().getCompany_switch() == 1;
+            }
+        }
+        findViewById(R.id.tv_cloud_disk).setVisibility(disk ? View.VISIBLE : View.GONE);
     }
 
     @Override
