@@ -628,35 +628,49 @@ public class SchoolBackend {
         return page;
     }
 
-     * The room's document server (open): an upload becomes a file of the room (room_files, per
-     * serial; swfpath /upload/ID.EXT), deleted by serial and fileid; chat translation (no real one
-     * here: the text marked with the target language); the CLS log token (getLogToken).
+    /**
+     * The room's document server (open): an upload becomes a file of the room's root folder
+     * (room_files; swfpath /upload/FILEID.EXT), deleted by file id (and serial, if it has one);
+     * the CLS log token (getLogToken).
+     */
     private void docRoutes() {
         if (!store.has("room_files")) store.add("room_files", new JsonArray());
         open("uploaddocument", r -> {
             if (r.str("filedata") == null) throw new Fail(400, "No file");
             String name = r.str("filedata_name"), ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
-            JsonObject f = add("room_files", obj("serial", r.str("serial")));
-            f.addProperty("fileid", f.get("id").getAsString());
+            JsonObject f = obj("serial", r.str("serial"));
+            f.addProperty("fileid", String.valueOf(all("room_files").mapToLong(o -> Long.parseLong(str(o, "fileid"))).max().orElse(0) + 1));
             f.addProperty("filename", name);
             f.addProperty("filetype", ext);
-            f.addProperty("swfpath", "/upload/" + f.get("id") + "." + ext);
+            f.addProperty("swfpath", "/upload/" + str(f, "fileid") + "." + ext);
             f.addProperty("cospath", "https://docs.liveroom.example");
             f.addProperty("isMedia", ext.matches("mp3|mp4|wav"));
             f.addProperty("pagenum", 1);
+            f.addProperty("status", 1);
+            f.addProperty("converstatus", 0);
+            f.addProperty("pid", "0");
+            store.getAsJsonArray("room_files").add(f);
             return f;
+        });
+        flat.add("uploaddocument");
         open("delroomfile", r -> {
-            JsonObject f = all("room_files").filter(o -> same(o, r, "serial", "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
+            JsonObject f = all("room_files").filter(o -> same(o, r, "fileid") && (!o.has("serial") || same(o, r, "serial"))).findFirst()
+                    .orElseThrow(() -> new Fail(404, "No such file"));
             store.getAsJsonArray("room_files").remove(f);
             return f;
-        open("translation", r -> obj("dst", "[" + r.str("to") + "] " + r.str("q")));
+        });
         open("getLogToken", r -> {
             JsonObject t = obj("authorization", "TC3-HMAC-SHA256 Signature=" + r.str("payload"));
             t.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             return t;
+        });
+    }
+
+    /**
      * The CLS log service: POST /structuredlog stores the log lines' contents (cls_logs); POST /
      * with X-TC-Action SearchLog answers the playback-position query (type 3, the assestId, userId
      * and packageId the query names, newest createTime) in CLS's {"Response": {"AnalysisResults"}}.
+     */
     private boolean cls(HttpExchange ex) throws IOException {
         String action = ex.getRequestHeaders().getFirst("X-TC-Action");
         if (!ex.getRequestURI().getPath().equals("/structuredlog") && !"SearchLog".equals(action)) return false;
@@ -683,12 +697,16 @@ public class SchoolBackend {
                         });
                 reply.add("Response", obj("AnalysisResults", rows));
             }
+        }
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
         return true;
+    }
+
     /** Whether o has the request's values of all these keys. */
     private static boolean same(JsonObject o, Req r, String... keys) {
         return Arrays.stream(keys).allMatch(k -> o.has(k) && o.get(k).getAsString().equals(r.str(k)));
