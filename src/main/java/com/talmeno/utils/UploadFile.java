@@ -9,10 +9,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-/**
- * One upload to the document server: the file and who sends it, posted as a form; result 0 is
- * success, and the listener gets the reply's "data", the stored file (fileid, swfpath, cospath...).
- */
+/** One upload to the document server: the file and who sends it, posted as a form; result 0 is success. */
 public class UploadFile {
     private String url;
     private final RequestParams params = new RequestParams();
@@ -51,7 +48,7 @@ public class UploadFile {
         HttpHelp.getInstance().post(url, params, new ResponseCallBack() {
             @Override
             public void success(int statusCode, JSONObject response) {
-                if (response.optInt("result", -1) == 0 && listener != null) listener.onUploadSuccess(response.optJSONObject("data"));
+                if (response.optInt("result", -1) == 0 && listener != null) listener.onUploadSuccess(response);
                 else TKLog.uploadLog("upload failed: " + response);
             }
 

@@ -33,7 +33,7 @@ import com.zalnotra.tools.ScreenScale;
 import com.zalnotra.tools.TKToast;
 import com.zalnotra.tools.Tools;
 import com.zalnotra.ui.holder.VideoState;
-import com.zalnotra.utils.AliYunBuryingPoint;
+import com.rennelix.utils.AliYunBuryingPoint;
 import com.zalnotra.utils.DoubleShotUtils;
 import com.zalnotra.utils.StartGroupingDataUtil;
 import com.rennelix.utils.TKUserUtil;
@@ -340,6 +340,10 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
             }
         }
 
+        //如果隐藏鼠标，则不计入鼠标
+        if (TkLiveControler.isHiddenMouse()) {
+            controlVisibility[12] = View.GONE;
+        }
         //根据上面的数据，来显示按钮
         for (int i = 0; i < controls.length; i++) {
             Log.d("数组长度", "onViewShow: " + controls.length + "///" + controlVisibility.length);
@@ -364,10 +368,6 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
             arrs[2].setVisibility(View.VISIBLE);
         }
 
-        //如果隐藏鼠标，则不计入鼠标
-        if (TkLiveControler.isHiddenMouse()) {
-            controlVisibility[12] = View.GONE;
-        }
     }
 
     private void onOneStudent(RoomUser roomUser) {
