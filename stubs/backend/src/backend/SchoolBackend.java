@@ -368,6 +368,7 @@ public class SchoolBackend {
                 JsonObject o = obj("student_id", st.get("id").getAsInt());
                 o.add("nickname", st.get("nickname"));
                 o.add("homework_id", w.get("id"));
+                o.add("status", studentHomework(w, st.get("id").getAsString(), false).get("status"));
                 return o;
             })));
             w.remove("user_ids");
@@ -587,9 +588,50 @@ public class SchoolBackend {
     }
 
     /**
+     * The classroom's course panel: room files (room_files; seeded ones belong to every room) and the
+     * personal (type 1) or public (type 2) course lists (course_files), by folder (pid, "0" the root),
+     * key and pages (index = offset of the page, size rows); delete, unbind and rename; oral evaluation; chat translation.
+     */
+    private void courseFileRoutes() {
+        for (String c : new String[]{"room_files", "course_files", "evaluations"}) {
+            if (!store.has(c)) store.add(c, new JsonArray());
+        }
+        open("getroomfile", r -> filePage(all("room_files").filter(f -> !f.has("serial") || same(f, r, "serial")), r, "roomfile"));
+        flat.add("getroomfile");
+        open("getcourselist", r -> {
+            JsonObject page = filePage(all("course_files").filter(f -> f.get("type").getAsString().equals(r.str("type"))), r, "list");
+            page.addProperty("pageCount", (int) Math.ceil(page.getAsJsonArray("list").size() / (double) r.num("size", 15)));
+            return page;
+        });
+        open("cancelbindcourse", r -> store.getAsJsonArray("course_files").remove(fileOf("course_files", r)));
+        open("renamecourse", r -> {
+            fileOf("course_files", r).addProperty("filename", r.str("filename"));
+            return new JsonObject();
+        });
+        open("audioFileEvaluation", r -> obj("SuggestedScore", 85));
+        open("submitEvaluationInfo", r -> add("evaluations", r.params.deepCopy()));
+        open("translation", r -> obj("dst", "[" + r.str("to") + "] " + r.str("q")));
+    }
+
+    private JsonObject fileOf(String collection, Req r) {
+        return all(collection).filter(f -> same(f, r, "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
+    }
+
+    /** One page of the files in folder pid whose name holds key: {KEY: [...], index: next offset or "", isLastPage}. */
+    private JsonObject filePage(Stream<JsonObject> files, Req r, String key) {
+        String pid = r.str("pid") == null || r.str("pid").isEmpty() ? "0" : r.str("pid"), k = r.str("key") == null ? "" : r.str("key");
+        java.util.List<JsonObject> match = files.filter(f -> pid.equals(str(f, "pid")) && str(f, "filename").contains(k)).collect(java.util.stream.Collectors.toList());
+        int from = r.str("index") == null || r.str("index").isEmpty() ? 0 : Integer.parseInt(r.str("index")), to = Math.min(match.size(), from + r.num("size", 15));
+        JsonObject page = obj("isLastPage", to >= match.size() ? 1 : 0);
+        page.add(key, list(match.subList(Math.min(from, to), to).stream()));
+        page.addProperty("index", to >= match.size() ? "" : String.valueOf(to));
+        return page;
+    }
+
+    /**
      * The room's document server (open): an upload becomes a file of the room's root folder
-     * (room_files; swfpath /upload/FILEID.EXT; delroomfile deletes it); chat translation (no real
-     * one here: the text marked with the target language); the CLS log token (getLogToken).
+     * (room_files; swfpath /upload/FILEID.EXT), deleted by file id (and serial, if it has one);
+     * the CLS log token (getLogToken).
      */
     private void docRoutes() {
         if (!store.has("room_files")) store.add("room_files", new JsonArray());
@@ -611,7 +653,12 @@ public class SchoolBackend {
             return f;
         });
         flat.add("uploaddocument");
-        open("translation", r -> obj("dst", "[" + r.str("to") + "] " + r.str("q")));
+        open("delroomfile", r -> {
+            JsonObject f = all("room_files").filter(o -> same(o, r, "fileid") && (!o.has("serial") || same(o, r, "serial"))).findFirst()
+                    .orElseThrow(() -> new Fail(404, "No such file"));
+            store.getAsJsonArray("room_files").remove(f);
+            return f;
+        });
         open("getLogToken", r -> {
             JsonObject t = obj("authorization", "TC3-HMAC-SHA256 Signature=" + r.str("payload"));
             t.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -658,47 +705,6 @@ public class SchoolBackend {
             os.write(out);
         }
         return true;
-    }
-
-    /**
-     * The classroom's course panel: room files (room_files; seeded ones belong to every room) and the
-     * personal (type 1) or public (type 2) course lists (course_files), by folder (pid, "0" the root),
-     * key and pages (index = offset of the page, size rows); delete, unbind and rename; oral evaluation.
-     */
-    private void courseFileRoutes() {
-        for (String c : new String[]{"room_files", "course_files", "evaluations"}) {
-            if (!store.has(c)) store.add(c, new JsonArray());
-        }
-        open("getroomfile", r -> filePage(all("room_files").filter(f -> !f.has("serial") || same(f, r, "serial")), r, "roomfile"));
-        flat.add("getroomfile");
-        open("getcourselist", r -> {
-            JsonObject page = filePage(all("course_files").filter(f -> f.get("type").getAsString().equals(r.str("type"))), r, "list");
-            page.addProperty("pageCount", (int) Math.ceil(page.getAsJsonArray("list").size() / (double) r.num("size", 15)));
-            return page;
-        });
-        open("delroomfile", r -> store.getAsJsonArray("room_files").remove(fileOf("room_files", r)));
-        open("cancelbindcourse", r -> store.getAsJsonArray("course_files").remove(fileOf("course_files", r)));
-        open("renamecourse", r -> {
-            fileOf("course_files", r).addProperty("filename", r.str("filename"));
-            return new JsonObject();
-        });
-        open("audioFileEvaluation", r -> obj("SuggestedScore", 85));
-        open("submitEvaluationInfo", r -> add("evaluations", r.params.deepCopy()));
-    }
-
-    private JsonObject fileOf(String collection, Req r) {
-        return all(collection).filter(f -> same(f, r, "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
-    }
-
-    /** One page of the files in folder pid whose name holds key: {KEY: [...], index: next offset or "", isLastPage}. */
-    private JsonObject filePage(Stream<JsonObject> files, Req r, String key) {
-        String pid = r.str("pid") == null || r.str("pid").isEmpty() ? "0" : r.str("pid"), k = r.str("key") == null ? "" : r.str("key");
-        java.util.List<JsonObject> match = files.filter(f -> pid.equals(str(f, "pid")) && str(f, "filename").contains(k)).collect(java.util.stream.Collectors.toList());
-        int from = r.str("index") == null || r.str("index").isEmpty() ? 0 : Integer.parseInt(r.str("index")), to = Math.min(match.size(), from + r.num("size", 15));
-        JsonObject page = obj("isLastPage", to >= match.size() ? 1 : 0);
-        page.add(key, list(match.subList(Math.min(from, to), to).stream()));
-        page.addProperty("index", to >= match.size() ? "" : String.valueOf(to));
-        return page;
     }
 
     /** Whether o has the request's values of all these keys. */
