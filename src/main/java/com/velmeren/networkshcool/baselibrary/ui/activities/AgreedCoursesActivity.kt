@@ -48,9 +48,9 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
     OnRefreshLoadMoreListener,AppointTeaListDialog.OnSelectTeaListener{
 
     private val mPresenter:AgreedCoursePresenter by lazy { AgreedCoursePresenter(this, this) }
-    private var calendatArrayList: MutableList<AppointCalendar?> = java.util.ArrayList()
-    private var teaArrayList: MutableList<Teacher?> = java.util.ArrayList()
-    private var timeArrayList: MutableList<AppointTeaFreetTime?> = java.util.ArrayList()
+    private var calendatArrayList: MutableList<AppointCalendar> = java.util.ArrayList()
+    private var teaArrayList: MutableList<Teacher> = java.util.ArrayList()
+    private var timeArrayList: MutableList<AppointTeaFreetTime> = java.util.ArrayList()
     private var appointId by Delegates.notNull<Int>() //预约产品id
     private var appointTitile by Delegates.notNull<String>() //预约产品标题
     private var appointLessonId by Delegates.notNull<Int>() //预约课程id
@@ -124,7 +124,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
                         appointId, page, "$currentYear-$currentMonth-$currentDay", "")
                 }else{
                     mPresenter.getTeaFreetTimeList(
-                        appointId, currentTea.userid, "$currentYear-$currentMonth-$currentDay")
+                        appointId, currentTea.userid, "$currentYear-$currentMonth-$currentDay", appointLessonId.toString())
                 }
 
             }
@@ -142,7 +142,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
                 // Free times are fetched only when the teacher has a userid.
                 teaArrayList[position]?.userid?.let {
                     mPresenter.getTeaFreetTimeList(
-                        appointId, it, "$currentYear-$currentMonth-$currentDay")
+                        appointId, it, "$currentYear-$currentMonth-$currentDay", appointLessonId.toString())
                 }
             }
 
@@ -179,7 +179,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
      * 异步处理时间数组列表
      * @param callback 回调函数，参数为处理后的时间数组列表
      */
-    fun adjustTimeArrayListAsync(callback: (List<AppointTeaFreetTime?>) -> Unit) {
+    fun adjustTimeArrayListAsync(callback: (MutableList<AppointTeaFreetTime>) -> Unit) {
         // Trims whole rows of status 0 items from both ends of a copy, so timeArrayList keeps its
         // length. The row size is 16 on pad and 8 otherwise, which must match the rv_time_by_float
         // span count. For example, with 24 items where the first 8 and last 8 all have status 0,
@@ -294,7 +294,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
             }
 
             R.id.tvSeeMoreTea ->{
-                AppointTeaListDialog(this, appointId, mPresenter, teaArrayList,
+                AppointTeaListDialog(appointId, mPresenter, teaArrayList,
                     if (tlAppoint.selectedTabPosition == 0) true else false, "$currentYear-$currentMonth-$currentDay",this)
                     .showDialog(supportFragmentManager,null,"AppointTeaListDialog")
 
@@ -306,12 +306,12 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
                 // set from the first free time returned.
                 if (currentTea.userid != -1 && currentTeaFreetTime.from_time.isNotEmpty()){
                     if (consumeType == 2){
-                        AppointCommitDialog(this, appointId, appointLessonId,appointTitile,
+                        AppointCommitDialog(appointId, appointLessonId,appointTitile,
                             currentYear, currentMonth, currentDay,
                             currentTea, currentTeaFreetTimeByFloat,this)
                             .showDialog(supportFragmentManager,null,"AppointTeaListDialog")
                     }else{
-                        AppointCommitDialog(this, appointId, appointLessonId,appointTitile,
+                        AppointCommitDialog(appointId, appointLessonId,appointTitile,
                             currentYear, currentMonth, currentDay,
                             currentTea, currentTeaFreetTime,this)
                             .showDialog(supportFragmentManager,null,"AppointTeaListDialog")
@@ -424,14 +424,14 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
                 currentTea = teaArrayList[0]!!
                 teaArrayList[0]?.userid?.let {
                     mPresenter.getTeaFreetTimeList(
-                        appointId, it, "$currentYear-$currentMonth-$currentDay")
+                        appointId, it, "$currentYear-$currentMonth-$currentDay", appointLessonId.toString())
                 }
             }else{
                 teaArrayList[0]?.isSelect = true
                 currentTea = teaArrayList[0]!!
                 teaArrayList[0]?.userid?.let {
                     mPresenter.getTeaFreetTimeList(
-                        appointId, it, "$currentYear-$currentMonth-$currentDay")
+                        appointId, it, "$currentYear-$currentMonth-$currentDay", appointLessonId.toString())
                 }
             }
 
@@ -730,6 +730,6 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
         rvTea.adapter?.notifyDataSetChanged()
         rvTea.scrollToPosition(0)
         mPresenter.getTeaFreetTimeList(
-            appointId, currentTea.userid, "$currentYear-$currentMonth-$currentDay")
+            appointId, currentTea.userid, "$currentYear-$currentMonth-$currentDay", appointLessonId.toString())
     }
 }
