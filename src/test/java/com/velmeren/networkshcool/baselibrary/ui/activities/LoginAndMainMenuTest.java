@@ -80,7 +80,7 @@ public class LoginAndMainMenuTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         login("13800000001", "nope");
-        assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
