@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.StudentTestDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateDetailActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
@@ -75,6 +77,16 @@ public class NoticeTest {
         assertEquals(VacateDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("id"));
         waitFor(() -> title(list, 1).getCurrentTextColor() == screen.getColor(R.color.color_black_45));
+    }
+
+    @Test
+    public void aTestNoticeAndAHomeworkNoticeOpenTheirScreens() throws Exception {
+        NoticeActivity screen = notices();
+        RecyclerView list = screen.findViewById(R.id.rv_notice);
+        SchoolScreens.tap(list, 0);
+        assertEquals(StudentTestDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        SchoolScreens.tap(list, 2);
+        assertEquals(HomeworkDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
