@@ -320,7 +320,7 @@ public class SchoolBackend {
         route("getInterimToken", r -> obj("token", UUID.randomUUID().toString()));
         route("getLessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
         open("getChatList", r -> list(all("chats").filter(c -> c.get("serial").getAsString().equals(r.str("serial")))));
-        route("getLessonDetail", r -> lessonInfo(mine("lessons", r).filter(l -> l.get("id").getAsString().equals(r.str("id"))).findFirst().orElseThrow(() -> new Fail(404, "Lesson not found"))));
+        route("getLessonDetail", r -> lessonInfo(mine("lessons", r).filter(l -> l.get("id").getAsString().equals(r.str("id"))).findFirst().orElseThrow(() -> new Fail(404, "Lesson not found")), r));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {
             JsonArray ids = r.params.getAsJsonArray("id");
@@ -463,7 +463,7 @@ public class SchoolBackend {
             o.add("config", config.get("company_config"));
             return o;
         })));
-        route("getLessonList", r -> page(mine("lessons", r).sorted(desc("starttime")).map(this::lessonInfo), r).get("data"));
+        route("getLessonList", r -> page(mine("lessons", r).sorted(desc("starttime")).map(l -> lessonInfo(l, r)), r).get("data"));
         route("getLessonStuList", r -> {
             JsonObject l = find("lessons", r.num("id", 0), r);
             return page(students(l).map(st -> {
@@ -510,7 +510,7 @@ public class SchoolBackend {
                     .orElseThrow(() -> new Fail(404, "No report for this lesson")).deepCopy();
             o.add("roomname", l.get("roomname"));
             o.add("starttime", l.get("starttime"));
-            o.add("endtime", lessonInfo(l).get("endtime"));
+            o.add("endtime", lessonInfo(l, r).get("endtime"));
             JsonArray remark = new JsonArray();
             all("lesson_remarks").filter(m -> m.get("lesson_id").equals(l.get("id")) && m.get("student_id").getAsInt() == r.uid()).forEach(m -> remark.addAll(m.getAsJsonArray("remark")));
             o.add("remark", remark);
@@ -518,8 +518,8 @@ public class SchoolBackend {
         });
     }
 
-    /** A lesson as the app reads it: serial, room, state by the clock (1 before, 2 during, 3 after), teachers, remark and disk switches. */
-    private JsonObject lessonInfo(JsonObject l) {
+    /** A lesson as the caller reads it: serial, room, the caller in it, state by the clock (1 before, 2 during, 3 after), teachers, remark and disk switches. */
+    private JsonObject lessonInfo(JsonObject l, Req r) {
         JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
         long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
         o.remove("user_ids");
@@ -527,6 +527,10 @@ public class SchoolBackend {
         o.addProperty("room_id", "8800" + l.get("id").getAsString());
         o.addProperty("company_id", "1");
         o.addProperty("roomtype", "0");
+        o.add("nickname", r.user.get("nickname"));
+        o.addProperty("pwd", "pwd" + l.get("id").getAsString());
+        o.add("user", obj("userid", r.user.get("id").getAsString()));
+        o.getAsJsonObject("user").add("nickname", r.user.get("nickname"));
         o.addProperty("endtime", end);
         o.addProperty("times", (end - start) / 60 + " min");
         o.addProperty("state", now < start ? "1" : now < end ? "2" : "3");

@@ -159,6 +159,11 @@ public class LessonHubTest {
         edit.findViewById(R.id.save).performClick();
         SchoolScreens.waitFor(() -> "Extra reading 2".contentEquals(name.getText()));
 
+        ShadowToast.reset();
+        hub.findViewById(R.id.bt_enterroom).performClick();
+        SchoolScreens.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
         hub.findViewById(R.id.iv_more).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         pick(hub, "Delete");
