@@ -1,7 +1,9 @@
 package com.velmeren.networkshcool.baselibrary.entity
 
 data class UserInfoEntity(
+    var id: String? = null,
     var nickname: String? = null,
     var mobile: String? = null,
-    var email: String? = null
+    var email: String? = null,
+    var admin_company_id: Int = -1
 )

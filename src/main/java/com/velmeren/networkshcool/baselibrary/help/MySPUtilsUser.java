@@ -98,4 +98,8 @@ public class MySPUtilsUser {
     public int getUserAdminCompanyId() {
         return sp().getInt("admin_company_id", -1);
     }
+
+    public void saveUserAdminCompanyId(int companyId) {
+        sp().edit().putInt("admin_company_id", companyId).apply();
+    }
 }

@@ -38,6 +38,10 @@ public class AppPrefsUtil {
         return get("user_name");
     }
 
+    public static void saveUser(String id, String name) {
+        sp().edit().putString("user_id", id).putString("user_name", name).apply();
+    }
+
     public static String getUserIdentity() {
         return get("user_identity");
     }

@@ -59,8 +59,6 @@ public class LessonHubTest {
         backend = SchoolScreens.start("86-13800000001", "teach123");
         MySPUtilsUser.getInstance().saveUserIdentity("7");
         AppPrefsUtil.saveUserIdentity("7");
-        // the company the teacher manages (nothing in the app stores it yet)
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putInt("admin_company_id", 1).commit();
     }
 
     @After

@@ -15,6 +15,7 @@ import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.LessonListFragment;
@@ -95,6 +96,8 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     @Override
     public void showUserInfo(UserInfoEntity userInfo) {
         tv_nickname.setText(userInfo.getNickname());
+        AppPrefsUtil.saveUser(userInfo.getId(), userInfo.getNickname());
+        MySPUtilsUser.getInstance().saveUserAdminCompanyId(userInfo.getAdmin_company_id());
     }
 
     @Override
