@@ -31,14 +31,10 @@ public class TxVideoViewCatchUtils {
     public class TxPlayer {
         final String id;
         TXCloudVideoView view;
-        public boolean video, audio, paused;
+        boolean video, audio, paused;
 
         TxPlayer(String id) {
             this.id = id;
-        }
-
-        public String getUrl() {
-            return urls.get(id);
         }
 
         /** The frame on screen goes to the stream's snapshot listener, once. */
