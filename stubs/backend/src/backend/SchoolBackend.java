@@ -100,6 +100,7 @@ public class SchoolBackend {
         routes();
         lessonRoutes();
         liveRoutes();
+        recordRoutes();
         vodRoutes();
     }
 
@@ -561,6 +562,17 @@ public class SchoolBackend {
         open("sendLikes", r -> {
             add("live_likes", r.params.deepCopy());
             return obj("likeNum", all("live_likes").filter(l -> same(l, r, "serial")).mapToInt(l -> l.get("likeNum").getAsInt()).sum());
+        });
+    }
+
+    /** A recording's playback switches (CAR0 introduction, CAR1 chat, CAR2 chat filter, CAR3 audio-only): all on but audio-only. */
+    private void recordRoutes() {
+        open("getRecordConfig", r -> {
+            JsonObject car = obj("CAR0", 1);
+            car.addProperty("CAR1", 1);
+            car.addProperty("CAR2", 1);
+            car.addProperty("CAR3", 0);
+            return obj("recordplay_config", car);
         });
     }
 

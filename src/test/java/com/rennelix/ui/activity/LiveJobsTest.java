@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,6 +26,10 @@ import com.rennelix.utils.BlackListUtil;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 
+import com.velmeren.corelibrary.TKJoinBackRoomModel;
+import com.velmeren.corelibrary.TKSdkApi;
+import com.velmeren.networkshcool.SchoolScreens;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
+
+import backend.SchoolBackend;
 import java.util.Map;
 
 /** The live screen's jobs, entered through the room layer and the engine stand-in. */
@@ -135,5 +142,50 @@ public class LiveJobsTest {
         idle();
         assertFalse(TkLiveSession.isInRoom);
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void noticeSignalOpensTheNoticeDialog() {
+        RenneLixActivity live = enter();
+        TKRoomManager.getInstance().pubMsg("LiveRoomNoticeInform", "LiveRoomNoticeInform", "__all", "{\"text\":\"Test on Friday\",\"status\":\"pub\"}", true, null, null);
+        idle();
+        assertEquals("Test on Friday", RenneLixModelManager.getInstance().getNoticeContent());
+        assertTrue(live.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.rennelix.ui.vlive.TKVLiveNoticeDialog));
+    }
+
+    @Test
+    public void timerSignalShowsTheTimer() {
+        RenneLixActivity live = enter();
+        TKRoomManager.getInstance().pubMsg("timer", "timer", "__all", "{\"isStatus\":true,\"sutdentTimerArry\":[0,1,0,0]}", true, null, null);
+        idle();
+        assertTrue(live.getSupportFragmentManager().findFragmentByTag(com.rennelix.ui.dialogFragment.TkLIveTimerDialog.class.getName()) != null);
+    }
+
+    @Test
+    public void playbackSeeksWhereTheBarIsDropped() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+            TKJoinBackRoomModel record = new TKJoinBackRoomModel();
+            record.setRoomId("101");
+            record.setUrl("https://records.example/101/1/");
+            record.setUserId("u2");
+            record.setTitle("Reading 1");
+            TKSdkApi.joinPlaybackRoom(app, record);
+            idle();
+            SchoolScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            RenneLixActivity live = Robolectric.buildActivity(RenneLixActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            SchoolScreens.waitFor(() -> live.clTabBeans != null);
+            SeekBar bar = live.cLMainView.seekBar;
+            SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+            drag.onStartTrackingTouch(bar);
+            drag.onProgressChanged(bar, 50, true);
+            drag.onStopTrackingTouch(bar);
+            idle();
+            assertEquals(live.startPlayBackTime + (live.endPlayBackTime - live.startPlayBackTime) / 2, live.pos, 1000);
+            assertEquals(2, live.clTabBeans.size());
+        } finally {
+            SchoolScreens.stop(backend);
+        }
     }
 }
