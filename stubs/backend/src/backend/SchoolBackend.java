@@ -84,6 +84,8 @@ public class SchoolBackend {
     private final JsonObject store;
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
+    /** Routes whose reply fields also stand at the top level, as the room server sends them. */
+    private final Set<String> flat = new HashSet<>();
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -101,7 +103,39 @@ public class SchoolBackend {
         lessonRoutes();
         liveRoutes();
         recordRoutes();
+        docRoutes();
         vodRoutes();
+        courseFileRoutes();
+        dealRoutes();
+    }
+
+    /** To-dos: the caller's deals filtered by status, type, course and day range, with the counts of getDealNum; marking; courses. */
+    private void dealRoutes() {
+        route("getDealList", r -> {
+            JsonObject o = (JsonObject) routes.get("getDealNum").serve(r);
+            String types = r.str("type"), from = r.str("start_date"), to = r.str("end_date");
+            long start = from == null ? Long.MIN_VALUE : LocalDate.parse(from).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            long end = to == null ? Long.MAX_VALUE : LocalDate.parse(to).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            o.add("data", list(mine("deals", r).filter(d -> (r.str("status") == null || d.get("status").getAsInt() == r.num("status", 0))
+                    && (types == null || Arrays.asList(types.split(",")).contains(d.get("type").getAsString()))
+                    && (r.str("course_id") == null || d.get("course_id").getAsInt() == r.num("course_id", 0))
+                    && d.get("start_date").getAsLong() >= start && d.get("start_date").getAsLong() < end).map(d -> {
+                JsonObject c = all("courses").filter(k -> k.get("id").equals(d.get("course_id"))).findFirst().get(), e = obj("roomname", c.get("name"));
+                JsonObject i = obj("id", d.get("id"));
+                for (String k : new String[]{"type", "status"}) i.add(k, d.get(k));
+                i.add("title", c.get("name"));
+                e.add("starttime", d.get("start_date"));
+                e.add("config", new JsonObject());
+                i.add("extra", e);
+                return i;
+            })));
+            return o;
+        });
+        route("toDeal", r -> {
+            for (JsonElement id : r.params.getAsJsonArray("ids")) find("deals", id.getAsInt(), r).addProperty("status", r.num("status", 1));
+            return null;
+        });
+        route("getCourse", r -> list(mine("courses", r).map(c -> idName(c, "name"))));
     }
 
     private void routes() {
@@ -291,7 +325,9 @@ public class SchoolBackend {
         route("getLessonDetail", r -> lessonInfo(mine("lessons", r).filter(l -> l.get("id").getAsString().equals(r.str("id"))).findFirst().orElseThrow(() -> new Fail(404, "Lesson not found"))));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {
-            for (JsonElement id : r.params.getAsJsonArray("id")) {
+            JsonArray ids = r.params.getAsJsonArray("id");
+            if (ids.size() == 0) mine("notices", r).forEach(n -> ids.add(n.get("id")));
+            for (JsonElement id : ids) {
                 JsonArray readBy = find("notices", id.getAsInt(), r).getAsJsonArray("read_by");
                 if (!readBy.contains(r.user.get("id"))) readBy.add(r.uid());
             }
@@ -299,12 +335,7 @@ public class SchoolBackend {
         });
         route("getHomeworkStudentDetails", r -> {
             own(r);
-            JsonObject w = find("homework", r.num("homework_id", 0), r), o = new JsonObject();
-            JsonArray records = list(all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(r.str("student_id"))));
-            o.addProperty("status", records.size() == 0 ? "0" : records.get(records.size() - 1).getAsJsonObject().get("is_draft").getAsString().equals("1") ? "1" : "2");
-            o.add("records", records);
-            o.add("student", all("students").filter(st -> st.get("id").getAsString().equals(r.str("student_id"))).findFirst().orElse(null));
-            return o;
+            return studentHomework(find("homework", r.num("homework_id", 0), r), r.str("student_id"), true);
         });
         route("submitHomework", r -> {
             own(r);
@@ -313,6 +344,7 @@ public class SchoolBackend {
             JsonObject a = r.params.deepCopy();
             a.addProperty("homework_id", r.num("homework_id", 0));
             a.addProperty("user_id", r.uid());
+            a.addProperty("submit_time", String.valueOf(System.currentTimeMillis() / 1000));
             all("answers").filter(o -> o.get("homework_id").equals(a.get("homework_id")) && o.get("student_id").equals(a.get("student_id")) && o.get("is_draft").getAsString().equals("1"))
                     .findFirst().ifPresent(d -> store.getAsJsonArray("answers").remove(d));
             return add("answers", a).get("id");
@@ -337,6 +369,7 @@ public class SchoolBackend {
                 JsonObject o = obj("student_id", st.get("id").getAsInt());
                 o.add("nickname", st.get("nickname"));
                 o.add("homework_id", w.get("id"));
+                o.add("status", studentHomework(w, st.get("id").getAsString(), false).get("status"));
                 return o;
             })));
             w.remove("user_ids");
@@ -346,24 +379,7 @@ public class SchoolBackend {
             delete("homework", r.num("id", 0), r);
             return null;
         });
-        route("getHomeworkTeacherDetailsV3", r -> {
-            JsonObject w = find("homework", r.num("homework_id", 0), r), o = new JsonObject();
-            JsonArray records = list(all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(r.str("student_id"))
-                    && a.get("is_draft").getAsString().equals("0")).map(a -> {
-                JsonObject rec = obj("id", a.get("id").getAsString());
-                rec.add("content", a.get("submit_content"));
-                rec.add("resources", a.has("resources") ? a.get("resources") : new JsonArray());
-                rec.add("submit_time", a.get("submit_time"));
-                all("remarks").filter(m -> rec.get("id").equals(m.get("record_id"))).findFirst().ifPresent(m -> rec.add("remark", m));
-                return rec;
-            }));
-            JsonObject last = records.size() == 0 ? null : records.get(records.size() - 1).getAsJsonObject();
-            o.addProperty("status", last == null ? "1" : !last.has("remark") ? "2" : last.getAsJsonObject("remark").get("is_pass").getAsInt() == 0 ? "4" : "3");
-            o.add("records", records);
-            o.add("homework_config", w.get("homework_config"));
-            all("students").filter(st -> st.get("id").getAsString().equals(r.str("student_id"))).findFirst().ifPresent(st -> o.add("student", st));
-            return o;
-        });
+        route("getHomeworkTeacherDetailsV3", r -> studentHomework(find("homework", r.num("homework_id", 0), r), r.str("student_id"), false));
         route("homeworkRemarkV3", r -> {
             String record = r.str("homework_id");
             if (all("answers").noneMatch(a -> a.get("id").getAsString().equals(record))) throw new Fail(404, "No such answer: " + record);
@@ -451,7 +467,15 @@ public class SchoolBackend {
             return o;
         })));
         route("getLessonList", r -> page(mine("lessons", r).sorted(desc("starttime")).map(this::lessonInfo), r).get("data"));
-        route("getLessonStuList", r -> page(students(find("lessons", r.num("id", 0), r)), r));
+        route("getLessonStuList", r -> {
+            JsonObject l = find("lessons", r.num("id", 0), r);
+            return page(students(l).map(st -> {
+                JsonObject o = st.deepCopy();
+                o.addProperty("attendance", 1);
+                o.addProperty("is_remark", all("lesson_remarks").anyMatch(m -> m.get("lesson_id").equals(l.get("id")) && m.get("student_id").equals(st.get("id"))) ? 1 : 0);
+                return o;
+            }), r);
+        });
         route("getRemarkStudents2", r -> list(students(find("lessons", r.num("lesson_id", 0), r))));
         route("getRemarkConfig", r -> config.get("remark_items"));
         route("deleteClass", r -> {
@@ -495,7 +519,6 @@ public class SchoolBackend {
             o.add("remark", remark);
             return o;
         });
-        route("translate", r -> obj("content", "[" + r.str("target_language") + "] " + r.str("content")));
     }
 
     /** A lesson as the app reads it: serial, room, state by the clock (1 before, 2 during, 3 after), teachers, remark and disk switches. */
@@ -565,6 +588,126 @@ public class SchoolBackend {
         });
     }
 
+    /**
+     * The classroom's course panel: room files (room_files; seeded ones belong to every room) and the
+     * personal (type 1) or public (type 2) course lists (course_files), by folder (pid, "0" the root),
+     * key and pages (index = offset of the page, size rows); delete, unbind and rename; oral evaluation; chat translation.
+     */
+    private void courseFileRoutes() {
+        for (String c : new String[]{"room_files", "course_files", "evaluations"}) {
+            if (!store.has(c)) store.add(c, new JsonArray());
+        }
+        open("getroomfile", r -> filePage(all("room_files").filter(f -> !f.has("serial") || same(f, r, "serial")), r, "roomfile"));
+        flat.add("getroomfile");
+        open("getcourselist", r -> {
+            JsonObject page = filePage(all("course_files").filter(f -> f.get("type").getAsString().equals(r.str("type"))), r, "list");
+            page.addProperty("pageCount", (int) Math.ceil(page.getAsJsonArray("list").size() / (double) r.num("size", 15)));
+            return page;
+        });
+        open("cancelbindcourse", r -> store.getAsJsonArray("course_files").remove(fileOf("course_files", r)));
+        open("renamecourse", r -> {
+            fileOf("course_files", r).addProperty("filename", r.str("filename"));
+            return new JsonObject();
+        });
+        open("audioFileEvaluation", r -> obj("SuggestedScore", 85));
+        open("submitEvaluationInfo", r -> add("evaluations", r.params.deepCopy()));
+        open("translation", r -> obj("dst", "[" + r.str("to") + "] " + r.str("q")));
+    }
+
+    private JsonObject fileOf(String collection, Req r) {
+        return all(collection).filter(f -> same(f, r, "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
+    }
+
+    /** One page of the files in folder pid whose name holds key: {KEY: [...], index: next offset or "", isLastPage}. */
+    private JsonObject filePage(Stream<JsonObject> files, Req r, String key) {
+        String pid = r.str("pid") == null || r.str("pid").isEmpty() ? "0" : r.str("pid"), k = r.str("key") == null ? "" : r.str("key");
+        java.util.List<JsonObject> match = files.filter(f -> pid.equals(str(f, "pid")) && str(f, "filename").contains(k)).collect(java.util.stream.Collectors.toList());
+        int from = r.str("index") == null || r.str("index").isEmpty() ? 0 : Integer.parseInt(r.str("index")), to = Math.min(match.size(), from + r.num("size", 15));
+        JsonObject page = obj("isLastPage", to >= match.size() ? 1 : 0);
+        page.add(key, list(match.subList(Math.min(from, to), to).stream()));
+        page.addProperty("index", to >= match.size() ? "" : String.valueOf(to));
+        return page;
+    }
+
+    /**
+     * The room's document server (open): an upload becomes a file of the room's root folder
+     * (room_files; swfpath /upload/FILEID.EXT), deleted by file id (and serial, if it has one);
+     * the CLS log token (getLogToken).
+     */
+    private void docRoutes() {
+        if (!store.has("room_files")) store.add("room_files", new JsonArray());
+        open("uploaddocument", r -> {
+            if (r.str("filedata") == null) throw new Fail(400, "No file");
+            String name = r.str("filedata_name"), ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
+            JsonObject f = obj("serial", r.str("serial"));
+            f.addProperty("fileid", String.valueOf(all("room_files").mapToLong(o -> Long.parseLong(str(o, "fileid"))).max().orElse(0) + 1));
+            f.addProperty("filename", name);
+            f.addProperty("filetype", ext);
+            f.addProperty("swfpath", "/upload/" + str(f, "fileid") + "." + ext);
+            f.addProperty("cospath", "https://docs.liveroom.example");
+            f.addProperty("isMedia", ext.matches("mp3|mp4|wav"));
+            f.addProperty("pagenum", 1);
+            f.addProperty("status", 1);
+            f.addProperty("converstatus", 0);
+            f.addProperty("pid", "0");
+            store.getAsJsonArray("room_files").add(f);
+            return f;
+        });
+        flat.add("uploaddocument");
+        open("delroomfile", r -> {
+            JsonObject f = all("room_files").filter(o -> same(o, r, "fileid") && (!o.has("serial") || same(o, r, "serial"))).findFirst()
+                    .orElseThrow(() -> new Fail(404, "No such file"));
+            store.getAsJsonArray("room_files").remove(f);
+            return f;
+        });
+        open("getLogToken", r -> {
+            JsonObject t = obj("authorization", "TC3-HMAC-SHA256 Signature=" + r.str("payload"));
+            t.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            return t;
+        });
+    }
+
+    /**
+     * The CLS log service: POST /structuredlog stores the log lines' contents (cls_logs); POST /
+     * with X-TC-Action SearchLog answers the playback-position query (type 3, the assestId, userId
+     * and packageId the query names, newest createTime) in CLS's {"Response": {"AnalysisResults"}}.
+     */
+    private boolean cls(HttpExchange ex) throws IOException {
+        String action = ex.getRequestHeaders().getFirst("X-TC-Action");
+        if (!ex.getRequestURI().getPath().equals("/structuredlog") && !"SearchLog".equals(action)) return false;
+        JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject(), reply = new JsonObject();
+        synchronized (store) {
+            if (!store.has("cls_logs")) store.add("cls_logs", new JsonArray());
+            if (action == null) {
+                body.getAsJsonArray("logs").forEach(l -> store.getAsJsonArray("cls_logs").add(l.getAsJsonObject().get("contents")));
+            } else {
+                String q = body.get("Query").getAsString();
+                JsonArray rows = new JsonArray();
+                all("cls_logs").filter(c -> "3".equals(str(c, "type")) && q.contains("assestId =  '" + str(c, "assestId") + "'")
+                                && q.contains("userId = '" + str(c, "userId") + "'") && q.contains("packageId = " + str(c, "packageId") + " "))
+                        .max(Comparator.comparingLong(c -> Long.parseLong(str(c, "createTime")))).ifPresent(c -> {
+                            JsonArray data = new JsonArray();
+                            c.entrySet().forEach(e -> {
+                                JsonObject kv = obj("Key", e.getKey());
+                                kv.add("Value", e.getValue());
+                                data.add(kv);
+                            });
+                            JsonObject row = new JsonObject();
+                            row.add("Data", data);
+                            rows.add(row);
+                        });
+                reply.add("Response", obj("AnalysisResults", rows));
+            }
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+        return true;
+    }
+
     /** A recording's playback switches (CAR0 introduction, CAR1 chat, CAR2 chat filter, CAR3 audio-only): all on but audio-only. */
     private void recordRoutes() {
         open("getRecordConfig", r -> {
@@ -582,6 +725,30 @@ public class SchoolBackend {
     }
 
     // ---- store helpers, for the routes
+
+    /**
+     * A student's work on a homework: status 0 draft, 1 not submitted, 2 submitted, 3 remarked, 4 not
+     * passed; the answers (drafts only for the student) with their remarks.
+     */
+    private JsonObject studentHomework(JsonObject w, String student, boolean drafts) {
+        JsonObject o = new JsonObject();
+        java.util.List<JsonObject> answers = all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("student_id").getAsString().equals(student))
+                .collect(java.util.stream.Collectors.toList());
+        JsonObject last = answers.isEmpty() ? null : answers.get(answers.size() - 1);
+        JsonObject remark = last == null ? null : all("remarks").filter(m -> last.get("id").getAsString().equals(str(m, "record_id"))).findFirst().orElse(null);
+        o.addProperty("status", last == null ? "1" : last.get("is_draft").getAsString().equals("1") ? "0" : remark == null ? "2" : remark.get("is_pass").getAsInt() == 0 ? "4" : "3");
+        o.add("records", list(answers.stream().filter(a -> drafts || a.get("is_draft").getAsString().equals("0")).map(a -> {
+            JsonObject rec = obj("id", a.get("id").getAsString());
+            rec.add("content", a.get("submit_content"));
+            rec.add("resources", a.has("resources") ? a.get("resources") : new JsonArray());
+            rec.add("submit_time", a.get("submit_time"));
+            all("remarks").filter(m -> rec.get("id").getAsString().equals(str(m, "record_id"))).findFirst().ifPresent(m -> rec.add("remark", m));
+            return rec;
+        })));
+        o.add("homework_config", w.get("homework_config"));
+        all("students").filter(st -> st.get("id").getAsString().equals(student)).findFirst().ifPresent(st -> o.add("student", st));
+        return o;
+    }
 
     /** A student works on his own homework, whatever student id the call names. */
     private static void own(Req r) {
@@ -827,7 +994,7 @@ public class SchoolBackend {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        if (stored(ex) || clip(ex)) return;
+        if (stored(ex) || clip(ex) || cls(ex)) return;
         int status = 200;
         JsonObject reply = new JsonObject();
         try {
@@ -845,6 +1012,7 @@ public class SchoolBackend {
             synchronized (store) {
                 reply.add("data", gson.toJsonTree(route.serve(r)));
             }
+            if (flat.contains(name)) reply.getAsJsonObject("data").entrySet().forEach(e -> reply.add(e.getKey(), e.getValue()));
             reply.addProperty("result", 0);
             reply.addProperty("msg", "success");
         } catch (Fail f) {
@@ -866,15 +1034,36 @@ public class SchoolBackend {
 
     private static JsonObject params(HttpExchange ex) throws IOException {
         JsonObject p = new JsonObject();
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         form(ex.getRequestURI().getRawQuery(), p);
         if (type.contains("json") && !body.isBlank()) {
             JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
+        } else if (type.contains("multipart")) {
+            multipart(raw, type.substring(type.indexOf("boundary=") + 9), p);
         } else if (type.contains("form")) {
             form(body, p);
         }
         return p;
+    }
+
+    /** Form-data fields; a file part is saved to a temporary file: NAME is its path, NAME_name the file's name. */
+    private static void multipart(byte[] raw, String boundary, JsonObject p) throws IOException {
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split("--" + boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part), file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) continue;
+            byte[] content = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find() && file.start() < head) {
+                Path f = Files.createTempFile("upload", file.group(1));
+                Files.write(f, content);
+                p.addProperty(name.group(1), f.toString());
+                p.addProperty(name.group(1) + "_name", file.group(1));
+            } else {
+                p.addProperty(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void form(String s, JsonObject p) {
