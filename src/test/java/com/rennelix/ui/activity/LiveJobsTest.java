@@ -23,6 +23,7 @@ import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
 import com.rennelix.utils.BlackListUtil;
+import com.zalnotra.utils.SharePreferenceUtil;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 
@@ -184,6 +185,62 @@ public class LiveJobsTest {
             idle();
             assertEquals(live.startPlayBackTime + (live.endPlayBackTime - live.startPlayBackTime) / 2, live.pos, 1000);
             assertEquals(2, live.clTabBeans.size());
+        } finally {
+            SchoolScreens.stop(backend);
+        }
+    }
+
+    @Test
+    public void blacklistedStudentCannotChat() {
+        enter();
+        TKRoomManager.getInstance().changeUserProperty("u2", "__all", "inblacklist", true);
+        idle();
+        assertEquals(R.string.tklive_black_list, BlackListUtil.getInstance().getBanString());
+        BlackListUtil.getInstance().setBlackList(screen.get(), false);
+    }
+
+    @Test
+    public void coHostBarTurnsVideoOffAndHangsUp() {
+        RenneLixActivity live = enter();
+        TKRoomManager.getInstance().changeUserProperty("u2", "__all", "publishstate", 3);
+        idle();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.tk_live_lianmai_layout).getVisibility());
+        live.findViewById(R.id.tk_live_lianmai).performClick();
+        live.findViewById(R.id.tk_live_lianmai_video).performClick();
+        idle();
+        assertEquals(1, TKRoomManager.getInstance().getMySelf().getProperties().get("publishstate"));
+        live.findViewById(R.id.tk_live_lianmai).performClick();
+        idle();
+        assertEquals(0, TKRoomManager.getInstance().getMySelf().getProperties().get("publishstate"));
+        assertEquals(View.GONE, live.findViewById(R.id.tk_live_lianmai_layout).getVisibility());
+    }
+
+    @Test
+    public void teachersVideoFloatsAndTheWindowCloses() {
+        RenneLixActivity live = enter();
+        assertEquals("t1", live.floatVideoItem.peerid);
+        assertEquals(live.floatVideoItem.parent.getParent(), live.findViewById(R.id.tk_live_floating_view));
+        live.findViewById(R.id.tk_live_floating_close).performClick();
+        assertEquals(View.GONE, live.findViewById(R.id.tk_live_floating_view).getVisibility());
+        assertTrue(SharePreferenceUtil.getBoolean(live, RenneLixActivity.FLOATINGTVIEW_GUIDE, false));
+    }
+
+    @Test
+    public void questionIsAskedFromTheQaTab() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            RenneLixActivity live = enter();
+            int qa = RenneLixModelManager.getInstance().getQaTab();
+            ((ViewPager) live.findViewById(R.id.tk_cloud_vp)).setCurrentItem(qa);
+            View root = live.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            idle();
+            View page = live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tk_cloud_vp + ":" + qa).getView();
+            ((EditText) page.findViewById(R.id.tk_im_input_edit)).setText("What is a half?");
+            page.findViewById(R.id.tk_im_input_send).performClick();
+            SchoolScreens.waitFor(() -> !RenneLixModelManager.getInstance().getMyQaDataList().isEmpty());
+            assertEquals("What is a half?", RenneLixModelManager.getInstance().getMyQaDataList().get(0).getContent());
         } finally {
             SchoolScreens.stop(backend);
         }
