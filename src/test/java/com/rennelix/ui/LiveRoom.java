@@ -20,8 +20,8 @@ import java.util.Map;
 
 /** Enters the stand-in's live room 303 from a host screen, as the app's URL join does (with the app's join callback), and leaves it. */
 public final class LiveRoom {
-    /** The room's switches: the chat list (63) on, the rest off. */
-    public static final String CHAIRMAN_CONTROL = "0".repeat(63) + "1";
+    /** The room's switches: chat list (63), chat filter (65), introduction (66) and Q&A (69) on. */
+    public static final String CHAIRMAN_CONTROL = "0".repeat(63) + "1011001";
 
     /** Joins room 303 (a live room, roomtype 8, of the given layout) with role 0 (teacher) or 2; returns the screen the engine starts. */
     public static Intent join(int role, int layout) {

@@ -1087,6 +1087,7 @@ public class RenneLixVerticalActivity extends BaseLiveClassActivity implements R
                 onAddDelVideoView(peerId, "", true);
                 item = RenneLixModelManager.getInstance().getVideoItemToManyHashMap().get(peerId);
             }
+            if (item == null) return;
             RoomUser u = TKRoomManager.getInstance().getUser(peerId);
             item.bg_video_back.setVisibility(View.GONE);
             item.img_video_back.setVisibility(View.GONE);
@@ -1155,6 +1156,7 @@ public class RenneLixVerticalActivity extends BaseLiveClassActivity implements R
     }
 
     private void showBackOrExit(boolean isBackOrExit) {
+        backDialog = null;
         if (backDialog == null) {
             backDialog = isBackOrExit ? TKCommonDialog.newInstance(R.string.tklive_over_live, "", R.string.tklive_over) :
                     TKCommonDialog.newInstance(R.string.tklive_remind, getString(R.string.tklive_weiqi_dialog_content));
