@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.TKLiveUISDK.R;
 import com.rennelix.room.TkLiveSession;
@@ -136,5 +138,31 @@ public class LiveRulesTest {
         LiveRoom.idle();
         confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("");
         assertEquals(screen.getString(R.string.tklive_over_live), ((TextView) confirm.getDialog().findViewById(R.id.mk_tv_title)).getText().toString());
+    }
+
+    @Test
+    public void emojiGoesInAsAMarkerAndDeleteTakesItWhole() {
+        RenneLixVerticalActivity screen = teacher();
+        screen.findViewById(R.id.tv_start_live).performClick();
+        screen.findViewById(R.id.tk_live_tv_input).performClick();
+        LiveRoom.idle();
+        DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TKInputDialog");
+        input.getDialog().findViewById(R.id.tk_input_switch).performClick();
+        RecyclerView grid = input.getDialog().findViewById(R.id.tk_rl_emoji);
+        SchoolScreens.tap(grid, 2);
+        assertEquals("[em_3]", ((TextView) screen.findViewById(R.id.tk_live_tv_input)).getText().toString());
+        SchoolScreens.tap(grid, grid.getAdapter().getItemCount() - 1);
+        assertEquals("", ((TextView) screen.findViewById(R.id.tk_live_tv_input)).getText().toString());
+    }
+
+    @Test
+    public void viewersLeaveWhenTheTeacherEndsTheLive() {
+        RenneLixVerticalActivity screen = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.join(2, 15)).setup().get();
+        signal("ClassBegin", "{}");
+        assertEquals(View.GONE, screen.findViewById(R.id.tk_live_not_start).getVisibility());
+        TKRoomManager.getInstance().delMsg("ClassBegin", "ClassBegin", "__all", null);
+        LiveRoom.idle();
+        assertFalse(TkLiveSession.isInRoom);
+        assertTrue(screen.isFinishing());
     }
 }
