@@ -887,6 +887,8 @@ public static   String webServer  = "global.liveroom.example";
                     }
                     activity.startActivity(intent);
                 }
+            } else if (TkLiveInfo.getInstance().isLargeLiveClass()) {
+                activity.startActivity(new Intent(activity, com.zalnotra.ui.activity.LiveClassActivity.class));
             }
         }
         // Reached for every errMsg except the two teacher teardowns, which report and return

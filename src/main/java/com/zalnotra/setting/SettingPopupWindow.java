@@ -31,6 +31,8 @@ public class SettingPopupWindow {
         CompoundButton myVideo = view.findViewById(R.id.cb_my_video);
         myVideo.setOnCheckedChangeListener((b, checked) -> onDisMissListener.openMyVideo(checked));
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(() -> onDisMissListener.onDisMiss());
         popupWindow.showAsDropDown(anchor);
     }
 
@@ -44,5 +46,7 @@ public class SettingPopupWindow {
 
     public interface OnDisMissListener {
         void openMyVideo(boolean open);
+
+        void onDisMiss();
     }
 }

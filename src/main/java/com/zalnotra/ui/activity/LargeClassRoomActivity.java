@@ -1,0 +1,305 @@
+package com.zalnotra.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+
+import com.quarero.layout.TkVideoLeftAndRightLayout;
+import com.rennelix.utils.TKUserUtil;
+import com.talmeno.manage.RoomPubMsgToIdUtil;
+import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.RoomUser;
+import com.zalnotra.R;
+import com.zalnotra.setting.SettingPopupWindow;
+import com.zalnotra.tools.Tools;
+import com.zalnotra.ui.dialog.CourseDialog;
+import com.zalnotra.ui.fragment.MovieFragment;
+import com.zalnotra.ui.holder.TKBaseRootHolder;
+import com.zalnotra.ui.holder.VideoItemToMany;
+import com.zalnotra.ui.view.TKAllActionPopupView;
+
+import org.tkwebrtc.RendererCommon;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The large-class room: the board in the middle, the users on stage in a strip at the side, the
+ * chat at the right. Users go on stage with a publish state above 0 and leave it at 0.
+ */
+public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKAllActionPopupView.OnTKAllActionItemClickListener {
+    public TKBaseRootHolder mRootHolder;
+    public final List<VideoItemToMany> videoItems = new ArrayList<>();
+    public MovieFragment movieFragment;
+    protected boolean isJoinRoom, isZoom;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tk_activity_large_class);
+        mRootHolder = new TKBaseRootHolder(getWindow().getDecorView());
+        toolBarHeight = getResources().getDimensionPixelSize(R.dimen.tk_title_bar_height);
+        setTkBaseRootHolder(mRootHolder);
+        initTitleBarView(mRootHolder.rel_tool_bar);
+        initTitleControlView(this);
+        initData();
+        getSupportFragmentManager().beginTransaction().replace(R.id.wb_proto_genesis, faceShareFragment).commitNow();
+        crateToolsPage(null);
+        mRootHolder.rel_tool_bar.tk_line_name.setText(getString(R.string.tk_line, 1));
+    }
+
+    @Override
+    public void onRoomJoin() {
+        super.onRoomJoin();
+        isJoinRoom = true;
+        mRootHolder.re_loading.setVisibility(View.GONE);
+        for (RoomUser user : TKRoomManager.getInstance().getUsers().values()) {
+            if (user.getPublishState() > 0) {
+                addVideo(user);
+            }
+        }
+        do1vsnStudentVideoLayout();
+    }
+
+    @Override
+    public void onUserPropertyChanged(RoomUser roomUser, Map<String, Object> map, String fromId) {
+        super.onUserPropertyChanged(roomUser, map, fromId);
+        if (!map.containsKey("publishstate") || TKUserUtil.isMyself(roomUser.getPeerId()) && roomUser.getPublishState() == 0) {
+            return;
+        }
+        if (roomUser.getPublishState() > 0) {
+            if (TKUserUtil.isMyself(roomUser.getPeerId()) && find(roomUser.getPeerId()) == null) {
+                onStageMyself();
+            }
+            addVideo(roomUser);
+        } else {
+            VideoItemToMany item = find(roomUser.getPeerId());
+            if (item != null) {
+                doUnPlay(item);
+                videoItems.remove(item);
+            }
+        }
+        do1vsnStudentVideoLayout();
+    }
+
+    private VideoItemToMany find(String peerId) {
+        for (VideoItemToMany item : videoItems) {
+            if (item.peerid.equals(peerId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private void addVideo(RoomUser user) {
+        if (find(user.getPeerId()) != null) {
+            return;
+        }
+        VideoItemToMany item = new VideoItemToMany(this);
+        item.peerid = user.getPeerId();
+        item.role = user.getRole();
+        item.txt_name.setText(user.getNickName());
+        item.setVolumeStatus(user);
+        mRootHolder.rel_control_layout.addView(item.parent, new RelativeLayout.LayoutParams(0, 0));
+        if (user.getRole() == 0) {
+            videoItems.add(0, item);
+        } else {
+            videoItems.add(item);
+        }
+        TKRoomManager.getInstance().playVideo(user.getPeerId(), item.sf_video, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
+    }
+
+    public void doUnPlay(VideoItemToMany item) {
+        TKRoomManager.getInstance().unPlayVideo(item.peerid);
+        if (item.parent.getParent() instanceof ViewGroup) {
+            ((ViewGroup) item.parent.getParent()).removeView(item.parent);
+        }
+    }
+
+    /** The users on stage in the strip at the right; the board takes the rest. */
+    public void do1vsnStudentVideoLayout() {
+        if (!videoItems.isEmpty()) {
+            TkVideoLeftAndRightLayout.getInstance().onChangeVideoRight(videoItems);
+        }
+    }
+
+    public void setChatLayoutParams() {
+        ViewGroup.LayoutParams lp = mRootHolder.tkChatView.getLayoutParams();
+        lp.width = mScreenValueWidth / 4;
+        mRootHolder.tkChatView.setLayoutParams(lp);
+    }
+
+    public void removeVideoFragment() {
+        if (videofragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(videofragment).commitAllowingStateLoss();
+            videofragment = null;
+        }
+    }
+
+    public void removeMovieFragment() {
+        if (movieFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(movieFragment).commitAllowingStateLoss();
+            movieFragment = null;
+        }
+    }
+
+    /** zoom: the board takes the chat's room too. */
+    public void setWhiteBoardNarrow(boolean zoom) {
+        isZoom = zoom;
+        mRootHolder.tkChatView.setVisibility(zoom ? View.GONE : View.VISIBLE);
+    }
+
+    /** Class over: everyone leaves the stage. */
+    public void acceptSignalingClassOver() {
+        for (VideoItemToMany item : videoItems) {
+            doUnPlay(item);
+        }
+        videoItems.clear();
+        mRootHolder.rel_tool_bar.txt_class_begin.setText(R.string.tk_class_begin);
+    }
+
+    /** This user came on stage: the photo upload is offered. */
+    public void onStageMyself() {
+        mRootHolder.rel_tool_bar.cb_choose_photo.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onClickNotice() {
+    }
+
+    @Override
+    public void onClickFileList() {
+        CourseDialog.getInstance().show(getSupportFragmentManager(), CourseDialog.class.getName());
+    }
+
+    @Override
+    public void onClickMemberList(boolean isChecked) {
+        if (!isChecked && memberListPopupWindowUtils != null) {
+            memberListPopupWindowUtils.dismissPopupWindow();
+        }
+    }
+
+    @Override
+    public void onClickToolCase(boolean isChecked) {
+    }
+
+    @Override
+    public void onClickSetting(CompoundButton button, boolean isChecked) {
+        if (isChecked) {
+            SettingPopupWindow.getInstance().showPopupWindow(this, button, (b, checked) -> titleBarView.eye_protection.setChecked(checked));
+        }
+    }
+
+    @Override
+    public void onClickUploadFile(boolean isChecked) {
+    }
+
+    @Override
+    public void onClickSpeedMode(boolean isChecked) {
+        setWhiteBoardNarrow(isChecked);
+    }
+
+    @Override
+    public void onClickStartClass() {
+        mRootHolder.rel_tool_bar.txt_class_begin.setText(R.string.tk_class_end);
+    }
+
+    @Override
+    public void onClickExitActivity() {
+        for (VideoItemToMany item : videoItems) {
+            doUnPlay(item);
+        }
+        videoItems.clear();
+        hidePopupWindow(true, true);
+    }
+
+    @Override
+    public void showRefreshRoomLoading() {
+        mRootHolder.re_loading.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showRemindClassEndDialog() {
+        Tools.showDialog(this, R.string.remind, getString(R.string.tk_class_end_remind), dialog -> {
+            dialog.dismiss();
+            endClass();
+        });
+    }
+
+    @Override
+    public void showClassDissMissDialog() {
+        Tools.showDialog(this, R.string.remind, getString(R.string.tk_class_end_sure), dialog -> {
+            dialog.dismiss();
+            endClass();
+        });
+    }
+
+    private void endClass() {
+        TKRoomManager.getInstance().delMsg("ClassBegin", "ClassBegin", RoomPubMsgToIdUtil.getInstance().getToAll(), null);
+    }
+
+    @Override
+    public void checkCamera() {
+    }
+
+    @Override
+    public void checkMicrophone() {
+    }
+
+    @Override
+    public void setChangeUerPropertyAudio(String state) {
+        TKRoomManager.getInstance().changeUserProperty(TKUserUtil.mySelf_peerId(), RoomPubMsgToIdUtil.getInstance().getToAll(), "hasaudio", Tools.isTure(state));
+    }
+
+    @Override
+    public void setChangeUerPropertyVideo(String state) {
+        TKRoomManager.getInstance().changeUserProperty(TKUserUtil.mySelf_peerId(), RoomPubMsgToIdUtil.getInstance().getToAll(), "hasvideo", Tools.isTure(state));
+    }
+
+    @Override
+    public void setSettingBtnUi(CompoundButton button) {
+        button.setChecked(false);
+    }
+
+    @Override
+    public void hidePopupWindow(boolean hideTools, boolean hideAll) {
+        SettingPopupWindow.getInstance().dissmis();
+        if (hideAll && allActionPopupView != null) {
+            allActionPopupView.dismiss();
+        }
+    }
+
+    @Override
+    public void setPopupWindowVisibilityWithShareScreen(int visibility) {
+        mRootHolder.rel_tool_bar.setVisibility(visibility);
+    }
+
+    @Override
+    public void sendDismissPopRemoteMsgWithShareScreen() {
+        hidePopupWindow(true, true);
+    }
+
+    @Override
+    public void onAllMute(boolean mute) {
+        for (VideoItemToMany item : videoItems) {
+            RoomUser user = TKRoomManager.getInstance().getUser(item.peerid);
+            if (user != null && user.getRole() == 2) {
+                TKRoomManager.getInstance().changeUserProperty(item.peerid, RoomPubMsgToIdUtil.getInstance().getToAll(), "publishstate", mute ? 2 : 3);
+            }
+        }
+    }
+
+    @Override
+    public void onAllTurnPage(boolean allow) {
+        TKRoomManager.getInstance().pubMsg("allTurnPage", "allTurnPage", RoomPubMsgToIdUtil.getInstance().getToAll(),
+                "{\"allTurnPage\":" + allow + "}", true, null, null);
+    }
+
+    @Override
+    public void onAllReset() {
+        do1vsnStudentVideoLayout();
+    }
+}
