@@ -199,7 +199,9 @@ public class TKRoomManager {
         String from = mySelf.getPeerId();
         JSONObject ext = extra == null ? new JSONObject() : new JSONObject(extra);
         String msgId = assocMsgId == null ? "" : assocMsgId, userId = assocUserId == null ? "" : assocUserId;
-        post(() -> observer.onRemotePubMsg(id, name, ts, data, false, from, msgId, userId, ext));
+        // Sent data comes back as the server relays it: a JSON object as its text.
+        Object relayed = data instanceof JSONObject ? data.toString() : data;
+        post(() -> observer.onRemotePubMsg(id, name, ts, relayed, false, from, msgId, userId, ext));
         return 0;
     }
 

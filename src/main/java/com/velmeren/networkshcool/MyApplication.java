@@ -3,12 +3,14 @@ package com.velmeren.networkshcool;
 import com.zalnotra.tools.FunctionSetManage;
 import com.obnovex.cloudplayer.corelibrary.TKBaseApplication;
 import com.velmeren.networkshcool.baselibrary.TKExtManage;
+import com.velmeren.networkshcool.baselibrary.utils.AliLogUtils;
 import com.velmeren.networkshcool.baselibrary.utils.NSLog;
 
 public class MyApplication extends TKBaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        AliLogUtils.INSTANCE.initProducer(this);
         // + binds tighter than ?:, so the version is appended only when logging is off, giving
         // "menke2.23.1"; with logging on it stays "menkeTest".
         FunctionSetManage.getInstance().setCarshEnterprise(NSLog.enableLog ? "menkeTest" : "menke" + BuildConfig.VERSION_NAME);
