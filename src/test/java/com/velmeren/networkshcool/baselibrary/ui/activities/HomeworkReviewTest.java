@@ -99,6 +99,7 @@ public class HomeworkReviewTest {
         Intent review = next();
         assertEquals(HomeworkCommentActivity.class.getName(), review.getComponent().getClassName());
 
+        assertEquals(2, review.<HomeworkDetailInfoEntity>getParcelableArrayListExtra("students").get(1).getStatus());
         HomeworkCommentActivity a = Robolectric.buildActivity(HomeworkCommentActivity.class, review).setup().get();
         LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
         waitFor(() -> records.getChildCount() == 1);
@@ -187,6 +188,6 @@ public class HomeworkReviewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_choice_confirm).performClick();
         waitFor(() -> backend.all("remarks").count() == 0 && a.findViewById(R.id.mCommentEditView).getVisibility() == View.VISIBLE);
-        assertEquals("Reviewed 0/2", ((TextView) a.findViewById(R.id.mCommentTitleTv)).getText().toString());
+        assertEquals("Review 0/2", ((TextView) a.findViewById(R.id.mCommentTitleTv)).getText().toString());
     }
 }
