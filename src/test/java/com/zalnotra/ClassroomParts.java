@@ -1,0 +1,69 @@
+package com.zalnotra;
+
+import android.widget.CompoundButton;
+
+import com.rennelix.room.TkLiveSession;
+import com.talmeno.utils.NotificationCenter;
+import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.RoomUser;
+import com.zalnotra.ui.activity.TKBaseActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The classroom's parts under test: a room joined through the room stand-in, and a screen to host them. */
+public final class ClassroomParts {
+    /** Joins room 8801 (type 0) as t1 with the given role; class has begun. */
+    public static void join(int role) throws InterruptedException {
+        TKRoomManager.getInstance().registerRoomObserver(TkLiveSession.getInstance());
+        Map<String, Object> options = new HashMap<>();
+        options.put("serial", "8801");
+        options.put("userid", "t1");
+        options.put("userrole", role);
+        options.put("roomtype", 0);
+        TKRoomManager.getInstance().joinRoom("room.school.example", 443, "Ann", options, new HashMap<>());
+        SchoolScreens.waitFor(() -> TkLiveSession.isInRoom);
+        TkLiveSession.isClassBegin = true;
+    }
+
+    public static void leave() {
+        TKRoomManager.getInstance().destroy();
+        NotificationCenter.getInstance().removeAllObservers();
+        TkLiveSession.getInstance().resetRoomSession();
+        TkLiveSession.isClassBegin = false;
+    }
+
+    /** Another user in the room (a student unless told), as the room server reports one. */
+    public static RoomUser student(String peerId, String nick) {
+        RoomUser user = new RoomUser(peerId, nick, 2);
+        user.getProperties().put("publishstate", 0);
+        user.getProperties().put("tk_version", "20");
+        TKRoomManager.getInstance().userJoined(user, false);
+        return user;
+    }
+
+    /** A classroom screen with no room UI of its own. */
+    public static class Host extends TKBaseActivity {
+        public void onClickNotice() {}
+        public void onClickFileList() {}
+        public void onClickMemberList(boolean isChecked) {}
+        public void onClickToolCase(boolean isChecked) {}
+        public void onClickSetting(CompoundButton button, boolean isChecked) {}
+        public void onClickUploadFile(boolean isChecked) {}
+        public void onClickSpeedMode(boolean isChecked) {}
+        public void onClickStartClass() {}
+        public void onClickExitActivity() {}
+        public void showRefreshRoomLoading() {}
+        public void showRemindClassEndDialog() {}
+        public void showClassDissMissDialog() {}
+        public void checkCamera() {}
+        public void checkMicrophone() {}
+        public void setChangeUerPropertyAudio(String state) {}
+        public void setChangeUerPropertyVideo(String state) {}
+        public void setSettingBtnUi(CompoundButton button) {}
+        public void hidePopupWindow(boolean hideTools, boolean hideAll) {}
+        public void setPopupWindowVisibilityWithShareScreen(int visibility) {}
+        public void sendDismissPopRemoteMsgWithShareScreen() {}
+    }
+}
