@@ -256,17 +256,24 @@ public class TKRoomManager {
         post(() -> observer.onGetRoomUserNumBack(0, count));
     }
 
+    /** The shared media's attributes, with "video" as the engine adds it; reported again when it stops. */
+    private Map<String, Object> media = new HashMap<>();
+
     public int startShareMedia(String url, boolean isVideo, String toId, Map<String, Object> attrs) {
         if (mySelf == null) return -1;
         String peer = mySelf.getPeerId();
-        post(() -> observer.onShareMediaState(peer, 1, attrs));
+        Map<String, Object> shared = media = new HashMap<>(attrs);
+        shared.put("video", isVideo);
+        post(() -> observer.onShareMediaState(peer, 1, shared));
         return 0;
     }
 
     public int stopShareMedia() {
         if (mySelf == null) return -1;
         String peer = mySelf.getPeerId();
-        post(() -> observer.onShareMediaState(peer, 0, new HashMap<>()));
+        Map<String, Object> stopped = media;
+        media = new HashMap<>();
+        post(() -> observer.onShareMediaState(peer, 0, stopped));
         return 0;
     }
 
@@ -306,7 +313,13 @@ public class TKRoomManager {
         return 0;
     }
 
-    public int playMedia(boolean pause) {
+    /** Plays (true) or pauses the shared media; the room hears the new pause state. */
+    public int playMedia(boolean play) {
+        if (mySelf == null) return -1;
+        String peer = mySelf.getPeerId();
+        HashMap<String, Object> attrs = new HashMap<>(media);
+        attrs.put("pause", !play);
+        post(() -> observer.onUpdateAttributeStream(peer, System.currentTimeMillis(), !play, attrs));
         return 0;
     }
 
