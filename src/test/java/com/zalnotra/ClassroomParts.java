@@ -9,19 +9,26 @@ import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.ui.activity.TKBaseActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The classroom's parts under test: a room joined through the room stand-in, and a screen to host them. */
 public final class ClassroomParts {
     /** Joins room 8801 (type 0) as t1 with the given role; class has begun. */
     public static void join(int role) throws InterruptedException {
+        join(role, 0);
+    }
+
+    /** Joins room 8801 of the given type (4: large class) as t1 with the given role; class has begun. */
+    public static void join(int role, int roomType) throws InterruptedException {
         TKRoomManager.getInstance().registerRoomObserver(TkLiveSession.getInstance());
         Map<String, Object> options = new HashMap<>();
         options.put("serial", "8801");
         options.put("userid", "t1");
         options.put("userrole", role);
-        options.put("roomtype", 0);
+        options.put("roomtype", roomType);
         TKRoomManager.getInstance().joinRoom("room.school.example", 443, "Ann", options, new HashMap<>());
         SchoolScreens.waitFor(() -> TkLiveSession.isInRoom);
         TkLiveSession.isClassBegin = true;
@@ -43,8 +50,21 @@ public final class ClassroomParts {
         return user;
     }
 
-    /** A classroom screen with no room UI of its own. */
+    /** A classroom screen with no room UI of its own; it hears the room as the classroom screen does and keeps the names of the messages published. */
     public static class Host extends TKBaseActivity {
+        public final List<String> pubMsgs = new ArrayList<>();
+
+        @Override
+        protected void onStart() {
+            super.onStart();
+            TkLiveSession.getInstance().onStart();
+        }
+
+        @Override
+        public void onRemotePubMsg(String msgId, String msgName, long ts, Object data, boolean inList, String fromId) {
+            pubMsgs.add(msgName);
+        }
+
         public void onClickNotice() {}
         public void onClickFileList() {}
         public void onClickMemberList(boolean isChecked) {}

@@ -407,7 +407,13 @@ public class TKRoomManager {
     public void setInBackGround(boolean background) {
     }
 
+    /** Records the microphone into path (here an empty recording). */
     public void startAudioRecording(String path, boolean a, boolean b) {
+        try {
+            new java.io.File(path).getParentFile().mkdirs();
+            new java.io.File(path).createNewFile();
+        } catch (java.io.IOException ignored) {
+        }
     }
 
     public void stopAudioRecording() {
