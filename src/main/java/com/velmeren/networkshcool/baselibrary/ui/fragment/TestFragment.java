@@ -132,6 +132,7 @@ public class TestFragment extends BaseFragment implements TestView {
                 LayoutInflater inflater = LayoutInflater.from(mActivity);
                 View emptyView = inflater.inflate(R.layout.view_empty_list_view, null);
                 adapter.setEmptyView(emptyView);
+                adapter.setNewData(testEntity.getData());
                 refreshLayout.finishRefresh();
             } else {
                 hasMoreData = false;

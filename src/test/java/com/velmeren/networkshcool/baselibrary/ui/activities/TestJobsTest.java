@@ -84,6 +84,10 @@ public class TestJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("Unit test 1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        backend.all("tests").findFirst().get().addProperty("end_datetime", "2026-01-02 10:00:00");
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
