@@ -588,75 +588,43 @@ public class SchoolBackend {
     }
 
     /**
-     * The classroom's course panel: room files (room_files; seeded ones belong to every room) and the
-     * personal (type 1) or public (type 2) course lists (course_files), by folder (pid, "0" the root),
-     * key and pages (index = offset of the page, size rows); delete, unbind and rename; oral evaluation; chat translation.
+     * The room's document server (open): an upload becomes a file of the room's root folder
+     * (room_files; swfpath /upload/FILEID.EXT; delroomfile deletes it); chat translation (no real
+     * one here: the text marked with the target language); the CLS log token (getLogToken).
      */
-    private void courseFileRoutes() {
-        for (String c : new String[]{"room_files", "course_files", "evaluations"}) {
-            if (!store.has(c)) store.add(c, new JsonArray());
-        }
-        open("getroomfile", r -> filePage(all("room_files").filter(f -> !f.has("serial") || same(f, r, "serial")), r, "roomfile"));
-        flat.add("getroomfile");
-        open("getcourselist", r -> {
-            JsonObject page = filePage(all("course_files").filter(f -> f.get("type").getAsString().equals(r.str("type"))), r, "list");
-            page.addProperty("pageCount", (int) Math.ceil(page.getAsJsonArray("list").size() / (double) r.num("size", 15)));
-            return page;
-        });
-        open("cancelbindcourse", r -> store.getAsJsonArray("course_files").remove(fileOf("course_files", r)));
-        open("renamecourse", r -> {
-            fileOf("course_files", r).addProperty("filename", r.str("filename"));
-            return new JsonObject();
-        });
-        open("audioFileEvaluation", r -> obj("SuggestedScore", 85));
-        open("submitEvaluationInfo", r -> add("evaluations", r.params.deepCopy()));
-        open("translation", r -> obj("dst", "[" + r.str("to") + "] " + r.str("q")));
-    }
-
-    private JsonObject fileOf(String collection, Req r) {
-        return all(collection).filter(f -> same(f, r, "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
-    }
-
-    /** One page of the files in folder pid whose name holds key: {KEY: [...], index: next offset or "", isLastPage}. */
-    private JsonObject filePage(Stream<JsonObject> files, Req r, String key) {
-        String pid = r.str("pid") == null || r.str("pid").isEmpty() ? "0" : r.str("pid"), k = r.str("key") == null ? "" : r.str("key");
-        java.util.List<JsonObject> match = files.filter(f -> pid.equals(str(f, "pid")) && str(f, "filename").contains(k)).collect(java.util.stream.Collectors.toList());
-        int from = r.str("index") == null || r.str("index").isEmpty() ? 0 : Integer.parseInt(r.str("index")), to = Math.min(match.size(), from + r.num("size", 15));
-        JsonObject page = obj("isLastPage", to >= match.size() ? 1 : 0);
-        page.add(key, list(match.subList(Math.min(from, to), to).stream()));
-        page.addProperty("index", to >= match.size() ? "" : String.valueOf(to));
-        return page;
-    }
-
-     * The room's document server (open): an upload becomes a file of the room (room_files, per
-     * serial; swfpath /upload/ID.EXT), deleted by serial and fileid; chat translation (no real one
-     * here: the text marked with the target language); the CLS log token (getLogToken).
     private void docRoutes() {
         if (!store.has("room_files")) store.add("room_files", new JsonArray());
         open("uploaddocument", r -> {
             if (r.str("filedata") == null) throw new Fail(400, "No file");
             String name = r.str("filedata_name"), ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
-            JsonObject f = add("room_files", obj("serial", r.str("serial")));
-            f.addProperty("fileid", f.get("id").getAsString());
+            JsonObject f = obj("serial", r.str("serial"));
+            f.addProperty("fileid", String.valueOf(all("room_files").mapToLong(o -> Long.parseLong(str(o, "fileid"))).max().orElse(0) + 1));
             f.addProperty("filename", name);
             f.addProperty("filetype", ext);
-            f.addProperty("swfpath", "/upload/" + f.get("id") + "." + ext);
+            f.addProperty("swfpath", "/upload/" + str(f, "fileid") + "." + ext);
             f.addProperty("cospath", "https://docs.liveroom.example");
             f.addProperty("isMedia", ext.matches("mp3|mp4|wav"));
             f.addProperty("pagenum", 1);
+            f.addProperty("status", 1);
+            f.addProperty("converstatus", 0);
+            f.addProperty("pid", "0");
+            store.getAsJsonArray("room_files").add(f);
             return f;
-        open("delroomfile", r -> {
-            JsonObject f = all("room_files").filter(o -> same(o, r, "serial", "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
-            store.getAsJsonArray("room_files").remove(f);
-            return f;
+        });
+        flat.add("uploaddocument");
         open("translation", r -> obj("dst", "[" + r.str("to") + "] " + r.str("q")));
         open("getLogToken", r -> {
             JsonObject t = obj("authorization", "TC3-HMAC-SHA256 Signature=" + r.str("payload"));
             t.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             return t;
+        });
+    }
+
+    /**
      * The CLS log service: POST /structuredlog stores the log lines' contents (cls_logs); POST /
      * with X-TC-Action SearchLog answers the playback-position query (type 3, the assestId, userId
      * and packageId the query names, newest createTime) in CLS's {"Response": {"AnalysisResults"}}.
+     */
     private boolean cls(HttpExchange ex) throws IOException {
         String action = ex.getRequestHeaders().getFirst("X-TC-Action");
         if (!ex.getRequestURI().getPath().equals("/structuredlog") && !"SearchLog".equals(action)) return false;
@@ -683,12 +651,57 @@ public class SchoolBackend {
                         });
                 reply.add("Response", obj("AnalysisResults", rows));
             }
+        }
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
         return true;
+    }
+
+    /**
+     * The classroom's course panel: room files (room_files; seeded ones belong to every room) and the
+     * personal (type 1) or public (type 2) course lists (course_files), by folder (pid, "0" the root),
+     * key and pages (index = offset of the page, size rows); delete, unbind and rename; oral evaluation.
+     */
+    private void courseFileRoutes() {
+        for (String c : new String[]{"room_files", "course_files", "evaluations"}) {
+            if (!store.has(c)) store.add(c, new JsonArray());
+        }
+        open("getroomfile", r -> filePage(all("room_files").filter(f -> !f.has("serial") || same(f, r, "serial")), r, "roomfile"));
+        flat.add("getroomfile");
+        open("getcourselist", r -> {
+            JsonObject page = filePage(all("course_files").filter(f -> f.get("type").getAsString().equals(r.str("type"))), r, "list");
+            page.addProperty("pageCount", (int) Math.ceil(page.getAsJsonArray("list").size() / (double) r.num("size", 15)));
+            return page;
+        });
+        open("delroomfile", r -> store.getAsJsonArray("room_files").remove(fileOf("room_files", r)));
+        open("cancelbindcourse", r -> store.getAsJsonArray("course_files").remove(fileOf("course_files", r)));
+        open("renamecourse", r -> {
+            fileOf("course_files", r).addProperty("filename", r.str("filename"));
+            return new JsonObject();
+        });
+        open("audioFileEvaluation", r -> obj("SuggestedScore", 85));
+        open("submitEvaluationInfo", r -> add("evaluations", r.params.deepCopy()));
+    }
+
+    private JsonObject fileOf(String collection, Req r) {
+        return all(collection).filter(f -> same(f, r, "fileid")).findFirst().orElseThrow(() -> new Fail(404, "No such file"));
+    }
+
+    /** One page of the files in folder pid whose name holds key: {KEY: [...], index: next offset or "", isLastPage}. */
+    private JsonObject filePage(Stream<JsonObject> files, Req r, String key) {
+        String pid = r.str("pid") == null || r.str("pid").isEmpty() ? "0" : r.str("pid"), k = r.str("key") == null ? "" : r.str("key");
+        java.util.List<JsonObject> match = files.filter(f -> pid.equals(str(f, "pid")) && str(f, "filename").contains(k)).collect(java.util.stream.Collectors.toList());
+        int from = r.str("index") == null || r.str("index").isEmpty() ? 0 : Integer.parseInt(r.str("index")), to = Math.min(match.size(), from + r.num("size", 15));
+        JsonObject page = obj("isLastPage", to >= match.size() ? 1 : 0);
+        page.add(key, list(match.subList(Math.min(from, to), to).stream()));
+        page.addProperty("index", to >= match.size() ? "" : String.valueOf(to));
+        return page;
+    }
+
     /** Whether o has the request's values of all these keys. */
     private static boolean same(JsonObject o, Req r, String... keys) {
         return Arrays.stream(keys).allMatch(k -> o.has(k) && o.get(k).getAsString().equals(r.str(k)));

@@ -113,7 +113,7 @@ public class TeacherTestDetailFragment extends BaseFragment implements TestView 
     @Override
     public void onGetTestDetailStudentList(TestEntity testEntity) {
         // Stays 0 for an empty page, so the listener is told 0 in that case too.
-        int dataCount = 0; // 默认0条数据
+        int dataCount = currentPage == 1 ? 0 : adapter.getItemCount(); // 默认0条数据
 
         if (testEntity.getData().isEmpty()) {
 
@@ -127,7 +127,7 @@ public class TeacherTestDetailFragment extends BaseFragment implements TestView 
         } else {
             // itemList now holds only this page, and its size drives the page-size check below.
             itemList = testEntity.getData();
-            dataCount = itemList.size(); // 有数据时计算条数
+            dataCount += itemList.size(); // 有数据时计算条数
             if (currentPage == 1) {
                 adapter.setNewData(itemList);
                 refreshLayout.finishRefresh();

@@ -133,6 +133,25 @@ public class TestJobsTest {
         assertEquals("In progress", ((TextView) a.findViewById(R.id.tv_state)).getText().toString());
     }
 
+    @Test
+    public void theStudentTabCountsEveryPage() throws Exception {
+        com.google.gson.JsonArray users = backend.all("tests").findFirst().get().getAsJsonArray("user_ids");
+        for (int i = 0; i < 21; i++) {
+            com.google.gson.JsonObject st = new com.google.gson.JsonObject();
+            st.addProperty("nickname", "Pupil " + i);
+            users.add(backend.add("students", st).get("id"));
+        }
+        login("86-13800000001", "teach123", "7");
+        TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class,
+                new Intent().putExtra("id", "301")).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = a.findViewById(R.id.tp_tab_layout);
+        waitFor(() -> "Not submitted (20)".contentEquals(tabs.getTabAt(1).getText()));
+        android.view.View page = a.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null
+                && ((RecyclerView) f.getView().findViewById(R.id.test_list)).getAdapter().getItemCount() == 20).findFirst().get().getView();
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor(() -> "Not submitted (22)".contentEquals(tabs.getTabAt(1).getText()));
+    }
+
     private static void pick(int year, int month, int day, int hour) {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
