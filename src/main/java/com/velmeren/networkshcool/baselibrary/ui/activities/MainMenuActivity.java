@@ -15,7 +15,10 @@ import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
+import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
+import com.velmeren.networkshcool.baselibrary.ui.fragment.LessonListFragment;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.MainMenuView;
@@ -35,6 +38,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     private MainMenuPresenter presenter;
     private TextView tv_nickname, tv_identity, tv_notice_num, tv_deal_num;
     private LinearLayout ll_last_lessons;
+    private LocalNotifyUtils notifyUtils;
 
     @Override
     protected int getLayoutId() {
@@ -58,6 +62,8 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     protected void initData() {
         presenter = new MainMenuPresenter(this, this);
         presenter.getCompanyAll();
+        notifyUtils = new LocalNotifyUtils("lessons", this);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_lessons, new LessonListFragment()).commit();
         tv_identity.setText("7".equals(AppPrefsUtil.getUserIdentity()) ? R.string.identity_teacher : R.string.identity_student);
         EventBus.getDefault().register(this);
         presenter.detectHostAsync();
@@ -90,6 +96,8 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     @Override
     public void showUserInfo(UserInfoEntity userInfo) {
         tv_nickname.setText(userInfo.getNickname());
+        AppPrefsUtil.saveUser(userInfo.getId(), userInfo.getNickname());
+        MySPUtilsUser.getInstance().saveUserAdminCompanyId(userInfo.getAdmin_company_id());
     }
 
     @Override
@@ -105,6 +113,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
 
     @Override
     public void onLessonList(List<? extends LessonEntity> lessons) {
+        notifyUtils.updateList((List<LessonEntity>) lessons);
         ll_last_lessons.removeAllViews();
         for (LessonEntity lesson : lessons) {
             TextView tv = new TextView(this);
@@ -130,6 +139,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        notifyUtils.reset();
         EventBus.getDefault().unregister(this);
     }
 }
