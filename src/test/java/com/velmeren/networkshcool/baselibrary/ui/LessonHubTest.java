@@ -59,8 +59,6 @@ public class LessonHubTest {
         backend = SchoolScreens.start("86-13800000001", "teach123");
         MySPUtilsUser.getInstance().saveUserIdentity("7");
         AppPrefsUtil.saveUserIdentity("7");
-        // the company the teacher manages (nothing in the app stores it yet)
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putInt("admin_company_id", 1).commit();
     }
 
     @After
@@ -158,6 +156,11 @@ public class LessonHubTest {
         ((EditText) edit.findViewById(R.id.edit_txt)).setText("Extra reading 2");
         edit.findViewById(R.id.save).performClick();
         SchoolScreens.waitFor(() -> "Extra reading 2".contentEquals(name.getText()));
+
+        ShadowToast.reset();
+        hub.findViewById(R.id.bt_enterroom).performClick();
+        SchoolScreens.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
 
         hub.findViewById(R.id.iv_more).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -21,6 +21,7 @@ import com.velmeren.networkshcool.baselibrary.presenters.MyPresenter;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.DealFragment;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.LessonListFragment;
@@ -118,6 +119,8 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView, MyVi
     @Override
     public void showUserInfo(UserInfoEntity userInfo) {
         tv_nickname.setText(userInfo.getNickname());
+        AppPrefsUtil.saveUser(userInfo.getId(), userInfo.getNickname());
+        MySPUtilsUser.getInstance().saveUserAdminCompanyId(userInfo.getAdmin_company_id());
     }
 
     /** 网盘入口：有公司开了网盘开关才显示 */
