@@ -2,6 +2,7 @@ package com.zalnotra;
 
 import android.widget.CompoundButton;
 
+import com.rennelix.room.TkLiveControler;
 import com.rennelix.room.TkLiveSession;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.networkshcool.SchoolScreens;
@@ -39,6 +40,14 @@ public final class ClassroomParts {
         NotificationCenter.getInstance().removeAllObservers();
         TkLiveSession.getInstance().resetRoomSession();
         TkLiveSession.isClassBegin = false;
+        TkLiveControler.chairmanControl = "";
+    }
+
+    /** The room's switches (chairmancontrol) with these turned on. */
+    public static void switches(int... on) {
+        char[] c = "0".repeat(128).toCharArray();
+        for (int i : on) c[i] = '1';
+        TkLiveControler.chairmanControl = new String(c);
     }
 
     /** Another user in the room (a student unless told), as the room server reports one. */

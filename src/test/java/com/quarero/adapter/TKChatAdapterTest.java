@@ -98,4 +98,24 @@ public class TKChatAdapterTest {
         assertTrue(translated.get(0).startsWith("0 ["));
         assertTrue(translated.get(0).endsWith("] hello https://a.example"));
     }
+
+    @Test
+    public void studentsLinksStayTextAndTheRoomCanHideTranslation() throws Exception {
+        ClassroomParts.join(2);
+        ClassroomParts.switches(48);
+        ClassroomParts.Host host = Robolectric.buildActivity(ClassroomParts.Host.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        TKChatAdapter adapter = new TKChatAdapter(new ArrayList<>(), host, list);
+        list.setAdapter(adapter);
+        TKRoomManager.getInstance().sendMessage("see https://a.example", "__all", null);
+        SchoolScreens.waitFor(() -> TkLiveSession.chatList.size() == 1);
+        adapter.notifyChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        TextView message = row.findViewById(R.id.txt_ch_msg);
+        assertEquals(0, new android.text.SpannableString(message.getText()).getSpans(0, message.length(), URLSpan.class).length);
+        assertEquals(View.GONE, row.findViewById(R.id.img_translation).getVisibility());
+    }
 }

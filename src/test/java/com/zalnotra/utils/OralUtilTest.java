@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.zalnotra.ClassroomParts;
 import com.zalnotra.R;
 import com.zalnotra.oralEvaluation.OralPopupWindow;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import backend.SchoolBackend;
@@ -33,7 +36,8 @@ public class OralUtilTest {
     public void tearDown() {
         ClassroomParts.leave();
         OralUtil.getInstance().reset();
-        SchoolScreens.stop(backend);
+        if (backend != null) SchoolScreens.stop(backend);
+        System.clearProperty(BackendHost.KEY);
     }
 
     @Test
@@ -57,5 +61,23 @@ public class OralUtilTest {
         assertEquals(85, oral.suggestedScore, 0);
         assertEquals("★★★★★", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_oral_level)).getText().toString());
         SchoolScreens.waitFor(() -> backend.all("evaluations").count() == 1);
+    }
+
+    @Test
+    public void anUnreachableScoringServiceOffersToSubmitAgain() throws Exception {
+        ClassroomParts.join(2);
+        ClassroomParts.Host host = Robolectric.buildActivity(ClassroomParts.Host.class).setup().get();
+        OralUtil oral = OralUtil.getInstance();
+        oral.setContext(host);
+        oral.setRootView(host.findViewById(android.R.id.content));
+        oral.acceptAss("{\"status\":\"start\",\"time\":30,\"type\":0,\"content\":\"Hi\",\"condition\":1,"
+                + "\"fraction\":[20,40,60,80],\"evaluationid\":8,\"evalMode\":1}", 100);
+        oral.filePath = host.getCacheDir() + "/answer.mp3";
+        new File(oral.filePath).createNewFile();
+        System.setProperty(BackendHost.KEY, "http://127.0.0.1:1");
+        oral.onLocalRecord(oral.condition, oral.type, oral.filePath, oral.content, 0);
+        SchoolScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(oral.isEv);
     }
 }

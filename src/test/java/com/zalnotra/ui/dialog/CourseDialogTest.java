@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,6 +39,8 @@ public class CourseDialogTest {
 
     @After
     public void tearDown() {
+        CourseDialog.getInstance().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         ClassroomParts.leave();
         SchoolScreens.stop(backend);
     }
@@ -115,5 +118,25 @@ public class CourseDialogTest {
         LinearLayout menu = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.getChildAt(2).performClick();
         assertEquals(List.of("file"), picks);
+    }
+
+    @Test
+    public void studentsSeeOnlyTheRoomFilesAndSearchThemHere() throws Exception {
+        backend = SchoolScreens.start();
+        ClassroomParts.join(2);
+        ClassroomParts.Host host = Robolectric.buildActivity(ClassroomParts.Host.class).setup().get();
+        CourseDialog dialog = CourseDialog.getInstance();
+        dialog.show(host.getSupportFragmentManager(), "course");
+        SchoolScreens.waitFor(() -> dialog.getView() != null);
+        View panel = dialog.getView();
+        list = panel.findViewById(R.id.rv_course_list);
+        SchoolScreens.waitFor(() -> names().contains("Song.mp3"));
+        assertEquals(View.GONE, panel.findViewById(R.id.tv_title_personal).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.tv_title_public).getVisibility());
+
+        ((TextView) panel.findViewById(R.id.et_course)).setText("Frac");
+        panel.findViewById(R.id.tv_course_search_commit).performClick();
+        assertEquals(List.of("Fractions.pdf"), names());
+        assertEquals("1 results", ((TextView) panel.findViewById(R.id.tv_search_result)).getText().toString());
     }
 }

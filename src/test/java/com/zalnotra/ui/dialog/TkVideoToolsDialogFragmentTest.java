@@ -37,6 +37,13 @@ public class TkVideoToolsDialogFragmentTest {
     }
 
     private void tap(int control) {
+        View button = show().getView().findViewById(control);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private TkVideoToolsDialogFragment show() {
         TkVideoToolsDialogFragment tools = new TkVideoToolsDialogFragment();
         tools.setOnCallbackListener(new OnVideoClickCallbackListener() {
             public void onSendGift(int num, Trophy trophy, HashMap<String, RoomUser> peers, boolean isUndefined) {
@@ -66,10 +73,7 @@ public class TkVideoToolsDialogFragmentTest {
         });
         tools.showDialog(host.getSupportFragmentManager(), tools.setBundle(VideoState.defult, 2, 100, 100, 200, Gravity.TOP | Gravity.LEFT, "s2", "only"), "tools");
         shadowOf(Looper.getMainLooper()).idle();
-        View button = tools.getView().findViewById(control);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return tools;
     }
 
     @Test
@@ -94,5 +98,16 @@ public class TkVideoToolsDialogFragmentTest {
         assertEquals(1, ((Number) student.getProperties().get("giftnumber")).intValue());
         tap(R.id.lin_change);
         assertTrue(host.pubMsgs.contains("MainPeopleExchangeVideo"));
+    }
+
+    @Test
+    public void aRoomThatHidesTheMouseOffersNoMouseControl() throws Exception {
+        ClassroomParts.join(0, 4);
+        ClassroomParts.switches(46);
+        ClassroomParts.student("s2", "Bob");
+        host = Robolectric.buildActivity(ClassroomParts.Host.class).setup().get();
+        View popup = show().getView();
+        assertEquals(View.GONE, popup.findViewById(R.id.lin_mouse).getVisibility());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.lin_candraw).getVisibility());
     }
 }

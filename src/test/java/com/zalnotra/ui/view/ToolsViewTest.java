@@ -23,7 +23,6 @@ import com.zalnotra.ClassroomParts;
 import com.zalnotra.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +39,10 @@ public class ToolsViewTest {
     private ToolsView tools;
     private final List<Object> events = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        ClassroomParts.join(0);
+    /** The tool bar of a user of this role, in a room with these switches on, shown once class has begun. */
+    private void open(int role, int... switches) throws Exception {
+        ClassroomParts.join(role);
+        ClassroomParts.switches(switches);
         ClassroomParts.Host host = Robolectric.buildActivity(ClassroomParts.Host.class).setup().get();
         RelativeLayout board = new RelativeLayout(host);
         host.setContentView(board, new ViewGroup.LayoutParams(1600, 900));
@@ -61,6 +61,10 @@ public class ToolsViewTest {
         tools.showTools(true);
         tools.changeSaveWhiteVisibility();
         idle();
+    }
+
+    private void open() throws Exception {
+        open(0);
     }
 
     @After
@@ -89,7 +93,8 @@ public class ToolsViewTest {
     }
 
     @Test
-    public void penTextShapeAndEraserWithTheirColourKindAndWidth() {
+    public void penTextShapeAndEraserWithTheirColourKindAndWidth() throws Exception {
+        open();
         assertEquals(View.VISIBLE, tools.getVisibility());
         assertSame(ToolsType.pen, GlobalToolsType.global_type);
 
@@ -116,7 +121,8 @@ public class ToolsViewTest {
     }
 
     @Test
-    public void collapsesToTheCurrentToolExpandsAndSavesTheBoard() {
+    public void collapsesToTheCurrentToolExpandsAndSavesTheBoard() throws Exception {
+        open();
         tap(tools.iv_top_arrow);
         assertNotEquals(View.VISIBLE, tools.iv_font.getVisibility());
         assertNotEquals(View.VISIBLE, tools.iv_eraser.getVisibility());
@@ -128,5 +134,25 @@ public class ToolsViewTest {
 
         tap(tools.tools_save_whitebord);
         assertTrue(events.contains("save"));
+    }
+
+    @Test
+    public void studentsToolsFollowTheRoomSwitchesAndWaitForClass() throws Exception {
+        open(2, 45, 46, 47, 49);
+        assertEquals(View.GONE, tools.iv_font.getVisibility());
+        assertEquals(View.GONE, tools.iv_default.getVisibility());
+        assertEquals(View.GONE, tools.iv_form.getVisibility());
+        assertEquals(View.GONE, tools.iv_eraser.getVisibility());
+        assertEquals(View.VISIBLE, tools.iv_finger.getVisibility());
+        assertEquals(View.GONE, tools.tools_save_whitebord.getVisibility());
+
+        tools.showTools(false);
+        com.rennelix.room.TkLiveSession.isClassBegin = false;
+        tools.showTools(true);
+        assertNotEquals(View.VISIBLE, tools.getVisibility());
+        com.rennelix.room.TkLiveSession.isClassBegin = true;
+        tools.showTools(true);
+        assertEquals(View.VISIBLE, tools.getVisibility());
+        assertSame(ToolsType.pen, GlobalToolsType.global_type);
     }
 }
