@@ -102,6 +102,7 @@ public class SchoolBackend {
         routes();
         lessonRoutes();
         liveRoutes();
+        recordRoutes();
         docRoutes();
         vodRoutes();
         courseFileRoutes();
@@ -709,6 +710,17 @@ public class SchoolBackend {
             os.write(out);
         }
         return true;
+    }
+
+    /** A recording's playback switches (CAR0 introduction, CAR1 chat, CAR2 chat filter, CAR3 audio-only): all on but audio-only. */
+    private void recordRoutes() {
+        open("getRecordConfig", r -> {
+            JsonObject car = obj("CAR0", 1);
+            car.addProperty("CAR1", 1);
+            car.addProperty("CAR2", 1);
+            car.addProperty("CAR3", 0);
+            return obj("recordplay_config", car);
+        });
     }
 
     /** Whether o has the request's values of all these keys. */

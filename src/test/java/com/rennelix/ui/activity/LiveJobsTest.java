@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,8 +23,13 @@ import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
 import com.rennelix.utils.BlackListUtil;
+import com.zalnotra.utils.SharePreferenceUtil;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
+
+import com.velmeren.corelibrary.TKJoinBackRoomModel;
+import com.velmeren.corelibrary.TKSdkApi;
+import com.velmeren.networkshcool.SchoolScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
+
+import backend.SchoolBackend;
 import java.util.Map;
 
 /** The live screen's jobs, entered through the room layer and the engine stand-in. */
@@ -135,5 +143,106 @@ public class LiveJobsTest {
         idle();
         assertFalse(TkLiveSession.isInRoom);
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void noticeSignalOpensTheNoticeDialog() {
+        RenneLixActivity live = enter();
+        TKRoomManager.getInstance().pubMsg("LiveRoomNoticeInform", "LiveRoomNoticeInform", "__all", "{\"text\":\"Test on Friday\",\"status\":\"pub\"}", true, null, null);
+        idle();
+        assertEquals("Test on Friday", RenneLixModelManager.getInstance().getNoticeContent());
+        assertTrue(live.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.rennelix.ui.vlive.TKVLiveNoticeDialog));
+    }
+
+    @Test
+    public void timerSignalShowsTheTimer() {
+        RenneLixActivity live = enter();
+        TKRoomManager.getInstance().pubMsg("timer", "timer", "__all", "{\"isStatus\":true,\"sutdentTimerArry\":[0,1,0,0]}", true, null, null);
+        idle();
+        assertTrue(live.getSupportFragmentManager().findFragmentByTag(com.rennelix.ui.dialogFragment.TkLIveTimerDialog.class.getName()) != null);
+    }
+
+    @Test
+    public void playbackSeeksWhereTheBarIsDropped() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+            TKJoinBackRoomModel record = new TKJoinBackRoomModel();
+            record.setRoomId("101");
+            record.setUrl("https://records.example/101/1/");
+            record.setUserId("u2");
+            record.setTitle("Reading 1");
+            TKSdkApi.joinPlaybackRoom(app, record);
+            idle();
+            SchoolScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            RenneLixActivity live = Robolectric.buildActivity(RenneLixActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            SchoolScreens.waitFor(() -> live.clTabBeans != null);
+            SeekBar bar = live.cLMainView.seekBar;
+            SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+            drag.onStartTrackingTouch(bar);
+            drag.onProgressChanged(bar, 50, true);
+            drag.onStopTrackingTouch(bar);
+            idle();
+            assertEquals(live.startPlayBackTime + (live.endPlayBackTime - live.startPlayBackTime) / 2, live.pos, 1000);
+            assertEquals(2, live.clTabBeans.size());
+        } finally {
+            SchoolScreens.stop(backend);
+        }
+    }
+
+    @Test
+    public void blacklistedStudentCannotChat() {
+        enter();
+        TKRoomManager.getInstance().changeUserProperty("u2", "__all", "inblacklist", true);
+        idle();
+        assertEquals(R.string.tklive_black_list, BlackListUtil.getInstance().getBanString());
+        BlackListUtil.getInstance().setBlackList(screen.get(), false);
+    }
+
+    @Test
+    public void coHostBarTurnsVideoOffAndHangsUp() {
+        RenneLixActivity live = enter();
+        TKRoomManager.getInstance().changeUserProperty("u2", "__all", "publishstate", 3);
+        idle();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.tk_live_lianmai_layout).getVisibility());
+        live.findViewById(R.id.tk_live_lianmai).performClick();
+        live.findViewById(R.id.tk_live_lianmai_video).performClick();
+        idle();
+        assertEquals(1, TKRoomManager.getInstance().getMySelf().getProperties().get("publishstate"));
+        live.findViewById(R.id.tk_live_lianmai).performClick();
+        idle();
+        assertEquals(0, TKRoomManager.getInstance().getMySelf().getProperties().get("publishstate"));
+        assertEquals(View.GONE, live.findViewById(R.id.tk_live_lianmai_layout).getVisibility());
+    }
+
+    @Test
+    public void teachersVideoFloatsAndTheWindowCloses() {
+        RenneLixActivity live = enter();
+        assertEquals("t1", live.floatVideoItem.peerid);
+        assertEquals(live.floatVideoItem.parent.getParent(), live.findViewById(R.id.tk_live_floating_view));
+        live.findViewById(R.id.tk_live_floating_close).performClick();
+        assertEquals(View.GONE, live.findViewById(R.id.tk_live_floating_view).getVisibility());
+        assertTrue(SharePreferenceUtil.getBoolean(live, RenneLixActivity.FLOATINGTVIEW_GUIDE, false));
+    }
+
+    @Test
+    public void questionIsAskedFromTheQaTab() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            RenneLixActivity live = enter();
+            int qa = RenneLixModelManager.getInstance().getQaTab();
+            ((ViewPager) live.findViewById(R.id.tk_cloud_vp)).setCurrentItem(qa);
+            View root = live.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            idle();
+            View page = live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tk_cloud_vp + ":" + qa).getView();
+            ((EditText) page.findViewById(R.id.tk_im_input_edit)).setText("What is a half?");
+            page.findViewById(R.id.tk_im_input_send).performClick();
+            SchoolScreens.waitFor(() -> !RenneLixModelManager.getInstance().getMyQaDataList().isEmpty());
+            assertEquals("What is a half?", RenneLixModelManager.getInstance().getMyQaDataList().get(0).getContent());
+        } finally {
+            SchoolScreens.stop(backend);
+        }
     }
 }
