@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -38,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -244,5 +247,29 @@ public class LiveJobsTest {
         } finally {
             SchoolScreens.stop(backend);
         }
+    }
+
+    @Test
+    public void answerSheetOpensAsksForAChoiceAndIsPutAway() {
+        RenneLixActivity live = enter();
+        TKRoomManager.getInstance().pubMsg("Question", "Question", "__all", "{\"action\":\"start\",\"quesID\":\"q1\",\"options\":[\"A\",\"B\"],\"rightOptions\":[0]}", true, null, null);
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.tk_answer_commit).performClick();
+        assertEquals(live.getString(R.string.tklive_answer_choose), ShadowToast.getTextOfLatestToast());
+        sheet.findViewById(R.id.tk_answer_put_away).performClick();
+        idle();
+        assertFalse(sheet.isShowing());
+        assertEquals(View.VISIBLE, live.tkLivePutAwayDialog.getVisibility());
+    }
+
+    @Test
+    public void screenshotOfTheWhiteboardIsSaved() {
+        RenneLixActivity live = enter();
+        shadowOf(live.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        live.saveScreenShot();
+        idle();
+        assertEquals(live.getString(R.string.tklive_save_success), ShadowToast.getTextOfLatestToast());
     }
 }
