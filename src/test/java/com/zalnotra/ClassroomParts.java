@@ -4,11 +4,14 @@ import android.widget.CompoundButton;
 
 import com.rennelix.room.TkLiveControler;
 import com.rennelix.room.TkLiveSession;
+import com.talmeno.manage.WhiteBoardManager;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.ui.activity.TKBaseActivity;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +27,7 @@ public final class ClassroomParts {
 
     /** Joins room 8801 of the given type (4: large class) as t1 with the given role; class has begun. */
     public static void join(int role, int roomType) throws InterruptedException {
+        TKRoomManager.getInstance().init(RuntimeEnvironment.getApplication(), "", Map.of(TKRoomManager.tkCheckroomInterrupt, false));
         TKRoomManager.getInstance().registerRoomObserver(TkLiveSession.getInstance());
         Map<String, Object> options = new HashMap<>();
         options.put("serial", "8801");
@@ -41,6 +45,7 @@ public final class ClassroomParts {
         TkLiveSession.getInstance().resetRoomSession();
         TkLiveSession.isClassBegin = false;
         TkLiveControler.chairmanControl = "";
+        WhiteBoardManager.getInstance().resetInstance();
     }
 
     /** The room's switches (chairmancontrol) with these turned on. */
