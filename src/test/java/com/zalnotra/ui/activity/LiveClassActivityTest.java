@@ -18,6 +18,7 @@ import com.velmeren.corelibrary.TKJoinRoomModel;
 import com.velmeren.corelibrary.TKSdkApi;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
+import com.talmeno.manage.WhiteBoardManager;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.zalnotra.R;
 
@@ -46,6 +47,8 @@ public class LiveClassActivityTest {
 
     @After
     public void stop() {
+        controller.destroy();
+        WhiteBoardManager.getInstance().setCurrentFileDoc(WhiteBoardManager.getInstance().getDefaultFileDoc());
         LiveRoom.leave();
         SchoolScreens.stop(backend);
     }
