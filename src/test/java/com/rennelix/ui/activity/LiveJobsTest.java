@@ -272,4 +272,27 @@ public class LiveJobsTest {
         idle();
         assertEquals(live.getString(R.string.tklive_save_success), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void pickedImageIsUploadedAndSentToTheChat() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            RenneLixActivity live = enter();
+            shadowOf(live.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+            ((ViewPager) live.findViewById(R.id.tk_cloud_vp)).setCurrentItem(RenneLixModelManager.getInstance().getImTab());
+            View root = live.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            idle();
+            live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tk_cloud_vp + ":" + RenneLixModelManager.getInstance().getImTab())
+                    .getView().findViewById(R.id.tk_im_input_photo).performClick();
+            Intent pick = shadowOf(live).getNextStartedActivityForResult().intent;
+            java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
+            java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            shadowOf(live).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+            SchoolScreens.waitFor(() -> !TkLiveSession.chatList.isEmpty() && TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getImage() != null);
+        } finally {
+            SchoolScreens.stop(backend);
+        }
+    }
 }
