@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.TKLiveUISDK.R;
@@ -294,5 +295,23 @@ public class LiveJobsTest {
         } finally {
             SchoolScreens.stop(backend);
         }
+    }
+
+    @Test
+    public void chatSubTabShowsTeachersOnly() {
+        RenneLixActivity live = enter();
+        TKRoomManager.getInstance().sendMessage("hi", "__all", null);
+        idle();
+        assertEquals("Tom", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getUser().getNickName());
+        RecyclerView tabs = live.findViewById(R.id.tk_rv_tab);
+        int im = RenneLixModelManager.getInstance().getImTab();
+        SchoolScreens.tap(tabs, im);
+        idle();
+        SchoolScreens.tap(tabs, im);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.tk_live_tab_item_layout).getVisibility());
+        assertEquals(2, live.clTabBeans.get(im).isSelect());
+        live.findViewById(R.id.tk_live_tab_item_2).performClick();
+        idle();
+        assertTrue(TkLiveSession.chatList.stream().allMatch(c -> c.getUser().getRole() == 0 || c.getUser().getRole() == 1));
     }
 }
