@@ -541,6 +541,12 @@ public class SchoolBackend {
         o.add("lesson_remark", obj("switch", 1));
         o.getAsJsonObject("lesson_remark").add("remarks", config.get("remark_items"));
         o.add("network_disk", config.getAsJsonObject("company_config").get("network_disk"));
+        o.add("homeworks", list(ofLesson("homework", l).map(w -> {
+            JsonObject h = obj("id", w.get("id").getAsString());
+            h.addProperty("is_draft", "0");
+            h.addProperty("student_id", r.user.get("id").getAsString());
+            return h;
+        })));
         return o;
     }
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.SchoolBackend;
 
-/** A teacher reviews a student's homework from its detail: translate, shortcut phrase, a corrected picture uploaded, the remark saved. */
+/** A teacher reviews a student's homework from its lesson's homework detail: translate, shortcut phrase, a corrected picture uploaded, the remark saved. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkReviewTest {
     @Rule
@@ -91,8 +91,9 @@ public class HomeworkReviewTest {
 
     @Test
     public void teacherCorrectsAPictureAndRemarksOnTheAnswer() throws Exception {
-        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class,
-                new Intent().putExtra("homeworkId", "201").putExtra("serial", "101")).setup().get();
+        Intent open = HomeworkWriteTest.fromLesson("7");
+        assertEquals("201", open.getStringExtra("homeworkId"));
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, open).setup().get();
         RecyclerView students = detail.findViewById(R.id.rv_homework_students);
         waitFor(() -> students.getAdapter().getItemCount() == 2);
         tap(students, 1);

@@ -4,12 +4,17 @@ import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 
 import org.junit.After;
@@ -50,9 +55,34 @@ public class HomeworkWriteTest {
         ((EditText) a.findViewById(R.id.mWriteCommonView).findViewById(R.id.mJobContentEt)).setText(text);
     }
 
+    /** From the main screen: the lesson's hub, its "more" sheet, the homework button. */
+    static Intent fromLesson(String identity) throws Exception {
+        MySPUtilsUser.getInstance().saveUserIdentity(identity);
+        AppPrefsUtil.saveUserIdentity(identity);
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        waitFor(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 0);
+        Intent hub = null;
+        for (int i = 0; hub == null; i++) {
+            SchoolScreens.tap(lessons, i);
+            Intent it = shadowOf(main).getNextStartedActivity();
+            if ("101".equals(it.getStringExtra("serial"))) hub = it;
+        }
+        LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, hub).setup().get();
+        android.widget.TextView name = lesson.findViewById(R.id.tv_lesson_name);
+        waitFor(() -> name.length() > 0);
+        lesson.findViewById(R.id.bt_more).performClick();
+        View homework = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cl_homework);
+        assertEquals(View.VISIBLE, homework.getVisibility());
+        homework.performClick();
+        return shadowOf(lesson).getNextStartedActivity();
+    }
+
     @Test
     public void studentSavesADraftThenSubmits() throws Exception {
-        HomeworkWriteActivity2 a = open();
+        Intent write = fromLesson("8");
+        assertEquals(HomeworkWriteActivity2.class.getName(), write.getComponent().getClassName());
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, write).setup().get();
         View submit = a.findViewById(R.id.mWriteSubmitBtn), draft = a.findViewById(R.id.mWriteDraftTv);
         write(a, "My first try");
         write(a, "");
