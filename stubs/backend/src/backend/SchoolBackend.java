@@ -1118,7 +1118,7 @@ public class SchoolBackend {
         });
         route("getCourseMaterialByPage", r -> page(all("materials").filter(m -> m.get("course_id").getAsString().equals(r.str("id"))), r));
         all("vod_sections").filter(s -> s.has("asset_id")).forEach(s -> open(s.get("asset_id").getAsString(), r -> {
-            JsonObject v = obj("assetId", s.get("asset_id")), video = obj("playUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/vod/" + s.get("asset_id").getAsString() + ".mp4");
+            JsonObject v = obj("assetId", s.get("asset_id")), video = obj("playUrl", "https://media.school.example/vod/" + s.get("asset_id").getAsString() + ".mp4");
             video.addProperty("height", "720");
             v.add("videoTitle", s.get("name"));
             JsonArray videos = new JsonArray();

@@ -129,7 +129,7 @@ public class TXVodPlayer {
 
     /** Finds the "mvhd" box (version 0 or 1) and returns duration / timescale in ms, or -1. */
     static long readDurationMs(String url) {
-        try (InputStream in = url.contains("://") && !url.startsWith("file:") ? new URL(url).openStream()
+        try (InputStream in = url.contains("://") && !url.startsWith("file:") ? new URL(com.velmeren.networkshcool.baselibrary.api.BackendHost.rewrite(url)).openStream()
                 : new FileInputStream(url.replaceFirst("^file://", ""))) {
             DataInputStream d = new DataInputStream(in);
             int w = 0;

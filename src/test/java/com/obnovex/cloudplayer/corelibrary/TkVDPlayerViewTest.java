@@ -17,6 +17,7 @@ import com.obnovex.cloudplayer.corelibrary.entity.PlayerConfigEntity;
 import com.obnovex.cloudplayer.corelibrary.entity.VideoParams;
 import com.obnovex.cloudplayer.corelibrary.listener.TKVideoPlayerListener;
 import com.sun.net.httpserver.HttpServer;
+import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 
 import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.meta.DeviceDetails;
@@ -75,7 +76,8 @@ public class TkVDPlayerViewTest {
             List<String> done = new ArrayList<>();
             VideoParams params = new VideoParams("c1", "a1", "u1", "Ann", "0", "zh-CN");
             params.setPlayerConfig(new PlayerConfigEntity.PlayerConfig());
-            params.setHost("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort());
+            params.setHost("https://api.video.example/");
             params.setEndTime(1);
             view.onPlayVideo(params, new TKVideoPlayerListener() {
                 @Override
@@ -111,6 +113,7 @@ public class TkVDPlayerViewTest {
             assertTrue(progress.get(0)[0] >= 33 && progress.get(0)[0] < 100);
         } finally {
             server.stop(0);
+            System.clearProperty(BackendHost.KEY);
         }
     }
 
@@ -118,7 +121,8 @@ public class TkVDPlayerViewTest {
     public void downloadsAVideoAndPlaysTheCachedCopy() throws Exception {
         byte[] clip = java.nio.file.Files.readAllBytes(clip().toPath());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort());
+        String base = "https://media.school.example/";
         server.createContext("/", ex -> {
             byte[] body = ex.getRequestURI().getPath().endsWith("/clip.mp4") ? clip
                     : ("{\"result\":0,\"data\":{\"assetId\":\"a2\",\"videoTitle\":\"Lesson 2\",\"videoList\":[{\"playUrl\":\"" + base + "clip.mp4\"}]}}").getBytes(StandardCharsets.UTF_8);
@@ -156,6 +160,7 @@ public class TkVDPlayerViewTest {
             assertEquals(path, view.jzDataSource.getCurrentUrl());
         } finally {
             server.stop(0);
+            System.clearProperty(BackendHost.KEY);
         }
     }
 

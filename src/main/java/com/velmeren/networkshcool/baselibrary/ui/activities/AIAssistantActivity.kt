@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.velmeren.networkshcool.baselibrary.api.BackendHost
 import com.velmeren.networkshcool.baselibrary.base.BaseMvpVBActivity
 import com.velmeren.networkshcool.baselibrary.databinding.ActivityAiAssistantBinding
 import com.velmeren.networkshcool.baselibrary.entity.InterimToken
@@ -129,7 +130,7 @@ class AIAssistantActivity : BaseMvpVBActivity<ActivityAiAssistantBinding, AiAssi
         // The token opens the query with "?", so path must not already carry a query string;
         // encoding keeps reserved characters in the token from splitting parameters.
         val token = "?token=" + URLEncoder.encode(it.token, StandardCharsets.UTF_8.toString())
-        val baseUrl = "&baseurl=".plus(URLEncoder.encode("https://api.service.example/", StandardCharsets.UTF_8.toString()))
+        val baseUrl = "&baseurl=".plus(URLEncoder.encode(BackendHost.rewrite("https://api.service.example/"), StandardCharsets.UTF_8.toString()))
         val lang = "&lang=" + MultiLanguageUtil.getInstance().getHttpLanguage(this)
 
         val remoteHeaderUrl = AppPrefsUtil.getRemoteHeaderUrl()

@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.LocaleSelectDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.UserConsentDialog;
+import com.velmeren.networkshcool.baselibrary.ui.webview.UserAgreementActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -74,7 +79,14 @@ public class LoginAndMainMenuTest {
     public void passwordLoginReachesMainMenu() throws Exception {
         assertEquals(MainMenuActivity.class.getName(), login("13800000001", "teach123").getComponent().getClassName());
         assertEquals("7", MySPUtilsUser.getInstance().getUserIdentity());
-        assertEquals(ChooseIdentityActivity.class.getName(), login("13800000003", "learn123").getComponent().getClassName());
+        Intent choose = login("13800000003", "learn123");
+        assertEquals(ChooseIdentityActivity.class.getName(), choose.getComponent().getClassName());
+        ChooseIdentityActivity identities = Robolectric.buildActivity(ChooseIdentityActivity.class, choose).setup().get();
+        identities.findViewById(R.id.tv_teacher).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(identities).getNextStartedActivity()) != null);
+        assertEquals(MainMenuActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("7", MySPUtilsUser.getInstance().getUserIdentity());
     }
 
     @Test
@@ -131,6 +143,10 @@ public class LoginAndMainMenuTest {
         screen.findViewById(R.id.tv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         UserConsentDialog dialog = (UserConsentDialog) screen.getSupportFragmentManager().findFragmentByTag("UserConsentDialog");
+        ((Spanned) dialog.binding.tvHint.getText()).getSpans(0, dialog.binding.tvHint.length(), ClickableSpan.class)[0].onClick(dialog.binding.tvHint);
+        UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(System.getProperty(BackendHost.KEY) + "/agreement/" + TKExtManage.getInstance().getUserAgreementCompany() + "/user.html",
+                shadowOf((WebView) agreement.findViewById(R.id.wv_useragreement)).getLastLoadedUrl());
         dialog.binding.tvAgreeAndLogin.performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
