@@ -133,4 +133,13 @@ public class VODTest {
         SchoolScreens.waitFor(() -> "vod-a12".equals(v.videoData.getAssetId()) && v.state == TKVd.STATE_PLAYING);
         assertEquals(0, v.getCurrentPositionWhenPlaying() / 1000);
     }
+
+    @Test
+    public void playerGoesPictureInPicture() throws Exception {
+        VODPlayerActivity p = player("11");
+        MkVodPlayerView v = view(p);
+        SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING);
+        v.findViewById(R.id.pip).performClick();
+        assertTrue(p.isInPictureInPictureMode());
+    }
 }

@@ -107,6 +107,26 @@ public class AccountChangeTest {
     }
 
     @Test
+    public void changePasswordWithTheCodeSentToThePhone() throws Exception {
+        PersonalSettingsActivity settings = settings();
+        settings.findViewById(R.id.tv_change_pwd).performClick();
+        IdentifyCheckActivity check = next(settings, IdentifyCheckActivity.class);
+        check.findViewById(R.id.mobile_check_ll).performClick();
+        VerifyActivity verify = next(check, VerifyActivity.class);
+        TextView send = verify.findViewById(R.id.tv_send_verify_code);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        send.performClick();
+        waitFor(() -> send.getText().toString().startsWith("Resend"));
+        confirm(verify, R.id.et_pwd, "246810");
+        SetNewPasswordActivity set = next(verify, SetNewPasswordActivity.class);
+        ((TextView) set.findViewById(R.id.et_new_pwd)).setText("fresh123");
+        set.findViewById(R.id.tv_confirm).performClick();
+        next(set, AccountLoginActivity.class);
+        SchoolScreens.login("86-13800000001", "fresh123");
+    }
+
+    @Test
     public void countryCodeChosenForTheResetPhone() throws Exception {
         PersonalSettingsActivity settings = settings();
         settings.findViewById(R.id.tv_reset_pwd).performClick();
