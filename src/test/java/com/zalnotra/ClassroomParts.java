@@ -3,6 +3,7 @@ package com.zalnotra;
 import android.widget.CompoundButton;
 
 import com.rennelix.room.TkLiveSession;
+import com.talmeno.manage.WhiteBoardManager;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
@@ -39,6 +40,7 @@ public final class ClassroomParts {
         NotificationCenter.getInstance().removeAllObservers();
         TkLiveSession.getInstance().resetRoomSession();
         TkLiveSession.isClassBegin = false;
+        WhiteBoardManager.getInstance().setCurrentFileDoc(WhiteBoardManager.getInstance().getmBlankShareDoc());
     }
 
     /** Another user in the room (a student unless told), as the room server reports one. */
