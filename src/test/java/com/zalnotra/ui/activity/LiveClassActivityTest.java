@@ -48,7 +48,7 @@ public class LiveClassActivityTest {
     @After
     public void stop() {
         controller.destroy();
-        WhiteBoardManager.getInstance().setCurrentFileDoc(WhiteBoardManager.getInstance().getmBlankShareDoc());
+        WhiteBoardManager.getInstance().resetInstance();
         LiveRoom.leave();
         SchoolScreens.stop(backend);
     }
