@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.velmeren.corelibrary.TKJoinRoomModel;
@@ -21,6 +22,8 @@ import com.rennelix.ui.LiveRoom;
 import com.talmeno.manage.WhiteBoardManager;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.zalnotra.R;
+import com.zalnotra.setting.SettingPopupWindow;
+import com.zalnotra.toolcase.LayoutPopupWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +111,16 @@ public class LiveClassActivityTest {
         screen.onBackPressed();
         confirm();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void toolbarTogglesOpenTheirPanels() {
+        enter(0);
+        ((CompoundButton) screen.findViewById(R.id.cb_layout)).setChecked(true);
+        assertTrue(LayoutPopupWindow.getInstance().getLayoutPopupWindow().isShowing());
+        ((CompoundButton) screen.findViewById(R.id.cb_setting)).setChecked(true);
+        assertNotNull(SettingPopupWindow.getInstance().eyemode_iv);
+        ((CompoundButton) screen.findViewById(R.id.cb_setting)).setChecked(false);
+        assertEquals(null, SettingPopupWindow.getInstance().eyemode_iv);
     }
 }
