@@ -107,6 +107,61 @@ public class SchoolBackend {
         vodRoutes();
         courseFileRoutes();
         dealRoutes();
+        appointRoutes();
+    }
+
+    /** Course packages and booking: packages by state, a package's lessons, teachers with their free slots, booking and cancelling. */
+    private void appointRoutes() {
+        route("getAppoint", r -> obj("data", list(mine("appoints", r).filter(a -> a.get("state").getAsInt() == r.num("state", 1)))));
+        route("getAppointDetail", r -> find("appoints", r.num("appoint_id", 0), r));
+        route("cancelAppoint", r -> {
+            JsonObject l = lessonOf(find("appoints", r.num("appoint_id", 0), r), r.num("id", 0));
+            if (l.get("is_cancel").getAsInt() == 0) throw new Fail(400, "This booking can no longer be cancelled");
+            l.addProperty("status", 1);
+            l.addProperty("is_cancel", 0);
+            return l;
+        });
+        route("appointTeacher", r -> obj("data", list(all("appoint_teachers").filter(t -> t.get("name").getAsString().contains(String.valueOf(r.str("name")).replace("null", ""))).map(t -> {
+            JsonObject o = t.deepCopy();
+            for (String k : new String[]{"introduce", "video", "free"}) o.remove(k);
+            return o;
+        }))));
+        route("appointTeacherTime", r -> {
+            JsonArray slots = new JsonArray();
+            teacher(r.num("userid", 0)).getAsJsonArray("free").forEach(f -> {
+                JsonObject o = obj("from_time", f.getAsJsonArray().get(0));
+                o.add("to_time", f.getAsJsonArray().get(1));
+                o.addProperty("status", all("bookings").anyMatch(b -> b.get("key").getAsString().equals(r.str("userid") + " " + r.str("date") + " " + o.get("from_time").getAsString())) ? 1 : 0);
+                slots.add(o);
+            });
+            return slots;
+        });
+        route("appointTeacherDetail", r -> {
+            JsonObject t = teacher(r.num("userid", 0)), o = obj("introduce", t.get("introduce"));
+            o.add("video", obj("download_url", t.get("video")));
+            return o;
+        });
+        route("apoint", r -> {
+            JsonObject l = lessonOf(find("appoints", r.num("appoint_id", 0), r), r.num("lesson_id", 0));
+            String key = r.str("teacher_id") + " " + r.str("start_date") + " " + r.str("start_time");
+            if (all("bookings").anyMatch(b -> b.get("key").getAsString().equals(key))) throw new Fail(400, "This time is already booked");
+            store.getAsJsonArray("bookings").add(obj("key", key));
+            l.addProperty("status", 2);
+            l.addProperty("is_cancel", 1);
+            l.add("teacher_name", teacher(r.num("teacher_id", 0)).get("name"));
+            l.addProperty("starttime", r.str("start_date") + " " + r.str("start_time"));
+            l.addProperty("endtime", r.str("end_time"));
+            return l;
+        });
+    }
+
+    private JsonObject teacher(int userid) {
+        return all("appoint_teachers").filter(t -> t.get("userid").getAsInt() == userid).findFirst().orElseThrow(() -> new Fail(404, "No such teacher"));
+    }
+
+    private static JsonObject lessonOf(JsonObject appoint, int id) {
+        return StreamSupport.stream(appoint.getAsJsonArray("lessons").spliterator(), false).map(JsonElement::getAsJsonObject)
+                .filter(l -> l.get("id").getAsInt() == id).findFirst().orElseThrow(() -> new Fail(404, "No such lesson: " + id));
     }
 
     /** To-dos: the caller's deals filtered by status, type, course and day range, with the counts of getDealNum; marking; courses. */
@@ -136,6 +191,20 @@ public class SchoolBackend {
             return null;
         });
         route("getCourse", r -> list(mine("courses", r).map(c -> idName(c, "name"))));
+        route("getUserExtInfo", r -> {
+            JsonObject o = obj("identitys", r.user.get("identitys"));
+            o.add("course_stat", new JsonArray());
+            o.add("company_list", list(all("companies").filter(c -> c.get("id").equals(r.user.get("company_id")) || c.has("user_ids") && c.getAsJsonArray("user_ids").contains(r.user.get("id"))).map(c -> {
+                JsonObject u = idName(c, "name"), disk = obj("company_switch", 1);
+                disk.addProperty("teacher_switch", 1);
+                JsonObject config = obj("network_disk", disk);
+                config.add("courseware", new JsonObject());
+                u.add("companyname", c.get("name"));
+                u.add("config", config);
+                return u;
+            })));
+            return o;
+        });
     }
 
     private void routes() {
@@ -542,6 +611,12 @@ public class SchoolBackend {
         o.add("lesson_remark", obj("switch", 1));
         o.getAsJsonObject("lesson_remark").add("remarks", config.get("remark_items"));
         o.add("network_disk", config.getAsJsonObject("company_config").get("network_disk"));
+        o.add("homeworks", list(ofLesson("homework", l).map(w -> {
+            JsonObject h = obj("id", w.get("id").getAsString());
+            h.addProperty("is_draft", "0");
+            h.addProperty("student_id", r.user.get("id").getAsString());
+            return h;
+        })));
         return o;
     }
 
@@ -1130,7 +1205,7 @@ public class SchoolBackend {
         });
         route("getCourseMaterialByPage", r -> page(all("materials").filter(m -> m.get("course_id").getAsString().equals(r.str("id"))), r));
         all("vod_sections").filter(s -> s.has("asset_id")).forEach(s -> open(s.get("asset_id").getAsString(), r -> {
-            JsonObject v = obj("assetId", s.get("asset_id")), video = obj("playUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/vod/" + s.get("asset_id").getAsString() + ".mp4");
+            JsonObject v = obj("assetId", s.get("asset_id")), video = obj("playUrl", "https://media.school.example/vod/" + s.get("asset_id").getAsString() + ".mp4");
             video.addProperty("height", "720");
             v.add("videoTitle", s.get("name"));
             JsonArray videos = new JsonArray();

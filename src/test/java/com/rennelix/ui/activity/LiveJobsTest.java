@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.TKLiveUISDK.R;
@@ -271,5 +272,46 @@ public class LiveJobsTest {
         live.saveScreenShot();
         idle();
         assertEquals(live.getString(R.string.tklive_save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickedImageIsUploadedAndSentToTheChat() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            RenneLixActivity live = enter();
+            shadowOf(live.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+            ((ViewPager) live.findViewById(R.id.tk_cloud_vp)).setCurrentItem(RenneLixModelManager.getInstance().getImTab());
+            View root = live.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            idle();
+            live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tk_cloud_vp + ":" + RenneLixModelManager.getInstance().getImTab())
+                    .getView().findViewById(R.id.tk_im_input_photo).performClick();
+            Intent pick = shadowOf(live).getNextStartedActivityForResult().intent;
+            java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
+            java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            shadowOf(live).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+            SchoolScreens.waitFor(() -> !TkLiveSession.chatList.isEmpty() && TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getImage() != null);
+        } finally {
+            SchoolScreens.stop(backend);
+        }
+    }
+
+    @Test
+    public void chatSubTabShowsTeachersOnly() {
+        RenneLixActivity live = enter();
+        TKRoomManager.getInstance().sendMessage("hi", "__all", null);
+        idle();
+        assertEquals("Tom", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getUser().getNickName());
+        RecyclerView tabs = live.findViewById(R.id.tk_rv_tab);
+        int im = RenneLixModelManager.getInstance().getImTab();
+        SchoolScreens.tap(tabs, im);
+        idle();
+        SchoolScreens.tap(tabs, im);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.tk_live_tab_item_layout).getVisibility());
+        assertEquals(2, live.clTabBeans.get(im).isSelect());
+        live.findViewById(R.id.tk_live_tab_item_2).performClick();
+        idle();
+        assertTrue(TkLiveSession.chatList.stream().allMatch(c -> c.getUser().getRole() == 0 || c.getUser().getRole() == 1));
     }
 }
