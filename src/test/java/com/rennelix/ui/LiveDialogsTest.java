@@ -89,9 +89,10 @@ public class LiveDialogsTest {
     public void timerCountsDown() {
         signal("timer", "{\"isStatus\":true,\"isShow\":false,\"sutdentTimerArry\":[0,1,0,0]}");
         TextView time = dialog(TkLIveTimerDialog.class).getDialog().findViewById(R.id.tvTimer);
-        assertEquals("01:00", time.getText().toString());
+        // the time left counts from the message's publish second on the wall clock, which may just have turned
+        assertTrue(time.getText().toString(), time.getText().toString().matches("01:00|00:59"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(time.getText().toString(), time.getText().toString().compareTo("01:00") < 0);
+        assertTrue(time.getText().toString(), time.getText().toString().compareTo("00:59") < 0);
     }
 
     @Test
