@@ -125,6 +125,7 @@ public class TKRoomManager {
     }
 
     public void destroy() {
+        settings.clear();
         users.clear();
         mySelf = null;
         properties = null;

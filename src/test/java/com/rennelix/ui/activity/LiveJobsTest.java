@@ -57,6 +57,7 @@ public class LiveJobsTest {
 
     @After
     public void tearDown() {
+        if (screen != null && !screen.get().isFinishing()) screen.get().onRoomLeave();
         BlackListUtil.getInstance().setEveryoneBan(false);
         LiveRoom.leave();
     }
