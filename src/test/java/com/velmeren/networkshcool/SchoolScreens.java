@@ -46,6 +46,15 @@ public final class SchoolScreens {
     public static void stop(SchoolBackend backend) {
         backend.stop();
         System.clearProperty(BackendHost.KEY);
+        // calls still out fail now; their callbacks run here, not in the next test's start
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     public static boolean await(BooleanSupplier done) throws InterruptedException {
