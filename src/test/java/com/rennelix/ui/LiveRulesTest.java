@@ -23,6 +23,8 @@ import com.talmeno.bean.AnswerBean;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
+import com.rennelix.room.TkLiveEngine;
+import com.rennelix.ui.live.helper.TKLiveConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,17 @@ public class LiveRulesTest {
         RenneLixActivity live = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.join(2, 0)).setup().get();
         LiveRoom.idle();
         return live;
+    }
+
+    @Test
+    public void restCallsGoToTheHostOfTheCurrentJoin() {
+        String before = System.clearProperty("school.backend"), server = TkLiveEngine.webServer;
+        TkLiveEngine.webServer = "first.example";
+        assertEquals("https://first.example/ClientAPI/signIn", TKLiveConstants.url(TKLiveConstants.URL_LIVE_SIGN_IN));
+        TkLiveEngine.webServer = "second.example";
+        assertEquals("https://second.example/ClientAPI/signIn", TKLiveConstants.url(TKLiveConstants.URL_LIVE_SIGN_IN));
+        TkLiveEngine.webServer = server;
+        if (before != null) System.setProperty("school.backend", before);
     }
 
     @Test

@@ -267,7 +267,7 @@ public class RenneLixModelManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpHelp.getInstance().post(TKLiveConstants.IMLISTURI, params, new ResponseCallBack() {
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.IMLISTURI), params, new ResponseCallBack() {
             @Override
             public void success(int code, JSONObject response) {
                 try {
@@ -311,7 +311,7 @@ public class RenneLixModelManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpHelp.getInstance().post(TKLiveConstants.IMLISTURI, params, new ResponseCallBack() {
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.IMLISTURI), params, new ResponseCallBack() {
             @Override
             public void success(int code, JSONObject response) {
                 try {
@@ -359,7 +359,7 @@ public class RenneLixModelManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpHelp.getInstance().post(TKLiveConstants.IMLISTURI, params, new ResponseCallBack() {
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.IMLISTURI), params, new ResponseCallBack() {
             @Override
             public void success(int code, JSONObject response) {
                 try {
@@ -409,7 +409,7 @@ public class RenneLixModelManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpHelp.getInstance().post(TKLiveConstants.IMLISTURI, params, new ResponseCallBack() {
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.IMLISTURI), params, new ResponseCallBack() {
             @Override
             public void success(int code, JSONObject response) {
                 try {
@@ -470,7 +470,7 @@ public class RenneLixModelManager {
         params.put("content", msg);
         params.put("type", mode);
 
-        HttpHelp.getInstance().post(TKLiveConstants.URL_LIVE_ASK_QUESTION, params, new TKBaseResponseCallBack() {
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.URL_LIVE_ASK_QUESTION), params, new TKBaseResponseCallBack() {
             @Override
             public void onSuccess(String s) {
                 TKMyQuestionModel myQuestionModel = jsonToBean(s, TKMyQuestionModel.class);
@@ -576,7 +576,7 @@ public class RenneLixModelManager {
         }
         params.put("userId", mySelf_peerId());
 
-        HttpHelp.getInstance().post(TKLiveConstants.URL_LIVE_QA_LIST, params, new TKBaseResponseCallBack() {
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.URL_LIVE_QA_LIST), params, new TKBaseResponseCallBack() {
             @Override
             public void onSuccess(String s) {
                 TKQAModel qadataModel = jsonToBean(s, TKQAModel.class);
@@ -609,7 +609,7 @@ public class RenneLixModelManager {
         if (startPage == 1) {
             publishQaDataList.clear();
         }
-        HttpHelp.getInstance().post(TKLiveConstants.URL_LIVE_QA_LIST, params, new TKBaseResponseCallBack() {
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.URL_LIVE_QA_LIST), params, new TKBaseResponseCallBack() {
             @Override
             public void onSuccess(String s) {
                 TKQAModel qadataModel = jsonToBean(s, TKQAModel.class);
@@ -642,7 +642,7 @@ public class RenneLixModelManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            HttpHelp.getInstance().post(TKLiveConstants.VISITSURI, params, new ResponseCallBack() {
+            HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.VISITSURI), params, new ResponseCallBack() {
                 @Override
                 public void success(int code, JSONObject response) {
                     try {
@@ -1840,7 +1840,7 @@ public class RenneLixModelManager {
         Map<String, String> header = new HashMap<>();
         String sign = MD5.md5("tk-ui" + TkLiveInfo.getInstance().getSerial() + mySelf_peerId() + ts);
         header.put("Tk-Sign", sign);
-        com.talmeno.http.HttpHelp.getInstance().postWithHeader(TKLiveConstants.URL_LIVE_LIKE_NUM, header, requestParams, new TKBaseResponseCallBack() {
+        com.talmeno.http.HttpHelp.getInstance().postWithHeader(TKLiveConstants.url(TKLiveConstants.URL_LIVE_LIKE_NUM), header, requestParams, new TKBaseResponseCallBack() {
             @Override
             public void onSuccess(String s) {
             }

@@ -76,7 +76,7 @@ public class TKLiveApi {
             params.put("isPublish", 1);
         }
 
-        HttpHelp.getInstance().post(TKLiveConstants.URL_LIVE_QA_LIST, params, callBack);
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.URL_LIVE_QA_LIST), params, callBack);
     }
 
     /**
@@ -95,7 +95,7 @@ public class TKLiveApi {
 
         // The reply goes to whatever callBack1 holds at the moment of the call, not to a per-call
         // callback.
-        HttpHelp.getInstance().post(TKLiveConstants.URL_LIVE_ASK_QUESTION, params, this.callBack1);
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.URL_LIVE_ASK_QUESTION), params, this.callBack1);
     }
 
     /**
@@ -111,7 +111,7 @@ public class TKLiveApi {
         params.put("userroleid", TKRoomManager.getInstance().getMySelf().getRole());
         params.put("username", TKRoomManager.getInstance().getMySelf().getNickName());
 
-        HttpHelp.getInstance().post(TKLiveConstants.URL_LIVE_SIGN_IN, params, callBack);
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.URL_LIVE_SIGN_IN), params, callBack);
     }
 
     /**
@@ -121,7 +121,7 @@ public class TKLiveApi {
     public void getWebFormVersion(ResponseCallBack callBack){
         // A plain GET with no parameters; the version it returns is the one getLiveFormUrl places
         // in the form page path.
-        HttpHelp.getInstance().onGet(TKLiveConstants.URL_WEB_FORM_VERSION, callBack);
+        HttpHelp.getInstance().onGet(TKLiveConstants.url(TKLiveConstants.URL_WEB_FORM_VERSION), callBack);
     }
 
     /**
@@ -178,7 +178,7 @@ public class TKLiveApi {
             params.add("formSign",TKRoomManager.getInstance().getCheckRoomEntity().getForm().getFormSign());
         }
 
-        HttpHelp.getInstance().post(TKLiveConstants.URL_WEB_FORM_SUBMIT, params, callBack);
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.URL_WEB_FORM_SUBMIT), params, callBack);
     }
 
     /**
@@ -201,7 +201,7 @@ public class TKLiveApi {
 
         }
 
-        HttpHelp.getInstance().post(TKLiveConstants.URL_WEB_FORM_ANSWER_REVIEW, params, callBack);
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.URL_WEB_FORM_ANSWER_REVIEW), params, callBack);
     }
 
     /**
@@ -211,7 +211,7 @@ public class TKLiveApi {
         RequestParams params = new RequestParams();
         params.put("serial", TkLiveInfo.getInstance().getSerial());
         params.put("companyid", TkLiveInfo.getInstance().getCompanyid());
-        HttpHelp.getInstance().post(TKLiveConstants.URL_LIVE_ONLINE_NUMBER, params, callBack);
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.URL_LIVE_ONLINE_NUMBER), params, callBack);
 
     }
 
@@ -225,7 +225,7 @@ public class TKLiveApi {
     public void requestRoomFile(ResponseCallBack callBack) {
         RequestParams params = new RequestParams();
         params.put("serial", TkLiveInfo.getInstance().getSerial());
-        HttpHelp.getInstance().post(TKLiveConstants.URL_GET_ROOM_FILE, params, callBack);
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.URL_GET_ROOM_FILE), params, callBack);
     }
 
     /** One page (size rows from index) of the room's files in folder pid, matching key. */
@@ -236,6 +236,6 @@ public class TKLiveApi {
         params.put("index", index);
         params.put("size", size);
         params.put("pid", pid);
-        HttpHelp.getInstance().post(TKLiveConstants.URL_GET_ROOM_FILE, params, callBack);
+        HttpHelp.getInstance().post(TKLiveConstants.url(TKLiveConstants.URL_GET_ROOM_FILE), params, callBack);
     }
 }

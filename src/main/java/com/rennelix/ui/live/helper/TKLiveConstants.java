@@ -1,8 +1,8 @@
 /*
  * Holds the live-room web API endpoint URLs and builds the address of the web page that shows a
- * questionnaire or exam. Every URL is derived from TkLiveEngine.webServer once, when the class is
- * initialized, so a later change to webServer is not reflected. The form page URL carries the
- * current user, room and form identifiers as query parameters.
+ * questionnaire or exam. The API paths are joined to TkLiveEngine.webServer by url() when a call is
+ * made, so the host of the current join applies. The form page URL carries the current user, room
+ * and form identifiers as query parameters.
  */
 package com.rennelix.ui.live.helper;
 
@@ -22,33 +22,37 @@ public class TKLiveConstants {
     /** 接口请求相关地址 */
     public final static String BASE_URL = BackendHost.rewrite("https://" + TkLiveEngine.webServer);
 
-    public static final String URL_LIVE_SIGN_IN = BASE_URL + "/ClientAPI/signIn";
+    public static final String URL_LIVE_SIGN_IN = "/ClientAPI/signIn";
 
-    public static final String URL_LIVE_QA_LIST = BASE_URL + "/ClientAPI/qaList";
+    public static final String URL_LIVE_QA_LIST = "/ClientAPI/qaList";
 
-    public static final String URL_LIVE_ASK_QUESTION = BASE_URL + "/ClientAPI/askQuestion";
+    public static final String URL_LIVE_ASK_QUESTION = "/ClientAPI/askQuestion";
 
-    public static final String URL_WEB_FORM_VERSION = BASE_URL + "/ClientAPI/getWebFormVersion";
+    public static final String URL_WEB_FORM_VERSION = "/ClientAPI/getWebFormVersion";
 
-    public static final String URL_WEB_FORM_SUBMIT = BASE_URL + "/ClientAPI/submitForm";
+    public static final String URL_WEB_FORM_SUBMIT = "/ClientAPI/submitForm";
 
-    public static final String URL_WEB_FORM_ANSWER_REVIEW = BASE_URL + "/ClientAPI/answerReview";
+    public static final String URL_WEB_FORM_ANSWER_REVIEW = "/ClientAPI/answerReview";
 
     /**在线人数*/
-    public static final String URL_LIVE_ONLINE_NUMBER = BASE_URL + "/ClientAPI/serialOnlineNumber";
+    public static final String URL_LIVE_ONLINE_NUMBER = "/ClientAPI/serialOnlineNumber";
     /**
      * 聊天记录
      */
-    public final static String IMLISTURI = BASE_URL + "/ClientAPI/getChatList";
+    public final static String IMLISTURI = "/ClientAPI/getChatList";
     /**
      * 访问/观看记录
      */
-    public final static String VISITSURI = BASE_URL + "/ClientAPI/getRoomVisits";
+    public final static String VISITSURI = "/ClientAPI/getRoomVisits";
 
 
-    public static final String URL_LIVE_LIKE_NUM = BASE_URL + "/client/ui/v1/sendLikes";
+    public static final String URL_LIVE_LIKE_NUM = "/client/ui/v1/sendLikes";
 
-    public static final String URL_GET_ROOM_FILE = BASE_URL + "/ClientAPI/getroomfile";
+    public static final String URL_GET_ROOM_FILE = "/ClientAPI/getroomfile";
+
+    public static String url(String path) {
+        return BackendHost.rewrite("https://" + TkLiveEngine.webServer) + path;
+    }
 
     public static String getLiveFormUrl(String webFormVersion, String mode, String formId,
                                               String formNum, String formType, String lang){
