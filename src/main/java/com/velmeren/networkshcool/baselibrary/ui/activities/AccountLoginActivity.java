@@ -81,6 +81,8 @@ public class AccountLoginActivity extends BaseVBActivity<ActivityAccountLoginBin
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
             bundle.putInt("mode", 1);
+            // VerifyActivity signs in by code only in its reset mode (then a new password is set)
+            bundle.putBoolean("isResetPwd", true);
             PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, VerifyActivity.class, -1, bundle, true,
                     R.anim.anim_right_in, R.anim.anim_right_out);
         } else if (id == R.id.tv_forget_pwd) {
