@@ -3,6 +3,7 @@ package com.rennelix.tools;
 import android.content.Context;
 
 import com.rennelix.interfaces.TranslateCallback;
+import com.rennelix.ui.live.helper.TKLiveConstants;
 import com.talmeno.http.HttpHelp;
 import com.talmeno.thirdpartysource.http.RequestParams;
 
@@ -13,7 +14,6 @@ import java.util.Locale;
  * device's language and the answer comes back to the callback with the chat line's index.
  */
 public class Translate {
-    static final String URL = "https://global.liveroom.example/ClientAPI/translation";
     private static final Translate instance = new Translate();
     private TranslateCallback callback;
 
@@ -29,7 +29,7 @@ public class Translate {
         RequestParams params = new RequestParams();
         params.put("q", text);
         params.put("to", Locale.getDefault().getLanguage());
-        HttpHelp.getInstance().post(URL, params, (statusCode, response) -> {
+        HttpHelp.getInstance().post(TKLiveConstants.url("/ClientAPI/translation"), params, (statusCode, response) -> {
             if (callback != null && response.optInt("result", -1) == 0) callback.onResult(index, response.optJSONObject("data") == null ? "" : response.optJSONObject("data").optString("dst"));
         });
     }
