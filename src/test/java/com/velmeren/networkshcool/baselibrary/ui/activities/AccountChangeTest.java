@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velmeren.networkshcool.SchoolScreens;
+import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.LocaleSelectDialog;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.UnregisterDialog;
 import com.velmeren.networkshcool.baselibrary.utils.FastDoubleClickUtils;
 
 import java.time.Duration;
@@ -23,11 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
 
-/** Changing and unbinding the phone or email, and the country code, from the main screen through settings. */
+/** Changing and unbinding the phone or email, the country code, notice switches, language and closing the account, from the main screen through settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountChangeTest {
     private SchoolBackend backend;
@@ -152,5 +161,48 @@ public class AccountChangeTest {
         ((TextView) mobile.findViewById(R.id.et_account)).setText("1390");
         confirm(mobile, R.id.et_code, "246810");
         toast("Please enter a valid phone number");
+    }
+
+    @Test
+    public void aNoticeSwitchTurnedOffIsStored() throws Exception {
+        PersonalSettingsActivity settings = settings();
+        settings.findViewById(R.id.tv_notification).performClick();
+        NotificationSettingActivity notify = next(settings, NotificationSettingActivity.class);
+        RecyclerView rows = notify.findViewById(R.id.rv_setting_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 8);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> "0".equals(String.valueOf(RetrofitServiceManager.getInstance().getApiService("https://api.example/home/", "v1")
+                .getNoticeSwitch().blockingFirst().body().getData().getCourse().getGo_to_class())));
+    }
+
+    @Test
+    public void theChosenTranslationLanguageIsSavedAndTicked() throws Exception {
+        PersonalSettingsActivity settings = settings();
+        settings.findViewById(R.id.tv_language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((LocaleSelectDialog) settings.getSupportFragmentManager().findFragmentByTag("LocaleSelectDialog")).binding.rvLocale;
+        assertEquals("en", MultiLanguageUtil.getInstance().getTransLanguage());
+        SchoolScreens.tap(list, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fr", MultiLanguageUtil.getInstance().getTransLanguage());
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_selected).getVisibility());
+    }
+
+    @Test
+    public void closingTheAccountDialsCustomerService() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0).edit().putString("unregister_phone", "4008001234").commit();
+        PersonalSettingsActivity settings = settings();
+        settings.findViewById(R.id.tv_unregister).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UnregisterDialog dialog = (UnregisterDialog) settings.getSupportFragmentManager().findFragmentByTag("UnregisterDialog");
+        assertEquals("To close your account, call customer service at 4008001234.", dialog.binding.mUnregisterPhoneTv.getText().toString());
+        dialog.binding.mConfirmBtn.performClick();
+        Intent dial = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:4008001234"), dial.getData());
     }
 }
