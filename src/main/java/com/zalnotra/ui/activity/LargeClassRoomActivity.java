@@ -19,7 +19,9 @@ import com.zalnotra.ui.fragment.MovieFragment;
 import com.zalnotra.ui.holder.TKBaseRootHolder;
 import com.zalnotra.ui.holder.VideoItemToMany;
 import com.zalnotra.ui.view.TKAllActionPopupView;
+import com.zalnotra.utils.OralUtil;
 
+import org.json.JSONObject;
 import org.tkwebrtc.RendererCommon;
 
 import java.util.ArrayList;
@@ -49,6 +51,40 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         getSupportFragmentManager().beginTransaction().replace(R.id.wb_proto_genesis, faceShareFragment).commitNow();
         crateToolsPage(null);
         mRootHolder.rel_tool_bar.tk_line_name.setText(getString(R.string.tk_line, 1));
+        OralUtil.getInstance().setContext(this);
+        OralUtil.getInstance().setRootView(getWindow().getDecorView());
+        CourseDialog.getInstance().setPopupWindowClick(new CourseDialog.PopupWindowClick() {
+            public void choose_photo() {
+                photoClickListener(1002);
+            }
+
+            public void take_photo() {
+                cameraClickListener(1002);
+            }
+
+            public void chooseFile() {
+                chooseClickFile();
+            }
+
+            public void close_window() {
+            }
+        });
+    }
+
+    @Override
+    public void onRemotePubMsg(String msgType, String msgName, long time, Object data, boolean inList, String fromUserId) {
+        super.onRemotePubMsg(msgType, msgName, time, data, inList, fromUserId);
+        if (msgName.equals("SpeechAssessment")) {
+            OralUtil.getInstance().acceptAss(data instanceof Map ? new JSONObject((Map) data).toString() : String.valueOf(data), time);
+        } else if (msgName.equals("UpdateTime")) {
+            OralUtil.getInstance().isShowOralDialog(time);
+        }
+    }
+
+    @Override
+    public void onShareMediaState(String userId, int state, Map<String, Object> map) {
+        super.onShareMediaState(userId, state, map);
+        CourseDialog.getInstance().setShareMediaAttrs(state == 0 ? null : map);
     }
 
     @Override
@@ -172,7 +208,6 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
 
     @Override
     public void onClickFileList() {
-        CourseDialog.getInstance().show(getSupportFragmentManager(), CourseDialog.class.getName());
     }
 
     @Override

@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.corelibrary.TKJoinRoomModel;
 import com.velmeren.corelibrary.TKSdkApi;
@@ -21,9 +26,13 @@ import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
 import com.talmeno.manage.WhiteBoardManager;
 import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.room.TKRoomManager;
 import com.zalnotra.R;
+import com.zalnotra.oralEvaluation.OralPopupWindow;
 import com.zalnotra.setting.SettingPopupWindow;
 import com.zalnotra.toolcase.LayoutPopupWindow;
+import com.zalnotra.ui.dialog.CourseDialog;
+import com.zalnotra.utils.OralUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,5 +132,50 @@ public class LiveClassActivityTest {
         assertNotNull(SettingPopupWindow.getInstance().eyemode_iv);
         ((CompoundButton) screen.findViewById(R.id.cb_setting)).setChecked(false);
         assertEquals(null, SettingPopupWindow.getInstance().eyemode_iv);
+    }
+
+    private CourseDialog openCourseware() throws Exception {
+        ((CompoundButton) screen.findViewById(R.id.cb_file_person_media_list)).setChecked(true);
+        CourseDialog dialog = CourseDialog.getInstance();
+        SchoolScreens.waitFor(() -> dialog.getView() != null && dialog.getView().<RecyclerView>findViewById(R.id.rv_course_list).getAdapter().getItemCount() > 2);
+        return dialog;
+    }
+
+    @Test
+    public void tappingThePlayingAudioInTheCoursewarePausesIt() throws Exception {
+        enter(0);
+        RecyclerView list = openCourseware().getView().findViewById(R.id.rv_course_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        int song = 0;
+        while (!"Song.mp3".equals(((TextView) list.findViewHolderForAdapterPosition(song).itemView.findViewById(R.id.tk_tv_course_name)).getText().toString())) song++;
+        SchoolScreens.tap(list, song);
+        SchoolScreens.waitFor(() -> TkLiveSession.isPublishMp3);
+        SchoolScreens.tap(list, song);
+        SchoolScreens.waitFor(() -> TkLiveSession.isPause);
+        CourseDialog.getInstance().dismiss();
+    }
+
+    @Test
+    public void coursewareUploadMenuPicksAFile() throws Exception {
+        enter(0);
+        ComponentName picker = new ComponentName("com.files", "Picker");
+        IntentFilter chooser = new IntentFilter(Intent.ACTION_CHOOSER);
+        chooser.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(picker, chooser);
+        openCourseware().getView().findViewById(R.id.tk_iv_course_add).performClick();
+        ((LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+        CourseDialog.getInstance().dismiss();
+    }
+
+    @Test
+    public void aSpeechAssessmentOpensTheOralCard() throws Exception {
+        enter(2);
+        TKRoomManager.getInstance().pubMsg("SpeechAssessment", "SpeechAssessment", "__all", "{\"status\":\"start\",\"time\":30,\"type\":0,"
+                + "\"content\":\"Good morning\",\"condition\":1,\"fraction\":[20,40,60,80],\"evaluationid\":7,\"evalMode\":1}", true, null, null);
+        SchoolScreens.waitFor(() -> OralPopupWindow.getInstance().isShowing());
+        OralUtil.getInstance().reset();
     }
 }
