@@ -27,6 +27,7 @@ import okhttp3.Response;
  */
 public class HttpUtils {
     static final String HOST = "cls.tencentcloudapi.com";
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public interface StringCallback {
         void onSuccess(String body);
@@ -57,7 +58,7 @@ public class HttpUtils {
                 .header("X-TC-Version", "2020-10-16").header("X-TC-Region", "ap-guangzhou")
                 .post(RequestBody.create(AbstractModel.toJsonString(searchReq), MediaType.get("application/json; charset=utf-8"))).build();
         Handler main = new Handler(Looper.getMainLooper());
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        CLIENT.newCall(request).enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
                 main.post(() -> callback.onFaileure(-1, e));
             }

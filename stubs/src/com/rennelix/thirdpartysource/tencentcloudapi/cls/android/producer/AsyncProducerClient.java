@@ -23,6 +23,7 @@ import okhttp3.Response;
 public class AsyncProducerClient {
     private final AsyncProducerConfig config;
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final OkHttpClient http = new OkHttpClient();
 
     public AsyncProducerClient(AsyncProducerConfig config) {
         this.config = config;
@@ -37,7 +38,7 @@ public class AsyncProducerClient {
             Result result;
             Request request = new Request.Builder().url(BackendHost.rewrite("https://" + config.endpoint + "/structuredlog?topic_id=" + topicId))
                     .header("Authorization", config.secretId).post(RequestBody.create(body, MediaType.get("application/json"))).build();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
+            try (Response response = http.newCall(request).execute()) {
                 result = new Result(response.isSuccessful(), response.isSuccessful() ? "" : "HTTP " + response.code());
             } catch (Exception e) {
                 result = new Result(false, String.valueOf(e.getMessage()));
