@@ -1,5 +1,5 @@
 // Stand-in for the live-room SDK's playback engine (com.velmeren.room.TKPlayBackManager): answers
-// the join from its data and reports a clock (onPlayBackUpdateTime each second, seeks, the end);
+// the join from its data and reports a clock (onPlayBackUpdateTime each second, seeks once done, the end);
 // nothing is rendered. Callbacks go to the room observer when it also observes playback.
 package com.velmeren.room;
 
@@ -53,7 +53,7 @@ public class TKPlayBackManager {
 
     public void seekPlayback(long ts) {
         position = Math.max(0, Math.min(ts - begin, duration));
-        report();
+        TKRoomManager.post(this::report);
     }
 
     public void setInBackGround(boolean background) {

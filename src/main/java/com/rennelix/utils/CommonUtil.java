@@ -94,8 +94,7 @@ public class CommonUtil {
 
     /**
      * Throttles only repeated clicks on the same tag. A different tag, or the first call, returns
-     * false and stores the tag without updating lastTime, so the next same-tag click is measured
-     * against whatever lastTime already holds.
+     * false; every accepted click stores its tag and time.
      */
     public static boolean isFastClick(String tag) {
         if (!TextUtils.isEmpty(topTag) && topTag.equals(tag)) {
@@ -104,8 +103,8 @@ public class CommonUtil {
                 return true;
             }
 
-            lastTime = System.currentTimeMillis();
         }
+        lastTime = System.currentTimeMillis();
         topTag = tag;
         return false;
     }

@@ -122,6 +122,15 @@ public class LiveRulesTest {
     }
 
     @Test
+    public void aQuickSecondTapOnRaiseHandIsDropped() {
+        RenneLixActivity live = student();
+        live.ivRaisehand.performClick();
+        live.ivRaisehand.performClick();
+        LiveRoom.idle();
+        assertEquals(true, TKRoomManager.getInstance().getMySelf().getProperties().get("raisehand"));
+    }
+
+    @Test
     public void emptyChatIsNotSent() {
         RenneLixVerticalActivity screen = teacher();
         screen.findViewById(R.id.tv_start_live).performClick();

@@ -1,6 +1,7 @@
 package com.velmeren.corelibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,19 @@ public class TKSdkApiTest {
         TKSdkApi.joinRoom(activity, lesson("no-such-room"));
         idle();
         assertEquals(activity.getString(R.string.checkmeeting_error_4007), ShadowToast.getTextOfLatestToast());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void teacherIsRefusedAHorizontalLiveRoomWithTheLiveMessage() {
+        TKJoinRoomModel teacher = lesson("101");
+        teacher.setUserRole(0);
+        teacher.setPwd("1234");
+        TKSdkApi.joinRoom(activity, teacher);
+        idle();
+        assertEquals(activity.getString(R.string.tklive_live_err), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(TKRoomManager.getInstance().getMySelf());
         assertTrue(events.isEmpty());
     }
 

@@ -3920,15 +3920,15 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
                                 toMainViewItem.sf_video.addFrameListener(bitmap -> {
                                     ViewUtils.saveImageToGallery(RenneLixActivity.this, bitmap, videoPaint);
                                 }, 1f);
-                            } else if (mediaVideoItem != null && mediaVideoItem.parent.getParent() != null) {   //腾讯主屏
-                                TxVideoViewCatchUtils.getmInstance().setSnapshotComplete(mediaVideoItem.peerid, bitmap -> ViewUtils.saveImageToGallery(RenneLixActivity.this, bitmap, videoPaint));
-                                TxVideoViewCatchUtils.getmInstance().getRenderer(RenneLixActivity.this, mediaVideoItem.peerid).snapshot();
                             } else {  //腾讯主屏,没有设置回调
 
                                 if (toMainViewItem.txsf_video != null) {
                                     ViewUtils.saveImageToGallery(RenneLixActivity.this, toMainViewItem.txsf_video.getVideoView().getBitmap(), videoPaint);
                                 }
                             }
+                        } else if (mediaVideoItem != null && mediaVideoItem.parent.getParent() != null) {   //腾讯主屏
+                            TxVideoViewCatchUtils.getmInstance().setSnapshotComplete(mediaVideoItem.peerid, bitmap -> ViewUtils.saveImageToGallery(RenneLixActivity.this, bitmap, videoPaint));
+                            TxVideoViewCatchUtils.getmInstance().getRenderer(RenneLixActivity.this, mediaVideoItem.peerid).snapshot();
                         } else {    //截图webview
                             // Each file is named tk-<millis>.png, so shots get separate files
                             // unless two fall in the same millisecond.

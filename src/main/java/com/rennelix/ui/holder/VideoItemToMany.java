@@ -9,9 +9,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.TKLiveUISDK.R;
+import com.rennelix.room.TkLiveMediaManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-/** One video tile of the live screen: whose stream it shows ("peer" or "peer:camera"). */
+/** One video tile of the live screen: whose stream it shows ("peer" or "peer:camera"); viewers pull into its Tencent view. */
 public class VideoItemToMany {
     public String peerid, tk_maincamera, tk_vicecamera;
     public int role = -1;
@@ -38,6 +39,7 @@ public class VideoItemToMany {
         pbLoadding = parent.findViewById(R.id.pbLoadding);
         txt_name = parent.findViewById(R.id.txt_name);
         volume_bar = parent.findViewById(R.id.volume_bar);
+        if (TkLiveMediaManager.getInstance().initTxVideo()) rel_group.addView(txsf_video = new TXCloudVideoView(activity), 0);
     }
 
     public boolean isLiveMain() {

@@ -2,6 +2,7 @@ package com.rennelix.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -23,6 +26,7 @@ import com.TKLiveUISDK.R;
 import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
+import com.rennelix.ui.holder.VideoItemToMany;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
 import com.rennelix.utils.BlackListUtil;
 import com.zalnotra.utils.SharePreferenceUtil;
@@ -45,7 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import backend.SchoolBackend;
+import com.google.gson.JsonObject;
 import java.util.Map;
 
 /** The live screen's jobs, entered through the room layer and the engine stand-in. */
@@ -68,11 +76,21 @@ public class LiveJobsTest {
 
     /** A student enters room 101 where the teacher already publishes; the engine opens the live screen. */
     private RenneLixActivity enter() {
+        return enter(null);
+    }
+
+    /** As enter(), in a room with the given custom tabs. */
+    private RenneLixActivity enter(JSONArray customTabs) {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> map = new HashMap<>(Map.of("host", "live.example", "serial", "101", "nickname", "Tom", "userid", "u2", "userrole", 2));
         map.put("param", "roomtype=8&chairmancontrol=" + SWITCHES);
         TkLiveEngine.getInstance().joinRoom(app, map);
         idle();
+        try {
+            if (customTabs != null) TKRoomManager.getInstance().getRoomProperties().put("customTab", customTabs);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
         RoomUser teacher = new RoomUser("t1", "Ms Lin", 0);
         teacher.getProperties().put("publishstate", 3);
         TKRoomManager.getInstance().userJoined(teacher, true);
@@ -88,6 +106,40 @@ public class LiveJobsTest {
         assertEquals(3, live.clTabBeans.size());
         assertEquals(1, live.clTabBeans.get(0).isSelect());
         assertTrue(RenneLixModelManager.getInstance().getVideoItemToManyHashMap().containsKey("t1"));
+    }
+
+    @Test
+    public void sharedMediaAndScreenShowTheirTilesUntilTheyStop() {
+        RenneLixActivity live = enter();
+        Map<String, VideoItemToMany> tiles = RenneLixModelManager.getInstance().getVideoItemToManyHashMap();
+        TKRoomManager.getInstance().startShareMedia("https://files.example/clip.mp4", true, "__all", new HashMap<>(Map.of("filename", "clip.mp4")));
+        idle();
+        View media = tiles.get("u2:media").parent;
+        assertEquals(live.cLMainView.flLiveVideo, media.getParent());
+        TKRoomManager.getInstance().stopShareMedia();
+        idle();
+        assertNull(media.getParent());
+        String stream = "{\"streamlist\":[{\"userid\":\"t1\",\"extensionid\":\"t1:screen\",\"pullurl\":{\"rtmp\":\"rtmp://live.example/t1\"},\"options\":{}}]}";
+        TKRoomManager.getInstance().pubMsg("OnPushStream", "OnPushStream", "__all", stream, true, null, null);
+        idle();
+        View screenTile = tiles.get("t1:screen").parent;
+        assertEquals(live.cLMainView.flLiveVideo, screenTile.getParent());
+        TKRoomManager.getInstance().delMsg("OnPushStream", "OnPushStream", "__all", stream);
+        idle();
+        assertNull(screenTile.getParent());
+    }
+
+    @Test
+    public void customTabOfTheRoomShowsItsPage() throws Exception {
+        RenneLixActivity live = enter(new JSONArray("[{\"title\":\"Homework\",\"link\":\"https://school.example/hw\"}]"));
+        assertEquals("Homework", live.clTabBeans.get(3).getTabName());
+        ((ViewPager) live.findViewById(R.id.tk_cloud_vp)).setCurrentItem(3);
+        View root = live.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle();
+        WebView page = live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tk_cloud_vp + ":3").getView().findViewById(R.id.tk_live_tab_web);
+        assertEquals("https://school.example/hw", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -167,21 +219,41 @@ public class LiveJobsTest {
         assertTrue(live.getSupportFragmentManager().findFragmentByTag(com.rennelix.ui.dialogFragment.TkLIveTimerDialog.class.getName()) != null);
     }
 
+    /** A student opens recording 1 of room 101 from the lesson list's playback. */
+    private static RenneLixActivity playback() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        TKJoinBackRoomModel record = new TKJoinBackRoomModel();
+        record.setRoomId("101");
+        record.setUrl("https://records.example/101/1/");
+        record.setUserId("u2");
+        record.setTitle("Reading 1");
+        TKSdkApi.joinPlaybackRoom(app, record);
+        idle();
+        SchoolScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        RenneLixActivity live = Robolectric.buildActivity(RenneLixActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SchoolScreens.waitFor(() -> live.clTabBeans != null);
+        return live;
+    }
+
+    private static JsonObject chat(long ts, String msg) {
+        JsonObject chat = SchoolBackend.obj("serial", "101");
+        chat.addProperty("nickname", "Ms Lin");
+        chat.addProperty("fromID", "t1");
+        chat.addProperty("role", 0);
+        chat.addProperty("msgtype", "");
+        chat.addProperty("ts", ts);
+        chat.addProperty("type", 0);
+        chat.addProperty("msg", msg);
+        return chat;
+    }
+
     @Test
-    public void playbackSeeksWhereTheBarIsDropped() throws Exception {
+    public void playbackSeeksWhereTheBarIsDroppedAndReplaysTheChatSaidBefore() throws Exception {
         SchoolBackend backend = SchoolScreens.start();
         try {
-            Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-            TKJoinBackRoomModel record = new TKJoinBackRoomModel();
-            record.setRoomId("101");
-            record.setUrl("https://records.example/101/1/");
-            record.setUserId("u2");
-            record.setTitle("Reading 1");
-            TKSdkApi.joinPlaybackRoom(app, record);
-            idle();
-            SchoolScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-            RenneLixActivity live = Robolectric.buildActivity(RenneLixActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            SchoolScreens.waitFor(() -> live.clTabBeans != null);
+            RenneLixActivity live = playback();
+            backend.add("chats", chat(live.startPlayBackTime + 600_000, "Open page 4"));
+            backend.add("chats", chat(live.startPlayBackTime + 3_000_000, "Well done"));
             SeekBar bar = live.cLMainView.seekBar;
             SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
             drag.onStartTrackingTouch(bar);
@@ -190,6 +262,25 @@ public class LiveJobsTest {
             idle();
             assertEquals(live.startPlayBackTime + (live.endPlayBackTime - live.startPlayBackTime) / 2, live.pos, 1000);
             assertEquals(2, live.clTabBeans.size());
+            SchoolScreens.waitFor(() -> TkLiveSession.chatList.stream().anyMatch(c -> "Open page 4".equals(c.getMessage())));
+            assertTrue(TkLiveSession.chatList.stream().noneMatch(c -> "Well done".equals(c.getMessage())));
+        } finally {
+            SchoolScreens.stop(backend);
+        }
+    }
+
+    @Test
+    public void screenShareInPlaybackShowsItsTileUntilItStops() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            RenneLixActivity live = playback();
+            TKRoomManager.getInstance().startShareScreen(null);
+            idle();
+            View tile = RenneLixModelManager.getInstance().getVideoItemToManyHashMap().get(TKRoomManager.getInstance().getMySelf().getPeerId() + ":screen").parent;
+            assertEquals(live.cLMainView.flLiveVideo, tile.getParent());
+            TKRoomManager.getInstance().stopShareScreen();
+            idle();
+            assertNull(tile.getParent());
         } finally {
             SchoolScreens.stop(backend);
         }
@@ -273,6 +364,18 @@ public class LiveJobsTest {
         live.saveScreenShot();
         idle();
         assertEquals(live.getString(R.string.tklive_save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void screenshotAskedBeforeTheGrantTakesTheSharedMediaAfterIt() {
+        RenneLixActivity live = enter();
+        TKRoomManager.getInstance().startShareMedia("https://files.example/clip.mp4", true, "__all", new HashMap<>(Map.of("filename", "clip.mp4")));
+        idle();
+        live.saveScreenShot();
+        shadowOf(live.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        live.onRequestPermissionsResult(102, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertFalse(ShadowToast.showedToast(live.getString(R.string.tklive_save_success)));
     }
 
     @Test
