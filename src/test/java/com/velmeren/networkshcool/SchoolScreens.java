@@ -1,8 +1,10 @@
 package com.velmeren.networkshcool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -11,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -69,6 +74,16 @@ public final class SchoolScreens {
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         assertTrue(await(done));
+    }
+
+    /** Opens the main screen, taps its shown entry and returns the intent of the screen it starts. */
+    public static Intent fromMain(int entry, Class<?> screen) {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(entry).getVisibility());
+        main.findViewById(entry).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Lays the list out and taps its row at position. */

@@ -50,6 +50,10 @@ public class TKExtManage {
         this.showQRCodeNotify = showQRCodeNotify;
     }
 
+    public boolean isShowAi() {
+        return showAi;
+    }
+
     public void setShowAi(boolean showAi) {
         this.showAi = showAi;
     }

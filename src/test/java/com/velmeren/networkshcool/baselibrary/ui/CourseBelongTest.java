@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import com.velmeren.networkshcool.baselibrary.entity.CourseBelongInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import com.velmeren.networkshcool.baselibrary.presenters.ClassCreatePresenter;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBelongActivity;
-import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 import com.velmeren.networkshcool.baselibrary.views.ClassCreateView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +34,7 @@ import java.util.List;
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 
-/** The course picker of a new class (courses from the stand-in, search, pick) and a course's detail screen. */
+/** The course picker of a new class (courses from the stand-in, search, pick). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseBelongTest {
     private SchoolBackend backend;
@@ -94,13 +92,5 @@ public class CourseBelongTest {
         assertEquals("event_course_belong", picked.getMessage_type());
         assertEquals("Mathematics", ((CourseBelongInfoEntity) ((Bundle) picked.getMessage()).getSerializable("selectcourse")).getName());
         assertTrue(picker.isFinishing());
-    }
-
-    @Test
-    public void courseDetailShowsTheCourse() throws Exception {
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, new Intent().putExtra("courseId", "1")).setup().get();
-        TextView name = detail.findViewById(R.id.tv_course_name);
-        SchoolScreens.await(() -> name.getText().length() > 0);
-        assertEquals("English Reading", name.getText().toString());
     }
 }

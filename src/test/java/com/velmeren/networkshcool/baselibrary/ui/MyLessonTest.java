@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 
-/** My lesson packages → their consumption detail, and my orders, against the backend stand-in. */
+/** From the main screen: my lesson packages → their consumption detail, and my orders, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLessonTest {
     private SchoolBackend backend;
@@ -41,7 +41,7 @@ public class MyLessonTest {
 
     @Test
     public void packageListOpensItsConsumption() throws Exception {
-        MyLessonActivity lessons = Robolectric.buildActivity(MyLessonActivity.class).setup().get();
+        MyLessonActivity lessons = Robolectric.buildActivity(MyLessonActivity.class, SchoolScreens.fromMain(R.id.tv_my_lesson, MyLessonActivity.class)).setup().get();
         RecyclerView rv = lessons.findViewById(R.id.mk_rv_lesson);
         SchoolScreens.await(() -> rv.getAdapter().getItemCount() > 0);
         assertEquals(1, rv.getAdapter().getItemCount());
@@ -68,7 +68,7 @@ public class MyLessonTest {
 
     @Test
     public void ordersAreListed() throws Exception {
-        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, SchoolScreens.fromMain(R.id.tv_my_order, MyOrderActivity.class)).setup().get();
         RecyclerView rv = orders.findViewById(R.id.mk_rv_order);
         SchoolScreens.await(() -> rv.getAdapter().getItemCount() > 0);
         SchoolScreens.tap(rv, 0);

@@ -41,7 +41,7 @@ import java.util.Collections;
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 
-/** Leave: the list opens a request's detail and its course; asking for leave over a range, and what the screen and the stand-in refuse. */
+/** Leave from the main screen: the list opens a request's detail and its course; asking for leave over a range, and what the screen and the stand-in refuse. */
 @RunWith(RobolectricTestRunner.class)
 public class VacateTest {
     private SchoolBackend backend;
@@ -61,7 +61,7 @@ public class VacateTest {
 
     @Test
     public void listOpensDetailAndCourse() throws Exception {
-        VacateActivity list = Robolectric.buildActivity(VacateActivity.class).setup().get();
+        VacateActivity list = list();
         RecyclerView rv = list.findViewById(R.id.rv_vacate);
         SchoolScreens.await(() -> rv.getAdapter().getItemCount() > 0);
         SchoolScreens.tap(rv, 0);
@@ -80,6 +80,10 @@ public class VacateTest {
         assertEquals("1", courseIntent.getStringExtra("courseId"));
     }
 
+    private static VacateActivity list() {
+        return Robolectric.buildActivity(VacateActivity.class, SchoolScreens.fromMain(R.id.tv_my_vacate, VacateActivity.class)).setup().get();
+    }
+
     /** Picks a date (days from today) and a time through the screen's two pickers. */
     private static void pick(View field, int days, int hour) {
         field.performClick();
@@ -93,9 +97,16 @@ public class VacateTest {
         time.onClick(time, DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** Opens the leave form and picks its first course in the course dialog, once the courses have come. */
-    private static VacateSendActivity openForm() throws Exception {
-        VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class).setup().get();
+    /** Opens the leave form (from the list when asked) and picks its first course in the course dialog, once the courses have come. */
+    private static VacateSendActivity openForm(boolean fromList) throws Exception {
+        Intent form = new Intent();
+        if (fromList) {
+            VacateActivity list = list();
+            list.findViewById(R.id.rtv_send_vacate).performClick();
+            form = shadowOf(list).getNextStartedActivity();
+            assertEquals(VacateSendActivity.class.getName(), form.getComponent().getClassName());
+        }
+        VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class, form).setup().get();
         LinearLayout[] rows = new LinearLayout[1];
         SchoolScreens.await(() -> {
             Fragment dialog = send.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog");
@@ -113,7 +124,7 @@ public class VacateTest {
 
     @Test
     public void askForLeaveOverARange() throws Exception {
-        VacateSendActivity send = openForm();
+        VacateSendActivity send = openForm(true);
         assertEquals("English Reading", ((TextView) send.findViewById(R.id.tv_vacate_course_select)).getText().toString());
         pick(send.findViewById(R.id.tv_vacate_start_time_select), 3, 9);
         pick(send.findViewById(R.id.tv_vacate_end_time_select), 3, 11);
@@ -125,7 +136,7 @@ public class VacateTest {
         SchoolScreens.await(send::isFinishing);
         assertTrue(send.isFinishing());
 
-        VacateSendActivity again = openForm();
+        VacateSendActivity again = openForm(false);
         pick(again.findViewById(R.id.tv_vacate_start_time_select), 3, 9);
         pick(again.findViewById(R.id.tv_vacate_end_time_select), 3, 11);
         SchoolScreens.await(() -> again.findViewById(R.id.cl_vacate_course_lesson).getVisibility() == View.VISIBLE);
@@ -138,7 +149,7 @@ public class VacateTest {
 
     @Test
     public void endBeforeStartIsRefused() throws Exception {
-        VacateSendActivity send = openForm();
+        VacateSendActivity send = openForm(false);
         pick(send.findViewById(R.id.tv_vacate_start_time_select), 3, 11);
         pick(send.findViewById(R.id.tv_vacate_end_time_select), 3, 9);
         SchoolScreens.await(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.base.BaseActivity;
 import com.velmeren.networkshcool.baselibrary.entity.DealNumEntity;
 import com.velmeren.networkshcool.baselibrary.entity.InterimToken;
@@ -65,6 +66,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView, MyVi
         tv_notice_num = findViewById(R.id.tv_notice_num);
         tv_deal_num = findViewById(R.id.tv_deal_num);
         ll_last_lessons = findViewById(R.id.ll_last_lessons);
+        findViewById(R.id.tv_ai_assistant).setVisibility(TKExtManage.getInstance().isShowAi() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -89,13 +91,22 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView, MyVi
             bundle.putInt("unReadCount", unReadCount);
             PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, NoticeActivity.class, -1, bundle, false, R.anim.anim_right_in, R.anim.activity_xhold);
         });
-        findViewById(R.id.tv_my_test).setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, TestListActivity.class, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
-        findViewById(R.id.tv_vod_course).setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, VODCourseActivity.class, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
+        open(R.id.tv_my_test, TestListActivity.class);
+        open(R.id.tv_vod_course, VODCourseActivity.class);
         findViewById(R.id.tv_cloud_disk).setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putParcelable("KEY_PARAM1", userExtInfo);
             PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, CloudDiskActivity.class, -1, bundle, false, R.anim.anim_right_in, R.anim.activity_xhold);
         });
+        open(R.id.tv_my_lesson, MyLessonActivity.class);
+        open(R.id.tv_my_order, MyOrderActivity.class);
+        open(R.id.tv_my_vacate, VacateActivity.class);
+        open(R.id.tv_live_course, LiveCourseActivity.class);
+        open(R.id.tv_ai_assistant, AIAssistantActivity.class);
+    }
+
+    private void open(int id, Class<?> screen) {
+        findViewById(id).setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, screen, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.velmeren.networkshcool.baselibrary.base.BaseLazyFragment;
 import com.velmeren.networkshcool.baselibrary.databinding.CourseListFragmentBinding;
 import com.velmeren.networkshcool.baselibrary.entity.CourseListEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.CourseListPresenter;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 import com.velmeren.networkshcool.baselibrary.views.CourseListView;
 
 import java.util.ArrayList;
@@ -44,6 +46,8 @@ public class CourseListFragment extends BaseLazyFragment implements CourseListVi
         adapter = new CourseListAdapter(R.layout.item_course_list, new ArrayList<>(), getArguments().getString("state"));
         binding.rvCourseList.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.rvCourseList.setAdapter(adapter);
+        adapter.setOnItemClickListener((a, view, position) -> startActivity(new Intent(getContext(), CourseDetailActivity.class)
+                .putExtra("courseId", adapter.getItem(position).getId())));
         presenter = new CourseListPresenter(this, getActivity());
         binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.entity.AiAssistantEntity;
 import com.velmeren.networkshcool.baselibrary.entity.AiImListItemEntity;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 
-/** The AI assistant page: the interim token from the backend stand-in opens the web page; the page's "exit" closes it. */
+/** The AI assistant page, shown on the main screen only when the flavour turns it on: the interim token from the backend stand-in opens the web page; the page's "exit" closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AIAssistantActivityTest {
     private SchoolBackend backend;
@@ -46,8 +48,12 @@ public class AIAssistantActivityTest {
     }
 
     @Test
-    public void loadsThePageWithAnInterimTokenAndExitsOnRequest() throws Exception {
-        AIAssistantActivity activity = Robolectric.buildActivity(AIAssistantActivity.class).setup().get();
+    public void theFlavourShowsTheEntryThatLoadsThePageWithAnInterimTokenAndExitsOnRequest() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        assertEquals(View.GONE, main.findViewById(R.id.tv_ai_assistant).getVisibility());
+        TKExtManage.getInstance().setShowAi(true);
+        AIAssistantActivity activity = Robolectric.buildActivity(AIAssistantActivity.class,
+                SchoolScreens.fromMain(R.id.tv_ai_assistant, AIAssistantActivity.class)).setup().get();
         WebView web = activity.findViewById(R.id.wv_ai);
         SchoolScreens.await(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
