@@ -105,6 +105,7 @@ public class SchoolBackend {
         recordRoutes();
         docRoutes();
         vodRoutes();
+        playerRoutes();
         courseFileRoutes();
         dealRoutes();
         appointRoutes();
@@ -1205,11 +1206,15 @@ public class SchoolBackend {
         });
         route("getCourseMaterialByPage", r -> page(all("materials").filter(m -> m.get("course_id").getAsString().equals(r.str("id"))), r));
         all("vod_sections").filter(s -> s.has("asset_id")).forEach(s -> open(s.get("asset_id").getAsString(), r -> {
-            JsonObject v = obj("assetId", s.get("asset_id")), video = obj("playUrl", "https://media.school.example/vod/" + s.get("asset_id").getAsString() + ".mp4");
-            video.addProperty("height", "720");
+            JsonObject v = obj("assetId", s.get("asset_id"));
+            v.add("id", s.get("asset_id"));
             v.add("videoTitle", s.get("name"));
             JsonArray videos = new JsonArray();
-            videos.add(video);
+            (s.has("heights") ? s.getAsJsonArray("heights") : gson.toJsonTree(new String[]{"720"}).getAsJsonArray()).forEach(h -> {
+                JsonObject video = obj("playUrl", "https://media.school.example/vod/" + s.get("asset_id").getAsString() + ".mp4?h=" + h.getAsString());
+                video.add("height", h);
+                videos.add(video);
+            });
             v.add("videoList", videos);
             return v;
         }));
@@ -1269,10 +1274,65 @@ public class SchoolBackend {
         return o;
     }
 
+    // ---- the player library's API (/vod/clientapi): players, video packages, side data per video (vod_media), barrage, play logs
+
+    private void playerRoutes() {
+        open("valid", r -> {
+            JsonObject p = all("vod_players").filter(o -> o.get("id").getAsString().equals(r.str("player_id"))).findFirst().orElseThrow(() -> new Fail(1, "Invalid player"));
+            if (r.str("package_id") == null ? !routes.containsKey(String.valueOf(r.str("asset_id"))) : all("vod_packages").noneMatch(k -> k.get("id").getAsString().equals(r.str("package_id")))) throw new Fail(1, "No such video");
+            return obj("player", p);
+        });
+        all("vod_packages").forEach(k -> open(k.get("id").getAsString(), r -> {
+            JsonObject o = obj("packageBean", k);
+            o.add("videoList", list(StreamSupport.stream(k.getAsJsonArray("assets").spliterator(), false).map(a -> {
+                JsonObject v = obj("assetId", a);
+                v.add("videoTitle", all("vod_sections").filter(s -> a.equals(s.get("asset_id"))).findFirst().get().get("name"));
+                return v;
+            })));
+            return o;
+        }));
+        all("vod_sections").filter(s -> s.has("asset_id")).forEach(s -> {
+            String a = s.get("asset_id").getAsString();
+            routes.put("promote/" + a, r -> media(a, "promote"));
+            routes.put("courseware/" + a, r -> obj("titleList", media(a, "slides")));
+        });
+        for (String k : new String[]{"dot", "subtitles"}) open(k, r -> media(r.version, k));
+        open("index", r -> media(r.version, "problems"));
+        open("barrage", r -> {
+            if (r.str("content") == null) return page(all("vod_barrage").filter(b -> b.get("asset_id").getAsString().equals(r.version)), r);
+            JsonObject b = obj("asset_id", r.version);
+            for (String k : new String[]{"content", "timePoint", "sessionId", "userName"}) b.addProperty(k, r.str(k));
+            return add("vod_barrage", b);
+        });
+        open("reportEnd", r -> {
+            String key = r.str("userId") + " " + r.str("type") + " " + ("1".equals(r.str("type")) ? r.str("packageId") : r.str("assetId"));
+            JsonObject l = all("vod_play_logs").filter(o -> o.get("key").getAsString().equals(key)).findFirst().orElseGet(() -> add("vod_play_logs", obj("key", key)));
+            l.addProperty("assetId", r.str("assetId"));
+            l.addProperty("endTime", r.num("endTime", 0));
+            return null;
+        });
+        open("playLog", r -> all("vod_play_logs").filter(o -> o.get("key").getAsString().equals(r.str("user_id") + " " + r.str("type") + " "
+                + ("1".equals(r.str("type")) ? r.str("package_id") : r.str("asset_id")))).findFirst().orElse(null));
+        for (String k : new String[]{"report", "reportPlayLog"}) open(k, r -> add("vod_play_reports", r.params));
+    }
+
+    private JsonElement media(String asset, String key) {
+        return all("vod_media").filter(m -> m.get("asset_id").getAsString().equals(asset)).findFirst().map(m -> m.get(key)).orElse(null);
+    }
+
     /** Serves /vod/ASSET.mp4 as a clip header (an MP4 mvhd box) of the section's length, which is what the player stand-in reads. */
     private boolean clip(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         JsonObject s = all("vod_sections").filter(o -> path.equals("/vod/" + str(o, "asset_id") + ".mp4")).findFirst().orElse(null);
+        JsonObject srt = all("vod_media").filter(o -> path.equals("/vod/" + str(o, "asset_id") + ".srt")).findFirst().orElse(null);
+        if (srt != null) {
+            byte[] b = srt.get("srt").getAsString().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(b);
+            }
+            return true;
+        }
         if (s == null) return false;
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(36);
         b.putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(s.get("duration").getAsInt() * 1000);

@@ -102,7 +102,7 @@ public class TKVdStd extends TKVd {
         beforeCheckContainer = findViewById(R.id.before_check_container);
         danmuSwitch.setOnClickListener(this);
         danmuSend.setOnClickListener(this);
-        for (int id : new int[]{R.id.pip, R.id.dlna, R.id.next, R.id.video_list, R.id.screenshot, R.id.cast_status}) {
+        for (int id : new int[]{R.id.pip, R.id.dlna, R.id.next, R.id.video_list, R.id.screenshot, R.id.cast_status, R.id.danmu_setting}) {
             findViewById(id).setOnClickListener(this);
         }
     }
@@ -121,6 +121,7 @@ public class TKVdStd extends TKVd {
         }
         danmuSwitch.setVisibility(isDanmuOpen ? View.VISIBLE : View.GONE);
         danmuSend.setVisibility(isDanmuOpen ? View.VISIBLE : View.GONE);
+        findViewById(R.id.danmu_setting).setVisibility(isDanmuOpen ? View.VISIBLE : View.GONE);
         danmuSwitch.setImageResource(isDanmuOpen ? R.drawable.icon_barrage_open : R.drawable.icon_barrage_close_gray);
     }
 
@@ -146,6 +147,7 @@ public class TKVdStd extends TKVd {
             }
         }
         setUp(source, normalScreen ? SCREEN_NORMAL : screen);
+        if (!source.urlsMap.isEmpty()) clarityTextView.setText(ClarityDialogFragment.getClarity(getContext(), source.getKeyFromDataSource(0)));
         ((TextView) findViewById(R.id.title)).setText(source.title);
         seekToInAdvance = data.getHistoryPosition() > 0 ? data.getHistoryPosition() : -1;
         if (autoPlay && source.getCurrentUrl() != null) {
@@ -173,6 +175,7 @@ public class TKVdStd extends TKVd {
     public void changeClarity(int index) {
         long position = getCurrentPositionWhenPlaying();
         jzDataSource.currentUrlIndex = index;
+        clarityTextView.setText(ClarityDialogFragment.getClarity(getContext(), jzDataSource.getKeyFromDataSource(index)));
         seekToInAdvance = position / 1000;
         startVideo();
     }
@@ -443,6 +446,8 @@ public class TKVdStd extends TKVd {
             danmuSend.setVisibility(isDanmuOpen ? View.VISIBLE : View.GONE);
             if (isDanmuOpen) showDanmmu(); else hideDanmmu();
             if (videoListener != null) videoListener.VideoDanmuSwtichClick(videoData);
+        } else if (id == R.id.danmu_setting && videoListener != null) {
+            videoListener.VideoDanmuSettingClick(videoData, true);
         } else if (id == R.id.danmu_send && videoListener != null) {
             videoListener.VideoDanmuSendClick(videoData);
         } else if (id == R.id.clarity && jzDataSource != null) {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +28,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.VODCourseDetailActiv
 import com.velmeren.networkshcool.baselibrary.ui.activities.VODPlayerActivity;
 import com.velmeren.networkshcool.baselibrary.views.MkVodPlayerView;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -33,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
 
@@ -141,5 +147,37 @@ public class VODTest {
         SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING);
         v.findViewById(R.id.pip).performClick();
         assertTrue(p.isInPictureInPictureMode());
+    }
+
+    @Test
+    public void playerSavesAScreenshotToTheGallery() throws Exception {
+        VODPlayerActivity p = player("11");
+        MkVodPlayerView v = view(p);
+        SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        shadowOf(p.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), png);
+        v.findViewById(R.id.screenshot).performClick();
+        assertEquals(p.getString(R.string.tk_screenshot_saved), ShadowToast.getTextOfLatestToast());
+        ShadowContentResolver.InsertStatement saved = shadowOf(p.getContentResolver()).getInsertStatements().get(0);
+        assertEquals("image/png", saved.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertEquals("PNG", new String(png.toByteArray(), 1, 3));
+    }
+
+    @Test
+    public void clarityChangeGoesOnFromTheSamePosition() throws Exception {
+        VODPlayerActivity p = player("11");
+        MkVodPlayerView v = view(p);
+        SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING);
+        v.findViewById(R.id.clarity).performClick();
+        LinearLayout rows = p.getSupportFragmentManager().findFragmentByTag("clarity").getView().findViewById(R.id.clarity_container_ll);
+        assertEquals(2, rows.getChildCount());
+        TextView fullHd = (TextView) rows.getChildAt(0);
+        assertEquals("Full HD(1080P)", fullHd.getText().toString());
+        long at = v.getCurrentPositionWhenPlaying() / 1000 * 1000;
+        fullHd.performClick();
+        assertEquals("Switched to Full HD(1080P)", ShadowToast.getTextOfLatestToast());
+        SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING && v.jzDataSource.getCurrentUrl().endsWith("h=1080"));
+        assertTrue(v.getCurrentPositionWhenPlaying() >= at);
+        assertEquals("Full HD", ((TextView) v.findViewById(R.id.clarity)).getText().toString());
     }
 }
