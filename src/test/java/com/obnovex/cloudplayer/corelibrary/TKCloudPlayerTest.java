@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -22,6 +23,7 @@ import com.obnovex.cloudplayer.corelibrary.activity.TKPlayerCoursewareActivity;
 import com.obnovex.cloudplayer.corelibrary.fragment.VideoDanmuSettingDialog;
 import com.velmeren.networkshcool.SchoolScreens;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -86,8 +88,12 @@ public class TKCloudPlayerTest {
         SchoolScreens.tap(a.findViewById(R.id.rv_video_list), 1);
         SchoolScreens.waitFor(() -> "vod-a12".equals(v.videoData.getAssetId()) && v.state == TKVd.STATE_PLAYING);
         SchoolScreens.waitFor(() -> backend.all("vod_play_reports").anyMatch(r -> "vod-a11".equals(r.get("assetId").getAsString()) && "Tom".equals(r.get("userName").getAsString())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         c.pause().stop().destroy();
         SchoolScreens.waitFor(() -> backend.all("vod_play_logs").anyMatch(l -> "2 1 k1".equals(l.get("key").getAsString()) && "vod-a12".equals(l.get("assetId").getAsString())));
+        TKVdStd again = playlist().get().findViewById(R.id.videoPlayer);
+        assertEquals("vod-a12", again.videoData.getAssetId());
+        assertTrue(again.videoData.getHistoryPosition() >= 2);
     }
 
     @Test
@@ -151,6 +157,10 @@ public class TKCloudPlayerTest {
         assertTrue(a.courseListFrg.courseListAdapter.getListInfo().get(0).isSelect());
         SchoolScreens.waitFor(() -> a.courseListFrg.courseListAdapter.getListInfo().get(1).isSelect());
         assertFalse(a.courseListFrg.courseListAdapter.getListInfo().get(0).isSelect());
+        SchoolScreens.tap(a.courseListFrg.getView().findViewById(R.id.rv_course_list), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(a.tkvdStd.getCurrentPositionWhenPlaying() < 3000);
+        assertTrue(a.courseListFrg.courseListAdapter.getListInfo().get(0).isSelect());
     }
 
     @Test
