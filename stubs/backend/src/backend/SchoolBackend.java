@@ -108,6 +108,36 @@ public class SchoolBackend {
         courseFileRoutes();
         dealRoutes();
         appointRoutes();
+        homeworkListRoutes();
+    }
+
+    /**
+     * The caller's homework, state "0" in progress, "1" ended (end_time passed). A teacher's row: status 0 draft,
+     * 1 published, 3 ended, with his students' counts; a student's row: his own status and last submit time.
+     */
+    private void homeworkListRoutes() {
+        route("getHomeworkList", r -> list(mine("homework", r).map(w -> {
+            long end = w.getAsJsonObject("homework_config").get("end_time").getAsLong();
+            boolean ended = end > 0 && end < System.currentTimeMillis() / 1000;
+            JsonObject o = obj("id", w.get("id").getAsString());
+            for (String k : new String[]{"title", "create_time"}) o.add(k, w.get(k));
+            o.addProperty("serial", w.get("lesson_id").getAsString());
+            o.addProperty("time_status", ended ? 3 : 2);
+            o.addProperty("files", w.getAsJsonArray("resources").size());
+            java.util.List<String> done = all("students").filter(st -> w.getAsJsonArray("user_ids").contains(st.get("id")))
+                    .map(st -> studentHomework(w, st.get("id").getAsString(), false).get("status").getAsString()).collect(java.util.stream.Collectors.toList());
+            o.addProperty("submits", done.stream().filter(s -> s.matches("[234]")).count());
+            o.addProperty("unsubmits", done.stream().filter(s -> s.matches("[01]")).count());
+            o.addProperty("unremarks", done.stream().filter(s -> s.equals("2")).count());
+            if ("8".equals(str(r.user, "current_identity"))) {
+                o.add("status", studentHomework(w, String.valueOf(r.uid()), true).get("status"));
+                all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("user_id").getAsInt() == r.uid() && a.get("is_draft").getAsString().equals("0"))
+                        .reduce((a, b) -> b).ifPresent(a -> o.add("submit_time", a.get("submit_time")));
+            } else {
+                o.addProperty("status", w.has("is_draft") ? "0" : ended ? "3" : "1");
+            }
+            return o;
+        }).filter(o -> o.get("time_status").getAsInt() == 3 == "1".equals(r.str("state")))));
     }
 
     /** Course packages and booking: packages by state, a package's lessons, teachers with their free slots, booking and cancelling. */
@@ -611,9 +641,9 @@ public class SchoolBackend {
         o.add("lesson_remark", obj("switch", 1));
         o.getAsJsonObject("lesson_remark").add("remarks", config.get("remark_items"));
         o.add("network_disk", config.getAsJsonObject("company_config").get("network_disk"));
-        o.add("homeworks", list(ofLesson("homework", l).map(w -> {
+        o.add("homeworks", list(ofLesson("homework", l).filter(w -> w.getAsJsonArray("user_ids").contains(r.user.get("id"))).map(w -> {
             JsonObject h = obj("id", w.get("id").getAsString());
-            h.addProperty("is_draft", "0");
+            h.addProperty("is_draft", w.has("is_draft") ? "1" : "0");
             h.addProperty("student_id", r.user.get("id").getAsString());
             return h;
         })));

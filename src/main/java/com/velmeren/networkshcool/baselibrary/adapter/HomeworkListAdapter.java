@@ -238,6 +238,7 @@ public class HomeworkListAdapter extends BaseQuickAdapter<HomeworkInfoEntity, Ba
                 completeLayout.setVisibility(View.GONE);
 
                 more.setVisibility(View.VISIBLE);
+                timeDes.setVisibility(View.VISIBLE);
                 if (status2.equals("0")) {
                     //草稿
                     goodPublish.setVisibility(View.VISIBLE);
@@ -265,6 +266,8 @@ public class HomeworkListAdapter extends BaseQuickAdapter<HomeworkInfoEntity, Ba
 
                 } else {
                     more.setImageResource(R.drawable.ic_right_back);
+                    more.setOnClickListener(null);
+                    more.setClickable(false);
                     // Statuses "1" and "2" show the submission counters with a time_status label.
                     // Status "3" shows the counters greyed out with no time text. Any other status
                     // only changes the icon.

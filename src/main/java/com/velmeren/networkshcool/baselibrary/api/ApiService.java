@@ -236,6 +236,9 @@ public interface ApiService {
     @POST("homeworkRemarkV3")
     Observable<Response<ApiResponse>> homeworkRemarkV3(@Query("homework_id") String homeworkId, @Body Map map);
 
+    @GET("getHomeworkList")
+    Observable<Response<ApiResponse<List<HomeworkInfoEntity>>>> getHomeworkList(@Query("state") String state);
+
     @GET("getHomeworkTeacherDetails")
     Observable<Response<ApiResponse<HomeworkTeacherDetailEntity>>> getHomeworkTeacherDetails(@Query("homework_id") String homeworkId);
 

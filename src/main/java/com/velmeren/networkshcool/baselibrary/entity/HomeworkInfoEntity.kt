@@ -2,6 +2,8 @@ package com.velmeren.networkshcool.baselibrary.entity
 
 // 作业列表项
 data class HomeworkInfoEntity(
+    var id: String? = null,
+    var serial: String? = null,
     var title: String? = null,
     var status: String? = null,
     var time_status: Int = 0,

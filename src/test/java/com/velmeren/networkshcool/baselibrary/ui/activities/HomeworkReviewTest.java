@@ -18,14 +18,20 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.adapter.HomeworkListAdapter;
 import com.velmeren.networkshcool.baselibrary.entity.HomeworkDetailInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.MKCommonDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.MKShareDialog;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommentView;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobRecordItemView;
@@ -45,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
 
@@ -190,5 +197,66 @@ public class HomeworkReviewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_choice_confirm).performClick();
         waitFor(() -> backend.all("remarks").count() == 0 && a.findViewById(R.id.mCommentEditView).getVisibility() == View.VISIBLE);
         assertEquals("Review 0/2", ((TextView) a.findViewById(R.id.mCommentTitleTv)).getText().toString());
+    }
+
+    /** The homework list's tab i, its rows. */
+    static RecyclerView homeworkTab(HomeworkActivity a, int i) {
+        ViewPager pager = a.findViewById(R.id.contact_viewPager);
+        pager.setCurrentItem(i);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.getView().findViewById(R.id.rv_course_list);
+    }
+
+    @Test
+    public void teacherOpensAHomeworkFromTheListOnTheMainScreen() throws Exception {
+        AppPrefsUtil.saveUserIdentity("7");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_my_homework).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeworkActivity.class.getName(), list.getComponent().getClassName());
+        RecyclerView rows = homeworkTab(Robolectric.buildActivity(HomeworkActivity.class, list).setup().get(), 0);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        tap(rows, 0);
+        assertEquals("In progress", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_time_des)).getText().toString());
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_norate_num)).getText().toString());
+        Intent open = next();
+        assertEquals(HomeworkDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("101", open.getStringExtra("serial"));
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, open).setup().get();
+        TextView title = detail.findViewById(R.id.tv_homework_title);
+        waitFor(() -> "Read chapter 1".contentEquals(title.getText()));
+    }
+
+    private static android.app.Dialog deleteDialog(HomeworkActivity a, RecyclerView rows) {
+        rows.getChildAt(1).findViewById(R.id.img_top_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MKCommonDialog).findFirst().get()).getDialog();
+    }
+
+    @Test
+    public void aDraftIsDeletedOnlyWhenConfirmedAnEmptyTabSaysSoAFailedLoadKeepsTheRows() throws Exception {
+        HomeworkActivity a = Robolectric.buildActivity(HomeworkActivity.class).setup().get();
+        RecyclerView rows = homeworkTab(a, 0);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        tap(rows, 1);
+        assertEquals(HomeworkPublishActivity.class.getName(), next().getComponent().getClassName());
+        deleteDialog(a, rows).findViewById(R.id.mk_tv_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, backend.all("homework").count());
+        deleteDialog(a, rows).findViewById(R.id.mk_tv_ensure).performClick();
+        waitFor(() -> backend.all("homework").count() == 1 && rows.getAdapter().getItemCount() == 1);
+
+        RecyclerView ended = homeworkTab(a, 1);
+        waitFor(() -> ((HomeworkListAdapter) ended.getAdapter()).getEmptyView() != null);
+        assertTrue(((HomeworkListAdapter) ended.getAdapter()).getData().isEmpty());
+
+        MySPUtilsUser.getInstance().saveUserToken("expired");
+        View v = rows;
+        while (!(v instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout)) v = (View) v.getParent();
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = (com.scwang.smartrefresh.layout.SmartRefreshLayout) v;
+        refresh.autoRefresh();
+        waitFor(() -> ShadowToast.getLatestToast() != null && refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }

@@ -107,4 +107,19 @@ public class HomeworkWriteTest {
         b.findViewById(R.id.mWriteEditLl).performClick();
         waitFor(() -> b.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE && answers().allMatch(x -> x.get("is_draft").getAsString().equals("1")));
     }
+
+    @Test
+    public void studentOpensHisHomeworkFromTheListOnTheMainScreen() throws Exception {
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_my_homework).performClick();
+        HomeworkActivity list = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = HomeworkReviewTest.homeworkTab(list, 0);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        SchoolScreens.tap(rows, 0);
+        assertEquals(list.getString(R.string.mk_no_commit), ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tv_students_draft)).getText().toString());
+        Intent write = shadowOf(list).getNextStartedActivity();
+        assertEquals(HomeworkWriteActivity2.class.getName(), write.getComponent().getClassName());
+        assertEquals("201", write.getStringExtra("KEY_PARAM1"));
+    }
 }

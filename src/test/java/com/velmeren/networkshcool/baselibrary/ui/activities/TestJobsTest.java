@@ -188,6 +188,12 @@ public class TestJobsTest {
         paperList.layout(0, 0, 1000, 2000);
         ((android.widget.CheckBox) paperList.getChildAt(0).findViewById(R.id.cb_select_paper)).setChecked(true);
         assertEquals("Chapter 1 words", ((TextView) a.findViewById(R.id.tv_paper_name)).getText().toString());
+        a.findViewById(R.id.cl_choose_test_paper).performClick();
+        ((EditText) papers.findViewById(R.id.et_search_paper)).setText("grammar");
+        paperList.measure(0, 0);
+        paperList.layout(0, 0, 1000, 2000);
+        paperList.getChildAt(0).findViewById(R.id.cb_select_paper).performClick();
+        assertEquals("Chapter 2 grammar", ((TextView) a.findViewById(R.id.tv_paper_name)).getText().toString());
 
         a.findViewById(R.id.cl_choose_student).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -196,6 +202,7 @@ public class TestJobsTest {
         RecyclerView studentList = students.getDialog().findViewById(R.id.mRecyclerView);
         waitFor(() -> studentList.getAdapter().getItemCount() == 1);
         assertEquals("Confirm(1/1)", ((TextView) students.getDialog().findViewById(R.id.mConfirmBtn)).getText().toString());
+        assertEquals(android.view.View.GONE, students.getDialog().findViewById(R.id.mEmptyView).getVisibility());
         students.getDialog().findViewById(R.id.mConfirmBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(save.isEnabled());

@@ -1,0 +1,7 @@
+package com.velmeren.networkshcool.baselibrary.views
+
+import com.velmeren.networkshcool.baselibrary.entity.HomeworkInfoEntity
+
+interface HomeworkListView : IBaseView {
+    fun showHomeworkList(list: List<HomeworkInfoEntity>?)
+}
