@@ -211,10 +211,7 @@ public class HomeworkReviewTest {
     @Test
     public void teacherOpensAHomeworkFromTheListOnTheMainScreen() throws Exception {
         AppPrefsUtil.saveUserIdentity("7");
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        main.findViewById(R.id.tv_my_homework).performClick();
-        Intent list = shadowOf(main).getNextStartedActivity();
-        assertEquals(HomeworkActivity.class.getName(), list.getComponent().getClassName());
+        Intent list = SchoolScreens.fromMain(R.id.tv_my_homework, HomeworkActivity.class);
         RecyclerView rows = homeworkTab(Robolectric.buildActivity(HomeworkActivity.class, list).setup().get(), 0);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         tap(rows, 0);

@@ -111,9 +111,7 @@ public class HomeworkWriteTest {
     @Test
     public void studentOpensHisHomeworkFromTheListOnTheMainScreen() throws Exception {
         MySPUtilsUser.getInstance().saveUserIdentity("8");
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        main.findViewById(R.id.tv_my_homework).performClick();
-        HomeworkActivity list = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        HomeworkActivity list = Robolectric.buildActivity(HomeworkActivity.class, SchoolScreens.fromMain(R.id.tv_my_homework, HomeworkActivity.class)).setup().get();
         RecyclerView rows = HomeworkReviewTest.homeworkTab(list, 0);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         SchoolScreens.tap(rows, 0);
