@@ -275,7 +275,7 @@ class SelectStudentDialog : BaseDialogFragment<DialogSelectStudentBinding>(), Se
             }
             binding.mSearchLl.visibility = View.GONE
         } else {
-            // The empty view shows when either counter is still on its first page.
+            // The empty view shows when the list being loaded (search or full) is on its first page.
             if (if (name.length > 0) pageSearchNum == 1 else pageNum == 1) {
                 binding.mEmptyView.tvEmptyViewText.textSize = 14f
                 binding.mEmptyView.tvEmptyViewText.setText(R.string.emptydata_text)
