@@ -93,7 +93,7 @@ public class LiveClassActivityTest {
     }
 
     @Test
-    public void teacherBeginsAndEndsTheClass() {
+    public void teacherBeginsAndEndsTheClass() throws Exception {
         enter(0);
         assertEquals(View.GONE, screen.mRootHolder.re_loading.getVisibility());
         TextView begin = screen.findViewById(R.id.txt_class_begin);
@@ -101,6 +101,7 @@ public class LiveClassActivityTest {
         LiveRoom.idle();
         assertTrue(TkLiveSession.isClassBegin);
         assertEquals(screen.getString(R.string.tk_class_end), begin.getText().toString());
+        Thread.sleep(600);
         begin.performClick();
         confirm();
         assertFalse(TkLiveSession.isClassBegin);
