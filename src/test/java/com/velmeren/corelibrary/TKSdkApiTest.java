@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.rennelix.interfaces.JoinmeetingCallBack;
 import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveInfo;
 import com.rennelix.room.TkLiveSession;
@@ -60,6 +61,8 @@ public class TKSdkApiTest {
     public void tearDown() {
         TKRoomManager.getInstance().destroy();
         NotificationCenter.getInstance().removeAllObservers();
+        TkLiveSession.getInstance().onStop();
+        TkLiveSession.getInstance().resetRoomSession();
     }
 
     private static TKJoinRoomModel lesson(String serial) {
@@ -105,6 +108,32 @@ public class TKSdkApiTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(TKRoomManager.getInstance().getMySelf());
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aJoinTooEarlyIsReportedOnceWithTheTimeItOpens() {
+        TKSdkApi.joinRoom(activity, lesson("101"));
+        idle();
+        List<Integer> codes = new ArrayList<>();
+        TkLiveEngine.getInstance().setCallBack(new JoinmeetingCallBack() {
+            public void callBack(int code) {
+                codes.add(code);
+            }
+        });
+        TkLiveSession.getInstance().onError(4117, "{\"can_enter_time\":1767261700}");
+        assertEquals(List.of(4117), codes);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.tklive_checkmeeting_error_4117)));
+    }
+
+    @Test
+    public void classEndIsReportedOnce() {
+        TKSdkApi.joinRoom(activity, lesson("101"));
+        idle();
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        idle();
+        TKRoomManager.getInstance().delMsg("ClassBegin", "ClassBegin", "__all", "{}");
+        idle();
+        assertEquals(List.of("joined", "dismiss"), events);
     }
 
     @Test

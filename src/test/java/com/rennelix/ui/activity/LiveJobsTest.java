@@ -76,11 +76,11 @@ public class LiveJobsTest {
 
     /** A student enters room 101 where the teacher already publishes; the engine opens the live screen. */
     private RenneLixActivity enter() {
-        return enter(null);
+        return enter(null, false);
     }
 
-    /** As enter(), in a room with the given custom tabs. */
-    private RenneLixActivity enter(JSONArray customTabs) {
+    /** As enter(), in a room with the given custom tabs, or whose class has begun before the screen opens. */
+    private RenneLixActivity enter(JSONArray customTabs, boolean inClass) {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> map = new HashMap<>(Map.of("host", "live.example", "serial", "101", "nickname", "Tom", "userid", "u2", "userrole", 2));
         map.put("param", "roomtype=8&chairmancontrol=" + SWITCHES);
@@ -91,6 +91,7 @@ public class LiveJobsTest {
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
+        if (inClass) TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
         RoomUser teacher = new RoomUser("t1", "Ms Lin", 0);
         teacher.getProperties().put("publishstate", 3);
         TKRoomManager.getInstance().userJoined(teacher, true);
@@ -131,7 +132,7 @@ public class LiveJobsTest {
 
     @Test
     public void customTabOfTheRoomShowsItsPage() throws Exception {
-        RenneLixActivity live = enter(new JSONArray("[{\"title\":\"Homework\",\"link\":\"https://school.example/hw\"}]"));
+        RenneLixActivity live = enter(new JSONArray("[{\"title\":\"Homework\",\"link\":\"https://school.example/hw\"}]"), false);
         assertEquals("Homework", live.clTabBeans.get(3).getTabName());
         ((ViewPager) live.findViewById(R.id.tk_cloud_vp)).setCurrentItem(3);
         View root = live.getWindow().getDecorView();
@@ -140,6 +141,13 @@ public class LiveJobsTest {
         idle();
         WebView page = live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tk_cloud_vp + ":3").getView().findViewById(R.id.tk_live_tab_web);
         assertEquals("https://school.example/hw", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aClassInProgressOpensOnTheChat() {
+        RenneLixActivity live = enter(null, true);
+        assertEquals(1, live.clTabBeans.get(RenneLixModelManager.getInstance().getImTab()).isSelect());
+        assertEquals(RenneLixModelManager.getInstance().getImTab(), ((ViewPager) live.findViewById(R.id.tk_cloud_vp)).getCurrentItem());
     }
 
     @Test
