@@ -787,8 +787,10 @@ public class SchoolBackend {
         return true;
     }
 
-    /** A recording's playback switches (CAR0 introduction, CAR1 chat, CAR2 chat filter, CAR3 audio-only): all on but audio-only. */
+    /** A recording's playback switches (CAR0 introduction, CAR1 chat, CAR2 chat filter, CAR3 audio-only): all on but audio-only; a room's recordings (room_records, by serial). */
     private void recordRoutes() {
+        open("getrecordlist", r -> obj("recordlist", list(all("room_records").filter(x -> same(x, r, "serial")))));
+        flat.add("getrecordlist");
         open("getRecordConfig", r -> {
             JsonObject car = obj("CAR0", 1);
             car.addProperty("CAR1", 1);

@@ -56,7 +56,7 @@ public class TKRoomManager {
     public void registerMediaFrameObserver(TKMediaFrameObserver observer) {
     }
 
-    /** The room's properties: the join data, plus the key=value pairs of its "param"; a room of no type is a live room (8). */
+    /** The room's properties: the join data, plus the key=value pairs of its "param"; a room of no type is a live room (8); courseware up to 100 MB. */
     static JSONObject roomOf(Map<String, Object> options) {
         JSONObject room = new JSONObject();
         try {
@@ -66,6 +66,7 @@ public class TKRoomManager {
                 if (p.length == 2) room.put(p[0], p[1]);
             }
             if (!room.has("roomtype")) room.put("roomtype", 8);
+            if (!room.has("coursemaxsize")) room.put("coursemaxsize", 100);
         } catch (Exception ignored) {
         }
         return room;

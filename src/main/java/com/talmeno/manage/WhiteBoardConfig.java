@@ -76,6 +76,7 @@ public class WhiteBoardConfig {
     /** The drawing layer over shared video and screens. */
     public FaceShareFragment CreateWhiteBoardView(int margin) {
         faceShareFragment = new FaceShareFragment();
+        SharePadMgr.getInstance().mCurrentShareDoc = Packager.getShowPageBean(WhiteBoardManager.getInstance().getCurrentFileDoc());
         return faceShareFragment;
     }
 

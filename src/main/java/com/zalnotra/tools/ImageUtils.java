@@ -10,7 +10,9 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Pictures picked or taken for the classroom: where they are, and a smaller copy to upload.
@@ -33,7 +35,14 @@ public class ImageUtils {
             }
         } catch (RuntimeException ignored) {
         }
-        return null;
+        // A provider without a file column (a FileProvider, as the camera writes to): a copy in the cache.
+        File copy = new File(context.getCacheDir(), "picked-" + System.nanoTime());
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            Files.copy(in, copy.toPath());
+            return copy.getPath();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Scales the picture to fit maxWidth x maxHeight and saves it as JPEG in the cache; null when it cannot be read. */

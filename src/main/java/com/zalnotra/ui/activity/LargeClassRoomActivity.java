@@ -88,6 +88,12 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
     }
 
     @Override
+    public void onUpdateAttributeStream(String id, long ts, boolean isPause, Map<String, Object> map) {
+        super.onUpdateAttributeStream(id, ts, isPause, map);
+        CourseDialog.getInstance().setShareMediaAttrs(map);
+    }
+
+    @Override
     public void onRoomJoin() {
         super.onRoomJoin();
         isJoinRoom = true;

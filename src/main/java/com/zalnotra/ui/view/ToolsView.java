@@ -685,7 +685,7 @@ public class ToolsView extends LinearLayout {
         if (childView.getTag() == null) {
             // The step is an eighth of the starting top margin, kept in the tag. Example: -80
             // gives a step of 10 per frame.
-            childView.setTag(Math.abs(alpha1 / 8));
+            childView.setTag(Math.max(1, Math.abs(alpha1 / 8)));
         }
         int openVew = alpha1;
         // Grows the top margin toward 9 scaled units, adding 0.15 alpha per frame, and re-posts

@@ -1,0 +1,239 @@
+package com.zalnotra.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.rennelix.room.TkLiveSession;
+import com.rennelix.tools.FileUtils;
+import com.rennelix.ui.LiveRoom;
+import com.talmeno.manage.WhiteBoardManager;
+import com.talmeno.utils.NotificationCenter;
+import com.velmeren.corelibrary.TKJoinRoomModel;
+import com.velmeren.corelibrary.TKSdkApi;
+import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.room.TKRoomManager;
+import com.zalnotra.R;
+import com.zalnotra.oralEvaluation.OralPopupWindow;
+import com.zalnotra.ui.dialog.CourseDialog;
+import com.zalnotra.ui.holder.PlayBackStateHolder;
+import com.zalnotra.utils.OralUtil;
+import com.zalnotra.utils.TKFilePickerManager;
+import com.zalnotra.weplayer.ui.PlayBackMp4Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.SchoolBackend;
+
+/** Jobs of the large-class room entered from a lesson: oral evaluation, uploads, playback list, shared audio, saving the board. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomRoomJobsTest {
+    private SchoolBackend backend;
+    private ActivityController<LiveClassActivity> controller;
+    private LiveClassActivity screen;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start();
+    }
+
+    @After
+    public void stop() {
+        if (CourseDialog.getInstance().isAdded()) CourseDialog.getInstance().dismiss();
+        OralUtil.getInstance().reset();
+        controller.destroy();
+        WhiteBoardManager.getInstance().resetInstance();
+        LiveRoom.leave();
+        SchoolScreens.stop(backend);
+    }
+
+    /** Joins room 404 (roomtype 4) from a lesson as the teacher (0) or a student (2), in class, and opens the screen the engine starts. */
+    private void enter(int role) {
+        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(lesson.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
+        TKJoinRoomModel model = new TKJoinRoomModel();
+        model.setSerialId("404");
+        model.setRoomtype("4");
+        model.setNickName(role == 0 ? "Ms Lin" : "Amy");
+        model.setUserId(role == 0 ? "t1" : "s1");
+        model.setUserRole(role);
+        model.setPwd(role == 0 ? "1234" : null);
+        TKSdkApi.joinRoom(lesson, model);
+        LiveRoom.idle();
+        controller = Robolectric.buildActivity(LiveClassActivity.class, shadowOf(lesson).getNextStartedActivity()).setup();
+        screen = controller.get();
+        screen.onRoomJoin();
+        LiveRoom.idle();
+    }
+
+    private File picture(String name) throws Exception {
+        File f = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** An app that answers the given action, so the screen's pick or capture can start. */
+    private void installApp(String action) {
+        ComponentName app = new ComponentName("com.picker", action);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    /** The app the screen started answers OK with data. */
+    private void answer(Intent data) {
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, data);
+    }
+
+    private void uploadMenu(int item) throws Exception {
+        ((CompoundButton) screen.findViewById(R.id.cb_file_person_media_list)).setChecked(true);
+        SchoolScreens.waitFor(() -> CourseDialog.getInstance().getView() != null);
+        CourseDialog.getInstance().getView().findViewById(R.id.tk_iv_course_add).performClick();
+        ((LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(item).performClick();
+    }
+
+    private boolean roomFile(String name) {
+        return backend.all("room_files").anyMatch(f -> f.has("serial") && f.get("serial").getAsString().equals("404") && f.get("filename").getAsString().equals(name));
+    }
+
+    @Test
+    public void anOralEvaluationIsRecordedScoredAndSentBackToTheRoom() throws Exception {
+        enter(2);
+        List<String> sent = new ArrayList<>();
+        NotificationCenter.getInstance().addObserver((id, args) -> sent.add((String) args[1]), TkLiveSession.onRemotePubMsg);
+        TKRoomManager.getInstance().pubMsg("SpeechAssessment", "SpeechAssessment", "__all", "{\"status\":\"start\",\"time\":30,\"type\":0,"
+                + "\"content\":\"Good morning\",\"condition\":1,\"fraction\":[20,40,60,80],\"evaluationid\":7,\"evalMode\":1}", true, null, null);
+        SchoolScreens.waitFor(() -> OralPopupWindow.getInstance().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(new File(OralUtil.getInstance().filePath).exists());
+
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_oral_submit).performClick();
+        SchoolScreens.waitFor(() -> sent.contains("SpeechAssessmentResult"));
+        assertEquals("★★★★★", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_oral_level)).getText().toString());
+        SchoolScreens.waitFor(() -> backend.all("evaluations").anyMatch(e -> e.get("serial").getAsString().equals("404") && e.get("score").getAsDouble() == 85));
+    }
+
+    @Test
+    public void coursewareUploadsAPhotoAndAFileAsRoomFiles() throws Exception {
+        enter(0);
+        installApp(Intent.ACTION_CHOOSER);
+        uploadMenu(0);
+        answer(new Intent().setData(Uri.fromFile(picture("board.png"))));
+        SchoolScreens.waitFor(() -> roomFile("board.png"));
+        SchoolScreens.waitFor(() -> WhiteBoardManager.getInstance().getDocList().stream().anyMatch(d -> "board.png".equals(d.getFilename())));
+
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        File pdf = new File(screen.getCacheDir(), "notes.pdf");
+        java.nio.file.Files.writeString(pdf.toPath(), "%PDF-1.4");
+        uploadMenu(2);
+        answer(new Intent().setData(Uri.fromFile(pdf)));
+        SchoolScreens.waitFor(() -> roomFile("notes.pdf"));
+    }
+
+    @Test
+    public void aCameraShotIsUploadedAsACourseImage() throws Exception {
+        enter(0);
+        installApp(MediaStore.ACTION_IMAGE_CAPTURE);
+        uploadMenu(1);
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File shot = TKFilePickerManager.tempFile;
+        shot.getParentFile().mkdirs();
+        java.nio.file.Files.copy(picture("shot.png").toPath(), shot.toPath());
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        SchoolScreens.waitFor(() -> roomFile(shot.getName()));
+    }
+
+    @Test
+    public void aChatImageIsUploadedAndSentToTheChat() throws Exception {
+        enter(2);
+        installApp(Intent.ACTION_CHOOSER);
+        screen.photoClickListener(TKFilePickerManager.CHAT_SELECT_IMAGE);
+        answer(new Intent().setData(Uri.fromFile(picture("cat.png"))));
+        SchoolScreens.waitFor(() -> TkLiveSession.chatList.stream().anyMatch(c -> "onlyimg".equals(c.getMsgtype())
+                && String.valueOf(c.getImage()).matches("https://docs.liveroom.example/upload/[0-9]+-1.png")));
+    }
+
+    @Test
+    public void thePlaybackListPlaysTheChosenRecording() throws Exception {
+        enter(0);
+        screen.findViewById(R.id.playback_list).performClick();
+        LivePlayBackActivity list = Robolectric.buildActivity(LivePlayBackActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView records = list.findViewById(R.id.lv_records);
+        SchoolScreens.waitFor(() -> records.getAdapter().getCount() == 2);
+        records.performItemClick(records.getAdapter().getView(1, null, records), 1, 1);
+
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals("https://rec.school.example/404-2.mp4", play.getStringExtra("mp4Url"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("mp4Url")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayBackMp4Activity player = Robolectric.buildActivity(PlayBackMp4Activity.class, play).setup().get();
+        SchoolScreens.waitFor(() -> PlayBackStateHolder.getInstance().isPlaying());
+        assertEquals("Fractions part 2", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, player.findViewById(R.id.tv_anthology).getVisibility());
+    }
+
+    @Test
+    public void theCoursewarePausesAndPlaysTheSharedAudioAgain() throws Exception {
+        enter(0);
+        ((CompoundButton) screen.findViewById(R.id.cb_file_person_media_list)).setChecked(true);
+        CourseDialog dialog = CourseDialog.getInstance();
+        SchoolScreens.waitFor(() -> dialog.getView() != null && dialog.getView().<RecyclerView>findViewById(R.id.rv_course_list).getAdapter().getItemCount() > 2);
+        RecyclerView list = dialog.getView().findViewById(R.id.rv_course_list);
+        int song = 0;
+        while (!"Song.mp3".equals(((TextView) list.findViewHolderForAdapterPosition(song).itemView.findViewById(R.id.tk_tv_course_name)).getText().toString())) song++;
+        SchoolScreens.tap(list, song);
+        SchoolScreens.waitFor(() -> TkLiveSession.isPublishMp3);
+        SchoolScreens.tap(list, song);
+        SchoolScreens.waitFor(() -> TkLiveSession.isPause);
+        SchoolScreens.tap(list, song);
+        SchoolScreens.waitFor(() -> !TkLiveSession.isPause);
+    }
+
+    @Test
+    public void savingTheWhiteboardWritesOneImagePerPage() throws Exception {
+        enter(0);
+        File dir = new File(FileUtils.getScreenShotFilePath(screen));
+        screen.onSaveWhiteBord(null);
+        String[] saved = dir.list((d, n) -> n.startsWith("whiteboard-") && n.endsWith(".png"));
+        assertEquals(1, saved.length);
+        assertFalse(new File(dir, saved[0]).length() == 0);
+    }
+}
