@@ -105,9 +105,40 @@ public class SchoolBackend {
         recordRoutes();
         docRoutes();
         vodRoutes();
+        playerRoutes();
         courseFileRoutes();
         dealRoutes();
         appointRoutes();
+        homeworkListRoutes();
+    }
+
+    /**
+     * The caller's homework, state "0" in progress, "1" ended (end_time passed). A teacher's row: status 0 draft,
+     * 1 published, 3 ended, with his students' counts; a student's row: his own status and last submit time.
+     */
+    private void homeworkListRoutes() {
+        route("getHomeworkList", r -> list(mine("homework", r).map(w -> {
+            long end = w.getAsJsonObject("homework_config").get("end_time").getAsLong();
+            boolean ended = end > 0 && end < System.currentTimeMillis() / 1000;
+            JsonObject o = obj("id", w.get("id").getAsString());
+            for (String k : new String[]{"title", "create_time"}) o.add(k, w.get(k));
+            o.addProperty("serial", w.get("lesson_id").getAsString());
+            o.addProperty("time_status", ended ? 3 : 2);
+            o.addProperty("files", w.getAsJsonArray("resources").size());
+            java.util.List<String> done = all("students").filter(st -> w.getAsJsonArray("user_ids").contains(st.get("id")))
+                    .map(st -> studentHomework(w, st.get("id").getAsString(), false).get("status").getAsString()).collect(java.util.stream.Collectors.toList());
+            o.addProperty("submits", done.stream().filter(s -> s.matches("[234]")).count());
+            o.addProperty("unsubmits", done.stream().filter(s -> s.matches("[01]")).count());
+            o.addProperty("unremarks", done.stream().filter(s -> s.equals("2")).count());
+            if ("8".equals(str(r.user, "current_identity"))) {
+                o.add("status", studentHomework(w, String.valueOf(r.uid()), true).get("status"));
+                all("answers").filter(a -> a.get("homework_id").equals(w.get("id")) && a.get("user_id").getAsInt() == r.uid() && a.get("is_draft").getAsString().equals("0"))
+                        .reduce((a, b) -> b).ifPresent(a -> o.add("submit_time", a.get("submit_time")));
+            } else {
+                o.addProperty("status", w.has("is_draft") ? "0" : ended ? "3" : "1");
+            }
+            return o;
+        }).filter(o -> o.get("time_status").getAsInt() == 3 == "1".equals(r.str("state")))));
     }
 
     /** Course packages and booking: packages by state, a package's lessons, teachers with their free slots, booking and cancelling. */
@@ -611,9 +642,9 @@ public class SchoolBackend {
         o.add("lesson_remark", obj("switch", 1));
         o.getAsJsonObject("lesson_remark").add("remarks", config.get("remark_items"));
         o.add("network_disk", config.getAsJsonObject("company_config").get("network_disk"));
-        o.add("homeworks", list(ofLesson("homework", l).map(w -> {
+        o.add("homeworks", list(ofLesson("homework", l).filter(w -> w.getAsJsonArray("user_ids").contains(r.user.get("id"))).map(w -> {
             JsonObject h = obj("id", w.get("id").getAsString());
-            h.addProperty("is_draft", "0");
+            h.addProperty("is_draft", w.has("is_draft") ? "1" : "0");
             h.addProperty("student_id", r.user.get("id").getAsString());
             return h;
         })));
@@ -1207,11 +1238,15 @@ public class SchoolBackend {
         });
         route("getCourseMaterialByPage", r -> page(all("materials").filter(m -> m.get("course_id").getAsString().equals(r.str("id"))), r));
         all("vod_sections").filter(s -> s.has("asset_id")).forEach(s -> open(s.get("asset_id").getAsString(), r -> {
-            JsonObject v = obj("assetId", s.get("asset_id")), video = obj("playUrl", "https://media.school.example/vod/" + s.get("asset_id").getAsString() + ".mp4");
-            video.addProperty("height", "720");
+            JsonObject v = obj("assetId", s.get("asset_id"));
+            v.add("id", s.get("asset_id"));
             v.add("videoTitle", s.get("name"));
             JsonArray videos = new JsonArray();
-            videos.add(video);
+            (s.has("heights") ? s.getAsJsonArray("heights") : gson.toJsonTree(new String[]{"720"}).getAsJsonArray()).forEach(h -> {
+                JsonObject video = obj("playUrl", "https://media.school.example/vod/" + s.get("asset_id").getAsString() + ".mp4?h=" + h.getAsString());
+                video.add("height", h);
+                videos.add(video);
+            });
             v.add("videoList", videos);
             return v;
         }));
@@ -1271,10 +1306,65 @@ public class SchoolBackend {
         return o;
     }
 
+    // ---- the player library's API (/vod/clientapi): players, video packages, side data per video (vod_media), barrage, play logs
+
+    private void playerRoutes() {
+        open("valid", r -> {
+            JsonObject p = all("vod_players").filter(o -> o.get("id").getAsString().equals(r.str("player_id"))).findFirst().orElseThrow(() -> new Fail(1, "Invalid player"));
+            if (r.str("package_id") == null ? !routes.containsKey(String.valueOf(r.str("asset_id"))) : all("vod_packages").noneMatch(k -> k.get("id").getAsString().equals(r.str("package_id")))) throw new Fail(1, "No such video");
+            return obj("player", p);
+        });
+        all("vod_packages").forEach(k -> open(k.get("id").getAsString(), r -> {
+            JsonObject o = obj("packageBean", k);
+            o.add("videoList", list(StreamSupport.stream(k.getAsJsonArray("assets").spliterator(), false).map(a -> {
+                JsonObject v = obj("assetId", a);
+                v.add("videoTitle", all("vod_sections").filter(s -> a.equals(s.get("asset_id"))).findFirst().get().get("name"));
+                return v;
+            })));
+            return o;
+        }));
+        all("vod_sections").filter(s -> s.has("asset_id")).forEach(s -> {
+            String a = s.get("asset_id").getAsString();
+            routes.put("promote/" + a, r -> media(a, "promote"));
+            routes.put("courseware/" + a, r -> obj("titleList", media(a, "slides")));
+        });
+        for (String k : new String[]{"dot", "subtitles"}) open(k, r -> media(r.version, k));
+        open("index", r -> media(r.version, "problems"));
+        open("barrage", r -> {
+            if (r.str("content") == null) return page(all("vod_barrage").filter(b -> b.get("asset_id").getAsString().equals(r.version)), r);
+            JsonObject b = obj("asset_id", r.version);
+            for (String k : new String[]{"content", "timePoint", "sessionId", "userName"}) b.addProperty(k, r.str(k));
+            return add("vod_barrage", b);
+        });
+        open("reportEnd", r -> {
+            String key = r.str("userId") + " " + r.str("type") + " " + ("1".equals(r.str("type")) ? r.str("packageId") : r.str("assetId"));
+            JsonObject l = all("vod_play_logs").filter(o -> o.get("key").getAsString().equals(key)).findFirst().orElseGet(() -> add("vod_play_logs", obj("key", key)));
+            l.addProperty("assetId", r.str("assetId"));
+            l.addProperty("endTime", r.num("endTime", 0));
+            return null;
+        });
+        open("playLog", r -> all("vod_play_logs").filter(o -> o.get("key").getAsString().equals(r.str("user_id") + " " + r.str("type") + " "
+                + ("1".equals(r.str("type")) ? r.str("package_id") : r.str("asset_id")))).findFirst().orElse(null));
+        for (String k : new String[]{"report", "reportPlayLog"}) open(k, r -> add("vod_play_reports", r.params));
+    }
+
+    private JsonElement media(String asset, String key) {
+        return all("vod_media").filter(m -> m.get("asset_id").getAsString().equals(asset)).findFirst().map(m -> m.get(key)).orElse(null);
+    }
+
     /** Serves /vod/ASSET.mp4 as a clip header (an MP4 mvhd box) of the section's length, which is what the player stand-in reads. */
     private boolean clip(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         JsonObject s = all("vod_sections").filter(o -> path.equals("/vod/" + str(o, "asset_id") + ".mp4")).findFirst().orElse(null);
+        JsonObject srt = all("vod_media").filter(o -> path.equals("/vod/" + str(o, "asset_id") + ".srt")).findFirst().orElse(null);
+        if (srt != null) {
+            byte[] b = srt.get("srt").getAsString().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(b);
+            }
+            return true;
+        }
         if (s == null) return false;
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(36);
         b.putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(s.get("duration").getAsInt() * 1000);
