@@ -1,5 +1,6 @@
 package com.zalnotra.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,10 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarero.adapter.TKChatAdapter;
 import com.rennelix.room.TkLiveSession;
+import com.rennelix.ui.view.FullScreenImageView;
 import com.zalnotra.R;
 import com.zalnotra.utils.StartGroupingDataUtil;
 
-/** The classroom chat list over the room session's messages, with the unread count and the group title. */
+/** The classroom chat list over the room session's messages, with the unread count and the group title; a tapped image shows full screen. */
 public class TKChatView extends RelativeLayout {
     private final RecyclerView rvChat;
     private final TextView tvUnread, tvGroupTitle;
@@ -33,6 +35,7 @@ public class TKChatView extends RelativeLayout {
     private TKChatAdapter adapter() {
         if (adapter == null) {
             adapter = new TKChatAdapter(TkLiveSession.chatList, getContext(), rvChat);
+            adapter.setOnChatListImageClickListener(url -> new FullScreenImageView((Activity) getContext(), getRootView().findViewById(R.id.tk_rel_parent)).show(url));
             rvChat.setAdapter(adapter);
         }
         return adapter;

@@ -183,13 +183,24 @@ public class ClassroomRoomJobsTest {
     }
 
     @Test
-    public void aChatImageIsUploadedAndSentToTheChat() throws Exception {
+    public void aChatImageIsUploadedSentToTheChatAndShownFullScreen() throws Exception {
         enter(2);
         installApp(Intent.ACTION_CHOOSER);
         screen.photoClickListener(TKFilePickerManager.CHAT_SELECT_IMAGE);
         answer(new Intent().setData(Uri.fromFile(picture("cat.png"))));
         SchoolScreens.waitFor(() -> TkLiveSession.chatList.stream().anyMatch(c -> "onlyimg".equals(c.getMsgtype())
                 && String.valueOf(c.getImage()).matches("https://docs.liveroom.example/upload/[0-9]+-1.png")));
+        screen.mRootHolder.tkChatView.notifyChange();
+        RecyclerView chat = screen.mRootHolder.tkChatView.findViewById(R.id.rv_chat);
+        chat.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        chat.layout(0, 0, 600, 1920);
+        int row = 0;
+        while (chat.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_chat) == null) row++;
+        chat.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_chat).performClick();
+        View shown = screen.mRootHolder.tk_rel_parent.getChildAt(screen.mRootHolder.tk_rel_parent.getChildCount() - 1);
+        assertTrue(shown instanceof android.widget.ImageView);
+        shown.performClick();
+        assertFalse(shown.isAttachedToWindow());
     }
 
     @Test
