@@ -130,6 +130,7 @@ public class TKRoomManager {
         mySelf = null;
         properties = null;
         inRoom = false;
+        sharingScreen = false;
     }
 
     public void switchService(String name) {
@@ -280,16 +281,20 @@ public class TKRoomManager {
         return 0;
     }
 
+    private boolean sharingScreen;
+
     /** The capture is not made here; the share state is reported as the room server would. */
     public int startShareScreen(android.content.Intent data) {
         if (mySelf == null) return -1;
         String peer = mySelf.getPeerId();
+        sharingScreen = true;
         post(() -> observer.onShareScreenState(peer, 1, new HashMap<>()));
         return 0;
     }
 
     public int stopShareScreen() {
-        if (mySelf == null) return -1;
+        if (mySelf == null || !sharingScreen) return -1;
+        sharingScreen = false;
         String peer = mySelf.getPeerId();
         post(() -> observer.onShareScreenState(peer, 0, new HashMap<>()));
         return 0;

@@ -1,30 +1,37 @@
 package com.zalnotra.ui.activity;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
 import com.quarero.layout.TkVideoLeftAndRightLayout;
+import com.rennelix.room.TkLiveOperation;
 import com.rennelix.utils.TKUserUtil;
 import com.talmeno.manage.RoomPubMsgToIdUtil;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.R;
+import com.zalnotra.entity.Trophy;
+import com.zalnotra.interfaces.VideoClickCallListenerImpl;
 import com.zalnotra.setting.SettingPopupWindow;
 import com.zalnotra.tools.Tools;
 import com.zalnotra.ui.dialog.CourseDialog;
+import com.zalnotra.ui.dialog.TkVideoToolsDialogFragment;
 import com.zalnotra.ui.fragment.MovieFragment;
 import com.zalnotra.ui.holder.TKBaseRootHolder;
 import com.zalnotra.ui.holder.VideoItemToMany;
 import com.zalnotra.ui.view.TKAllActionPopupView;
 import com.zalnotra.utils.OralUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.tkwebrtc.RendererCommon;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -78,6 +85,11 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
             OralUtil.getInstance().acceptAss(data instanceof Map ? new JSONObject((Map) data).toString() : String.valueOf(data), time);
         } else if (msgName.equals("UpdateTime")) {
             OralUtil.getInstance().isShowOralDialog(time);
+        } else if (msgName.equals("switchLayout")) {
+            try {
+                mLayoutState = new JSONObject(data instanceof Map ? new JSONObject((Map) data).toString() : String.valueOf(data)).optInt("nowLayout", mLayoutState);
+            } catch (JSONException ignored) {
+            }
         }
     }
 
@@ -140,12 +152,33 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         item.txt_name.setText(user.getNickName());
         item.setVolumeStatus(user);
         mRootHolder.rel_control_layout.addView(item.parent, new RelativeLayout.LayoutParams(0, 0));
+        item.parent.setOnClickListener(v -> showVideoTools(item));
         if (user.getRole() == 0) {
             videoItems.add(0, item);
         } else {
             videoItems.add(item);
         }
         TKRoomManager.getInstance().playVideo(user.getPeerId(), item.sf_video, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
+    }
+
+    /** The tile's tools, left of it (the strip is at the right). */
+    private void showVideoTools(VideoItemToMany item) {
+        TkVideoToolsDialogFragment tools = new TkVideoToolsDialogFragment();
+        tools.setOnCallbackListener(new VideoClickCallListenerImpl() {
+            @Override
+            public void onSendGift(int num, Trophy trophy, HashMap<String, RoomUser> peerMap, boolean isUndefined) {
+                TkLiveOperation.getInstance().sendGift(peerMap, trophy, LargeClassRoomActivity.this);
+            }
+
+            @Override
+            public void onAllResetClick() {
+                onAllReset();
+            }
+        });
+        int[] at = new int[2];
+        item.parent.getLocationInWindow(at);
+        tools.showDialog(getSupportFragmentManager(), tools.setBundle(item.videoState, mLayoutState, at[0], at[1], item.parent.getHeight(),
+                Gravity.TOP | Gravity.RIGHT, item.peerid, "only"), TkVideoToolsDialogFragment.class.getName());
     }
 
     public void doUnPlay(VideoItemToMany item) {

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.rennelix.room.TkLiveSession;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.viewutils.InputWindowPop;
@@ -47,6 +48,7 @@ public abstract class TKBaseActivity extends AppCompatActivity implements Notifi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        TkLiveSession.getInstance().init(this);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         mScreenValueWidth = Math.max(dm.widthPixels, dm.heightPixels);
         mScreenValueHeight = Math.min(dm.widthPixels, dm.heightPixels);
