@@ -108,6 +108,7 @@ public class SchoolBackend {
         courseFileRoutes();
         dealRoutes();
         appointRoutes();
+        bigClassRoutes();
     }
 
     /** Course packages and booking: packages by state, a package's lessons, teachers with their free slots, booking and cancelling. */
@@ -665,6 +666,15 @@ public class SchoolBackend {
             add("live_likes", r.params.deepCopy());
             return obj("likeNum", all("live_likes").filter(l -> same(l, r, "serial")).mapToInt(l -> l.get("likeNum").getAsInt()).sum());
         });
+    }
+
+    /** The large class's ClientAPI: assembling (msgType 1) or dismissing (0) students (big_class_msgs), a user's paid online time (live_paytimes). */
+    private void bigClassRoutes() {
+        for (String c : new String[]{"big_class_msgs", "live_paytimes"}) {
+            if (!store.has(c)) store.add(c, new JsonArray());
+        }
+        open("sendBigClassroomMsg", r -> add("big_class_msgs", r.params.deepCopy()));
+        open("getOnLineUserPayTime", r -> obj("paytime", all("live_paytimes").filter(p -> same(p, r, "serial", "userid")).mapToLong(p -> p.get("paytime").getAsLong()).sum()));
     }
 
     /**

@@ -1,17 +1,27 @@
 package com.zalnotra;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.widget.CompoundButton;
 
 import com.rennelix.room.TkLiveControler;
+import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveSession;
+import com.rennelix.ui.LiveRoom;
 import com.talmeno.manage.WhiteBoardManager;
 import com.talmeno.utils.NotificationCenter;
+import com.velmeren.corelibrary.TkJoinRoomCallBack;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
+import com.zalnotra.ui.activity.LiveClassActivity;
 import com.zalnotra.ui.activity.TKBaseActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +47,22 @@ public final class ClassroomParts {
         TKRoomManager.getInstance().joinRoom("room.school.example", 443, "Ann", options, new HashMap<>());
         SchoolScreens.waitFor(() -> TkLiveSession.isInRoom);
         TkLiveSession.isClassBegin = true;
+    }
+
+    /** Joins large-class room 404 as a lesson's join does, as teacher t1 (role 0) or student s1 (2), with these room settings (k=v&...), and opens the screen the engine starts. */
+    public static ActivityController<LiveClassActivity> enterLargeClass(int role, String settings) {
+        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(lesson.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Map<String, Object> map = new HashMap<>(Map.of("host", TkLiveEngine.webServer, "port", 443, "serial", "404", "nickname", role == 0 ? "Ms Lin" : "Amy",
+                "userid", role == 0 ? "t1" : "s1", "userrole", role, "password", "1234", "param", "roomtype=4&" + settings));
+        TkJoinRoomCallBack callBack = TkJoinRoomCallBack.getInstance();
+        callBack.setActivity(lesson);
+        TkLiveEngine.getInstance().regiestInterface(callBack, callBack);
+        TkLiveEngine.getInstance().joinRoom(lesson, map);
+        LiveRoom.idle();
+        ActivityController<LiveClassActivity> screen = Robolectric.buildActivity(LiveClassActivity.class, shadowOf(lesson).getNextStartedActivity()).setup();
+        LiveRoom.idle();
+        return screen;
     }
 
     public static void leave() {

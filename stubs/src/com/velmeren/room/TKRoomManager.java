@@ -39,6 +39,8 @@ public class TKRoomManager {
     private String cameraName;
     private TKVideoMirrorMode mirrorMode;
     private float zoom = 1f;
+    /** Kept messages (sent with save): id, name, ts, data, from, assocMsgId, assocUserId; a (re)join hears them in the list. */
+    private final List<Object[]> kept = new ArrayList<>();
 
     public static TKRoomManager getInstance() {
         return instance;
@@ -63,7 +65,7 @@ public class TKRoomManager {
             for (Map.Entry<String, Object> e : options.entrySet()) room.put(e.getKey(), e.getValue());
             for (String kv : String.valueOf(options.get("param")).split("&")) {
                 String[] p = kv.split("=", 2);
-                if (p.length == 2) room.put(p[0], p[1]);
+                if (p.length == 2) room.put(p[0], p[1].startsWith("{") ? new JSONObject(p[1]) : p[1]);
             }
             if (!room.has("roomtype")) room.put("roomtype", 8);
         } catch (Exception ignored) {
@@ -90,6 +92,7 @@ public class TKRoomManager {
     }
 
     boolean enter(String nick, Map<String, Object> options, Map<String, Object> extra) {
+        if (properties == null || !properties.optString("serial").equals(String.valueOf(options.get("serial")))) kept.clear();
         properties = roomOf(options);
         users.clear();
         inRoom = false;
@@ -110,7 +113,12 @@ public class TKRoomManager {
         if (inRoom || mySelf == null) return;
         inRoom = true;
         held = false;
-        post(() -> observer.onRoomJoined());
+        post(() -> {
+            observer.onRoomJoined();
+            for (Object[] m : new ArrayList<>(kept)) {
+                observer.onRemotePubMsg((String) m[0], (String) m[1], (long) m[2], m[3], true, (String) m[4], (String) m[5], (String) m[6], new JSONObject());
+            }
+        });
     }
 
     public void setRoomScene(TKAppScene scene) {
@@ -131,10 +139,17 @@ public class TKRoomManager {
         properties = null;
         inRoom = false;
         sharingScreen = false;
+        kept.clear();
     }
 
+    /** The engine reconnects through the named line: the connection drops and the room is joined again. */
     public void switchService(String name) {
-        if (mySelf != null) changeUserProperty(mySelf.getPeerId(), "__all", "servername", name);
+        if (mySelf != null) {
+            changeUserProperty(mySelf.getPeerId(), "__all", "servername", name);
+            inRoom = false;
+            post(() -> observer.onConnectionLost());
+            resumeJoin();
+        }
     }
 
     public RoomUser getMySelf() {
@@ -161,8 +176,13 @@ public class TKRoomManager {
         return properties == null ? null : new RoomEntity(properties);
     }
 
+    /** The room's lines: the names in its "servers" (comma-separated). */
     public List<RoomConfig.CourseAddress> getCourserList() {
-        return new ArrayList<>();
+        List<RoomConfig.CourseAddress> lines = new ArrayList<>();
+        for (String name : properties == null ? new String[0] : properties.optString("servers").split(",")) {
+            if (!name.isEmpty()) lines.add(new RoomConfig.CourseAddress(name));
+        }
+        return lines;
     }
 
     /** A remote user comes in (inList: already there at join) or goes; the observer hears of it. */
@@ -203,6 +223,10 @@ public class TKRoomManager {
         String msgId = assocMsgId == null ? "" : assocMsgId, userId = assocUserId == null ? "" : assocUserId;
         // Sent data comes back as the server relays it: a JSON object as its text.
         Object relayed = data instanceof JSONObject ? data.toString() : data;
+        if (save) {
+            kept.removeIf(m -> m[0].equals(id));
+            kept.add(new Object[]{id, name, ts, relayed, from, msgId, userId});
+        }
         post(() -> observer.onRemotePubMsg(id, name, ts, relayed, false, from, msgId, userId, ext));
         return 0;
     }
@@ -211,6 +235,7 @@ public class TKRoomManager {
         if (mySelf == null) return -1;
         long ts = System.currentTimeMillis() / 1000;
         String from = mySelf.getPeerId();
+        kept.removeIf(m -> m[0].equals(id));
         post(() -> observer.onRemoteDelMsg(id, name, ts, data, false, from, "", "", new JSONObject()));
         return 0;
     }
@@ -363,6 +388,7 @@ public class TKRoomManager {
     }
 
     public void selectCameraPosition(boolean front) {
+        cameraName = front ? "0" : "1";
     }
 
     public void switchCameraByName(String name) {
@@ -379,8 +405,9 @@ public class TKRoomManager {
     public void resumeLocalCamera() {
     }
 
+    /** The camera is in use while this user publishes video (2, 3). */
     public boolean isUsedCamera() {
-        return false;
+        return mySelf != null && mySelf.getPublishState() >= 2 && mySelf.getPublishState() <= 3;
     }
 
     public void disableVideoDevice(boolean disable) {

@@ -104,6 +104,11 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         super.onRoomJoin();
         isJoinRoom = true;
         mRootHolder.re_loading.setVisibility(View.GONE);
+        if (TKUserUtil.mySelf_isTeacher() && TKRoomManager.getInstance().getRoomProperties().optJSONObject("bigClassRoom") != null) {
+            for (int id : new int[]{R.id.txt_go_big_class, R.id.txt_list, R.id.txt_disband}) {
+                findViewById(id).setVisibility(View.VISIBLE);
+            }
+        }
         for (RoomUser user : TKRoomManager.getInstance().getUsers().values()) {
             if (user.getPublishState() > 0) {
                 addVideo(user);

@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.rennelix.room.TkLiveSession;
 import com.talmeno.utils.NotificationCenter;
+import com.velmeren.room.TKNotificationCenter;
+import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.viewutils.InputWindowPop;
 import com.zalnotra.viewutils.MemberListPopupWindowUtils;
@@ -23,10 +25,11 @@ import java.util.Map;
  * Base of the classroom screens. Keeps the landscape screen size and the layout values the room
  * views share, and turns the room session's notifications (ids as in the session's list) into
  * the overridable room callbacks on the UI thread, from onStart until the screen is destroyed.
+ * The join held after check-room goes on once the screen is up (1024).
  */
 public abstract class TKBaseActivity extends AppCompatActivity implements NotificationCenter.NotificationCenterDelegate {
 
-    private static final int[] ROOM_EVENTS = {1, 7, 8, 10, 11, 12, 13, 18, 19, 24, 29};
+    private static final int[] ROOM_EVENTS = {1, 2, 7, 8, 10, 11, 12, 13, 18, 19, 24, 29};
 
     public static int mScreenValueWidth;
     public static int mScreenValueHeight;
@@ -49,6 +52,7 @@ public abstract class TKBaseActivity extends AppCompatActivity implements Notifi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TkLiveSession.getInstance().init(this);
+        TKNotificationCenter.getInstance().postNotificationName(1024);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         mScreenValueWidth = Math.max(dm.widthPixels, dm.heightPixels);
         mScreenValueHeight = Math.min(dm.widthPixels, dm.heightPixels);
@@ -73,11 +77,13 @@ public abstract class TKBaseActivity extends AppCompatActivity implements Notifi
         for (int id : ROOM_EVENTS) {
             NotificationCenter.getInstance().addObserver(this, id);
         }
+        TkLiveSession.getInstance().onStart();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TkLiveSession.getInstance().onStop();
         NotificationCenter.getInstance().removeAllObservers();
     }
 
@@ -88,6 +94,9 @@ public abstract class TKBaseActivity extends AppCompatActivity implements Notifi
             switch (id) {
                 case 1:
                     onRoomJoin();
+                    break;
+                case 2:
+                    onRoomLeave();
                     break;
                 case 7:
                     onUserPropertyChanged((RoomUser) args[0], (Map<String, Object>) args[1], (String) args[2]);
@@ -128,7 +137,15 @@ public abstract class TKBaseActivity extends AppCompatActivity implements Notifi
     public void onRoomJoin() {
     }
 
+    /** The session forgets the screen on a lost connection; it hears it again for the reconnect. */
     public void onConnectionLost() {
+        TkLiveSession.getInstance().init(this);
+    }
+
+    /** The room is left: the engine is released and the screen closes. */
+    public void onRoomLeave() {
+        TKRoomManager.getInstance().destroy();
+        finish();
     }
 
     public void onInfo(int code, String extra) {

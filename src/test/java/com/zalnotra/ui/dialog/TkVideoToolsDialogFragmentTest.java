@@ -4,109 +4,114 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
 
+import com.rennelix.ui.LiveRoom;
+import com.talmeno.manage.WhiteBoardManager;
+import com.talmeno.utils.NotificationCenter;
+import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.ClassroomParts;
 import com.zalnotra.R;
-import com.zalnotra.entity.Trophy;
-import com.zalnotra.interfaces.OnVideoClickCallbackListener;
-import com.zalnotra.ui.holder.VideoState;
+import com.zalnotra.toolcase.LayoutPopupWindow;
+import com.zalnotra.ui.activity.LiveClassActivity;
+import com.zalnotra.ui.holder.VideoItemToMany;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-/** A teacher's popup on a student's video in a large-class room: mouse, draw, audio, video, stage, trophy, swap. */
+import backend.SchoolBackend;
+
+/** The teacher taps a student's tile in the large class's stage strip: its popup's mouse, draw, audio, video, trophy, swap and stage. */
 @RunWith(RobolectricTestRunner.class)
 public class TkVideoToolsDialogFragmentTest {
-    private ClassroomParts.Host host;
-    private final List<String> calls = new ArrayList<>();
+    private SchoolBackend backend;
+    private ActivityController<LiveClassActivity> controller;
+    private LiveClassActivity screen;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start();
+    }
 
     @After
-    public void tearDown() {
+    public void stop() {
+        controller.destroy();
+        WhiteBoardManager.getInstance().resetInstance();
+        LiveRoom.leave();
         ClassroomParts.leave();
+        SchoolScreens.stop(backend);
+    }
+
+    /** The teacher in class; student Bob (s2) comes on stage. */
+    private RoomUser bobOnStage(String settings) {
+        controller = ClassroomParts.enterLargeClass(0, settings);
+        screen = controller.get();
+        screen.findViewById(R.id.txt_class_begin).performClick();
+        RoomUser bob = ClassroomParts.student("s2", "Bob");
+        TKRoomManager.getInstance().changeUserProperty("s2", "__all", "publishstate", 3);
+        LiveRoom.idle();
+        return bob;
+    }
+
+    private View popup() {
+        VideoItemToMany tile = null;
+        for (VideoItemToMany item : screen.videoItems) if (item.peerid.equals("s2")) tile = item;
+        tile.parent.performClick();
+        LiveRoom.idle();
+        return ((TkVideoToolsDialogFragment) screen.getSupportFragmentManager().findFragmentByTag(TkVideoToolsDialogFragment.class.getName())).getView();
     }
 
     private void tap(int control) {
-        View button = show().getView().findViewById(control);
+        View button = popup().findViewById(control);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private TkVideoToolsDialogFragment show() {
-        TkVideoToolsDialogFragment tools = new TkVideoToolsDialogFragment();
-        tools.setOnCallbackListener(new OnVideoClickCallbackListener() {
-            public void onSendGift(int num, Trophy trophy, HashMap<String, RoomUser> peers, boolean isUndefined) {
-            }
-
-            public void onVideoClick() {
-            }
-
-            public void onVideoChange(String peerId) {
-            }
-
-            public void onVideoZoomChange(String peerId) {
-            }
-
-            public void onAllResetClick() {
-            }
-
-            public void onSingleResetClick() {
-            }
-
-            public void onSingleResetClick(RoomUser user) {
-            }
-
-            public void onAudioClick() {
-                calls.add("audio");
-            }
-        });
-        tools.showDialog(host.getSupportFragmentManager(), tools.setBundle(VideoState.defult, 2, 100, 100, 200, Gravity.TOP | Gravity.LEFT, "s2", "only"), "tools");
-        shadowOf(Looper.getMainLooper()).idle();
-        return tools;
+        LiveRoom.idle();
     }
 
     @Test
-    public void controlsChangeTheStudentsRights() throws Exception {
-        ClassroomParts.join(0, 4);
-        RoomUser student = ClassroomParts.student("s2", "Bob");
-        host = Robolectric.buildActivity(ClassroomParts.Host.class).setup().get();
+    public void theTilesPopupChangesTheStudentsRights() {
+        RoomUser bob = bobOnStage("");
+        List<String> heard = new ArrayList<>();
+        NotificationCenter.getInstance().addObserver((id, args) -> heard.add(args[1] + " " + args[3]), 11);
 
         tap(R.id.lin_mouse);
-        assertEquals(true, student.getProperties().get("useMouse"));
+        assertEquals(true, bob.getProperties().get("useMouse"));
         tap(R.id.lin_candraw);
-        assertEquals(true, student.getProperties().get("candraw"));
+        assertEquals(true, bob.getProperties().get("candraw"));
         tap(R.id.lin_audio);
-        assertEquals(1, student.getPublishState());
-        assertTrue(calls.contains("audio"));
+        assertEquals(2, bob.getPublishState());
         tap(R.id.lin_video_control);
-        assertEquals(3, student.getPublishState());
-        tap(R.id.lin_up_sd);
-        assertEquals(0, student.getPublishState());
-        assertEquals(false, student.getProperties().get("candraw"));
+        assertEquals(4, bob.getPublishState());
         tap(R.id.lin_gift);
-        assertEquals(1, ((Number) student.getProperties().get("giftnumber")).intValue());
+        assertEquals(1, ((Number) bob.getProperties().get("giftnumber")).intValue());
+
+        ((CompoundButton) screen.findViewById(R.id.cb_layout)).setChecked(true);
+        ((LinearLayout) LayoutPopupWindow.getInstance().getLayoutPopupWindow().getContentView()).getChildAt(2).performClick();
+        LiveRoom.idle();
         tap(R.id.lin_change);
-        assertTrue(host.pubMsgs.contains("MainPeopleExchangeVideo"));
+        assertTrue(heard.contains("MainPeopleExchangeVideo {\"doubleId\":\"s2\"}"));
+
+        tap(R.id.lin_up_sd);
+        assertEquals(0, bob.getPublishState());
+        assertEquals(false, bob.getProperties().get("candraw"));
+        assertTrue(screen.videoItems.stream().noneMatch(item -> item.peerid.equals("s2")));
     }
 
     @Test
-    public void aRoomThatHidesTheMouseOffersNoMouseControl() throws Exception {
-        ClassroomParts.join(0, 4);
-        ClassroomParts.switches(46);
-        ClassroomParts.student("s2", "Bob");
-        host = Robolectric.buildActivity(ClassroomParts.Host.class).setup().get();
-        View popup = show().getView();
+    public void aRoomThatHidesTheMouseOffersNoMouseControl() {
+        bobOnStage("chairmancontrol=" + "0".repeat(46) + "1");
+        View popup = popup();
         assertEquals(View.GONE, popup.findViewById(R.id.lin_mouse).getVisibility());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.lin_candraw).getVisibility());
     }
