@@ -250,6 +250,7 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
     private void initAdapter() {
         courseAdapter = new SearchCourseAdapter(getContext(), dataManager.getCurrentDocList(), R.layout.tk_class_course_item);
         courseAdapter.setOnUpdateUseUiListener(this::onUseCourse);
+        courseAdapter.setShareMediaAttrs(shareMediaAttrs);
         // The more icon opens the row menu. Any other click on a row pushes that item onto the
         // folder path, switches the adapter to secondary-page mode and requests that folder's
         // first page.
@@ -871,7 +872,10 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
         if (courseAdapter != null) courseAdapter.setLocalFileId(localFileId);
     }
 
+    private Map<String, Object> shareMediaAttrs;
+
     public void setShareMediaAttrs(Map<String, Object> shareMediaAttrs) {
+        this.shareMediaAttrs = shareMediaAttrs;
         if (courseAdapter != null) courseAdapter.setShareMediaAttrs(shareMediaAttrs);
     }
 

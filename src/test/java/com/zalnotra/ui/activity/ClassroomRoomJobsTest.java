@@ -134,6 +134,17 @@ public class ClassroomRoomJobsTest {
         return backend.all("room_files").anyMatch(f -> f.has("serial") && f.get("serial").getAsString().equals("404") && f.get("filename").getAsString().equals(name));
     }
 
+    /** The courseware panel lists a file of this name. */
+    private boolean listed(String name) {
+        RecyclerView list = CourseDialog.getInstance().getView().findViewById(R.id.rv_course_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (name.equals(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tk_tv_course_name)).getText().toString())) return true;
+        }
+        return false;
+    }
+
     @Test
     public void anOralEvaluationIsRecordedScoredAndSentBackToTheRoom() throws Exception {
         enter(2);
@@ -158,14 +169,14 @@ public class ClassroomRoomJobsTest {
         uploadMenu(0);
         answer(new Intent().setData(Uri.fromFile(picture("board.png"))));
         SchoolScreens.waitFor(() -> roomFile("board.png"));
-        SchoolScreens.waitFor(() -> WhiteBoardManager.getInstance().getDocList().stream().anyMatch(d -> "board.png".equals(d.getFilename())));
+        SchoolScreens.waitFor(() -> listed("board.png"));
 
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         File pdf = new File(screen.getCacheDir(), "notes.pdf");
         java.nio.file.Files.writeString(pdf.toPath(), "%PDF-1.4");
         uploadMenu(2);
         answer(new Intent().setData(Uri.fromFile(pdf)));
-        SchoolScreens.waitFor(() -> roomFile("notes.pdf"));
+        SchoolScreens.waitFor(() -> roomFile("notes.pdf") && listed("notes.pdf"));
     }
 
     @Test
@@ -221,20 +232,33 @@ public class ClassroomRoomJobsTest {
         assertEquals(View.GONE, player.findViewById(R.id.tv_anthology).getVisibility());
     }
 
-    @Test
-    public void theCoursewarePausesAndPlaysTheSharedAudioAgain() throws Exception {
-        enter(0);
+    /** Opens the courseware panel and returns the row of Song.mp3. */
+    private int song() throws Exception {
         ((CompoundButton) screen.findViewById(R.id.cb_file_person_media_list)).setChecked(true);
         CourseDialog dialog = CourseDialog.getInstance();
-        SchoolScreens.waitFor(() -> dialog.getView() != null && dialog.getView().<RecyclerView>findViewById(R.id.rv_course_list).getAdapter().getItemCount() > 2);
+        SchoolScreens.waitFor(() -> dialog.getView() != null && listed("Song.mp3"));
         RecyclerView list = dialog.getView().findViewById(R.id.rv_course_list);
         int song = 0;
         while (!"Song.mp3".equals(((TextView) list.findViewHolderForAdapterPosition(song).itemView.findViewById(R.id.tk_tv_course_name)).getText().toString())) song++;
-        SchoolScreens.tap(list, song);
+        return song;
+    }
+
+    private void tapSong(int row) {
+        SchoolScreens.tap(CourseDialog.getInstance().getView().findViewById(R.id.rv_course_list), row);
+    }
+
+    @Test
+    public void theCoursewarePausesAndPlaysTheSharedAudioAgainAfterReopening() throws Exception {
+        enter(0);
+        int song = song();
+        tapSong(song);
         SchoolScreens.waitFor(() -> TkLiveSession.isPublishMp3);
-        SchoolScreens.tap(list, song);
+        tapSong(song);
         SchoolScreens.waitFor(() -> TkLiveSession.isPause);
-        SchoolScreens.tap(list, song);
+        ((CompoundButton) screen.findViewById(R.id.cb_file_person_media_list)).setChecked(false);
+        CourseDialog.getInstance().dismiss();
+        LiveRoom.idle();
+        tapSong(song());
         SchoolScreens.waitFor(() -> !TkLiveSession.isPause);
     }
 
