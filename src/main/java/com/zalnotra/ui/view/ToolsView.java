@@ -684,7 +684,7 @@ public class ToolsView extends LinearLayout {
         int alpha1 = layoutParams.topMargin;
         if (childView.getTag() == null) {
             // The step is an eighth of the starting top margin, kept in the tag. Example: -80
-            // gives a step of 10 per frame.
+            // gives a step of 10 per frame; at least 1, else a margin under 8 never grows.
             childView.setTag(Math.max(1, Math.abs(alpha1 / 8)));
         }
         int openVew = alpha1;
