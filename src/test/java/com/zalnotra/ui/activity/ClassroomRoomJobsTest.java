@@ -35,6 +35,7 @@ import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
 import com.zalnotra.R;
 import com.zalnotra.oralEvaluation.OralPopupWindow;
+import com.zalnotra.photoupload.PhotoSettingActivity;
 import com.zalnotra.ui.dialog.CourseDialog;
 import com.zalnotra.ui.holder.PlayBackStateHolder;
 import com.zalnotra.utils.OralUtil;
@@ -191,6 +192,22 @@ public class ClassroomRoomJobsTest {
         java.nio.file.Files.copy(picture("shot.png").toPath(), shot.toPath());
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
         SchoolScreens.waitFor(() -> roomFile(shot.getName()));
+    }
+
+    @Test
+    public void aStudentsPhotoIsTurnedThenUploaded() throws Exception {
+        enter(2);
+        installApp(Intent.ACTION_CHOOSER);
+        ((CompoundButton) screen.findViewById(R.id.cb_choose_photo)).setChecked(true);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_choose_photo).performClick();
+        answer(new Intent().setData(Uri.fromFile(picture("page.png"))));
+        Intent turn = shadowOf(screen).getNextStartedActivity();
+        PhotoSettingActivity setting = Robolectric.buildActivity(PhotoSettingActivity.class, turn).setup().get();
+        setting.findViewById(R.id.tv_photo_rotate).performClick();
+        setting.findViewById(R.id.tv_photo_ok).performClick();
+        Intent turned = shadowOf(setting).getResultIntent();
+        shadowOf(screen).receiveResult(turn, Activity.RESULT_OK, turned);
+        SchoolScreens.waitFor(() -> roomFile(turned.getData().getLastPathSegment()));
     }
 
     @Test
