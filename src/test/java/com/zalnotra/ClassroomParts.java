@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CompoundButton;
 
 import com.rennelix.room.TkLiveControler;
@@ -60,7 +61,9 @@ public final class ClassroomParts {
         TkLiveEngine.getInstance().regiestInterface(callBack, callBack);
         TkLiveEngine.getInstance().joinRoom(lesson, map);
         LiveRoom.idle();
-        ActivityController<LiveClassActivity> screen = Robolectric.buildActivity(LiveClassActivity.class, shadowOf(lesson).getNextStartedActivity()).setup();
+        Intent started = shadowOf(lesson).getNextStartedActivity();
+        shadowOf(lesson).getNextStartedActivityForResult();
+        ActivityController<LiveClassActivity> screen = Robolectric.buildActivity(LiveClassActivity.class, started).setup();
         LiveRoom.idle();
         return screen;
     }

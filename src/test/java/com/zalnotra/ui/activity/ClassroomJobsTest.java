@@ -140,6 +140,17 @@ public class ClassroomJobsTest {
     }
 
     @Test
+    public void aFullStageRefusesTheScreenShare() {
+        enter(2, "maxvideo=1&chairmancontrol=" + "0".repeat(61) + "1");
+        onStage();
+        TKRoomManager.getInstance().changeUserProperty("s1", "__all", "canshare", true);
+        LiveRoom.idle();
+        click(R.id.tk_iv_share_screen);
+        assertEquals(screen.getString(R.string.tk_share_screen_maximum_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void teacherSwitchesTheLineAndRefreshesTheRoom() {
         enter(0, "servers=line-a,line-b");
         click(R.id.llyt_net_line);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +106,16 @@ public class TkVideoToolsDialogFragmentTest {
         assertEquals(0, bob.getPublishState());
         assertEquals(false, bob.getProperties().get("candraw"));
         assertTrue(screen.videoItems.stream().noneMatch(item -> item.peerid.equals("s2")));
+    }
+
+    @Test
+    public void theAudioOfAStudentWithoutAMicrophoneIsNotToggled() {
+        RoomUser bob = bobOnStage("");
+        TKRoomManager.getInstance().changeUserProperty("s2", "__all", "hasaudio", false);
+        LiveRoom.idle();
+        tap(R.id.lin_audio);
+        assertEquals(3, bob.getPublishState());
+        assertEquals(screen.getString(R.string.tk_device_have_no_permissions), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
