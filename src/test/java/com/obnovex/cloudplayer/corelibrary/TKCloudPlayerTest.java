@@ -90,7 +90,7 @@ public class TKCloudPlayerTest {
         SchoolScreens.waitFor(() -> backend.all("vod_play_reports").anyMatch(r -> "vod-a11".equals(r.get("assetId").getAsString()) && "Tom".equals(r.get("userName").getAsString())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         c.pause().stop().destroy();
-        SchoolScreens.waitFor(() -> backend.all("vod_play_logs").anyMatch(l -> "2 1 k1".equals(l.get("key").getAsString()) && "vod-a12".equals(l.get("assetId").getAsString())));
+        SchoolScreens.waitFor(() -> backend.all("vod_play_logs").anyMatch(l -> "2 1 k1".equals(l.get("key").getAsString()) && "vod-a12".equals(l.get("assetId").getAsString()) && l.has("endTime") && l.get("endTime").getAsLong() >= 2));
         TKVdStd again = playlist().get().findViewById(R.id.videoPlayer);
         assertEquals("vod-a12", again.videoData.getAssetId());
         assertTrue(again.videoData.getHistoryPosition() >= 2);
