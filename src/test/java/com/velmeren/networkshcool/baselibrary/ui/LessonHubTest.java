@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -126,6 +127,8 @@ public class LessonHubTest {
         SchoolScreens.waitFor(() -> (file[0] = shadowOf(hub).getNextStartedActivity()) != null);
         assertEquals(BrowserActivity.class.getName(), file[0].getComponent().getClassName());
         assertEquals("chapter1.pdf", ((FileEntity) file[0].getParcelableExtra("KEY_PARAM1")).getFileName());
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, file[0]).setup().get();
+        assertEquals("https://files.school.example/chapter1.html", shadowOf((WebView) browser.findViewById(R.id.web_browser)).getLastLoadedUrl());
 
         more.findViewById(R.id.cl_report).performClick();
         Intent report = shadowOf(hub).getNextStartedActivity();

@@ -5,8 +5,9 @@ import android.print.PrintManager
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.velmeren.networkshcool.baselibrary.R
+import com.velmeren.networkshcool.baselibrary.entity.FileEntity
 
-/** Shows the page or file preview at extra "url"; doPrint hands the shown page to the system print service. */
+/** Shows the page at extra "url", else the preview of the file in KEY_PARAM1; doPrint hands the shown page to the system print service. */
 class BrowserActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -14,7 +15,7 @@ class BrowserActivity : AppCompatActivity() {
         setContentView(R.layout.activity_browser)
         findViewById<WebView>(R.id.web_browser).apply {
             settings.javaScriptEnabled = true
-            loadUrl(intent.getStringExtra("url") ?: "")
+            loadUrl(intent.getStringExtra("url") ?: intent.getParcelableExtra<FileEntity>("KEY_PARAM1")?.previewUrl ?: "")
         }
     }
 
