@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
@@ -16,6 +17,7 @@ import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -28,6 +30,8 @@ import backend.SchoolBackend;
 public final class SchoolScreens {
     public static SchoolBackend start() throws Exception {
         SchoolBackend backend = new SchoolBackend();
+        // FileProvider keeps each authority's roots for the whole JVM; every test has its own files dir.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
         return backend;
     }
