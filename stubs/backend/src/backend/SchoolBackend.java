@@ -109,6 +109,7 @@ public class SchoolBackend {
         courseFileRoutes();
         dealRoutes();
         appointRoutes();
+        bigClassRoutes();
         homeworkListRoutes();
     }
 
@@ -698,6 +699,15 @@ public class SchoolBackend {
         });
     }
 
+    /** The large class's ClientAPI: assembling (msgType 1) or dismissing (0) students (big_class_msgs), a user's paid online time (live_paytimes). */
+    private void bigClassRoutes() {
+        for (String c : new String[]{"big_class_msgs", "live_paytimes"}) {
+            if (!store.has(c)) store.add(c, new JsonArray());
+        }
+        open("sendBigClassroomMsg", r -> add("big_class_msgs", r.params.deepCopy()));
+        open("getOnLineUserPayTime", r -> obj("paytime", all("live_paytimes").filter(p -> same(p, r, "serial", "userid")).mapToLong(p -> p.get("paytime").getAsLong()).sum()));
+    }
+
     /**
      * The classroom's course panel: room files (room_files; seeded ones belong to every room) and the
      * personal (type 1) or public (type 2) course lists (course_files), by folder (pid, "0" the root),
@@ -818,8 +828,10 @@ public class SchoolBackend {
         return true;
     }
 
-    /** A recording's playback switches (CAR0 introduction, CAR1 chat, CAR2 chat filter, CAR3 audio-only): all on but audio-only. */
+    /** A recording's playback switches (CAR0 introduction, CAR1 chat, CAR2 chat filter, CAR3 audio-only): all on but audio-only; a room's recordings (room_records, by serial). */
     private void recordRoutes() {
+        open("getrecordlist", r -> obj("recordlist", list(all("room_records").filter(x -> same(x, r, "serial")))));
+        flat.add("getrecordlist");
         open("getRecordConfig", r -> {
             JsonObject car = obj("CAR0", 1);
             car.addProperty("CAR1", 1);
