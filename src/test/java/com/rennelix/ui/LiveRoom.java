@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveSession;
+import com.rennelix.utils.CommonUtil;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.corelibrary.TkJoinRoomCallBack;
 import com.velmeren.room.TKRoomManager;
@@ -42,12 +43,13 @@ public final class LiveRoom {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Leaves as the app does (the screen's leave tears the room down), then clears what is left. */
+    /** Leaves as the app does (the screen's leave tears the room down), then clears what is left (and the tap debounce). */
     public static void leave() {
         TKRoomManager.getInstance().leaveRoom();
         idle();
         TKRoomManager.getInstance().destroy();
         NotificationCenter.getInstance().removeAllObservers();
         TkLiveSession.getInstance().resetRoomSession();
+        CommonUtil.lastTime = 0;
     }
 }
