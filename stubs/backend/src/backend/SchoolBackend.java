@@ -111,6 +111,7 @@ public class SchoolBackend {
         appointRoutes();
         bigClassRoutes();
         homeworkListRoutes();
+        homeworkPublishRoutes();
     }
 
     /**
@@ -140,6 +141,29 @@ public class SchoolBackend {
             }
             return o;
         }).filter(o -> o.get("time_status").getAsInt() == 3 == "1".equals(r.str("state")))));
+    }
+
+    /** A teacher's homework for a lesson (serial), new or his draft (id): is_draft "1" keeps it a draft; publishing needs text and an end after now. */
+    private void homeworkPublishRoutes() {
+        route("publishHomework", r -> {
+            boolean draft = "1".equals(r.str("is_draft"));
+            if (r.str("content") == null || r.str("content").isBlank()) throw new Fail(400, "Nothing to publish");
+            if (!draft && r.num("end_time", 0) <= System.currentTimeMillis() / 1000) throw new Fail(400, "The end must be later than the start");
+            JsonObject w = r.str("id") != null ? find("homework", r.num("id", 0), r) : null;
+            if (w == null) {
+                w = add("homework", obj("lesson_id", r.num("serial", 0)));
+                w.add("user_ids", find("lessons", r.num("serial", 0), r).get("user_ids").deepCopy());
+                w.add("homework_config", gson.toJsonTree(Map.of("remark_switch", 1, "share_switch", 1, "remind_times", 0, "exam_end_time", 0)));
+                w.addProperty("create_time", System.currentTimeMillis() / 1000);
+            }
+            for (String k : new String[]{"title", "content"}) w.addProperty(k, r.str(k));
+            w.add("resources", r.params.has("resources") ? r.params.get("resources").deepCopy() : new JsonArray());
+            w.addProperty("end_time", r.num("end_time", 0));
+            w.getAsJsonObject("homework_config").addProperty("end_time", r.num("end_time", 0));
+            if (draft) w.addProperty("is_draft", 1);
+            else w.remove("is_draft");
+            return w.get("id");
+        });
     }
 
     /** Course packages and booking: packages by state, a package's lessons, teachers with their free slots, booking and cancelling. */

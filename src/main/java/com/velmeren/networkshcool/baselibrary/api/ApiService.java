@@ -242,6 +242,9 @@ public interface ApiService {
     @GET("getHomeworkTeacherDetails")
     Observable<Response<ApiResponse<HomeworkTeacherDetailEntity>>> getHomeworkTeacherDetails(@Query("homework_id") String homeworkId);
 
+    @POST("publishHomework")
+    Observable<Response<ApiResponse>> publishHomework(@Body Map map);
+
     @POST("deleteHomework")
     Observable<Response<ApiResponse<String>>> deleteHomework(@Query("id") String id);
 

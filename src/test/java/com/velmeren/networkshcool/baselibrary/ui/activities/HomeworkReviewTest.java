@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -15,6 +18,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,6 +43,7 @@ import com.velmeren.networkshcool.baselibrary.weiget.TKJobRecordItemView;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -255,5 +260,79 @@ public class HomeworkReviewTest {
         refresh.autoRefresh();
         waitFor(() -> ShadowToast.getLatestToast() != null && refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    private static JsonObject homework(SchoolBackend backend, int lesson) {
+        return backend.all("homework").filter(h -> h.get("lesson_id").getAsInt() == lesson).findFirst().orElse(null);
+    }
+
+    @Test
+    public void teacherPublishesHomeworkForALessonWithoutOneAnEndInThePastIsRefused() throws Exception {
+        AppPrefsUtil.saveUserIdentity("7");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        waitFor(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 0);
+        Intent hub = null;
+        for (int i = 0; hub == null; i++) {
+            tap(lessons, i);
+            Intent it = shadowOf(main).getNextStartedActivity();
+            if ("102".equals(it.getStringExtra("serial"))) hub = it;
+        }
+        LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, hub).setup().get();
+        TextView name = lesson.findViewById(R.id.tv_lesson_name);
+        waitFor(() -> name.length() > 0);
+        lesson.findViewById(R.id.bt_more).performClick();
+        android.app.Dialog more = ShadowDialog.getLatestDialog();
+        TextView label = more.findViewById(R.id.tv_homework);
+        assertEquals(lesson.getString(R.string.mk_pub_hw_tag), label.getText().toString());
+        more.findViewById(R.id.cl_homework).performClick();
+        Intent open = shadowOf(lesson).getNextStartedActivity();
+        assertEquals(HomeworkPublishActivity.class.getName(), open.getComponent().getClassName());
+
+        HomeworkPublishActivity a = Robolectric.buildActivity(HomeworkPublishActivity.class, open).setup().get();
+        assertTrue(((EditText) a.findViewById(R.id.et_publish_title)).getText().toString().endsWith(" Reading 2"));
+        View publish = a.findViewById(R.id.btn_publish);
+        assertFalse(publish.isEnabled());
+        ((EditText) a.findViewById(R.id.mJobContentEt)).setText("Read chapter 2");
+        assertTrue(publish.isEnabled());
+        publish.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.mk_pub_hw_time_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, homework(backend, 102));
+
+        a.findViewById(R.id.ll_publish_end_time).performClick();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 2);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        publish.performClick();
+        waitFor(() -> homework(backend, 102) != null && lesson.getString(R.string.mk_check_hw).contentEquals(label.getText()));
+        JsonObject w = homework(backend, 102);
+        assertEquals("Read chapter 2", w.get("content").getAsString());
+        assertFalse(w.has("is_draft"));
+        assertTrue(w.get("end_time").getAsLong() > System.currentTimeMillis() / 1000);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aDraftReopensFromTheListAndIsSavedAgain() throws Exception {
+        RecyclerView rows = homeworkTab(Robolectric.buildActivity(HomeworkActivity.class).setup().get(), 0);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        tap(rows, 1);
+        HomeworkPublishActivity a = Robolectric.buildActivity(HomeworkPublishActivity.class, next()).setup().get();
+        EditText content = a.findViewById(R.id.mJobContentEt);
+        waitFor(() -> "Five sums.".contentEquals(content.getText()));
+        assertEquals("Fractions practice", ((EditText) a.findViewById(R.id.et_publish_title)).getText().toString());
+        content.setText("Six sums.");
+        a.findViewById(R.id.tv_publish_draft).performClick();
+        waitFor(a::isFinishing);
+        JsonObject w = homework(backend, 103);
+        assertEquals("Six sums.", w.get("content").getAsString());
+        assertTrue(w.has("is_draft"));
+        assertEquals(2, backend.all("homework").count());
     }
 }
