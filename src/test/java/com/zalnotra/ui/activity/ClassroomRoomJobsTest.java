@@ -98,7 +98,6 @@ public class ClassroomRoomJobsTest {
         LiveRoom.idle();
         controller = Robolectric.buildActivity(LiveClassActivity.class, shadowOf(lesson).getNextStartedActivity()).setup();
         screen = controller.get();
-        screen.onRoomJoin();
         LiveRoom.idle();
     }
 

@@ -83,7 +83,6 @@ public class LiveClassActivityTest {
         assertEquals(LiveClassActivity.class.getName(), started.getComponent().getClassName());
         controller = Robolectric.buildActivity(LiveClassActivity.class, started).setup();
         screen = controller.get();
-        screen.onRoomJoin();
         LiveRoom.idle();
     }
 
