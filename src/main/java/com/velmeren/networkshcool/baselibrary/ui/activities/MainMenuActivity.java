@@ -123,6 +123,8 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView, MyVi
     public void handleEvent(MessageEvent event) {
         if ("event_deal_num".equals(event.getMessage_type()) || "event_resfreshundeal_num".equals(event.getMessage_type())) {
             presenter.dealNew();
+        } else if ("event_create_company".equals(event.getMessage_type())) {
+            presenter.getCompanyAll();
         } else if ("event_appoint_notify".equals(event.getMessage_type())) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_deal, AppointFragment.Companion.newInstance()).commit();
         }

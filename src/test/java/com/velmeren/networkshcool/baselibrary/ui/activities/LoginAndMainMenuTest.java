@@ -18,10 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
+import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.LocaleSelectDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.UserConsentDialog;
 import com.velmeren.networkshcool.baselibrary.ui.webview.UserAgreementActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -186,13 +188,16 @@ public class LoginAndMainMenuTest {
 
     @Test
     public void createCompanyFromSettings() throws Exception {
-        login("13800000001", "teach123");
-        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, login("13800000001", "teach123")).setup().get();
+        main.findViewById(R.id.tv_nickname).performClick();
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.tv_create_company).performClick();
         CreateCompanyActivity create = Robolectric.buildActivity(CreateCompanyActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ((TextView) create.findViewById(R.id.mUserNameEt)).setText("Hillside School");
         create.findViewById(R.id.mUserSaveBtn).performClick();
         waitFor(create::isFinishing);
+        // The main screen reloads the cached schools, which lessons, leave and tests read.
+        waitFor(() -> AppCacheManager.getInstance().getList(AppCacheManager.KEY_USER_COMPANY, UserCompany.class).stream().anyMatch(c -> "Hillside School".equals(c.getCompanyname())));
         settings.findViewById(R.id.tv_language).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LocaleSelectDialog languages = (LocaleSelectDialog) settings.getSupportFragmentManager().findFragmentByTag("LocaleSelectDialog");
