@@ -1,67 +1,16 @@
 package com.zalnotra.weplayer.videocontroller;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.ArrayList;
-import java.util.List;
-
-/** Rows of the episode popup; the selected one is highlighted. */
-public class AnthologyAdapterList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final int layoutId;
-    private final Context context;
-    private List<AnthologyBean> data = new ArrayList<>();
-    private int selectPosition;
-    private OnItemClickListener listener;
+/** Rows of the episode popup, by title; the selected one is highlighted. */
+public class AnthologyAdapterList extends RateAdapterList<AnthologyBean> {
 
     public AnthologyAdapterList(int layoutId, Context context) {
-        this.layoutId = layoutId;
-        this.context = context;
-    }
-
-    public void setNewData(List<AnthologyBean> list) {
-        data = list;
-        notifyDataSetChanged();
-    }
-
-    public void setSelectPosition(int position) {
-        selectPosition = position;
-        notifyDataSetChanged();
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+        super(layoutId, context);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false)) {
-        };
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TextView tv = (TextView) holder.itemView;
-        tv.setText(data.get(position).getTitle());
-        tv.setTextColor(position == selectPosition ? Color.parseColor("#FF8C00") : Color.WHITE);
-        tv.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onItemClick(holder.getAdapterPosition());
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(int position);
+    protected CharSequence label(AnthologyBean item) {
+        return item.getTitle();
     }
 }

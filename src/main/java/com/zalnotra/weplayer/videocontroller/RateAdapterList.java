@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rows of a player popup (definitions or speeds); the selected one is highlighted. */
-public class RateAdapterList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+/** Rows of a player popup (definitions, speeds, episodes); the selected one is highlighted. */
+public class RateAdapterList<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int layoutId;
     private final Context context;
-    private List<String> data = new ArrayList<>();
+    private List<T> data = new ArrayList<>();
     private int selectPosition;
     private OnItemClickListener listener;
 
@@ -24,7 +24,7 @@ public class RateAdapterList extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
     }
 
-    public void setNewData(List<String> list) {
+    public void setNewData(List<T> list) {
         data = list;
         notifyDataSetChanged();
     }
@@ -47,13 +47,17 @@ public class RateAdapterList extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView tv = (TextView) holder.itemView;
-        tv.setText(data.get(position));
+        tv.setText(label(data.get(position)));
         tv.setTextColor(position == selectPosition ? Color.parseColor("#FF8C00") : Color.WHITE);
         tv.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onItemClick(holder.getAdapterPosition());
             }
         });
+    }
+
+    protected CharSequence label(T item) {
+        return String.valueOf(item);
     }
 
     @Override
