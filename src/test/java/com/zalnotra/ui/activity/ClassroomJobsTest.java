@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
-import com.talmeno.manage.WhiteBoardManager;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
 import com.zalnotra.ClassroomParts;
@@ -58,10 +57,7 @@ public class ClassroomJobsTest {
 
     @After
     public void stop() {
-        controller.destroy();
-        WhiteBoardManager.getInstance().resetInstance();
-        LiveRoom.leave();
-        ClassroomParts.leave();
+        ClassroomParts.close(controller);
         SchoolScreens.stop(backend);
     }
 

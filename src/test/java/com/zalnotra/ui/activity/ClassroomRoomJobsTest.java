@@ -27,12 +27,10 @@ import com.google.gson.JsonObject;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.tools.FileUtils;
 import com.rennelix.ui.LiveRoom;
-import com.talmeno.manage.WhiteBoardManager;
 import com.talmeno.utils.NotificationCenter;
-import com.velmeren.corelibrary.TKJoinRoomModel;
-import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
+import com.zalnotra.ClassroomParts;
 import com.zalnotra.R;
 import com.zalnotra.oralEvaluation.OralPopupWindow;
 import com.zalnotra.photoupload.PhotoSettingActivity;
@@ -77,28 +75,14 @@ public class ClassroomRoomJobsTest {
     public void stop() {
         if (CourseDialog.getInstance().isAdded()) CourseDialog.getInstance().dismiss();
         OralUtil.getInstance().reset();
-        controller.destroy();
-        WhiteBoardManager.getInstance().resetInstance();
-        LiveRoom.leave();
+        ClassroomParts.close(controller);
         SchoolScreens.stop(backend);
     }
 
     /** Joins room 404 (roomtype 4) from a lesson as the teacher (0) or a student (2), in class, and opens the screen the engine starts. */
     private void enter(int role) {
-        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(lesson.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
-        TKJoinRoomModel model = new TKJoinRoomModel();
-        model.setSerialId("404");
-        model.setRoomtype("4");
-        model.setNickName(role == 0 ? "Ms Lin" : "Amy");
-        model.setUserId(role == 0 ? "t1" : "s1");
-        model.setUserRole(role);
-        model.setPwd(role == 0 ? "1234" : null);
-        TKSdkApi.joinRoom(lesson, model);
-        LiveRoom.idle();
-        controller = Robolectric.buildActivity(LiveClassActivity.class, shadowOf(lesson).getNextStartedActivity()).setup();
+        controller = ClassroomParts.enterFromLesson(role, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
         screen = controller.get();
-        LiveRoom.idle();
     }
 
     private File picture(String name) throws Exception {

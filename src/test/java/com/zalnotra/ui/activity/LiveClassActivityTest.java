@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -20,13 +19,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmeren.corelibrary.TKJoinRoomModel;
-import com.velmeren.corelibrary.TKSdkApi;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
-import com.talmeno.manage.WhiteBoardManager;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
+import com.zalnotra.ClassroomParts;
 import com.zalnotra.R;
 import com.zalnotra.oralEvaluation.OralPopupWindow;
 import com.zalnotra.setting.SettingPopupWindow;
@@ -38,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,30 +56,14 @@ public class LiveClassActivityTest {
 
     @After
     public void stop() {
-        controller.destroy();
-        WhiteBoardManager.getInstance().resetInstance();
-        LiveRoom.leave();
+        ClassroomParts.close(controller);
         SchoolScreens.stop(backend);
     }
 
     /** Joins room 404 (a large class, roomtype 4) as a lesson does, as the teacher (0) or a student (2) and opens the screen the engine starts. */
     private void enter(int role) {
-        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(lesson.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        TKJoinRoomModel model = new TKJoinRoomModel();
-        model.setSerialId("404");
-        model.setRoomtype("4");
-        model.setNickName(role == 0 ? "Ms Lin" : "Amy");
-        model.setUserId(role == 0 ? "t1" : "s1");
-        model.setUserRole(role);
-        model.setPwd(role == 0 ? "1234" : null);
-        TKSdkApi.joinRoom(lesson, model);
-        LiveRoom.idle();
-        Intent started = shadowOf(lesson).getNextStartedActivity();
-        assertEquals(LiveClassActivity.class.getName(), started.getComponent().getClassName());
-        controller = Robolectric.buildActivity(LiveClassActivity.class, started).setup();
+        controller = ClassroomParts.enterFromLesson(role, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         screen = controller.get();
-        LiveRoom.idle();
     }
 
     private void confirm() {

@@ -8,7 +8,6 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.rennelix.ui.LiveRoom;
-import com.talmeno.manage.WhiteBoardManager;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
@@ -46,10 +45,7 @@ public class TkVideoToolsDialogFragmentTest {
 
     @After
     public void stop() {
-        controller.destroy();
-        WhiteBoardManager.getInstance().resetInstance();
-        LiveRoom.leave();
-        ClassroomParts.leave();
+        ClassroomParts.close(controller);
         SchoolScreens.stop(backend);
     }
 
