@@ -1,10 +1,7 @@
 package com.zalnotra;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
@@ -16,7 +13,6 @@ import com.talmeno.manage.WhiteBoardManager;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.corelibrary.TKJoinRoomModel;
 import com.velmeren.corelibrary.TKSdkApi;
-import com.velmeren.corelibrary.TkJoinRoomCallBack;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
@@ -31,7 +27,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 /** The classroom's parts under test: a room joined through the room stand-in, and a screen to host them. */
 public final class ClassroomParts {
@@ -56,19 +51,13 @@ public final class ClassroomParts {
 
     /** Joins large-class room 404 as a lesson's join does, as teacher t1 (role 0) or student s1 (2), with these room settings (k=v&...), and opens the screen the engine starts. */
     public static ActivityController<LiveClassActivity> enterLargeClass(int role, String settings) {
-        return enter(lesson -> {
-            Map<String, Object> map = new HashMap<>(Map.of("host", TkLiveEngine.webServer, "port", 443, "serial", "404", "nickname", role == 0 ? "Ms Lin" : "Amy",
-                    "userid", role == 0 ? "t1" : "s1", "userrole", role, "password", "1234", "param", "roomtype=4&" + settings));
-            TkJoinRoomCallBack callBack = TkJoinRoomCallBack.getInstance();
-            callBack.setActivity(lesson);
-            TkLiveEngine.getInstance().regiestInterface(callBack, callBack);
-            TkLiveEngine.getInstance().joinRoom(lesson, map);
-        }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return open(LiveRoom.join(new HashMap<>(Map.of("host", TkLiveEngine.webServer, "port", 443, "serial", "404", "nickname", role == 0 ? "Ms Lin" : "Amy",
+                "userid", role == 0 ? "t1" : "s1", "userrole", role, "password", "1234", "param", "roomtype=4&" + settings))));
     }
 
     /** Joins large-class room 404 (roomtype 4) through the app's TKSdkApi.joinRoom, as teacher t1 (role 0, with the password) or student s1 (2), with these permissions granted, and opens the screen the engine starts. */
     public static ActivityController<LiveClassActivity> enterFromLesson(int role, String... permissions) {
-        return enter(lesson -> {
+        return open(LiveRoom.fromLesson(lesson -> {
             TKJoinRoomModel model = new TKJoinRoomModel();
             model.setSerialId("404");
             model.setRoomtype("4");
@@ -77,16 +66,10 @@ public final class ClassroomParts {
             model.setUserRole(role);
             model.setPwd(role == 0 ? "1234" : null);
             TKSdkApi.joinRoom(lesson, model);
-        }, permissions);
+        }, permissions));
     }
 
-    private static ActivityController<LiveClassActivity> enter(Consumer<Activity> join, String... permissions) {
-        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(lesson.getApplication()).grantPermissions(permissions);
-        join.accept(lesson);
-        LiveRoom.idle();
-        Intent started = shadowOf(lesson).getNextStartedActivity();
-        shadowOf(lesson).getNextStartedActivityForResult();
+    private static ActivityController<LiveClassActivity> open(Intent started) {
         assertEquals(LiveClassActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<LiveClassActivity> screen = Robolectric.buildActivity(LiveClassActivity.class, started).setup();
         LiveRoom.idle();

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /** Enters the stand-in's live room 303 from a host screen, as the app's URL join does (with the app's join callback), and leaves it. */
 public final class LiveRoom {
@@ -26,16 +27,29 @@ public final class LiveRoom {
 
     /** Joins room 303 (a live room, roomtype 8, of the given layout) with role 0 (teacher) or 2; returns the screen the engine starts. */
     public static Intent join(int role, int layout) {
-        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(lesson.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Map<String, Object> map = new HashMap<>(Map.of("host", "live.example", "serial", "303", "nickname", role == 0 ? "Ms Lin" : "Amy",
                 "userid", role == 0 ? "t1" : "s1", "userrole", role, "password", "1234"));
         map.put("param", "roomtype=8&roomlayout=" + layout + "&roomname=Fractions live&chairmancontrol=" + CHAIRMAN_CONTROL);
-        TkJoinRoomCallBack callBack = TkJoinRoomCallBack.getInstance();
-        callBack.setActivity(lesson);
-        TkLiveEngine.getInstance().regiestInterface(callBack, callBack);
-        TkLiveEngine.getInstance().joinRoom(lesson, map);
+        return join(map);
+    }
+
+    /** Joins the room these options name through the engine, with the app's join callback; returns the screen the engine starts. */
+    public static Intent join(Map<String, Object> room) {
+        return fromLesson(lesson -> {
+            TkJoinRoomCallBack callBack = TkJoinRoomCallBack.getInstance();
+            callBack.setActivity(lesson);
+            TkLiveEngine.getInstance().regiestInterface(callBack, callBack);
+            TkLiveEngine.getInstance().joinRoom(lesson, room);
+        }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Runs a join from a lesson screen with these permissions granted; returns the screen it starts (taken off both started lists). */
+    public static Intent fromLesson(Consumer<Activity> join, String... permissions) {
+        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(lesson.getApplication()).grantPermissions(permissions);
+        join.accept(lesson);
         idle();
+        shadowOf(lesson).getNextStartedActivityForResult();
         return shadowOf(lesson).getNextStartedActivity();
     }
 
