@@ -843,12 +843,7 @@ public class SchoolBackend {
                 reply.add("Response", obj("AnalysisResults", rows));
             }
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        json(ex, 200, reply);
         return true;
     }
 
@@ -1170,9 +1165,16 @@ public class SchoolBackend {
             reply.addProperty("result", 400);
             reply.addProperty("msg", "Bad request: " + e);
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        json(ex, status < 100 ? 200 : status, reply);
+    }
+
+    private static void json(HttpExchange ex, int status, JsonObject reply) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status < 100 ? 200 : status, out.length);
+        send(ex, status, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] out) throws IOException {
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -1392,20 +1394,13 @@ public class SchoolBackend {
         JsonObject s = all("vod_sections").filter(o -> path.equals("/vod/" + str(o, "asset_id") + ".mp4")).findFirst().orElse(null);
         JsonObject srt = all("vod_media").filter(o -> path.equals("/vod/" + str(o, "asset_id") + ".srt")).findFirst().orElse(null);
         if (srt != null) {
-            byte[] b = srt.get("srt").getAsString().getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(b);
-            }
+            send(ex, 200, srt.get("srt").getAsString().getBytes(StandardCharsets.UTF_8));
             return true;
         }
         if (s == null) return false;
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(36);
         b.putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(s.get("duration").getAsInt() * 1000);
-        ex.sendResponseHeaders(200, 36);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(b.array());
-        }
+        send(ex, 200, b.array());
         return true;
     }
 
