@@ -127,8 +127,7 @@ public class SchoolBackend {
             o.addProperty("serial", w.get("lesson_id").getAsString());
             o.addProperty("time_status", ended ? 3 : 2);
             o.addProperty("files", w.getAsJsonArray("resources").size());
-            java.util.List<String> done = all("students").filter(st -> w.getAsJsonArray("user_ids").contains(st.get("id")))
-                    .map(st -> studentHomework(w, st.get("id").getAsString(), false).get("status").getAsString()).collect(java.util.stream.Collectors.toList());
+            java.util.List<String> done = students(w).map(st -> studentHomework(w, st.get("id").getAsString(), false).get("status").getAsString()).collect(java.util.stream.Collectors.toList());
             o.addProperty("submits", done.stream().filter(s -> s.matches("[234]")).count());
             o.addProperty("unsubmits", done.stream().filter(s -> s.matches("[01]")).count());
             o.addProperty("unremarks", done.stream().filter(s -> s.equals("2")).count());
@@ -250,7 +249,7 @@ public class SchoolBackend {
         route("getUserExtInfo", r -> {
             JsonObject o = obj("identitys", r.user.get("identitys"));
             o.add("course_stat", new JsonArray());
-            o.add("company_list", list(all("companies").filter(c -> c.get("id").equals(r.user.get("company_id")) || c.has("user_ids") && c.getAsJsonArray("user_ids").contains(r.user.get("id"))).map(c -> {
+            o.add("company_list", list(companies(r).map(c -> {
                 JsonObject u = idName(c, "name"), disk = obj("company_switch", 1);
                 disk.addProperty("teacher_switch", 1);
                 JsonObject config = obj("network_disk", disk);
@@ -490,7 +489,7 @@ public class SchoolBackend {
         });
         route("getHomeworkTeacherDetails", r -> {
             JsonObject w = find("homework", r.num("homework_id", 0), r).deepCopy();
-            w.add("students", list(all("students").filter(st -> w.getAsJsonArray("user_ids").contains(st.get("id"))).map(st -> {
+            w.add("students", list(students(w).map(st -> {
                 JsonObject o = obj("student_id", st.get("id").getAsInt());
                 o.add("nickname", st.get("nickname"));
                 o.add("homework_id", w.get("id"));
@@ -584,8 +583,7 @@ public class SchoolBackend {
     /** The lesson list and hub, class remarks and reports, recordings, companies. */
     private void lessonRoutes() {
         JsonObject config = store.getAsJsonObject("config");
-        route("allCompany", r -> list(all("companies").filter(c -> c.get("id").equals(r.user.get("company_id"))
-                || c.has("user_ids") && c.getAsJsonArray("user_ids").contains(r.user.get("id"))).map(c -> {
+        route("allCompany", r -> list(companies(r).map(c -> {
             JsonObject o = obj("id", c.get("id"));
             o.add("companyname", c.get("name"));
             o.add("config", config.get("company_config"));
@@ -680,8 +678,14 @@ public class SchoolBackend {
         return all(collection).filter(o -> o.get("lesson_id").equals(lesson.get("id")));
     }
 
+    /** The students of a lesson or homework (its user_ids). */
     private Stream<JsonObject> students(JsonObject lesson) {
         return all("students").filter(st -> lesson.getAsJsonArray("user_ids").contains(st.get("id")));
+    }
+
+    /** The caller's companies: his own and those that list him. */
+    private Stream<JsonObject> companies(Req r) {
+        return all("companies").filter(c -> c.get("id").equals(r.user.get("company_id")) || c.has("user_ids") && c.getAsJsonArray("user_ids").contains(r.user.get("id")));
     }
 
     /** The live room's ClientAPI (open, like the room server's): sign-in, Q&A, forms, visits and likes, per room serial. */
