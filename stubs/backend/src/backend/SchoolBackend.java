@@ -690,9 +690,6 @@ public class SchoolBackend {
 
     /** The live room's ClientAPI (open, like the room server's): sign-in, Q&A, forms, visits and likes, per room serial. */
     private void liveRoutes() {
-        for (String c : new String[]{"live_signins", "live_questions", "live_forms", "live_visits", "live_likes"}) {
-            if (!store.has(c)) store.add(c, new JsonArray());
-        }
         open("signIn", r -> {
             if (r.str("signinid") == null || r.str("signinid").isEmpty()) throw new Fail(400, "No sign-in is running");
             if (all("live_signins").anyMatch(s -> same(s, r, "serial", "signinid", "userid"))) throw new Fail(409, "Already signed in");
@@ -729,9 +726,6 @@ public class SchoolBackend {
 
     /** The large class's ClientAPI: assembling (msgType 1) or dismissing (0) students (big_class_msgs), a user's paid online time (live_paytimes). */
     private void bigClassRoutes() {
-        for (String c : new String[]{"big_class_msgs", "live_paytimes"}) {
-            if (!store.has(c)) store.add(c, new JsonArray());
-        }
         open("sendBigClassroomMsg", r -> add("big_class_msgs", r.params.deepCopy()));
         open("getOnLineUserPayTime", r -> obj("paytime", all("live_paytimes").filter(p -> same(p, r, "serial", "userid")).mapToLong(p -> p.get("paytime").getAsLong()).sum()));
     }
@@ -742,9 +736,6 @@ public class SchoolBackend {
      * key and pages (index = offset of the page, size rows); delete, unbind and rename; oral evaluation; chat translation.
      */
     private void courseFileRoutes() {
-        for (String c : new String[]{"room_files", "course_files", "evaluations"}) {
-            if (!store.has(c)) store.add(c, new JsonArray());
-        }
         open("getroomfile", r -> filePage(all("room_files").filter(f -> !f.has("serial") || same(f, r, "serial")), r, "roomfile"));
         flat.add("getroomfile");
         open("getcourselist", r -> {
@@ -783,7 +774,6 @@ public class SchoolBackend {
      * the CLS log token (getLogToken).
      */
     private void docRoutes() {
-        if (!store.has("room_files")) store.add("room_files", new JsonArray());
         open("uploaddocument", r -> {
             if (r.str("filedata") == null) throw new Fail(400, "No file");
             String name = r.str("filedata_name"), ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
@@ -825,7 +815,6 @@ public class SchoolBackend {
         if (!ex.getRequestURI().getPath().equals("/structuredlog") && !"SearchLog".equals(action)) return false;
         JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject(), reply = new JsonObject();
         synchronized (store) {
-            if (!store.has("cls_logs")) store.add("cls_logs", new JsonArray());
             if (action == null) {
                 body.getAsJsonArray("logs").forEach(l -> store.getAsJsonArray("cls_logs").add(l.getAsJsonObject().get("contents")));
             } else {
