@@ -1384,6 +1384,7 @@ public class SchoolBackend {
     /** Serves /vod/ASSET.mp4 as a clip header (an MP4 mvhd box) of the section's length, which is what the player stand-in reads. */
     private boolean clip(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (!path.startsWith("/vod/") || !path.endsWith(".mp4") && !path.endsWith(".srt")) return false;
         JsonObject s = all("vod_sections").filter(o -> path.equals("/vod/" + str(o, "asset_id") + ".mp4")).findFirst().orElse(null);
         JsonObject srt = all("vod_media").filter(o -> path.equals("/vod/" + str(o, "asset_id") + ".srt")).findFirst().orElse(null);
         if (srt != null) {
