@@ -31,7 +31,6 @@ import thirdpatry.gson.Gson;
  */
 public class WhiteBoardConfig {
     private static final WhiteBoardConfig sInstance = new WhiteBoardConfig();
-    private boolean connected = true;
     private WBFragment wbFragment;
     private FaceShareFragment faceShareFragment;
     private IWBStateCallBack callBack;
@@ -59,11 +58,9 @@ public class WhiteBoardConfig {
     }
 
     public void roomConnectionLost() {
-        connected = false;
     }
 
     public void clear() {
-        connected = true;
     }
 
     /** The whiteboard of a screen; the screen hears the page's actions and document changes. */
