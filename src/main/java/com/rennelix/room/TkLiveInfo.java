@@ -116,7 +116,8 @@ public class TkLiveInfo {
             JSONArray titles = config.optJSONArray("rewardtitle");
             rewardTilteList = titles == null ? new ArrayList<>() : Arrays.asList(new Gson().fromJson(titles.toString(), RewardTilte[].class));
             trophyList.clear();
-            for (int i = 0; config.optJSONArray("trophy") != null && i < config.optJSONArray("trophy").length(); i++) {
+            JSONArray trophies = config.optJSONArray("trophy");
+            for (int i = 0; trophies != null && i < trophies.length(); i++) {
                 trophyList.add(new Trophy());
             }
             String chairmanControl = config.optString("chairmancontrol");
@@ -300,7 +301,6 @@ public class TkLiveInfo {
         return coursemaxsize;
     }
 
-    /** The courseware size limit (coursemaxsize, in MB) in bytes. */
     private final List<Trophy> trophyList = new ArrayList<>();
 
     private List<RewardTilte> rewardTilteList = new ArrayList<>();
@@ -315,6 +315,7 @@ public class TkLiveInfo {
         return trophyList;
     }
 
+    /** The courseware size limit (coursemaxsize, in MB) in bytes. */
     public long getCourseMaxByteSize() {
         return coursemaxsize * 1024L * 1024L;
     }
