@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveInfo;
+import com.rennelix.room.TkLiveVariable;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.room.TKRoomManager;
@@ -20,7 +21,7 @@ import java.net.URLEncoder;
 public class TKLiveConstants {
 
     /** 接口请求相关地址 */
-    public final static String BASE_URL = BackendHost.rewrite("https://" + TkLiveEngine.webServer);
+    public final static String BASE_URL = "https://" + TkLiveEngine.webServer;
 
     public static final String URL_LIVE_SIGN_IN = "/ClientAPI/signIn";
 
@@ -51,13 +52,13 @@ public class TKLiveConstants {
     public static final String URL_GET_ROOM_FILE = "/ClientAPI/getroomfile";
 
     public static String url(String path) {
-        return BackendHost.rewrite("https://" + TkLiveEngine.webServer) + path;
+        return BackendHost.rewrite(TkLiveVariable.getInstance().getBaseUrl()) + path;
     }
 
     public static String getLiveFormUrl(String webFormVersion, String mode, String formId,
                                               String formNum, String formType, String lang){
         // The page path embeds the version obtained from the getWebFormVersion endpoint.
-        String base = BackendHost.rewrite("https://" + TkLiveEngine.webServer);
+        String base = url("");
         StringBuilder builder = new StringBuilder(base+"/static/" + webFormVersion + "/index.html?");
 
         try {
