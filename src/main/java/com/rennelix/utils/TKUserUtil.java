@@ -17,7 +17,11 @@ public class TKUserUtil {
     }
 
     private static boolean role(int role) {
-        return mySelf() != null && mySelf().getRole() == role;
+        return role(mySelf(), role);
+    }
+
+    private static boolean role(RoomUser user, int role) {
+        return user != null && user.getRole() == role;
     }
 
     public static boolean mySelf_isTeacher() {
@@ -74,7 +78,7 @@ public class TKUserUtil {
     }
 
     public static boolean isTeacher(RoomUser user) {
-        return user != null && user.getRole() == 0;
+        return role(user, 0);
     }
 
     public static boolean isTeacher(String peerId) {
@@ -82,18 +86,18 @@ public class TKUserUtil {
     }
 
     public static boolean isAssistant(RoomUser user) {
-        return user != null && user.getRole() == 1;
+        return role(user, 1);
     }
 
     public static boolean isStudent(RoomUser user) {
-        return user != null && user.getRole() == 2;
+        return role(user, 2);
     }
 
     public static boolean isPatrol(RoomUser user) {
-        return user != null && user.getRole() == 4;
+        return role(user, 4);
     }
 
     public static boolean isSpectator(RoomUser user) {
-        return user != null && user.getRole() == 98;
+        return role(user, 98);
     }
 }
