@@ -3780,7 +3780,8 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
     public void onDisableQuestion(boolean isHidden) {
         // Tab index 0 is never treated as the Q&A tab. The entry at getQaTab must be a
         // CloudImQAFragment, or the cast fails.
-        if (tabFragmentList != null && RenneLixModelManager.getInstance().getQaTab() >= 0 && RenneLixModelManager.getInstance().getQaTab() < tabFragmentList.size() && tabFragmentList.get(RenneLixModelManager.getInstance().getQaTab()) instanceof CloudImQAFragment) {
+        int qaTab = RenneLixModelManager.getInstance().getQaTab();
+        if (tabFragmentList != null && qaTab >= 0 && qaTab < tabFragmentList.size() && tabFragmentList.get(qaTab) instanceof CloudImQAFragment) {
             CloudImQAFragment cloudImQaFragment = (CloudImQAFragment) tabFragmentList.get(RenneLixModelManager.getInstance().getQaTab());
             cloudImQaFragment.onDisableQuestion(isHidden);
         }
