@@ -2,7 +2,7 @@ package com.talmeno.bean;
 
 import android.text.TextUtils;
 
-import com.talmeno.manage.SharePadMgr;
+import com.talmeno.manage.WhiteBoardConfig;
 
 import java.util.List;
 
@@ -52,13 +52,13 @@ public class ShareDoc {
     /** Where the pages are served: the document server and the file's folder. */
     public String getBaseurl() {
         if (isNotExists()) return "";
-        return "https://" + SharePadMgr.getInstance().getDocServerAddr() + swfpath.substring(0, swfpath.lastIndexOf('/') + 1);
+        return WhiteBoardConfig.getsInstance().apiUrl(swfpath.substring(0, swfpath.lastIndexOf('/') + 1));
     }
 
     /** The thumbnail of a page: the file's path without extension, "-page.jpg". */
     public String getDocThumb(int page) {
         String path = getSwfpath();
         int dot = path.lastIndexOf('.');
-        return "https://" + SharePadMgr.getInstance().getDocServerAddr() + (dot > 0 ? path.substring(0, dot) : path) + "-" + page + ".jpg";
+        return WhiteBoardConfig.getsInstance().apiUrl((dot > 0 ? path.substring(0, dot) : path) + "-" + page + ".jpg");
     }
 }
