@@ -474,7 +474,7 @@ public class CloudImQAFragment extends Fragment implements View.OnClickListener,
                     tkLiveQAdapter.setData(RenneLixModelManager.getInstance().getPublishQaDataList());
                 }
             }
-            rvImList.scrollToPosition((isMyQAList ? RenneLixModelManager.getInstance().getMyQaDataList() : RenneLixModelManager.getInstance().getPublishQaDataList()).size() - 1);
+            rvImList.scrollToPosition(tkLiveQAdapter.getItemCount() - 1);
             imRefresh.setEnableRefresh(isEnableRefresh);
             if (rvImList != null) {
                 qaListToBottom();
