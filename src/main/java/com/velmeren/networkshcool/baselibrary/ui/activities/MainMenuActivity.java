@@ -85,8 +85,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView, MyVi
     @Override
     protected void initListener() {
         open(R.id.tv_my_homework, HomeworkActivity.class);
-        tv_nickname.setOnClickListener(v -> PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, PersonalSettingsActivity.class,
-                -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold));
+        open(R.id.tv_nickname, PersonalSettingsActivity.class);
         tv_notice_num.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putInt("unReadCount", unReadCount);
