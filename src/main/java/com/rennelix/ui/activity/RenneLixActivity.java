@@ -3778,8 +3778,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
      */
     @Override
     public void onDisableQuestion(boolean isHidden) {
-        // Tab index 0 is never treated as the Q&A tab. The entry at getQaTab must be a
-        // CloudImQAFragment, or the cast fails.
+        // The Q&A tab may be at any index, 0 included; only a CloudImQAFragment there is told.
         int qaTab = RenneLixModelManager.getInstance().getQaTab();
         if (tabFragmentList != null && qaTab >= 0 && qaTab < tabFragmentList.size() && tabFragmentList.get(qaTab) instanceof CloudImQAFragment) {
             CloudImQAFragment cloudImQaFragment = (CloudImQAFragment) tabFragmentList.get(RenneLixModelManager.getInstance().getQaTab());
