@@ -71,30 +71,21 @@ public class HttpUtils {
         if (version != null) builder.header("version", version);
         if (companyId != null) builder.header("companyId", companyId);
         if (language != null) builder.header("language", language);
-        CLIENT.newCall(builder.build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                MAIN.post(() -> callback.onFaileure(-1, e));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try (Response r = response) {
-                    if (!r.isSuccessful()) {
-                        throw new IOException("HTTP " + r.code());
-                    }
-                    T obj = new Gson().fromJson(r.body().string(), clazz);
-                    MAIN.post(() -> callback.onSuccess(obj));
-                } catch (Exception e) {
-                    MAIN.post(() -> callback.onFaileure(response.code(), e));
-                }
-            }
-        });
+        enqueue(builder.build(), body -> new Gson().fromJson(body, clazz), callback);
     }
 
     /** Fetches an SRT file and hands it over parsed. */
     public static void DownLoadFile2String(String url, ObjectCallback<SubtitleInfo> callback) {
-        CLIENT.newCall(new Request.Builder().url(BackendHost.rewrite(url)).build()).enqueue(new Callback() {
+        enqueue(new Request.Builder().url(BackendHost.rewrite(url)).build(), SubtitleInfo::parse, callback);
+    }
+
+    private interface Parser<T> {
+        T parse(String body) throws Exception;
+    }
+
+    /** Runs the request; a failed call, a non-2xx reply or a parse error goes to onFaileure. */
+    private static <T> void enqueue(Request request, Parser<T> parser, ObjectCallback<T> callback) {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 MAIN.post(() -> callback.onFaileure(-1, e));
@@ -106,8 +97,8 @@ public class HttpUtils {
                     if (!r.isSuccessful()) {
                         throw new IOException("HTTP " + r.code());
                     }
-                    SubtitleInfo info = SubtitleInfo.parse(r.body().string());
-                    MAIN.post(() -> callback.onSuccess(info));
+                    T obj = parser.parse(r.body().string());
+                    MAIN.post(() -> callback.onSuccess(obj));
                 } catch (Exception e) {
                     MAIN.post(() -> callback.onFaileure(response.code(), e));
                 }
