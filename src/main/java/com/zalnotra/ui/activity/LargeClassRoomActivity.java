@@ -199,6 +199,13 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         }
     }
 
+    private void unPlayAll() {
+        for (VideoItemToMany item : videoItems) {
+            doUnPlay(item);
+        }
+        videoItems.clear();
+    }
+
     /** The users on stage in the strip at the right; the board takes the rest. */
     public void do1vsnStudentVideoLayout() {
         if (!videoItems.isEmpty()) {
@@ -234,10 +241,7 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
 
     /** Class over: everyone leaves the stage. */
     public void acceptSignalingClassOver() {
-        for (VideoItemToMany item : videoItems) {
-            doUnPlay(item);
-        }
-        videoItems.clear();
+        unPlayAll();
         mRootHolder.rel_tool_bar.txt_class_begin.setText(R.string.tk_class_begin);
     }
 
@@ -288,10 +292,7 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
 
     @Override
     public void onClickExitActivity() {
-        for (VideoItemToMany item : videoItems) {
-            doUnPlay(item);
-        }
-        videoItems.clear();
+        unPlayAll();
         hidePopupWindow(true, true);
     }
 
@@ -302,22 +303,20 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
 
     @Override
     public void showRemindClassEndDialog() {
-        Tools.showDialog(this, R.string.remind, getString(R.string.tk_class_end_remind), dialog -> {
-            dialog.dismiss();
-            endClass();
-        });
+        confirmEndClass(R.string.tk_class_end_remind);
     }
 
     @Override
     public void showClassDissMissDialog() {
-        Tools.showDialog(this, R.string.remind, getString(R.string.tk_class_end_sure), dialog -> {
-            dialog.dismiss();
-            endClass();
-        });
+        confirmEndClass(R.string.tk_class_end_sure);
     }
 
-    private void endClass() {
-        TKRoomManager.getInstance().delMsg("ClassBegin", "ClassBegin", RoomPubMsgToIdUtil.getInstance().getToAll(), null);
+    /** On OK the class ends for everyone. */
+    private void confirmEndClass(int message) {
+        Tools.showDialog(this, R.string.remind, getString(message), dialog -> {
+            dialog.dismiss();
+            TKRoomManager.getInstance().delMsg("ClassBegin", "ClassBegin", RoomPubMsgToIdUtil.getInstance().getToAll(), null);
+        });
     }
 
     @Override
