@@ -13,11 +13,10 @@ import com.zalnotra.tools.Tools;
 
 import java.util.Map;
 
-/** Plays a video file shared in the room; pause and position follow the sharer's stream attributes. */
+/** Plays a video file shared in the room; pause follows the sharer's stream attributes. */
 public class VideoFragment extends Fragment {
     private String peerId;
     private boolean paused;
-    private long position;
 
     public void setPeerId(String peerId) {
         this.peerId = peerId;
@@ -48,11 +47,9 @@ public class VideoFragment extends Fragment {
     public void controlMedia(Map<String, Object> attrs, long ts, boolean inList) {
         paused = Tools.isTure(attrs.get("pause"));
         TKRoomManager.getInstance().playMedia(paused);
-        position = ts;
     }
 
     public void updateSek(boolean inList, long ts) {
-        position = ts;
     }
 
     public void onControlStateChange() {
