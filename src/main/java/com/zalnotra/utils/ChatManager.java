@@ -10,7 +10,6 @@ import java.util.Map;
 /** The classroom chat: image messages sent to the room, and the chat list shown again on refresh. */
 public class ChatManager {
     private static final ChatManager instance = new ChatManager();
-    private boolean hasPrivateChat;
     private OnChatManagerOperateListener listener;
 
     public static ChatManager getInstance() {
@@ -18,7 +17,6 @@ public class ChatManager {
     }
 
     public void setHasPrivateChat(boolean hasPrivateChat) {
-        this.hasPrivateChat = hasPrivateChat;
     }
 
     public void setListener(OnChatManagerOperateListener listener) {

@@ -25,8 +25,7 @@ public class LargeClassLiveView extends RelativeLayout {
     private final TXCloudVideoView videoView;
     private final TextView tvStatus, tvTime;
     private final FrameLayout chatContainer;
-    private String rtmpUrl;
-    private boolean playing, classBegin;
+    private boolean classBegin;
 
     public LargeClassLiveView(Context context) {
         super(context);
@@ -65,8 +64,6 @@ public class LargeClassLiveView extends RelativeLayout {
     }
 
     public void onPlayLive(String rtmp, boolean fromClassBegin) {
-        rtmpUrl = rtmp;
-        playing = true;
         onStatus(true);
     }
 
@@ -85,16 +82,12 @@ public class LargeClassLiveView extends RelativeLayout {
     }
 
     public void onPauseLive() {
-        playing = false;
     }
 
     public void onResumeLive() {
-        playing = rtmpUrl != null;
     }
 
     public void stopPlay() {
-        playing = false;
-        rtmpUrl = null;
     }
 
     public void onRelease() {
