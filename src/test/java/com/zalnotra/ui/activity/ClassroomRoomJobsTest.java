@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.tools.FileUtils;
 import com.rennelix.ui.LiveRoom;
