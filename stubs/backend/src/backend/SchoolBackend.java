@@ -341,6 +341,7 @@ public class SchoolBackend {
         route("getUserInfo", r -> {
             JsonObject o = r.user.deepCopy();
             o.remove("password");
+            o.add("unregister_phone", store.getAsJsonObject("config").get("unregister_phone"));
             return o;
         });
         route("noticeNew", r -> obj("count", notices(r).filter(n -> n.get("is_read").getAsInt() == 0).count()));

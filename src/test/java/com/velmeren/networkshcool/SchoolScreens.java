@@ -7,20 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +84,30 @@ public final class SchoolScreens {
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         assertTrue(await(done));
+    }
+
+    /** Signs in on the launcher screen and returns the intent of the screen it opens, or null after a toast. */
+    public static Intent signIn(String phone, String pwd) throws InterruptedException {
+        ShadowToast.reset();
+        AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.et_phone)).setText(phone);
+        ((TextView) screen.findViewById(R.id.et_pwd)).setText(pwd);
+        screen.findViewById(R.id.iv_user_privacy).performClick();
+        screen.findViewById(R.id.tv_confirm).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
+        return next[0];
+    }
+
+    /** Lays the list out and returns the text of view id in each shown row. */
+    public static List<String> texts(RecyclerView rv, int id) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            texts.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     /** Opens the main screen, taps its shown entry and returns the intent of the screen it starts. */

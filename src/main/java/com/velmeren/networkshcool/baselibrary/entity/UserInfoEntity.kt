@@ -5,5 +5,6 @@ data class UserInfoEntity(
     var nickname: String? = null,
     var mobile: String? = null,
     var email: String? = null,
+    var unregister_phone: String? = null,
     var admin_company_id: Int = -1
 )

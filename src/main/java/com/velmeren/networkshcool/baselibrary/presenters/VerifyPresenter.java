@@ -145,13 +145,13 @@ public class VerifyPresenter {
 
 
     /**
-     * 密码登录
+     * 登录：mode 1 验证码, 2 密码
      */
-    public void passwordLogin(String areaCode, String account, int type, String pwd) {
+    public void login(String areaCode, String account, int type, int mode, String pwd) {
         if (!StringUtils.isBlank(pwd)) {
             Map<String, Object> map = new HashMap<>();
             map.put("account", type == 1 ? areaCode + "-" + account : account);
-            map.put("mode", 2);
+            map.put("mode", mode);
             map.put("type", type);
             map.put("pwd_or_code", pwd);
             RetrofitServiceManager.getInstance().getApiService("https://api.school.example/gateway/", "v2").login(map)

@@ -62,6 +62,10 @@ public class AppPrefsUtil {
         return get("unregister_phone");
     }
 
+    public static void saveUnregisterPhone(String phone) {
+        save("unregister_phone", phone);
+    }
+
     /**
      * 搜索历史，最近的在前
      */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +15,8 @@ import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,14 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.SchoolBackend;
 
-/** The cloud disk opened from the main screen with the user's companies and their disk switches. */
+/** The cloud disk opened from the main screen after signing in, with the user's companies and their disk switches; its search. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskFromMainTest {
     private SchoolBackend backend;
 
     @Before
     public void start() throws Exception {
-        backend = SchoolScreens.start("86-13800000001", "teach123");
+        backend = SchoolScreens.start();
     }
 
     @After
@@ -39,8 +43,8 @@ public class CloudDiskFromMainTest {
     }
 
     @Test
-    public void theMainScreenOpensTheCloudDiskOfTheSchools() throws Exception {
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+    public void theMainScreenOpensTheCloudDiskOfTheSchoolsAndSearchesIt() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
         View disk = main.findViewById(R.id.tv_cloud_disk);
         waitFor(() -> disk.getVisibility() == View.VISIBLE);
         disk.performClick();
@@ -49,5 +53,12 @@ public class CloudDiskFromMainTest {
         CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, next).setup().get();
         RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
         waitFor(() -> files.getAdapter().getItemCount() > 0);
+        EditText search = cloud.findViewById(R.id.et_search);
+        // each search shows its own hits only; an empty one lists every entry once
+        for (String[] hits : new String[][]{{"Lesson", "Lesson plans"}, {"Slides", "Slides"}, {"", "Lesson plans", "Slides"}}) {
+            search.setText(hits[0]);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of(hits).subList(1, hits.length)));
+        }
     }
 }

@@ -33,7 +33,7 @@ public class AccountLoginActivity extends BaseVBActivity<ActivityAccountLoginBin
         View.OnClickListener, UserConsentDialog.OnPolicyClick, EditTextCustomize.onEditTextListener {
 
     private VerifyPresenter presenter;
-    private String localecode = VariableConfig.default_localecode;
+    private String localecode;
     private String mobile = "";
     private String pwd = "";
     private boolean pwdIsVisible = false;
@@ -50,6 +50,7 @@ public class AccountLoginActivity extends BaseVBActivity<ActivityAccountLoginBin
     @Override
     protected void initData() {
         presenter = new VerifyPresenter(this, this);
+        localecode = MySPUtilsUser.getInstance().getUserLocaleCode();
         getBinding().tvPhoneCountryCode.setText("+" + localecode);
         getBinding().etPhone.setText(MySPUtilsUser.getInstance().getUserMobile());
         afterTextChanged(null);
@@ -78,11 +79,15 @@ public class AccountLoginActivity extends BaseVBActivity<ActivityAccountLoginBin
             login();
         } else if (id == R.id.tv_use_verify_code) {
             // 切换到验证码登录
+            String account = getBinding().etPhone.getText().toString().trim();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 1);
+            bundle.putInt("type", StringUtils.isEmail(account) ? 2 : 1);
             bundle.putInt("mode", 1);
-            // VerifyActivity signs in by code only in its reset mode (then a new password is set)
-            bundle.putBoolean("isResetPwd", true);
+            bundle.putString("mobile", account);
+            bundle.putString("locale", VariableConfig.default_locale);
+            bundle.putString("localename", VariableConfig.default_localename);
+            bundle.putString("localecode", localecode);
+            bundle.putBoolean("isLogin", true);
             PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, VerifyActivity.class, -1, bundle, true,
                     R.anim.anim_right_in, R.anim.anim_right_out);
         } else if (id == R.id.tv_forget_pwd) {
@@ -104,7 +109,7 @@ public class AccountLoginActivity extends BaseVBActivity<ActivityAccountLoginBin
         mobile = getBinding().etPhone.getText().toString().trim();
         pwd = getBinding().etPwd.getText().toString().trim();
         presenter.loginAnimation(getBinding().ivLoading, getBinding().tvConfirm, true);
-        presenter.passwordLogin(localecode, mobile, StringUtils.isEmail(mobile) ? 2 : 1, pwd);
+        presenter.login(localecode, mobile, StringUtils.isEmail(mobile) ? 2 : 1, 2, pwd);
     }
 
     @Override

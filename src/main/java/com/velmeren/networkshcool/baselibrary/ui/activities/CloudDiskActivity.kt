@@ -846,9 +846,10 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
     }
 
     /**
-     * Search results are appended. searchDiskBeanList is only emptied by onSuccessCloudDiskList.
+     * Each search asks for page 1, so its hits replace the previous search's.
      */
     override fun onSuccessCloudDiskListForSearch(t: NetworkDiskEntity) {
+        searchDiskBeanList.clear()
         searchDiskBeanList.addAll(t.data)
         networkDiskAdapter?.setDatas(searchDiskBeanList)
         //刷新列表

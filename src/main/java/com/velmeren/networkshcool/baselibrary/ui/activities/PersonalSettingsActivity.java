@@ -12,6 +12,7 @@ import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.presenters.PersonalSettingsPresenter;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.LocaleSelectDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.UnregisterDialog;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.PersonalSettingsView;
@@ -115,6 +116,8 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
             return;
         }
         MySPUtilsUser.getInstance().saveUserEmail(userInfo.getEmail());
+        // 注销账号时拨打的客服电话
+        AppPrefsUtil.saveUnregisterPhone(userInfo.getUnregister_phone());
         tv_nickname.setText(userInfo.getNickname());
         tv_mobile.setText(userInfo.getMobile());
         tv_email.setText(userInfo.getEmail());

@@ -116,6 +116,8 @@ public class VerifyActivity extends BaseActivity implements VerifyView, View.OnC
     private boolean isUpdatePwd = false;
     //重置密码
     private boolean isResetPwd = false;
+    //从登录页进入：验证码或密码登录
+    private boolean isLogin = false;
 
     /**
      * 布局之前检查配置横竖屏
@@ -235,6 +237,7 @@ public class VerifyActivity extends BaseActivity implements VerifyView, View.OnC
             isUpdatePwd = bundle.getBoolean("isUpdatePwd");
             //重置密码
             isResetPwd = bundle.getBoolean("isResetPwd");
+            isLogin = bundle.getBoolean("isLogin");
         }
         if (!isResetPwd) {
             if (type == 1) {
@@ -242,6 +245,9 @@ public class VerifyActivity extends BaseActivity implements VerifyView, View.OnC
             } else {
                 et_phone.setText(MySPUtilsUser.getInstance().getUserEmail());
             }
+        }
+        if (isLogin) {
+            et_phone.setText(mobile);
         }
         tv_phonecountrycode.setText("+" + MySPUtilsUser.getInstance().getUserLocaleCode());
         //密码默认隐藏掉
@@ -515,6 +521,11 @@ public class VerifyActivity extends BaseActivity implements VerifyView, View.OnC
                 pwd = et_pwd.getText().toString().trim();
                 VariableConfig.login_process = VariableConfig.login_process_normal;
                 presenter.VerificationCodeCheckReset(localecode, mobile, type, pwd);
+            } else if (isLogin) {
+                mobile = et_phone.getText().toString().trim();
+                pwd = et_pwd.getText().toString().trim();
+                presenter.loginAnimation(iv_loading, tv_confirm, true);
+                presenter.login(localecode, mobile, type, mode, pwd);
             } else {
                 mobile = MySPUtilsUser.getInstance().getUserMobile();
                 pwd = et_pwd.getText().toString().trim();
@@ -526,7 +537,7 @@ public class VerifyActivity extends BaseActivity implements VerifyView, View.OnC
             }
         } else if (id == R.id.tv_send_verify_code) {
             String acconut = et_phone.getText().toString().trim();
-            if (isResetPwd) {
+            if (isResetPwd || isLogin) {
                 if (this.type == 2) {
                     if (TextUtils.isEmpty(acconut)) {
                         ToastUtils.showShortTop(getResources().getString(R.string.email_not_empty));
@@ -789,7 +800,7 @@ public class VerifyActivity extends BaseActivity implements VerifyView, View.OnC
             if (results == 1) {
                 PublicPracticalMethodFromJAVA.getInstance().runHandlerFun(handler, WHATCODE_REMOVEVIEW, 100);
 
-                if (isResetPwd) {
+                if (isResetPwd || isLogin) {
                     presenter.sms(et_phone.getText().toString().trim(), localecode, this.type);
                 } else {
                     presenter.sms(this.type == 1 ? MySPUtilsUser.getInstance().getUserMobile() :
@@ -828,7 +839,7 @@ public class VerifyActivity extends BaseActivity implements VerifyView, View.OnC
                 }
                 mobile = MySPUtilsUser.getInstance().getUserMobile();
                 pwd = et_pwd.getText().toString().trim();
-                if (!isResetPwd) {
+                if (!isResetPwd && !isLogin) {
                     presenter.VerificationCodeCheck2(mode, type, pwd);
                 }
 

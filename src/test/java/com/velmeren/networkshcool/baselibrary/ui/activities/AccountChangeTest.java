@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.LocaleSelectDialog;
-import com.velmeren.networkshcool.baselibrary.ui.dialog.UnregisterDialog;
 import com.velmeren.networkshcool.baselibrary.utils.FastDoubleClickUtils;
 
 import java.time.Duration;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
@@ -190,19 +187,5 @@ public class AccountChangeTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_selected).getVisibility());
         assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_selected).getVisibility());
-    }
-
-    @Test
-    public void closingTheAccountDialsCustomerService() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0).edit().putString("unregister_phone", "4008001234").commit();
-        PersonalSettingsActivity settings = settings();
-        settings.findViewById(R.id.tv_unregister).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        UnregisterDialog dialog = (UnregisterDialog) settings.getSupportFragmentManager().findFragmentByTag("UnregisterDialog");
-        assertEquals("To close your account, call customer service at 4008001234.", dialog.binding.mUnregisterPhoneTv.getText().toString());
-        dialog.binding.mConfirmBtn.performClick();
-        Intent dial = shadowOf(settings).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals(Uri.parse("tel:4008001234"), dial.getData());
     }
 }

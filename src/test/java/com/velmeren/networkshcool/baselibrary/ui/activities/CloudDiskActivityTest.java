@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,7 +52,7 @@ import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 import kotlin.Unit;
 
-/** The cloud disk screen against the backend stand-in: browse, tabs, search, sort, new folder, delete, upload. */
+/** The cloud disk screen against the backend stand-in: browse, tabs, sort, new folder, delete, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskActivityTest {
     @Rule
@@ -82,14 +81,7 @@ public class CloudDiskActivityTest {
     }
 
     private List<String> names() {
-        RecyclerView rv = activity.findViewById(R.id.rvCloudDiskList);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_record_name)).getText().toString());
-        }
-        return names;
+        return SchoolScreens.texts(activity.findViewById(R.id.rvCloudDiskList), R.id.tv_record_name);
     }
 
     private View row(String name) {
@@ -121,7 +113,7 @@ public class CloudDiskActivityTest {
     }
 
     @Test
-    public void browsesFoldersTabsSearchAndSort() throws Exception {
+    public void browsesFoldersTabsAndSort() throws Exception {
         row("Lesson plans").performClick();
         waitFor(() -> names().equals(List.of("week1.docx")));
         assertEquals("Lesson plans", ((TextView) activity.findViewById(R.id.tvCloudDiskTitle)).getText().toString());
@@ -132,11 +124,6 @@ public class CloudDiskActivityTest {
         View sort = dialog(com.velmeren.networkshcool.baselibrary.ui.dialog.SelectCommonDialog.class).requireView();
         find(sort, activity.getString(R.string.mk_name_negative)).performClick();
         waitFor(() -> names().equals(List.of("Slides", "Lesson plans")));
-
-        EditText search = activity.findViewById(R.id.et_search);
-        search.setText("Lesson");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> names().equals(List.of("Lesson plans")));
 
         ((TabLayout) activity.findViewById(R.id.tp_tabLayout)).getTabAt(1).select();
         waitFor(() -> names().equals(List.of("Handbook.pdf")));

@@ -1,7 +1,9 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import static com.velmeren.networkshcool.SchoolScreens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +23,11 @@ import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.LocaleSelectDialog;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.UnregisterDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.UserConsentDialog;
 import com.velmeren.networkshcool.baselibrary.ui.webview.UserAgreementActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
+import com.velmeren.networkshcool.baselibrary.utils.FastDoubleClickUtils;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -48,6 +52,8 @@ public class LoginAndMainMenuTest {
         backend = new SchoolBackend();
         System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
         MySPUtilsUser.getInstance().saveUserToken("");
+        // the last tap's time is static and this test's clock may start before it
+        FastDoubleClickUtils.isFastDoubleClick(0);
     }
 
     @After
@@ -64,24 +70,11 @@ public class LoginAndMainMenuTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Logs in on AccountLoginActivity and returns the screen it opened, or null. */
-    private Intent login(String phone, String pwd) throws InterruptedException {
-        ShadowToast.reset();
-        AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((TextView) screen.findViewById(R.id.et_phone)).setText(phone);
-        ((TextView) screen.findViewById(R.id.et_pwd)).setText(pwd);
-        screen.findViewById(R.id.iv_user_privacy).performClick();
-        screen.findViewById(R.id.tv_confirm).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
-        return next[0];
-    }
-
     @Test
     public void passwordLoginReachesMainMenu() throws Exception {
-        assertEquals(MainMenuActivity.class.getName(), login("13800000001", "teach123").getComponent().getClassName());
+        assertEquals(MainMenuActivity.class.getName(), signIn("13800000001", "teach123").getComponent().getClassName());
         assertEquals("7", MySPUtilsUser.getInstance().getUserIdentity());
-        Intent choose = login("13800000003", "learn123");
+        Intent choose = signIn("13800000003", "learn123");
         assertEquals(ChooseIdentityActivity.class.getName(), choose.getComponent().getClassName());
         ChooseIdentityActivity identities = Robolectric.buildActivity(ChooseIdentityActivity.class, choose).setup().get();
         identities.findViewById(R.id.tv_teacher).performClick();
@@ -91,15 +84,53 @@ public class LoginAndMainMenuTest {
         assertEquals("7", MySPUtilsUser.getInstance().getUserIdentity());
     }
 
+    /** Opens the code screen from the login screen for the account and has a code sent to it. */
+    private VerifyActivity codeScreen(String account) throws InterruptedException {
+        AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.et_phone)).setText(account);
+        screen.findViewById(R.id.tv_use_verify_code).performClick();
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TextView send = verify.findViewById(R.id.tv_send_verify_code);
+        // the first tap only fetches the captcha settings; with them, the captcha page opens
+        waitFor(() -> {
+            send.performClick();
+            return verify.findViewById(R.id.webView).isShown();
+        });
+        verify.jsResults(1, 1);
+        waitFor(() -> send.getText().toString().startsWith("Resend"));
+        return verify;
+    }
+
+    /** Enters the code and returns the screen it opened, or null after a toast. */
+    private Intent enterCode(VerifyActivity verify, String code) throws InterruptedException {
+        ShadowToast.reset();
+        ((TextView) verify.findViewById(R.id.et_pwd)).setText(code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        verify.findViewById(R.id.tv_confirm).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(verify).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
+        return next[0];
+    }
+
+    @Test
+    public void codeLoginByPhoneOrEmailReachesMainMenu() throws Exception {
+        VerifyActivity phone = codeScreen("13800000002");
+        assertNull(enterCode(phone, "000000"));
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainMenuActivity.class.getName(), enterCode(phone, "246810").getComponent().getClassName());
+        MySPUtilsUser.getInstance().saveUserToken("");
+        assertEquals(MainMenuActivity.class.getName(), enterCode(codeScreen("tom@school.example"), "246810").getComponent().getClassName());
+    }
+
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
-        login("13800000001", "nope");
+        signIn("13800000001", "nope");
         waitFor(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void mainMenuShowsUserNoticesToDosAndLessons() throws Exception {
-        login("13800000001", "teach123");
+        signIn("13800000001", "teach123");
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         LinearLayout lessons = main.findViewById(R.id.ll_last_lessons);
         waitFor(() -> lessons.getChildCount() > 0 && main.dealNumInfo != null
@@ -115,7 +146,7 @@ public class LoginAndMainMenuTest {
 
     @Test
     public void personalSettingsShowsTheAccountEditsTheNameAndLogsOut() throws Exception {
-        login("13800000002", "learn123");
+        signIn("13800000002", "learn123");
         PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
         TextView email = settings.findViewById(R.id.tv_email);
         waitFor(() -> email.length() > 0);
@@ -129,7 +160,12 @@ public class LoginAndMainMenuTest {
         waitFor(() -> name.getText().toString().equals("Thomas"));
         settings.findViewById(R.id.tv_unregister).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(settings.getSupportFragmentManager().findFragmentByTag("UnregisterDialog").isAdded());
+        UnregisterDialog closing = (UnregisterDialog) settings.getSupportFragmentManager().findFragmentByTag("UnregisterDialog");
+        assertEquals("To close your account, call customer service at 400-820-6688.", closing.binding.mUnregisterPhoneTv.getText().toString());
+        closing.binding.mConfirmBtn.performClick();
+        Intent dial = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-820-6688", dial.getDataString());
         settings.findViewById(R.id.tv_logout).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
@@ -183,12 +219,12 @@ public class LoginAndMainMenuTest {
         next[0] = null;
         waitFor(() -> next[0] != null || (next[0] = shadowOf(set).getNextStartedActivity()) != null);
         assertEquals(AccountLoginActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(MainMenuActivity.class.getName(), login("13800000002", "fresh123").getComponent().getClassName());
+        assertEquals(MainMenuActivity.class.getName(), signIn("13800000002", "fresh123").getComponent().getClassName());
     }
 
     @Test
     public void createCompanyFromSettings() throws Exception {
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, login("13800000001", "teach123")).setup().get();
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, signIn("13800000001", "teach123")).setup().get();
         main.findViewById(R.id.tv_nickname).performClick();
         PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.tv_create_company).performClick();
@@ -218,7 +254,7 @@ public class LoginAndMainMenuTest {
 
     @Test
     public void settingsReachPermissionsNotificationSwitchesAndAbout() throws Exception {
-        login("13800000001", "teach123");
+        signIn("13800000001", "teach123");
         PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
         settings.findViewById(R.id.tv_permission).performClick();
         PermissionListActivity permissions = Robolectric.buildActivity(PermissionListActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
