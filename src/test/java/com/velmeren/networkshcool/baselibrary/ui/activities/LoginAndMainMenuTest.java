@@ -146,8 +146,9 @@ public class LoginAndMainMenuTest {
 
     @Test
     public void personalSettingsShowsTheAccountEditsTheNameAndLogsOut() throws Exception {
-        signIn("13800000002", "learn123");
-        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, signIn("13800000002", "learn123")).setup().get();
+        main.findViewById(R.id.tv_nickname).performClick();
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView email = settings.findViewById(R.id.tv_email);
         waitFor(() -> email.length() > 0);
         assertEquals("tom@school.example", email.getText().toString());
