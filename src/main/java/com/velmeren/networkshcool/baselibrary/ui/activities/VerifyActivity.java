@@ -239,15 +239,14 @@ public class VerifyActivity extends BaseActivity implements VerifyView, View.OnC
             isResetPwd = bundle.getBoolean("isResetPwd");
             isLogin = bundle.getBoolean("isLogin");
         }
-        if (!isResetPwd) {
+        if (isLogin) {
+            et_phone.setText(mobile);
+        } else if (!isResetPwd) {
             if (type == 1) {
                 et_phone.setText(MySPUtilsUser.getInstance().getUserMobile());
             } else {
                 et_phone.setText(MySPUtilsUser.getInstance().getUserEmail());
             }
-        }
-        if (isLogin) {
-            et_phone.setText(mobile);
         }
         tv_phonecountrycode.setText("+" + MySPUtilsUser.getInstance().getUserLocaleCode());
         //密码默认隐藏掉
