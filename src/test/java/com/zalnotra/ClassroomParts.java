@@ -3,6 +3,9 @@ package com.zalnotra;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.rennelix.room.TkLiveControler;
@@ -98,6 +101,16 @@ public final class ClassroomParts {
         char[] c = "0".repeat(128).toCharArray();
         for (int i : on) c[i] = '1';
         TkLiveControler.chairmanControl = new String(c);
+    }
+
+    /** A finger down and up on the middle of icon, as the touch-handling view (a tool bar) receives it. */
+    public static void touch(View view, View icon) {
+        int[] at = new int[2];
+        icon.getLocationOnScreen(at);
+        float x = at[0] + icon.getWidth() / 2f, y = at[1] + icon.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Another user in the room (a student unless told), as the room server reports one. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -94,15 +95,33 @@ public final class SchoolScreens {
         ((TextView) screen.findViewById(R.id.et_pwd)).setText(pwd);
         screen.findViewById(R.id.iv_user_privacy).performClick();
         screen.findViewById(R.id.tv_confirm).performClick();
+        return nextOrToast(screen);
+    }
+
+    /** Waits for done with the main looper's clock held: tasks due now run, no time passes. */
+    public static void waitHeld(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits for the screen to start another or for a toast; returns the started screen's intent, or null after a toast. */
+    public static Intent nextOrToast(Activity from) throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
+        waitHeld(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
         return next[0];
+    }
+
+    private static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
     }
 
     /** Lays the list out and returns the text of view id in each shown row. */
     public static List<String> texts(RecyclerView rv, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             texts.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
@@ -122,8 +141,7 @@ public final class SchoolScreens {
 
     /** Lays the list out and taps its row at position. */
     public static void tap(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

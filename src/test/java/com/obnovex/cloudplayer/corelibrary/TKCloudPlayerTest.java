@@ -25,7 +25,6 @@ import com.velmeren.networkshcool.SchoolScreens;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,15 +76,6 @@ public class TKCloudPlayerTest {
         SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING);
     }
 
-    /** Waits for done with the main looper's clock held, so that no video time passes meanwhile. */
-    private static void waitHeld(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void packagePlaysItsListWithIntroAndLogsThePlay() throws Exception {
         ActivityController<TKCloudPlayerActivity> c = playlist();
@@ -96,9 +86,9 @@ public class TKCloudPlayerTest {
         assertEquals("Phonics videos", ((TextView) intro.getView().findViewById(R.id.tv_title)).getText().toString());
         play(v);
         // the first video's quiz list (a quiz at 1 s) has come, and the second's empty list replaces it before its clock runs
-        waitHeld(() -> !((List<?>) ReflectionHelpers.getField(v, "questions")).isEmpty());
+        SchoolScreens.waitHeld(() -> !((List<?>) ReflectionHelpers.getField(v, "questions")).isEmpty());
         SchoolScreens.tap(a.findViewById(R.id.rv_video_list), 1);
-        waitHeld(() -> "vod-a12".equals(v.videoData.getAssetId()) && v.state == TKVd.STATE_PLAYING && ((List<?>) ReflectionHelpers.getField(v, "questions")).isEmpty());
+        SchoolScreens.waitHeld(() -> "vod-a12".equals(v.videoData.getAssetId()) && v.state == TKVd.STATE_PLAYING && ((List<?>) ReflectionHelpers.getField(v, "questions")).isEmpty());
         SchoolScreens.waitFor(() -> backend.all("vod_play_reports").anyMatch(r -> "vod-a11".equals(r.get("assetId").getAsString()) && "Tom".equals(r.get("userName").getAsString())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         c.pause().stop().destroy();

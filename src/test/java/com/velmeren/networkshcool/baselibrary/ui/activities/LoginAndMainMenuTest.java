@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
 import static com.velmeren.networkshcool.SchoolScreens.signIn;
+import static com.velmeren.networkshcool.SchoolScreens.waitHeld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
@@ -30,7 +32,6 @@ import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.FastDoubleClickUtils;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +50,7 @@ public class LoginAndMainMenuTest {
 
     @Before
     public void start() throws Exception {
-        backend = new SchoolBackend();
-        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
+        backend = SchoolScreens.start();
         MySPUtilsUser.getInstance().saveUserToken("");
         // the last tap's time is static and this test's clock may start before it
         FastDoubleClickUtils.isFastDoubleClick(0);
@@ -58,16 +58,7 @@ public class LoginAndMainMenuTest {
 
     @After
     public void stop() {
-        backend.stop();
-        System.clearProperty(BackendHost.KEY);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        SchoolScreens.stop(backend);
     }
 
     @Test
@@ -79,9 +70,21 @@ public class LoginAndMainMenuTest {
         ChooseIdentityActivity identities = Robolectric.buildActivity(ChooseIdentityActivity.class, choose).setup().get();
         identities.findViewById(R.id.tv_teacher).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(identities).getNextStartedActivity()) != null);
+        waitHeld(() -> next[0] != null || (next[0] = shadowOf(identities).getNextStartedActivity()) != null);
         assertEquals(MainMenuActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("7", MySPUtilsUser.getInstance().getUserIdentity());
+    }
+
+    /** Passes the captcha of the code screen and has a code sent to the account typed there. */
+    private static void sendCode(VerifyActivity verify) throws InterruptedException {
+        TextView send = verify.findViewById(R.id.tv_send_verify_code);
+        // the first tap only fetches the captcha settings; with them, the captcha page opens
+        waitHeld(() -> {
+            send.performClick();
+            return verify.findViewById(R.id.webView).isShown();
+        });
+        verify.jsResults(1, 1);
+        waitHeld(() -> send.getText().toString().startsWith("Resend"));
     }
 
     /** Opens the code screen from the login screen for the account and has a code sent to it. */
@@ -90,26 +93,17 @@ public class LoginAndMainMenuTest {
         ((TextView) screen.findViewById(R.id.et_phone)).setText(account);
         screen.findViewById(R.id.tv_use_verify_code).performClick();
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        TextView send = verify.findViewById(R.id.tv_send_verify_code);
-        // the first tap only fetches the captcha settings; with them, the captcha page opens
-        waitFor(() -> {
-            send.performClick();
-            return verify.findViewById(R.id.webView).isShown();
-        });
-        verify.jsResults(1, 1);
-        waitFor(() -> send.getText().toString().startsWith("Resend"));
+        sendCode(verify);
         return verify;
     }
 
     /** Enters the code and returns the screen it opened, or null after a toast. */
-    private Intent enterCode(VerifyActivity verify, String code) throws InterruptedException {
+    private static Intent enterCode(VerifyActivity verify, String code) throws InterruptedException {
         ShadowToast.reset();
         ((TextView) verify.findViewById(R.id.et_pwd)).setText(code);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         verify.findViewById(R.id.tv_confirm).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(verify).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
-        return next[0];
+        return SchoolScreens.nextOrToast(verify);
     }
 
     @Test
@@ -125,7 +119,7 @@ public class LoginAndMainMenuTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         signIn("13800000001", "nope");
-        waitFor(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        waitHeld(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -133,7 +127,7 @@ public class LoginAndMainMenuTest {
         signIn("13800000001", "teach123");
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         LinearLayout lessons = main.findViewById(R.id.ll_last_lessons);
-        waitFor(() -> lessons.getChildCount() > 0 && main.dealNumInfo != null
+        waitHeld(() -> lessons.getChildCount() > 0 && main.dealNumInfo != null
                 && ((TextView) main.findViewById(R.id.tv_nickname)).length() > 0
                 && ((TextView) main.findViewById(R.id.tv_notice_num)).length() > 0);
         assertEquals("Ms Lin", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
@@ -150,15 +144,15 @@ public class LoginAndMainMenuTest {
         main.findViewById(R.id.tv_nickname).performClick();
         PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView email = settings.findViewById(R.id.tv_email);
-        waitFor(() -> email.length() > 0);
+        waitHeld(() -> email.length() > 0);
         assertEquals("tom@school.example", email.getText().toString());
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         ((TextView) edit.findViewById(R.id.et_name)).setText("Thomas");
         edit.findViewById(R.id.tv_confirm).performClick();
-        waitFor(edit::isFinishing);
+        waitHeld(edit::isFinishing);
         settings.onResume();
         TextView name = settings.findViewById(R.id.tv_nickname);
-        waitFor(() -> name.getText().toString().equals("Thomas"));
+        waitHeld(() -> name.getText().toString().equals("Thomas"));
         settings.findViewById(R.id.tv_unregister).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         UnregisterDialog closing = (UnregisterDialog) settings.getSupportFragmentManager().findFragmentByTag("UnregisterDialog");
@@ -169,7 +163,7 @@ public class LoginAndMainMenuTest {
         assertEquals("tel:400-820-6688", dial.getDataString());
         settings.findViewById(R.id.tv_logout).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
+        waitHeld(() -> next[0] != null || (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
         assertEquals(AccountLoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("", MySPUtilsUser.getInstance().getUserToken());
     }
@@ -188,7 +182,7 @@ public class LoginAndMainMenuTest {
                 shadowOf((WebView) agreement.findViewById(R.id.wv_useragreement)).getLastLoadedUrl());
         dialog.binding.tvAgreeAndLogin.performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        waitHeld(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(MainMenuActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
@@ -198,27 +192,14 @@ public class LoginAndMainMenuTest {
         ChooseResetWayActivity way = Robolectric.buildActivity(ChooseResetWayActivity.class).setup().get();
         way.findViewById(R.id.mobile_check_ll).performClick();
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, shadowOf(way).getNextStartedActivity()).setup().get();
-        waitFor(() -> verify.findViewById(R.id.tv_send_verify_code).isShown());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        verify.findViewById(R.id.tv_send_verify_code).performClick();
-        verify.jsResults(1, 1);
-        TextView send = verify.findViewById(R.id.tv_send_verify_code);
-        waitFor(() -> send.getText().toString().startsWith("Resend"));
-        ((TextView) verify.findViewById(R.id.et_pwd)).setText("000000");
-        verify.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        sendCode(verify);
+        enterCode(verify, "000000");
         assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
-        ((TextView) verify.findViewById(R.id.et_pwd)).setText("246810");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        verify.findViewById(R.id.tv_confirm).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(verify).getNextStartedActivity()) != null);
-        SetNewPasswordActivity set = Robolectric.buildActivity(SetNewPasswordActivity.class, next[0]).setup().get();
+        SetNewPasswordActivity set = Robolectric.buildActivity(SetNewPasswordActivity.class, enterCode(verify, "246810")).setup().get();
         ((TextView) set.findViewById(R.id.et_new_pwd)).setText("fresh123");
         set.findViewById(R.id.tv_confirm).performClick();
-        next[0] = null;
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(set).getNextStartedActivity()) != null);
+        Intent[] next = new Intent[1];
+        waitHeld(() -> next[0] != null || (next[0] = shadowOf(set).getNextStartedActivity()) != null);
         assertEquals(AccountLoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(MainMenuActivity.class.getName(), signIn("13800000002", "fresh123").getComponent().getClassName());
     }
@@ -232,9 +213,9 @@ public class LoginAndMainMenuTest {
         CreateCompanyActivity create = Robolectric.buildActivity(CreateCompanyActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ((TextView) create.findViewById(R.id.mUserNameEt)).setText("Hillside School");
         create.findViewById(R.id.mUserSaveBtn).performClick();
-        waitFor(create::isFinishing);
+        waitHeld(create::isFinishing);
         // The main screen reloads the cached schools, which lessons, leave and tests read.
-        waitFor(() -> AppCacheManager.getInstance().getList(AppCacheManager.KEY_USER_COMPANY, UserCompany.class).stream().anyMatch(c -> "Hillside School".equals(c.getCompanyname())));
+        waitHeld(() -> AppCacheManager.getInstance().getList(AppCacheManager.KEY_USER_COMPANY, UserCompany.class).stream().anyMatch(c -> "Hillside School".equals(c.getCompanyname())));
         settings.findViewById(R.id.tv_language).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LocaleSelectDialog languages = (LocaleSelectDialog) settings.getSupportFragmentManager().findFragmentByTag("LocaleSelectDialog");
@@ -249,7 +230,7 @@ public class LoginAndMainMenuTest {
         MySPUtilsUser.getInstance().saveUserToken("expired");
         ShadowToast.reset();
         Robolectric.buildActivity(MainMenuActivity.class).setup();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitHeld(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
     }
 
@@ -263,10 +244,10 @@ public class LoginAndMainMenuTest {
         settings.findViewById(R.id.tv_notification).performClick();
         NotificationSettingActivity notify = Robolectric.buildActivity(NotificationSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView rows = notify.findViewById(R.id.rv_setting_list);
-        waitFor(() -> rows.getAdapter().getItemCount() == 8);
+        waitHeld(() -> rows.getAdapter().getItemCount() == 8);
         settings.findViewById(R.id.tv_about).performClick();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         TextView prompt = about.findViewById(R.id.tv_versionpromp);
-        waitFor(() -> prompt.getText().toString().startsWith("A new version"));
+        waitHeld(() -> prompt.getText().toString().startsWith("A new version"));
     }
 }
