@@ -1322,6 +1322,12 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         onShareScreenCommon(status);
     }
 
+    /** Whether this user gets the whiteboard tools (operator precedence): a teacher always; others need class begun and candraw, and must be neither patrol/parent nor auditor. */
+    private boolean canUseTools() {
+        return !TKUserUtil.mySelf_isPatrolAndParent() && !TKUserUtil.mySelf_isAuditors() && TkLiveSession.isClassBegin && TKUserUtil.mySelf().isCanDraw()
+                || TKUserUtil.mySelf_isTeacher();
+    }
+
     public void onShareScreenCommon(int status) {
         titleBarView.onShareScreenTabbarUi(status != 0);
         /**
@@ -1332,10 +1338,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             tkBaseRootHolder.fl_share_screen.setVisibility(View.GONE);
             showStudentShareScreenUI();
 
-            // Operator precedence: teachers always get tools back; others need class begun,
-            // candraw, and must be neither patrol/parent nor auditor.
-            if (!TKUserUtil.mySelf_isPatrolAndParent() && !TKUserUtil.mySelf_isAuditors() && TkLiveSession.isClassBegin && TKUserUtil.mySelf().isCanDraw()
-                    || TKUserUtil.mySelf_isTeacher()) {
+            if (canUseTools()) {
                 if (toolsView != null) {
                     toolsView.showTools(true);
                 }
@@ -1469,6 +1472,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             if (titleBarView != null) {
                 titleBarView.isShowTimeArrow();
             }
+            toolsView.showTools(canUseTools());
         } else if (msgName.equals("switchLayout")) {
             // Teachers drive the layout, so their own switchLayout messages are ignored.
             if (TKUserUtil.mySelf_isTeacher()) {
@@ -1695,6 +1699,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
                 tkBaseRootHolder.rl_course_touch.setIsCanCanvas(isCanDraw);
             }
             updateTurnPageState();
+            toolsView.showTools(canUseTools());
         }
         if (tkRoomUser.getPeerId().equals(TKUserUtil.mySelf().getPeerId()) && tkMap.containsKey("useMouse")) {
             isUseMouse = Tools.isTure(tkMap.get("useMouse"));

@@ -25,6 +25,7 @@ import com.zalnotra.ui.holder.TKBaseRootHolder;
 import com.zalnotra.ui.holder.VideoItemToMany;
 import com.zalnotra.ui.view.TKAllActionPopupView;
 import com.zalnotra.utils.OralUtil;
+import com.zalnotra.viewutils.MemberListPopupWindowUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -260,7 +261,16 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
 
     @Override
     public void onClickMemberList(boolean isChecked) {
-        if (!isChecked && memberListPopupWindowUtils != null) {
+        if (isChecked) {
+            if (memberListPopupWindowUtils == null) {
+                memberListPopupWindowUtils = new MemberListPopupWindowUtils();
+            }
+            // On dismiss the toggle is unchecked, and enabled again 100 ms later (as the tool case's).
+            memberListPopupWindowUtils.showPopupWindow(this, titleBarView.re_top_right, () -> {
+                titleBarView.cb_member_list.setChecked(false);
+                titleBarView.cb_member_list.postDelayed(() -> titleBarView.cb_member_list.setEnabled(true), 100);
+            });
+        } else if (memberListPopupWindowUtils != null) {
             memberListPopupWindowUtils.dismissPopupWindow();
         }
     }

@@ -433,7 +433,8 @@ public class LiveClassActivity extends LargeClassRoomActivity {
 
     public void liveStopClass() {
         // A hidden live view is shown again, its player is released and acceptSignalingClassOver()
-        // runs. A visible one is only marked as class over, with no release.
+        // runs. A visible one is only marked as class over, with no release. With no live view (the
+        // teacher's screen, a student's on stage) only acceptSignalingClassOver() runs.
         if (largeClassLiveView != null && largeClassLiveView.getVisibility() != View.VISIBLE) {
             largeClassLiveView.setVisibility(View.VISIBLE);
             largeClassLiveView.setImView(mRootHolder.tkChatView);
@@ -444,6 +445,8 @@ public class LiveClassActivity extends LargeClassRoomActivity {
         } else if (largeClassLiveView != null && largeClassLiveView.getVisibility() == View.VISIBLE) {
             largeClassLiveView.onLiveViewState(false);
             largeClassLiveView.onClassOver(true);
+        } else {
+            acceptSignalingClassOver();
         }
 
     }

@@ -2,6 +2,7 @@ package com.zalnotra.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -43,7 +47,7 @@ import java.util.stream.Collectors;
 
 import backend.SchoolBackend;
 
-/** The large class's title-bar jobs, from a lesson's join: assemble/dismiss, camera flip, screen share, line switch, timer, toggles. */
+/** The large class's title-bar jobs, from a lesson's join: assemble/dismiss, camera flip, screen share, line switch, timer, toggles, member list; the board tools. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomJobsTest {
     private SchoolBackend backend;
@@ -192,5 +196,41 @@ public class ClassroomJobsTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         ((CompoundButton) screen.findViewById(R.id.cb_speed_mode)).setChecked(true);
         assertEquals(View.GONE, screen.mRootHolder.tkChatView.getVisibility());
+    }
+
+    @Test
+    public void theMemberListShowsWhoIsOnStageOrHasTheHandUp() {
+        enter(0, "");
+        ClassroomParts.student("s2", "Bob");
+        ClassroomParts.student("s3", "Cy");
+        TKRoomManager.getInstance().changeUserProperty("s2", "__all", "publishstate", 3);
+        TKRoomManager.getInstance().changeUserProperty("s3", "__all", "raisehand", true);
+        LiveRoom.idle();
+        CompoundButton members = screen.findViewById(R.id.cb_member_list);
+        members.setChecked(true);
+        assertFalse(members.isEnabled());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListAdapter rows = ((ListView) popup.getContentView()).getAdapter();
+        assertEquals(2, rows.getCount());
+        assertEquals(Set.of("Bob · On stage", "Cy · Hand raised"), Set.of(rows.getItem(0), rows.getItem(1)));
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(members.isChecked());
+        assertTrue(members.isEnabled());
+    }
+
+    @Test
+    public void aStudentHasTheBoardToolsInClassWithCandraw() {
+        enter(2, "");
+        View tools = screen.mRootHolder.tools_include;
+        TKRoomManager.getInstance().changeUserProperty("s1", "__all", "candraw", true);
+        LiveRoom.idle();
+        assertNotEquals(View.VISIBLE, tools.getVisibility());
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        LiveRoom.idle();
+        assertEquals(View.VISIBLE, tools.getVisibility());
+        TKRoomManager.getInstance().changeUserProperty("s1", "__all", "candraw", false);
+        LiveRoom.idle();
+        assertEquals(View.GONE, tools.getVisibility());
     }
 }

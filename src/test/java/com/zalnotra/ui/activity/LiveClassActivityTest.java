@@ -84,6 +84,7 @@ public class LiveClassActivityTest {
         begin.performClick();
         confirm();
         assertFalse(TkLiveSession.isClassBegin);
+        assertEquals(screen.getString(R.string.tk_class_begin), begin.getText().toString());
     }
 
     @Test
