@@ -428,6 +428,23 @@ public class SchoolBackend {
             v.add("user_ids", users);
             return add("leaves", v);
         });
+        route("getLeaveLessonInfo", r -> {
+            JsonObject l = find("lessons", r.num("id", 0), r), o = obj("roomname", l.get("roomname"));
+            o.add("start_time", l.get("starttime"));
+            o.addProperty("new_starttime", all("lessons").filter(c -> c.get("course_id").equals(l.get("course_id"))).mapToLong(c -> c.get("starttime").getAsLong()).max().getAsLong() + 7 * 86400);
+            o.addProperty("leaves_count", mine("leaves", r).filter(v -> v.get("course_id").equals(l.get("course_id"))).count());
+            o.addProperty("company_id", r.user.get("company_id").getAsInt());
+            return o;
+        });
+        route("leaveByLesson", r -> {
+            JsonObject l = find("lessons", r.num("id", 0), r);
+            r.params.add("course_id", l.get("course_id"));
+            r.params.add("start_time", l.get("starttime"));
+            r.params.add("end_time", lessonInfo(l, r).get("endtime"));
+            JsonObject v = (JsonObject) routes.get("vacate").serve(r);
+            v.add("new_starttime", r.params.get("new_starttime"));
+            return v;
+        });
         route("getMyCloudDisk", r -> disk(r, "my"));
         route("resource", r -> disk(r, "company"));
         route("onCreateFiles", r -> {
@@ -607,7 +624,8 @@ public class SchoolBackend {
             return null;
         });
         route("deleteStudent", r -> {
-            find("lessons", r.num("id", 0), r).getAsJsonArray("user_ids").remove(new com.google.gson.JsonPrimitive(r.num("student", 0)));
+            JsonArray users = find("lessons", r.num("id", 0), r).getAsJsonArray("user_ids");
+            for (JsonElement st : r.params.getAsJsonArray("students")) users.remove(new com.google.gson.JsonPrimitive(st.getAsInt()));
             return null;
         });
         route("lessonfiles", r -> list(ofLesson("lesson_files", find("lessons", r.num("id", 0), r))));

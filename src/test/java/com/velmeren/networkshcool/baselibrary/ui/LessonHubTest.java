@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
@@ -48,9 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import backend.SchoolBackend;
 
-/** The main screen's lesson list, the lesson hub (info, copy, invite, students, edit, delete), a new class, the lesson reminder. */
+/** The main screen's lesson list, the lesson hub (info, copy, invite, students, a student removed, edit, delete), a new class from the main screen, the lesson reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonHubTest {
     private SchoolBackend backend;
@@ -107,6 +110,29 @@ public class LessonHubTest {
     }
 
     @Test
+    public void deletedStudentStaysGone() throws Exception {
+        backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,starttime:" + (System.currentTimeMillis() / 1000 + 9 * 86400) + ",user_ids:[1,2,3]}").getAsJsonObject());
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0 && ((TextView) main.findViewById(R.id.tv_nickname)).length() > 0);
+        SchoolScreens.tap(lessons, 0);
+        LessonDetailActivity hub = next(main, LessonDetailActivity.class);
+        RecyclerView students = hub.findViewById(R.id.rv_peoplelist);
+        SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        assertEquals("Spelling", ((TextView) hub.findViewById(R.id.tv_lesson_name)).getText().toString());
+        assertEquals(List.of("Tom", "Amy"), SchoolScreens.texts(students, R.id.tv_students_name));
+        students.getChildAt(1).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pick(hub, "Delete");
+        SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 1);
+
+        SchoolScreens.tap(lessons, 0);
+        RecyclerView again = next(main, LessonDetailActivity.class).findViewById(R.id.rv_peoplelist);
+        SchoolScreens.waitFor(() -> again.getAdapter() != null);
+        assertEquals(List.of("Tom"), SchoolScreens.texts(again, R.id.tv_students_name));
+    }
+
+    @Test
     public void studentOpensTheLessonFilesAndReport() throws Exception {
         SchoolScreens.login("86-13800000002", "learn123");
         MySPUtilsUser.getInstance().saveUserIdentity("8");
@@ -114,6 +140,7 @@ public class LessonHubTest {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_create_class).getVisibility());
         SchoolScreens.tap(lessons, 3);
         LessonDetailActivity hub = next(main, LessonDetailActivity.class);
         TextView name = hub.findViewById(R.id.tv_lesson_name);
@@ -138,9 +165,8 @@ public class LessonHubTest {
 
     @Test
     public void newClassIsInvitedEditedAndDeleted() throws Exception {
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class, SchoolScreens.fromMain(R.id.tv_create_class, ClassCreateActivity.class)).setup().get();
         SchoolScreens.waitFor(() -> !AppCacheManager.getInstance().getList(AppCacheManager.KEY_USER_COMPANY, UserCompany.class).isEmpty());
-        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class).setup().get();
         TextView course = create.findViewById(R.id.tv_belong_course_name);
         SchoolScreens.waitFor(() -> course.length() > 0);
         ((EditText) create.findViewById(R.id.edit_txt)).setText("Extra reading");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,10 +19,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateSendActivity;
@@ -37,11 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 
-/** Leave from the main screen: the list opens a request's detail and its course; asking for leave over a range, and what the screen and the stand-in refuse. */
+/** Leave from the main screen: the list opens a request's detail and its course; asking for leave over a range and for one lesson from its hub, and what the screen and the stand-in refuse. */
 @RunWith(RobolectricTestRunner.class)
 public class VacateTest {
     private SchoolBackend backend;
@@ -145,6 +150,39 @@ public class VacateTest {
         SchoolScreens.await(commitAgain::isEnabled);
         assertTrue(commitAgain.isEnabled());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void askForLeaveForOneLessonFromItsHub() throws Exception {
+        // the hub offers leave for a lesson of room type 0 that has not begun
+        backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,roomtype:'0',starttime:" + (System.currentTimeMillis() / 1000 + 9 * 86400) + ",user_ids:[1,2,3]}").getAsJsonObject());
+        AppCacheManager.getInstance().remove("key_user_company_info");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0 && !AppCacheManager.getInstance().getList("key_user_company_info", UserCompany.class).isEmpty());
+        SchoolScreens.tap(lessons, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        LessonDetailActivity hub = Robolectric.buildActivity(LessonDetailActivity.class, next).setup().get();
+        TextView name = hub.findViewById(R.id.tv_lesson_name);
+        SchoolScreens.waitFor(() -> name.length() > 0);
+        assertEquals("Spelling", name.getText().toString());
+        hub.findViewById(R.id.bt_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        for (String left : new String[]{"2", "1"}) {
+            ShadowToast.reset();
+            more.findViewById(R.id.cl_vacate).performClick();
+            VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class, SchoolScreens.nextOrToast(hub)).setup().get();
+            assertEquals("Spelling", ((TextView) send.findViewById(R.id.tv_vacate_course_select)).getText().toString());
+            assertEquals("Leaves left this month: " + left, ((TextView) send.findViewById(R.id.tv_vacate_times)).getText().toString());
+            View commit = send.findViewById(R.id.rtv_vacate_by_lesson_commit);
+            commit.performClick();
+            SchoolScreens.waitFor(() -> send.isFinishing() || commit.isEnabled());
+            // asked once: the form closes; the second time the stand-in refuses and the form stays
+            assertEquals(left.equals("2"), send.isFinishing());
+        }
+        RecyclerView rv = list().findViewById(R.id.rv_vacate);
+        SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("1 lessons", "1 lessons"), SchoolScreens.texts(rv, R.id.tv_vacate_lesson));
     }
 
     @Test

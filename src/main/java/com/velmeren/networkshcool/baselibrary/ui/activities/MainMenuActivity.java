@@ -67,6 +67,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView, MyVi
         tv_deal_num = findViewById(R.id.tv_deal_num);
         ll_last_lessons = findViewById(R.id.ll_last_lessons);
         findViewById(R.id.tv_ai_assistant).setVisibility(TKExtManage.getInstance().isShowAi() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_create_class).setVisibility("7".equals(AppPrefsUtil.getUserIdentity()) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -99,6 +100,7 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView, MyVi
             PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, CloudDiskActivity.class, -1, bundle, false, R.anim.anim_right_in, R.anim.activity_xhold);
         });
         open(R.id.tv_my_lesson, MyLessonActivity.class);
+        open(R.id.tv_create_class, ClassCreateActivity.class);
         open(R.id.tv_my_order, MyOrderActivity.class);
         open(R.id.tv_my_vacate, VacateActivity.class);
         open(R.id.tv_live_course, LiveCourseActivity.class);
