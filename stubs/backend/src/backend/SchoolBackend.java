@@ -359,6 +359,11 @@ public class SchoolBackend {
         });
         route("getUploadToken", r -> {
             JsonObject t = store.getAsJsonObject("config").getAsJsonObject("upload_token").deepCopy();
+            JsonObject obs = store.getAsJsonObject("config").getAsJsonObject("obs_upload");
+            if (obs.getAsJsonArray("exts").contains(r.params.get("ext"))) {
+                t.addProperty("type", "hwcloud");
+                t.getAsJsonObject("data").add("endpoint", obs.get("endpoint"));
+            }
             t.addProperty("fileName", UUID.randomUUID().toString().replace("-", ""));
             t.addProperty("directory", r.str("directory"));
             return t;
@@ -467,6 +472,7 @@ public class SchoolBackend {
             find("homework", r.num("homework_id", 0), r);
             if (r.str("submit_content") == null || r.str("submit_content").isBlank()) throw new Fail(400, "Nothing to submit");
             JsonObject a = r.params.deepCopy();
+            if (a.has("resources")) a.add("resources", withFiles(a.getAsJsonArray("resources")));
             a.addProperty("homework_id", r.num("homework_id", 0));
             a.addProperty("user_id", r.uid());
             a.addProperty("submit_time", String.valueOf(System.currentTimeMillis() / 1000));
@@ -512,16 +518,7 @@ public class SchoolBackend {
             JsonObject remark = r.params.deepCopy();
             remark.addProperty("record_id", record);
             remark.add("teacher", obj("nickname", r.user.get("nickname").getAsString()));
-            JsonArray resources = new JsonArray();
-            if (remark.has("resources")) for (JsonElement e : remark.getAsJsonArray("resources")) {
-                JsonObject res = e.getAsJsonObject();
-                all("files").filter(f -> f.get("id").getAsString().equals(res.get("id").getAsString())).findFirst().ifPresent(f -> {
-                    res.addProperty("url", store.getAsJsonObject("config").getAsJsonObject("upload_token").get("host").getAsString() + "/" + f.get("file_path").getAsString());
-                    res.addProperty("type", f.get("file_path").getAsString().replaceAll(".*\\.", ""));
-                });
-                resources.add(res);
-            }
-            remark.add("resources", resources);
+            remark.add("resources", withFiles(remark.has("resources") ? remark.getAsJsonArray("resources") : new JsonArray()));
             return add("remarks", remark).get("id");
         });
         route("deleteRemarkV3", r -> {
@@ -885,6 +882,18 @@ public class SchoolBackend {
         return o;
     }
 
+    /** Resources that name an uploaded file by id get its address and type. */
+    private JsonArray withFiles(JsonArray resources) {
+        for (JsonElement e : resources) {
+            JsonObject res = e.getAsJsonObject();
+            all("files").filter(f -> f.get("id").getAsString().equals(res.get("id").getAsString())).findFirst().ifPresent(f -> {
+                res.addProperty("url", store.getAsJsonObject("config").getAsJsonObject("upload_token").get("host").getAsString() + "/" + f.get("file_path").getAsString());
+                res.addProperty("type", f.get("file_path").getAsString().replaceAll(".*\\.", ""));
+            });
+        }
+        return resources;
+    }
+
     /** A student works on his own homework, whatever student id the call names. */
     private static void own(Req r) {
         if ("8".equals(str(r.user, "current_identity"))) r.params.addProperty("student_id", String.valueOf(r.uid()));
@@ -1115,10 +1124,21 @@ public class SchoolBackend {
         server.stop(0);
     }
 
-    /** Serves what the COS stand-in stored (cos.dir/BUCKET/KEY) at /KEY, as the object store's host does. */
+    /**
+     * Serves what the COS stand-in stored (cos.dir/BUCKET/KEY) at /KEY, as the object store's host does, and stores
+     * there what the OBS client puts at /BUCKET/KEY.
+     */
     private boolean stored(HttpExchange ex) throws IOException {
         Path dir = Paths.get(System.getProperty("cos.dir", Paths.get(System.getProperty("java.io.tmpdir"), "cos").toString()),
                 store.getAsJsonObject("config").getAsJsonObject("upload_token").getAsJsonObject("data").get("bucket").getAsString());
+        if ("PUT".equals(ex.getRequestMethod())) {
+            Path put = dir.getParent().resolve(ex.getRequestURI().getPath().substring(1)).normalize();
+            if (!put.startsWith(dir)) return false;
+            Files.createDirectories(put.getParent());
+            Files.copy(ex.getRequestBody(), put, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            send(ex, 200, new byte[0]);
+            return true;
+        }
         Path f = dir.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
         if (!"GET".equals(ex.getRequestMethod()) || !f.startsWith(dir) || !Files.isRegularFile(f)) return false;
         ex.sendResponseHeaders(200, Files.size(f));

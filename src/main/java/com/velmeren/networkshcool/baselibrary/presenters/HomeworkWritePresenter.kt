@@ -44,7 +44,7 @@ class HomeworkWritePresenter(mContext: Context, mView: HomeworkWriteView) : Base
             api.submitHomework(homeworkId, studentId, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseSubscriber<Response<ApiResponse<*>>>(mContext, false, false) {
+                .subscribe(object : BaseSubscriber<Response<ApiResponse<*>>>(mContext, false, true) {
                     override fun onSuccess(t: Response<ApiResponse<*>>) {
                         mView.hideSuccessLoading()
                         mView.submitHomeworkSuccess(params["is_draft"])

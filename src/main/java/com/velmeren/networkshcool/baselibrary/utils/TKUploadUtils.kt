@@ -14,6 +14,7 @@ import com.obs.services.model.PutObjectBasicRequest
 import com.obs.services.model.PutObjectRequest
 import com.obs.services.model.UploadFileRequest
 import com.velmeren.networkshcool.baselibrary.R
+import com.velmeren.networkshcool.baselibrary.api.BackendHost
 import com.velmeren.networkshcool.baselibrary.entity.UploadEntity
 import com.velmeren.networkshcool.baselibrary.entity.UploadToken
 import com.tencent.cos.xml.CosXmlService
@@ -116,7 +117,7 @@ object TKUploadUtils {
                 val securitytoken: String = token.data.securitytoken
                 // 创建ObsConfiguration实例，配置终端节点等参数
                 val config: ObsConfiguration = ObsConfiguration()
-                config.endPoint = token.data.endpoint
+                config.endPoint = BackendHost.rewrite(token.data.endpoint)
                 config.isCname = token.data.is_cname
                 config.setKeepAlive(true)
                 // 创建ObsClient实例

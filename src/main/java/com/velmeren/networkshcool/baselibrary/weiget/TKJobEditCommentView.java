@@ -44,6 +44,7 @@ public class TKJobEditCommentView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         ratingBar = new RatingBarView(context);
+        ratingBar.setClickable(true);
         notPassCb = new CheckBox(context);
         notPassCb.setText(R.string.mk_homework_not_pass);
         mCommentEt = new EditText(context);

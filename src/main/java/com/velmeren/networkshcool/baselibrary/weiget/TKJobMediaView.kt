@@ -106,6 +106,11 @@ class TKJobMediaView @JvmOverloads constructor(context: Context, attrs: Attribut
         EventBus.getDefault().post(MessageEvent("action_change_add"))
     }
 
+    /** Picked media join the list as local files, typed by their extension. */
+    fun addMedia(picked: List<LocalMedia>) {
+        setResourceData(mediaList + picked.map { TKHomeworkResourceEntity(it.id.toString(), it.realPath, it.realPath.substringAfterLast('.').lowercase(), it.duration) })
+    }
+
     /** Uploaded files take their remote id and address. */
     fun updateInfo(uploadList: List<UploadEntity>) {
         uploadList.forEach { upload ->

@@ -7,8 +7,9 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.luck.picture.lib.entity.LocalMedia;
 import com.velmeren.networkshcool.baselibrary.R;
-import com.velmeren.networkshcool.baselibrary.base.BaseMvpActivity;
+import com.velmeren.networkshcool.baselibrary.base.BaseTakePhotoActivity2;
 import com.velmeren.networkshcool.baselibrary.common.EventConstant;
 import com.velmeren.networkshcool.baselibrary.entity.HomeworkTeacherDetailEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
@@ -25,10 +26,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** 发布作业（待办、课程详情、作业列表打开，KEY_PARAM1 草稿id，KEY_PARAM2 课节，KEY_PARAM3 标题，companyId，endtime）；发布或存草稿后发 event_hw_pub */
-public class HomeworkPublishActivity extends BaseMvpActivity<HomeworkPublishPresenter> implements HomeworkPublishView {
+public class HomeworkPublishActivity extends BaseTakePhotoActivity2<HomeworkPublishPresenter> implements HomeworkPublishView {
     private final HomeworkPublishPresenter mPresenter = new HomeworkPublishPresenter(this, this);
     private String homeworkId, serial, companyId;
     private long endTime;
@@ -124,6 +126,16 @@ public class HomeworkPublishActivity extends BaseMvpActivity<HomeworkPublishPres
         etTitle.setText(entity.getTitle());
         commonView.setCommonData(new TKHomeworkDetailEntity(entity.getContent(), entity.getResources()));
         showEndTime(entity.getEnd_time());
+    }
+
+    @Override
+    public void selectFilePath(String path) {
+    }
+
+    /** Pictures, videos and audio picked with the add bar join the homework's media. */
+    @Override
+    public void takeSuccess(List<? extends LocalMedia> result) {
+        commonView.getMJobMediaView().addMedia(result);
     }
 
     @Override

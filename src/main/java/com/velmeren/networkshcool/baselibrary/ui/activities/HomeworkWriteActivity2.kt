@@ -6,9 +6,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.luck.picture.lib.entity.LocalMedia
 import com.velmeren.networkshcool.baselibrary.R
-import com.velmeren.networkshcool.baselibrary.base.BaseMvpActivity
+import com.velmeren.networkshcool.baselibrary.base.BaseTakePhotoActivity2
 import com.velmeren.networkshcool.baselibrary.entity.HomeworkStudentDetailEntity
+import com.velmeren.networkshcool.baselibrary.entity.TKHomeworkDetailEntity
 import com.velmeren.networkshcool.baselibrary.presenters.HomeworkWritePresenter
 import com.velmeren.networkshcool.baselibrary.utils.NSLog
 import com.velmeren.networkshcool.baselibrary.views.HomeworkWriteView
@@ -20,7 +22,7 @@ import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommonView
  * 作业撰写，暂未启用
  */
 @Deprecated("unused")
-class HomeworkWriteActivity2 : BaseMvpActivity<HomeworkWritePresenter>(), HomeworkWriteView {
+class HomeworkWriteActivity2 : BaseTakePhotoActivity2<HomeworkWritePresenter>(), HomeworkWriteView {
 
     private val mPresenter by lazy { HomeworkWritePresenter(this, this) }
     private var mHomework: HomeworkStudentDetailEntity? = null
@@ -36,6 +38,7 @@ class HomeworkWriteActivity2 : BaseMvpActivity<HomeworkWritePresenter>(), Homewo
         // The write view starts hidden; only the edit text inside mJobCommonView goes to
         // setEditText.
         findViewById<TKJobCommonView>(R.id.mWriteCommonView).visibility = View.GONE
+        findViewById<TKJobCommonView>(R.id.mWriteCommonView).mJobMediaView.setEditType(1)
 
         val editText = findViewById<TKJobCommonView>(R.id.mJobCommonView)
                 .findViewById<EditText>(R.id.mJobContentEt)
@@ -105,7 +108,15 @@ class HomeworkWriteActivity2 : BaseMvpActivity<HomeworkWritePresenter>(), Homewo
         mHomework = entity ?: return
         findViewById<TKJobCommonView>(R.id.mWriteCommonView).visibility = if (entity.status == "2" || entity.status == "3") View.GONE else View.VISIBLE
         findViewById<LinearLayout>(R.id.mWriteEditLl).visibility = if (entity.status == "2") View.VISIBLE else View.GONE
-        if (entity.status == "0") findViewById<TKJobCommonView>(R.id.mWriteCommonView).mJobContentView.setContent(entity.records.last().content)
+        if (entity.status == "0") findViewById<TKJobCommonView>(R.id.mWriteCommonView).setCommonData(TKHomeworkDetailEntity.copyHomeworkDetailEntity2Answer(entity.records.last()))
+    }
+
+    override fun selectFilePath(path: String) {
+    }
+
+    /** Pictures, videos and audio picked with the add bar join the answer's media. */
+    override fun takeSuccess(result: List<LocalMedia>) {
+        findViewById<TKJobCommonView>(R.id.mWriteCommonView).mJobMediaView.addMedia(result)
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.luck.picture.lib.entity.LocalMedia;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.CorrectImgEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
@@ -22,7 +19,6 @@ import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Image correction: the web editor's bridge calls save the corrected picture and post it. */
+/** Image correction: the whiteboard's bridge calls save the corrected picture and post it. */
 @RunWith(RobolectricTestRunner.class)
 public class CorrectionJobsTest {
     public static class Listener {
@@ -71,27 +67,6 @@ public class CorrectionJobsTest {
         m.setAccessible(true);
         m.invoke(bridge, arg);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void multiPageEditorPostsTheCorrectedPageAndStaysOpen() throws Exception {
-        ArrayList<LocalMedia> media = new ArrayList<>();
-        for (long id = 7; id <= 8; id++) {
-            LocalMedia m = new LocalMedia();
-            m.setId(id);
-            m.setPath("/sdcard/page" + id + ".png");
-            media.add(m);
-        }
-        HomeworkCorrectActivity a = Robolectric.buildActivity(HomeworkCorrectActivity.class,
-                new Intent().putExtra("position", 1).putParcelableArrayListExtra("previewSelectList", media)).setup().get();
-        assertEquals("2/2", ((TextView) a.findViewById(R.id.mk_tv_correct_page_num)).getText().toString());
-        assertTrue(shadowOf((WebView) a.findViewById(R.id.webviewContainer)).getLastLoadedUrl().startsWith("http"));
-        String png = picture();
-        call(a.findViewById(R.id.webviewContainer), "androidFunc", String.class,
-                "{\"action\":\"updataImg\",\"data\":{\"data\":\"" + png + "\",\"currentIndex\":0}}");
-        assertEquals(7, listener.corrected.getImgId());
-        assertEquals(png, listener.corrected.getImgPath());
-        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.baselibrary.ui.activities;
 
 import static com.velmeren.networkshcool.SchoolScreens.tap;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +18,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -41,10 +44,13 @@ import com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobRecordItemView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,10 +63,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.SchoolBackend;
 
-/** A teacher reviews a student's homework from its lesson's homework detail: translate, shortcut phrase, a corrected picture uploaded, the remark saved. */
+/** A teacher reviews a student's homework from its lesson's homework detail: translate, shortcut phrase, a corrected picture uploaded, four stars, the remark saved; a corrected page of several stored with the remark. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkReviewTest {
     @Rule
@@ -70,6 +77,8 @@ public class HomeworkReviewTest {
     @Before
     public void start() throws Exception {
         backend = SchoolScreens.start("86-13800000001", "teach123");
+        // review screens of earlier tests stay registered and would take this test's corrected pictures
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         MySPUtilsUser.getInstance().saveUserIdentity("7");
         System.setProperty("cos.dir", tmp.newFolder("cos").getPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -101,8 +110,8 @@ public class HomeworkReviewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void teacherCorrectsAPictureAndRemarksOnTheAnswer() throws Exception {
+    /** From the main screen: the lesson's homework, its second student (Amy, submitted), her answer under review. */
+    private static HomeworkCommentActivity review() throws Exception {
         Intent open = HomeworkWriteTest.fromLesson("7");
         assertEquals("201", open.getStringExtra("homeworkId"));
         HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, open).setup().get();
@@ -116,6 +125,13 @@ public class HomeworkReviewTest {
         HomeworkCommentActivity a = Robolectric.buildActivity(HomeworkCommentActivity.class, review).setup().get();
         LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
         waitFor(() -> records.getChildCount() == 1);
+        return a;
+    }
+
+    @Test
+    public void teacherCorrectsAPictureScoresFourStarsAndRemarksOnTheAnswer() throws Exception {
+        HomeworkCommentActivity a = review();
+        LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
         TKJobEditCommentView editor = a.findViewById(R.id.mCommentEditView);
         View submit = editor.findViewById(R.id.mCommentSubmitBtn);
         assertEquals(View.VISIBLE, editor.getVisibility());
@@ -143,36 +159,47 @@ public class HomeworkReviewTest {
         call(web, "noticeBase64Image", String.class, picture());
         waitFor(() -> editor.mJobMediaView.getMediaList().size() == 1 && editor.mJobMediaView.getMediaList().get(0).getUrl().startsWith("https://cos."));
 
+        ((ViewGroup) editor.getChildAt(0)).getChildAt(3).performClick();
         submit.performClick();
         waitFor(() -> backend.all("remarks").count() == 1);
         JsonObject remark = backend.all("remarks").findFirst().get();
         assertEquals("Well done!", remark.get("content").getAsString());
         assertEquals("1", remark.get("record_id").getAsString());
+        assertEquals("3", remark.get("rank").getAsString());
         assertTrue(remark.getAsJsonArray("resources").get(0).getAsJsonObject().get("url").getAsString().endsWith(".jpg"));
         TextView title = a.findViewById(R.id.mCommentTitleTv);
-        waitFor(() -> title.getText().toString().endsWith(" 1/2"));
+        waitFor(() -> title.getText().toString().endsWith(" 1/2") && records.getChildAt(0).findViewById(R.id.mRecordCommentView) != null
+                && ((RatingBar) ((TKJobCommentView) records.getChildAt(0).findViewById(R.id.mRecordCommentView)).getMJobCommentRbLl().getChildAt(0)).getRating() == 4);
     }
 
     @Test
-    public void aPictureOfSeveralOpensThePageEditor() throws Exception {
+    public void aCorrectedPageOfSeveralIsStoredWithTheRemark() throws Exception {
         JsonObject page = new JsonObject();
         page.addProperty("id", "702");
         page.addProperty("url", "https://cos.school.example/homework/page2.png");
         page.addProperty("type", "png");
         backend.all("answers").findFirst().get().getAsJsonArray("resources").add(page);
-        ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>();
-        students.add(new HomeworkDetailInfoEntity("3", "Amy", null, 2, 1767300000));
-        HomeworkCommentActivity a = Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
-                .putParcelableArrayListExtra("students", students)).setup().get();
+        HomeworkCommentActivity a = review();
         LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
-        waitFor(() -> records.getChildCount() == 1);
         LinearLayout media = ((TKJobRecordItemView) records.getChildAt(0)).getMRecordCommonView().getMJobMediaView();
         media.getChildAt(1).findViewById(R.id.mVideoRootRl).performClick();
         Intent correct = next();
         assertEquals(HomeworkCorrectActivity.class.getName(), correct.getComponent().getClassName());
-        assertEquals(1, correct.getIntExtra("position", 0));
-        HomeworkCorrectActivity editor = Robolectric.buildActivity(HomeworkCorrectActivity.class, correct).setup().get();
-        assertEquals("2/2", ((TextView) editor.findViewById(R.id.mk_tv_correct_page_num)).getText().toString());
+        HomeworkCorrectActivity pages = Robolectric.buildActivity(HomeworkCorrectActivity.class, correct).setup().get();
+        assertEquals("2/2", ((TextView) pages.findViewById(R.id.mk_tv_correct_page_num)).getText().toString());
+        String png = picture();
+        call(pages.findViewById(R.id.webviewContainer), "androidFunc", String.class,
+                "{\"action\":\"updataImg\",\"data\":{\"data\":\"" + png + "\",\"currentIndex\":1}}");
+        assertFalse(pages.isFinishing());
+
+        TKJobEditCommentView editor = a.findViewById(R.id.mCommentEditView);
+        waitFor(() -> editor.mJobMediaView.getMediaList().size() == 1 && editor.mJobMediaView.getMediaList().get(0).getUrl().startsWith("https://cos."));
+        editor.findViewById(R.id.mCommentSubmitBtn).performClick();
+        waitFor(() -> backend.all("remarks").count() == 1);
+        String url = backend.all("remarks").findFirst().get().getAsJsonArray("resources").get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(url.endsWith(".png"));
+        File stored = new File(System.getProperty("cos.dir"), "school-1250000000/" + url.substring("https://cos.school.example/".length()));
+        assertArrayEquals(Base64.decode(png.substring(png.indexOf(',') + 1), Base64.DEFAULT), Files.readAllBytes(stored.toPath()));
     }
 
     @Test
@@ -267,7 +294,7 @@ public class HomeworkReviewTest {
     }
 
     @Test
-    public void teacherPublishesHomeworkForALessonWithoutOneAnEndInThePastIsRefused() throws Exception {
+    public void teacherPublishesHomeworkWithAPictureForALessonWithoutOneAnEndInThePastIsRefused() throws Exception {
         AppPrefsUtil.saveUserIdentity("7");
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
@@ -295,6 +322,9 @@ public class HomeworkReviewTest {
         assertFalse(publish.isEnabled());
         ((EditText) a.findViewById(R.id.mJobContentEt)).setText("Read chapter 2");
         assertTrue(publish.isEnabled());
+        File sheet = tmp.newFile("sheet.jpg");
+        Files.write(sheet.toPath(), "sums".getBytes());
+        HomeworkWriteTest.pick(a, a.findViewById(R.id.mJobOperateView), sheet);
         publish.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.getString(R.string.mk_pub_hw_time_tips), ShadowToast.getTextOfLatestToast());
@@ -313,6 +343,7 @@ public class HomeworkReviewTest {
         waitFor(() -> homework(backend, 102) != null && lesson.getString(R.string.mk_check_hw).contentEquals(label.getText()));
         JsonObject w = homework(backend, 102);
         assertEquals("Read chapter 2", w.get("content").getAsString());
+        assertEquals(1, w.getAsJsonArray("resources").size());
         assertFalse(w.has("is_draft"));
         assertTrue(w.get("end_time").getAsLong() > System.currentTimeMillis() / 1000);
         assertTrue(a.isFinishing());

@@ -6,40 +6,91 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.entity.HomeworkDetailInfoEntity;
+import com.velmeren.networkshcool.baselibrary.entity.TKHomeworkResourceEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommonView;
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobRecordItemView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 
-/** A student writes homework in HomeworkWriteActivity2: nothing written cannot be sent, a draft is kept, the answer is submitted and taken back to edit. */
+/** A student writes homework in HomeworkWriteActivity2: nothing written cannot be sent, a draft with two pictures is kept, the answer is submitted (the teacher sees its pictures) and taken back to edit; a refused submit shows why. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkWriteTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private SchoolBackend backend;
 
     @Before
     public void start() throws Exception {
         backend = SchoolScreens.start("86-13800000002", "learn123");
+        System.setProperty("cos.dir", tmp.newFolder("cos").getPath());
     }
 
     @After
     public void stop() {
         SchoolScreens.stop(backend);
+        System.clearProperty("cos.dir");
+    }
+
+    /** Taps the add bar and answers the picture selector it opens with the files. */
+    static void pick(Activity screen, View add, File... files) {
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        ShadowActivity.IntentForResult selector = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PictureSelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
+        List<LocalMedia> picked = new ArrayList<>();
+        for (File f : files) {
+            LocalMedia m = new LocalMedia();
+            m.setId(picked.size() + 1);
+            m.setRealPath(f.getPath());
+            picked.add(m);
+        }
+        shadowOf(screen).receiveResult(selector.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+    }
+
+    private File picture(String name) throws Exception {
+        File f = tmp.newFile(name);
+        Files.write(f.toPath(), name.getBytes());
+        return f;
+    }
+
+    private static int pictures(JsonObject answer) {
+        return answer.getAsJsonArray("resources").size();
     }
 
     private java.util.stream.Stream<com.google.gson.JsonObject> answers() {
@@ -91,21 +142,49 @@ public class HomeworkWriteTest {
 
         write(a, "Chapter 1 is about a boat");
         assertTrue(draft.isEnabled());
+        pick(a, a.findViewById(R.id.mWriteCommonView).findViewById(R.id.mJobOperateView), picture("boat.jpg"), picture("storm.jpg"));
+        assertEquals(2, ((TKJobCommonView) a.findViewById(R.id.mWriteCommonView)).getMediaList().size());
         draft.performClick();
         waitFor(() -> !submit.isEnabled() && answers().count() == 1);
         assertEquals("1", answers().findFirst().get().get("is_draft").getAsString());
+        assertEquals(2, pictures(answers().findFirst().get()));
 
         HomeworkWriteActivity2 b = open();
         EditText box = b.findViewById(R.id.mWriteCommonView).findViewById(R.id.mJobContentEt);
         waitFor(() -> "Chapter 1 is about a boat".contentEquals(box.getText()));
+        assertEquals(2, ((TKJobCommonView) b.findViewById(R.id.mWriteCommonView)).getMediaList().size());
         write(b, "Chapter 1 is about a boat and a storm");
         b.findViewById(R.id.mWriteSubmitBtn).performClick();
         waitFor(() -> answers().anyMatch(x -> x.get("is_draft").getAsString().equals("0")) && b.findViewById(R.id.mWriteCommonView).getVisibility() == View.GONE);
         assertEquals(1, answers().count());
         assertEquals("Chapter 1 is about a boat and a storm", answers().findFirst().get().get("submit_content").getAsString());
+        assertEquals(2, pictures(answers().findFirst().get()));
 
+        SchoolScreens.login("86-13800000001", "teach123");
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>();
+        students.add(new HomeworkDetailInfoEntity("2", "Tom", null, 2, 0));
+        HomeworkCommentActivity review = Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
+                .putParcelableArrayListExtra("students", students)).setup().get();
+        LinearLayout records = review.findViewById(R.id.mRecordContainerLl);
+        waitFor(() -> records.getChildCount() == 1);
+        List<TKHomeworkResourceEntity> shown = ((TKJobRecordItemView) records.getChildAt(0)).getMRecordCommonView().getMediaList();
+        assertEquals(2, shown.size());
+        assertTrue(shown.stream().allMatch(r -> r.getUrl().matches("https://cos\\.school\\.example/homework/\\w+\\.jpg")));
+
+        SchoolScreens.login("86-13800000002", "learn123");
         b.findViewById(R.id.mWriteEditLl).performClick();
         waitFor(() -> b.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE && answers().allMatch(x -> x.get("is_draft").getAsString().equals("1")));
+    }
+
+    @Test
+    public void aRefusedSubmitShowsTheServersMessage() throws Exception {
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        ShadowToast.reset();
+        write(a, "   ");
+        a.findViewById(R.id.mWriteSubmitBtn).performClick();
+        waitFor(() -> "Nothing to submit".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, answers().count());
     }
 
     @Test
