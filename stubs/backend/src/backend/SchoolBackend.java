@@ -645,7 +645,7 @@ public class SchoolBackend {
         });
     }
 
-    /** A lesson as the caller reads it: serial, room, the caller in it, state by the clock (1 before, 2 during, 3 after), teachers, remark and disk switches. */
+    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, state by the clock (1 before, 2 during, 3 after), teachers, remark and disk switches. */
     private JsonObject lessonInfo(JsonObject l, Req r) {
         JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
         long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
@@ -653,7 +653,7 @@ public class SchoolBackend {
         o.addProperty("serial", l.get("id").getAsString());
         o.addProperty("room_id", "8800" + l.get("id").getAsString());
         o.addProperty("company_id", "1");
-        o.addProperty("roomtype", "0");
+        if (!l.has("roomtype")) o.addProperty("roomtype", "0");
         o.add("nickname", r.user.get("nickname"));
         o.addProperty("pwd", "pwd" + l.get("id").getAsString());
         o.add("user", obj("userid", r.user.get("id").getAsString()));

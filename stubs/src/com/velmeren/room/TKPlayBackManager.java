@@ -1,6 +1,6 @@
 // Stand-in for the live-room SDK's playback engine (com.velmeren.room.TKPlayBackManager): answers
-// the join from its data and reports a clock (onPlayBackUpdateTime each second, seeks once done, the end);
-// nothing is rendered. Callbacks go to the room observer when it also observes playback.
+// the join from its data and plays from the start, reporting a clock (onPlayBackUpdateTime each second,
+// seeks once done, the end); nothing is rendered. Callbacks go to the room observer when it also observes playback.
 package com.velmeren.room;
 
 import java.util.Map;
@@ -33,9 +33,11 @@ public class TKPlayBackManager {
         String d = String.valueOf(rm.getRoomProperties().opt("duration"));
         duration = d.matches("[0-9]+") ? Long.parseLong(d) : 3600_000L;
         position = 0;
+        pausePlayback();
         TKRoomManager.post(() -> {
             o.onPlayBackRoomJson(0, rm.getRoomProperties().toString());
             o.onPlayBackDuration(begin, begin + duration);
+            resumePlayBack();
         });
     }
 

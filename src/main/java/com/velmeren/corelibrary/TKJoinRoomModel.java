@@ -1,8 +1,8 @@
 package com.velmeren.corelibrary;
 
-/** What entering a live room needs: the room (id or serial, type, password, state, start) and who enters. */
+/** What entering a live room needs: the room (id or serial, type, layout, password, state, start) and who enters. */
 public class TKJoinRoomModel {
-    private String roomId, roomtype, serialId, pwd, state, nickName, userId;
+    private String roomId, roomtype, roomlayout, serialId, pwd, state, nickName, userId;
     private long startTime;
     private int userRole;
 
@@ -20,6 +20,14 @@ public class TKJoinRoomModel {
 
     public void setRoomtype(String roomtype) {
         this.roomtype = roomtype;
+    }
+
+    public String getRoomlayout() {
+        return roomlayout;
+    }
+
+    public void setRoomlayout(String roomlayout) {
+        this.roomlayout = roomlayout;
     }
 
     public String getSerialId() {

@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * The app's way into the live-room SDK: registers TkJoinRoomCallBack (join messages, room events)
- * with the engine, then enters a live room or a recording. The lesson's room type goes to the room
- * server in "param".
+ * with the engine, then enters a live room or a recording. The lesson's room type (and layout) goes
+ * to the room server in "param".
  */
 public class TKSdkApi {
     private static TkLiveEngine engine(Activity activity) {
@@ -37,7 +37,8 @@ public class TKSdkApi {
                 model.getNickName(), model.getUserId());
         map.put("userrole", model.getUserRole());
         if (!TextUtils.isEmpty(model.getPwd())) map.put("password", model.getPwd());
-        if (!TextUtils.isEmpty(model.getRoomtype())) map.put("param", "roomtype=" + model.getRoomtype());
+        if (!TextUtils.isEmpty(model.getRoomtype())) map.put("param", "roomtype=" + model.getRoomtype()
+                + (TextUtils.isEmpty(model.getRoomlayout()) ? "" : "&roomlayout=" + model.getRoomlayout()));
         engine(activity).joinRoom(activity, map);
     }
 

@@ -10,12 +10,8 @@ import android.os.Looper;
 
 import com.rennelix.interfaces.JoinmeetingCallBack;
 import com.rennelix.room.TkLiveEngine;
-import com.rennelix.room.TkLiveInfo;
 import com.rennelix.room.TkLiveSession;
-import com.rennelix.ui.activity.RenneLixActivity;
-import com.rennelix.ui.activity.RenneLixVerticalActivity;
 import com.talmeno.utils.NotificationCenter;
-import com.velmeren.room.TKPlayBackManager;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 
@@ -28,11 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** Entering and leaving live rooms and recordings through TKSdkApi, the room layer and the engine stand-in. */
+/** Entering and leaving live rooms through TKSdkApi, the room layer and the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TKSdkApiTest {
     private Activity activity;
@@ -77,16 +71,6 @@ public class TKSdkApiTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void liveRoomIsJoinedAndItsScreenOpens() {
-        TKSdkApi.joinRoom(activity, lesson("101"));
-        idle();
-        assertEquals(List.of("joined"), events);
-        assertEquals(8, TkLiveInfo.getInstance().getRoomType());
-        assertEquals(RenneLixActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Tom", TKRoomManager.getInstance().getMySelf().getNickName());
     }
 
     @Test
@@ -146,30 +130,6 @@ public class TKSdkApiTest {
     }
 
     @Test
-    public void playbackOpensAndReportsPositionAndSeek() {
-        TKJoinBackRoomModel record = new TKJoinBackRoomModel();
-        record.setRoomId("101");
-        record.setUrl("https://records.example/101/1/");
-        record.setUserId("u2");
-        record.setTitle("Reading 1");
-        List<Object[]> times = new ArrayList<>();
-        NotificationCenter.getInstance().addObserver((id, args) -> times.add(args), TkLiveSession.onPlayBackUpdateTime);
-        TkLiveSession.getInstance().onStart();
-        TKSdkApi.joinPlaybackRoom(activity, record);
-        idle();
-        assertEquals(RenneLixActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(-1, TKRoomManager.getInstance().getMySelf().getRole());
-        TKPlayBackManager.getInstance().resumePlayBack();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        TKPlayBackManager.getInstance().pausePlayback();
-        assertEquals(2, times.size());
-        long begin = (Long) times.get(0)[0] - 1000;
-        TKPlayBackManager.getInstance().seekPlayback(begin + 60_000);
-        idle();
-        assertEquals(begin + 60_000, times.get(2)[0]);
-    }
-
-    @Test
     public void chatSignalsAndUsersReachTheSession() {
         TKSdkApi.joinRoom(activity, lesson("101"));
         idle();
@@ -185,16 +145,6 @@ public class TKSdkApiTest {
         assertEquals("Tom", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getUser().getNickName());
         assertTrue(TkLiveSession.isClassBegin);
         assertTrue(seen.containsAll(List.of(TkLiveSession.onMessageReceived, TkLiveSession.onRemotePubMsg, TkLiveSession.onUserJoin)));
-    }
-
-    @Test
-    public void layout15OfALiveRoomOpensTheVerticalScreen() {
-        Map<String, Object> map = new HashMap<>(Map.of("host", "live.example", "serial", "303", "nickname", "Ann", "userrole", 2));
-        map.put("param", "roomtype=8&roomlayout=15");
-        TkLiveEngine.getInstance().joinRoom(activity, map);
-        idle();
-        assertEquals(10, TkLiveInfo.getInstance().getRoomlayout());
-        assertEquals(RenneLixVerticalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

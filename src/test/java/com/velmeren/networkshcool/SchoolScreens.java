@@ -139,9 +139,14 @@ public final class SchoolScreens {
         return next;
     }
 
+    /** Lays the list out and returns its row at position. */
+    public static View row(RecyclerView rv, int position) {
+        layOut(rv);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Lays the list out and taps its row at position. */
     public static void tap(RecyclerView rv, int position) {
-        layOut(rv);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(rv, position).performClick();
     }
 }

@@ -9,6 +9,7 @@ data class LessonInfoEntity(
     var room_id: String? = null,
     var roomname: String? = null,
     var roomtype: String? = null,
+    var roomlayout: String? = null,
     var pwd: String? = null,
     var nickname: String? = null,
     var company_id: String? = null,

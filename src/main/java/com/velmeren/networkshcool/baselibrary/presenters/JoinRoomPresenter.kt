@@ -10,7 +10,7 @@ import com.velmeren.networkshcool.baselibrary.api.RxUtils
 import com.velmeren.networkshcool.baselibrary.views.JoinRoomView
 import retrofit2.Response
 
-/** Looks the lesson up and fills the model with its room (serial, type, password, state, start) before the view enters it. */
+/** Looks the lesson up and fills the model with its room (serial, type, layout, password, state, start) before the view enters it. */
 class JoinRoomPresenter(private val mContext: Context, private val joinRoomView: JoinRoomView) {
 
     fun requestJoinRoom(lessonId: String, model: TKJoinRoomModel) {
@@ -24,6 +24,7 @@ class JoinRoomPresenter(private val mContext: Context, private val joinRoomView:
                     t?.body()?.data?.let {
                         model.serialId = it.serial ?: model.serialId
                         model.roomtype = it.roomtype ?: model.roomtype
+                        model.roomlayout = it.roomlayout ?: model.roomlayout
                         model.pwd = it.pwd ?: model.pwd
                         model.state = it.state ?: model.state
                         if (it.starttime != 0L) model.startTime = it.starttime

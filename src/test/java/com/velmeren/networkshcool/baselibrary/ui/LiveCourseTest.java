@@ -12,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.rennelix.ui.LiveRoom;
+import com.rennelix.ui.activity.RenneLixVerticalActivity;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.CourseListAdapter;
 import com.velmeren.networkshcool.baselibrary.adapter.LessonListAdapter;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
 import com.velmeren.room.TKRoomManager;
+import com.zalnotra.ui.activity.LiveClassActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 
-/** Live courses from the main screen: the in-progress tab and the finished tab each list their courses from the stand-in; a course opens its detail, whose lessons tab enters a lesson's room. */
+/** Live courses from the main screen: the in-progress tab and the finished tab each list their courses from the stand-in; a course opens its detail, whose lessons tab enters a lesson's room: a vertical live room, or the large classroom. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCourseTest {
     private SchoolBackend backend;
@@ -42,7 +45,7 @@ public class LiveCourseTest {
     @After
     public void stop() {
         SchoolScreens.stop(backend);
-        TKRoomManager.getInstance().destroy();
+        LiveRoom.leave();
     }
 
     private RecyclerView tab(Activity activity, int pagerId, int i, int listId) throws Exception {
@@ -76,9 +79,20 @@ public class LiveCourseTest {
         LessonListAdapter adapter = (LessonListAdapter) lessons.getAdapter();
         assertEquals(2, adapter.getData().size());
         assertEquals("Reading 2", adapter.getData().get(0).getRoomname());
-        SchoolScreens.tap(lessons, 0);
-        lessons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.enter_room).performClick();
-        SchoolScreens.waitFor(() -> TKRoomManager.getInstance().getMySelf() != null);
+        SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room).performClick();
+        assertEquals(RenneLixVerticalActivity.class.getName(), SchoolScreens.nextOrToast(detail).getComponent().getClassName());
         assertEquals("102", TKRoomManager.getInstance().getRoomProperties().optString("serial"));
+    }
+
+    @Test
+    public void finishedCoursesLessonEntersTheLargeClassroom() throws Exception {
+        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
+                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        SchoolScreens.tap(tab(activity, R.id.contact_viewPager, 1, R.id.rv_course_list), 0);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView lessons = tab(detail, R.id.vp_container, 0, R.id.rv_lessonList);
+        assertEquals("Fractions", ((LessonListAdapter) lessons.getAdapter()).getData().get(0).getRoomname());
+        SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room).performClick();
+        assertEquals(LiveClassActivity.class.getName(), SchoolScreens.nextOrToast(detail).getComponent().getClassName());
     }
 }

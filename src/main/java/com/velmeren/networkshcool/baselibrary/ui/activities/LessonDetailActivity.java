@@ -377,6 +377,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
         TKJoinRoomModel joinRoomModel = new TKJoinRoomModel();
         joinRoomModel.setRoomId(lessonDetailInfo.getRoom_id());
         joinRoomModel.setRoomtype(lessonDetailInfo.getRoomtype());
+        joinRoomModel.setRoomlayout(lessonDetailInfo.getRoomlayout());
         if (lessonDetailInfo.getSerial() != null)
             joinRoomModel.setSerialId(lessonDetailInfo.getSerial());
         if (lessonDetailInfo.getPwd() != null)
