@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities
 
+import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
 import android.text.TextUtils
@@ -9,6 +10,8 @@ import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.velmeren.networkshcool.baselibrary.R
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager
 import com.velmeren.networkshcool.baselibrary.base.BaseMvpVBActivity
@@ -488,6 +491,14 @@ class HomeworkCommentActivity : BaseMvpVBActivity<ActivityHomeworkCommentBinding
         super.onCreate(savedInstanceState)
         mView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
         EventBus.getDefault().register(this)
+    }
+
+    /** Pictures, videos and audio picked with the remark's add bar join the remark's media. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
+            binding.mCommentEditView.mJobMediaView.addMedia(PictureSelector.obtainMultipleResult(data))
+        }
     }
 
     override fun onDestroy() {

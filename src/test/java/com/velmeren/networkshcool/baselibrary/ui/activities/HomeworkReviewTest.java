@@ -158,6 +158,9 @@ public class HomeworkReviewTest {
         call(web, "canComplete", boolean.class, true);
         call(web, "noticeBase64Image", String.class, picture());
         waitFor(() -> editor.mJobMediaView.getMediaList().size() == 1 && editor.mJobMediaView.getMediaList().get(0).getUrl().startsWith("https://cos."));
+        File photo = tmp.newFile("fox.jpg");
+        Files.write(photo.toPath(), "fox".getBytes());
+        HomeworkWriteTest.pick(a, editor.mJobMediaView.findViewById(R.id.mJobOperateView), photo);
 
         ((ViewGroup) editor.getChildAt(0)).getChildAt(3).performClick();
         submit.performClick();
@@ -166,7 +169,8 @@ public class HomeworkReviewTest {
         assertEquals("Well done!", remark.get("content").getAsString());
         assertEquals("1", remark.get("record_id").getAsString());
         assertEquals("3", remark.get("rank").getAsString());
-        assertTrue(remark.getAsJsonArray("resources").get(0).getAsJsonObject().get("url").getAsString().endsWith(".jpg"));
+        assertEquals(2, remark.getAsJsonArray("resources").size());
+        remark.getAsJsonArray("resources").forEach(r -> assertTrue(r.getAsJsonObject().get("url").getAsString().matches("https://cos\\.school\\.example/\\S+\\.jpg")));
         TextView title = a.findViewById(R.id.mCommentTitleTv);
         waitFor(() -> title.getText().toString().endsWith(" 1/2") && records.getChildAt(0).findViewById(R.id.mRecordCommentView) != null
                 && ((RatingBar) ((TKJobCommentView) records.getChildAt(0).findViewById(R.id.mRecordCommentView)).getMJobCommentRbLl().getChildAt(0)).getRating() == 4);
