@@ -1,6 +1,7 @@
 package com.zalnotra;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -8,15 +9,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.rennelix.room.TkLiveControler;
 import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
 import com.talmeno.manage.WhiteBoardManager;
 import com.talmeno.utils.NotificationCenter;
-import com.velmeren.corelibrary.TKJoinRoomModel;
-import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.adapter.LessonListAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.ui.activity.LiveClassActivity;
@@ -58,18 +65,21 @@ public final class ClassroomParts {
                 "userid", role == 0 ? "t1" : "s1", "userrole", role, "password", "1234", "param", "roomtype=4&" + settings))));
     }
 
-    /** Joins large-class room 404 (roomtype 4) through the app's TKSdkApi.joinRoom, as teacher t1 (role 0, with the password) or student s1 (2), with these permissions granted, and opens the screen the engine starts. */
-    public static ActivityController<LiveClassActivity> enterFromLesson(int role, String... permissions) {
-        return open(LiveRoom.fromLesson(lesson -> {
-            TKJoinRoomModel model = new TKJoinRoomModel();
-            model.setSerialId("404");
-            model.setRoomtype("4");
-            model.setNickName(role == 0 ? "Ms Lin" : "Amy");
-            model.setUserId(role == 0 ? "t1" : "s1");
-            model.setUserRole(role);
-            model.setPwd(role == 0 ? "1234" : null);
-            TKSdkApi.joinRoom(lesson, model);
-        }, permissions));
+    /** Signs in as the teacher Ms Lin (role 0) or the student Tom (2) with these permissions granted, goes from the main screen's live courses to
+     *  the finished course's lesson "Fractions" (lesson 103, a large classroom), taps its Enter and opens the screen the engine starts. */
+    public static ActivityController<LiveClassActivity> enterFromLesson(int role, String... permissions) throws InterruptedException {
+        Intent main = role == 0 ? SchoolScreens.signIn("13800000001", "teach123") : SchoolScreens.signIn("13800000002", "learn123");
+        assertEquals(MainMenuActivity.class.getName(), main.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 1, R.id.rv_course_list), 0);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
+        RecyclerView lessons = SchoolScreens.tab(detail, R.id.vp_container, 0, R.id.rv_lessonList);
+        assertEquals("Fractions", ((LessonListAdapter) lessons.getAdapter()).getData().get(0).getRoomname());
+        // the main screen keeps the signed-in user, whom Enter names
+        SchoolScreens.waitFor(() -> !AppPrefsUtil.getUserId().isEmpty());
+        SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room).performClick();
+        return open(SchoolScreens.nextOrToast(detail));
     }
 
     private static ActivityController<LiveClassActivity> open(Intent started) {

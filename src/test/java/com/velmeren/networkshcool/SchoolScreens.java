@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
@@ -143,6 +145,15 @@ public final class SchoolScreens {
     public static View row(RecyclerView rv, int position) {
         layOut(rv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Shows the pager's page i and returns its list listId once it has rows. */
+    public static RecyclerView tab(Activity activity, int pagerId, int i, int listId) throws InterruptedException {
+        ViewPager pager = activity.findViewById(pagerId);
+        pager.setCurrentItem(i);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+        await(() -> page.getView() != null && ((RecyclerView) page.getView().findViewById(listId)).getAdapter().getItemCount() > 0);
+        return page.getView().findViewById(listId);
     }
 
     /** Lays the list out and taps its row at position. */

@@ -78,8 +78,8 @@ public class ClassroomRoomJobsTest {
         SchoolScreens.stop(backend);
     }
 
-    /** Joins room 404 (roomtype 4) from a lesson as the teacher (0) or a student (2), in class, and opens the screen the engine starts. */
-    private void enter(int role) {
+    /** Enters lesson 103 (a large class) from the main screen as the teacher (0) or a student (2) and opens the screen the engine starts. */
+    private void enter(int role) throws Exception {
         controller = ClassroomParts.enterFromLesson(role, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
         screen = controller.get();
     }
@@ -114,7 +114,7 @@ public class ClassroomRoomJobsTest {
     }
 
     private boolean roomFile(String name) {
-        return backend.all("room_files").anyMatch(f -> f.has("serial") && f.get("serial").getAsString().equals("404") && f.get("filename").getAsString().equals(name));
+        return backend.all("room_files").anyMatch(f -> f.has("serial") && f.get("serial").getAsString().equals("103") && f.get("filename").getAsString().equals(name));
     }
 
     /** The courseware panel lists a file of this name. */
@@ -142,7 +142,7 @@ public class ClassroomRoomJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_oral_submit).performClick();
         SchoolScreens.waitFor(() -> sent.contains("SpeechAssessmentResult"));
         assertEquals("★★★★★", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_oral_level)).getText().toString());
-        SchoolScreens.waitFor(() -> backend.all("evaluations").anyMatch(e -> e.get("serial").getAsString().equals("404") && e.get("score").getAsDouble() == 85));
+        SchoolScreens.waitFor(() -> backend.all("evaluations").anyMatch(e -> e.get("serial").getAsString().equals("103") && e.get("score").getAsDouble() == 85));
     }
 
     @Test
@@ -223,7 +223,7 @@ public class ClassroomRoomJobsTest {
         records.performItemClick(records.getAdapter().getView(1, null, records), 1, 1);
 
         Intent play = shadowOf(list).getNextStartedActivity();
-        assertEquals("https://rec.school.example/404-2.mp4", play.getStringExtra("mp4Url"));
+        assertEquals("https://rec.school.example/103-2.mp4", play.getStringExtra("mp4Url"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("mp4Url")), new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayBackMp4Activity player = Robolectric.buildActivity(PlayBackMp4Activity.class, play).setup().get();
         SchoolScreens.waitFor(() -> PlayBackStateHolder.getInstance().isPlaying());

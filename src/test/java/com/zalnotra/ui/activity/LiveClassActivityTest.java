@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
 
-/** The large-class room, entered through the room stand-in as a lesson's join does. */
+/** The large-class room, entered from the main screen's lesson "Fractions". */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassActivityTest {
     private SchoolBackend backend;
@@ -60,8 +60,8 @@ public class LiveClassActivityTest {
         SchoolScreens.stop(backend);
     }
 
-    /** Joins room 404 (a large class, roomtype 4) as a lesson does, as the teacher (0) or a student (2) and opens the screen the engine starts. */
-    private void enter(int role) {
+    /** Enters lesson 103 (a large class) from the main screen as the teacher (0) or a student (2) and opens the screen the engine starts. */
+    private void enter(int role) throws Exception {
         controller = ClassroomParts.enterFromLesson(role, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         screen = controller.get();
     }
@@ -88,7 +88,7 @@ public class LiveClassActivityTest {
     }
 
     @Test
-    public void playbackListOpensTheRoomsRecordings() {
+    public void playbackListOpensTheRoomsRecordings() throws Exception {
         enter(0);
         screen.findViewById(R.id.playback_list).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -97,7 +97,7 @@ public class LiveClassActivityTest {
     }
 
     @Test
-    public void leavingAsksFirstThenCloses() {
+    public void leavingAsksFirstThenCloses() throws Exception {
         enter(2);
         screen.onBackPressed();
         confirm();
@@ -105,7 +105,7 @@ public class LiveClassActivityTest {
     }
 
     @Test
-    public void toolbarTogglesOpenTheirPanels() {
+    public void toolbarTogglesOpenTheirPanels() throws Exception {
         enter(0);
         ((CompoundButton) screen.findViewById(R.id.cb_layout)).setChecked(true);
         assertTrue(LayoutPopupWindow.getInstance().getLayoutPopupWindow().isShowing());
