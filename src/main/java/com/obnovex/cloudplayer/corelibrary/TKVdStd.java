@@ -134,9 +134,10 @@ public class TKVdStd extends TKVd {
         videoListener = listener;
     }
 
-    /** Plays the cached copy when there is one, else the clarities of videoList. */
+    /** Plays the cached copy when there is one, else the clarities of videoList; the last video's questions go. */
     public void setUp(VideoInfoEntity.VideoData data, boolean normalScreen, boolean autoPlay) {
         videoData = data;
+        questions.clear();
         TKDataSource source = new TKDataSource();
         source.title = data.getVideoTitle() == null ? "" : data.getVideoTitle();
         if (data.isCatch() && data.getCathchAddress() != null) {

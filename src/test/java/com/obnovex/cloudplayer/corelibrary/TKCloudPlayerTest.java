@@ -85,12 +85,13 @@ public class TKCloudPlayerTest {
         Fragment intro = ReflectionHelpers.getField(a, "videoIntroFrg");
         assertEquals("Phonics videos", ((TextView) intro.getView().findViewById(R.id.tv_title)).getText().toString());
         play(v);
-        // the first video's quiz list (a quiz at 1 s) has come, and the second's empty list replaces it before its clock runs
+        // the first video's quiz (at 1 s) is set when the second starts; the second plays 2 s without it, whenever its own empty list comes
         SchoolScreens.waitHeld(() -> !((List<?>) ReflectionHelpers.getField(v, "questions")).isEmpty());
         SchoolScreens.tap(a.findViewById(R.id.rv_video_list), 1);
-        SchoolScreens.waitHeld(() -> "vod-a12".equals(v.videoData.getAssetId()) && v.state == TKVd.STATE_PLAYING && ((List<?>) ReflectionHelpers.getField(v, "questions")).isEmpty());
-        SchoolScreens.waitFor(() -> backend.all("vod_play_reports").anyMatch(r -> "vod-a11".equals(r.get("assetId").getAsString()) && "Tom".equals(r.get("userName").getAsString())));
+        SchoolScreens.waitHeld(() -> "vod-a12".equals(v.videoData.getAssetId()) && v.state == TKVd.STATE_PLAYING);
+        SchoolScreens.waitHeld(() -> backend.all("vod_play_reports").anyMatch(r -> "vod-a11".equals(r.get("assetId").getAsString()) && "Tom".equals(r.get("userName").getAsString())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(TKVd.STATE_PLAYING, v.state);
         c.pause().stop().destroy();
         SchoolScreens.waitFor(() -> backend.all("vod_play_logs").anyMatch(l -> "2 1 k1".equals(l.get("key").getAsString()) && "vod-a12".equals(l.get("assetId").getAsString()) && l.has("endTime") && l.get("endTime").getAsLong() >= 2));
         TKVdStd again = playlist().get().findViewById(R.id.videoPlayer);

@@ -260,8 +260,8 @@ public class TKCloudPlayerActivity extends AppCompatActivity implements TKVdStd.
                     // a pause at 1090 gives a report with realPlayTime "90".
                     startTime = System.currentTimeMillis()/1000;
                     // All side requests are keyed by the video id, not the asset id. Each one
-                    // replaces or clears the previous video's subtitles, ads, dots or questions
-                    // when its response arrives.
+                    // replaces or clears the previous video's subtitles, ads or dots when its
+                    // response arrives (setUp has dropped its questions).
                     getVideoSubtiltesUrl(res.getData().getId());
                     getMediaADInfo(res.getData().getId());
                     getVideoPointInfo(res.getData().getId());
