@@ -154,7 +154,7 @@ public class HomeworkListAdapter extends BaseQuickAdapter<HomeworkInfoEntity, Ba
                         case "0": //草稿
                         case "1"://未提交
                         case "4": //不合格
-                            timeDes.setText(new StringBuilder(time).append(" ").append(mContext.getResources().getString(R.string.mk_publish)).append(" ").append(mContext.getResources().getString(R.string.course_dot)).append(" ").append(bean.getSubmits()).append(mContext.getResources().getString(R.string.mk_num_submit)).toString());
+                            timeDes.setText(new StringBuilder(time).append(" ").append(mContext.getResources().getString(R.string.mk_publish)).append(" ").append(mContext.getResources().getString(R.string.course_dot)).append(" ").append(bean.getSubmits()).append(" ").append(mContext.getResources().getString(R.string.mk_num_submit)).toString());
                             break;
                         case "2": //已提交
                         case "3": //已批改

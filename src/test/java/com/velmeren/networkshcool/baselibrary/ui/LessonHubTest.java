@@ -123,6 +123,7 @@ public class LessonHubTest {
         assertEquals(List.of("Tom", "Amy"), SchoolScreens.texts(students, R.id.tv_students_name));
         students.getChildAt(1).performLongClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Remove the student Amy?", ((TextView) hub.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog").requireView().findViewById(R.id.tkTvRoomId)).getText().toString());
         pick(hub, "Delete");
         SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 1);
 
