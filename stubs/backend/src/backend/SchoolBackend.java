@@ -156,7 +156,7 @@ public class SchoolBackend {
                 w.addProperty("create_time", System.currentTimeMillis() / 1000);
             }
             for (String k : new String[]{"title", "content"}) w.addProperty(k, r.str(k));
-            w.add("resources", r.params.has("resources") ? r.params.get("resources").deepCopy() : new JsonArray());
+            w.add("resources", withFiles(r.params.has("resources") ? r.params.getAsJsonArray("resources").deepCopy() : new JsonArray()));
             w.addProperty("end_time", r.num("end_time", 0));
             w.getAsJsonObject("homework_config").addProperty("end_time", r.num("end_time", 0));
             if (draft) w.addProperty("is_draft", 1);

@@ -31,20 +31,23 @@ class HomeworkPublishPresenter(mContext: Context, mView: HomeworkPublishView) : 
             })
     }
 
-    /** The draft's media go back as they are. */
+    /** Local files are uploaded first; the draft's remote media go as they are. */
     fun publishHomework(params: MutableMap<String, String>, mediaList: List<TKHomeworkResourceEntity>) {
-        val map = HashMap<String, Any>(params)
-        map["resources"] = mediaList
-        api.publishHomework(map)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseSubscriber<Response<ApiResponse<*>>>(mContext, true, true) {
-                override fun onSuccess(t: Response<ApiResponse<*>>) {
-                    mView.publishSuccess(params["is_draft"])
-                }
+        val remote = mediaList.filter { it.url.startsWith("http") || it.url.startsWith("/http") }
+        uploadWithId("homework", mediaList - remote.toSet()) { uploaded ->
+            val map = HashMap<String, Any>(params)
+            map["resources"] = remote + uploaded.map { mapOf("id" to it.id, "source" to "1") }
+            api.publishHomework(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseSubscriber<Response<ApiResponse<*>>>(mContext, true, true) {
+                    override fun onSuccess(t: Response<ApiResponse<*>>) {
+                        mView.publishSuccess(params["is_draft"])
+                    }
 
-                override fun onFailure(message: String, errorCode: Int) {
-                }
-            })
+                    override fun onFailure(message: String, errorCode: Int) {
+                    }
+                })
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.weiget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -8,10 +9,11 @@ import android.widget.LinearLayout;
 import com.velmeren.networkshcool.baselibrary.R;
 
 /**
- * A row of five stars; while clickable, tapping a star rates up to it and tells the listener.
+ * A row of stars (five unless starCount says otherwise); while clickable, tapping a star rates up to
+ * it and tells the listener.
  */
 public class RatingBarView extends LinearLayout {
-    private static final int STARS = 5;
+    private final int stars;
     private OnRatingListener onRatingListener;
 
     public interface OnRatingListener {
@@ -23,8 +25,19 @@ public class RatingBarView extends LinearLayout {
     }
 
     public RatingBarView(Context context, AttributeSet attrs) {
+        this(context, attrs, 5);
+    }
+
+    public RatingBarView(Context context, int stars) {
+        this(context, null, stars);
+    }
+
+    private RatingBarView(Context context, AttributeSet attrs, int stars) {
         super(context, attrs);
-        for (int i = 0; i < STARS; i++) {
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatingBarView);
+        this.stars = array.getInt(R.styleable.RatingBarView_starCount, stars);
+        array.recycle();
+        for (int i = 0; i < this.stars; i++) {
             ImageView star = new ImageView(context);
             int rating = i + 1;
             star.setOnClickListener(v -> {
@@ -43,7 +56,7 @@ public class RatingBarView extends LinearLayout {
 
     /** Fills the first count stars. */
     public void setStar(int count, boolean animation) {
-        for (int i = 0; i < STARS; i++) {
+        for (int i = 0; i < stars; i++) {
             ((ImageView) getChildAt(i)).setImageResource(i < count ? R.drawable.ic_rating_star_on : R.drawable.ic_rating_star_off);
         }
     }

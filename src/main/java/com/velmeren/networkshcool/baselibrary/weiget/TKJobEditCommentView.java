@@ -43,7 +43,7 @@ public class TKJobEditCommentView extends LinearLayout {
     public TKJobEditCommentView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        ratingBar = new RatingBarView(context);
+        ratingBar = new RatingBarView(context, 4);
         ratingBar.setClickable(true);
         notPassCb = new CheckBox(context);
         notPassCb.setText(R.string.mk_homework_not_pass);

@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.HomeworkListAdapter;
+import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.entity.HomeworkDetailInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.MKCommonDialog;
@@ -174,6 +175,8 @@ public class HomeworkReviewTest {
         TextView title = a.findViewById(R.id.mCommentTitleTv);
         waitFor(() -> title.getText().toString().endsWith(" 1/2") && records.getChildAt(0).findViewById(R.id.mRecordCommentView) != null
                 && ((RatingBar) ((TKJobCommentView) records.getChildAt(0).findViewById(R.id.mRecordCommentView)).getMJobCommentRbLl().getChildAt(0)).getRating() == 4);
+        RatingBar shown = (RatingBar) ((TKJobCommentView) records.getChildAt(0).findViewById(R.id.mRecordCommentView)).getMJobCommentRbLl().getChildAt(0);
+        assertEquals(shown.getNumStars(), ((ViewGroup) editor.getChildAt(0)).getChildCount());
     }
 
     @Test
@@ -351,6 +354,17 @@ public class HomeworkReviewTest {
         assertFalse(w.has("is_draft"));
         assertTrue(w.get("end_time").getAsLong() > System.currentTimeMillis() / 1000);
         assertTrue(a.isFinishing());
+        String url = w.getAsJsonArray("resources").get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(url, url.matches("https://cos\\.school\\.example/homework/\\w+\\.jpg"));
+
+        SchoolScreens.login("86-13800000002", "learn123");
+        Intent write = HomeworkWriteTest.fromLesson("8", "102");
+        assertEquals(w.get("id").getAsString(), write.getStringExtra("KEY_PARAM1"));
+        HomeworkWriteActivity2 s = Robolectric.buildActivity(HomeworkWriteActivity2.class, write).setup().get();
+        waitFor(() -> s.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE);
+        try (java.io.InputStream in = new java.net.URL(BackendHost.rewrite(url)).openStream()) {
+            assertArrayEquals("sums".getBytes(), in.readAllBytes());
+        }
     }
 
     @Test

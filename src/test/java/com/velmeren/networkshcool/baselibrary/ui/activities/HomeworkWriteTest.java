@@ -106,8 +106,12 @@ public class HomeworkWriteTest {
         ((EditText) a.findViewById(R.id.mWriteCommonView).findViewById(R.id.mJobContentEt)).setText(text);
     }
 
-    /** From the main screen: the lesson's hub, its "more" sheet, the homework button. */
     static Intent fromLesson(String identity) throws Exception {
+        return fromLesson(identity, "101");
+    }
+
+    /** From the main screen: the lesson's hub, its "more" sheet, the homework button. */
+    static Intent fromLesson(String identity, String serial) throws Exception {
         MySPUtilsUser.getInstance().saveUserIdentity(identity);
         AppPrefsUtil.saveUserIdentity(identity);
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
@@ -117,7 +121,7 @@ public class HomeworkWriteTest {
         for (int i = 0; hub == null; i++) {
             SchoolScreens.tap(lessons, i);
             Intent it = shadowOf(main).getNextStartedActivity();
-            if ("101".equals(it.getStringExtra("serial"))) hub = it;
+            if (serial.equals(it.getStringExtra("serial"))) hub = it;
         }
         LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, hub).setup().get();
         android.widget.TextView name = lesson.findViewById(R.id.tv_lesson_name);
