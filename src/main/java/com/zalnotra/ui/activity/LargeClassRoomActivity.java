@@ -111,6 +111,8 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         super.onRoomJoin();
         isJoinRoom = true;
         mRootHolder.re_loading.setVisibility(View.GONE);
+        // Only the teacher begins and ends the class.
+        mRootHolder.rel_tool_bar.txt_class_begin.setVisibility(TKUserUtil.mySelf_isTeacher() ? View.VISIBLE : View.GONE);
         if (TKUserUtil.mySelf_isTeacher() && TKRoomManager.getInstance().getRoomProperties().optJSONObject("bigClassRoom") != null) {
             for (int id : new int[]{R.id.txt_go_big_class, R.id.txt_list, R.id.txt_disband}) {
                 findViewById(id).setVisibility(View.VISIBLE);

@@ -76,6 +76,7 @@ public class LiveClassActivityTest {
         enter(0);
         assertEquals(View.GONE, screen.mRootHolder.re_loading.getVisibility());
         TextView begin = screen.findViewById(R.id.txt_class_begin);
+        assertEquals(View.VISIBLE, begin.getVisibility());
         begin.performClick();
         LiveRoom.idle();
         assertTrue(TkLiveSession.isClassBegin);
@@ -97,8 +98,9 @@ public class LiveClassActivityTest {
     }
 
     @Test
-    public void leavingAsksFirstThenCloses() throws Exception {
+    public void studentHasNoBeginAndLeavingAsksFirst() throws Exception {
         enter(2);
+        assertEquals(View.GONE, screen.findViewById(R.id.txt_class_begin).getVisibility());
         screen.onBackPressed();
         confirm();
         assertTrue(screen.isFinishing());
