@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -383,10 +384,10 @@ public class SchoolBackend {
             c.remove("user_ids");
             return c;
         });
+        // a course's lessons as the main list reads them (lessonInfo); the course's list offers playback for an ended ("4") lesson with a recording
         route("getCourseDetailByPage", r -> page(mine("lessons", r).filter(l -> l.get("course_id").getAsInt() == r.num("id", 0)).sorted(desc("starttime")).map(l -> {
-            JsonObject o = l.deepCopy();
-            o.addProperty("serial", l.get("id").getAsString());
-            o.remove("user_ids");
+            JsonObject o = lessonInfo(l, r);
+            if (o.get("state").getAsString().equals("3") && o.get("show_record").getAsInt() == 1) o.addProperty("state", "4");
             return o;
         }), r));
         route("getCourseBelongList", r -> list(mine("courses", r).map(c -> idName(c, "name"))));
@@ -394,6 +395,14 @@ public class SchoolBackend {
         route("createClass", r -> {
             JsonObject l = lesson(r, null);
             l.addProperty("course_id", r.num("course_id", -1));
+            // the room kind of the chosen template, else (a class in a course: the app sends none) of the course's
+            JsonObject course = all("courses").filter(c -> c.get("id").equals(l.get("course_id"))).findFirst().orElse(new JsonObject());
+            int template = r.num("template_id", course.has("template_id") ? course.get("template_id").getAsInt() : 0);
+            StreamSupport.stream(store.getAsJsonObject("config").getAsJsonArray("class_templates").spliterator(), false).map(JsonElement::getAsJsonObject)
+                    .filter(t -> t.get("id").getAsInt() == template).findFirst().ifPresent(t -> {
+                        l.add("roomtype", t.get("roomtype"));
+                        if (t.has("roomlayout")) l.add("roomlayout", t.get("roomlayout"));
+                    });
             JsonArray users = new JsonArray();
             users.add(r.uid());
             l.add("user_ids", users);
@@ -405,11 +414,12 @@ public class SchoolBackend {
         });
         route("vacateList", r -> page(mine("leaves", r).sorted(desc("id")).map(v -> leave(v, r)), r));
         route("vacateDetail", r -> leave(find("leaves", r.num("id", 0), r), r));
+        // leaves_count (here and in getLeaveLessonInfo): the caller's leaves in the course asked this month (create_time)
         route("vacateCourse", r -> list(mine("courses", r).map(c -> {
             JsonObject o = idName(c, "name");
             o.addProperty("type", c.get("type").getAsInt());
             o.addProperty("company_id", r.user.get("company_id").getAsInt());
-            o.addProperty("leaves_count", mine("leaves", r).filter(v -> v.get("course_id").equals(c.get("id"))).count());
+            o.addProperty("leaves_count", mine("leaves", r).filter(v -> v.get("course_id").equals(c.get("id")) && v.get("create_time").getAsString().startsWith(YearMonth.now().toString())).count());
             return o;
         })));
         route("vacateLesson", r -> list(lessonsIn(r.num("course_id", 0), r.num("start_time", 0), r.num("end_time", 0), r).map(l -> {
@@ -437,7 +447,7 @@ public class SchoolBackend {
             JsonObject l = find("lessons", r.num("id", 0), r), o = obj("roomname", l.get("roomname"));
             o.add("start_time", l.get("starttime"));
             o.addProperty("new_starttime", all("lessons").filter(c -> c.get("course_id").equals(l.get("course_id"))).mapToLong(c -> c.get("starttime").getAsLong()).max().getAsLong() + 7 * 86400);
-            o.addProperty("leaves_count", mine("leaves", r).filter(v -> v.get("course_id").equals(l.get("course_id"))).count());
+            o.addProperty("leaves_count", mine("leaves", r).filter(v -> v.get("course_id").equals(l.get("course_id")) && v.get("create_time").getAsString().startsWith(YearMonth.now().toString())).count());
             o.addProperty("company_id", r.user.get("company_id").getAsInt());
             return o;
         });
@@ -660,7 +670,7 @@ public class SchoolBackend {
         });
     }
 
-    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, state by the clock (1 before, 2 during, 3 after), teachers, remark and disk switches. */
+    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers, remark and disk switches. */
     private JsonObject lessonInfo(JsonObject l, Req r) {
         JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
         long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
@@ -676,6 +686,7 @@ public class SchoolBackend {
         o.addProperty("endtime", end);
         o.addProperty("times", (end - start) / 60 + " min");
         o.addProperty("state", now < start ? "1" : now < end ? "2" : "3");
+        o.addProperty("show_record", ofLesson("recordings", l).findAny().isPresent() ? 1 : 0);
         o.add("course", all("courses").filter(c -> c.get("id").equals(l.get("course_id"))).findFirst().map(c -> idName(c, "name")).orElse(null));
         o.add("teachers", config.get("lesson_teachers"));
         o.add("lesson_remark", obj("switch", 1));

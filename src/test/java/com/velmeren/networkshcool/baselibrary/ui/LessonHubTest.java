@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rennelix.ui.LiveRoom;
+import com.rennelix.ui.activity.RenneLixVerticalActivity;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
@@ -53,7 +55,7 @@ import java.util.List;
 
 import backend.SchoolBackend;
 
-/** The main screen's lesson list, the lesson hub (info, copy, invite, students, a student removed, edit, delete), a new class from the main screen, the lesson reminder. */
+/** The main screen's lesson list, the lesson hub (info, copy, invite, students, a student removed, edit, enter, delete), a new class from the main screen, the lesson reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonHubTest {
     private SchoolBackend backend;
@@ -186,10 +188,10 @@ public class LessonHubTest {
         edit.findViewById(R.id.save).performClick();
         SchoolScreens.waitFor(() -> "Extra reading 2".contentEquals(name.getText()));
 
-        ShadowToast.reset();
+        // the class takes its course's template, a live class (room type 8): Enter opens its room
         hub.findViewById(R.id.bt_enterroom).performClick();
-        SchoolScreens.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(RenneLixVerticalActivity.class.getName(), SchoolScreens.nextOrToast(hub).getComponent().getClassName());
+        LiveRoom.leave();
 
         hub.findViewById(R.id.iv_more).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rennelix.ui.LiveRoom;
-import com.rennelix.ui.activity.RenneLixVerticalActivity;
+import com.rennelix.ui.activity.RenneLixActivity;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.CourseListAdapter;
 import com.velmeren.networkshcool.baselibrary.adapter.LessonListAdapter;
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 
-/** Live courses from the main screen: the in-progress tab and the finished tab each list their courses from the stand-in; a course opens its detail, whose lessons tab enters a lesson's room (the finished course's large classroom: ClassroomParts.enterFromLesson). */
+/** Live courses from the main screen: the in-progress tab and the finished tab each list their courses from the stand-in; a course opens its detail, whose lessons tab plays a past lesson's recording or enters a lesson's room (the finished course's large classroom: ClassroomParts.enterFromLesson). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCourseTest {
     private SchoolBackend backend;
@@ -45,7 +45,7 @@ public class LiveCourseTest {
     }
 
     @Test
-    public void tabsListTheirCoursesAndOneOpensItsDetailWhoseLessonEntersItsRoom() throws Exception {
+    public void tabsListTheirCoursesAndOneOpensItsDetailWhosePastLessonPlaysBack() throws Exception {
         LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
                 SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
         assertEquals("Mathematics", ((CourseListAdapter) SchoolScreens.tab(activity, R.id.contact_viewPager, 1, R.id.rv_course_list).getAdapter()).getData().get(0).getName());
@@ -66,8 +66,13 @@ public class LiveCourseTest {
         LessonListAdapter adapter = (LessonListAdapter) lessons.getAdapter();
         assertEquals(2, adapter.getData().size());
         assertEquals("Reading 2", adapter.getData().get(0).getRoomname());
-        SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room).performClick();
-        assertEquals(RenneLixVerticalActivity.class.getName(), SchoolScreens.nextOrToast(detail).getComponent().getClassName());
-        assertEquals("102", TKRoomManager.getInstance().getRoomProperties().optString("serial"));
+        TextView playback = SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room);
+        assertEquals("Playback", playback.getText().toString());
+        playback.performClick();
+        Intent room = SchoolScreens.nextOrToast(detail);
+        assertEquals(RenneLixActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("Reading 2", TKRoomManager.getInstance().getRoomProperties().optString("recordtitle"));
+        TextView time = Robolectric.buildActivity(RenneLixActivity.class, room).setup().get().findViewById(com.TKLiveUISDK.R.id.txt_play_back_time);
+        SchoolScreens.waitFor(() -> time.getText().toString().matches("00:0[1-9]/.*"));
     }
 }

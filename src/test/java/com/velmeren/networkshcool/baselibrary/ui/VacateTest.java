@@ -168,7 +168,8 @@ public class VacateTest {
         assertEquals("Spelling", name.getText().toString());
         hub.findViewById(R.id.bt_more).performClick();
         Dialog more = ShadowDialog.getLatestDialog();
-        for (String left : new String[]{"2", "1"}) {
+        // of 3 a month: the seed's leave in the course, asked in January, counts no more; then the one asked here
+        for (String left : new String[]{"3", "2"}) {
             ShadowToast.reset();
             more.findViewById(R.id.cl_vacate).performClick();
             VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class, SchoolScreens.nextOrToast(hub)).setup().get();
@@ -178,7 +179,7 @@ public class VacateTest {
             commit.performClick();
             SchoolScreens.waitFor(() -> send.isFinishing() || commit.isEnabled());
             // asked once: the form closes; the second time the stand-in refuses and the form stays
-            assertEquals(left.equals("2"), send.isFinishing());
+            assertEquals(left.equals("3"), send.isFinishing());
         }
         RecyclerView rv = list().findViewById(R.id.rv_vacate);
         SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 2);
