@@ -704,8 +704,9 @@ public class SchoolBackend {
         return all("companies").filter(c -> c.get("id").equals(r.user.get("company_id")) || c.has("user_ids") && c.getAsJsonArray("user_ids").contains(r.user.get("id")));
     }
 
-    /** The live room's ClientAPI (open, like the room server's): sign-in, Q&A, forms, visits and likes, per room serial. */
+    /** The live room's ClientAPI (open, like the room server's): check-room (the room's stored settings, rooms), sign-in, Q&A, forms, visits and likes, per room serial. */
     private void liveRoutes() {
+        open("checkroom", r -> all("rooms").filter(room -> same(room, r, "serial")).findFirst().orElse(new JsonObject()));
         open("signIn", r -> {
             if (r.str("signinid") == null || r.str("signinid").isEmpty()) throw new Fail(400, "No sign-in is running");
             if (all("live_signins").anyMatch(s -> same(s, r, "serial", "signinid", "userid"))) throw new Fail(409, "Already signed in");

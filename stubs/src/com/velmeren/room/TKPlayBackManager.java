@@ -24,7 +24,7 @@ public class TKPlayBackManager {
         TKRoomManager rm = TKRoomManager.getInstance();
         TKPlayBackManagerObserver o = observer();
         if (o == null) return;
-        if (!rm.enter(nick, params, extra)) {
+        if (!rm.enter(nick, params, extra, new org.json.JSONObject())) {
             TKRoomManager.post(() -> o.onPlayBackRoomJson(4007, ""));
             return;
         }

@@ -1,6 +1,7 @@
-// Stand-in for the live-room SDK's room engine (com.velmeren.room.TKRoomManager): no server and no
-// media. Check-room and join answer from the join data; messages, properties and publish states
-// come back to the observer as the room server would send them.
+// Stand-in for the live-room SDK's room engine (com.velmeren.room.TKRoomManager): no media.
+// Check-room takes the room's stored settings from the room server (host and port of the join,
+// through BackendHost) and the join data; messages, properties and publish states come back to the
+// observer as the room server would send them.
 package com.velmeren.room;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.room.entity.CheckRoomEntity;
 import com.velmeren.room.entity.RoomConfig;
 import com.velmeren.room.entity.RoomEntity;
@@ -18,6 +20,11 @@ import com.velmeren.room.entity.TKVideoMirrorMode;
 import org.json.JSONObject;
 import org.tkwebrtc.RendererCommon;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -58,9 +65,9 @@ public class TKRoomManager {
     public void registerMediaFrameObserver(TKMediaFrameObserver observer) {
     }
 
-    /** The room's properties: the join data, plus the key=value pairs of its "param"; a room of no type is a live room (8); courseware up to 100 MB. */
-    static JSONObject roomOf(Map<String, Object> options) {
-        JSONObject room = new JSONObject();
+    /** The room's properties: its stored settings, over them the join data plus the key=value pairs of its "param"; a room of no type is a live room (8); courseware up to 100 MB. */
+    static JSONObject roomOf(JSONObject stored, Map<String, Object> options) {
+        JSONObject room = stored;
         try {
             for (Map.Entry<String, Object> e : options.entrySet()) room.put(e.getKey(), e.getValue());
             for (String kv : String.valueOf(options.get("param")).split("&")) {
@@ -78,9 +85,33 @@ public class TKRoomManager {
         main.post(r);
     }
 
+    /** The room's settings as the room server at host:port stores them (its check-room, awaited on a worker thread); none when it has none or can't be reached. */
+    static JSONObject stored(String host, int port, Object serial) {
+        JSONObject[] room = {new JSONObject()};
+        Thread fetch = new Thread(() -> {
+            try {
+                URLConnection c = new URL(BackendHost.rewrite("https://" + host + ":" + port + "/ClientAPI/checkroom?serial="
+                        + URLEncoder.encode(String.valueOf(serial), "UTF-8"))).openConnection();
+                c.setConnectTimeout(5000);
+                c.setReadTimeout(5000);
+                try (InputStream in = c.getInputStream()) {
+                    JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("data");
+                    if (data != null) room[0] = data;
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        fetch.start();
+        try {
+            fetch.join();
+        } catch (InterruptedException ignored) {
+        }
+        return room[0];
+    }
+
     /** Check-room refuses a serial that names no room (4007); else onError(0, "checkroom"), then the join. */
     public int joinRoom(String host, int port, String nick, Map<String, Object> options, Map<String, Object> extra) {
-        if (!enter(nick, options, extra)) {
+        if (!enter(nick, options, extra, stored(host, port, options.get("serial")))) {
             post(() -> observer.onError(4007, "checkroom"));
             return 0;
         }
@@ -92,9 +123,10 @@ public class TKRoomManager {
         return 0;
     }
 
-    boolean enter(String nick, Map<String, Object> options, Map<String, Object> extra) {
+    /** A vertical live room (type 8, layout 15) seats its audience (role 2) as spectators (98); one who publishes is a student again (TkLiveSession). */
+    boolean enter(String nick, Map<String, Object> options, Map<String, Object> extra, JSONObject stored) {
         if (properties == null || !properties.optString("serial").equals(String.valueOf(options.get("serial")))) kept.clear();
-        properties = roomOf(options);
+        properties = roomOf(stored, options);
         users.clear();
         inRoom = false;
         if (!String.valueOf(options.get("serial")).matches("[0-9]+")) {
@@ -103,8 +135,9 @@ public class TKRoomManager {
             return false;
         }
         String id = String.valueOf(options.get("userid")), role = String.valueOf(options.get("userrole"));
+        int seat = role.matches("-?[0-9]+") ? Integer.parseInt(role) : 2;
         mySelf = new RoomUser(id.isEmpty() || id.equals("null") ? "peer-" + System.nanoTime() : id, nick,
-                role.matches("-?[0-9]+") ? Integer.parseInt(role) : 2);
+                seat == 2 && properties.optInt("roomtype") == 8 && properties.optInt("roomlayout") == 15 ? 98 : seat);
         mySelf.getProperties().putAll(extra);
         users.put(mySelf.getPeerId(), mySelf);
         return true;

@@ -7,20 +7,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.rennelix.room.TkLiveEngine;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.utils.CommonUtil;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.corelibrary.TkJoinRoomCallBack;
+import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.adapter.LessonListAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.room.TKRoomManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** Enters the stand-in's live room 303 from a host screen, as the app's URL join does (with the app's join callback), and leaves it. */
+/** Enters the stand-in's live room 303 from a host screen, as the app's URL join does (with the app's join callback), or a lesson's room from the main screen, and leaves it. */
 public final class LiveRoom {
     /** The room's switches: chat list (63), chat filter (65), introduction (66) and Q&A (69) on. */
     public static final String CHAIRMAN_CONTROL = "0".repeat(63) + "1011001";
@@ -41,6 +50,22 @@ public final class LiveRoom {
             TkLiveEngine.getInstance().regiestInterface(callBack, callBack);
             TkLiveEngine.getInstance().joinRoom(lesson, room);
         }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Signs the student Tom in (camera and microphone granted), goes from the main screen's live courses to the running course's lesson of
+     *  this name and taps its Enter; returns the screen the engine starts. */
+    public static Intent enterLesson(String name) throws InterruptedException {
+        SchoolScreens.signIn("13800000002", "learn123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
+        RecyclerView lessons = SchoolScreens.tab(detail, R.id.vp_container, 0, R.id.rv_lessonList);
+        SchoolScreens.waitFor(() -> !AppPrefsUtil.getUserId().isEmpty());
+        int row = 0;
+        while (!name.equals(((LessonListAdapter) lessons.getAdapter()).getData().get(row).getRoomname())) row++;
+        SchoolScreens.row(lessons, row).findViewById(R.id.enter_room).performClick();
+        return SchoolScreens.nextOrToast(detail);
     }
 
     /** Runs a join from a lesson screen with these permissions granted; returns the screen it starts (taken off both started lists). */

@@ -152,27 +152,43 @@ public class LiveJobsTest {
 
     @Test
     public void sentChatComesBackIntoTheChatList() {
-        RenneLixActivity live = enter();
+        say(enter(), "hello");
+    }
+
+    /** Sends text from the chat tab; it comes back into the chat list. */
+    private static void say(RenneLixActivity live, String text) {
         ((ViewPager) live.findViewById(R.id.tk_cloud_vp)).setCurrentItem(RenneLixModelManager.getInstance().getImTab());
         View root = live.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         idle();
         View input = live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tk_cloud_vp + ":" + RenneLixModelManager.getInstance().getImTab()).getView();
-        ((EditText) input.findViewById(R.id.tk_im_input_edit)).setText("hello");
+        ((EditText) input.findViewById(R.id.tk_im_input_edit)).setText(text);
         input.findViewById(R.id.tk_im_input_send).performClick();
         idle();
-        assertEquals("hello", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMessage());
+        assertEquals(text, TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMessage());
     }
 
+    /** Lesson 101's room, entered from the main screen, has the room server's switches: introduction, chat and Q&A tabs, and raise hand once class begins. */
     @Test
-    public void raisingTheHandSetsMyProperty() {
-        RenneLixActivity live = enter();
-        shadowOf(live.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        live.ivRaisehand.performClick();
-        idle();
-        assertEquals(true, TKRoomManager.getInstance().getMySelf().getProperties().get("raisehand"));
-        assertEquals(View.VISIBLE, live.ivRaisehandTxtRight.getVisibility());
+    public void aStudentInLesson101ChatsAndRaisesTheHand() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            screen = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 1")).setup();
+            RenneLixActivity live = screen.get();
+            idle();
+            assertEquals(3, live.clTabBeans.size());
+            say(live, "Good morning");
+            TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+            idle();
+            assertEquals(View.VISIBLE, live.ivRaisehand.getVisibility());
+            live.ivRaisehand.performClick();
+            idle();
+            assertEquals(true, TKRoomManager.getInstance().getMySelf().getProperties().get("raisehand"));
+            assertEquals(View.VISIBLE, live.ivRaisehandTxtRight.getVisibility());
+        } finally {
+            SchoolScreens.stop(backend);
+        }
     }
 
     @Test

@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import backend.SchoolBackend;
 
-/** The vertical live screen, entered through the room stand-in: the teacher's live, camera, likes, chat and end. */
+/** The vertical live screen, entered through the room stand-in: the teacher's live, camera, likes, chat and end; a student's audience screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RenneLixVerticalActivityTest {
     private SchoolBackend backend;
@@ -108,6 +108,17 @@ public class RenneLixVerticalActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_live_info).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_start_live).getVisibility());
         assertEquals("Fractions live", ((TextView) screen.findViewById(R.id.tv_live_name)).getText().toString());
+    }
+
+    @Test
+    public void aStudentInLesson102GetsTheAudiencesScreen() throws Exception {
+        screen = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.enterLesson("Reading 2")).setup().get();
+        LiveRoom.idle();
+        assertEquals(98, TKRoomManager.getInstance().getMySelf().getRole());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_start_live).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_live_info).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_live_chat).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tk_live_not_start).getVisibility());
     }
 
     @Test
