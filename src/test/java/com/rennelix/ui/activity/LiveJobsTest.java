@@ -169,12 +169,12 @@ public class LiveJobsTest {
         assertEquals(text, TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMessage());
     }
 
-    /** Lesson 101's room, entered from the main screen, has the room server's switches: introduction, chat and Q&A tabs, and raise hand once class begins. */
+    /** Lesson 104's room (101 is over and plays back), entered from the main screen, has the room server's switches: introduction, chat and Q&A tabs, and raise hand once class begins. */
     @Test
-    public void aStudentInLesson101ChatsAndRaisesTheHand() throws Exception {
+    public void aStudentInLesson104ChatsAndRaisesTheHand() throws Exception {
         SchoolBackend backend = SchoolScreens.start();
         try {
-            screen = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 1")).setup();
+            screen = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 3")).setup();
             RenneLixActivity live = screen.get();
             idle();
             assertEquals(3, live.clTabBeans.size());

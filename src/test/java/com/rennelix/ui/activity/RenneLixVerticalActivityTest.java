@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import java.time.Duration;
 
 import backend.SchoolBackend;
+import com.google.gson.JsonParser;
 
 /** The vertical live screen, entered through the room stand-in: the teacher's live, camera, likes, chat and end; a student's audience screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,8 +112,9 @@ public class RenneLixVerticalActivityTest {
     }
 
     @Test
-    public void aStudentInLesson102GetsTheAudiencesScreen() throws Exception {
-        screen = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.enterLesson("Reading 2")).setup().get();
+    public void aStudentInAComingVerticalLessonGetsTheAudiencesScreen() throws Exception {
+        backend.add("lessons", JsonParser.parseString("{roomname:'Reading 4',course_id:1,roomtype:'8',roomlayout:'15',starttime:" + (System.currentTimeMillis() / 1000 + 86400) + ",user_ids:[1,2,3]}").getAsJsonObject());
+        screen = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.enterLesson("Reading 4")).setup().get();
         LiveRoom.idle();
         assertEquals(98, TKRoomManager.getInstance().getMySelf().getRole());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_start_live).getVisibility());
