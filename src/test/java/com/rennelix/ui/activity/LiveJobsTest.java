@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -164,7 +165,10 @@ public class LiveJobsTest {
         idle();
         View input = live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tk_cloud_vp + ":" + RenneLixModelManager.getInstance().getImTab()).getView();
         ((EditText) input.findViewById(R.id.tk_im_input_edit)).setText(text);
-        input.findViewById(R.id.tk_im_input_send).performClick();
+        TextView send = input.findViewById(R.id.tk_im_input_send);
+        assertEquals(live.getString(R.string.tklive_send), send.getText().toString());
+        assertEquals(live.getString(R.string.tklive_scrol_bottom), ((TextView) live.cLMainView.findViewById(R.id.backtobottom)).getText().toString());
+        send.performClick();
         idle();
         assertEquals(text, TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMessage());
     }
