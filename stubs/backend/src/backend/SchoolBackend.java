@@ -717,7 +717,12 @@ public class SchoolBackend {
 
     /** The live room's ClientAPI (open, like the room server's): check-room (the room's stored settings, rooms), sign-in, Q&A, forms, visits and likes, per room serial. */
     private void liveRoutes() {
-        open("checkroom", r -> all("rooms").filter(room -> same(room, r, "serial")).findFirst().orElse(new JsonObject()));
+        open("checkroom", r -> {
+            JsonObject room = all("rooms").filter(o -> same(o, r, "serial")).findFirst().map(JsonObject::deepCopy).orElse(new JsonObject());
+            // a lesson's room (serial = the lesson's id) has the lesson's name
+            all("lessons").filter(l -> l.get("id").getAsString().equals(r.str("serial"))).findFirst().ifPresent(l -> room.add("roomname", l.get("roomname")));
+            return room;
+        });
         open("signIn", r -> {
             if (r.str("signinid") == null || r.str("signinid").isEmpty()) throw new Fail(400, "No sign-in is running");
             if (all("live_signins").anyMatch(s -> same(s, r, "serial", "signinid", "userid"))) throw new Fail(409, "Already signed in");

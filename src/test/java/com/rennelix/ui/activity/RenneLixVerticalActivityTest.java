@@ -119,6 +119,7 @@ public class RenneLixVerticalActivityTest {
         assertEquals(98, TKRoomManager.getInstance().getMySelf().getRole());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_start_live).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_live_info).getVisibility());
+        assertEquals("Reading 4", ((TextView) screen.findViewById(R.id.tv_live_name)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_live_chat).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tk_live_not_start).getVisibility());
     }
