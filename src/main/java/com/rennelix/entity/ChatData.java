@@ -126,9 +126,10 @@ public class ChatData {
         }
     }
 
-    /** The chat line of a questionnaire published by its sender at time. */
-    public static ChatData creatBean(QuestionNairInBean bean, long time, String serial) {
+    /** The chat line (this message) of a questionnaire published by its sender at time. */
+    public static ChatData creatBean(QuestionNairInBean bean, long time, String message) {
         ChatData data = new ChatData();
+        data.setMessage(message);
         data.setUser(new ChatUserBean(bean.getFromNickname(), bean.getFormPeerid(), bean.getFromRole()));
         data.setMsgTime(time);
         data.chatMsgState = 2;

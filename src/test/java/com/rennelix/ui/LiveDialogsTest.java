@@ -120,6 +120,7 @@ public class LiveDialogsTest {
     @Test
     public void questionnaireLoadsTheFormAndSubmitsTheAnswers() throws Exception {
         signal("QuestionnaireIn", "{\"action\":\"pub\",\"id\":\"f1\",\"form_number\":\"1\"}");
+        assertEquals(live.getString(R.string.tklive_questionnaire_enter), TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMessage());
         TKLiveWjDialog form = dialog(TKLiveWjDialog.class);
         TKLiveWebView web = form.getDialog().findViewById(R.id.tk_live_wj_web);
         SchoolScreens.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
