@@ -1,5 +1,6 @@
 package com.zalnotra.ui.activity;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.rennelix.room.TkLiveSession;
 import com.talmeno.utils.NotificationCenter;
+import com.talmeno.utils.TKLog;
+import com.zalnotra.R;
+import com.zalnotra.tools.TKToast;
 import com.velmeren.room.TKNotificationCenter;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
@@ -61,6 +65,13 @@ public abstract class TKBaseActivity extends AppCompatActivity implements Notifi
         if (statusBarId > 0) {
             heightStatusBar = getResources().getDimensionPixelSize(statusBarId);
         }
+        // The title bar's report icon: a confirmed report goes into the room's log.
+        reportProblemDialog = new AlertDialog.Builder(this).setTitle(R.string.remind).setMessage(R.string.tk_report_problem)
+                .setNegativeButton(R.string.tk_cancel, null)
+                .setPositiveButton(R.string.confirm, (dialog, which) -> {
+                    TKLog.uploadLog("type=tk_report_problem");
+                    TKToast.customToast(this, getString(R.string.tk_report_commit_msg));
+                }).create();
     }
 
     @Override

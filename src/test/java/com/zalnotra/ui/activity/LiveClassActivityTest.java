@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
 
@@ -101,6 +103,10 @@ public class LiveClassActivityTest {
     public void studentHasNoBeginAndLeavingAsksFirst() throws Exception {
         enter(2);
         assertEquals(View.GONE, screen.findViewById(R.id.txt_class_begin).getVisibility());
+        screen.findViewById(R.id.iv_report_problem).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Report submitted.", ShadowToast.getTextOfLatestToast());
         screen.onBackPressed();
         confirm();
         assertTrue(screen.isFinishing());
