@@ -414,8 +414,10 @@ public class TKVdStd extends TKVd {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == R.id.back && videoListener != null) {
-            videoListener.VideoBackClick();
+        if (id == R.id.back) {
+            // back leaves fullscreen, else the screen (the host's own back handling)
+            if (screen == SCREEN_FULLSCREEN) gotoNormalScreen(); else if (holder != null) holder.onBackPressed();
+            if (videoListener != null) videoListener.VideoBackClick();
         } else if (id == R.id.speed) {
             if (prohibitSpeed) {
                 onSpeedPrompt();

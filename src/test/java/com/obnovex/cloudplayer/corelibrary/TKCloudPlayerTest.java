@@ -119,6 +119,8 @@ public class TKCloudPlayerTest {
         opacity.setProgress(40);
         ((SeekBar.OnSeekBarChangeListener) ReflectionHelpers.getField(opacity, "mOnSeekBarChangeListener")).onStopTrackingTouch(opacity);
         assertEquals(0.4f, (float) ReflectionHelpers.getField(v.danmakuContext, "transparency"), 0.001f);
+        v.findViewById(R.id.back).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -650,7 +650,7 @@ public class TKCloudPlayerActivity extends AppCompatActivity implements TKVdStd.
      */
     @Override
     public void VideoBackClick() {
-        if(tkvdStd.pop1.isShowing()){
+        if(tkvdStd.pop1 != null && tkvdStd.pop1.isShowing()){
             tkvdStd.pop1.setIsFullView(false);
 
         }

@@ -54,7 +54,7 @@ public class VODRulesTest {
         VODPlayerActivity p = VODTest.player("12");
         SchoolScreens.waitFor(() -> (int) ReflectionHelpers.getField(p, "errorCode") == 1);
         assertNotEquals(TKVd.STATE_PLAYING, VODTest.view(p).state);
-        p.onBackPressed();
+        VODTest.view(p).findViewById(R.id.back).performClick();
         assertEquals(1, shadowOf(p).getResultIntent().getIntExtra("errorCode", -2));
     }
 
