@@ -1332,12 +1332,12 @@ public class SchoolBackend {
         }));
     }
 
-    /** The course with the caller's schedule (sections completed / sections). */
+    /** The course with the caller's schedule (sections completed / sections; a recorded course has one even without sections). */
     private JsonObject vodCourse(JsonObject c, Req r) {
         JsonObject o = c.deepCopy();
         o.remove("user_ids");
         List<JsonObject> all = sections(c.get("id").getAsInt()).collect(java.util.stream.Collectors.toList());
-        if (!all.isEmpty()) o.addProperty("schedule", all.stream().filter(s -> progress(s, r).get("status").getAsInt() == 2).count() + "/" + all.size());
+        if (!all.isEmpty() || c.get("type").getAsString().equals("1")) o.addProperty("schedule", all.stream().filter(s -> progress(s, r).get("status").getAsInt() == 2).count() + "/" + all.size());
         return o;
     }
 

@@ -64,6 +64,7 @@ public class VODRulesTest {
         ViewPager pager = d.findViewById(R.id.contact_viewPager);
         SchoolScreens.waitFor(() -> pager.getAdapter() != null);
         assertEquals("Grammar basics", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Learned: 0/0", ((TextView) d.findViewById(R.id.tv_progress)).getText().toString());
         Fragment catalogue = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
         assertNull(((RecyclerView) catalogue.getView().findViewById(R.id.recyclerView)).getAdapter());
         assertEquals(View.GONE, d.findViewById(R.id.cl_dialog).getVisibility());
