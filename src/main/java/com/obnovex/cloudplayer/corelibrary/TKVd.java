@@ -234,9 +234,19 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
         }
     }
 
+    /** The player's size in its layout, put back when it leaves fullscreen. */
+    private int normalWidth, normalHeight;
+
     public void gotoFullscreen() {
+        // the parent's own kind of layout params, resized (a plain ViewGroup.LayoutParams breaks the parent's measure)
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (screen != SCREEN_FULLSCREEN) {
+            normalWidth = lp.width;
+            normalHeight = lp.height;
+        }
         screen = SCREEN_FULLSCREEN;
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        lp.width = lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        setLayoutParams(lp);
         if (getContext() instanceof Activity) {
             TKUtils.hideStatusBar((Activity) getContext());
             TKUtils.setRequestedOrientation((Activity) getContext(), ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -244,6 +254,12 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
     }
 
     public void gotoNormalScreen() {
+        if (screen == SCREEN_FULLSCREEN) {
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            lp.width = normalWidth;
+            lp.height = normalHeight;
+            setLayoutParams(lp);
+        }
         screen = SCREEN_NORMAL;
         if (getContext() instanceof Activity) {
             TKUtils.showStatusBar((Activity) getContext());

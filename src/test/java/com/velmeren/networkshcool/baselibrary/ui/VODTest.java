@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,21 @@ public class VODTest {
         SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING);
         v.findViewById(R.id.pip).performClick();
         assertTrue(p.isInPictureInPictureMode());
+    }
+
+    @Test
+    public void fullscreenLaysOutAndTheBackArrowLeavesIt() throws Exception {
+        VODPlayerActivity p = player("11");
+        MkVodPlayerView v = view(p);
+        SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING);
+        v.findViewById(R.id.fullscreen).performClick();
+        View root = p.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        v.findViewById(R.id.back).performClick();
+        assertEquals(TKVd.SCREEN_NORMAL, v.screen);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, v.getLayoutParams().height);
+        assertFalse(p.isFinishing());
     }
 
     @Test
