@@ -175,6 +175,8 @@ public class LessonHubTest {
         ((EditText) create.findViewById(R.id.edit_txt)).setText("Extra reading");
         create.findViewById(R.id.save).performClick();
         SchoolScreens.waitFor(create::isFinishing);
+        // an hour long: the edit reads 1 h (its duration wheels at 1 h, 0 min)
+        backend.all("lessons").filter(l -> l.get("roomname").getAsString().equals("Extra reading")).forEach(l -> l.addProperty("endtime", l.get("starttime").getAsLong() + 3600));
 
         LessonDetailActivity hub = next(create, LessonDetailActivity.class);
         TextView name = hub.findViewById(R.id.tv_lesson_name);
@@ -185,6 +187,7 @@ public class LessonHubTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         pick(hub, "Edit");
         ClassCreateActivity edit = next(hub, ClassCreateActivity.class);
+        assertEquals("1h", ((TextView) edit.findViewById(R.id.tv_class_duration)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_txt)).setText("Extra reading 2");
         edit.findViewById(R.id.save).performClick();
         SchoolScreens.waitFor(() -> "Extra reading 2".contentEquals(name.getText()));

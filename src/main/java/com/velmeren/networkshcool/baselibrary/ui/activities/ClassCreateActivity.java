@@ -146,7 +146,7 @@ public class ClassCreateActivity extends BaseActivity implements ClassCreateView
             // This local label shadows the endTime field, so the field keeps the seconds value
             // passed in.
             String endTime;
-            if (classDuration > 60) {
+            if (classDuration >= 60) {
                 endTime = (classDuration / 60) + getString(R.string.course_hour);
                 if (classDuration % 60 != 0) {
                     endTime = endTime + (classDuration % 60) + getString(R.string.minute);
