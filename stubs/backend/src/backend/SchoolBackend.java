@@ -636,6 +636,19 @@ public class SchoolBackend {
             return null;
         });
         route("lessonfiles", r -> list(ofLesson("lesson_files", find("lessons", r.num("id", 0), r))));
+        route("onBindCourse", r -> {
+            JsonObject l = find("lessons", r.num("id", 0), r);
+            for (JsonElement res : r.params.getAsJsonArray("resources")) {
+                JsonObject f = find("folders", res.getAsJsonObject().get("id").getAsInt(), r), file = obj("lesson_id", l.get("id"));
+                if (ofLesson("lesson_files", l).anyMatch(o -> o.get("fileid").equals(f.get("id")))) continue;
+                file.add("fileid", f.get("id"));
+                file.add("filename", f.get("name"));
+                file.add("download_url", f.get("url"));
+                file.add("preview_url", f.get("url"));
+                store.getAsJsonArray("lesson_files").add(file);
+            }
+            return null;
+        });
         route("joinPlaybackRoom", r -> list(ofLesson("recordings", find("lessons", r.num("serial", 0), r))));
         route("activeRecord", r -> {
             ofLesson("recordings", find("lessons", r.num("lesson_id", 0), r)).filter(rec -> r.params.getAsJsonArray("records").contains(rec.get("name")))
@@ -670,7 +683,7 @@ public class SchoolBackend {
         });
     }
 
-    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers, remark and disk switches. */
+    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers, remark and disk switches, the caller's test of the lesson (exam). */
     private JsonObject lessonInfo(JsonObject l, Req r) {
         JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
         long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
@@ -698,6 +711,12 @@ public class SchoolBackend {
             h.addProperty("student_id", r.user.get("id").getAsString());
             return h;
         })));
+        ofLesson("tests", l).filter(t -> t.getAsJsonArray("user_ids").contains(r.user.get("id"))).findFirst().ifPresent(t -> {
+            JsonObject exam = obj("id", t.get("id"));
+            exam.addProperty("status", testStatus(t));
+            exam.add("student_status", result(t, r.uid()).get("student_status"));
+            o.add("exam", exam);
+        });
         return o;
     }
 

@@ -55,7 +55,7 @@ import java.util.List;
 
 import backend.SchoolBackend;
 
-/** The main screen's lesson list, the lesson hub (info, copy, invite, students, a student removed, edit, enter, delete), a new class from the main screen, the lesson reminder. */
+/** The main screen's lesson list, the lesson hub (info, copy, invite, students, a student removed, courseware related, edit, enter, delete), a new class from the main screen, the lesson reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonHubTest {
     private SchoolBackend backend;
@@ -133,6 +133,21 @@ public class LessonHubTest {
         RecyclerView again = next(main, LessonDetailActivity.class).findViewById(R.id.rv_peoplelist);
         SchoolScreens.waitFor(() -> again.getAdapter() != null);
         assertEquals(List.of("Tom"), SchoolScreens.texts(again, R.id.tv_students_name));
+
+        // courseware related from the company disk becomes the lesson's file
+        hub.findViewById(R.id.bt_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_relatedcourse).performClick();
+        Dialog disk = ShadowDialog.getLatestDialog();
+        RecyclerView files = disk.findViewById(R.id.rv_networkdisk);
+        SchoolScreens.waitFor(() -> files.getAdapter().getItemCount() == 1);
+        SchoolScreens.tap(files, 0);
+        disk.findViewById(R.id.tv_confirm).performClick();
+        SchoolScreens.waitFor(() -> backend.all("lesson_files").count() == 2);
+        hub.findViewById(R.id.bt_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_preparation).performClick();
+        Intent[] file = new Intent[1];
+        SchoolScreens.waitFor(() -> (file[0] = shadowOf(hub).getNextStartedActivity()) != null);
+        assertEquals("Handbook.pdf", ((FileEntity) file[0].getParcelableExtra("KEY_PARAM1")).getFileName());
     }
 
     @Test

@@ -110,8 +110,12 @@ public class HomeworkWriteTest {
         return fromLesson(identity, "101");
     }
 
-    /** From the main screen: the lesson's hub, its "more" sheet, the homework button. */
     static Intent fromLesson(String identity, String serial) throws Exception {
+        return fromLesson(identity, serial, R.id.cl_homework);
+    }
+
+    /** From the main screen: the lesson's hub, its "more" sheet, the entry (the homework button unless told). */
+    static Intent fromLesson(String identity, String serial, int entry) throws Exception {
         MySPUtilsUser.getInstance().saveUserIdentity(identity);
         AppPrefsUtil.saveUserIdentity(identity);
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
@@ -127,7 +131,7 @@ public class HomeworkWriteTest {
         android.widget.TextView name = lesson.findViewById(R.id.tv_lesson_name);
         waitFor(() -> name.length() > 0);
         lesson.findViewById(R.id.bt_more).performClick();
-        View homework = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cl_homework);
+        View homework = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(entry);
         assertEquals(View.VISIBLE, homework.getVisibility());
         homework.performClick();
         return shadowOf(lesson).getNextStartedActivity();

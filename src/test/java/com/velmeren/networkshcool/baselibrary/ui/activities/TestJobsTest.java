@@ -94,7 +94,7 @@ public class TestJobsTest {
     public void studentStartsTheTestAndGetsTheResult() throws Exception {
         login("86-13800000002", "learn123", "8");
         StudentTestDetailActivity a = Robolectric.buildActivity(StudentTestDetailActivity.class,
-                new Intent().putExtra("id", "301")).setup().get();
+                HomeworkWriteTest.fromLesson("8", "103", R.id.cl_test)).setup().get();
         TextView start = a.findViewById(R.id.tv_start_to_answer);
         waitFor(() -> "Start answering".contentEquals(start.getText()) && loaded(a));
         start.performClick();
@@ -126,11 +126,16 @@ public class TestJobsTest {
     @Test
     public void teacherSeesTestDetailWithStudentTabs() throws Exception {
         login("86-13800000001", "teach123", "7");
-        TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class,
-                new Intent().putExtra("id", "301")).setup().get();
+        backend.all("tests").findFirst().get().getAsJsonObject("results").add("2",
+                com.google.gson.JsonParser.parseString("{student_status: 2, score: '85', res: 1, accuracy: '80%', submit_time: 1767960000}"));
+        Intent open = HomeworkWriteTest.fromLesson("7", "103", R.id.cl_test);
+        assertEquals(TeacherTestDetailActivity.class.getName(), open.getComponent().getClassName());
+        TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class, open).setup().get();
         TextView name = a.findViewById(R.id.tv_test_name);
         waitFor(() -> "Unit test 1".contentEquals(name.getText()));
         assertEquals("In progress", ((TextView) a.findViewById(R.id.tv_state)).getText().toString());
+        RecyclerView submitted = SchoolScreens.tab(a, R.id.contact_viewPager, 0, R.id.test_list);
+        assertEquals("Score: 85 (passed)", ((TextView) SchoolScreens.row(submitted, 0).findViewById(R.id.tv_score)).getText().toString());
     }
 
     @Test
