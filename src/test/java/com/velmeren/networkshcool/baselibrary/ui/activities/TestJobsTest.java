@@ -91,6 +91,15 @@ public class TestJobsTest {
     }
 
     @Test
+    public void studentSeesHisQuizzesInTheList() throws Exception {
+        login("86-13800000002", "learn123", "8");
+        TestListActivity a = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+        assertEquals("My quizzes", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = SchoolScreens.tab(a, R.id.contact_viewPager, 0, R.id.test_list);
+        assertEquals("Unit test 1", ((TextView) SchoolScreens.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void studentStartsTheTestAndGetsTheResult() throws Exception {
         login("86-13800000002", "learn123", "8");
         StudentTestDetailActivity a = Robolectric.buildActivity(StudentTestDetailActivity.class,
