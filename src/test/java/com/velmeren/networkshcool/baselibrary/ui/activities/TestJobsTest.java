@@ -166,6 +166,18 @@ public class TestJobsTest {
         waitFor(() -> "Not submitted (22)".contentEquals(tabs.getTabAt(1).getText()));
     }
 
+    @Test
+    public void aQuizForALessonOfThreeStudentsNamesTwoAndCountsThem() throws Exception {
+        com.google.gson.JsonObject st = new com.google.gson.JsonObject();
+        st.addProperty("nickname", "Ben");
+        backend.all("lessons").findFirst().get().getAsJsonArray("user_ids").add(backend.add("students", st).get("id"));
+        login("86-13800000001", "teach123", "7");
+        Intent open = HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test);
+        AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, open).setup().get();
+        TextView students = a.findViewById(R.id.tv_choose_student);
+        waitFor(() -> "Tom、Amy (3 students)".contentEquals(students.getText()));
+    }
+
     private static void pick(int year, int month, int day, int hour) {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
