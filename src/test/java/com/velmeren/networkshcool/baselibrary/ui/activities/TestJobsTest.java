@@ -91,10 +91,19 @@ public class TestJobsTest {
     }
 
     @Test
+    public void studentSeesHisQuizzesInTheList() throws Exception {
+        login("86-13800000002", "learn123", "8");
+        TestListActivity a = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+        assertEquals("My quizzes", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = SchoolScreens.tab(a, R.id.contact_viewPager, 0, R.id.test_list);
+        assertEquals("Unit test 1", ((TextView) SchoolScreens.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void studentStartsTheTestAndGetsTheResult() throws Exception {
         login("86-13800000002", "learn123", "8");
         StudentTestDetailActivity a = Robolectric.buildActivity(StudentTestDetailActivity.class,
-                new Intent().putExtra("id", "301")).setup().get();
+                HomeworkWriteTest.fromLesson("8", "103", R.id.cl_test)).setup().get();
         TextView start = a.findViewById(R.id.tv_start_to_answer);
         waitFor(() -> "Start answering".contentEquals(start.getText()) && loaded(a));
         start.performClick();
@@ -126,11 +135,16 @@ public class TestJobsTest {
     @Test
     public void teacherSeesTestDetailWithStudentTabs() throws Exception {
         login("86-13800000001", "teach123", "7");
-        TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class,
-                new Intent().putExtra("id", "301")).setup().get();
+        backend.all("tests").findFirst().get().getAsJsonObject("results").add("2",
+                com.google.gson.JsonParser.parseString("{student_status: 2, score: '85', res: 1, accuracy: '80%', submit_time: 1767960000}"));
+        Intent open = HomeworkWriteTest.fromLesson("7", "103", R.id.cl_test);
+        assertEquals(TeacherTestDetailActivity.class.getName(), open.getComponent().getClassName());
+        TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class, open).setup().get();
         TextView name = a.findViewById(R.id.tv_test_name);
         waitFor(() -> "Unit test 1".contentEquals(name.getText()));
         assertEquals("In progress", ((TextView) a.findViewById(R.id.tv_state)).getText().toString());
+        RecyclerView submitted = SchoolScreens.tab(a, R.id.contact_viewPager, 0, R.id.test_list);
+        assertEquals("Score: 85 (passed)", ((TextView) SchoolScreens.row(submitted, 0).findViewById(R.id.tv_score)).getText().toString());
     }
 
     @Test
@@ -150,6 +164,18 @@ public class TestJobsTest {
                 && ((RecyclerView) f.getView().findViewById(R.id.test_list)).getAdapter().getItemCount() == 20).findFirst().get().getView();
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
         waitFor(() -> "Not submitted (22)".contentEquals(tabs.getTabAt(1).getText()));
+    }
+
+    @Test
+    public void aQuizForALessonOfThreeStudentsNamesTwoAndCountsThem() throws Exception {
+        com.google.gson.JsonObject st = new com.google.gson.JsonObject();
+        st.addProperty("nickname", "Ben");
+        backend.all("lessons").findFirst().get().getAsJsonArray("user_ids").add(backend.add("students", st).get("id"));
+        login("86-13800000001", "teach123", "7");
+        Intent open = HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test);
+        AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, open).setup().get();
+        TextView students = a.findViewById(R.id.tv_choose_student);
+        waitFor(() -> "Tom、Amy (3 students)".contentEquals(students.getText()));
     }
 
     private static void pick(int year, int month, int day, int hour) {
