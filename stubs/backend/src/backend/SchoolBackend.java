@@ -237,6 +237,7 @@ public class SchoolBackend {
                 i.add("title", c.get("name"));
                 e.add("starttime", d.get("start_date"));
                 e.add("config", new JsonObject());
+                e.add("room_id", d.get("room_id"));
                 i.add("extra", e);
                 return i;
             })));
@@ -670,7 +671,7 @@ public class SchoolBackend {
         });
     }
 
-    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers, remark and disk switches. */
+    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, its time ("2026-01-01 10:00-10:40"), state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers, remark and disk switches. */
     private JsonObject lessonInfo(JsonObject l, Req r) {
         JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
         long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
@@ -685,6 +686,7 @@ public class SchoolBackend {
         o.getAsJsonObject("user").add("nickname", r.user.get("nickname"));
         o.addProperty("endtime", end);
         o.addProperty("times", (end - start) / 60 + " min");
+        o.addProperty("start_to_end_time", String.format("%1$tF %1$tR-%2$tR", start * 1000, end * 1000));
         o.addProperty("state", now < start ? "1" : now < end ? "2" : "3");
         o.addProperty("show_record", ofLesson("recordings", l).findAny().isPresent() ? 1 : 0);
         o.add("course", all("courses").filter(c -> c.get("id").equals(l.get("course_id"))).findFirst().map(c -> idName(c, "name")).orElse(null));

@@ -93,6 +93,7 @@ public class AppointTest {
         AgreedCourseActivity booking = next(detail, AgreedCourseActivity.class);
         RecyclerView times = booking.findViewById(R.id.rvTime);
         waitFor(() -> times.getAdapter().getItemCount() == 2);
+        assertEquals("Book", ((TextView) booking.findViewById(R.id.rtvAppointCourse)).getText().toString());
         booking.findViewById(R.id.rtvAppointCourse).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AppointCommitDialog) booking.getSupportFragmentManager().findFragmentByTag("AppointCommitDialog")).binding.tvCommit.performClick();

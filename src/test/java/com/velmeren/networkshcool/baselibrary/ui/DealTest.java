@@ -72,7 +72,11 @@ public class DealTest {
         waitFor(() -> count.getText().toString().equals("To-dos: 3"));
         RecyclerView list = ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(0)).rv_deal_list;
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItemContent).performClick();
-        assertEquals(HomeworkPublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the to-do's lesson takes the homework: it saves as a draft
+        HomeworkPublishActivity draft = Robolectric.buildActivity(HomeworkPublishActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) draft.findViewById(R.id.mJobContentEt)).setText("Read chapter 2");
+        draft.findViewById(R.id.tv_publish_draft).performClick();
+        waitFor(draft::isFinishing);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_selected).performClick();
         waitFor(() -> items(today).getItemCount() == 0 && count.getText().toString().equals("To-dos: 2"));
     }
