@@ -1065,6 +1065,8 @@ public class SchoolBackend {
             o.addProperty("is_read", n.getAsJsonArray("read_by").contains(r.user.get("id")) ? 1 : 0);
             o.remove("read_by");
             o.remove("user_ids");
+            // a homework notice names the caller as its student
+            if (o.has("extras") && o.getAsJsonObject("extras").has("homework_id")) o.getAsJsonObject("extras").addProperty("students_id", r.uid());
             return o;
         });
     }

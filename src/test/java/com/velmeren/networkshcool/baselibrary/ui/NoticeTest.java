@@ -84,9 +84,26 @@ public class NoticeTest {
         NoticeActivity screen = notices();
         RecyclerView list = screen.findViewById(R.id.rv_notice);
         SchoolScreens.tap(list, 0);
-        assertEquals(StudentTestDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent test = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StudentTestDetailActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals("301", test.getStringExtra("id"));
         SchoolScreens.tap(list, 2);
         assertEquals(HomeworkDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStudentsHomeworkNoticeOpensHisHomework() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_notice_num).performClick();
+        NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_notice);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        SchoolScreens.tap(list, 2);
+        Intent write = shadowOf(screen).getNextStartedActivity();
+        assertEquals("201", write.getStringExtra("KEY_PARAM1"));
+        assertEquals("2", write.getStringExtra("KEY_PARAM2"));
     }
 
     @Test
