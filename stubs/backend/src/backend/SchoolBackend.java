@@ -237,7 +237,7 @@ public class SchoolBackend {
                 i.add("title", c.get("name"));
                 e.add("starttime", d.get("start_date"));
                 e.add("config", new JsonObject());
-                e.add("room_id", d.get("room_id"));
+                for (String k : new String[]{"room_id", "homework_id"}) e.add(k, d.get(k));
                 i.add("extra", e);
                 return i;
             })));

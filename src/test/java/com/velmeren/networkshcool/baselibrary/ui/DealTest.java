@@ -88,6 +88,8 @@ public class DealTest {
         waitFor(() -> items(today).getItemCount() == 1);
         today.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> items(today, 1).getItemCount() == 1);
+        ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(1)).rv_deal_list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItemContent).performClick();
+        assertEquals("201", shadowOf(main).getNextStartedActivity().getStringExtra("homeworkId"));
         ((ViewPager) main.findViewById(R.id.contact_viewPager)).setCurrentItem(1);
         RecyclerView done = tab(main, 1);
         waitFor(() -> items(done).getItemCount() == 1);
