@@ -237,6 +237,7 @@ public class SchoolBackend {
                 i.add("title", c.get("name"));
                 e.add("starttime", d.get("start_date"));
                 e.add("config", new JsonObject());
+                for (String k : new String[]{"room_id", "homework_id"}) e.add(k, d.get(k));
                 i.add("extra", e);
                 return i;
             })));
@@ -683,7 +684,7 @@ public class SchoolBackend {
         });
     }
 
-    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers, remark and disk switches, the caller's test of the lesson (exam). */
+    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, its time ("2026-01-01 10:00-10:40"), state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers, remark and disk switches, the caller's test of the lesson (exam). */
     private JsonObject lessonInfo(JsonObject l, Req r) {
         JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
         long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
@@ -698,6 +699,7 @@ public class SchoolBackend {
         o.getAsJsonObject("user").add("nickname", r.user.get("nickname"));
         o.addProperty("endtime", end);
         o.addProperty("times", (end - start) / 60 + " min");
+        o.addProperty("start_to_end_time", String.format("%1$tF %1$tR-%2$tR", start * 1000, end * 1000));
         o.addProperty("state", now < start ? "1" : now < end ? "2" : "3");
         o.addProperty("show_record", ofLesson("recordings", l).findAny().isPresent() ? 1 : 0);
         o.add("course", all("courses").filter(c -> c.get("id").equals(l.get("course_id"))).findFirst().map(c -> idName(c, "name")).orElse(null));
@@ -1087,6 +1089,8 @@ public class SchoolBackend {
             o.addProperty("is_read", n.getAsJsonArray("read_by").contains(r.user.get("id")) ? 1 : 0);
             o.remove("read_by");
             o.remove("user_ids");
+            // a homework notice names the caller as its student
+            if (o.has("extras") && o.getAsJsonObject("extras").has("homework_id")) o.getAsJsonObject("extras").addProperty("students_id", r.uid());
             return o;
         });
     }
