@@ -1,25 +1,31 @@
 package com.velmeren.networkshcool.baselibrary.ui;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.velmeren.corelibrary.TKJoinBackRoomModel;
 import com.velmeren.corelibrary.TKJoinRoomModel;
 import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.OnRoomItemClickListener;
+import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
+import com.velmeren.networkshcool.baselibrary.entity.LessonFilesEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonStuEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.JoinRoomPresenter;
 import com.velmeren.networkshcool.baselibrary.presenters.LessonDetailPresenter;
+import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.NormalListDialog;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.CourseDetailFragment;
 import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
+import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.JoinRoomView;
 import com.velmeren.networkshcool.baselibrary.views.LessonDetailView;
 
 import java.util.List;
 
-/** A lesson row's taps on a screen listing lessons: enter its room, or play back its first recording (a toast when it has none). */
+/** A lesson row's taps on a screen listing lessons: enter its room, or play back its first recording (a toast when it has none), or open its preview/preparation files as the lesson hub does. */
 public class LessonRoomEntry implements OnRoomItemClickListener, CourseDetailFragment.RoomItemCallback, JoinRoomView, LessonDetailView<Object> {
     private final Activity activity;
     private final JoinRoomPresenter joinRoomPresenter;
@@ -84,7 +90,44 @@ public class LessonRoomEntry implements OnRoomItemClickListener, CourseDetailFra
     }
 
     @Override
-    public void lessonFilesCallback(boolean isSure, Object o, String msg, String startTime) {
+    public void onStuLessonPreparation(String serial) {
+        new LessonDetailPresenter(activity, this).getLessonFiles(serial);
+    }
+
+    @Override
+    public void onLessonPreparation(String serial) {
+        onStuLessonPreparation(serial);
+    }
+
+    @Override
+    public void lessonFilesCallback(boolean isSure, Object o, String msg, String serialId) {
+        List<LessonFilesEntity> files = isSure ? (List<LessonFilesEntity>) o : null;
+        if (files == null) {
+            ToastUtils.showShortToastFromText(msg, 3);
+        } else if (files.isEmpty()) {
+            ToastUtils.showShortToastFromText(activity.getString(R.string.lesson_preview_preparation_no_data, activity.getString(R.string.tk_lesson_source)), 3);
+        } else if (files.size() == 1) {
+            previewFile(files.get(0), serialId);
+        } else {
+            NormalListDialog dialog = new NormalListDialog();
+            dialog.setItemContentList(files);
+            dialog.setSelectItemClickListener(file -> {
+                previewFile((LessonFilesEntity) file, serialId);
+                return null;
+            });
+            dialog.show(activity);
+        }
+    }
+
+    // The hub's extras; the row hands over only the serial, so print stays off (isPrint 0).
+    private void previewFile(LessonFilesEntity file, String serialId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("lessonId", serialId);
+        bundle.putLong("fileId", file.getFileid());
+        bundle.putBoolean("isShowDelete", false);
+        bundle.putInt("isPrint", 0);
+        bundle.putParcelable("KEY_PARAM1", new FileEntity(file.getFilename(), file.getDownload_url(), file.getPreview_url(), ""));
+        PublicPracticalMethodFromJAVA.getInstance().intentToJump(activity, BrowserActivity.class, -1, bundle, false, R.anim.anim_right_in, R.anim.activity_xhold);
     }
 
     @Override

@@ -15,7 +15,9 @@ import com.rennelix.ui.activity.RenneLixActivity;
 import com.rennelix.utils.CommonUtil;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
@@ -31,7 +33,7 @@ import java.time.Duration;
 
 import backend.SchoolBackend;
 
-/** A student's lessons on the main screen: Enter (from the list or the lesson hub) opens the lesson's live room; a past lesson's playback plays at once. */
+/** A student's lessons on the main screen: Enter (from the list or the lesson hub) opens the lesson's live room; Preview on the list opens the lesson's file; a past lesson's playback plays at once. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonRoomsTest {
     private SchoolBackend backend;
@@ -61,6 +63,15 @@ public class LessonRoomsTest {
     public void enterOnTheListOpensTheLiveRoom() throws Exception {
         SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room).performClick();
         assertEquals(RenneLixActivity.class.getName(), SchoolScreens.nextOrToast(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void previewOnTheListOpensTheLessonFile() throws Exception {
+        backend.all("lesson_files").findFirst().get().addProperty("lesson_id", 104);
+        SchoolScreens.row(lessons, 0).findViewById(R.id.tv_lesson_preview).performClick();
+        Intent file = SchoolScreens.nextOrToast(main);
+        assertEquals(BrowserActivity.class.getName(), file.getComponent().getClassName());
+        assertEquals("chapter1.pdf", ((FileEntity) file.getParcelableExtra("KEY_PARAM1")).getFileName());
     }
 
     @Test

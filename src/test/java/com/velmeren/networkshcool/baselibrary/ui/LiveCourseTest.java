@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,7 @@ public class LiveCourseTest {
         assertEquals("Reading 2", adapter.getData().get(0).getRoomname());
         TextView playback = SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room);
         assertEquals("Playback", playback.getText().toString());
+        assertEquals(View.GONE, SchoolScreens.row(lessons, 0).findViewById(R.id.tv_reply).getVisibility());
         playback.performClick();
         Intent room = SchoolScreens.nextOrToast(detail);
         assertEquals(RenneLixActivity.class.getName(), room.getComponent().getClassName());
