@@ -12,9 +12,11 @@ import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonFilesEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonStuEntity;
+import com.velmeren.networkshcool.baselibrary.entity.NetworkDiskEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.JoinRoomPresenter;
 import com.velmeren.networkshcool.baselibrary.presenters.LessonDetailPresenter;
 import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.NetworkDiskDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.NormalListDialog;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.CourseDetailFragment;
 import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
@@ -23,9 +25,12 @@ import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.JoinRoomView;
 import com.velmeren.networkshcool.baselibrary.views.LessonDetailView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** A lesson row's taps on a screen listing lessons: enter its room, or play back its first recording (a toast when it has none), or open its preview/preparation files as the lesson hub does. */
+/** A lesson row's taps on a screen listing lessons: enter its room, or play back its first recording (a toast when it has none), or open its preview/preparation files or relate courseware from the disk as the lesson hub does. */
 public class LessonRoomEntry implements OnRoomItemClickListener, CourseDetailFragment.RoomItemCallback, JoinRoomView, LessonDetailView<Object> {
     private final Activity activity;
     private final JoinRoomPresenter joinRoomPresenter;
@@ -71,10 +76,32 @@ public class LessonRoomEntry implements OnRoomItemClickListener, CourseDetailFra
 
     @Override
     public void onShowCourse(LessonInfoEntity lessonInfoEntity) {
+        onStuLessonPreparation(lessonInfoEntity.getSerial());
     }
 
+    // As the lesson hub's Related courseware: files picked on the disk are bound to the lesson.
     @Override
     public void onRelatedCourse(LessonInfoEntity lessonInfoEntity) {
+        if (lessonInfoEntity.getNetwork_disk().getCompany_switch() != 1 && lessonInfoEntity.getNetwork_disk().getTeacher_switch() != 1) {
+            ToastUtils.showShortTop(activity.getString(R.string.tea_not_cloud_drive));
+            return;
+        }
+        NetworkDiskDialog dialog = new NetworkDiskDialog(activity);
+        dialog.setTeaDiskType(true, lessonInfoEntity.getRoomname());
+        dialog.setInitDatas(lessonInfoEntity.getCompany_id(), new ArrayList<>(), 0, 0, 0, 0, lessonInfoEntity.getNetwork_disk());
+        dialog.setNetworkDiskDialogListener((dataBeans, aMapSum, manageSum, mCourseSum, mTSum) -> {
+            List<Map<String, Object>> resources = new ArrayList<>();
+            for (NetworkDiskEntity.DataBean item : dataBeans) {
+                Map<String, Object> resource = new HashMap<>();
+                resource.put("id", item.getId());
+                resource.put("type", String.valueOf(item.getType_id()));
+                resources.add(resource);
+            }
+            Map<String, Object> map = new HashMap<>();
+            map.put("resources", resources);
+            new LessonDetailPresenter(activity, this).onBindCourse(lessonInfoEntity.getSerial(), map);
+        });
+        dialog.show();
     }
 
     @Override

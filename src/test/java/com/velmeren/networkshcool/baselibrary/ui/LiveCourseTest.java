@@ -3,6 +3,7 @@ package com.velmeren.networkshcool.baselibrary.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.rennelix.ui.activity.RenneLixActivity;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.CourseListAdapter;
 import com.velmeren.networkshcool.baselibrary.adapter.LessonListAdapter;
+import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
 import com.velmeren.room.TKRoomManager;
@@ -25,11 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 
-/** Live courses from the main screen: the in-progress tab and the finished tab each list their courses from the stand-in; a course opens its detail, whose lessons tab plays a past lesson's recording or enters a lesson's room (the finished course's large classroom: ClassroomParts.enterFromLesson). */
+/** Live courses from the main screen: the in-progress tab and the finished tab each list their courses from the stand-in; a course opens its detail, whose lessons tab relates disk courseware to a lesson and opens it, plays a past lesson's recording or enters a lesson's room (the finished course's large classroom: ClassroomParts.enterFromLesson). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCourseTest {
     private SchoolBackend backend;
@@ -70,6 +73,17 @@ public class LiveCourseTest {
         TextView playback = SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room);
         assertEquals("Playback", playback.getText().toString());
         assertEquals(View.GONE, SchoolScreens.row(lessons, 0).findViewById(R.id.tv_reply).getVisibility());
+        TextView relate = SchoolScreens.row(lessons, 0).findViewById(R.id.tv_course_relate);
+        assertEquals("Related courseware", relate.getText().toString());
+        relate.performClick();
+        Dialog disk = ShadowDialog.getLatestDialog();
+        RecyclerView files = disk.findViewById(R.id.rv_networkdisk);
+        SchoolScreens.waitFor(() -> files.getAdapter().getItemCount() == 1);
+        SchoolScreens.tap(files, 0);
+        disk.findViewById(R.id.tv_confirm).performClick();
+        SchoolScreens.waitFor(() -> backend.all("lesson_files").count() == 2);
+        SchoolScreens.row(lessons, 0).findViewById(R.id.tv_course).performClick();
+        assertEquals("Handbook.pdf", ((FileEntity) SchoolScreens.nextOrToast(detail).getParcelableExtra("KEY_PARAM1")).getFileName());
         playback.performClick();
         Intent room = SchoolScreens.nextOrToast(detail);
         assertEquals(RenneLixActivity.class.getName(), room.getComponent().getClassName());
