@@ -49,6 +49,8 @@ public class LessonListAdapter extends BaseQuickAdapter<LessonInfoEntity, BaseVi
         helper.getView(R.id.tv_course).setOnClickListener(v -> {
             if (listener != null) listener.onShowCourse(item);
         });
+        // relating courseware is the teacher's, as in the lesson hub
+        helper.getView(R.id.tv_course_relate).setVisibility(AppPrefsUtil.getUserIdentity().equals("7") ? View.VISIBLE : View.GONE);
         helper.getView(R.id.tv_course_relate).setOnClickListener(v -> {
             if (listener != null) listener.onRelatedCourse(item);
         });

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 /** Live courses from the main screen: the in-progress tab and the finished tab each list their courses from the stand-in; a course opens its detail, whose lessons tab relates disk courseware to a lesson and opens it, plays a past lesson's recording or enters a lesson's room (the finished course's large classroom: ClassroomParts.enterFromLesson). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class LiveCourseTest {
 
     @Test
     public void tabsListTheirCoursesAndOneOpensItsDetailWhosePastLessonPlaysBack() throws Exception {
+        AppPrefsUtil.saveUserIdentity("7");
         LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
                 SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
         assertEquals("Mathematics", ((CourseListAdapter) SchoolScreens.tab(activity, R.id.contact_viewPager, 1, R.id.rv_course_list).getAdapter()).getData().get(0).getName());
