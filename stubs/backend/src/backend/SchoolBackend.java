@@ -380,9 +380,15 @@ public class SchoolBackend {
         route("getUserOrder", r -> list(mine("orders", r)));
         route("getCourseList", r -> page(mine("courses", r).filter(c -> Arrays.asList(r.str("state").split(",")).contains(c.get("state").getAsString())
                 && Arrays.asList(r.str("type").split(",")).contains(c.get("type").getAsString())).map(c -> vodCourse(c, r)), r));
+        // the detail screen shows teacher (its lessons' teachers), type as a label, schedule (ended of its lessons) and intro as sent
         route("getCourseDetail", r -> {
             JsonObject c = find("courses", r.num("id", 0), r).deepCopy();
             c.remove("user_ids");
+            List<JsonObject> lessons = mine("lessons", r).filter(l -> l.get("course_id").equals(c.get("id"))).map(l -> lessonInfo(l, r)).collect(java.util.stream.Collectors.toList());
+            c.addProperty("teacher", lessons.stream().flatMap(l -> StreamSupport.stream(l.getAsJsonArray("teachers").spliterator(), false))
+                    .map(t -> t.getAsJsonObject().get("name").getAsString()).distinct().collect(java.util.stream.Collectors.joining("、")));
+            c.addProperty("type", c.get("type").getAsString().equals("1") ? "Recorded course" : "Live course");
+            c.addProperty("schedule", lessons.stream().filter(l -> l.get("state").getAsString().equals("3")).count() + "/" + lessons.size());
             return c;
         });
         // a course's lessons as the main list reads them (lessonInfo); the course's list offers playback for an ended ("4") lesson with a recording

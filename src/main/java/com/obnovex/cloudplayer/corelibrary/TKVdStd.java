@@ -426,6 +426,8 @@ public class TKVdStd extends TKVd {
             speedDialog = SpeedDialogFragment.newInstance();
             speedDialog.setSpeedChangeListener(this::setSpeed);
             speedDialog.show(holder.getSupportFragmentManager(), "speed");
+            holder.getSupportFragmentManager().executePendingTransactions();
+            speedDialog.setCurrentSpeed(speedTextView.getText().toString());
         } else if (videoListener != null && id == R.id.pip) {
             videoListener.pipClick();
         } else if (videoListener != null && id == R.id.next) {

@@ -60,6 +60,9 @@ public class LiveCourseTest {
         TextView name = detail.findViewById(R.id.tv_course_name);
         SchoolScreens.await(() -> name.getText().length() > 0);
         assertEquals("English Reading", name.getText().toString());
+        String[] facts = {"Ms Lin", "Live course", "2/2", "Short stories read aloud."};
+        int[] ids = {R.id.tv_course_teacher, R.id.tv_course_type, R.id.tv_course_process, R.id.tv_intro};
+        for (int i = 0; i < ids.length; i++) assertEquals(facts[i], ((TextView) detail.findViewById(ids[i])).getText().toString());
         assertEquals(2, ((TabLayout) detail.findViewById(R.id.tp_tabLayout)).getTabCount());
 
         RecyclerView lessons = SchoolScreens.tab(detail, R.id.vp_container, 0, R.id.rv_lessonList);

@@ -83,6 +83,11 @@ public class VODRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         v.findViewById(R.id.speed).performClick();
         SchoolScreens.waitFor(() -> p.getSupportFragmentManager().findFragmentByTag("speed") != null);
+        p.getSupportFragmentManager().findFragmentByTag("speed").getView().findViewById(R.id.speed_1_5_tv).performClick();
+        v.findViewById(R.id.speed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView x15 = p.getSupportFragmentManager().findFragmentByTag("speed").getView().findViewById(R.id.speed_1_5_tv);
+        assertEquals(p.getColor(R.color.colorIndicator), x15.getCurrentTextColor());
     }
 
     @Test

@@ -277,7 +277,9 @@ public class HomeworkReviewTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         tap(rows, 1);
         assertEquals(HomeworkPublishActivity.class.getName(), next().getComponent().getClassName());
-        deleteDialog(a, rows).findViewById(R.id.mk_tv_cancle).performClick();
+        android.app.Dialog ask = deleteDialog(a, rows);
+        assertEquals("Delete the homework Fractions practice?", ((TextView) ask.findViewById(R.id.mk_tv_content)).getText().toString());
+        ask.findViewById(R.id.mk_tv_cancle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, backend.all("homework").count());
         deleteDialog(a, rows).findViewById(R.id.mk_tv_ensure).performClick();

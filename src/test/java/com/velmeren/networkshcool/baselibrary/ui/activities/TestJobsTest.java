@@ -106,6 +106,8 @@ public class TestJobsTest {
                 HomeworkWriteTest.fromLesson("8", "103", R.id.cl_test)).setup().get();
         TextView start = a.findViewById(R.id.tv_start_to_answer);
         waitFor(() -> "Start answering".contentEquals(start.getText()) && loaded(a));
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.tv_judgment).getVisibility());
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.tv_single_choice).getVisibility());
         start.performClick();
         Intent[] paper = new Intent[1];
         waitFor(() -> (paper[0] = next(a)) != null);
