@@ -60,8 +60,8 @@ import java.util.Map;
 /** The live screen's jobs, entered through the room layer and the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
-    /** Room switches on: chat list (63), chat filter (65), introduction (66), Q&A (69). */
-    private static final String SWITCHES = "0".repeat(63) + "1011001";
+    /** Room switches on: chat list (63), watermark (64), chat filter (65), introduction (66), Q&A (69). */
+    private static final String SWITCHES = "0".repeat(63) + "1111001";
     private ActivityController<RenneLixActivity> screen;
 
     @After
@@ -108,6 +108,14 @@ public class LiveJobsTest {
         assertEquals(3, live.clTabBeans.size());
         assertEquals(1, live.clTabBeans.get(0).isSelect());
         assertTrue(RenneLixModelManager.getInstance().getVideoItemToManyHashMap().containsKey("t1"));
+        String[] drawn = new String[1];
+        live.findViewById(R.id.fb_view).draw(new android.graphics.Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn[0] = text;
+            }
+        });
+        assertEquals("Tom101 Recording this class is not allowed", drawn[0]);
     }
 
     @Test
@@ -236,7 +244,8 @@ public class LiveJobsTest {
         TKRoomManager.getInstance().pubMsg("LiveRoomNoticeInform", "LiveRoomNoticeInform", "__all", "{\"text\":\"Test on Friday\",\"status\":\"pub\"}", true, null, null);
         idle();
         assertEquals("Test on Friday", RenneLixModelManager.getInstance().getNoticeContent());
-        assertTrue(live.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.rennelix.ui.vlive.TKVLiveNoticeDialog));
+        androidx.fragment.app.DialogFragment notice = (androidx.fragment.app.DialogFragment) live.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.rennelix.ui.vlive.TKVLiveNoticeDialog).findFirst().get();
+        assertEquals("Notice", ((TextView) notice.getDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
