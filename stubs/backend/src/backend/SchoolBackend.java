@@ -235,6 +235,8 @@ public class SchoolBackend {
                 JsonObject i = obj("id", d.get("id"));
                 for (String k : new String[]{"type", "status"}) i.add(k, d.get(k));
                 i.add("title", c.get("name"));
+                // the description: the name of the to-do's lesson
+                all("lessons").filter(l -> l.get("id").getAsString().equals(d.get("room_id").getAsString())).findFirst().ifPresent(l -> i.add("desc", l.get("roomname")));
                 e.add("starttime", d.get("start_date"));
                 e.add("config", new JsonObject());
                 for (String k : new String[]{"room_id", "homework_id"}) e.add(k, d.get(k));

@@ -81,6 +81,6 @@ public class BackendApiTest {
         NoticeEntity page = call(home.notice(map("page", 2, "rows", 3)));
         assertEquals(2, page.getLast_page());
         assertEquals(1, page.getData().size());
-        assertEquals("Welcome", page.getData().get(0).getTitle());
+        assertEquals("New homework", page.getData().get(0).getTitle());
     }
 }

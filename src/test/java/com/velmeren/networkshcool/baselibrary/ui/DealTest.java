@@ -71,6 +71,7 @@ public class DealTest {
         TextView count = main.findViewById(R.id.tv_deal_num);
         waitFor(() -> count.getText().toString().equals("To-dos: 3"));
         RecyclerView list = ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(0)).rv_deal_list;
+        assertEquals("Reading 2", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.class_des)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItemContent).performClick();
         // the to-do's lesson takes the homework: it saves as a draft
         HomeworkPublishActivity draft = Robolectric.buildActivity(HomeworkPublishActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rennelix.ui.LiveRoom;
+import com.rennelix.ui.activity.RenneLixVerticalActivity;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
@@ -47,6 +49,7 @@ public class NoticeTest {
     @After
     public void stop() {
         SchoolScreens.stop(backend);
+        LiveRoom.leave();
     }
 
     private static NoticeActivity notices() throws InterruptedException {
@@ -80,15 +83,20 @@ public class NoticeTest {
     }
 
     @Test
-    public void aTestNoticeAndAHomeworkNoticeOpenTheirScreens() throws Exception {
+    public void aTestAHomeworkAndALessonNoticeOpenTheirScreens() throws Exception {
         NoticeActivity screen = notices();
         RecyclerView list = screen.findViewById(R.id.rv_notice);
         SchoolScreens.tap(list, 0);
         Intent test = shadowOf(screen).getNextStartedActivity();
         assertEquals(StudentTestDetailActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("301", test.getStringExtra("id"));
+        SchoolScreens.tap(list, 3);
+        Intent homework = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HomeworkDetailActivity.class.getName(), homework.getComponent().getClassName());
+        assertEquals("201", homework.getStringExtra("homeworkId"));
         SchoolScreens.tap(list, 2);
-        assertEquals(HomeworkDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // the lesson notice enters Reading 2's room (a vertical live room)
+        assertEquals(RenneLixVerticalActivity.class.getName(), SchoolScreens.nextOrToast(screen).getComponent().getClassName());
     }
 
     @Test
