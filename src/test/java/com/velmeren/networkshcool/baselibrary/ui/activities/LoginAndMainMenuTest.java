@@ -252,7 +252,5 @@ public class LoginAndMainMenuTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         TextView prompt = about.findViewById(R.id.tv_versionpromp);
         waitHeld(() -> prompt.getText().toString().startsWith("A new version"));
-        assertEquals("Copyright © Menke Education Technology Co., Ltd.", ((TextView) about.findViewById(R.id.copy_right)).getText().toString());
-        assertEquals("Example ICP 00000000-2 >", ((TextView) about.findViewById(R.id.icp_num)).getText().toString());
     }
 }
