@@ -22,6 +22,7 @@ import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,6 +42,8 @@ public final class SchoolScreens {
         SchoolBackend backend = new SchoolBackend();
         // FileProvider keeps each authority's roots for the whole JVM; every test has its own files dir.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // a fresh event bus, as in a new process: screens of earlier tests stay registered on the old one
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
         return backend;
     }

@@ -51,7 +51,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,7 +63,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import backend.SchoolBackend;
 
@@ -78,8 +76,6 @@ public class HomeworkReviewTest {
     @Before
     public void start() throws Exception {
         backend = SchoolScreens.start("86-13800000001", "teach123");
-        // review screens of earlier tests stay registered and would take this test's corrected pictures
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         MySPUtilsUser.getInstance().saveUserIdentity("7");
         System.setProperty("cos.dir", tmp.newFolder("cos").getPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
