@@ -423,12 +423,11 @@ public class SchoolBackend {
         });
         route("vacateList", r -> page(mine("leaves", r).sorted(desc("id")).map(v -> leave(v, r)), r));
         route("vacateDetail", r -> leave(find("leaves", r.num("id", 0), r), r));
-        // leaves_count (here and in getLeaveLessonInfo): the caller's leaves in the course asked this month (create_time)
         route("vacateCourse", r -> list(mine("courses", r).map(c -> {
             JsonObject o = idName(c, "name");
             o.addProperty("type", c.get("type").getAsInt());
             o.addProperty("company_id", r.user.get("company_id").getAsInt());
-            o.addProperty("leaves_count", mine("leaves", r).filter(v -> v.get("course_id").equals(c.get("id")) && v.get("create_time").getAsString().startsWith(YearMonth.now().toString())).count());
+            o.addProperty("leaves_count", leavesThisMonth(c.get("id"), r));
             return o;
         })));
         route("vacateLesson", r -> list(lessonsIn(r.num("course_id", 0), r.num("start_time", 0), r.num("end_time", 0), r).map(l -> {
@@ -456,7 +455,7 @@ public class SchoolBackend {
             JsonObject l = find("lessons", r.num("id", 0), r), o = obj("roomname", l.get("roomname"));
             o.add("start_time", l.get("starttime"));
             o.addProperty("new_starttime", all("lessons").filter(c -> c.get("course_id").equals(l.get("course_id"))).mapToLong(c -> c.get("starttime").getAsLong()).max().getAsLong() + 7 * 86400);
-            o.addProperty("leaves_count", mine("leaves", r).filter(v -> v.get("course_id").equals(l.get("course_id")) && v.get("create_time").getAsString().startsWith(YearMonth.now().toString())).count());
+            o.addProperty("leaves_count", leavesThisMonth(l.get("course_id"), r));
             o.addProperty("company_id", r.user.get("company_id").getAsInt());
             return o;
         });
@@ -944,6 +943,11 @@ public class SchoolBackend {
         o.add("homework_config", w.get("homework_config"));
         all("students").filter(st -> st.get("id").getAsString().equals(student)).findFirst().ifPresent(st -> o.add("student", st));
         return o;
+    }
+
+    /** The caller's leaves in the course asked this month (create_time), as leaves_count counts them. */
+    private long leavesThisMonth(JsonElement course, Req r) {
+        return mine("leaves", r).filter(v -> v.get("course_id").equals(course) && v.get("create_time").getAsString().startsWith(YearMonth.now().toString())).count();
     }
 
     /** Resources that name an uploaded file by id get its address and type. */
