@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -160,6 +162,16 @@ public final class SchoolScreens {
     }
 
     /** Lays the list out and taps its row at position. */
+    /** In the open disk dialog, picks its one file and confirms; waits until the lesson holds it beside the seed's file. */
+    public static void relateTheDiskFile(SchoolBackend backend) throws InterruptedException {
+        Dialog disk = ShadowDialog.getLatestDialog();
+        RecyclerView files = disk.findViewById(R.id.rv_networkdisk);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        tap(files, 0);
+        disk.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> backend.all("lesson_files").count() == 2);
+    }
+
     public static void tap(RecyclerView rv, int position) {
         row(rv, position).performClick();
     }

@@ -137,12 +137,7 @@ public class LessonHubTest {
         // courseware related from the company disk becomes the lesson's file
         hub.findViewById(R.id.bt_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cl_relatedcourse).performClick();
-        Dialog disk = ShadowDialog.getLatestDialog();
-        RecyclerView files = disk.findViewById(R.id.rv_networkdisk);
-        SchoolScreens.waitFor(() -> files.getAdapter().getItemCount() == 1);
-        SchoolScreens.tap(files, 0);
-        disk.findViewById(R.id.tv_confirm).performClick();
-        SchoolScreens.waitFor(() -> backend.all("lesson_files").count() == 2);
+        SchoolScreens.relateTheDiskFile(backend);
         hub.findViewById(R.id.bt_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cl_preparation).performClick();
         Intent[] file = new Intent[1];

@@ -3,7 +3,6 @@ package com.velmeren.networkshcool.baselibrary.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
@@ -81,12 +79,7 @@ public class LiveCourseTest {
         TextView relate = SchoolScreens.row(lessons, 0).findViewById(R.id.tv_course_relate);
         assertEquals("Related courseware", relate.getText().toString());
         relate.performClick();
-        Dialog disk = ShadowDialog.getLatestDialog();
-        RecyclerView files = disk.findViewById(R.id.rv_networkdisk);
-        SchoolScreens.waitFor(() -> files.getAdapter().getItemCount() == 1);
-        SchoolScreens.tap(files, 0);
-        disk.findViewById(R.id.tv_confirm).performClick();
-        SchoolScreens.waitFor(() -> backend.all("lesson_files").count() == 2);
+        SchoolScreens.relateTheDiskFile(backend);
         SchoolScreens.row(lessons, 0).findViewById(R.id.tv_course).performClick();
         assertEquals("Handbook.pdf", ((FileEntity) SchoolScreens.nextOrToast(detail).getParcelableExtra("KEY_PARAM1")).getFileName());
         playback.performClick();
