@@ -18,6 +18,7 @@ class TKJobCommentView @JvmOverloads constructor(context: Context, attrs: Attrib
     val mJobCommentRbLl = LinearLayout(context)
     private val ratingBar = RatingBar(context, null, android.R.attr.ratingBarStyleSmall).apply {
         numStars = 4
+        stepSize = 1f // after numStars: the style sized its steps for five stars in halves
         setIsIndicator(true)
     }
     val mJobCommentMore = ImageView(context).apply { setImageResource(R.drawable.ic_more); visibility = GONE }

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
 
-/** A teacher reviews a student's homework from its lesson's homework detail: translate, shortcut phrase, a corrected picture uploaded, four stars, the remark saved; a corrected page of several stored with the remark. */
+/** A teacher reviews a student's homework from its lesson's homework detail: translate, shortcut phrase, a corrected picture uploaded, four stars, the remark saved; 1 and 3 stars read back on two students' remarks; a corrected page of several stored with the remark. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkReviewTest {
     @Rule
@@ -173,6 +173,36 @@ public class HomeworkReviewTest {
                 && ((RatingBar) ((TKJobCommentView) records.getChildAt(0).findViewById(R.id.mRecordCommentView)).getMJobCommentRbLl().getChildAt(0)).getRating() == 4);
         RatingBar shown = (RatingBar) ((TKJobCommentView) records.getChildAt(0).findViewById(R.id.mRecordCommentView)).getMJobCommentRbLl().getChildAt(0);
         assertEquals(shown.getNumStars(), ((ViewGroup) editor.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void theSavedRemarksShowTheOneAndThreeStarsGiven() throws Exception {
+        JsonObject tom = new JsonObject();
+        tom.addProperty("homework_id", 201);
+        tom.addProperty("student_id", "2");
+        tom.addProperty("user_id", 2);
+        tom.addProperty("submit_content", "The fox sleeps.");
+        tom.addProperty("is_draft", "0");
+        tom.addProperty("submit_time", "1767300100");
+        backend.add("answers", tom);
+        HomeworkCommentActivity a = review();
+        LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
+        TKJobEditCommentView editor = a.findViewById(R.id.mCommentEditView);
+        float[] given = {1, 3};
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                tap(a.findViewById(R.id.mStudentRv), 0);
+                waitFor(() -> records.getChildCount() == 1 && records.getChildAt(0).findViewById(R.id.mRecordCommentView).getVisibility() != View.VISIBLE);
+            }
+            editor.mCommentEt.setText("Stars");
+            ((ViewGroup) editor.getChildAt(0)).getChildAt((int) given[i] - 1).performClick();
+            editor.findViewById(R.id.mCommentSubmitBtn).performClick();
+            int saved = i + 1;
+            waitFor(() -> backend.all("remarks").count() == saved && records.getChildCount() == 1
+                    && records.getChildAt(0).findViewById(R.id.mRecordCommentView).getVisibility() == View.VISIBLE);
+            RatingBar shown = (RatingBar) ((TKJobCommentView) records.getChildAt(0).findViewById(R.id.mRecordCommentView)).getMJobCommentRbLl().getChildAt(0);
+            assertEquals(given[i], shown.getRating(), 0f);
+        }
     }
 
     @Test
