@@ -415,6 +415,7 @@ public class SchoolBackend {
             JsonArray users = new JsonArray();
             users.add(r.uid());
             l.add("user_ids", users);
+            l.addProperty("teacher_id", r.uid());
             return obj("id", add("lessons", l).get("id").getAsString());
         });
         route("updateClass", r -> {
@@ -691,7 +692,7 @@ public class SchoolBackend {
         });
     }
 
-    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, its time ("2026-01-01 10:00-10:40"), state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers, remark and disk switches, the caller's test of the lesson (exam). */
+    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, its time ("2026-01-01 10:00-10:40"), state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers (the user of its teacher_id), remark and disk switches, the caller's test of the lesson (exam). */
     private JsonObject lessonInfo(JsonObject l, Req r) {
         JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
         long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
@@ -710,7 +711,12 @@ public class SchoolBackend {
         o.addProperty("state", now < start ? "1" : now < end ? "2" : "3");
         o.addProperty("show_record", ofLesson("recordings", l).findAny().isPresent() ? 1 : 0);
         o.add("course", all("courses").filter(c -> c.get("id").equals(l.get("course_id"))).findFirst().map(c -> idName(c, "name")).orElse(null));
-        o.add("teachers", config.get("lesson_teachers"));
+        o.add("teachers", list(all("users").filter(u -> u.get("id").equals(l.get("teacher_id"))).map(u -> {
+            JsonObject t = obj("type", "1");
+            t.add("name", u.get("nickname"));
+            t.add("avatar", u.get("avatar"));
+            return t;
+        })));
         o.add("lesson_remark", obj("switch", 1));
         o.getAsJsonObject("lesson_remark").add("remarks", config.get("remark_items"));
         o.add("network_disk", config.getAsJsonObject("company_config").get("network_disk"));

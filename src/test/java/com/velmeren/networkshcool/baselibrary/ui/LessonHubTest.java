@@ -55,7 +55,7 @@ import java.util.List;
 
 import backend.SchoolBackend;
 
-/** The main screen's lesson list, the lesson hub (info, copy, invite, students, a student removed, courseware related, edit, enter, delete), a new class from the main screen, the lesson reminder. */
+/** The main screen's lesson list, the lesson hub (info, copy, invite, students, a student removed, courseware related, edit, enter, delete), a new class from the main screen (a second teacher's listed for its student), the lesson reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonHubTest {
     private SchoolBackend backend;
@@ -212,6 +212,29 @@ public class LessonHubTest {
         pick(hub, "Delete");
         SchoolScreens.waitFor(hub::isFinishing);
         assertFalse(backend.all("lessons").anyMatch(l -> l.get("roomname").getAsString().startsWith("Extra reading")));
+    }
+
+    @Test
+    public void secondTeachersNewClassListsHerForItsStudents() throws Exception {
+        SchoolScreens.login("86-13800000003", "learn123");
+        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class, SchoolScreens.fromMain(R.id.tv_create_class, ClassCreateActivity.class)).setup().get();
+        TextView course = create.findViewById(R.id.tv_belong_course_name);
+        SchoolScreens.waitFor(() -> course.length() > 0);
+        ((EditText) create.findViewById(R.id.edit_txt)).setText("Spelling club");
+        create.findViewById(R.id.save).performClick();
+        SchoolScreens.waitFor(create::isFinishing);
+        // Tom takes the class's invitation
+        backend.all("lessons").filter(l -> l.get("roomname").getAsString().equals("Spelling club")).forEach(l -> l.getAsJsonArray("user_ids").add(2));
+
+        SchoolScreens.login("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        RecyclerView lessons = Robolectric.buildActivity(MainMenuActivity.class).setup().get().findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 6);
+        // after Reading 3, three days off, comes the new class
+        View row = SchoolScreens.row(lessons, 1);
+        assertEquals("Spelling club", ((TextView) row.findViewById(R.id.class_name)).getText().toString());
+        assertEquals("Amy（Teacher）", ((TextView) row.findViewById(R.id.tv_people_name)).getText().toString());
     }
 
     @Test
