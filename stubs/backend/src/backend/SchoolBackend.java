@@ -381,7 +381,7 @@ public class SchoolBackend {
         route("getUserConsumeDetail", r -> page(mine("consumes", r).filter(c -> c.get("class_package_id").getAsString().equals(r.str("id"))), r));
         route("getUserOrder", r -> list(mine("orders", r)));
         route("getCourseList", r -> page(mine("courses", r).filter(c -> Arrays.asList(r.str("state").split(",")).contains(c.get("state").getAsString())
-                && Arrays.asList(r.str("type").split(",")).contains(c.get("type").getAsString())).map(c -> vodCourse(c, r)), r));
+                && Arrays.asList(r.str("type").split(",")).contains(c.get("type").getAsString())).map(c -> c.get("type").getAsString().equals("1") ? vodCourse(c, r) : liveCourse(c, r)), r));
         // the detail screen shows teacher (its lessons' teachers), type as a label, schedule (ended of its lessons) and intro as sent
         route("getCourseDetail", r -> {
             JsonObject c = find("courses", r.num("id", 0), r).deepCopy();
@@ -1384,6 +1384,29 @@ public class SchoolBackend {
         o.remove("user_ids");
         List<JsonObject> all = sections(c.get("id").getAsInt()).collect(java.util.stream.Collectors.toList());
         if (!all.isEmpty() || c.get("type").getAsString().equals("1")) o.addProperty("schedule", all.stream().filter(s -> progress(s, r).get("status").getAsInt() == 2).count() + "/" + all.size());
+        return o;
+    }
+
+    /** A live course's card from the caller's lessons of it: period (first ~ last lesson's day), their teachers, schedule (ended/all) and the next lesson to begin. */
+    private JsonObject liveCourse(JsonObject c, Req r) {
+        JsonObject o = c.deepCopy();
+        o.remove("user_ids");
+        List<JsonObject> lessons = mine("lessons", r).filter(l -> l.get("course_id").equals(c.get("id"))).sorted(desc("starttime").reversed())
+                .map(l -> lessonInfo(l, r)).collect(java.util.stream.Collectors.toList());
+        if (lessons.isEmpty()) return o;
+        o.addProperty("period", String.format("%1$tF~%2$tF", lessons.get(0).get("starttime").getAsLong() * 1000, lessons.get(lessons.size() - 1).get("starttime").getAsLong() * 1000));
+        JsonArray teachers = new JsonArray();
+        lessons.forEach(l -> l.getAsJsonArray("teachers").forEach(t -> {
+            if (!teachers.contains(t)) teachers.add(t);
+        }));
+        o.add("teachers", teachers);
+        o.addProperty("schedule", lessons.stream().filter(l -> l.get("state").getAsString().equals("3")).count() + "/" + lessons.size());
+        lessons.stream().filter(l -> l.get("state").getAsString().equals("1")).findFirst().ifPresent(l -> {
+            JsonObject next = obj("id", l.get("id"));
+            next.add("roomname", l.get("roomname"));
+            next.add("starttime", l.get("starttime"));
+            o.add("next_lesson", next);
+        });
         return o;
     }
 

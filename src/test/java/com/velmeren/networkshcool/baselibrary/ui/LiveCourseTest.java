@@ -30,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.utils.MKDateUtils;
 
-/** Live courses from the main screen: the in-progress tab and the finished tab each list their courses from the stand-in; a course opens its detail, whose lessons tab relates disk courseware to a lesson and opens it, plays a past lesson's recording or enters a lesson's room (the finished course's large classroom: ClassroomParts.enterFromLesson). */
+/** Live courses from the main screen: the in-progress tab and the finished tab each list their courses from the stand-in, a card with its lessons' dates, teachers, progress and next lesson; a course opens its detail, whose lessons tab relates disk courseware to a lesson and opens it, plays a past lesson's recording or enters a lesson's room (the finished course's large classroom: ClassroomParts.enterFromLesson). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCourseTest {
     private SchoolBackend backend;
@@ -45,6 +46,21 @@ public class LiveCourseTest {
     public void stop() {
         SchoolScreens.stop(backend);
         LiveRoom.leave();
+    }
+
+    @Test
+    public void aStudentsCourseCardReadsItsDatesTeachersProgressAndNextLesson() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        AppPrefsUtil.saveUserIdentity("8");
+        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
+                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        View card = SchoolScreens.row(SchoolScreens.tab(activity, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
+        // English Reading: Reading 1 and 2 are over, Reading 3 (lesson 104) is to come
+        long next = backend.all("lessons").filter(l -> l.get("id").getAsInt() == 104).findFirst().get().get("starttime").getAsLong();
+        String[] facts = {MKDateUtils.INSTANCE.formatDataYMD(1767261600L) + "~" + MKDateUtils.INSTANCE.formatDataYMD(next), "Ms Lin(Teacher)", "2/3", MKDateUtils.INSTANCE.stampToDate(next, 0)};
+        int[] ids = {R.id.course_time, R.id.course_teacher, R.id.course_process, R.id.course_next_class};
+        for (int i = 0; i < ids.length; i++) assertEquals(facts[i], ((TextView) card.findViewById(ids[i])).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_next_class).getVisibility());
     }
 
     @Test
