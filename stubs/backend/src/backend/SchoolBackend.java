@@ -231,12 +231,15 @@ public class SchoolBackend {
                     && (types == null || Arrays.asList(types.split(",")).contains(d.get("type").getAsString()))
                     && (r.str("course_id") == null || d.get("course_id").getAsInt() == r.num("course_id", 0))
                     && d.get("start_date").getAsLong() >= start && d.get("start_date").getAsLong() < end).map(d -> {
-                JsonObject c = all("courses").filter(k -> k.get("id").equals(d.get("course_id"))).findFirst().get(), e = obj("roomname", c.get("name"));
+                JsonObject c = all("courses").filter(k -> k.get("id").equals(d.get("course_id"))).findFirst().get(), e = new JsonObject();
                 JsonObject i = obj("id", d.get("id"));
                 for (String k : new String[]{"type", "status"}) i.add(k, d.get(k));
                 i.add("title", c.get("name"));
-                // the description: the name of the to-do's lesson
-                all("lessons").filter(l -> l.get("id").getAsString().equals(d.get("room_id").getAsString())).findFirst().ifPresent(l -> i.add("desc", l.get("roomname")));
+                // the description and the room name: the name of the to-do's lesson
+                all("lessons").filter(l -> l.get("id").getAsString().equals(d.get("room_id").getAsString())).findFirst().ifPresent(l -> {
+                    i.add("desc", l.get("roomname"));
+                    e.add("roomname", l.get("roomname"));
+                });
                 e.add("starttime", d.get("start_date"));
                 e.add("config", new JsonObject());
                 for (String k : new String[]{"room_id", "homework_id"}) e.add(k, d.get(k));

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.SchoolBackend;
 
-/** The to-do list on the main screen: groups by day, marking one done, the done tab. */
+/** The to-do list on the main screen: groups by day, a to-do's homework titled by its lesson, marking one done, the done tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DealTest {
     private SchoolBackend backend;
@@ -75,6 +75,7 @@ public class DealTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItemContent).performClick();
         // the to-do's lesson takes the homework: it saves as a draft
         HomeworkPublishActivity draft = Robolectric.buildActivity(HomeworkPublishActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(java.time.LocalDate.now() + " Reading 2", ((TextView) draft.findViewById(R.id.et_publish_title)).getText().toString());
         ((TextView) draft.findViewById(R.id.mJobContentEt)).setText("Read chapter 2");
         draft.findViewById(R.id.tv_publish_draft).performClick();
         waitFor(draft::isFinishing);
