@@ -231,12 +231,15 @@ public class SchoolBackend {
                     && (types == null || Arrays.asList(types.split(",")).contains(d.get("type").getAsString()))
                     && (r.str("course_id") == null || d.get("course_id").getAsInt() == r.num("course_id", 0))
                     && d.get("start_date").getAsLong() >= start && d.get("start_date").getAsLong() < end).map(d -> {
-                JsonObject c = all("courses").filter(k -> k.get("id").equals(d.get("course_id"))).findFirst().get(), e = obj("roomname", c.get("name"));
+                JsonObject c = all("courses").filter(k -> k.get("id").equals(d.get("course_id"))).findFirst().get(), e = new JsonObject();
                 JsonObject i = obj("id", d.get("id"));
                 for (String k : new String[]{"type", "status"}) i.add(k, d.get(k));
                 i.add("title", c.get("name"));
-                // the description: the name of the to-do's lesson
-                all("lessons").filter(l -> l.get("id").getAsString().equals(d.get("room_id").getAsString())).findFirst().ifPresent(l -> i.add("desc", l.get("roomname")));
+                // the description and the room name: the name of the to-do's lesson
+                all("lessons").filter(l -> l.get("id").getAsString().equals(d.get("room_id").getAsString())).findFirst().ifPresent(l -> {
+                    i.add("desc", l.get("roomname"));
+                    e.add("roomname", l.get("roomname"));
+                });
                 e.add("starttime", d.get("start_date"));
                 e.add("config", new JsonObject());
                 for (String k : new String[]{"room_id", "homework_id"}) e.add(k, d.get(k));
@@ -381,7 +384,7 @@ public class SchoolBackend {
         route("getUserConsumeDetail", r -> page(mine("consumes", r).filter(c -> c.get("class_package_id").getAsString().equals(r.str("id"))), r));
         route("getUserOrder", r -> list(mine("orders", r)));
         route("getCourseList", r -> page(mine("courses", r).filter(c -> Arrays.asList(r.str("state").split(",")).contains(c.get("state").getAsString())
-                && Arrays.asList(r.str("type").split(",")).contains(c.get("type").getAsString())).map(c -> vodCourse(c, r)), r));
+                && Arrays.asList(r.str("type").split(",")).contains(c.get("type").getAsString())).map(c -> c.get("type").getAsString().equals("1") ? vodCourse(c, r) : liveCourse(c, r)), r));
         // the detail screen shows teacher (its lessons' teachers), type as a label, schedule (ended of its lessons) and intro as sent
         route("getCourseDetail", r -> {
             JsonObject c = find("courses", r.num("id", 0), r).deepCopy();
@@ -415,6 +418,7 @@ public class SchoolBackend {
             JsonArray users = new JsonArray();
             users.add(r.uid());
             l.add("user_ids", users);
+            l.addProperty("teacher_id", r.uid());
             return obj("id", add("lessons", l).get("id").getAsString());
         });
         route("updateClass", r -> {
@@ -691,7 +695,7 @@ public class SchoolBackend {
         });
     }
 
-    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, its time ("2026-01-01 10:00-10:40"), state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers, remark and disk switches, the caller's test of the lesson (exam). */
+    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, its time ("2026-01-01 10:00-10:40"), state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers (the user of its teacher_id), remark and disk switches, the caller's test of the lesson (exam). */
     private JsonObject lessonInfo(JsonObject l, Req r) {
         JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
         long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
@@ -710,7 +714,12 @@ public class SchoolBackend {
         o.addProperty("state", now < start ? "1" : now < end ? "2" : "3");
         o.addProperty("show_record", ofLesson("recordings", l).findAny().isPresent() ? 1 : 0);
         o.add("course", all("courses").filter(c -> c.get("id").equals(l.get("course_id"))).findFirst().map(c -> idName(c, "name")).orElse(null));
-        o.add("teachers", config.get("lesson_teachers"));
+        o.add("teachers", list(all("users").filter(u -> u.get("id").equals(l.get("teacher_id"))).map(u -> {
+            JsonObject t = obj("type", "1");
+            t.add("name", u.get("nickname"));
+            t.add("avatar", u.get("avatar"));
+            return t;
+        })));
         o.add("lesson_remark", obj("switch", 1));
         o.getAsJsonObject("lesson_remark").add("remarks", config.get("remark_items"));
         o.add("network_disk", config.getAsJsonObject("company_config").get("network_disk"));
@@ -1378,6 +1387,29 @@ public class SchoolBackend {
         o.remove("user_ids");
         List<JsonObject> all = sections(c.get("id").getAsInt()).collect(java.util.stream.Collectors.toList());
         if (!all.isEmpty() || c.get("type").getAsString().equals("1")) o.addProperty("schedule", all.stream().filter(s -> progress(s, r).get("status").getAsInt() == 2).count() + "/" + all.size());
+        return o;
+    }
+
+    /** A live course's card from the caller's lessons of it: period (first ~ last lesson's day), their teachers, schedule (ended/all) and the next lesson to begin. */
+    private JsonObject liveCourse(JsonObject c, Req r) {
+        JsonObject o = c.deepCopy();
+        o.remove("user_ids");
+        List<JsonObject> lessons = mine("lessons", r).filter(l -> l.get("course_id").equals(c.get("id"))).sorted(desc("starttime").reversed())
+                .map(l -> lessonInfo(l, r)).collect(java.util.stream.Collectors.toList());
+        if (lessons.isEmpty()) return o;
+        o.addProperty("period", String.format("%1$tF~%2$tF", lessons.get(0).get("starttime").getAsLong() * 1000, lessons.get(lessons.size() - 1).get("starttime").getAsLong() * 1000));
+        JsonArray teachers = new JsonArray();
+        lessons.forEach(l -> l.getAsJsonArray("teachers").forEach(t -> {
+            if (!teachers.contains(t)) teachers.add(t);
+        }));
+        o.add("teachers", teachers);
+        o.addProperty("schedule", lessons.stream().filter(l -> l.get("state").getAsString().equals("3")).count() + "/" + lessons.size());
+        lessons.stream().filter(l -> l.get("state").getAsString().equals("1")).findFirst().ifPresent(l -> {
+            JsonObject next = obj("id", l.get("id"));
+            next.add("roomname", l.get("roomname"));
+            next.add("starttime", l.get("starttime"));
+            o.add("next_lesson", next);
+        });
         return o;
     }
 
