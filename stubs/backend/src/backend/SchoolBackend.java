@@ -393,12 +393,8 @@ public class SchoolBackend {
             c.addProperty("schedule", lessons.stream().filter(l -> l.get("state").getAsString().equals("3")).count() + "/" + lessons.size());
             return c;
         });
-        // a course's lessons as the main list reads them (lessonInfo); the course's list offers playback for an ended ("4") lesson with a recording
-        route("getCourseDetailByPage", r -> page(mine("lessons", r).filter(l -> l.get("course_id").getAsInt() == r.num("id", 0)).sorted(desc("starttime")).map(l -> {
-            JsonObject o = lessonInfo(l, r);
-            if (o.get("state").getAsString().equals("3") && o.get("show_record").getAsInt() == 1) o.addProperty("state", "4");
-            return o;
-        }), r));
+        // a course's lessons as the main list reads them (lessonInfo): an ended lesson is finished ("3"), with show_record
+        route("getCourseDetailByPage", r -> page(mine("lessons", r).filter(l -> l.get("course_id").getAsInt() == r.num("id", 0)).sorted(desc("starttime")).map(l -> lessonInfo(l, r)), r));
         route("getCourseBelongList", r -> list(mine("courses", r).map(c -> idName(c, "name"))));
         route("getClassTemplate", r -> store.getAsJsonObject("config").get("class_templates"));
         route("createClass", r -> {

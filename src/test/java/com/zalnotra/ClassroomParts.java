@@ -38,6 +38,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.SchoolBackend;
+
 /** The classroom's parts under test: a room joined through the room stand-in, and a screen to host them. */
 public final class ClassroomParts {
     /** Joins room 8801 (type 0) as t1 with the given role; class has begun. */
@@ -66,8 +68,10 @@ public final class ClassroomParts {
     }
 
     /** Signs in as the teacher Ms Lin (role 0) or the student Tom (2) with these permissions granted, goes from the main screen's live courses to
-     *  the finished course's lesson "Fractions" (lesson 103, a large classroom), taps its Enter and opens the screen the engine starts. */
-    public static ActivityController<LiveClassActivity> enterFromLesson(int role, String... permissions) throws InterruptedException {
+     *  the finished course's lesson "Fractions" (lesson 103, a large classroom), held now, taps its Enter and opens the screen the engine starts. */
+    public static ActivityController<LiveClassActivity> enterFromLesson(SchoolBackend backend, int role, String... permissions) throws InterruptedException {
+        // Fractions began a minute ago: a lesson being held offers Enter (an ended one does not)
+        backend.all("lessons").filter(l -> l.get("id").getAsInt() == 103).forEach(l -> l.addProperty("starttime", System.currentTimeMillis() / 1000 - 60));
         Intent main = role == 0 ? SchoolScreens.signIn("13800000001", "teach123") : SchoolScreens.signIn("13800000002", "learn123");
         assertEquals(MainMenuActivity.class.getName(), main.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);

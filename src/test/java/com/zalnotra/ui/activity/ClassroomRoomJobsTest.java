@@ -80,7 +80,7 @@ public class ClassroomRoomJobsTest {
 
     /** Enters lesson 103 (a large class) from the main screen as the teacher (0) or a student (2) and opens the screen the engine starts. */
     private void enter(int role) throws Exception {
-        controller = ClassroomParts.enterFromLesson(role, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
+        controller = ClassroomParts.enterFromLesson(backend, role, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
         screen = controller.get();
     }
 

@@ -64,7 +64,7 @@ public class LiveClassActivityTest {
 
     /** Enters lesson 103 (a large class) from the main screen as the teacher (0) or a student (2) and opens the screen the engine starts. */
     private void enter(int role) throws Exception {
-        controller = ClassroomParts.enterFromLesson(role, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        controller = ClassroomParts.enterFromLesson(backend, role, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         screen = controller.get();
     }
 

@@ -28,7 +28,8 @@ public class LessonListAdapter extends BaseQuickAdapter<LessonInfoEntity, BaseVi
     protected void convert(BaseViewHolder helper, LessonInfoEntity item) {
         helper.setText(R.id.class_name, item.getRoomname());
         helper.setText(R.id.class_time, MKDateUtils.INSTANCE.stampToDate(item.getStarttime(), MKDateUtils.YMD_HM));
-        boolean ended = "4".equals(item.getState());
+        // ended as the main list reads it: expired ("4"), or finished ("3") once its end time has passed
+        boolean ended = "4".equals(item.getState()) || "3".equals(item.getState()) && item.getEndtime() <= System.currentTimeMillis() / 1000;
         View enter = helper.getView(R.id.enter_room);
         enter.setVisibility(!ended || item.getShow_record() == 1 ? View.VISIBLE : View.GONE);
         helper.setText(R.id.enter_room, mContext.getString(ended ? R.string.mk_playback : R.string.mk_enter_room));

@@ -31,7 +31,7 @@ import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
-/** Live courses from the main screen: the in-progress tab and the finished tab each list their courses from the stand-in; a course opens its detail, whose lessons tab relates disk courseware to a lesson and opens it, plays a past lesson's recording or enters a lesson's room (the finished course's large classroom: ClassroomParts.enterFromLesson). */
+/** Live courses from the main screen: the in-progress tab and the finished tab each list their courses from the stand-in; a course opens its detail, whose lessons tab relates disk courseware to a lesson and opens it, plays a past lesson's recording, offers no Enter for a past lesson without one, or enters a lesson's room (the finished course's large classroom while held: ClassroomParts.enterFromLesson). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCourseTest {
     private SchoolBackend backend;
@@ -88,5 +88,16 @@ public class LiveCourseTest {
         assertEquals("Reading 2", TKRoomManager.getInstance().getRoomProperties().optString("recordtitle"));
         TextView time = Robolectric.buildActivity(RenneLixActivity.class, room).setup().get().findViewById(com.TKLiveUISDK.R.id.txt_play_back_time);
         SchoolScreens.waitFor(() -> time.getText().toString().matches("00:0[1-9]/.*"));
+    }
+
+    @Test
+    public void theFinishedCoursesPastLessonWithoutARecordingHasNoEnter() throws Exception {
+        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
+                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(activity, R.id.contact_viewPager, 1, R.id.rv_course_list), 0);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView lessons = SchoolScreens.tab(detail, R.id.vp_container, 0, R.id.rv_lessonList);
+        assertEquals("Fractions", ((LessonListAdapter) lessons.getAdapter()).getData().get(0).getRoomname());
+        assertEquals(View.GONE, SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room).getVisibility());
     }
 }
