@@ -55,7 +55,7 @@ import java.util.List;
 
 import backend.SchoolBackend;
 
-/** The main screen's lesson list, the lesson hub (info, copy, invite, students, a student removed, courseware related, edit, enter, delete), a new class from the main screen, the lesson reminder. */
+/** The main screen's lesson list, the lesson hub (info, copy, invite, students, a student removed, courseware related, edit, enter, delete), a new class from the main screen (its form), the lesson reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonHubTest {
     private SchoolBackend backend;
@@ -212,6 +212,15 @@ public class LessonHubTest {
         pick(hub, "Delete");
         SchoolScreens.waitFor(hub::isFinishing);
         assertFalse(backend.all("lessons").anyMatch(l -> l.get("roomname").getAsString().startsWith("Extra reading")));
+    }
+
+    @Test
+    public void newClassFormOfATeacherWithTwoCoursesHasNoTypeRow() throws Exception {
+        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class, SchoolScreens.fromMain(R.id.tv_create_class, ClassCreateActivity.class)).setup().get();
+        TextView course = create.findViewById(R.id.tv_belong_course_name);
+        SchoolScreens.waitFor(() -> course.length() > 0);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.ll_belong_course).getVisibility());
+        assertEquals(View.GONE, create.findViewById(R.id.ll_class_type).getVisibility());
     }
 
     @Test
