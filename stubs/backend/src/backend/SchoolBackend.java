@@ -403,15 +403,21 @@ public class SchoolBackend {
             // the room kind of the chosen template, else (a class in a course: the app sends none) of the course's
             JsonObject course = all("courses").filter(c -> c.get("id").equals(l.get("course_id"))).findFirst().orElse(new JsonObject());
             int template = r.num("template_id", course.has("template_id") ? course.get("template_id").getAsInt() : 0);
+            // the room server keeps the template's room settings for the new room (checkroom answers them by serial)
+            JsonObject room = new JsonObject();
             StreamSupport.stream(store.getAsJsonObject("config").getAsJsonArray("class_templates").spliterator(), false).map(JsonElement::getAsJsonObject)
                     .filter(t -> t.get("id").getAsInt() == template).findFirst().ifPresent(t -> {
                         l.add("roomtype", t.get("roomtype"));
                         if (t.has("roomlayout")) l.add("roomlayout", t.get("roomlayout"));
+                        t.getAsJsonObject("room").entrySet().forEach(e -> room.add(e.getKey(), e.getValue().deepCopy()));
                     });
             JsonArray users = new JsonArray();
             users.add(r.uid());
             l.add("user_ids", users);
-            return obj("id", add("lessons", l).get("id").getAsString());
+            String id = add("lessons", l).get("id").getAsString();
+            room.addProperty("serial", id);
+            store.getAsJsonArray("rooms").add(room);
+            return obj("id", id);
         });
         route("updateClass", r -> {
             lesson(r, find("lessons", r.num("id", 0), r));

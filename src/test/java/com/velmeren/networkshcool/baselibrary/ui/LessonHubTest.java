@@ -40,6 +40,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.room.TKRoomManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,7 @@ import java.util.List;
 
 import backend.SchoolBackend;
 
-/** The main screen's lesson list, the lesson hub (info, copy, invite, students, a student removed, courseware related, edit, enter, delete), a new class from the main screen (its form), the lesson reminder. */
+/** The main screen's lesson list, the lesson hub (info, copy, invite, students, a student removed, courseware related, edit, enter, delete), a new class from the main screen (its form, its room's settings), the lesson reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonHubTest {
     private SchoolBackend backend;
@@ -221,6 +222,29 @@ public class LessonHubTest {
         SchoolScreens.waitFor(() -> course.length() > 0);
         assertEquals(View.VISIBLE, create.findViewById(R.id.ll_belong_course).getVisibility());
         assertEquals(View.GONE, create.findViewById(R.id.ll_class_type).getVisibility());
+    }
+
+    @Test
+    public void aStudentsChatInANewClassRoomFollowsTheTeachersMute() throws Exception {
+        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class, SchoolScreens.fromMain(R.id.tv_create_class, ClassCreateActivity.class)).setup().get();
+        TextView course = create.findViewById(R.id.tv_belong_course_name);
+        SchoolScreens.waitFor(() -> course.length() > 0);
+        ((EditText) create.findViewById(R.id.edit_txt)).setText("Extra reading");
+        create.findViewById(R.id.save).performClick();
+        SchoolScreens.waitFor(create::isFinishing);
+        // Tom is one of the class's students
+        backend.all("lessons").filter(l -> l.get("roomname").getAsString().equals("Extra reading")).forEach(l -> l.getAsJsonArray("user_ids").add(2));
+
+        RenneLixVerticalActivity room = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.enterLesson("Extra reading")).setup().get();
+        LiveRoom.idle();
+        TextView input = room.findViewById(R.id.tk_live_tv_input);
+        assertTrue(input.isEnabled());
+        // the teacher mutes everyone: the room's chat switch (its template's settings) turns the input off
+        TKRoomManager.getInstance().pubMsg("EveryoneBanChat", "EveryoneBanChat", "__all", "{}", true, null, null);
+        LiveRoom.idle();
+        assertFalse(input.isEnabled());
+        assertEquals(room.getString(R.string.tklive_everyone_ban_chat), input.getHint().toString());
+        LiveRoom.leave();
     }
 
     @Test
