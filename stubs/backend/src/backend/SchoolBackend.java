@@ -396,12 +396,8 @@ public class SchoolBackend {
             c.addProperty("schedule", lessons.stream().filter(l -> l.get("state").getAsString().equals("3")).count() + "/" + lessons.size());
             return c;
         });
-        // a course's lessons as the main list reads them (lessonInfo); the course's list offers playback for an ended ("4") lesson with a recording
-        route("getCourseDetailByPage", r -> page(mine("lessons", r).filter(l -> l.get("course_id").getAsInt() == r.num("id", 0)).sorted(desc("starttime")).map(l -> {
-            JsonObject o = lessonInfo(l, r);
-            if (o.get("state").getAsString().equals("3") && o.get("show_record").getAsInt() == 1) o.addProperty("state", "4");
-            return o;
-        }), r));
+        // a course's lessons as the main list reads them (lessonInfo): an ended lesson is finished ("3"), with show_record
+        route("getCourseDetailByPage", r -> page(mine("lessons", r).filter(l -> l.get("course_id").getAsInt() == r.num("id", 0)).sorted(desc("starttime")).map(l -> lessonInfo(l, r)), r));
         route("getCourseBelongList", r -> list(mine("courses", r).map(c -> idName(c, "name"))));
         route("getClassTemplate", r -> store.getAsJsonObject("config").get("class_templates"));
         route("createClass", r -> {
@@ -410,16 +406,22 @@ public class SchoolBackend {
             // the room kind of the chosen template, else (a class in a course: the app sends none) of the course's
             JsonObject course = all("courses").filter(c -> c.get("id").equals(l.get("course_id"))).findFirst().orElse(new JsonObject());
             int template = r.num("template_id", course.has("template_id") ? course.get("template_id").getAsInt() : 0);
+            // the room server keeps the template's room settings for the new room (checkroom answers them by serial)
+            JsonObject room = new JsonObject();
             StreamSupport.stream(store.getAsJsonObject("config").getAsJsonArray("class_templates").spliterator(), false).map(JsonElement::getAsJsonObject)
                     .filter(t -> t.get("id").getAsInt() == template).findFirst().ifPresent(t -> {
                         l.add("roomtype", t.get("roomtype"));
                         if (t.has("roomlayout")) l.add("roomlayout", t.get("roomlayout"));
+                        t.getAsJsonObject("room").entrySet().forEach(e -> room.add(e.getKey(), e.getValue().deepCopy()));
                     });
             JsonArray users = new JsonArray();
             users.add(r.uid());
             l.add("user_ids", users);
             l.addProperty("teacher_id", r.uid());
-            return obj("id", add("lessons", l).get("id").getAsString());
+            String id = add("lessons", l).get("id").getAsString();
+            room.addProperty("serial", id);
+            store.getAsJsonArray("rooms").add(room);
+            return obj("id", id);
         });
         route("updateClass", r -> {
             lesson(r, find("lessons", r.num("id", 0), r));
