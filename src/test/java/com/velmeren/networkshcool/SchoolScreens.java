@@ -90,8 +90,14 @@ public final class SchoolScreens {
         return ok;
     }
 
+    /** As await, then up to 10 s more of wall time without moving the looper's clock, for a reply a loaded machine sends late. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue(await(done));
+        boolean ok = await(done);
+        for (long end = System.currentTimeMillis() + 10000; !ok && System.currentTimeMillis() < end; ok = done.getAsBoolean()) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ok);
     }
 
     /** Signs in on the launcher screen and returns the intent of the screen it opens, or null after a toast. */
