@@ -1,5 +1,5 @@
 // Stand-in for the Tencent COS SDK's COSXMLUploadTask: reports the outcome to its listener, also
-// when the listener is set after the upload ended.
+// when the listener is set after the upload ended; the outcomes of all tasks are reported one at a time.
 package com.tencent.cos.xml.transfer;
 
 import com.tencent.cos.xml.CosXmlService;
@@ -57,7 +57,9 @@ public class COSXMLUploadTask {
             l = listener;
             reported = true;
         }
-        if (error == null) l.onSuccess(request, result);
-        else l.onFail(request, error, null);
+        synchronized (COSXMLUploadTask.class) {
+            if (error == null) l.onSuccess(request, result);
+            else l.onFail(request, error, null);
+        }
     }
 }
