@@ -175,6 +175,9 @@ public class SchoolBackend {
             if (l.get("is_cancel").getAsInt() == 0) throw new Fail(400, "This booking can no longer be cancelled");
             l.addProperty("status", 1);
             l.addProperty("is_cancel", 0);
+            // the teacher's time is free again; the lesson is back to one to book, as the seed's unbooked ones
+            all("bookings").filter(b -> b.get("key").getAsString().equals(str(l, "booking"))).forEach(b -> store.getAsJsonArray("bookings").remove(b));
+            for (String k : new String[]{"teacher_name", "starttime", "endtime", "booking"}) l.addProperty(k, "");
             return l;
         });
         route("appointTeacher", r -> obj("data", list(all("appoint_teachers").filter(t -> t.get("name").getAsString().contains(String.valueOf(r.str("name")).replace("null", ""))).map(t -> {
@@ -202,6 +205,7 @@ public class SchoolBackend {
             String key = r.str("teacher_id") + " " + r.str("start_date") + " " + r.str("start_time");
             if (all("bookings").anyMatch(b -> b.get("key").getAsString().equals(key))) throw new Fail(400, "This time is already booked");
             store.getAsJsonArray("bookings").add(obj("key", key));
+            l.addProperty("booking", key);
             l.addProperty("status", 2);
             l.addProperty("is_cancel", 1);
             l.add("teacher_name", teacher(r.num("teacher_id", 0)).get("name"));

@@ -123,4 +123,18 @@ public class AppointTest {
         waitFor(() -> "Booking cancelled".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> lessonButton(detail, 0, R.id.tvLessonState1).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aCancelledBookingFreesTheTeachersTime() throws Exception {
+        CourseBagDetailActivity detail = coursePackage();
+        waitFor(bookFirstSlot(detail, 2)::isFinishing);
+        detail.refreshList();
+        waitFor(() -> lessonButton(detail, 2, R.id.tvLessonState2).getVisibility() == View.VISIBLE);
+        lessonButton(detail, 2, R.id.tvLessonState2).performClick();
+        waitFor(() -> "Booking cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> lessonButton(detail, 2, R.id.tvLessonState1).getVisibility() == View.VISIBLE);
+        assertEquals("", ((TextView) lessonButton(detail, 2, R.id.tvTeaName)).getText().toString());
+        waitFor(bookFirstSlot(detail, 3)::isFinishing);
+        assertEquals("Booked", ShadowToast.getTextOfLatestToast());
+    }
 }
