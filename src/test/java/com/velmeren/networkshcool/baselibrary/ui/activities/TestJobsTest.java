@@ -150,6 +150,22 @@ public class TestJobsTest {
     }
 
     @Test
+    public void theIntroductionOpensOverTheDetailAndCloses() throws Exception {
+        login("86-13800000001", "teach123", "7");
+        TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class, HomeworkWriteTest.fromLesson("7", "103", R.id.cl_test)).setup().get();
+        TextView intro = a.findViewById(R.id.tv_intro);
+        waitFor(() -> "Chapter 1 words".contentEquals(intro.getText()));
+        android.view.View panel = a.findViewById(R.id.scrollableContainer);
+        assertFalse(panel.isShown());
+        intro.performClick();
+        assertTrue(a.findViewById(R.id.tv_intro_detail).isShown());
+        assertEquals("Chapter 1 words", ((TextView) a.findViewById(R.id.tv_intro_detail)).getText().toString());
+        a.findViewById(R.id.iv_intro_close).performClick();
+        assertFalse(panel.isShown());
+        assertTrue(a.findViewById(R.id.tv_test_name).isShown());
+    }
+
+    @Test
     public void theStudentTabCountsEveryPage() throws Exception {
         com.google.gson.JsonArray users = backend.all("tests").findFirst().get().getAsJsonArray("user_ids");
         for (int i = 0; i < 21; i++) {
