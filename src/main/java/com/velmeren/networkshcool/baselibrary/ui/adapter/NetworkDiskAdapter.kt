@@ -61,7 +61,8 @@ class NetworkDiskAdapter(private val mContext: Context) : RecyclerView.Adapter<N
         holder.binding.ivRecordIcon.setImageResource(if (bean.type_id == 1) R.drawable.ic_folder else R.drawable.ic_unknown)
         holder.itemView.isActivated = selected.contains(bean)
         holder.itemView.setOnClickListener {
-            listener?.itemOnclick(bean, holder.bindingAdapterPosition, selected.isNotEmpty())
+            // where deleting is off (the company disk) a tap opens folders only; the picker (no delType) takes files
+            if (bean.type_id == 1 || isShowDel || !delType) listener?.itemOnclick(bean, holder.bindingAdapterPosition, selected.isNotEmpty())
         }
         holder.itemView.setOnLongClickListener {
             if (isShowDel && delType) listener?.itemOnclick(bean, holder.bindingAdapterPosition, true)

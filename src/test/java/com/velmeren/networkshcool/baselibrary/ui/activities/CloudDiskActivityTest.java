@@ -130,6 +130,15 @@ public class CloudDiskActivityTest {
     }
 
     @Test
+    public void aFileOfTheCompanyDiskIsNotSelectedForDeleting() throws Exception {
+        ((TabLayout) activity.findViewById(R.id.tp_tabLayout)).getTabAt(1).select();
+        waitFor(() -> names().equals(List.of("Handbook.pdf")));
+        row("Handbook.pdf").performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.cvDelFile).getVisibility());
+        assertEquals("Company disk", ((TextView) activity.findViewById(R.id.tvCloudDiskTitle)).getText().toString());
+    }
+
+    @Test
     public void switchesCompanyAndDropsOneWithoutAccess() throws Exception {
         TextView title = activity.findViewById(R.id.tvCloudDiskTitle);
         title.performClick();
