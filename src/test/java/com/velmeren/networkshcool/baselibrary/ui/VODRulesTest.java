@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,7 @@ public class VODRulesTest {
         Fragment catalogue = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
         assertNull(((RecyclerView) catalogue.getView().findViewById(R.id.recyclerView)).getAdapter());
         assertEquals(View.GONE, d.findViewById(R.id.cl_dialog).getVisibility());
+        assertFalse(d.findViewById(R.id.tv_continue_learning).isShown());
         assertEquals(View.VISIBLE, ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.tv_empty).getVisibility());
     }
 
