@@ -190,7 +190,8 @@ public class SchoolBackend {
             teacher(r.num("userid", 0)).getAsJsonArray("free").forEach(f -> {
                 JsonObject o = obj("from_time", f.getAsJsonArray().get(0));
                 o.add("to_time", f.getAsJsonArray().get(1));
-                o.addProperty("status", all("bookings").anyMatch(b -> b.get("key").getAsString().equals(r.str("userid") + " " + r.str("date") + " " + o.get("from_time").getAsString())) ? 1 : 0);
+                // 1 free to book, 0 taken, as the booking screen reads a slot
+                o.addProperty("status", all("bookings").anyMatch(b -> b.get("key").getAsString().equals(r.str("userid") + " " + r.str("date") + " " + o.get("from_time").getAsString())) ? 0 : 1);
                 slots.add(o);
             });
             return slots;

@@ -23,6 +23,8 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointCommitDialog;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,5 +138,16 @@ public class AppointTest {
         assertEquals("", ((TextView) lessonButton(detail, 2, R.id.tvTeaName)).getText().toString());
         waitFor(bookFirstSlot(detail, 3)::isFinishing);
         assertEquals("Booked", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPackageByTimePeriodOffersTheTeachersFreeTimes() throws Exception {
+        backend.all("appoints").findFirst().get().getAsJsonObject("classpackage").addProperty("consume_type", 2);
+        CourseBagDetailActivity detail = coursePackage();
+        lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = next(detail, AgreedCourseActivity.class);
+        RecyclerView cells = booking.findViewById(R.id.rv_time_by_float);
+        waitFor(() -> cells.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("09:00", "10:00"), SchoolScreens.texts(cells, R.id.rtv_time_slot_by_float_1));
     }
 }
