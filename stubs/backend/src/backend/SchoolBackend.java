@@ -259,12 +259,10 @@ public class SchoolBackend {
             JsonObject o = obj("identitys", r.user.get("identitys"));
             o.add("course_stat", new JsonArray());
             o.add("company_list", list(companies(r).map(c -> {
-                JsonObject u = idName(c, "name"), disk = obj("company_switch", 1);
-                disk.addProperty("teacher_switch", 1);
-                JsonObject config = obj("network_disk", disk);
-                config.add("courseware", new JsonObject());
+                JsonObject u = idName(c, "name");
                 u.add("companyname", c.get("name"));
-                u.add("config", config);
+                // the disk switches and the rest of the companies' settings, as allCompany sends them
+                u.add("config", store.getAsJsonObject("config").get("company_config"));
                 return u;
             })));
             return o;

@@ -61,4 +61,18 @@ public class CloudDiskFromMainTest {
             waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of(hits).subList(1, hits.length)));
         }
     }
+
+    @Test
+    public void withThePersonalDiskOffTheMainScreenOpensTheCompanyDiskOnly() throws Exception {
+        com.google.gson.JsonObject store = org.robolectric.util.ReflectionHelpers.getField(backend, "store");
+        store.getAsJsonObject("config").getAsJsonObject("company_config").getAsJsonObject("network_disk").addProperty("teacher_switch", 0);
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        View entry = main.findViewById(R.id.tv_cloud_disk);
+        waitFor(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Handbook.pdf")));
+        assertEquals(View.GONE, cloud.findViewById(R.id.tp_tabLayout).getVisibility());
+    }
 }
