@@ -125,6 +125,7 @@ public class TestJobsTest {
 
         TestResultActivity r = Robolectric.buildActivity(TestResultActivity.class, result).setup().get();
         assertEquals("8", ((TextView) r.findViewById(R.id.tv_correct_number)).getText().toString());
+        assertEquals("Leave View answers", ((TextView) r.findViewById(R.id.tv_leave)).getText() + " " + ((TextView) r.findViewById(R.id.tv_check_answer)).getText());
         r.findViewById(R.id.tv_leave).performClick();
         assertEquals(MainMenuActivity.class.getName(), next(r).getComponent().getClassName());
 
@@ -232,6 +233,7 @@ public class TestJobsTest {
         paperList.layout(0, 0, 1000, 2000);
         ((android.widget.CheckBox) paperList.getChildAt(0).findViewById(R.id.cb_select_paper)).setChecked(true);
         assertEquals("Chapter 1 words", ((TextView) a.findViewById(R.id.tv_paper_name)).getText().toString());
+        assertEquals("Use this paper Back", ((TextView) papers.findViewById(R.id.tv_use_paper)).getText() + " " + ((TextView) papers.findViewById(R.id.tv_return)).getText());
         a.findViewById(R.id.cl_choose_test_paper).performClick();
         ((EditText) papers.findViewById(R.id.et_search_paper)).setText("grammar");
         paperList.measure(0, 0);
@@ -250,6 +252,7 @@ public class TestJobsTest {
         students.getDialog().findViewById(R.id.mConfirmBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(save.isEnabled());
+        assertEquals("Save", save.getText().toString());
         save.performClick();
         Intent[] main = new Intent[1];
         waitFor(() -> (main[0] = next(a)) != null);
