@@ -136,6 +136,7 @@ public class AppointTest {
         waitFor(() -> "Booking cancelled".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> lessonButton(detail, 2, R.id.tvLessonState1).getVisibility() == View.VISIBLE);
         assertEquals("", ((TextView) lessonButton(detail, 2, R.id.tvTeaName)).getText().toString());
+        assertEquals("", ((TextView) lessonButton(detail, 2, R.id.tvLessonTime)).getText().toString());
         waitFor(bookFirstSlot(detail, 3)::isFinishing);
         assertEquals("Booked", ShadowToast.getTextOfLatestToast());
     }

@@ -15,7 +15,8 @@ class CourseBagLessonAdapter(context: Context, data: MutableList<CourseBagLesson
     override fun onBindData(holder: RecyclerViewHolder, bean: CourseBagLessonEntity, position: Int) {
         holder.itemView.visibility = if (bean.status == -1) View.INVISIBLE else View.VISIBLE
         holder.getTextView(R.id.tvLessonName).text = bean.roomname
-        holder.getTextView(R.id.tvLessonTime).text = "${bean.starttime} ~ ${bean.endtime}"
+        // a lesson not booked yet has no time
+        holder.getTextView(R.id.tvLessonTime).text = if (bean.starttime.isNullOrEmpty()) "" else "${bean.starttime} ~ ${bean.endtime}"
         holder.getTextView(R.id.tvTeaName).text = bean.teacher_name
         val action = holder.getTextView(R.id.tvLessonState1)
         action.text = mContext.getString(if (bean.status == 1) R.string.appoint_book else R.string.appoint_playback)
