@@ -175,6 +175,9 @@ public class SchoolBackend {
             if (l.get("is_cancel").getAsInt() == 0) throw new Fail(400, "This booking can no longer be cancelled");
             l.addProperty("status", 1);
             l.addProperty("is_cancel", 0);
+            // the teacher's time is free again; the lesson is back to one to book, as the seed's unbooked ones
+            all("bookings").filter(b -> b.get("key").getAsString().equals(str(l, "booking"))).forEach(b -> store.getAsJsonArray("bookings").remove(b));
+            for (String k : new String[]{"teacher_name", "starttime", "endtime", "booking"}) l.addProperty(k, "");
             return l;
         });
         route("appointTeacher", r -> obj("data", list(all("appoint_teachers").filter(t -> t.get("name").getAsString().contains(String.valueOf(r.str("name")).replace("null", ""))).map(t -> {
@@ -187,7 +190,8 @@ public class SchoolBackend {
             teacher(r.num("userid", 0)).getAsJsonArray("free").forEach(f -> {
                 JsonObject o = obj("from_time", f.getAsJsonArray().get(0));
                 o.add("to_time", f.getAsJsonArray().get(1));
-                o.addProperty("status", all("bookings").anyMatch(b -> b.get("key").getAsString().equals(r.str("userid") + " " + r.str("date") + " " + o.get("from_time").getAsString())) ? 1 : 0);
+                // 1 free to book, 0 taken, as the booking screen reads a slot
+                o.addProperty("status", all("bookings").anyMatch(b -> b.get("key").getAsString().equals(r.str("userid") + " " + r.str("date") + " " + o.get("from_time").getAsString())) ? 0 : 1);
                 slots.add(o);
             });
             return slots;
@@ -202,6 +206,7 @@ public class SchoolBackend {
             String key = r.str("teacher_id") + " " + r.str("start_date") + " " + r.str("start_time");
             if (all("bookings").anyMatch(b -> b.get("key").getAsString().equals(key))) throw new Fail(400, "This time is already booked");
             store.getAsJsonArray("bookings").add(obj("key", key));
+            l.addProperty("booking", key);
             l.addProperty("status", 2);
             l.addProperty("is_cancel", 1);
             l.add("teacher_name", teacher(r.num("teacher_id", 0)).get("name"));
@@ -257,12 +262,10 @@ public class SchoolBackend {
             JsonObject o = obj("identitys", r.user.get("identitys"));
             o.add("course_stat", new JsonArray());
             o.add("company_list", list(companies(r).map(c -> {
-                JsonObject u = idName(c, "name"), disk = obj("company_switch", 1);
-                disk.addProperty("teacher_switch", 1);
-                JsonObject config = obj("network_disk", disk);
-                config.add("courseware", new JsonObject());
+                JsonObject u = idName(c, "name");
                 u.add("companyname", c.get("name"));
-                u.add("config", config);
+                // the disk switches and the rest of the companies' settings, as allCompany sends them
+                u.add("config", store.getAsJsonObject("config").get("company_config"));
                 return u;
             })));
             return o;
