@@ -239,10 +239,16 @@ public class SchoolBackend {
                 all("lessons").filter(l -> l.get("id").getAsString().equals(d.get("room_id").getAsString())).findFirst().ifPresent(l -> {
                     i.add("desc", l.get("roomname"));
                     e.add("roomname", l.get("roomname"));
+                    // the lesson's end (the publish screen's end, as the lesson hub gives it); assigning homework: the lesson's homework, done (state 1) once published
+                    e.add("endtime", lessonInfo(l, r).get("endtime"));
+                    if (d.get("type").getAsInt() == 1) ofLesson("homework", l).filter(w -> w.getAsJsonArray("user_ids").contains(r.user.get("id"))).findFirst().ifPresent(w -> {
+                        e.add("homework_id", w.get("id"));
+                        i.addProperty("state", w.has("is_draft") ? 0 : 1);
+                    });
                 });
                 e.add("starttime", d.get("start_date"));
                 e.add("config", new JsonObject());
-                for (String k : new String[]{"room_id", "homework_id"}) e.add(k, d.get(k));
+                for (String k : new String[]{"room_id", "homework_id"}) if (d.has(k)) e.add(k, d.get(k));
                 i.add("extra", e);
                 return i;
             })));

@@ -4,6 +4,7 @@ import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import com.velmeren.networkshcool.baselibrary.adapter.DealGroupAdapter;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.utils.MKDateUtils;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 
 import org.junit.After;
@@ -76,10 +78,21 @@ public class DealTest {
         // the to-do's lesson takes the homework: it saves as a draft
         HomeworkPublishActivity draft = Robolectric.buildActivity(HomeworkPublishActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(java.time.LocalDate.now() + " Reading 2", ((TextView) draft.findViewById(R.id.et_publish_title)).getText().toString());
+        // its end starts at the lesson's end, as from the lesson hub
+        assertEquals(MKDateUtils.INSTANCE.stampToDate(1767866400L + 2400, 0), ((TextView) draft.findViewById(R.id.tv_publish_end_time)).getText().toString());
         ((TextView) draft.findViewById(R.id.mJobContentEt)).setText("Read chapter 2");
         draft.findViewById(R.id.tv_publish_draft).performClick();
         waitFor(draft::isFinishing);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_selected).performClick();
+        // the reloaded to-do reopens the draft
+        String saved = backend.all("homework").filter(w -> w.get("lesson_id").getAsInt() == 102).findFirst().get().get("id").getAsString();
+        waitFor(() -> {
+            RecyclerView.Adapter<?> rows = items(today);
+            View row = ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(0)).rv_deal_list.getLayoutManager().findViewByPosition(0);
+            if (rows.getItemCount() == 0 || row == null) return false;
+            row.findViewById(R.id.llItemContent).performClick();
+            return saved.equals(shadowOf(main).getNextStartedActivity().getStringExtra("KEY_PARAM1"));
+        });
+        ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(0)).rv_deal_list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_selected).performClick();
         waitFor(() -> items(today).getItemCount() == 0 && count.getText().toString().equals("To-dos: 2"));
     }
 
@@ -91,6 +104,13 @@ public class DealTest {
         today.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> items(today, 1).getItemCount() == 1);
         ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(1)).rv_deal_list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItemContent).performClick();
+        assertEquals("201", shadowOf(main).getNextStartedActivity().getStringExtra("homeworkId"));
+        // the expired assign-homework to-do of Reading 1, whose homework is published, is completed and opens it
+        today.findViewHolderForAdapterPosition(3).itemView.performClick();
+        waitFor(() -> items(today, 3).getItemCount() == 1);
+        View expired = ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(3)).rv_deal_list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(main.getString(R.string.mk_completed), ((TextView) expired.findViewById(R.id.tv_to_deal)).getText().toString());
+        expired.findViewById(R.id.llItemContent).performClick();
         assertEquals("201", shadowOf(main).getNextStartedActivity().getStringExtra("homeworkId"));
         ((ViewPager) main.findViewById(R.id.contact_viewPager)).setCurrentItem(1);
         RecyclerView done = tab(main, 1);
