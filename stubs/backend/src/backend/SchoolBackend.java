@@ -703,7 +703,7 @@ public class SchoolBackend {
         });
     }
 
-    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, its time ("2026-01-01 10:00-10:40"), state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers (the user of its teacher_id), remark and disk switches, the caller's test of the lesson (exam). */
+    /** A lesson as the caller reads it: serial, room (its own type, else 0; type_name its class template's name), the caller in it, its time ("2026-01-01 10:00-10:40"), state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers (the user of its teacher_id), remark and disk switches, the caller's test of the lesson (exam). */
     private JsonObject lessonInfo(JsonObject l, Req r) {
         JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
         long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
@@ -712,6 +712,9 @@ public class SchoolBackend {
         o.addProperty("room_id", "8800" + l.get("id").getAsString());
         o.addProperty("company_id", "1");
         if (!l.has("roomtype")) o.addProperty("roomtype", "0");
+        // its class type: the name of the class template of its room type (as the New class form names it)
+        StreamSupport.stream(config.getAsJsonArray("class_templates").spliterator(), false).map(JsonElement::getAsJsonObject)
+                .filter(t -> t.get("roomtype").equals(o.get("roomtype"))).findFirst().ifPresent(t -> o.add("type_name", t.get("name")));
         o.add("nickname", r.user.get("nickname"));
         o.addProperty("pwd", "pwd" + l.get("id").getAsString());
         o.add("user", obj("userid", r.user.get("id").getAsString()));

@@ -193,6 +193,8 @@ public class LessonHubTest {
         TextView name = hub.findViewById(R.id.tv_lesson_name);
         SchoolScreens.waitFor(() -> name.length() > 0);
         assertNotNull(hub.getSupportFragmentManager().findFragmentByTag("MKShareDialog"));
+        // its class type is its course's template's
+        assertEquals("Live class", ((TextView) hub.findViewById(R.id.tv_class_type)).getText().toString());
 
         hub.findViewById(R.id.iv_more).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
