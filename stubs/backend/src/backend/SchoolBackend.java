@@ -696,6 +696,11 @@ public class SchoolBackend {
             o.add("roomname", l.get("roomname"));
             o.add("starttime", l.get("starttime"));
             o.add("endtime", lessonInfo(l, r).get("endtime"));
+            // the teacher it names: the lesson's
+            lessonInfo(l, r).getAsJsonArray("teachers").forEach(t -> {
+                o.getAsJsonObject("userinfo").add("nickname", t.getAsJsonObject().get("name"));
+                o.getAsJsonObject("userinfo").add("avatar", t.getAsJsonObject().get("avatar"));
+            });
             JsonArray remark = new JsonArray();
             all("lesson_remarks").filter(m -> m.get("lesson_id").equals(l.get("id")) && m.get("student_id").getAsInt() == r.uid()).forEach(m -> remark.addAll(m.getAsJsonArray("remark")));
             o.add("remark", remark);

@@ -175,6 +175,11 @@ public class LessonHubTest {
         Intent report = shadowOf(hub).getNextStartedActivity();
         assertEquals(LessonReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("101", report.getStringExtra("lessonId"));
+        // the report names the lesson's teacher
+        LessonReportActivity shown = Robolectric.buildActivity(LessonReportActivity.class, report).setup().get();
+        TextView teacher = shown.findViewById(R.id.tv_teacher_name);
+        SchoolScreens.waitFor(() -> teacher.length() > 0);
+        assertEquals("Ms Lin", teacher.getText().toString());
     }
 
     @Test
