@@ -152,7 +152,6 @@ public class SchoolBackend {
             JsonObject w = r.str("id") != null ? find("homework", r.num("id", 0), r) : null;
             if (w == null) {
                 w = add("homework", obj("lesson_id", r.num("serial", 0)));
-                w.add("user_ids", find("lessons", r.num("serial", 0), r).get("user_ids").deepCopy());
                 w.add("homework_config", gson.toJsonTree(Map.of("remark_switch", 1, "share_switch", 1, "remind_times", 0, "exam_end_time", 0)));
                 w.addProperty("create_time", System.currentTimeMillis() / 1000);
             }
@@ -162,6 +161,10 @@ public class SchoolBackend {
             w.getAsJsonObject("homework_config").addProperty("end_time", r.num("end_time", 0));
             if (draft) w.addProperty("is_draft", 1);
             else w.remove("is_draft");
+            // a draft is its teacher's alone (as the seed's); published, it goes to the lesson's users
+            JsonArray users = draft ? new JsonArray() : find("lessons", w.get("lesson_id").getAsInt(), r).getAsJsonArray("user_ids").deepCopy();
+            if (draft) users.add(r.uid());
+            w.add("user_ids", users);
             return w.get("id");
         });
     }

@@ -4,6 +4,7 @@ import static com.velmeren.networkshcool.SchoolScreens.tap;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -393,6 +394,18 @@ public class HomeworkReviewTest {
         try (java.io.InputStream in = new java.net.URL(BackendHost.rewrite(url)).openStream()) {
             assertArrayEquals("sums".getBytes(), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aLessonsDraftIsNotItsStudentsHomework() throws Exception {
+        AppPrefsUtil.saveUserIdentity("7");
+        HomeworkPublishActivity a = Robolectric.buildActivity(HomeworkPublishActivity.class, HomeworkWriteTest.fromLesson("7", "102")).setup().get();
+        ((EditText) a.findViewById(R.id.mJobContentEt)).setText("Read chapter 2");
+        a.findViewById(R.id.tv_publish_draft).performClick();
+        waitFor(a::isFinishing);
+        // Tom's Reading 2 has no homework while it is a draft
+        SchoolScreens.login("86-13800000002", "learn123");
+        assertNull(HomeworkWriteTest.fromLesson("8", "102"));
     }
 
     @Test
