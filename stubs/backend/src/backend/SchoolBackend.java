@@ -624,7 +624,7 @@ public class SchoolBackend {
         route("getStudentList", r -> {
             JsonObject l = find("lessons", r.num("lesson_id", 0), r);
             String name = r.str("name");
-            return page(all("students").filter(st -> l.getAsJsonArray("user_ids").contains(st.get("id")) && (name == null || st.get("nickname").getAsString().contains(name))), r);
+            return page(students(l).filter(st -> name == null || st.get("nickname").getAsString().contains(name)), r);
         });
     }
 
@@ -761,9 +761,9 @@ public class SchoolBackend {
         return all(collection).filter(o -> o.get("lesson_id").equals(lesson.get("id")));
     }
 
-    /** The students of a lesson or homework (its user_ids). */
+    /** The students of a lesson or homework (its user_ids), but a lesson's own teacher (a teacher who is also a student). */
     private Stream<JsonObject> students(JsonObject lesson) {
-        return all("students").filter(st -> lesson.getAsJsonArray("user_ids").contains(st.get("id")));
+        return all("students").filter(st -> lesson.getAsJsonArray("user_ids").contains(st.get("id")) && !st.get("id").equals(lesson.get("teacher_id")));
     }
 
     /** The caller's companies: his own and those that list him. */

@@ -233,6 +233,10 @@ public class LessonHubTest {
         SchoolScreens.waitFor(create::isFinishing);
         // Tom takes the class's invitation
         backend.all("lessons").filter(l -> l.get("roomname").getAsString().equals("Spelling club")).forEach(l -> l.getAsJsonArray("user_ids").add(2));
+        // her class's students are Tom, not she
+        RecyclerView students = next(create, LessonDetailActivity.class).findViewById(R.id.rv_peoplelist);
+        SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("Tom"), SchoolScreens.texts(students, R.id.tv_students_name));
 
         SchoolScreens.login("86-13800000002", "learn123");
         MySPUtilsUser.getInstance().saveUserIdentity("8");
