@@ -152,6 +152,7 @@ public class SchoolBackend {
             JsonObject w = r.str("id") != null ? find("homework", r.num("id", 0), r) : null;
             if (w == null) {
                 w = add("homework", obj("lesson_id", r.num("serial", 0)));
+                w.add("teacher_id", find("lessons", r.num("serial", 0), r).get("teacher_id"));
                 w.add("homework_config", gson.toJsonTree(Map.of("remark_switch", 1, "share_switch", 1, "remind_times", 0, "exam_end_time", 0)));
                 w.addProperty("create_time", System.currentTimeMillis() / 1000);
             }

@@ -409,6 +409,22 @@ public class HomeworkReviewTest {
     }
 
     @Test
+    public void aSecondTeachersHomeworkIsForHerStudentsOnly() throws Exception {
+        String club = backend.add("lessons", com.google.gson.JsonParser.parseString("{roomname:'Spelling club',course_id:1,teacher_id:3,starttime:"
+                + (System.currentTimeMillis() / 1000 + 2 * 86400) + ",user_ids:[3,2]}").getAsJsonObject()).get("id").getAsString();
+        SchoolScreens.login("86-13800000003", "learn123");
+        HomeworkPublishActivity a = Robolectric.buildActivity(HomeworkPublishActivity.class, HomeworkWriteTest.fromLesson("7", club)).setup().get();
+        ((EditText) a.findViewById(R.id.mJobContentEt)).setText("Spell ten words");
+        a.findViewById(R.id.btn_publish).performClick();
+        waitFor(a::isFinishing);
+        // Amy teaches the class: its homework's students are Tom alone
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, HomeworkWriteTest.fromLesson("7", club)).setup().get();
+        RecyclerView students = detail.findViewById(R.id.rv_homework_students);
+        waitFor(() -> students.getAdapter().getItemCount() > 0);
+        assertEquals(java.util.List.of("Tom"), SchoolScreens.texts(students, R.id.tv_student_name));
+    }
+
+    @Test
     public void aDraftReopensFromTheListAndIsSavedAgain() throws Exception {
         RecyclerView rows = homeworkTab(Robolectric.buildActivity(HomeworkActivity.class).setup().get(), 0);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
