@@ -152,7 +152,7 @@ public class SchoolBackend {
             JsonObject w = r.str("id") != null ? find("homework", r.num("id", 0), r) : null;
             if (w == null) {
                 w = add("homework", obj("lesson_id", r.num("serial", 0)));
-                w.add("user_ids", find("lessons", r.num("serial", 0), r).get("user_ids").deepCopy());
+                w.add("teacher_id", find("lessons", r.num("serial", 0), r).get("teacher_id"));
                 w.add("homework_config", gson.toJsonTree(Map.of("remark_switch", 1, "share_switch", 1, "remind_times", 0, "exam_end_time", 0)));
                 w.addProperty("create_time", System.currentTimeMillis() / 1000);
             }
@@ -162,6 +162,10 @@ public class SchoolBackend {
             w.getAsJsonObject("homework_config").addProperty("end_time", r.num("end_time", 0));
             if (draft) w.addProperty("is_draft", 1);
             else w.remove("is_draft");
+            // a draft is its teacher's alone (as the seed's); published, it goes to the lesson's users
+            JsonArray users = draft ? new JsonArray() : find("lessons", w.get("lesson_id").getAsInt(), r).getAsJsonArray("user_ids").deepCopy();
+            if (draft) users.add(r.uid());
+            w.add("user_ids", users);
             return w.get("id");
         });
     }
@@ -244,10 +248,16 @@ public class SchoolBackend {
                 all("lessons").filter(l -> l.get("id").getAsString().equals(d.get("room_id").getAsString())).findFirst().ifPresent(l -> {
                     i.add("desc", l.get("roomname"));
                     e.add("roomname", l.get("roomname"));
+                    // the lesson's end (the publish screen's end, as the lesson hub gives it); assigning homework: the lesson's homework, done (state 1) once published
+                    e.add("endtime", lessonInfo(l, r).get("endtime"));
+                    if (d.get("type").getAsInt() == 1) ofLesson("homework", l).filter(w -> w.getAsJsonArray("user_ids").contains(r.user.get("id"))).findFirst().ifPresent(w -> {
+                        e.add("homework_id", w.get("id"));
+                        i.addProperty("state", w.has("is_draft") ? 0 : 1);
+                    });
                 });
                 e.add("starttime", d.get("start_date"));
                 e.add("config", new JsonObject());
-                for (String k : new String[]{"room_id", "homework_id"}) e.add(k, d.get(k));
+                for (String k : new String[]{"room_id", "homework_id"}) if (d.has(k)) e.add(k, d.get(k));
                 i.add("extra", e);
                 return i;
             })));
@@ -618,7 +628,7 @@ public class SchoolBackend {
         route("getStudentList", r -> {
             JsonObject l = find("lessons", r.num("lesson_id", 0), r);
             String name = r.str("name");
-            return page(all("students").filter(st -> l.getAsJsonArray("user_ids").contains(st.get("id")) && (name == null || st.get("nickname").getAsString().contains(name))), r);
+            return page(students(l).filter(st -> name == null || st.get("nickname").getAsString().contains(name)), r);
         });
     }
 
@@ -693,6 +703,11 @@ public class SchoolBackend {
             o.add("roomname", l.get("roomname"));
             o.add("starttime", l.get("starttime"));
             o.add("endtime", lessonInfo(l, r).get("endtime"));
+            // the teacher it names: the lesson's
+            lessonInfo(l, r).getAsJsonArray("teachers").forEach(t -> {
+                o.getAsJsonObject("userinfo").add("nickname", t.getAsJsonObject().get("name"));
+                o.getAsJsonObject("userinfo").add("avatar", t.getAsJsonObject().get("avatar"));
+            });
             JsonArray remark = new JsonArray();
             all("lesson_remarks").filter(m -> m.get("lesson_id").equals(l.get("id")) && m.get("student_id").getAsInt() == r.uid()).forEach(m -> remark.addAll(m.getAsJsonArray("remark")));
             o.add("remark", remark);
@@ -700,7 +715,7 @@ public class SchoolBackend {
         });
     }
 
-    /** A lesson as the caller reads it: serial, room (its own type, else 0), the caller in it, its time ("2026-01-01 10:00-10:40"), state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers (the user of its teacher_id), remark and disk switches, the caller's test of the lesson (exam). */
+    /** A lesson as the caller reads it: serial, room (its own type, else 0; type_name its class template's name), the caller in it, its time ("2026-01-01 10:00-10:40"), state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers (the user of its teacher_id), remark and disk switches, the caller's test of the lesson (exam). */
     private JsonObject lessonInfo(JsonObject l, Req r) {
         JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
         long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
@@ -709,6 +724,9 @@ public class SchoolBackend {
         o.addProperty("room_id", "8800" + l.get("id").getAsString());
         o.addProperty("company_id", "1");
         if (!l.has("roomtype")) o.addProperty("roomtype", "0");
+        // its class type: the name of the class template of its room type (as the New class form names it)
+        StreamSupport.stream(config.getAsJsonArray("class_templates").spliterator(), false).map(JsonElement::getAsJsonObject)
+                .filter(t -> t.get("roomtype").equals(o.get("roomtype"))).findFirst().ifPresent(t -> o.add("type_name", t.get("name")));
         o.add("nickname", r.user.get("nickname"));
         o.addProperty("pwd", "pwd" + l.get("id").getAsString());
         o.add("user", obj("userid", r.user.get("id").getAsString()));
@@ -747,9 +765,9 @@ public class SchoolBackend {
         return all(collection).filter(o -> o.get("lesson_id").equals(lesson.get("id")));
     }
 
-    /** The students of a lesson or homework (its user_ids). */
+    /** The students of a lesson or homework (its user_ids), but a lesson's own teacher (a teacher who is also a student). */
     private Stream<JsonObject> students(JsonObject lesson) {
-        return all("students").filter(st -> lesson.getAsJsonArray("user_ids").contains(st.get("id")));
+        return all("students").filter(st -> lesson.getAsJsonArray("user_ids").contains(st.get("id")) && !st.get("id").equals(lesson.get("teacher_id")));
     }
 
     /** The caller's companies: his own and those that list him. */

@@ -175,6 +175,11 @@ public class LessonHubTest {
         Intent report = shadowOf(hub).getNextStartedActivity();
         assertEquals(LessonReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("101", report.getStringExtra("lessonId"));
+        // the report names the lesson's teacher
+        LessonReportActivity shown = Robolectric.buildActivity(LessonReportActivity.class, report).setup().get();
+        TextView teacher = shown.findViewById(R.id.tv_teacher_name);
+        SchoolScreens.waitFor(() -> teacher.length() > 0);
+        assertEquals("Ms Lin", teacher.getText().toString());
     }
 
     @Test
@@ -193,6 +198,8 @@ public class LessonHubTest {
         TextView name = hub.findViewById(R.id.tv_lesson_name);
         SchoolScreens.waitFor(() -> name.length() > 0);
         assertNotNull(hub.getSupportFragmentManager().findFragmentByTag("MKShareDialog"));
+        // its class type is its course's template's
+        assertEquals("Live class", ((TextView) hub.findViewById(R.id.tv_class_type)).getText().toString());
 
         hub.findViewById(R.id.iv_more).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -226,6 +233,10 @@ public class LessonHubTest {
         SchoolScreens.waitFor(create::isFinishing);
         // Tom takes the class's invitation
         backend.all("lessons").filter(l -> l.get("roomname").getAsString().equals("Spelling club")).forEach(l -> l.getAsJsonArray("user_ids").add(2));
+        // her class's students are Tom, not she
+        RecyclerView students = next(create, LessonDetailActivity.class).findViewById(R.id.rv_peoplelist);
+        SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("Tom"), SchoolScreens.texts(students, R.id.tv_students_name));
 
         SchoolScreens.login("86-13800000002", "learn123");
         MySPUtilsUser.getInstance().saveUserIdentity("8");

@@ -4,6 +4,7 @@ import static com.velmeren.networkshcool.SchoolScreens.tap;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -393,6 +394,34 @@ public class HomeworkReviewTest {
         try (java.io.InputStream in = new java.net.URL(BackendHost.rewrite(url)).openStream()) {
             assertArrayEquals("sums".getBytes(), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aLessonsDraftIsNotItsStudentsHomework() throws Exception {
+        AppPrefsUtil.saveUserIdentity("7");
+        HomeworkPublishActivity a = Robolectric.buildActivity(HomeworkPublishActivity.class, HomeworkWriteTest.fromLesson("7", "102")).setup().get();
+        ((EditText) a.findViewById(R.id.mJobContentEt)).setText("Read chapter 2");
+        a.findViewById(R.id.tv_publish_draft).performClick();
+        waitFor(a::isFinishing);
+        // Tom's Reading 2 has no homework while it is a draft
+        SchoolScreens.login("86-13800000002", "learn123");
+        assertNull(HomeworkWriteTest.fromLesson("8", "102"));
+    }
+
+    @Test
+    public void aSecondTeachersHomeworkIsForHerStudentsOnly() throws Exception {
+        String club = backend.add("lessons", com.google.gson.JsonParser.parseString("{roomname:'Spelling club',course_id:1,teacher_id:3,starttime:"
+                + (System.currentTimeMillis() / 1000 + 2 * 86400) + ",user_ids:[3,2]}").getAsJsonObject()).get("id").getAsString();
+        SchoolScreens.login("86-13800000003", "learn123");
+        HomeworkPublishActivity a = Robolectric.buildActivity(HomeworkPublishActivity.class, HomeworkWriteTest.fromLesson("7", club)).setup().get();
+        ((EditText) a.findViewById(R.id.mJobContentEt)).setText("Spell ten words");
+        a.findViewById(R.id.btn_publish).performClick();
+        waitFor(a::isFinishing);
+        // Amy teaches the class: its homework's students are Tom alone
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, HomeworkWriteTest.fromLesson("7", club)).setup().get();
+        RecyclerView students = detail.findViewById(R.id.rv_homework_students);
+        waitFor(() -> students.getAdapter().getItemCount() > 0);
+        assertEquals(java.util.List.of("Tom"), SchoolScreens.texts(students, R.id.tv_student_name));
     }
 
     @Test
