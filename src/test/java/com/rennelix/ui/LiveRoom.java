@@ -61,7 +61,7 @@ public final class LiveRoom {
         SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
         RecyclerView lessons = SchoolScreens.tab(detail, R.id.vp_container, 0, R.id.rv_lessonList);
-        SchoolScreens.waitFor(() -> !AppPrefsUtil.getUserId().isEmpty());
+        SchoolScreens.waitFor(() -> AppPrefsUtil.getUserId().equals("2"));
         int row = 0;
         while (!name.equals(((LessonListAdapter) lessons.getAdapter()).getData().get(row).getRoomname())) row++;
         SchoolScreens.row(lessons, row).findViewById(R.id.enter_room).performClick();

@@ -104,6 +104,8 @@ public final class SchoolScreens {
     public static Intent signIn(String phone, String pwd) throws InterruptedException {
         ShadowToast.reset();
         AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        // screens that earlier steps started are no answer to this sign-in
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
         ((TextView) screen.findViewById(R.id.et_phone)).setText(phone);
         ((TextView) screen.findViewById(R.id.et_pwd)).setText(pwd);
         screen.findViewById(R.id.iv_user_privacy).performClick();
