@@ -275,8 +275,7 @@ public class LessonHubTest {
         assertTrue(input.isEnabled());
         // the teacher mutes everyone: the room's chat switch (its template's settings) turns the input off
         TKRoomManager.getInstance().pubMsg("EveryoneBanChat", "EveryoneBanChat", "__all", "{}", true, null, null);
-        LiveRoom.idle();
-        assertFalse(input.isEnabled());
+        SchoolScreens.waitFor(() -> !input.isEnabled());
         assertEquals(room.getString(R.string.tklive_everyone_ban_chat), input.getHint().toString());
         LiveRoom.leave();
     }
