@@ -457,7 +457,7 @@ public class SchoolBackend {
         route("vacate", r -> {
             int course = r.num("course_id", 0), from = r.num("start_time", 0), to = r.num("end_time", 0);
             if (to <= from) throw new Fail(400, "The end must be later than the start");
-            if (mine("leaves", r).anyMatch(v -> v.get("course_id").getAsInt() == course && v.get("start_time").getAsLong() < to && v.get("end_time").getAsLong() > from)) {
+            if (mine("leaves", r).anyMatch(v -> asked(v, r) && v.get("course_id").getAsInt() == course && v.get("start_time").getAsLong() < to && v.get("end_time").getAsLong() > from)) {
                 throw new Fail(409, "Leave was already asked for this time");
             }
             JsonObject v = obj("course_id", course);
@@ -465,8 +465,11 @@ public class SchoolBackend {
             v.addProperty("end_time", to);
             v.addProperty("remark", r.str("remark"));
             v.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            v.addProperty("user_id", r.uid());
             JsonArray users = new JsonArray();
             users.add(r.uid());
+            // the course's teachers see the leave too (in their list and its notice), as the seed's leave lists its teacher
+            all("lessons").filter(l -> l.get("course_id").getAsInt() == course && l.has("teacher_id")).map(l -> l.get("teacher_id")).distinct().filter(t -> !users.contains(t)).forEach(users::add);
             v.add("user_ids", users);
             return add("leaves", v);
         });
@@ -979,7 +982,12 @@ public class SchoolBackend {
 
     /** The caller's leaves in the course asked this month (create_time), as leaves_count counts them. */
     private long leavesThisMonth(JsonElement course, Req r) {
-        return mine("leaves", r).filter(v -> v.get("course_id").equals(course) && v.get("create_time").getAsString().startsWith(YearMonth.now().toString())).count();
+        return mine("leaves", r).filter(v -> asked(v, r) && v.get("course_id").equals(course) && v.get("create_time").getAsString().startsWith(YearMonth.now().toString())).count();
+    }
+
+    /** A leave the caller asked for himself (user_id), not one of his students' that he sees as their teacher. */
+    private static boolean asked(JsonObject leave, Req r) {
+        return !leave.has("user_id") || leave.get("user_id").getAsInt() == r.uid();
     }
 
     /** Resources that name an uploaded file by id get its address and type. */

@@ -150,6 +150,10 @@ public class VacateTest {
         SchoolScreens.await(commitAgain::isEnabled);
         assertTrue(commitAgain.isEnabled());
         assertFalse(again.isFinishing());
+        // the course's teacher lists Tom's new leave beside the seed's
+        SchoolScreens.login("86-13800000001", "teach123");
+        RecyclerView rv = list().findViewById(R.id.rv_vacate);
+        SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 2);
     }
 
     @Test
