@@ -21,6 +21,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivi
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.StudentTestDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.TeacherTestDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateDetailActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
@@ -88,7 +89,8 @@ public class NoticeTest {
         RecyclerView list = screen.findViewById(R.id.rv_notice);
         SchoolScreens.tap(list, 0);
         Intent test = shadowOf(screen).getNextStartedActivity();
-        assertEquals(StudentTestDetailActivity.class.getName(), test.getComponent().getClassName());
+        // the teacher's test notice (type 11) opens her side of the test, not a student's
+        assertEquals(TeacherTestDetailActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("301", test.getStringExtra("id"));
         SchoolScreens.tap(list, 3);
         Intent homework = shadowOf(screen).getNextStartedActivity();
@@ -112,6 +114,8 @@ public class NoticeTest {
         Intent write = shadowOf(screen).getNextStartedActivity();
         assertEquals("201", write.getStringExtra("KEY_PARAM1"));
         assertEquals("2", write.getStringExtra("KEY_PARAM2"));
+        SchoolScreens.tap(list, 1);
+        assertEquals(StudentTestDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
