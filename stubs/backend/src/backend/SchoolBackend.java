@@ -120,7 +120,9 @@ public class SchoolBackend {
      * 1 published, 3 ended, with his students' counts; a student's row: his own status and last submit time.
      */
     private void homeworkListRoutes() {
-        route("getHomeworkList", r -> list(mine("homework", r).map(w -> {
+        // a teacher lists the homework she teaches (its or its lesson's teacher_id), a student the rest of his
+        route("getHomeworkList", r -> list(mine("homework", r).filter(w -> r.user.get("id").equals(w.has("teacher_id") ? w.get("teacher_id")
+                : all("lessons").filter(l -> l.get("id").equals(w.get("lesson_id"))).findFirst().map(l -> l.get("teacher_id")).orElse(null)) != "8".equals(str(r.user, "current_identity"))).map(w -> {
             long end = w.getAsJsonObject("homework_config").get("end_time").getAsLong();
             boolean ended = end > 0 && end < System.currentTimeMillis() / 1000;
             JsonObject o = obj("id", w.get("id").getAsString());

@@ -422,6 +422,16 @@ public class HomeworkReviewTest {
         RecyclerView students = detail.findViewById(R.id.rv_homework_students);
         waitFor(() -> students.getAdapter().getItemCount() > 0);
         assertEquals(java.util.List.of("Tom"), SchoolScreens.texts(students, R.id.tv_student_name));
+        // her homework list: as a student (her identity on the server) the homework she is given, as a teacher the one she set
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        RecyclerView given = homeworkTab(Robolectric.buildActivity(HomeworkActivity.class).setup().get(), 0);
+        waitFor(() -> given.getAdapter().getItemCount() > 0);
+        assertEquals(java.util.List.of("Read chapter 1"), SchoolScreens.texts(given, R.id.tv_homework_title));
+        Robolectric.buildActivity(ChooseIdentityActivity.class).setup().get().findViewById(R.id.tv_teacher).performClick();
+        waitFor(() -> "7".equals(MySPUtilsUser.getInstance().getUserIdentity()));
+        RecyclerView set = homeworkTab(Robolectric.buildActivity(HomeworkActivity.class).setup().get(), 0);
+        waitFor(() -> set.getAdapter().getItemCount() > 0);
+        assertEquals(java.util.List.of(homework(backend, Integer.parseInt(club)).get("title").getAsString()), SchoolScreens.texts(set, R.id.tv_homework_title));
     }
 
     @Test
