@@ -234,13 +234,14 @@ public class SchoolBackend {
     /** To-dos: the caller's deals filtered by status, type, course and day range, with the counts of getDealNum; marking; courses. */
     private void dealRoutes() {
         route("getDealList", r -> {
-            JsonObject o = (JsonObject) routes.get("getDealNum").serve(r);
             String types = r.str("type"), from = r.str("start_date"), to = r.str("end_date");
+            java.util.function.Predicate<JsonObject> kind = d -> (types == null || Arrays.asList(types.split(",")).contains(d.get("type").getAsString()))
+                    && (r.str("course_id") == null || d.get("course_id").getAsInt() == r.num("course_id", 0));
+            // the counts of getDealNum, of the to-dos of the chosen types and course when the query is to affect them (query_affect_num 1)
+            JsonObject o = dealNum(mine("deals", r).filter(d -> !"1".equals(r.str("query_affect_num")) || kind.test(d)));
             long start = from == null ? Long.MIN_VALUE : LocalDate.parse(from).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
             long end = to == null ? Long.MAX_VALUE : LocalDate.parse(to).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-            o.add("data", list(mine("deals", r).filter(d -> (r.str("status") == null || d.get("status").getAsInt() == r.num("status", 0))
-                    && (types == null || Arrays.asList(types.split(",")).contains(d.get("type").getAsString()))
-                    && (r.str("course_id") == null || d.get("course_id").getAsInt() == r.num("course_id", 0))
+            o.add("data", list(mine("deals", r).filter(d -> (r.str("status") == null || d.get("status").getAsInt() == r.num("status", 0)) && kind.test(d)
                     && d.get("start_date").getAsLong() >= start && d.get("start_date").getAsLong() < end).map(d -> {
                 JsonObject c = all("courses").filter(k -> k.get("id").equals(d.get("course_id"))).findFirst().get(), e = new JsonObject();
                 JsonObject i = obj("id", d.get("id"));
@@ -367,18 +368,7 @@ public class SchoolBackend {
             return o;
         });
         route("noticeNew", r -> obj("count", notices(r).filter(n -> n.get("is_read").getAsInt() == 0).count()));
-        route("getDealNum", r -> {
-            long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-            JsonObject o = new JsonObject();
-            for (int i = 1; i <= 5; i++) o.addProperty("num" + i, 0);
-            mine("deals", r).filter(d -> d.get("status").getAsInt() == 0).forEach(d -> {
-                long t = d.get("start_date").getAsLong();
-                String k = t < today ? "num4" : t < today + 86400 ? "num1" : t < today + 8 * 86400 ? "num2" : "num3";
-                o.addProperty(k, o.get(k).getAsInt() + 1);
-                o.addProperty("num5", o.get("num5").getAsInt() + 1);
-            });
-            return o;
-        });
+        route("getDealNum", r -> dealNum(mine("deals", r)));
         route("getUploadToken", r -> {
             JsonObject t = store.getAsJsonObject("config").getAsJsonObject("upload_token").deepCopy();
             JsonObject obs = store.getAsJsonObject("config").getAsJsonObject("obs_upload");
@@ -979,6 +969,20 @@ public class SchoolBackend {
         })));
         o.add("homework_config", w.get("homework_config"));
         all("students").filter(st -> st.get("id").getAsString().equals(student)).findFirst().ifPresent(st -> o.add("student", st));
+        return o;
+    }
+
+    /** The open to-dos among deals by day: num1 today, num2 the next 7 days, num3 later, num4 before today, num5 all. */
+    private static JsonObject dealNum(Stream<JsonObject> deals) {
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        JsonObject o = new JsonObject();
+        for (int i = 1; i <= 5; i++) o.addProperty("num" + i, 0);
+        deals.filter(d -> d.get("status").getAsInt() == 0).forEach(d -> {
+            long t = d.get("start_date").getAsLong();
+            String k = t < today ? "num4" : t < today + 86400 ? "num1" : t < today + 8 * 86400 ? "num2" : "num3";
+            o.addProperty(k, o.get(k).getAsInt() + 1);
+            o.addProperty("num5", o.get("num5").getAsInt() + 1);
+        });
         return o;
     }
 

@@ -97,18 +97,37 @@ public class DealTest {
     }
 
     @Test
+    public void aCourseChosenCountsItsOwnToDos() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView today = tab(main, 0);
+        waitFor(() -> items(today).getItemCount() == 1);
+        ((View) today.getParent().getParent()).findViewById(R.id.tv_all_course).performClick();
+        android.widget.LinearLayout[] rows = new android.widget.LinearLayout[1];
+        waitFor(() -> {
+            Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog");
+            return dialog != null && dialog.getView() != null && (rows[0] = dialog.getView().findViewById(R.id.mSelectContainerLl)).getChildCount() > 0;
+        });
+        for (int i = 0; i < rows[0].getChildCount(); i++) {
+            TextView name = rows[0].getChildAt(i).findViewById(R.id.mCommonItemTv);
+            if (name != null && name.getText().toString().equals("Mathematics")) name.performClick();
+        }
+        // Mathematics has no to-do today: the list is empty and the group counts none
+        waitFor(() -> items(today).getItemCount() == 0 && today.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_deal_num).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void theNextDaysGroupAndTheDoneTab() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         RecyclerView today = tab(main, 0);
         waitFor(() -> items(today).getItemCount() == 1);
         today.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> items(today, 1).getItemCount() == 1);
-        ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(1)).rv_deal_list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItemContent).performClick();
+        SchoolScreens.row(((DealGroupAdapter.ItemViewHolder) today.getChildViewHolder(SchoolScreens.row(today, 1))).rv_deal_list, 0).findViewById(R.id.llItemContent).performClick();
         assertEquals("201", shadowOf(main).getNextStartedActivity().getStringExtra("homeworkId"));
         // the expired assign-homework to-do of Reading 1, whose homework is published, is completed and opens it
-        today.findViewHolderForAdapterPosition(3).itemView.performClick();
+        SchoolScreens.row(today, 3).performClick();
         waitFor(() -> items(today, 3).getItemCount() == 1);
-        View expired = ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(3)).rv_deal_list.findViewHolderForAdapterPosition(0).itemView;
+        View expired = SchoolScreens.row(((DealGroupAdapter.ItemViewHolder) today.getChildViewHolder(SchoolScreens.row(today, 3))).rv_deal_list, 0);
         assertEquals(main.getString(R.string.mk_completed), ((TextView) expired.findViewById(R.id.tv_to_deal)).getText().toString());
         expired.findViewById(R.id.llItemContent).performClick();
         assertEquals("201", shadowOf(main).getNextStartedActivity().getStringExtra("homeworkId"));
