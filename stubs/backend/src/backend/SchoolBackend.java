@@ -120,7 +120,9 @@ public class SchoolBackend {
      * 1 published, 3 ended, with his students' counts; a student's row: his own status and last submit time.
      */
     private void homeworkListRoutes() {
-        route("getHomeworkList", r -> list(mine("homework", r).map(w -> {
+        // a teacher lists the homework she teaches (its or its lesson's teacher_id), a student the rest of his
+        route("getHomeworkList", r -> list(mine("homework", r).filter(w -> r.user.get("id").equals(w.has("teacher_id") ? w.get("teacher_id")
+                : all("lessons").filter(l -> l.get("id").equals(w.get("lesson_id"))).findFirst().map(l -> l.get("teacher_id")).orElse(null)) != "8".equals(str(r.user, "current_identity"))).map(w -> {
             long end = w.getAsJsonObject("homework_config").get("end_time").getAsLong();
             boolean ended = end > 0 && end < System.currentTimeMillis() / 1000;
             JsonObject o = obj("id", w.get("id").getAsString());
@@ -232,13 +234,14 @@ public class SchoolBackend {
     /** To-dos: the caller's deals filtered by status, type, course and day range, with the counts of getDealNum; marking; courses. */
     private void dealRoutes() {
         route("getDealList", r -> {
-            JsonObject o = (JsonObject) routes.get("getDealNum").serve(r);
             String types = r.str("type"), from = r.str("start_date"), to = r.str("end_date");
+            java.util.function.Predicate<JsonObject> kind = d -> (types == null || Arrays.asList(types.split(",")).contains(d.get("type").getAsString()))
+                    && (r.str("course_id") == null || d.get("course_id").getAsInt() == r.num("course_id", 0));
+            // the counts of getDealNum, of the to-dos of the chosen types and course when the query is to affect them (query_affect_num 1)
+            JsonObject o = dealNum(mine("deals", r).filter(d -> !"1".equals(r.str("query_affect_num")) || kind.test(d)));
             long start = from == null ? Long.MIN_VALUE : LocalDate.parse(from).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
             long end = to == null ? Long.MAX_VALUE : LocalDate.parse(to).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-            o.add("data", list(mine("deals", r).filter(d -> (r.str("status") == null || d.get("status").getAsInt() == r.num("status", 0))
-                    && (types == null || Arrays.asList(types.split(",")).contains(d.get("type").getAsString()))
-                    && (r.str("course_id") == null || d.get("course_id").getAsInt() == r.num("course_id", 0))
+            o.add("data", list(mine("deals", r).filter(d -> (r.str("status") == null || d.get("status").getAsInt() == r.num("status", 0)) && kind.test(d)
                     && d.get("start_date").getAsLong() >= start && d.get("start_date").getAsLong() < end).map(d -> {
                 JsonObject c = all("courses").filter(k -> k.get("id").equals(d.get("course_id"))).findFirst().get(), e = new JsonObject();
                 JsonObject i = obj("id", d.get("id"));
@@ -365,18 +368,7 @@ public class SchoolBackend {
             return o;
         });
         route("noticeNew", r -> obj("count", notices(r).filter(n -> n.get("is_read").getAsInt() == 0).count()));
-        route("getDealNum", r -> {
-            long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-            JsonObject o = new JsonObject();
-            for (int i = 1; i <= 5; i++) o.addProperty("num" + i, 0);
-            mine("deals", r).filter(d -> d.get("status").getAsInt() == 0).forEach(d -> {
-                long t = d.get("start_date").getAsLong();
-                String k = t < today ? "num4" : t < today + 86400 ? "num1" : t < today + 8 * 86400 ? "num2" : "num3";
-                o.addProperty(k, o.get(k).getAsInt() + 1);
-                o.addProperty("num5", o.get("num5").getAsInt() + 1);
-            });
-            return o;
-        });
+        route("getDealNum", r -> dealNum(mine("deals", r)));
         route("getUploadToken", r -> {
             JsonObject t = store.getAsJsonObject("config").getAsJsonObject("upload_token").deepCopy();
             JsonObject obs = store.getAsJsonObject("config").getAsJsonObject("obs_upload");
@@ -457,7 +449,7 @@ public class SchoolBackend {
         route("vacate", r -> {
             int course = r.num("course_id", 0), from = r.num("start_time", 0), to = r.num("end_time", 0);
             if (to <= from) throw new Fail(400, "The end must be later than the start");
-            if (mine("leaves", r).anyMatch(v -> v.get("course_id").getAsInt() == course && v.get("start_time").getAsLong() < to && v.get("end_time").getAsLong() > from)) {
+            if (mine("leaves", r).anyMatch(v -> asked(v, r) && v.get("course_id").getAsInt() == course && v.get("start_time").getAsLong() < to && v.get("end_time").getAsLong() > from)) {
                 throw new Fail(409, "Leave was already asked for this time");
             }
             JsonObject v = obj("course_id", course);
@@ -465,8 +457,11 @@ public class SchoolBackend {
             v.addProperty("end_time", to);
             v.addProperty("remark", r.str("remark"));
             v.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            v.addProperty("user_id", r.uid());
             JsonArray users = new JsonArray();
             users.add(r.uid());
+            // the course's teachers see the leave too (in their list and its notice), as the seed's leave lists its teacher
+            all("lessons").filter(l -> l.get("course_id").getAsInt() == course && l.has("teacher_id")).map(l -> l.get("teacher_id")).distinct().filter(t -> !users.contains(t)).forEach(users::add);
             v.add("user_ids", users);
             return add("leaves", v);
         });
@@ -977,9 +972,28 @@ public class SchoolBackend {
         return o;
     }
 
+    /** The open to-dos among deals by day: num1 today, num2 the next 7 days, num3 later, num4 before today, num5 all. */
+    private static JsonObject dealNum(Stream<JsonObject> deals) {
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        JsonObject o = new JsonObject();
+        for (int i = 1; i <= 5; i++) o.addProperty("num" + i, 0);
+        deals.filter(d -> d.get("status").getAsInt() == 0).forEach(d -> {
+            long t = d.get("start_date").getAsLong();
+            String k = t < today ? "num4" : t < today + 86400 ? "num1" : t < today + 8 * 86400 ? "num2" : "num3";
+            o.addProperty(k, o.get(k).getAsInt() + 1);
+            o.addProperty("num5", o.get("num5").getAsInt() + 1);
+        });
+        return o;
+    }
+
     /** The caller's leaves in the course asked this month (create_time), as leaves_count counts them. */
     private long leavesThisMonth(JsonElement course, Req r) {
-        return mine("leaves", r).filter(v -> v.get("course_id").equals(course) && v.get("create_time").getAsString().startsWith(YearMonth.now().toString())).count();
+        return mine("leaves", r).filter(v -> asked(v, r) && v.get("course_id").equals(course) && v.get("create_time").getAsString().startsWith(YearMonth.now().toString())).count();
+    }
+
+    /** A leave the caller asked for himself (user_id), not one of his students' that he sees as their teacher. */
+    private static boolean asked(JsonObject leave, Req r) {
+        return !leave.has("user_id") || leave.get("user_id").getAsInt() == r.uid();
     }
 
     /** Resources that name an uploaded file by id get its address and type. */
