@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.TKLiveUISDK.R;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
+import com.rennelix.utils.DataUtil;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
@@ -113,13 +114,16 @@ public class RenneLixVerticalActivityTest {
 
     @Test
     public void aStudentInAComingVerticalLessonGetsTheAudiencesScreen() throws Exception {
-        backend.add("lessons", JsonParser.parseString("{roomname:'Reading 4',course_id:1,roomtype:'8',roomlayout:'15',starttime:" + (System.currentTimeMillis() / 1000 + 86400) + ",user_ids:[1,2,3]}").getAsJsonObject());
+        long start = System.currentTimeMillis() / 1000 + 86400;
+        backend.add("lessons", JsonParser.parseString("{roomname:'Reading 4',course_id:1,roomtype:'8',roomlayout:'15',starttime:" + start + ",user_ids:[1,2,3]}").getAsJsonObject());
         screen = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.enterLesson("Reading 4")).setup().get();
         LiveRoom.idle();
         assertEquals(98, TKRoomManager.getInstance().getMySelf().getRole());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_start_live).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_live_info).getVisibility());
         assertEquals("Reading 4", ((TextView) screen.findViewById(R.id.tv_live_name)).getText().toString());
+        // the lesson's time, from its start to its end (40 minutes on)
+        assertEquals(DataUtil.formatTime(String.valueOf(start)) + "-" + DataUtil.formatTime(String.valueOf(start + 2400)), ((TextView) screen.findViewById(R.id.tv_live_time)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_live_chat).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tk_live_not_start).getVisibility());
     }
