@@ -95,6 +95,12 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
     }
 
     @Override
+    public void showTime() {
+        super.showTime();
+        titleBarView.updateClassTime(Math.max(0, TkLiveOperation.localTime));
+    }
+
+    @Override
     public void onShareMediaState(String userId, int state, Map<String, Object> map) {
         super.onShareMediaState(userId, state, map);
         CourseDialog.getInstance().setShareMediaAttrs(state == 0 ? null : map);

@@ -4,12 +4,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.CompoundButton;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.rennelix.room.TkLiveOperation;
 import com.rennelix.room.TkLiveSession;
 import com.talmeno.utils.NotificationCenter;
 import com.talmeno.utils.TKLog;
@@ -51,12 +54,25 @@ public abstract class TKBaseActivity extends AppCompatActivity implements Notifi
     protected Dialog reportProblemDialog;
     protected MemberListPopupWindowUtils memberListPopupWindowUtils;
     protected InputWindowPop mInputWindowPop;
+    private final Handler clock = new Handler(Looper.getMainLooper());
+    /** Each second of a begun class the room's clock moves on (serviceTime, localTime since ClassBegin) and the screen shows it (showTime). */
+    private final Runnable tick = new Runnable() {
+        public void run() {
+            if (TkLiveSession.isClassBegin) {
+                TkLiveOperation.serviceTime++;
+                TkLiveOperation.localTime = TkLiveOperation.serviceTime - TkLiveOperation.classStartTime;
+                showTime();
+            }
+            clock.postDelayed(this, 1000);
+        }
+    };
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TkLiveSession.getInstance().init(this);
         TKNotificationCenter.getInstance().postNotificationName(1024);
+        clock.postDelayed(tick, 1000);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         mScreenValueWidth = Math.max(dm.widthPixels, dm.heightPixels);
         mScreenValueHeight = Math.min(dm.widthPixels, dm.heightPixels);
@@ -94,6 +110,7 @@ public abstract class TKBaseActivity extends AppCompatActivity implements Notifi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clock.removeCallbacks(tick);
         TkLiveSession.getInstance().onStop();
         NotificationCenter.getInstance().removeAllObservers();
     }

@@ -86,6 +86,11 @@ public class ClassRoomTitleBarView extends RelativeLayout {
         }
     }
 
+    /** The class clock (ll_time_text): time since class began. */
+    public void updateClassTime(long seconds) {
+        ((TextView) findViewById(R.id.txt_class_time)).setText(String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+    }
+
     public void updateOnlineTime(boolean reset, long seconds) {
         txt_online_time.setText(reset ? "00:00:00" : String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
     }

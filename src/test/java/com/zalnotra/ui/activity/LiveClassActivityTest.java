@@ -42,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import backend.SchoolBackend;
 
 /** The large-class room, entered from the main screen's lesson "Fractions". */
@@ -83,6 +85,9 @@ public class LiveClassActivityTest {
         LiveRoom.idle();
         assertTrue(TkLiveSession.isClassBegin);
         assertEquals(screen.getString(R.string.tk_class_end), begin.getText().toString());
+        // the title bar's class clock counts from the class's beginning
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(((TextView) screen.findViewById(R.id.txt_class_time)).getText().toString().matches("00:00:0[34]"));
         Thread.sleep(600);
         begin.performClick();
         confirm();
