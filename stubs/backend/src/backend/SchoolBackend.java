@@ -779,8 +779,8 @@ public class SchoolBackend {
     private void liveRoutes() {
         open("checkroom", r -> {
             JsonObject room = all("rooms").filter(o -> same(o, r, "serial")).findFirst().map(JsonObject::deepCopy).orElse(new JsonObject());
-            // a lesson's room (serial = the lesson's id) has the lesson's name and time (starttime, endtime: 40 minutes on unless it has its own)
-            all("lessons").filter(l -> l.get("id").getAsString().equals(r.str("serial"))).findFirst().ifPresent(l -> {
+            // a lesson's room (serial = the lesson's id; its recordings' room_id, as lessonInfo's, 8800 + id) has the lesson's name and time (starttime, endtime: 40 minutes on unless it has its own)
+            all("lessons").filter(l -> String.valueOf(r.str("serial")).matches("(8800)?" + l.get("id").getAsString())).findFirst().ifPresent(l -> {
                 room.add("roomname", l.get("roomname"));
                 room.add("starttime", l.get("starttime"));
                 room.addProperty("endtime", l.has("endtime") ? l.get("endtime").getAsLong() : l.get("starttime").getAsLong() + 2400);

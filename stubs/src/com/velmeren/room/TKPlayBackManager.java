@@ -1,5 +1,5 @@
 // Stand-in for the live-room SDK's playback engine (com.velmeren.room.TKPlayBackManager): answers
-// the join from its data and plays from the start, reporting a clock (onPlayBackUpdateTime each second,
+// the join from its data over the recorded room's stored settings (as the join does) and plays from the start, reporting a clock (onPlayBackUpdateTime each second,
 // seeks once done, the end); nothing is rendered. Callbacks go to the room observer when it also observes playback.
 package com.velmeren.room;
 
@@ -24,7 +24,7 @@ public class TKPlayBackManager {
         TKRoomManager rm = TKRoomManager.getInstance();
         TKPlayBackManagerObserver o = observer();
         if (o == null) return;
-        if (!rm.enter(nick, params, extra, new org.json.JSONObject())) {
+        if (!rm.enter(nick, params, extra, TKRoomManager.stored(host, port, params.get("serial")))) {
             TKRoomManager.post(() -> o.onPlayBackRoomJson(4007, ""));
             return;
         }
