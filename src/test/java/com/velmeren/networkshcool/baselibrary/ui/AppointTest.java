@@ -113,25 +113,14 @@ public class AppointTest {
     }
 
     @Test
-    public void aTakenTimeIsRefusedAndABookingCancelled() throws Exception {
-        CourseBagDetailActivity detail = coursePackage();
-        waitFor(bookFirstSlot(detail, 2)::isFinishing);
-        detail.refreshList();
-        waitFor(() -> lessonButton(detail, 2, R.id.tvLessonState1).getVisibility() == View.GONE);
-        AgreedCourseActivity again = bookFirstSlot(detail, 3);
-        waitFor(() -> "This time is already booked".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!again.isFinishing());
-        lessonButton(detail, 0, R.id.tvLessonState2).performClick();
-        waitFor(() -> "Booking cancelled".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> lessonButton(detail, 0, R.id.tvLessonState1).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void aCancelledBookingFreesTheTeachersTime() throws Exception {
+    public void aTakenTimeIsRefusedAndACancelledBookingFreesIt() throws Exception {
         CourseBagDetailActivity detail = coursePackage();
         waitFor(bookFirstSlot(detail, 2)::isFinishing);
         detail.refreshList();
         waitFor(() -> lessonButton(detail, 2, R.id.tvLessonState2).getVisibility() == View.VISIBLE);
+        AgreedCourseActivity again = bookFirstSlot(detail, 3);
+        waitFor(() -> "This time is already booked".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!again.isFinishing());
         lessonButton(detail, 2, R.id.tvLessonState2).performClick();
         waitFor(() -> "Booking cancelled".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> lessonButton(detail, 2, R.id.tvLessonState1).getVisibility() == View.VISIBLE);

@@ -222,17 +222,22 @@ public class LessonHubTest {
         assertFalse(backend.all("lessons").anyMatch(l -> l.get("roomname").getAsString().startsWith("Extra reading")));
     }
 
-    @Test
-    public void secondTeachersNewClassListsHerForItsStudents() throws Exception {
-        SchoolScreens.login("86-13800000003", "learn123");
+    /** Makes a class of this name with New class from the main screen, and Tom one of its students (he takes its invitation); returns the form. */
+    private ClassCreateActivity newClassWithTom(String name) throws InterruptedException {
         ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class, SchoolScreens.fromMain(R.id.tv_create_class, ClassCreateActivity.class)).setup().get();
         TextView course = create.findViewById(R.id.tv_belong_course_name);
         SchoolScreens.waitFor(() -> course.length() > 0);
-        ((EditText) create.findViewById(R.id.edit_txt)).setText("Spelling club");
+        ((EditText) create.findViewById(R.id.edit_txt)).setText(name);
         create.findViewById(R.id.save).performClick();
         SchoolScreens.waitFor(create::isFinishing);
-        // Tom takes the class's invitation
-        backend.all("lessons").filter(l -> l.get("roomname").getAsString().equals("Spelling club")).forEach(l -> l.getAsJsonArray("user_ids").add(2));
+        backend.all("lessons").filter(l -> l.get("roomname").getAsString().equals(name)).forEach(l -> l.getAsJsonArray("user_ids").add(2));
+        return create;
+    }
+
+    @Test
+    public void secondTeachersNewClassListsHerForItsStudents() throws Exception {
+        SchoolScreens.login("86-13800000003", "learn123");
+        ClassCreateActivity create = newClassWithTom("Spelling club");
         // her class's students are Tom, not she
         RecyclerView students = next(create, LessonDetailActivity.class).findViewById(R.id.rv_peoplelist);
         SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() > 0);
@@ -260,14 +265,7 @@ public class LessonHubTest {
 
     @Test
     public void aStudentsChatInANewClassRoomFollowsTheTeachersMute() throws Exception {
-        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class, SchoolScreens.fromMain(R.id.tv_create_class, ClassCreateActivity.class)).setup().get();
-        TextView course = create.findViewById(R.id.tv_belong_course_name);
-        SchoolScreens.waitFor(() -> course.length() > 0);
-        ((EditText) create.findViewById(R.id.edit_txt)).setText("Extra reading");
-        create.findViewById(R.id.save).performClick();
-        SchoolScreens.waitFor(create::isFinishing);
-        // Tom is one of the class's students
-        backend.all("lessons").filter(l -> l.get("roomname").getAsString().equals("Extra reading")).forEach(l -> l.getAsJsonArray("user_ids").add(2));
+        newClassWithTom("Extra reading");
 
         RenneLixVerticalActivity room = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.enterLesson("Extra reading")).setup().get();
         LiveRoom.idle();
