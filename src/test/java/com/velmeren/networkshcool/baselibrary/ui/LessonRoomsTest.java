@@ -94,7 +94,8 @@ public class LessonRoomsTest {
         TextView time = live.findViewById(com.TKLiveUISDK.R.id.txt_play_back_time);
         SchoolScreens.waitFor(() -> time.getText().toString().matches("00:0[1-9]/.*"));
         // the introduction names the recorded lesson
-        assertEquals("Reading 1", ((TextView) live.findViewById(com.TKLiveUISDK.R.id.tk_live_tab_name)).getText().toString());
+        SchoolScreens.waitFor(() -> live.findViewById(com.TKLiveUISDK.R.id.tk_live_tab_name) != null
+                && "Reading 1".contentEquals(((TextView) live.findViewById(com.TKLiveUISDK.R.id.tk_live_tab_name)).getText()));
         live.findViewById(com.TKLiveUISDK.R.id.tk_live_play2).performClick();
         String paused = time.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
