@@ -394,11 +394,11 @@ public class SchoolBackend {
         route("getCourseDetail", r -> {
             JsonObject c = find("courses", r.num("id", 0), r).deepCopy();
             c.remove("user_ids");
-            List<JsonObject> lessons = mine("lessons", r).filter(l -> l.get("course_id").equals(c.get("id"))).map(l -> lessonInfo(l, r)).collect(java.util.stream.Collectors.toList());
+            List<JsonObject> lessons = courseLessons(c, r);
             c.addProperty("teacher", lessons.stream().flatMap(l -> StreamSupport.stream(l.getAsJsonArray("teachers").spliterator(), false))
                     .map(t -> t.getAsJsonObject().get("name").getAsString()).distinct().collect(java.util.stream.Collectors.joining("、")));
             c.addProperty("type", c.get("type").getAsString().equals("1") ? "Recorded course" : "Live course");
-            c.addProperty("schedule", lessons.stream().filter(l -> l.get("state").getAsString().equals("3")).count() + "/" + lessons.size());
+            c.addProperty("schedule", schedule(lessons));
             return c;
         });
         // a course's lessons as the main list reads them (lessonInfo): an ended lesson is finished ("3"), with show_record
@@ -1431,12 +1431,22 @@ public class SchoolBackend {
         return o;
     }
 
+    /** The caller's lessons of the course as lessonInfo serves them, earliest first. */
+    private List<JsonObject> courseLessons(JsonObject c, Req r) {
+        return mine("lessons", r).filter(l -> l.get("course_id").equals(c.get("id"))).sorted(desc("starttime").reversed())
+                .map(l -> lessonInfo(l, r)).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** A course's progress: its ended lessons of all, "2/3". */
+    private static String schedule(List<JsonObject> lessons) {
+        return lessons.stream().filter(l -> l.get("state").getAsString().equals("3")).count() + "/" + lessons.size();
+    }
+
     /** A live course's card from the caller's lessons of it: period (first ~ last lesson's day), their teachers, schedule (ended/all) and the next lesson to begin. */
     private JsonObject liveCourse(JsonObject c, Req r) {
         JsonObject o = c.deepCopy();
         o.remove("user_ids");
-        List<JsonObject> lessons = mine("lessons", r).filter(l -> l.get("course_id").equals(c.get("id"))).sorted(desc("starttime").reversed())
-                .map(l -> lessonInfo(l, r)).collect(java.util.stream.Collectors.toList());
+        List<JsonObject> lessons = courseLessons(c, r);
         if (lessons.isEmpty()) return o;
         o.addProperty("period", String.format("%1$tF~%2$tF", lessons.get(0).get("starttime").getAsLong() * 1000, lessons.get(lessons.size() - 1).get("starttime").getAsLong() * 1000));
         JsonArray teachers = new JsonArray();
@@ -1444,7 +1454,7 @@ public class SchoolBackend {
             if (!teachers.contains(t)) teachers.add(t);
         }));
         o.add("teachers", teachers);
-        o.addProperty("schedule", lessons.stream().filter(l -> l.get("state").getAsString().equals("3")).count() + "/" + lessons.size());
+        o.addProperty("schedule", schedule(lessons));
         lessons.stream().filter(l -> l.get("state").getAsString().equals("1")).findFirst().ifPresent(l -> {
             JsonObject next = obj("id", l.get("id"));
             next.add("roomname", l.get("roomname"));

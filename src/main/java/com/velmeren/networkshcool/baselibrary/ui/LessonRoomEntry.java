@@ -1,34 +1,28 @@
 package com.velmeren.networkshcool.baselibrary.ui;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.velmeren.corelibrary.TKJoinBackRoomModel;
 import com.velmeren.corelibrary.TKJoinRoomModel;
 import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.OnRoomItemClickListener;
-import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonFilesEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonStuEntity;
-import com.velmeren.networkshcool.baselibrary.entity.NetworkDiskEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.JoinRoomPresenter;
 import com.velmeren.networkshcool.baselibrary.presenters.LessonDetailPresenter;
-import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.NetworkDiskDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.NormalListDialog;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.CourseDetailFragment;
 import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
-import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.JoinRoomView;
 import com.velmeren.networkshcool.baselibrary.views.LessonDetailView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** A lesson row's taps on a screen listing lessons: enter its room, or play back its first recording (a toast when it has none), or open its preview/preparation files or relate courseware from the disk as the lesson hub does. */
 public class LessonRoomEntry implements OnRoomItemClickListener, CourseDetailFragment.RoomItemCallback, JoinRoomView, LessonDetailView<Object> {
@@ -89,18 +83,8 @@ public class LessonRoomEntry implements OnRoomItemClickListener, CourseDetailFra
         NetworkDiskDialog dialog = new NetworkDiskDialog(activity);
         dialog.setTeaDiskType(true, lessonInfoEntity.getRoomname());
         dialog.setInitDatas(lessonInfoEntity.getCompany_id(), new ArrayList<>(), 0, 0, 0, 0, lessonInfoEntity.getNetwork_disk());
-        dialog.setNetworkDiskDialogListener((dataBeans, aMapSum, manageSum, mCourseSum, mTSum) -> {
-            List<Map<String, Object>> resources = new ArrayList<>();
-            for (NetworkDiskEntity.DataBean item : dataBeans) {
-                Map<String, Object> resource = new HashMap<>();
-                resource.put("id", item.getId());
-                resource.put("type", String.valueOf(item.getType_id()));
-                resources.add(resource);
-            }
-            Map<String, Object> map = new HashMap<>();
-            map.put("resources", resources);
-            new LessonDetailPresenter(activity, this).onBindCourse(lessonInfoEntity.getSerial(), map);
-        });
+        dialog.setNetworkDiskDialogListener((dataBeans, aMapSum, manageSum, mCourseSum, mTSum) ->
+                new LessonDetailPresenter(activity, this).onBindCourse(lessonInfoEntity.getSerial(), LessonDetailActivity.bindResources(dataBeans)));
         dialog.show();
     }
 
@@ -146,15 +130,9 @@ public class LessonRoomEntry implements OnRoomItemClickListener, CourseDetailFra
         }
     }
 
-    // The hub's extras; the row hands over only the serial, so print stays off (isPrint 0).
+    // As the hub opens a file; the row hands over only the serial, so print stays off (isPrint 0).
     private void previewFile(LessonFilesEntity file, String serialId) {
-        Bundle bundle = new Bundle();
-        bundle.putString("lessonId", serialId);
-        bundle.putLong("fileId", file.getFileid());
-        bundle.putBoolean("isShowDelete", false);
-        bundle.putInt("isPrint", 0);
-        bundle.putParcelable("KEY_PARAM1", new FileEntity(file.getFilename(), file.getDownload_url(), file.getPreview_url(), ""));
-        PublicPracticalMethodFromJAVA.getInstance().intentToJump(activity, BrowserActivity.class, -1, bundle, false, R.anim.anim_right_in, R.anim.activity_xhold);
+        LessonDetailActivity.previewFile(activity, file, serialId, 0);
     }
 
     @Override

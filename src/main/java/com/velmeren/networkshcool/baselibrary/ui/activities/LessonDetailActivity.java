@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -763,17 +764,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
                         @Override
                         public void onNetworkDiskConfirmCallback(List<NetworkDiskEntity.DataBean> dataBeans, int selectedAMapSum, int selectedManageSum, int selectedMCourseSum, int selectedMTSum) {
                             networkDiskBeansSelected = dataBeans;
-                            Map<String, Object> map = new HashMap<>();
-                            List<Map<String, Object>> jsonArray = new ArrayList<>();
-                            for (NetworkDiskEntity.DataBean item : dataBeans) {
-                                Map<String, Object> resource = new HashMap<>();
-                                resource.put("id", item.getId());
-                                // type_id is sent as a string, and each selected item becomes an
-                                // id/type map under "resources".
-                                resource.put("type", String.valueOf(item.getType_id()));
-                                jsonArray.add(resource);
-                            }
-                            map.put("resources", jsonArray);
+                            Map<String, Object> map = bindResources(dataBeans);
                             // Binding is skipped when the serial is null or empty.
                             if (lessonDetailInfo.getSerial() != null && !lessonDetailInfo.getSerial().equals(""))
                                 lessonDetailPresenter.onBindCourse(lessonDetailInfo.getSerial(), map);
@@ -1087,13 +1078,34 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
     }
 
     private void previewFile(LessonFilesEntity lessonFileListDTO, String serialId) {
+        previewFile(this, lessonFileListDTO, serialId, isStuPrint ? 1 : 0);
+    }
+
+    /** The disk files picked to relate to a lesson, as onBindCourse takes them. */
+    public static Map<String, Object> bindResources(List<NetworkDiskEntity.DataBean> dataBeans) {
+        Map<String, Object> map = new HashMap<>();
+        List<Map<String, Object>> jsonArray = new ArrayList<>();
+        for (NetworkDiskEntity.DataBean item : dataBeans) {
+            Map<String, Object> resource = new HashMap<>();
+            resource.put("id", item.getId());
+            // type_id is sent as a string, and each selected item becomes an
+            // id/type map under "resources".
+            resource.put("type", String.valueOf(item.getType_id()));
+            jsonArray.add(resource);
+        }
+        map.put("resources", jsonArray);
+        return map;
+    }
+
+    /** Opens a lesson file in the browser screen, as the hub does; the lesson lists' rows open theirs the same way. */
+    public static void previewFile(Activity activity, LessonFilesEntity lessonFileListDTO, String serialId, int isPrint) {
         Bundle bundle = new Bundle();
         bundle.putString("lessonId", serialId);
         bundle.putLong("fileId", lessonFileListDTO.getFileid());
         bundle.putBoolean("isShowDelete", false);
-        bundle.putInt("isPrint", isStuPrint ? 1 : 0);
+        bundle.putInt("isPrint", isPrint);
         bundle.putParcelable("KEY_PARAM1", new FileEntity(lessonFileListDTO.getFilename(), lessonFileListDTO.getDownload_url(), lessonFileListDTO.getPreview_url(), ""));
-        PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, BrowserActivity.class, -1, bundle, false, R.anim.anim_right_in, R.anim.activity_xhold);
+        PublicPracticalMethodFromJAVA.getInstance().intentToJump(activity, BrowserActivity.class, -1, bundle, false, R.anim.anim_right_in, R.anim.activity_xhold);
     }
 
     @Override
