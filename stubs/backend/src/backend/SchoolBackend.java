@@ -713,7 +713,7 @@ public class SchoolBackend {
     /** A lesson as the caller reads it: serial, room (its own type, else 0; type_name its class template's name), the caller in it, its time ("2026-01-01 10:00-10:40"), state by the clock (1 before, 2 during, 3 after), show_record (1 with recordings), teachers (the user of its teacher_id), remark and disk switches, the caller's test of the lesson (exam). */
     private JsonObject lessonInfo(JsonObject l, Req r) {
         JsonObject o = l.deepCopy(), config = store.getAsJsonObject("config");
-        long start = l.get("starttime").getAsLong(), end = l.has("endtime") ? l.get("endtime").getAsLong() : start + 2400, now = System.currentTimeMillis() / 1000;
+        long start = l.get("starttime").getAsLong(), end = endOf(l), now = System.currentTimeMillis() / 1000;
         o.remove("user_ids");
         o.addProperty("serial", l.get("id").getAsString());
         o.addProperty("room_id", "8800" + l.get("id").getAsString());
@@ -778,7 +778,7 @@ public class SchoolBackend {
             all("lessons").filter(l -> String.valueOf(r.str("serial")).matches("(8800)?" + l.get("id").getAsString())).findFirst().ifPresent(l -> {
                 room.add("roomname", l.get("roomname"));
                 room.add("starttime", l.get("starttime"));
-                room.addProperty("endtime", l.has("endtime") ? l.get("endtime").getAsLong() : l.get("starttime").getAsLong() + 2400);
+                room.addProperty("endtime", endOf(l));
             });
             return room;
         });
@@ -1170,7 +1170,7 @@ public class SchoolBackend {
         if (name == null || name.isBlank()) throw new Fail(400, "Please enter a class name");
         if (to <= from) throw new Fail(400, "The end must be later than the start");
         if (mine("lessons", r).anyMatch(l -> l != lesson && l.get("starttime").getAsLong() < to
-                && (l.has("endtime") ? l.get("endtime").getAsLong() : l.get("starttime").getAsLong() + 2400) > from)) {
+                && endOf(l) > from)) {
             throw new Fail(409, "You already have a class at this time");
         }
         JsonObject l = lesson == null ? new JsonObject() : lesson;
@@ -1429,6 +1429,11 @@ public class SchoolBackend {
         List<JsonObject> all = sections(c.get("id").getAsInt()).collect(java.util.stream.Collectors.toList());
         if (!all.isEmpty() || c.get("type").getAsString().equals("1")) o.addProperty("schedule", all.stream().filter(s -> progress(s, r).get("status").getAsInt() == 2).count() + "/" + all.size());
         return o;
+    }
+
+    /** A lesson's end: its own endtime, else 40 minutes after its start. */
+    private static long endOf(JsonObject l) {
+        return l.has("endtime") ? l.get("endtime").getAsLong() : l.get("starttime").getAsLong() + 2400;
     }
 
     /** The caller's lessons of the course as lessonInfo serves them, earliest first. */
