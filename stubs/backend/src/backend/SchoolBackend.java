@@ -197,7 +197,7 @@ public class SchoolBackend {
                 JsonObject o = obj("from_time", f.getAsJsonArray().get(0));
                 o.add("to_time", f.getAsJsonArray().get(1));
                 // 1 free to book, 0 taken, as the booking screen reads a slot
-                o.addProperty("status", all("bookings").anyMatch(b -> b.get("key").getAsString().equals(r.str("userid") + " " + r.str("date") + " " + o.get("from_time").getAsString())) ? 0 : 1);
+                o.addProperty("status", booked(r.str("userid") + " " + r.str("date"), o.get("from_time").getAsString(), o.get("to_time").getAsString()) ? 0 : 1);
                 slots.add(o);
             });
             return slots;
@@ -209,8 +209,8 @@ public class SchoolBackend {
         });
         route("apoint", r -> {
             JsonObject l = lessonOf(find("appoints", r.num("appoint_id", 0), r), r.num("lesson_id", 0));
-            String key = r.str("teacher_id") + " " + r.str("start_date") + " " + r.str("start_time");
-            if (all("bookings").anyMatch(b -> b.get("key").getAsString().equals(key))) throw new Fail(400, "This time is already booked");
+            String key = r.str("teacher_id") + " " + r.str("start_date") + " " + r.str("start_time") + " " + r.str("end_time");
+            if (booked(r.str("teacher_id") + " " + r.str("start_date"), r.str("start_time"), r.str("end_time"))) throw new Fail(400, "This time is already booked");
             store.getAsJsonArray("bookings").add(obj("key", key));
             l.addProperty("booking", key);
             l.addProperty("status", 2);
@@ -220,6 +220,11 @@ public class SchoolBackend {
             l.addProperty("endtime", r.str("end_time"));
             return l;
         });
+    }
+
+    /** Whether a booking ("teacher date from to") of the teacher on the date overlaps from-to (times "HH:mm"). */
+    private boolean booked(String teacherDate, String from, String to) {
+        return all("bookings").map(b -> b.get("key").getAsString().split(" ")).anyMatch(k -> (k[0] + " " + k[1]).equals(teacherDate) && k[2].compareTo(to) < 0 && from.compareTo(k[3]) < 0);
     }
 
     private JsonObject teacher(int userid) {

@@ -96,9 +96,21 @@ public class AppointTest {
         RecyclerView times = booking.findViewById(R.id.rvTime);
         waitFor(() -> times.getAdapter().getItemCount() == 2);
         assertEquals("Book", ((TextView) booking.findViewById(R.id.rtvAppointCourse)).getText().toString());
+        return commit(booking);
+    }
+
+    private static AgreedCourseActivity commit(AgreedCourseActivity booking) {
         booking.findViewById(R.id.rtvAppointCourse).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AppointCommitDialog) booking.getSupportFragmentManager().findFragmentByTag("AppointCommitDialog")).binding.tvCommit.performClick();
+        return booking;
+    }
+
+    /** Package by time period: the lesson's booking screen, its two time cells shown. */
+    private static AgreedCourseActivity periodBooking(CourseBagDetailActivity detail, int lesson) throws InterruptedException {
+        lessonButton(detail, lesson, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = next(detail, AgreedCourseActivity.class);
+        waitFor(() -> ((RecyclerView) booking.findViewById(R.id.rv_time_by_float)).getAdapter().getItemCount() == 2);
         return booking;
     }
 
@@ -133,11 +145,22 @@ public class AppointTest {
     @Test
     public void aPackageByTimePeriodOffersTheTeachersFreeTimes() throws Exception {
         backend.all("appoints").findFirst().get().getAsJsonObject("classpackage").addProperty("consume_type", 2);
+        assertEquals(List.of("09:00", "10:00"), SchoolScreens.texts(periodBooking(coursePackage(), 2).findViewById(R.id.rv_time_by_float), R.id.rtv_time_slot_by_float_1));
+    }
+
+    @Test
+    public void aBookingOverTwoSlotsTakesBothAndOneOverlappingItIsRefused() throws Exception {
+        backend.all("appoints").findFirst().get().getAsJsonObject("classpackage").addProperty("consume_type", 2);
         CourseBagDetailActivity detail = coursePackage();
-        lessonButton(detail, 2, R.id.tvLessonState1).performClick();
-        AgreedCourseActivity booking = next(detail, AgreedCourseActivity.class);
-        RecyclerView cells = booking.findViewById(R.id.rv_time_by_float);
-        waitFor(() -> cells.getAdapter().getItemCount() == 2);
-        assertEquals(List.of("09:00", "10:00"), SchoolScreens.texts(cells, R.id.rtv_time_slot_by_float_1));
+        AgreedCourseActivity before = periodBooking(detail, 3), booking = periodBooking(detail, 2);
+        SchoolScreens.tap(booking.findViewById(R.id.rv_time_by_float), 0);
+        SchoolScreens.tap(booking.findViewById(R.id.rv_time_by_float), 1);
+        waitFor(commit(booking)::isFinishing);
+        assertEquals("Booked", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("", ""), SchoolScreens.texts(periodBooking(detail, 3).findViewById(R.id.rv_time_by_float), R.id.rtv_time_slot_by_float_1));
+        // a screen opened before the booking still shows 10:00 free
+        SchoolScreens.tap(before.findViewById(R.id.rv_time_by_float), 1);
+        commit(before);
+        waitFor(() -> "This time is already booked".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

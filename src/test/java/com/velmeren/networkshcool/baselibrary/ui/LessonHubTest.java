@@ -92,8 +92,8 @@ public class LessonHubTest {
     public void listOpensTheHubOfALesson() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
-        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 4);
-        SchoolScreens.tap(lessons, 0);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
+        SchoolScreens.tap(lessons, 1);
         LessonDetailActivity hub = next(main, LessonDetailActivity.class);
         TextView name = hub.findViewById(R.id.tv_lesson_name);
         SchoolScreens.waitFor(() -> name.length() > 0);

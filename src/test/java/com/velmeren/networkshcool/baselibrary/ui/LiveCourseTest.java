@@ -64,6 +64,18 @@ public class LiveCourseTest {
     }
 
     @Test
+    public void theTeachersCourseCardCountsHerComingLessonAsNext() throws Exception {
+        AppPrefsUtil.saveUserIdentity("7");
+        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
+                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        RecyclerView running = SchoolScreens.tab(activity, R.id.contact_viewPager, 0, R.id.rv_course_list);
+        long next = backend.all("lessons").filter(l -> l.get("id").getAsInt() == 104).findFirst().get().get("starttime").getAsLong();
+        assertEquals("2/3", ((TextView) SchoolScreens.row(running, 0).findViewById(R.id.course_process)).getText().toString());
+        assertEquals(MKDateUtils.INSTANCE.stampToDate(next, 0), ((TextView) SchoolScreens.row(running, 0).findViewById(R.id.course_next_class)).getText().toString());
+        assertEquals("Reading 3", ((CourseListAdapter) running.getAdapter()).getData().get(0).getNext_lesson().getRoomname());
+    }
+
+    @Test
     public void tabsListTheirCoursesAndOneOpensItsDetailWhosePastLessonPlaysBack() throws Exception {
         AppPrefsUtil.saveUserIdentity("7");
         LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
@@ -80,23 +92,23 @@ public class LiveCourseTest {
         TextView name = detail.findViewById(R.id.tv_course_name);
         SchoolScreens.await(() -> name.getText().length() > 0);
         assertEquals("English Reading", name.getText().toString());
-        String[] facts = {"Ms Lin", "Live course", "2/2", "Short stories read aloud."};
+        String[] facts = {"Ms Lin", "Live course", "2/3", "Short stories read aloud."};
         int[] ids = {R.id.tv_course_teacher, R.id.tv_course_type, R.id.tv_course_process, R.id.tv_intro};
         for (int i = 0; i < ids.length; i++) assertEquals(facts[i], ((TextView) detail.findViewById(ids[i])).getText().toString());
         assertEquals(2, ((TabLayout) detail.findViewById(R.id.tp_tabLayout)).getTabCount());
 
         RecyclerView lessons = SchoolScreens.tab(detail, R.id.vp_container, 0, R.id.rv_lessonList);
         LessonListAdapter adapter = (LessonListAdapter) lessons.getAdapter();
-        assertEquals(2, adapter.getData().size());
-        assertEquals("Reading 2", adapter.getData().get(0).getRoomname());
-        TextView playback = SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room);
+        assertEquals(3, adapter.getData().size());
+        assertEquals("Reading 2", adapter.getData().get(1).getRoomname());
+        TextView playback = SchoolScreens.row(lessons, 1).findViewById(R.id.enter_room);
         assertEquals("Playback", playback.getText().toString());
-        assertEquals(View.GONE, SchoolScreens.row(lessons, 0).findViewById(R.id.tv_reply).getVisibility());
-        TextView relate = SchoolScreens.row(lessons, 0).findViewById(R.id.tv_course_relate);
+        assertEquals(View.GONE, SchoolScreens.row(lessons, 1).findViewById(R.id.tv_reply).getVisibility());
+        TextView relate = SchoolScreens.row(lessons, 1).findViewById(R.id.tv_course_relate);
         assertEquals("Related courseware", relate.getText().toString());
         relate.performClick();
         SchoolScreens.relateTheDiskFile(backend);
-        SchoolScreens.row(lessons, 0).findViewById(R.id.tv_course).performClick();
+        SchoolScreens.row(lessons, 1).findViewById(R.id.tv_course).performClick();
         assertEquals("Handbook.pdf", ((FileEntity) SchoolScreens.nextOrToast(detail).getParcelableExtra("KEY_PARAM1")).getFileName());
         playback.performClick();
         Intent room = SchoolScreens.nextOrToast(detail);

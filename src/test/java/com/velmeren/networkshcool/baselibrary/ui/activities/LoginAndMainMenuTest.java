@@ -134,11 +134,11 @@ public class LoginAndMainMenuTest {
         assertEquals("Teacher", ((TextView) main.findViewById(R.id.tv_identity)).getText().toString());
         assertEquals("New notices: 3", ((TextView) main.findViewById(R.id.tv_notice_num)).getText().toString());
         assertEquals("To-dos: 3", ((TextView) main.findViewById(R.id.tv_deal_num)).getText().toString());
-        assertEquals(3, lessons.getChildCount());
-        assertTrue(((TextView) lessons.getChildAt(0)).getText().toString().startsWith("Fractions"));
+        assertEquals(4, lessons.getChildCount());
+        assertTrue(((TextView) lessons.getChildAt(1)).getText().toString().startsWith("Fractions"));
         RecyclerView rows = main.findViewById(R.id.rv_course);
         waitHeld(() -> rows.getAdapter().getItemCount() > 0);
-        assertEquals(String.format("%1$tF %1$tR-%2$tR", 1767952800000L, 1767955200000L), ((TextView) SchoolScreens.row(rows, 0).findViewById(R.id.class_time)).getText().toString());
+        assertEquals(String.format("%1$tF %1$tR-%2$tR", 1767952800000L, 1767955200000L), ((TextView) SchoolScreens.row(rows, 1).findViewById(R.id.class_time)).getText().toString());
     }
 
     @Test
