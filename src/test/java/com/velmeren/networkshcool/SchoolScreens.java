@@ -16,11 +16,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.rennelix.room.TkLiveOperation;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonNotifyDialogActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,6 +48,8 @@ public final class SchoolScreens {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         // a fresh event bus, as in a new process: screens of earlier tests stay registered on the old one
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // and no offset to the room server's clock, which an earlier test's room set
+        TkLiveOperation.timeDifference = 0;
         System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
         return backend;
     }
@@ -122,10 +126,15 @@ public final class SchoolScreens {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Waits for the screen to start another or for a toast; returns the started screen's intent, or null after a toast. */
+    /** Waits for the screen to start another or for a toast; returns the started screen's intent, or null after a toast.
+     *  The app's lesson reminder, which its timer may open over any screen, is no answer to a step. */
     public static Intent nextOrToast(Activity from) throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitHeld(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
+        waitHeld(() -> {
+            Intent started = next[0] != null ? null : shadowOf(from).getNextStartedActivity();
+            if (started != null && (started.getComponent() == null || !started.getComponent().getClassName().equals(LessonNotifyDialogActivity.class.getName()))) next[0] = started;
+            return next[0] != null || ShadowToast.getTextOfLatestToast() != null;
+        });
         return next[0];
     }
 
