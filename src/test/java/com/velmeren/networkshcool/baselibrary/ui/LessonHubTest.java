@@ -113,6 +113,27 @@ public class LessonHubTest {
     }
 
     @Test
+    public void adminIsOfferedInviteOnlyBeforeTheLessonEnds() throws Exception {
+        backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,starttime:" + (System.currentTimeMillis() / 1000 + 9 * 86400) + ",user_ids:[1,2]}").getAsJsonObject());
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
+        // row 0 is the coming Spelling, rows 1-3 the seed's lessons, all ended
+        for (int i = 0; i < 4; i++) {
+            SchoolScreens.tap(lessons, i);
+            LessonDetailActivity hub = next(main, LessonDetailActivity.class);
+            TextView name = hub.findViewById(R.id.tv_lesson_name);
+            SchoolScreens.waitFor(() -> name.length() > 0);
+            assertEquals(name.getText().toString(), i == 0 ? View.VISIBLE : View.GONE, hub.findViewById(R.id.invite_stu).getVisibility());
+            if (i == 0) {
+                hub.findViewById(R.id.invite_stu).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                assertNotNull(hub.getSupportFragmentManager().findFragmentByTag("MKShareDialog"));
+            }
+        }
+    }
+
+    @Test
     public void deletedStudentStaysGone() throws Exception {
         backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,starttime:" + (System.currentTimeMillis() / 1000 + 9 * 86400) + ",user_ids:[1,2,3]}").getAsJsonObject());
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();

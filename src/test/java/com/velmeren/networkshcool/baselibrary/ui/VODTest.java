@@ -85,7 +85,7 @@ public class VODTest {
     }
 
     @Test
-    public void mainScreenListsRecordedCoursesAndOpensOne() throws Exception {
+    public void mainScreenOpensARecordedCourseThatContinuesAtItsLastSection() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         main.findViewById(R.id.tv_vod_course).performClick();
         VODCourseActivity courses = Robolectric.buildActivity(VODCourseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -95,6 +95,19 @@ public class VODTest {
         Intent next = shadowOf(courses).getNextStartedActivity();
         assertEquals(VODCourseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("courseId"));
+
+        // on opening, the box offers the last-learned section
+        VODCourseDetailActivity d = Robolectric.buildActivity(VODCourseDetailActivity.class, next).setup().get();
+        TextView last = d.findViewById(R.id.tv_dialog_title);
+        SchoolScreens.waitFor(() -> last.length() > 0);
+        assertEquals("Letters and sounds", last.getText().toString());
+        assertTrue(d.findViewById(R.id.tv_continue_learning).isShown());
+        d.findViewById(R.id.tv_continue_learning).performClick();
+        VODPlayerActivity p = Robolectric.buildActivity(VODPlayerActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        MkVodPlayerView v = view(p);
+        SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING);
+        assertEquals("vod-a11", v.videoData.getAssetId());
+        assertTrue("resumes at the saved 4 s", v.getCurrentPositionWhenPlaying() >= 4000);
     }
 
     @Test

@@ -126,6 +126,13 @@ public class TestJobsTest {
         TestResultActivity r = Robolectric.buildActivity(TestResultActivity.class, result).setup().get();
         assertEquals("8", ((TextView) r.findViewById(R.id.tv_correct_number)).getText().toString());
         assertEquals("Leave View answers", ((TextView) r.findViewById(R.id.tv_leave)).getText() + " " + ((TextView) r.findViewById(R.id.tv_check_answer)).getText());
+        // below the ring, both buttons are on the screen
+        assertTrue(r.findViewById(R.id.tv_leave).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(r.findViewById(R.id.tv_check_answer).getGlobalVisibleRect(new android.graphics.Rect()));
+        r.findViewById(R.id.tv_check_answer).performClick();
+        Intent answers = next(r);
+        assertEquals(PaperAnswerActivity.class.getName(), answers.getComponent().getClassName());
+        assertEquals("301", answers.getStringExtra("examId"));
         r.findViewById(R.id.tv_leave).performClick();
         assertEquals(MainMenuActivity.class.getName(), next(r).getComponent().getClassName());
 
@@ -195,6 +202,32 @@ public class TestJobsTest {
         AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, open).setup().get();
         TextView students = a.findViewById(R.id.tv_choose_student);
         waitFor(() -> "Tom、Amy (3 students)".contentEquals(students.getText()));
+    }
+
+    @Test
+    public void theAssignScreensCloseAndAPapersPreviewShowAndWork() throws Exception {
+        login("86-13800000001", "teach123", "7");
+        AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test)).setup().get();
+        a.findViewById(R.id.cl_choose_test_paper).performClick();
+        android.app.Dialog papers = ShadowDialog.getLatestDialog();
+        assertNotNull(((android.widget.ImageView) papers.findViewById(R.id.iv_cancel)).getDrawable());
+        assertEquals("Choose a paper", ((TextView) papers.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView paperList = papers.findViewById(R.id.rw_paper_list);
+        waitFor(() -> paperList.getAdapter().getItemCount() == 2);
+        TextView preview = SchoolScreens.row(paperList, 0).findViewById(R.id.tv_preview);
+        assertEquals("Preview", preview.getText().toString());
+        preview.performClick();
+        assertTrue(papers.findViewById(R.id.cl_web_view).isShown());
+        assertTrue(shadowOf((WebView) papers.findViewById(R.id.web_view)).getLastLoadedUrl().contains("paperId=401"));
+        papers.findViewById(R.id.tv_return).performClick();
+        papers.findViewById(R.id.iv_cancel).performClick();
+        assertFalse(papers.isShowing());
+
+        android.widget.ImageView close = a.findViewById(R.id.iv_close);
+        assertNotNull(close.getDrawable());
+        assertTrue(close.getGlobalVisibleRect(new android.graphics.Rect()));
+        close.performClick();
+        assertTrue(a.isFinishing());
     }
 
     private static void pick(int year, int month, int day, int hour) {
