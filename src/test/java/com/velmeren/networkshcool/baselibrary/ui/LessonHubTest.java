@@ -114,11 +114,10 @@ public class LessonHubTest {
 
     @Test
     public void adminIsOfferedInviteOnlyBeforeTheLessonEnds() throws Exception {
-        backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,starttime:" + (System.currentTimeMillis() / 1000 + 9 * 86400) + ",user_ids:[1,2]}").getAsJsonObject());
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
-        // row 0 is the coming Spelling, rows 1-3 the seed's lessons, all ended
+        // row 0 is the coming Reading 3, rows 1-3 the seed's other lessons, all ended
         for (int i = 0; i < 4; i++) {
             SchoolScreens.tap(lessons, i);
             LessonDetailActivity hub = next(main, LessonDetailActivity.class);
