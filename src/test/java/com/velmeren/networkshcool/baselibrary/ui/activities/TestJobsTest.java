@@ -97,6 +97,8 @@ public class TestJobsTest {
         assertEquals("My quizzes", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = SchoolScreens.tab(a, R.id.contact_viewPager, 0, R.id.test_list);
         assertEquals("Unit test 1", ((TextView) SchoolScreens.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+        // the submitted count is the teacher's: a student's row shows no empty line for it
+        assertEquals(android.view.View.GONE, SchoolScreens.row(list, 0).findViewById(R.id.tv_submit_count).getVisibility());
     }
 
     @Test
