@@ -210,6 +210,8 @@ public class TestJobsTest {
     public void theAssignScreensCloseAndAPapersPreviewShowAndWork() throws Exception {
         login("86-13800000001", "teach123", "7");
         AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test)).setup().get();
+        // no paper chosen yet: its row says what it is for
+        assertEquals("Choose a paper", ((TextView) a.findViewById(R.id.tv_paper_name)).getHint().toString());
         a.findViewById(R.id.cl_choose_test_paper).performClick();
         android.app.Dialog papers = ShadowDialog.getLatestDialog();
         assertNotNull(((android.widget.ImageView) papers.findViewById(R.id.iv_cancel)).getDrawable());
