@@ -116,6 +116,28 @@ public class DealTest {
     }
 
     @Test
+    public void theTypeFilterNamesItsTypesAndFiltersByOne() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView today = tab(main, 0);
+        waitFor(() -> items(today).getItemCount() == 1);
+        TextView allTypes = ((View) today.getParent().getParent()).findViewById(R.id.tv_all_type);
+        allTypes.performClick();
+        View[] panel = new View[1];
+        waitFor(() -> {
+            Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog");
+            return dialog != null && dialog.getView() != null && (panel[0] = dialog.getView().findViewById(R.id.tv_bzzy)) != null;
+        });
+        View types = (View) panel[0].getParent();
+        assertEquals("Lesson review, Review homework, Publish homework", ((TextView) types.findViewById(R.id.tv_ktdp)).getText() + ", "
+                + ((TextView) types.findViewById(R.id.tv_zydp)).getText() + ", " + ((TextView) types.findViewById(R.id.tv_bzzy)).getText());
+        // today's one to-do is to publish homework: reviews only leave the group empty
+        types.findViewById(R.id.tv_zydp).performClick();
+        types.findViewById(R.id.goto_result).performClick();
+        assertEquals("Review homework", allTypes.getText().toString());
+        waitFor(() -> items(today).getItemCount() == 0);
+    }
+
+    @Test
     public void theNextDaysGroupAndTheDoneTab() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         RecyclerView today = tab(main, 0);

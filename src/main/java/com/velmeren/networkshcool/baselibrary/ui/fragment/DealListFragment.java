@@ -147,8 +147,10 @@ public class DealListFragment extends Fragment implements DealView , View.OnClic
                     selectTypeDialog = new SelectCommonDialog();
                     selectTypeDialog.showTitle2(getString(R.string.select_del_type));
                     selectTypeDialog.setSelectTypeItemClickListener(list -> {
+                        // the dialog hands back dealTypeList itself: copy it before clearing
+                        List<DealTypeEntity> chosen = new ArrayList<>(list);
                         dealTypeList.clear();
-                        dealTypeList.addAll(list);
+                        dealTypeList.addAll(chosen);
                         List<DealTypeEntity> newList = new ArrayList<>();
                         newList.addAll(dealTypeList);
                         String name_str = "";
