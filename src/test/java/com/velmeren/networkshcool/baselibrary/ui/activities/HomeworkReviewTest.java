@@ -283,6 +283,8 @@ public class HomeworkReviewTest {
         tap(rows, 0);
         assertEquals("In progress", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_time_des)).getText().toString());
         assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_norate_num)).getText().toString());
+        // the file count is a student's: a teacher's row keeps no empty line for it
+        assertEquals(android.view.View.GONE, rows.getChildAt(0).findViewById(R.id.tv_file_num).getVisibility());
         Intent open = next();
         assertEquals(HomeworkDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("101", open.getStringExtra("serial"));
