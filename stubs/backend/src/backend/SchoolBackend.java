@@ -622,8 +622,7 @@ public class SchoolBackend {
             return null;
         });
         route("getLessonStudentList", r -> {
-            JsonObject l = find("lessons", r.num("lesson_id", 0), r);
-            return list(all("students").filter(st -> l.getAsJsonArray("user_ids").contains(st.get("id"))));
+            return list(students(find("lessons", r.num("lesson_id", 0), r)));
         });
         route("getStudentList", r -> {
             JsonObject l = find("lessons", r.num("lesson_id", 0), r);

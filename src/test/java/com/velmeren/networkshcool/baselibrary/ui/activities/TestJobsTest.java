@@ -195,15 +195,19 @@ public class TestJobsTest {
     }
 
     @Test
-    public void aQuizForALessonOfThreeStudentsNamesTwoAndCountsThem() throws Exception {
-        com.google.gson.JsonObject st = new com.google.gson.JsonObject();
-        st.addProperty("nickname", "Ben");
-        backend.all("lessons").findFirst().get().getAsJsonArray("user_ids").add(backend.add("students", st).get("id"));
+    public void aQuizForALessonNamesTwoOfItsStudentsAndCountsThemButItsTeacher() throws Exception {
+        for (String name : new String[]{"Ben", "Cai"}) {
+            com.google.gson.JsonObject st = new com.google.gson.JsonObject();
+            st.addProperty("nickname", name);
+            backend.all("lessons").findFirst().get().getAsJsonArray("user_ids").add(backend.add("students", st).get("id"));
+        }
+        // its teacher Amy, who is also a student of the school, is none of its students
+        backend.all("lessons").findFirst().get().addProperty("teacher_id", 3);
         login("86-13800000001", "teach123", "7");
         Intent open = HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test);
         AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, open).setup().get();
         TextView students = a.findViewById(R.id.tv_choose_student);
-        waitFor(() -> "Tom、Amy (3 students)".contentEquals(students.getText()));
+        waitFor(() -> "Tom、Ben (3 students)".contentEquals(students.getText()));
     }
 
     @Test
