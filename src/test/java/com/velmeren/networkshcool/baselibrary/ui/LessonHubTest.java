@@ -113,6 +113,21 @@ public class LessonHubTest {
     }
 
     @Test
+    public void hubShowsNoEmptyRowsNorADeadLeaveButton() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
+        SchoolScreens.tap(lessons, 0);
+        LessonDetailActivity hub = next(main, LessonDetailActivity.class);
+        TextView name = hub.findViewById(R.id.tv_lesson_name);
+        SchoolScreens.waitFor(() -> name.length() > 0);
+        // Reading 3 has no assistant, no remark and is no AI lesson; nothing of the hub answers a Leave button
+        for (int id : new int[]{R.id.assitor_ll, R.id.remark_ll, R.id.iv_ai_icon, R.id.bt_leave}) {
+            assertEquals(hub.getResources().getResourceEntryName(id), View.GONE, hub.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
     public void adminIsOfferedInviteOnlyBeforeTheLessonEnds() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
