@@ -76,6 +76,21 @@ public class LiveCourseTest {
     }
 
     @Test
+    public void theCourseDetailShowsNoEmptyRowsNorADeadMore() throws Exception {
+        AppPrefsUtil.saveUserIdentity("7");
+        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
+                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(activity, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.tv_course_name);
+        SchoolScreens.waitFor(() -> name.length() > 0);
+        // the screen fills neither the Course row nor the price, and its introduction's More does nothing
+        for (int id : new int[]{R.id.tv_coursell, R.id.tv_course_money, R.id.tv_intro_right}) {
+            assertEquals(detail.getResources().getResourceEntryName(id), View.GONE, detail.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
     public void tabsListTheirCoursesAndOneOpensItsDetailWhosePastLessonPlaysBack() throws Exception {
         AppPrefsUtil.saveUserIdentity("7");
         LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
