@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,6 +64,17 @@ public class LessonRoomsTest {
     public void enterOnTheListOpensTheLiveRoom() throws Exception {
         SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room).performClick();
         assertEquals(RenneLixActivity.class.getName(), SchoolScreens.nextOrToast(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theLiveRoomsTabsStayOnScreenBelowItsEmptyVideoList() throws Exception {
+        SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room).performClick();
+        RenneLixActivity live = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(main)).setup().get();
+        LiveRoom.idle();
+        // no one publishes video: the list takes no room from the tabs (introduction, chat, Q&A) and their pages
+        assertEquals(0, live.findViewById(com.TKLiveUISDK.R.id.tk_live_video_list).getHeight());
+        assertTrue(live.findViewById(com.TKLiveUISDK.R.id.tk_rv_tab).getHeight() > 0);
+        assertTrue(live.findViewById(com.TKLiveUISDK.R.id.tk_cloud_vp).getHeight() > 0);
     }
 
     @Test
