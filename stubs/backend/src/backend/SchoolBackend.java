@@ -746,6 +746,8 @@ public class SchoolBackend {
         o.add("lesson_remark", obj("switch", 1));
         o.getAsJsonObject("lesson_remark").add("remarks", config.get("remark_items"));
         o.add("network_disk", config.getAsJsonObject("company_config").get("network_disk"));
+        // a lesson with files has courseware settings (the company's): the screens offer a begun lesson's files only then
+        if (ofLesson("lesson_files", l).findAny().isPresent()) o.add("lesson_config", config.getAsJsonObject("company_config").get("courseware"));
         o.add("homeworks", list(ofLesson("homework", l).filter(w -> w.getAsJsonArray("user_ids").contains(r.user.get("id"))).map(w -> {
             JsonObject h = obj("id", w.get("id").getAsString());
             h.addProperty("is_draft", w.has("is_draft") ? "1" : "0");

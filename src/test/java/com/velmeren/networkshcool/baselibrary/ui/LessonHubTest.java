@@ -198,6 +198,8 @@ public class LessonHubTest {
 
         hub.findViewById(R.id.bt_more).performClick();
         Dialog more = ShadowDialog.getLatestDialog();
+        // the ended lesson, which has a file, offers its files
+        assertEquals(View.VISIBLE, more.findViewById(R.id.cl_preparation).getVisibility());
         more.findViewById(R.id.cl_preparation).performClick();
         Intent[] file = new Intent[1];
         SchoolScreens.waitFor(() -> (file[0] = shadowOf(hub).getNextStartedActivity()) != null);
