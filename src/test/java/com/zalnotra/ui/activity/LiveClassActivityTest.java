@@ -76,6 +76,16 @@ public class LiveClassActivityTest {
     }
 
     @Test
+    public void everyToggleOfTheTitleBarIsLabelled() throws Exception {
+        enter(0);
+        LinearLayout toggles = screen.findViewById(R.id.re_top_right);
+        for (int i = 0; i < toggles.getChildCount(); i++) {
+            View v = toggles.getChildAt(i);
+            if (v instanceof CompoundButton && v.getVisibility() == View.VISIBLE) assertTrue(screen.getResources().getResourceEntryName(v.getId()), ((CompoundButton) v).length() > 0);
+        }
+    }
+
+    @Test
     public void teacherBeginsAndEndsTheClass() throws Exception {
         enter(0);
         assertEquals(View.GONE, screen.mRootHolder.re_loading.getVisibility());
