@@ -2,9 +2,11 @@ package com.velmeren.networkshcool.baselibrary.ui;
 
 import android.app.Activity;
 
+import com.zalnotra.tools.TKToast;
 import com.velmeren.corelibrary.TKJoinBackRoomModel;
 import com.velmeren.corelibrary.TKJoinRoomModel;
 import com.velmeren.corelibrary.TKSdkApi;
+import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.OnRoomItemClickListener;
 import com.velmeren.networkshcool.baselibrary.entity.LessonFilesEntity;
@@ -12,11 +14,15 @@ import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonStuEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.JoinRoomPresenter;
 import com.velmeren.networkshcool.baselibrary.presenters.LessonDetailPresenter;
+import com.velmeren.networkshcool.baselibrary.presenters.RecordActivePresenter;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.ActiveRecordDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.NetworkDiskDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.NormalListDialog;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.CourseDetailFragment;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
+import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.JoinRoomView;
 import com.velmeren.networkshcool.baselibrary.views.LessonDetailView;
@@ -24,10 +30,11 @@ import com.velmeren.networkshcool.baselibrary.views.LessonDetailView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A lesson row's taps on a screen listing lessons: enter its room, or play back its first recording (a toast when it has none), or open its preview/preparation files or relate courseware from the disk as the lesson hub does. */
+/** A lesson row's taps on a screen listing lessons: enter its room, or play back its first recording by its state as the hub does (a toast when it has none), or open its preview/preparation files or relate courseware from the disk as the lesson hub does. */
 public class LessonRoomEntry implements OnRoomItemClickListener, CourseDetailFragment.RoomItemCallback, JoinRoomView, LessonDetailView<Object> {
     private final Activity activity;
     private final JoinRoomPresenter joinRoomPresenter;
+    private String playbackSerial;
 
     public LessonRoomEntry(Activity activity) {
         this.activity = activity;
@@ -52,15 +59,31 @@ public class LessonRoomEntry implements OnRoomItemClickListener, CourseDetailFra
 
     @Override
     public void onJoinPlayBackRoom(String roomId) {
+        playbackSerial = roomId;
         new LessonDetailPresenter(activity, this).requestJoinPlaybackRoom(roomId);
     }
 
+    /** As the hub: a recording of state 0 plays; 12 asks to activate it; 13, 11 and 10 say why it doesn't play, and 10 asks for its activation. */
     @Override
     public void joinPlaybackRoom(boolean isSure, List<TKJoinBackRoomModel> rooms) {
         if (rooms.isEmpty()) {
             ToastUtils.showShortTop(activity.getString(R.string.join_playback_room_desc));
-        } else {
-            TKSdkApi.joinPlaybackRoom(activity, rooms.get(0));
+            return;
+        }
+        TKJoinBackRoomModel model = rooms.get(0);
+        if (model.getState() == 0) {
+            model.setCompanyId(TKExtManage.getInstance().getCompanyId());
+            model.setUserId(AppPrefsUtil.getUserId());
+            PublicPracticalMethodFromJAVA.getInstance().handlePlayback(activity, model);
+        } else if (model.getState() == 12) {
+            new ActiveRecordDialog(activity, playbackSerial, model.getName()).show();
+        } else if (model.getState() == 13 || model.getState() == 11 || model.getState() == 10) {
+            TKToast.customToast(activity, activity.getString(model.getState() == 13 ? R.string.active_tip13 : model.getState() == 11 ? R.string.active_tip11 : R.string.active_tip10));
+            if (model.getState() == 10 && playbackSerial != null && model.getName() != null) {
+                new RecordActivePresenter((success, data) -> {
+                    if (!success) TKToast.customToast(activity, (String) data);
+                }, activity).activeRecord(playbackSerial, model.getName());
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.velmeren.networkshcool.baselibrary.adapter.LessonListAdapter;
 import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.ActiveRecordDialog;
 import com.velmeren.room.TKRoomManager;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
 import com.velmeren.networkshcool.SchoolScreens;
@@ -125,10 +128,14 @@ public class LiveCourseTest {
         SchoolScreens.relateTheDiskFile(backend);
         SchoolScreens.row(lessons, 1).findViewById(R.id.tv_course).performClick();
         assertEquals("Handbook.pdf", ((FileEntity) SchoolScreens.nextOrToast(detail).getParcelableExtra("KEY_PARAM1")).getFileName());
+        // Reading 2's recording waits to be activated (state 12), as the hub offers it; Reading 1's plays
         playback.performClick();
+        SchoolScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActiveRecordDialog);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        SchoolScreens.row(lessons, 2).findViewById(R.id.enter_room).performClick();
         Intent room = SchoolScreens.nextOrToast(detail);
         assertEquals(RenneLixActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("Reading 2", TKRoomManager.getInstance().getRoomProperties().optString("recordtitle"));
+        assertEquals("Reading 1", TKRoomManager.getInstance().getRoomProperties().optString("recordtitle"));
         TextView time = Robolectric.buildActivity(RenneLixActivity.class, room).setup().get().findViewById(com.TKLiveUISDK.R.id.txt_play_back_time);
         SchoolScreens.waitFor(() -> time.getText().toString().matches("00:0[1-9]/.*"));
     }
