@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.baselibrary.ui;
 
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointCommitDialog;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
+import java.time.YearMonth;
 import java.util.List;
 
 import org.junit.After;
@@ -122,6 +125,17 @@ public class AppointTest {
         assertEquals("Booked", ShadowToast.getTextOfLatestToast());
         detail.refreshList();
         waitFor(() -> "Ms Lin".contentEquals(((TextView) lessonButton(detail, 2, R.id.tvTeaName)).getText()));
+    }
+
+    @Test
+    public void theBookingCalendarsNextMonthArrowIsShownAndTurnsTheMonth() throws Exception {
+        CourseBagDetailActivity detail = coursePackage();
+        lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = next(detail, AgreedCourseActivity.class);
+        ImageView nextMonth = booking.findViewById(R.id.ivNextMonth);
+        assertNotNull(nextMonth.getDrawable());
+        nextMonth.performClick();
+        assertEquals(YearMonth.now().plusMonths(1).toString(), ((TextView) booking.findViewById(R.id.tvTimeTitle)).getText().toString());
     }
 
     @Test
