@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -165,6 +167,14 @@ public class CloudDiskActivityTest {
         activity.findViewById(R.id.cvDelFile).performClick();
         waitFor(() -> !names().contains("Homework"));
         assertEquals(0, backend.all("folders").filter(o -> o.get("name").getAsString().equals("Homework")).count());
+    }
+
+    @Test
+    public void aLongPressedRowIsShownPicked() throws Exception {
+        row("Lesson plans").performLongClick();
+        names();
+        assertEquals(activity.getColor(R.color.mk_color_primary_10), ((ColorDrawable) row("Lesson plans").getBackground().getCurrent()).getColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row("Slides").getBackground().getCurrent()).getColor());
     }
 
     @Test
