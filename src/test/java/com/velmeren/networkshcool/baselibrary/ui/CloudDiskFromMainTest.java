@@ -2,8 +2,10 @@ package com.velmeren.networkshcool.baselibrary.ui;
 
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 
 import java.util.List;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
 
@@ -74,5 +78,20 @@ public class CloudDiskFromMainTest {
         RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
         waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Handbook.pdf")));
         assertEquals(View.GONE, cloud.findViewById(R.id.tp_tabLayout).getVisibility());
+    }
+
+    @Test
+    public void theLessonsDiskDialogShowsItsFiles() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        waitFor(() -> lessons.getAdapter().getItemCount() > 0);
+        SchoolScreens.tap(lessons, 0);
+        LessonDetailActivity hub = Robolectric.buildActivity(LessonDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        hub.findViewById(R.id.bt_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_relatedcourse).performClick();
+        Dialog disk = ShadowDialog.getLatestDialog();
+        RecyclerView files = disk.findViewById(R.id.rv_networkdisk);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        assertTrue(files.getHeight() > 0);
     }
 }
