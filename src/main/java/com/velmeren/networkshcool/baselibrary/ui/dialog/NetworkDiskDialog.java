@@ -112,7 +112,7 @@ public class NetworkDiskDialog extends Dialog implements CloudDistView {
     @Override
     public void show() {
         super.show();
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (binding.tpTabLayout.getTabCount() > 0) {
             binding.tpTabLayout.getTabAt(0).select();
         }
