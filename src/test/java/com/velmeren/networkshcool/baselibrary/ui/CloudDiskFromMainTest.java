@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,6 +88,8 @@ public class CloudDiskFromMainTest {
         waitFor(() -> lessons.getAdapter().getItemCount() > 0);
         SchoolScreens.tap(lessons, 0);
         LessonDetailActivity hub = Robolectric.buildActivity(LessonDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView name = hub.findViewById(R.id.tv_lesson_name);
+        waitFor(() -> name.length() > 0);
         hub.findViewById(R.id.bt_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cl_relatedcourse).performClick();
         Dialog disk = ShadowDialog.getLatestDialog();
