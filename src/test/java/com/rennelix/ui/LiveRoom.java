@@ -55,6 +55,11 @@ public final class LiveRoom {
     /** Signs the student Tom in (camera and microphone granted), goes from the main screen's live courses to the running course's lesson of
      *  this name and taps its Enter; returns the screen the engine starts. */
     public static Intent enterLesson(String name) throws InterruptedException {
+        return SchoolScreens.nextOrToast(tapEnter(name));
+    }
+
+    /** As enterLesson, up to the tap on the lesson's Enter; returns the course detail it was tapped on. */
+    public static CourseDetailActivity tapEnter(String name) throws InterruptedException {
         SchoolScreens.signIn("13800000002", "learn123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
@@ -65,7 +70,7 @@ public final class LiveRoom {
         int row = 0;
         while (!name.equals(((LessonListAdapter) lessons.getAdapter()).getData().get(row).getRoomname())) row++;
         SchoolScreens.row(lessons, row).findViewById(R.id.enter_room).performClick();
-        return SchoolScreens.nextOrToast(detail);
+        return detail;
     }
 
     /** Runs a join from a lesson screen with these permissions granted; returns the screen it starts (taken off both started lists). */

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
 import com.rennelix.utils.DataUtil;
 import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.velmeren.room.entity.TKVideoMirrorMode;
@@ -126,6 +129,27 @@ public class RenneLixVerticalActivityTest {
         assertEquals(DataUtil.formatTime(String.valueOf(start)) + "-" + DataUtil.formatTime(String.valueOf(start + 2400)), ((TextView) screen.findViewById(R.id.tv_live_time)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_live_chat).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tk_live_not_start).getVisibility());
+    }
+
+    /** A student's screen is up (resumed) before the room's join is through: none of the teacher's start controls, neither then nor once joined. */
+    @Test
+    public void aStudentWaitingForTheRoomGetsNoStartControls() throws Exception {
+        long start = System.currentTimeMillis() / 1000 + 86400;
+        backend.add("lessons", JsonParser.parseString("{roomname:'Reading 4',course_id:1,roomtype:'8',roomlayout:'15',starttime:" + start + ",user_ids:[1,2,3]}").getAsJsonObject());
+        CourseDetailActivity detail = LiveRoom.tapEnter("Reading 4");
+        Intent next;
+        while ((next = shadowOf(detail).getNextStartedActivity()) == null) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        screen = Robolectric.buildActivity(RenneLixVerticalActivity.class, next).create().start().postCreate(null).resume().get();
+        assertFalse(TkLiveSession.isInRoom);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tk_live_loading).getVisibility());
+        // the group of the start controls (back, camera flip, Start live), which sets theirs as the window shows
+        assertEquals(View.GONE, screen.findViewById(R.id.group_anchor).getVisibility());
+        LiveRoom.idle();
+        assertTrue(TkLiveSession.isInRoom);
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_start_live).getVisibility());
     }
 
     @Test
