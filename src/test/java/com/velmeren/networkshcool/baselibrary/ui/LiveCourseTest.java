@@ -94,6 +94,19 @@ public class LiveCourseTest {
     }
 
     @Test
+    public void theCourseDetailsLessonRowsHaveNoEmptyLines() throws Exception {
+        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
+                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(activity, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        View row = SchoolScreens.row(SchoolScreens.tab(detail, R.id.vp_container, 0, R.id.rv_lessonList), 0);
+        // the row's countdown, description and remark, which nothing fills
+        for (int id : new int[]{R.id.time_countdown, R.id.class_des, R.id.class_remark}) {
+            assertEquals(detail.getResources().getResourceEntryName(id), View.GONE, row.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
     public void tabsListTheirCoursesAndOneOpensItsDetailWhosePastLessonPlaysBack() throws Exception {
         AppPrefsUtil.saveUserIdentity("7");
         LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
