@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -97,6 +99,26 @@ public class TKCloudPlayerTest {
         TKVdStd again = playlist().get().findViewById(R.id.videoPlayer);
         assertEquals("vod-a12", again.videoData.getAssetId());
         assertTrue(again.videoData.getHistoryPosition() >= 2);
+    }
+
+    @Test
+    public void aPhoneShowsTheIntroOnItsTabWithNoBandAbove() throws Exception {
+        TKCloudPlayerActivity a = playlist().get();
+        Fragment intro = ReflectionHelpers.getField(a, "videoIntroFrg");
+        assertEquals(a.findViewById(R.id.content_viewPager), intro.getView().getParent());
+        // the tablet's intro box, left empty on a phone, takes no band between the player and its tabs
+        assertEquals(View.GONE, a.findViewById(R.id.introduce_container).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void aTabletShowsTheIntroUnderThePlayer() throws Exception {
+        TKCloudPlayerActivity a = playlist().get();
+        Fragment intro = ReflectionHelpers.getField(a, "videoIntroFrg");
+        View box = a.findViewById(R.id.introduce_container);
+        assertEquals(box, intro.getView().getParent());
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertEquals("Phonics videos", ((TextView) intro.getView().findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +162,32 @@ public class VODTest {
         SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING);
         v.findViewById(R.id.pip).performClick();
         assertTrue(p.isInPictureInPictureMode());
+    }
+
+    @Test
+    public void aPhonesPlayerFromTheMainScreenHasNoSideStrip() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_vod_course).performClick();
+        VODCourseActivity courses = Robolectric.buildActivity(VODCourseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SchoolScreens.tap(list(courses.findViewById(R.id.contact_viewPager), 0, R.id.rv_course_list, 1), 0);
+        VODCourseDetailActivity d = Robolectric.buildActivity(VODCourseDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
+        SchoolScreens.waitFor(() -> d.findViewById(R.id.tv_continue_learning).isShown());
+        d.findViewById(R.id.tv_continue_learning).performClick();
+        VODPlayerActivity p = Robolectric.buildActivity(VODPlayerActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        // the tablet's side panel (course name over the catalogue) is no strip beside a phone's tabs
+        assertEquals(View.GONE, p.findViewById(R.id.cl_right).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void aTabletsPlayerShowsTheCourseBesideIt() throws Exception {
+        VODPlayerActivity p = player("11");
+        View side = p.findViewById(R.id.cl_right);
+        TextView title = side.findViewById(R.id.tv_title);
+        SchoolScreens.waitFor(() -> title.length() > 0);
+        assertEquals("Letters and sounds", title.getText().toString());
+        assertEquals(View.VISIBLE, side.getVisibility());
+        assertEquals(1, ((ViewGroup) side.findViewById(R.id.fl_container)).getChildCount());
     }
 
     @Test
