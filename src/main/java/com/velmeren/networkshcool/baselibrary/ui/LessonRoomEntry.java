@@ -2,12 +2,11 @@ package com.velmeren.networkshcool.baselibrary.ui;
 
 import android.app.Activity;
 
-import com.zalnotra.tools.TKToast;
 import com.velmeren.corelibrary.TKJoinBackRoomModel;
 import com.velmeren.corelibrary.TKJoinRoomModel;
 import com.velmeren.corelibrary.TKSdkApi;
-import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.adapter.OnRoomItemClickListener;
 import com.velmeren.networkshcool.baselibrary.entity.LessonFilesEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
@@ -26,6 +25,7 @@ import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAV
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.JoinRoomView;
 import com.velmeren.networkshcool.baselibrary.views.LessonDetailView;
+import com.zalnotra.tools.TKToast;
 
 import java.util.ArrayList;
 import java.util.List;
