@@ -6,7 +6,6 @@ import com.velmeren.corelibrary.TKJoinBackRoomModel;
 import com.velmeren.corelibrary.TKJoinRoomModel;
 import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.baselibrary.R;
-import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.adapter.OnRoomItemClickListener;
 import com.velmeren.networkshcool.baselibrary.entity.LessonFilesEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
@@ -15,13 +14,10 @@ import com.velmeren.networkshcool.baselibrary.presenters.JoinRoomPresenter;
 import com.velmeren.networkshcool.baselibrary.presenters.LessonDetailPresenter;
 import com.velmeren.networkshcool.baselibrary.presenters.RecordActivePresenter;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
-import com.velmeren.networkshcool.baselibrary.ui.dialog.ActiveRecordDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.NetworkDiskDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.NormalListDialog;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.CourseDetailFragment;
-import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
-import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.JoinRoomView;
 import com.velmeren.networkshcool.baselibrary.views.LessonDetailView;
@@ -34,11 +30,16 @@ import java.util.List;
 public class LessonRoomEntry implements OnRoomItemClickListener, CourseDetailFragment.RoomItemCallback, JoinRoomView, LessonDetailView<Object> {
     private final Activity activity;
     private final JoinRoomPresenter joinRoomPresenter;
+    private final RecordActivePresenter activePresenter;
     private String playbackSerial;
 
     public LessonRoomEntry(Activity activity) {
         this.activity = activity;
         joinRoomPresenter = new JoinRoomPresenter(activity, this);
+        // an activation's failure is told, as the hub tells it
+        activePresenter = new RecordActivePresenter((success, data) -> {
+            if (!success) TKToast.customToast(activity, (String) data);
+        }, activity);
     }
 
     @Override
@@ -63,27 +64,13 @@ public class LessonRoomEntry implements OnRoomItemClickListener, CourseDetailFra
         new LessonDetailPresenter(activity, this).requestJoinPlaybackRoom(roomId);
     }
 
-    /** As the hub: a recording of state 0 plays; 12 asks to activate it; 13, 11 and 10 say why it doesn't play, and 10 asks for its activation. */
+    /** A recording plays by its state, as the hub plays one. */
     @Override
     public void joinPlaybackRoom(boolean isSure, List<TKJoinBackRoomModel> rooms) {
         if (rooms.isEmpty()) {
             ToastUtils.showShortTop(activity.getString(R.string.join_playback_room_desc));
-            return;
-        }
-        TKJoinBackRoomModel model = rooms.get(0);
-        if (model.getState() == 0) {
-            model.setCompanyId(TKExtManage.getInstance().getCompanyId());
-            model.setUserId(AppPrefsUtil.getUserId());
-            PublicPracticalMethodFromJAVA.getInstance().handlePlayback(activity, model);
-        } else if (model.getState() == 12) {
-            new ActiveRecordDialog(activity, playbackSerial, model.getName()).show();
-        } else if (model.getState() == 13 || model.getState() == 11 || model.getState() == 10) {
-            TKToast.customToast(activity, activity.getString(model.getState() == 13 ? R.string.active_tip13 : model.getState() == 11 ? R.string.active_tip11 : R.string.active_tip10));
-            if (model.getState() == 10 && playbackSerial != null && model.getName() != null) {
-                new RecordActivePresenter((success, data) -> {
-                    if (!success) TKToast.customToast(activity, (String) data);
-                }, activity).activeRecord(playbackSerial, model.getName());
-            }
+        } else {
+            LessonDetailActivity.playRecording(activity, rooms.get(0), playbackSerial, activePresenter);
         }
     }
 

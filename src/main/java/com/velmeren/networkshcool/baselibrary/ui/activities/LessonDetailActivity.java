@@ -1120,29 +1120,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
             // launched while it is finishing.
             if (!isFinishing()) {
                 TKJoinBackRoomModel joinBackRoomModel = (TKJoinBackRoomModel) backRoomModelList.get(0);
-                // Playback state 0 plays. State 12 opens the activation dialog. States 13 and 11
-                // only show a toast. State 10 shows a toast and requests activation when serial
-                // and name are both present. Any other state does nothing.
-                if(joinBackRoomModel.getState() == 0) {
-                    joinBackRoomModel.setCompanyId(TKExtManage.getInstance().getCompanyId());
-                    joinBackRoomModel.setUserId(AppPrefsUtil.getUserId());
-                    PublicPracticalMethodFromJAVA.getInstance().handlePlayback(this, joinBackRoomModel);
-                }  else if (joinBackRoomModel.getState() == 12){
-                    activeRecordDialog = null;
-                    activeRecordDialog = new ActiveRecordDialog(this, serial, joinBackRoomModel.getName());
-                    activeRecordDialog.show();
-                } else if (joinBackRoomModel.getState() == 13){
-                    TKToast.customToast(LessonDetailActivity.this, getString(R.string.active_tip13));
-                } else if (joinBackRoomModel.getState() == 11){
-                    TKToast.customToast(LessonDetailActivity.this, getString(R.string.active_tip11));
-                } else if (joinBackRoomModel.getState() == 10){
-                    TKToast.customToast(LessonDetailActivity.this, getString(R.string.active_tip10));
-                    if(activePresenter != null) {
-                        if(serial != null && joinBackRoomModel.getName() != null) {
-                            activePresenter.activeRecord(serial, joinBackRoomModel.getName());
-                        }
-                    }
-                }
+                activeRecordDialog = playRecording(this, joinBackRoomModel, serial, activePresenter);
             }
         } else {
             // Several recordings get a picker whose labels use a 1-based index, for example
@@ -1157,27 +1135,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
                     setItems(backRoomName, (dialogInterface, which) -> {
                         if (!LessonDetailActivity.this.isFinishing()) {
                             TKJoinBackRoomModel joinBackRoomModel = (TKJoinBackRoomModel) backRoomModelList.get(which);
-                            if(joinBackRoomModel.getState() == 0) {
-                                joinBackRoomModel.setCompanyId(TKExtManage.getInstance().getCompanyId());
-                                joinBackRoomModel.setUserId(AppPrefsUtil.getUserId());
-                                PublicPracticalMethodFromJAVA.getInstance().handlePlayback(LessonDetailActivity.this, joinBackRoomModel);
-                            } else if (joinBackRoomModel.getState() == 12){
-                                activeRecordDialog = null;
-                                // The activation dialog receives serial and a recording name.
-                                activeRecordDialog = new ActiveRecordDialog(LessonDetailActivity.this, serial, joinBackRoomModel.getName());
-                                activeRecordDialog.show();
-                            } else if (joinBackRoomModel.getState() == 13){
-                                TKToast.customToast(LessonDetailActivity.this, getString(R.string.active_tip13));
-                            } else if (joinBackRoomModel.getState() == 11){
-                                TKToast.customToast(LessonDetailActivity.this, getString(R.string.active_tip11));
-                            } else if (joinBackRoomModel.getState() == 10){
-                                TKToast.customToast(LessonDetailActivity.this, getString(R.string.active_tip10));
-                                if(activePresenter != null) {
-                                    if(serial != null && joinBackRoomModel.getName() != null) {
-                                        activePresenter.activeRecord(serial, joinBackRoomModel.getName());
-                                    }
-                                }
-                            }
+                            activeRecordDialog = playRecording(LessonDetailActivity.this, joinBackRoomModel, serial, activePresenter);
                         }
                     });
             AlertDialog dialog = builder.create();
@@ -1189,6 +1147,37 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
             dialog.getWindow().setAttributes(attributes);
 
         }
+    }
+
+    /**
+     * Plays a lesson's recording by its state, as the hub and the lesson lists' rows do. Playback
+     * state 0 plays. State 12 opens the activation dialog, which is returned (null otherwise).
+     * States 13 and 11 only show a toast. State 10 shows a toast and requests activation when
+     * serial and name are both present. Any other state does nothing.
+     */
+    public static ActiveRecordDialog playRecording(Activity activity, TKJoinBackRoomModel joinBackRoomModel, String serial, RecordActivePresenter activePresenter) {
+        if(joinBackRoomModel.getState() == 0) {
+            joinBackRoomModel.setCompanyId(TKExtManage.getInstance().getCompanyId());
+            joinBackRoomModel.setUserId(AppPrefsUtil.getUserId());
+            PublicPracticalMethodFromJAVA.getInstance().handlePlayback(activity, joinBackRoomModel);
+        }  else if (joinBackRoomModel.getState() == 12){
+            // The activation dialog receives serial and a recording name.
+            ActiveRecordDialog activeRecordDialog = new ActiveRecordDialog(activity, serial, joinBackRoomModel.getName());
+            activeRecordDialog.show();
+            return activeRecordDialog;
+        } else if (joinBackRoomModel.getState() == 13){
+            TKToast.customToast(activity, activity.getString(R.string.active_tip13));
+        } else if (joinBackRoomModel.getState() == 11){
+            TKToast.customToast(activity, activity.getString(R.string.active_tip11));
+        } else if (joinBackRoomModel.getState() == 10){
+            TKToast.customToast(activity, activity.getString(R.string.active_tip10));
+            if(activePresenter != null) {
+                if(serial != null && joinBackRoomModel.getName() != null) {
+                    activePresenter.activeRecord(serial, joinBackRoomModel.getName());
+                }
+            }
+        }
+        return null;
     }
 
     /**
