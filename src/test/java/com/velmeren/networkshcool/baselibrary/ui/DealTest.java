@@ -16,6 +16,8 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.DealGroupAdapter;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity2;
+import com.velmeren.networkshcool.baselibrary.ui.activities.StudentTestDetailActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.MKDateUtils;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.SchoolBackend;
 
-/** The to-do list on the main screen: groups by day, a to-do's homework titled by its lesson, marking one done, the done tab. */
+/** The to-do list on the main screen: groups by day, a to-do's homework titled by its lesson, marking one done, the done tab; a student's to-dos. */
 @RunWith(RobolectricTestRunner.class)
 public class DealTest {
     private SchoolBackend backend;
@@ -135,6 +137,33 @@ public class DealTest {
         types.findViewById(R.id.goto_result).performClick();
         assertEquals("Review homework", allTypes.getText().toString());
         waitFor(() -> items(today).getItemCount() == 0);
+    }
+
+    @Test
+    public void aStudentsToDosOpenHisQuizAndHomeworkAndGoToDone() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
+        RecyclerView today = tab(main, 0);
+        // today and later: his homework and his lesson's quiz; before today: a lesson review
+        waitFor(() -> items(today).getItemCount() == 2);
+        assertEquals("To-dos: 3", ((TextView) main.findViewById(R.id.tv_deal_num)).getText().toString());
+        RecyclerView list = ((DealGroupAdapter.ItemViewHolder) today.getChildViewHolder(SchoolScreens.row(today, 0))).rv_deal_list;
+        View quiz = SchoolScreens.row(list, 1);
+        assertEquals(main.getString(R.string.mk_post_class_quiz), ((TextView) quiz.findViewById(R.id.class_des_type)).getText().toString());
+        quiz.findViewById(R.id.llItemContent).performClick();
+        StudentTestDetailActivity detail = Robolectric.buildActivity(StudentTestDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Unit test 1".contentEquals(((TextView) detail.findViewById(R.id.tv_test_name)).getText()));
+        SchoolScreens.row(list, 0).findViewById(R.id.llItemContent).performClick();
+        android.content.Intent write = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeworkWriteActivity2.class.getName(), write.getComponent().getClassName());
+        assertEquals("201 2", write.getStringExtra("KEY_PARAM1") + " " + write.getStringExtra("KEY_PARAM2"));
+        // marked done, the quiz leaves the list for the Done tab
+        quiz.findViewById(R.id.ll_selected).performClick();
+        waitFor(() -> items(today).getItemCount() == 1);
+        SchoolScreens.row(today, 1).performClick();
+        waitFor(() -> items(today, 1).getItemCount() == 1);
+        ((ViewPager) main.findViewById(R.id.contact_viewPager)).setCurrentItem(1);
+        RecyclerView done = tab(main, 1);
+        waitFor(() -> items(done).getItemCount() == 1);
     }
 
     @Test
