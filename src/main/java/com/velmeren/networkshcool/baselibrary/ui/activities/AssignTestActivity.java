@@ -95,7 +95,7 @@ public class AssignTestActivity extends BaseActivity implements View.OnClickList
     private TestPaperEntity paperItem;
     private boolean isEditingTest = false;
     private ImageView iv_close;
-    private int previewTestPaperId = -1;
+    private TestPaperEntity previewPaper;
     private ConstraintLayout cl_web_view;
 
     @Override
@@ -343,13 +343,9 @@ public class AssignTestActivity extends BaseActivity implements View.OnClickList
                 for (StudentData data : studentList) {
                     studentIds.add(data.getId());
                 }
-                // Any preview sets previewTestPaperId, and once set it takes precedence over the
-                // checked paperItem. paperItem is only read when nothing was previewed.
-                if (previewTestPaperId == -1) {
-                    presenter.assignTest(new AssignTestEntity(String.valueOf(et_name_of_test.getText()), paperItem.getId(), String.valueOf(tv_start_time.getText()), String.valueOf(tv_end_time.getText()), String.valueOf(et_summary_of_test.getText()), Integer.parseInt(lessonId), studentIds));
-                } else {
-                    presenter.assignTest(new AssignTestEntity(String.valueOf(et_name_of_test.getText()), previewTestPaperId, String.valueOf(tv_start_time.getText()), String.valueOf(tv_end_time.getText()), String.valueOf(et_summary_of_test.getText()), Integer.parseInt(lessonId), studentIds));
-                }
+                // paperItem is the paper the screen names: the last ticked, or the previewed one
+                // taken with Use this paper. A preview left with Back changes nothing.
+                presenter.assignTest(new AssignTestEntity(String.valueOf(et_name_of_test.getText()), paperItem.getId(), String.valueOf(tv_start_time.getText()), String.valueOf(tv_end_time.getText()), String.valueOf(et_summary_of_test.getText()), Integer.parseInt(lessonId), studentIds));
             } else {
                 presenter.putTest(getIntent().getStringExtra("examId"), String.valueOf(et_name_of_test.getText()), String.valueOf(tv_start_time.getText()), String.valueOf(tv_end_time.getText()), String.valueOf(et_summary_of_test.getText()));
             }
@@ -487,8 +483,9 @@ public class AssignTestActivity extends BaseActivity implements View.OnClickList
             tv_use_paper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Commits the paper currently being previewed. previewTestPaperId was already
-                    // set when the preview opened.
+                    // Commits the paper currently being previewed (previewPaper, set when the
+                    // preview opened): Save sends paperItem.
+                    paperItem = previewPaper;
                     tv_paper_name.setText(previewTestPaperName);
                     isPaperSelected = true;
                     selectTestPaperDialog.dismiss();
@@ -588,7 +585,7 @@ public class AssignTestActivity extends BaseActivity implements View.OnClickList
                 }
                 String url = buildPreviewPaperUrl(0, String.valueOf(item.getId()), lessonId, MySPUtilsUser.getInstance().getUserIdentity(), token);
                 WebView webView = selectTestPaperDialog.findViewById(R.id.web_view);
-                previewTestPaperId = item.getId();
+                previewPaper = item;
                 previewTestPaperName = item.getTitle();
                 cl_web_view.setVisibility(View.VISIBLE);
                 etSearchPaper.setVisibility(View.GONE);

@@ -238,6 +238,25 @@ public class TestJobsTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void aPaperTickedAfterAPreviewIsTheOneAssigned() throws Exception {
+        login("86-13800000001", "teach123", "7");
+        AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "104", R.id.cl_test)).setup().get();
+        ((EditText) a.findViewById(R.id.et_name_of_test)).setText("Quiz 3");
+        a.findViewById(R.id.cl_choose_test_paper).performClick();
+        android.app.Dialog papers = ShadowDialog.getLatestDialog();
+        RecyclerView paperList = papers.findViewById(R.id.rw_paper_list);
+        waitFor(() -> paperList.getAdapter().getItemCount() == 2);
+        SchoolScreens.row(paperList, 0).findViewById(R.id.tv_preview).performClick();
+        papers.findViewById(R.id.tv_return).performClick();
+        SchoolScreens.row(paperList, 1).findViewById(R.id.cb_select_paper).performClick();
+        assertEquals("Chapter 2 grammar", ((TextView) a.findViewById(R.id.tv_paper_name)).getText().toString());
+        waitFor(() -> a.findViewById(R.id.tv_save).isEnabled() && ((TextView) a.findViewById(R.id.tv_choose_student)).length() > 0);
+        a.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> backend.all("tests").anyMatch(t -> t.get("title").getAsString().equals("Quiz 3")));
+        assertEquals(402, backend.all("tests").filter(t -> t.get("title").getAsString().equals("Quiz 3")).findFirst().get().get("paper_id").getAsInt());
+    }
+
     private static void pick(int year, int month, int day, int hour) {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
