@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -125,6 +126,21 @@ public class LessonHubTest {
         for (int id : new int[]{R.id.assitor_ll, R.id.remark_ll, R.id.iv_ai_icon, R.id.bt_leave}) {
             assertEquals(hub.getResources().getResourceEntryName(id), View.GONE, hub.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void anAiLessonsHubShowsItsBadge() throws Exception {
+        backend.all("lessons").forEach(l -> l.addProperty("is_ai", 1));
+        SchoolScreens.login("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
+        SchoolScreens.tap(lessons, 0);
+        ImageView badge = next(main, LessonDetailActivity.class).findViewById(R.id.iv_ai_icon);
+        SchoolScreens.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertNotNull(badge.getDrawable());
     }
 
     @Test
