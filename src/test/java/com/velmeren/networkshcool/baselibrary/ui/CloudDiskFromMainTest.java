@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
 
-/** The cloud disk opened from the main screen after signing in, with the user's companies and their disk switches; its search. */
+/** The cloud disk opened from the main screen after signing in, with the user's companies and their disk switches; its search and Select all. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskFromMainTest {
     private SchoolBackend backend;
@@ -65,6 +65,22 @@ public class CloudDiskFromMainTest {
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of(hits).subList(1, hits.length)));
         }
+    }
+
+    @Test
+    public void selectAllTitlesTheNumberPicked() throws Exception {
+        backend.add("folders", com.google.gson.JsonParser.parseString("{name:'Notes.pdf',type_id:2,status:1,company_id:1,pid:0,user_id:1,create_time:1767000250}").getAsJsonObject());
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        View entry = main.findViewById(R.id.tv_cloud_disk);
+        waitFor(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).contains("Notes.pdf"));
+        SchoolScreens.row(files, SchoolScreens.texts(files, R.id.tv_record_name).indexOf("Notes.pdf")).performLongClick();
+        cloud.findViewById(R.id.tvDelAll).performClick();
+        // Lesson plans and Notes.pdf; Select all leaves out Slides (type 0)
+        assertEquals("2 selected", ((TextView) cloud.findViewById(R.id.tvCloudDiskTitle)).getText().toString());
     }
 
     @Test

@@ -595,6 +595,7 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
             }
             networkDiskAdapter?.setDatas2(networkDiskBeansSelectedList)
             networkDiskAdapter?.notifyDataSetChanged()
+            binding.tvCloudDiskTitle.text = getString(R.string.clouddisk_delfile_number, networkDiskBeansSelectedList.size)
         } else if (v === binding.cvDelFile) {
             // The selection is kept until onDelSuccess clears it.
             mCloudDiskPresenter.onDelFiles(submitWay, networkDiskBeansSelectedList)
