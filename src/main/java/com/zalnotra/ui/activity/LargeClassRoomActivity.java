@@ -17,6 +17,7 @@ import com.zalnotra.R;
 import com.zalnotra.entity.Trophy;
 import com.zalnotra.interfaces.VideoClickCallListenerImpl;
 import com.zalnotra.setting.SettingPopupWindow;
+import com.zalnotra.toolcase.ToolCaseMgr;
 import com.zalnotra.tools.Tools;
 import com.zalnotra.ui.dialog.CourseDialog;
 import com.zalnotra.ui.dialog.TkVideoToolsDialogFragment;
@@ -74,7 +75,10 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
                 chooseClickFile();
             }
 
+            // The file panel closed: its toggle is unchecked, and enabled again 100 ms later (as the tool case's).
             public void close_window() {
+                titleBarView.cb_file_person_media_list.setChecked(false);
+                titleBarView.cb_file_person_media_list.postDelayed(() -> titleBarView.cb_file_person_media_list.setEnabled(true), 100);
             }
         });
     }
@@ -312,6 +316,7 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
     public void onClickExitActivity() {
         unPlayAll();
         hidePopupWindow(true, true);
+        ToolCaseMgr.getInstance().cleanData(true);
     }
 
     @Override
