@@ -12,8 +12,12 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,12 +27,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
 import com.velmeren.networkshcool.SchoolScreens;
+import com.talmeno.utils.NotificationCenter;
 import com.velmeren.room.TKRoomManager;
 import com.zalnotra.ClassroomParts;
 import com.zalnotra.R;
 import com.zalnotra.oralEvaluation.OralPopupWindow;
 import com.zalnotra.setting.SettingPopupWindow;
 import com.zalnotra.toolcase.LayoutPopupWindow;
+import com.zalnotra.toolcase.ToolCaseMgr;
 import com.zalnotra.ui.dialog.CourseDialog;
 import com.zalnotra.utils.OralUtil;
 
@@ -39,10 +45,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import backend.SchoolBackend;
 
@@ -83,6 +94,43 @@ public class LiveClassActivityTest {
             View v = toggles.getChildAt(i);
             if (v instanceof CompoundButton && v.getVisibility() == View.VISIBLE) assertTrue(screen.getResources().getResourceEntryName(v.getId()), ((CompoundButton) v).length() > 0);
         }
+    }
+
+    /** Measured with real text widths: each shown toggle is one line and clear of the left group's controls, and a finger on End class ends the class. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void onALandscapePhoneTheTogglesLeaveTheLeftGroupFree() throws Exception {
+        enter(0);
+        TextView begin = screen.findViewById(R.id.txt_class_begin);
+        begin.performClick();
+        // the class clock runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup left = (ViewGroup) begin.getParent(), toggles = screen.findViewById(R.id.re_top_right);
+        for (int i = 0; i < toggles.getChildCount(); i++) {
+            if (!(toggles.getChildAt(i) instanceof CompoundButton) || !toggles.getChildAt(i).isShown()) continue;
+            CompoundButton toggle = (CompoundButton) toggles.getChildAt(i);
+            assertEquals(1, toggle.getLineCount());
+            for (int j = 0; j < left.getChildCount(); j++) {
+                if (left.getChildAt(j).isShown()) assertFalse(toggle.getText() + " covers " + j, Rect.intersects(bounds(toggle), bounds(left.getChildAt(j))));
+            }
+        }
+        // a second tap on the same button within 0.5 s is ignored
+        Thread.sleep(600);
+        Rect end = bounds(begin);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, end.exactCenterX(), end.exactCenterY(), 0));
+        }
+        LiveRoom.idle();
+        confirm();
+        assertFalse(TkLiveSession.isClassBegin);
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
@@ -143,6 +191,51 @@ public class LiveClassActivityTest {
         CourseDialog dialog = CourseDialog.getInstance();
         SchoolScreens.waitFor(() -> dialog.getView() != null && dialog.getView().<RecyclerView>findViewById(R.id.rv_course_list).getAdapter().getItemCount() > 2);
         return dialog;
+    }
+
+    @Test
+    public void filesOpensAgainAfterItsPanelCloses() throws Exception {
+        enter(0);
+        openCourseware().dismiss();
+        CompoundButton files = screen.findViewById(R.id.cb_file_person_media_list);
+        SchoolScreens.waitFor(files::isEnabled);
+        assertFalse(files.isChecked());
+        openCourseware().dismiss();
+    }
+
+    /** Opens the tool case once its toggle is handed back (100 ms after the menu closed); returns the menu. */
+    private LinearLayout openTools() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        CompoundButton tools = screen.findViewById(R.id.cb_tool_case);
+        assertTrue(tools.isEnabled());
+        tools.performClick();
+        return (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void theToolCaseDrawsAStudentAndSendsTheEditorsTextToTheRoom() throws Exception {
+        enter(0);
+        List<Object> sent = new ArrayList<>();
+        NotificationCenter.getInstance().addObserver((id, args) -> {
+            if ("SyncEdit".equals(args[1])) sent.add(args[3]);
+        }, TkLiveSession.onRemotePubMsg);
+        LinearLayout tools = openTools();
+        assertEquals(2, tools.getChildCount());
+        assertEquals("Lottery Shared editor", ((TextView) tools.getChildAt(0)).getText() + " " + ((TextView) tools.getChildAt(1)).getText());
+        tools.getChildAt(0).performClick();
+        assertEquals(screen.getString(R.string.tk_lottery_no_student), ShadowToast.getTextOfLatestToast());
+        ClassroomParts.student("s2", "Bob");
+        ClassroomParts.student("s3", "Cy");
+        openTools().getChildAt(0).performClick();
+        assertTrue(ToolCaseMgr.getInstance().lotteryVideoView.isShown());
+        assertTrue(Set.of("Bob", "Cy").contains(ToolCaseMgr.getInstance().lotteryVideoView.getText().toString()));
+        openTools().getChildAt(1).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        ToolCaseMgr.SyncEditView editor = ToolCaseMgr.getInstance().syncEditView;
+        assertTrue(editor.isShown() && editor.isEnabled());
+        editor.setText("p. 12");
+        SchoolScreens.waitFor(() -> sent.contains("{\"text\":\"p. 12\"}"));
+        ToolCaseMgr.getInstance().cleanData(true);
     }
 
     @Test
