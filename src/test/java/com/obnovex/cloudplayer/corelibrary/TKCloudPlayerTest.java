@@ -118,6 +118,9 @@ public class TKCloudPlayerTest {
         View box = a.findViewById(R.id.introduce_container);
         assertEquals(box, intro.getView().getParent());
         assertEquals(View.VISIBLE, box.getVisibility());
+        // the player leaves the intro room below it; the phone's tab row and pager, left empty here, take none
+        assertTrue(box.getHeight() > 0 && box.getTop() >= a.findViewById(R.id.videoPlayer).getBottom());
+        assertEquals(View.GONE, a.findViewById(R.id.content_viewPager).getVisibility());
         assertEquals("Phonics videos", ((TextView) intro.getView().findViewById(R.id.tv_title)).getText().toString());
     }
 
