@@ -70,9 +70,14 @@ public class AppPrefsUtil {
      * 搜索历史，最近的在前
      */
     public static List<String> getSearchNameList() {
+        return getSearchNameList("search_names");
+    }
+
+    /** The searches kept under key, latest first. */
+    public static List<String> getSearchNameList(String key) {
         List<String> list = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(sp().getString("search_names", "[]"));
+            JSONArray array = new JSONArray(sp().getString(key, "[]"));
             for (int i = 0; i < array.length(); i++) {
                 list.add(array.getString(i));
             }
@@ -83,12 +88,20 @@ public class AppPrefsUtil {
     }
 
     public static void saveSearchName(String name) {
-        List<String> list = getSearchNameList();
+        saveSearchName("search_names", name);
+    }
+
+    public static void saveSearchName(String key, String name) {
+        List<String> list = getSearchNameList(key);
         list.remove(name);
         list.add(0, name);
         if (list.size() > SEARCH_NAME_MAX) {
             list = list.subList(0, SEARCH_NAME_MAX);
         }
-        save("search_names", new JSONArray(list).toString());
+        save(key, new JSONArray(list).toString());
+    }
+
+    public static void clearSearchNames(String key) {
+        save(key, "[]");
     }
 }

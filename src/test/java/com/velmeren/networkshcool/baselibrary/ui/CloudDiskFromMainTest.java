@@ -2,18 +2,27 @@ package com.velmeren.networkshcool.baselibrary.ui;
 
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
@@ -28,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
@@ -81,8 +91,8 @@ public class CloudDiskFromMainTest {
         assertEquals(View.GONE, cloud.findViewById(R.id.tp_tabLayout).getVisibility());
     }
 
-    @Test
-    public void theLessonsDiskDialogShowsItsFiles() throws Exception {
+    /** Ms Lin's hub → more → Related courseware: the lesson's disk dialog. */
+    private static Dialog diskDialog() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
         waitFor(() -> lessons.getAdapter().getItemCount() > 0);
@@ -92,9 +102,54 @@ public class CloudDiskFromMainTest {
         waitFor(() -> name.length() > 0);
         hub.findViewById(R.id.bt_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cl_relatedcourse).performClick();
-        Dialog disk = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A finger on the middle of view in dialog's window: whatever lies on top there takes it. */
+    private static void touch(Dialog dialog, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = dialog.getWindow().getDecorView();
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue(view.isShown() && y < window.getHeight());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theLessonsDiskDialogShowsItsFiles() throws Exception {
+        Dialog disk = diskDialog();
         RecyclerView files = disk.findViewById(R.id.rv_networkdisk);
         waitFor(() -> files.getAdapter().getItemCount() == 1);
         assertTrue(files.getHeight() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void onASmallWindowTheLessonsDiskDialogSwitchesTabsSearchesSortsAndKeepsItsSearches() throws Exception {
+        Dialog disk = diskDialog();
+        RecyclerView files = disk.findViewById(R.id.rv_networkdisk), recent = disk.findViewById(R.id.rv_historyrecord);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Handbook.pdf")));
+        touch(disk, ((ViewGroup) ((TabLayout) disk.findViewById(R.id.tp_tabLayout)).getChildAt(0)).getChildAt(1));
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Lesson plans", "Slides")));
+        EditText search = disk.findViewById(R.id.et_search);
+        search.setText("Sli");
+        touch(disk, disk.findViewById(R.id.iv_search));
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Slides")));
+        touch(disk, disk.findViewById(R.id.tv_sort));
+        Fragment sort = ((AppCompatActivity) ((ContextWrapper) disk.getContext()).getBaseContext()).getSupportFragmentManager().findFragmentByTag("SelectCommonDialog");
+        LinearLayout items = sort.requireView().findViewById(R.id.mSelectContainerLl);
+        items.getChildAt(4).findViewById(R.id.mCommonItemTv).performClick();
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Slides", "Lesson plans")));
+        // the earlier search is kept: a tap runs it again, the close clears the list
+        assertEquals(List.of("Sli"), SchoolScreens.texts(recent, R.id.tv_record_name));
+        SchoolScreens.tap(recent, 0);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Slides")));
+        touch(disk, disk.findViewById(R.id.iv_historyrecord_close));
+        assertEquals(0, recent.getAdapter().getItemCount());
+        touch(disk, disk.findViewById(R.id.tv_confirm));
+        assertFalse(disk.isShowing());
     }
 }

@@ -3,6 +3,7 @@ package com.velmeren.networkshcool.baselibrary.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -13,18 +14,26 @@ import com.velmeren.networkshcool.baselibrary.entity.NetworkDisk;
 import com.velmeren.networkshcool.baselibrary.entity.NetworkDiskEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.CloudDiskPresenter;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.NetworkDiskAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.NetworkDiskHistoryRecordAdapter;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.views.CloudDistView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
+
 /**
  * Picks files of the company disk or the teacher's own disk (the tabs the lesson's disk switches
- * allow) to relate to a lesson; folders open, files toggle, OK hands the selection on.
+ * allow) to relate to a lesson; folders open, files toggle, OK hands the selection on. Search and
+ * Sort ask the open tab as the disk screen does; the Recent rows are this dialog's earlier searches.
  */
 public class NetworkDiskDialog extends Dialog implements CloudDistView {
+    /** Where the dialog's searches are kept (the select-student dialog keeps its own). */
+    private static final String SEARCHES = "disk_search_names";
     private final DailogNetworkdiskBinding binding;
     private final CloudDiskPresenter presenter;
     private final NetworkDiskAdapter adapter;
@@ -35,6 +44,8 @@ public class NetworkDiskDialog extends Dialog implements CloudDistView {
     private int aMapSum, manageSum, mCourseSum, mTSum;
     private boolean myDisk;
     private int dirId;
+    private String sortType = "";
+    private final NetworkDiskHistoryRecordAdapter historyAdapter;
 
     public interface NetworkDiskDialogListener {
         void onNetworkDiskConfirmCallback(List<NetworkDiskEntity.DataBean> dataBeans, int selectedAMapSum, int selectedManageSum, int selectedMCourseSum, int selectedMTSum);
@@ -61,6 +72,7 @@ public class NetworkDiskDialog extends Dialog implements CloudDistView {
         binding.tpTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                binding.etSearch.setText("");
                 myDisk = tab.getTag() != null;
                 dirId = 0;
                 load();
@@ -75,6 +87,33 @@ public class NetworkDiskDialog extends Dialog implements CloudDistView {
             }
         });
         binding.ivClose.setOnClickListener(v -> dismiss());
+        historyAdapter = new NetworkDiskHistoryRecordAdapter(activity, this::search);
+        binding.rvHistoryrecord.setLayoutManager(new LinearLayoutManager(activity));
+        binding.rvHistoryrecord.setAdapter(historyAdapter);
+        showSearches();
+        binding.ivHistoryrecordClose.setOnClickListener(v -> {
+            AppPrefsUtil.clearSearchNames(SEARCHES);
+            showSearches();
+        });
+        binding.etSearch.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) search(v.getText().toString().trim());
+            return false;
+        });
+        binding.ivSearch.setOnClickListener(v -> search(binding.etSearch.getText().toString().trim()));
+        // the disk screen's sort: upload time (none), name A-Z, name Z-A; the open folder is listed again
+        binding.tvSort.setOnClickListener(v -> {
+            SelectCommonDialog sort = new SelectCommonDialog();
+            sort.showTitle2(activity.getString(R.string.mk_sort));
+            sort.setItemContentList(Arrays.asList(activity.getString(R.string.mk_upload_time), activity.getString(R.string.mk_name_positive),
+                    activity.getString(R.string.mk_name_negative)), binding.tvSort.getText().toString());
+            sort.setSelectItemClickListener((name, i) -> {
+                binding.tvSort.setText(name);
+                sortType = i == 0 ? "" : i == 2 ? "name desc" : "name asc";
+                load();
+                return Unit.INSTANCE;
+            });
+            sort.show(activity);
+        });
         binding.tvConfirm.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onNetworkDiskConfirmCallback(selected, aMapSum, manageSum, mCourseSum, mTSum);
@@ -112,17 +151,41 @@ public class NetworkDiskDialog extends Dialog implements CloudDistView {
     @Override
     public void show() {
         super.show();
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (binding.tpTabLayout.getTabCount() > 0) {
             binding.tpTabLayout.getTabAt(0).select();
         }
     }
 
+    /**
+     * Searches the open folder of the open tab for keywords (an empty one lists it all) and keeps
+     * the word among the dialog's searches.
+     */
+    private void search(String keywords) {
+        binding.etSearch.setText(keywords);
+        if (!keywords.isEmpty()) {
+            AppPrefsUtil.saveSearchName(SEARCHES, keywords);
+            showSearches();
+        }
+        load(keywords);
+    }
+
+    private void showSearches() {
+        historyAdapter.setDatas(AppPrefsUtil.getSearchNameList(SEARCHES));
+        historyAdapter.notifyDataSetChanged();
+    }
+
     private void load() {
+        load(null);
+    }
+
+    private void load(String keywords) {
         Map<String, Object> map = new HashMap<>();
         map.put("company_id", Integer.parseInt(companyId));
         map.put("dir_id", dirId);
         map.put("page", 1);
+        map.put("sort", sortType);
+        if (keywords != null) map.put("keywords", keywords);
         if (myDisk) {
             presenter.getMyCloudDisk(map);
         } else {
@@ -139,6 +202,7 @@ public class NetworkDiskDialog extends Dialog implements CloudDistView {
 
     @Override
     public void onSuccessCloudDiskListForSearch(NetworkDiskEntity t) {
+        onSuccessCloudDiskList(t);
     }
 
     @Override
