@@ -3,6 +3,7 @@ package com.velmeren.networkshcool.baselibrary.ui;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,7 @@ public class CloudDiskFromMainTest {
     @Config(qualifiers = "w320dp-h470dp")
     public void onASmallWindowTheLessonsDiskDialogSwitchesTabsSearchesSortsAndKeepsItsSearches() throws Exception {
         Dialog disk = diskDialog();
+        assertNotNull("the dialog's window is see-through", disk.findViewById(R.id.cl_dialog).getBackground());
         RecyclerView files = disk.findViewById(R.id.rv_networkdisk), recent = disk.findViewById(R.id.rv_historyrecord);
         waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Handbook.pdf")));
         touch(disk, ((ViewGroup) ((TabLayout) disk.findViewById(R.id.tp_tabLayout)).getChildAt(0)).getChildAt(1));
