@@ -13,6 +13,9 @@ public class TkLiveFloatLayout extends RelativeLayout {
 
     public TkLiveFloatLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // the screen's short and long sides until the screen hands them on (it does so on a rotation)
+        wid = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        hid = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
     }
 
     public void setWid(int wid) {

@@ -358,6 +358,37 @@ public class LiveJobsTest {
         assertTrue(SharePreferenceUtil.getBoolean(live, RenneLixActivity.FLOATINGTVIEW_GUIDE, false));
     }
 
+    /** From the main screen, the teacher's video floats clear of the back arrow: a finger on its close closes it, and no leave is asked. */
+    @Test
+    public void aTapOnTheFloatingVideosCloseClosesIt() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            screen = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 3")).setup();
+            RenneLixActivity live = screen.get();
+            RoomUser teacher = new RoomUser("t1", "Ms Lin", 0);
+            teacher.getProperties().put("publishstate", 3);
+            TKRoomManager.getInstance().userJoined(teacher, true);
+            idle();
+            android.util.DisplayMetrics dm = live.getResources().getDisplayMetrics();
+            View root = live.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+            View close = live.findViewById(R.id.tk_live_floating_close);
+            assertTrue(close.isShown());
+            int[] at = new int[2];
+            close.getLocationInWindow(at);
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                live.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + close.getWidth() / 2f, at[1] + close.getHeight() / 2f, 0));
+            }
+            idle();
+            assertEquals(View.GONE, live.findViewById(R.id.tk_live_floating_view).getVisibility());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            SchoolScreens.stop(backend);
+        }
+    }
+
     @Test
     public void questionIsAskedFromTheQaTab() throws Exception {
         SchoolBackend backend = SchoolScreens.start();
