@@ -112,6 +112,29 @@ public class VODTest {
     }
 
     @Test
+    public void aTapOnTheDetailsBackArrowLeavesIt() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_vod_course).performClick();
+        VODCourseActivity courses = Robolectric.buildActivity(VODCourseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SchoolScreens.tap(list(courses.findViewById(R.id.contact_viewPager), 0, R.id.rv_course_list, 1), 0);
+        VODCourseDetailActivity d = Robolectric.buildActivity(VODCourseDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
+        SchoolScreens.waitFor(() -> d.findViewById(R.id.tv_continue_learning).isShown());
+        View root = d.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        // the arrow over the cover, with the bar pinned over it while the cover shows
+        View back = d.findViewById(R.id.iv_back);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            d.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(d.isFinishing());
+    }
+
+    @Test
     public void detailShowsIntroMaterialsAndCatalogueAndContinues() throws Exception {
         VODCourseDetailActivity d = Robolectric.buildActivity(VODCourseDetailActivity.class, detail("3")).setup().get();
         ViewPager pager = d.findViewById(R.id.contact_viewPager);
