@@ -389,6 +389,47 @@ public class LiveJobsTest {
         }
     }
 
+    /** On a landscape phone, from the main screen: with the room's chat scrolled up, a tap on Newest messages brings the list down and leaves the chat on. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void newestMessagesTakesATapOnALandscapePhone() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            screen = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 3")).setup();
+            RenneLixActivity live = screen.get();
+            for (int i = 0; i < 20; i++) TKRoomManager.getInstance().sendMessage("line " + i, "__all", null);
+            idle();
+            View root = live.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1920, 1080);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            RecyclerView chat = live.cLMainView.findViewById(R.id.tk_live_im_list);
+            View newest = live.cLMainView.findViewById(R.id.backtobottom);
+            // a finger drags the list down, back to the earlier lines
+            touch(live, chat, android.view.MotionEvent.ACTION_DOWN, 0);
+            for (int i = 1; i <= 10; i++) touch(live, chat, android.view.MotionEvent.ACTION_MOVE, 30 * i);
+            touch(live, chat, android.view.MotionEvent.ACTION_UP, 300);
+            idle();
+            assertEquals(View.VISIBLE, newest.getVisibility());
+            touch(live, newest, android.view.MotionEvent.ACTION_DOWN, 0);
+            touch(live, newest, android.view.MotionEvent.ACTION_UP, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, chat.getVisibility());
+            assertFalse(chat.canScrollVertically(1));
+        } finally {
+            SchoolScreens.stop(backend);
+        }
+    }
+
+    /** A finger at the middle of the view, dy lower. */
+    private static void touch(Activity screen, View v, int action, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f + dy, 0));
+    }
+
     @Test
     public void questionIsAskedFromTheQaTab() throws Exception {
         SchoolBackend backend = SchoolScreens.start();
