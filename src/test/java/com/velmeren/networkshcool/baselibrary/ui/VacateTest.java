@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -156,9 +157,8 @@ public class VacateTest {
         SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 2);
     }
 
-    @Test
-    public void askForLeaveForOneLessonFromItsHub() throws Exception {
-        // the hub offers leave for a lesson of room type 0 that has not begun
+    /** From the main screen, signed in afresh: the hub of Spelling, a lesson of room type 0 that has not begun (the hub offers leave for it), its More sheet open. */
+    private LessonDetailActivity spellingsHub() throws Exception {
         backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,roomtype:'0',starttime:" + (System.currentTimeMillis() / 1000 + 9 * 86400) + ",user_ids:[1,2,3]}").getAsJsonObject());
         AppCacheManager.getInstance().remove("key_user_company_info");
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
@@ -171,6 +171,12 @@ public class VacateTest {
         SchoolScreens.waitFor(() -> name.length() > 0);
         assertEquals("Spelling", name.getText().toString());
         hub.findViewById(R.id.bt_more).performClick();
+        return hub;
+    }
+
+    @Test
+    public void askForLeaveForOneLessonFromItsHub() throws Exception {
+        LessonDetailActivity hub = spellingsHub();
         Dialog more = ShadowDialog.getLatestDialog();
         // of 3 a month: the seed's leave in the course, asked in January, counts no more; then the one asked here
         for (String left : new String[]{"3", "2"}) {
@@ -188,6 +194,20 @@ public class VacateTest {
         RecyclerView rv = list().findViewById(R.id.rv_vacate);
         SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals(List.of("1 lessons", "1 lessons"), SchoolScreens.texts(rv, R.id.tv_vacate_lesson));
+    }
+
+    @Test
+    public void theLessonsFormShowsItsNameWholeAndNoPickerForTheNewStart() throws Exception {
+        LessonDetailActivity hub = spellingsHub();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_vacate).performClick();
+        VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class, SchoolScreens.nextOrToast(hub)).setup().get();
+        TextView name = send.findViewById(R.id.tv_vacate_course_select);
+        Rect shown = new Rect();
+        assertTrue(name.getGlobalVisibleRect(shown));
+        assertEquals(name.getHeight(), shown.height());
+        // the new start is the one the school gives (method 1 shows it): it has no picker
+        assertEquals(View.VISIBLE, send.findViewById(R.id.tv_vacate_end_time_select).getVisibility());
+        assertEquals(View.GONE, send.findViewById(R.id.iv_vacate_end_time_select).getVisibility());
     }
 
     @Test
