@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +57,7 @@ public class VacateTest {
     public void start() throws Exception {
         backend = SchoolScreens.start("86-13800000002", "learn123");
         AppCacheManager.getInstance().putList("key_user_company_info", Collections.singletonList(new Gson().fromJson(
-                "{id:1,companyname:'Riverside School',config:{course:{user_leave:{switch:1,number:3,before_duration:0,method:0}}}}", UserCompany.class)));
+                "{id:1,companyname:'Riverside School',config:{course:{user_leave:{switch:1,number:3,before_duration:0,method:0}},courseware:{student:{view:1},teacher:{view:1}}}}", UserCompany.class)));
     }
 
     @After
@@ -84,6 +85,20 @@ public class VacateTest {
         Intent courseIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), courseIntent.getComponent().getClassName());
         assertEquals("1", courseIntent.getStringExtra("courseId"));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void onALandscapePhoneTheMainScreenShowsItsLessonsAndScrollsToLeave() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        // the lessons (a lesson's hub asks leave for it) lay out rows
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getChildCount() > 0);
+        View leave = main.findViewById(R.id.tv_my_vacate);
+        leave.requestRectangleOnScreen(new Rect(0, 0, leave.getWidth(), leave.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(leave.getGlobalVisibleRect(shown));
+        assertEquals(leave.getHeight(), shown.height());
     }
 
     private static VacateActivity list() {
