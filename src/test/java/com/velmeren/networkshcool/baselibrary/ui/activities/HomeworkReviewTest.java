@@ -152,6 +152,8 @@ public class HomeworkReviewTest {
         Intent correct = next();
         assertEquals(HomeworkCorrecActivity2.class.getName(), correct.getComponent().getClassName());
         HomeworkCorrecActivity2 board = Robolectric.buildActivity(HomeworkCorrecActivity2.class, correct).setup().get();
+        // its header's Cancel and Save each show a label with room to tap
+        for (int id : new int[]{R.id.mCancelBtn, R.id.mCompleteBtn}) assertTrue(((TextView) board.findViewById(id)).length() > 0 && board.findViewById(id).getWidth() > 0);
         WebView web = board.findViewById(R.id.webviewContainer);
         call(web, "canComplete", boolean.class, true);
         call(web, "noticeBase64Image", String.class, picture());
@@ -221,6 +223,8 @@ public class HomeworkReviewTest {
         assertEquals(HomeworkCorrectActivity.class.getName(), correct.getComponent().getClassName());
         HomeworkCorrectActivity pages = Robolectric.buildActivity(HomeworkCorrectActivity.class, correct).setup().get();
         assertEquals("2/2", ((TextView) pages.findViewById(R.id.mk_tv_correct_page_num)).getText().toString());
+        // Back and Save beside the page number can be seen and tapped
+        assertTrue(pages.findViewById(R.id.mk_iv_correct_back).getHeight() > 0 && ((TextView) pages.findViewById(R.id.mk_tv_correct_finish)).length() > 0 && pages.findViewById(R.id.mk_tv_correct_finish).getWidth() > 0);
         String png = picture();
         call(pages.findViewById(R.id.webviewContainer), "androidFunc", String.class,
                 "{\"action\":\"updataImg\",\"data\":{\"data\":\"" + png + "\",\"currentIndex\":1}}");
