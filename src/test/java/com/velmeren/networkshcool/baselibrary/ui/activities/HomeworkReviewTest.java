@@ -4,6 +4,7 @@ import static com.velmeren.networkshcool.SchoolScreens.tap;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +130,8 @@ public class HomeworkReviewTest {
     @Test
     public void teacherCorrectsAPictureScoresFourStarsAndRemarksOnTheAnswer() throws Exception {
         HomeworkCommentActivity a = review();
+        // the switch between shortcut phrases and the keyboard shows its picture before any tap
+        assertNotNull(((android.widget.ImageView) a.findViewById(R.id.mCommentShortcutIv)).getDrawable());
         LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
         TKJobEditCommentView editor = a.findViewById(R.id.mCommentEditView);
         View submit = editor.findViewById(R.id.mCommentSubmitBtn);
