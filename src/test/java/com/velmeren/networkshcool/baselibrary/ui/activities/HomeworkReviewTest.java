@@ -139,6 +139,8 @@ public class HomeworkReviewTest {
         assertFalse(submit.isEnabled());
 
         TKJobRecordItemView record = (TKJobRecordItemView) records.getChildAt(0);
+        // nothing to share yet: no more icon
+        assertEquals(View.GONE, record.findViewById(R.id.ivStudentMore).getVisibility());
         TextView translated = record.getMRecordCommonView().getMJobContentView().getMTranslatedTv();
         record.getMRecordCommonView().getMJobContentView().getChildAt(2).performClick();
         waitFor(() -> "[en] A fox finds a way home.".contentEquals(translated.getText()));
@@ -248,16 +250,24 @@ public class HomeworkReviewTest {
         JsonObject remark = new JsonObject();
         remark.addProperty("record_id", "1");
         remark.addProperty("content", "Good");
-        remark.addProperty("is_pass", 1);
         remark.add("teacher", new JsonObject());
         backend.add("remarks", remark);
         ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>();
         students.add(new HomeworkDetailInfoEntity("2", "Tom", null, 1, 0));
         students.add(new HomeworkDetailInfoEntity("3", "Amy", null, 3, 1767300000));
-        HomeworkCommentActivity a = Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
-                .putExtra("homeworkposition", 1).putParcelableArrayListExtra("students", students)).setup().get();
+        HomeworkCommentActivity open = null;
+        // a remark not passed shows its tag, a passed one its share (more): either at the header's end, right of the student's note
+        for (int pass : new int[]{0, 1}) {
+            remark.addProperty("is_pass", pass);
+            open = Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
+                    .putExtra("homeworkposition", 1).putParcelableArrayListExtra("students", students)).setup().get();
+            LinearLayout shown = open.findViewById(R.id.mRecordContainerLl);
+            waitFor(() -> shown.getChildCount() == 1);
+            View end = shown.getChildAt(0).findViewById(pass == 0 ? R.id.mRecordPassTv : R.id.ivStudentMore);
+            assertTrue(end.isShown() && end.getLeft() > shown.getChildAt(0).findViewById(R.id.mRecordTipTv).getRight());
+        }
+        HomeworkCommentActivity a = open;
         LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
-        waitFor(() -> records.getChildCount() == 1);
         assertEquals(View.GONE, a.findViewById(R.id.mCommentEditView).getVisibility());
         TKJobCommentView comment = records.getChildAt(0).findViewById(R.id.mRecordCommentView);
 
