@@ -4,6 +4,7 @@ import static com.velmeren.networkshcool.SchoolScreens.tap;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +130,8 @@ public class HomeworkReviewTest {
     @Test
     public void teacherCorrectsAPictureScoresFourStarsAndRemarksOnTheAnswer() throws Exception {
         HomeworkCommentActivity a = review();
+        // the switch between shortcut phrases and the keyboard shows its picture before any tap
+        assertNotNull(((android.widget.ImageView) a.findViewById(R.id.mCommentShortcutIv)).getDrawable());
         LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
         TKJobEditCommentView editor = a.findViewById(R.id.mCommentEditView);
         View submit = editor.findViewById(R.id.mCommentSubmitBtn);
@@ -136,6 +139,8 @@ public class HomeworkReviewTest {
         assertFalse(submit.isEnabled());
 
         TKJobRecordItemView record = (TKJobRecordItemView) records.getChildAt(0);
+        // nothing to share yet: no more icon
+        assertEquals(View.GONE, record.findViewById(R.id.ivStudentMore).getVisibility());
         TextView translated = record.getMRecordCommonView().getMJobContentView().getMTranslatedTv();
         record.getMRecordCommonView().getMJobContentView().getChildAt(2).performClick();
         waitFor(() -> "[en] A fox finds a way home.".contentEquals(translated.getText()));
@@ -152,6 +157,8 @@ public class HomeworkReviewTest {
         Intent correct = next();
         assertEquals(HomeworkCorrecActivity2.class.getName(), correct.getComponent().getClassName());
         HomeworkCorrecActivity2 board = Robolectric.buildActivity(HomeworkCorrecActivity2.class, correct).setup().get();
+        // its header's Cancel and Save each show a label with room to tap
+        for (int id : new int[]{R.id.mCancelBtn, R.id.mCompleteBtn}) assertTrue(((TextView) board.findViewById(id)).length() > 0 && board.findViewById(id).getWidth() > 0);
         WebView web = board.findViewById(R.id.webviewContainer);
         call(web, "canComplete", boolean.class, true);
         call(web, "noticeBase64Image", String.class, picture());
@@ -221,6 +228,8 @@ public class HomeworkReviewTest {
         assertEquals(HomeworkCorrectActivity.class.getName(), correct.getComponent().getClassName());
         HomeworkCorrectActivity pages = Robolectric.buildActivity(HomeworkCorrectActivity.class, correct).setup().get();
         assertEquals("2/2", ((TextView) pages.findViewById(R.id.mk_tv_correct_page_num)).getText().toString());
+        // Back and Save beside the page number can be seen and tapped
+        assertTrue(pages.findViewById(R.id.mk_iv_correct_back).getHeight() > 0 && ((TextView) pages.findViewById(R.id.mk_tv_correct_finish)).length() > 0 && pages.findViewById(R.id.mk_tv_correct_finish).getWidth() > 0);
         String png = picture();
         call(pages.findViewById(R.id.webviewContainer), "androidFunc", String.class,
                 "{\"action\":\"updataImg\",\"data\":{\"data\":\"" + png + "\",\"currentIndex\":1}}");
@@ -241,16 +250,24 @@ public class HomeworkReviewTest {
         JsonObject remark = new JsonObject();
         remark.addProperty("record_id", "1");
         remark.addProperty("content", "Good");
-        remark.addProperty("is_pass", 1);
         remark.add("teacher", new JsonObject());
         backend.add("remarks", remark);
         ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>();
         students.add(new HomeworkDetailInfoEntity("2", "Tom", null, 1, 0));
         students.add(new HomeworkDetailInfoEntity("3", "Amy", null, 3, 1767300000));
-        HomeworkCommentActivity a = Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
-                .putExtra("homeworkposition", 1).putParcelableArrayListExtra("students", students)).setup().get();
+        HomeworkCommentActivity open = null;
+        // a remark not passed shows its tag, a passed one its share (more): either at the header's end, right of the student's note
+        for (int pass : new int[]{0, 1}) {
+            remark.addProperty("is_pass", pass);
+            open = Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
+                    .putExtra("homeworkposition", 1).putParcelableArrayListExtra("students", students)).setup().get();
+            LinearLayout shown = open.findViewById(R.id.mRecordContainerLl);
+            waitFor(() -> shown.getChildCount() == 1);
+            View end = shown.getChildAt(0).findViewById(pass == 0 ? R.id.mRecordPassTv : R.id.ivStudentMore);
+            assertTrue(end.isShown() && end.getLeft() > shown.getChildAt(0).findViewById(R.id.mRecordTipTv).getRight());
+        }
+        HomeworkCommentActivity a = open;
         LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
-        waitFor(() -> records.getChildCount() == 1);
         assertEquals(View.GONE, a.findViewById(R.id.mCommentEditView).getVisibility());
         TKJobCommentView comment = records.getChildAt(0).findViewById(R.id.mRecordCommentView);
 
