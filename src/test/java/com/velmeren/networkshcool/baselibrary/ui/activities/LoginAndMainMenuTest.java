@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
@@ -169,6 +172,26 @@ public class LoginAndMainMenuTest {
         waitHeld(() -> next[0] != null || (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
         assertEquals(AccountLoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("", MySPUtilsUser.getInstance().getUserToken());
+    }
+
+    /** Scrolls the screen to the view as a user would and tells whether it is then wholly on the screen. */
+    private static boolean wholeOnScreenAfterScrolling(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect shown = new Rect();
+        return v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight();
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void aLandscapePhoneShowsTheMainScreensListsAndScrollsToEveryEntry() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, signIn("13800000001", "teach123")).setup().get();
+        RecyclerView todos = main.findViewById(R.id.fl_deal).findViewById(R.id.rv_course_list), lessons = main.findViewById(R.id.rv_course);
+        waitHeld(() -> todos.getAdapter().getItemCount() > 0 && lessons.getAdapter().getItemCount() > 0);
+        assertTrue(todos.getHeight() > 0 && lessons.getHeight() > 0);
+        assertTrue(wholeOnScreenAfterScrolling(main.findViewById(R.id.tv_live_course)));
+        main.findViewById(R.id.tv_nickname).performClick();
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(wholeOnScreenAfterScrolling(settings.findViewById(R.id.tv_logout)));
     }
 
     @Test
