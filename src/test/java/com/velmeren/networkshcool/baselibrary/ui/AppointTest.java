@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.SchoolScreens;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
@@ -128,14 +130,32 @@ public class AppointTest {
     }
 
     @Test
-    public void theBookingCalendarsNextMonthArrowIsShownAndTurnsTheMonth() throws Exception {
+    public void theBookingCalendarShowsSeveralDaysAndItsNextMonthArrowTurnsTheMonth() throws Exception {
         CourseBagDetailActivity detail = coursePackage();
         lessonButton(detail, 2, R.id.tvLessonState1).performClick();
         AgreedCourseActivity booking = next(detail, AgreedCourseActivity.class);
+        // a day cell as wide as the strip showed one day at a time
+        assertTrue(((RecyclerView) booking.findViewById(R.id.rvCalendar)).getChildCount() > 1);
         ImageView nextMonth = booking.findViewById(R.id.ivNextMonth);
         assertNotNull(nextMonth.getDrawable());
         nextMonth.performClick();
         assertEquals(YearMonth.now().plusMonths(1).toString(), ((TextView) booking.findViewById(R.id.tvTimeTitle)).getText().toString());
+    }
+
+    @Test
+    public void aPhonesPackageLeavesByItsToolbarsBackArrow() throws Exception {
+        CourseBagDetailActivity detail = coursePackage();
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getChildAt(0).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-large-land")
+    public void aTabletsPackageLeavesByItsBackButton() throws Exception {
+        CourseBagDetailActivity detail = coursePackage();
+        assertEquals(View.GONE, detail.findViewById(R.id.ctlTitle).getVisibility());
+        detail.findViewById(R.id.ivBack).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
