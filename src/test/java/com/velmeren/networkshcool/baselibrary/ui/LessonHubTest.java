@@ -236,6 +236,20 @@ public class LessonHubTest {
     }
 
     @Test
+    public void aStudentsLessonRowNamesTheTeacherBetweenItsStateAndItsButtons() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
+        View row = SchoolScreens.row(lessons, 1), teacher = row.findViewById(R.id.tv_people_name);
+        assertEquals("Ms Lin（Teacher）", ((TextView) teacher).getText().toString());
+        // with no avatar the name was centred on the gone picture, over the state line and the Report button
+        assertTrue(row.findViewById(R.id.class_des).getBottom() <= teacher.getTop() && teacher.getBottom() <= row.findViewById(R.id.tv_comment).getTop());
+    }
+
+    @Test
     public void newClassIsInvitedEditedAndDeleted() throws Exception {
         ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class, SchoolScreens.fromMain(R.id.tv_create_class, ClassCreateActivity.class)).setup().get();
         SchoolScreens.waitFor(() -> !AppCacheManager.getInstance().getList(AppCacheManager.KEY_USER_COMPANY, UserCompany.class).isEmpty());
