@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -140,6 +141,16 @@ public class AppointTest {
         assertNotNull(nextMonth.getDrawable());
         nextMonth.performClick();
         assertEquals(YearMonth.now().plusMonths(1).toString(), ((TextView) booking.findViewById(R.id.tvTimeTitle)).getText().toString());
+    }
+
+    @Test
+    public void theBookingScreenTurnsAsThePackageScreenBelowIt() throws Exception {
+        CourseBagDetailActivity detail = coursePackage();
+        lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        // the package screen holds a phone upright; a landscape phone left the booking's time list 0 high under Book
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
+        AgreedCourseActivity booking = next(detail, AgreedCourseActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_BEHIND, booking.getPackageManager().getActivityInfo(booking.getComponentName(), 0).screenOrientation);
     }
 
     @Test
