@@ -55,7 +55,7 @@ public class VacateTest {
     public void start() throws Exception {
         backend = SchoolScreens.start("86-13800000002", "learn123");
         AppCacheManager.getInstance().putList("key_user_company_info", Collections.singletonList(new Gson().fromJson(
-                "{id:1,companyname:'Riverside School',config:{course:{user_leave:{switch:1,number:3,before_duration:0,method:0}}}}", UserCompany.class)));
+                "{id:1,companyname:'Riverside School',config:{course:{user_leave:{switch:1,number:3,before_duration:0,method:0}},courseware:{student:{view:1},teacher:{view:1}}}}", UserCompany.class)));
     }
 
     @After
