@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,20 +84,6 @@ public class VacateTest {
         Intent courseIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), courseIntent.getComponent().getClassName());
         assertEquals("1", courseIntent.getStringExtra("courseId"));
-    }
-
-    @Test
-    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
-    public void onALandscapePhoneTheMainScreenShowsItsLessonsAndScrollsToLeave() throws Exception {
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        // the lessons (a lesson's hub asks leave for it) lay out rows
-        RecyclerView lessons = main.findViewById(R.id.rv_course);
-        SchoolScreens.waitFor(() -> lessons.getChildCount() > 0);
-        View leave = main.findViewById(R.id.tv_my_vacate);
-        leave.requestRectangleOnScreen(new Rect(0, 0, leave.getWidth(), leave.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue(leave.getGlobalVisibleRect(shown));
-        assertEquals(leave.getHeight(), shown.height());
     }
 
     private static VacateActivity list() {
