@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
@@ -156,7 +157,11 @@ public class TestJobsTest {
         waitFor(() -> "Unit test 1".contentEquals(name.getText()));
         assertEquals("In progress", ((TextView) a.findViewById(R.id.tv_state)).getText().toString());
         RecyclerView submitted = SchoolScreens.tab(a, R.id.contact_viewPager, 0, R.id.test_list);
-        assertEquals("Score: 85 (passed)", ((TextView) SchoolScreens.row(submitted, 0).findViewById(R.id.tv_score)).getText().toString());
+        TextView score = SchoolScreens.row(submitted, 0).findViewById(R.id.tv_score);
+        assertEquals("Score: 85 (passed)", score.getText().toString());
+        // the score has room beside its accuracy, and the scores line lies below the quiz's time
+        assertTrue(score.getWidth() > 0);
+        assertTrue(a.findViewById(R.id.tv_total_pints).getTop() >= a.findViewById(R.id.tv_time).getBottom());
     }
 
     @Test
@@ -211,6 +216,7 @@ public class TestJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void theAssignScreensCloseAndAPapersPreviewShowAndWork() throws Exception {
         login("86-13800000001", "teach123", "7");
         AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test)).setup().get();
@@ -227,6 +233,10 @@ public class TestJobsTest {
         preview.performClick();
         assertTrue(papers.findViewById(R.id.cl_web_view).isShown());
         assertTrue(shadowOf((WebView) papers.findViewById(R.id.web_view)).getLastLoadedUrl().contains("paperId=401"));
+        // on a landscape phone the preview's two buttons are inside the dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(papers.findViewById(R.id.tv_use_paper).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(papers.findViewById(R.id.tv_return).getGlobalVisibleRect(new android.graphics.Rect()));
         papers.findViewById(R.id.tv_return).performClick();
         papers.findViewById(R.id.iv_cancel).performClick();
         assertFalse(papers.isShowing());
@@ -236,6 +246,23 @@ public class TestJobsTest {
         assertTrue(close.getGlobalVisibleRect(new android.graphics.Rect()));
         close.performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theStudentSearchsClearMarkShowsAndClearsIt() throws Exception {
+        login("86-13800000001", "teach123", "7");
+        AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test)).setup().get();
+        a.findViewById(R.id.cl_choose_student).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog students = ((SelectStudentDialog) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SelectStudentDialog).findFirst().get()).getDialog();
+        EditText search = students.findViewById(R.id.mSearchEt);
+        search.setText("Tom");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View clear = students.findViewById(R.id.mSearchClearIv);
+        assertTrue(clear.getGlobalVisibleRect(new android.graphics.Rect()));
+        clear.performClick();
+        assertEquals("", search.getText().toString());
     }
 
     @Test
