@@ -95,6 +95,25 @@ public class CloudDiskFromMainTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void onALandscapePhoneTheDeleteBarLeavesTheListsLastRowFree() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        View entry = main.findViewById(R.id.tv_cloud_disk);
+        waitFor(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
+        waitFor(() -> files.getChildCount() > 0);
+        files.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a long list scrolls its last row to the list's foot, which is to lie above the Delete bar
+        int[] list = new int[2], bar = new int[2];
+        files.getLocationInWindow(list);
+        cloud.findViewById(R.id.cvDelFile).getLocationInWindow(bar);
+        assertTrue(list[1] + files.getHeight() <= bar[1]);
+    }
+
+    @Test
     public void withThePersonalDiskOffTheMainScreenOpensTheCompanyDiskOnly() throws Exception {
         com.google.gson.JsonObject store = org.robolectric.util.ReflectionHelpers.getField(backend, "store");
         store.getAsJsonObject("config").getAsJsonObject("company_config").getAsJsonObject("network_disk").addProperty("teacher_switch", 0);
