@@ -29,6 +29,7 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.UploadCloudDiskDialog;
 
 import java.util.List;
 
@@ -111,6 +112,23 @@ public class CloudDiskFromMainTest {
         files.getLocationInWindow(list);
         cloud.findViewById(R.id.cvDelFile).getLocationInWindow(bar);
         assertTrue(list[1] + files.getHeight() <= bar[1]);
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onATabletTheAddPanelsCloseLiesClearOfUpload() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        View entry = main.findViewById(R.id.tv_cloud_disk);
+        waitFor(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        cloud.findViewById(R.id.ivCloudDiskAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = ((UploadCloudDiskDialog) cloud.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UploadCloudDiskDialog).findFirst().get()).requireView();
+        android.graphics.Rect upload = new android.graphics.Rect(), close = new android.graphics.Rect();
+        panel.findViewById(R.id.ivCloudDiskUpload).getGlobalVisibleRect(upload);
+        panel.findViewById(R.id.ivCloudDiskDismiss).getGlobalVisibleRect(close);
+        assertFalse(upload.isEmpty() || android.graphics.Rect.intersects(upload, close));
     }
 
     @Test
