@@ -116,7 +116,7 @@ public class CloudDiskFromMainTest {
 
     @Test
     @Config(qualifiers = "large")
-    public void onATabletTheAddPanelsCloseLiesClearOfUpload() throws Exception {
+    public void onATabletTheAddPanelsCloseLiesClearOfUploadAndItsPicturesHaveWords() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
         View entry = main.findViewById(R.id.tv_cloud_disk);
         waitFor(() -> entry.getVisibility() == View.VISIBLE);
@@ -129,6 +129,8 @@ public class CloudDiskFromMainTest {
         panel.findViewById(R.id.ivCloudDiskUpload).getGlobalVisibleRect(upload);
         panel.findViewById(R.id.ivCloudDiskDismiss).getGlobalVisibleRect(close);
         assertFalse(upload.isEmpty() || android.graphics.Rect.intersects(upload, close));
+        assertEquals("Upload file", ((TextView) panel.findViewById(R.id.tvCloudDiskUpload)).getText().toString());
+        assertEquals("New folder", ((TextView) panel.findViewById(R.id.tvCloudDiskNewFiles)).getText().toString());
     }
 
     @Test
