@@ -3,6 +3,7 @@ package com.velmeren.networkshcool.baselibrary.weiget
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
@@ -22,6 +23,8 @@ class TKJobOperateView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         id = R.id.mJobOperateView
+        setBackgroundResource(R.drawable.job_add_bg)
+        gravity = Gravity.CENTER
         setSelectedImgNum(0)
         setOnClickListener {
             PictureSelector.create(context as Activity).openGallery(PictureMimeType.ofAll()).imageEngine(GlideEngine)

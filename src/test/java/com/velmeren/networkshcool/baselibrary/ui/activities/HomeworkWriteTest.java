@@ -186,6 +186,16 @@ public class HomeworkWriteTest {
     }
 
     @Test
+    public void theAddBarIsATileToTapUnderItsCount() throws Exception {
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        View common = a.findViewById(R.id.mWriteCommonView), add = common.findViewById(R.id.mJobOperateView);
+        waitFor(() -> common.getVisibility() == View.VISIBLE && add.getWidth() > 0);
+        float dp = a.getResources().getDisplayMetrics().density;
+        assertTrue(add.getBackground() != null && add.getWidth() >= 48 * dp && add.getHeight() >= 48 * dp);
+        assertEquals("9", ((android.widget.TextView) add).getText().toString());
+    }
+
+    @Test
     public void aRefusedSubmitShowsTheServersMessage() throws Exception {
         HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
         ShadowToast.reset();
