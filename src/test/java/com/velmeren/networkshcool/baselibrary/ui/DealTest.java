@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.SchoolBackend;
 
@@ -65,6 +67,21 @@ public class DealTest {
 
     private static RecyclerView.Adapter<?> items(RecyclerView groups) {
         return items(groups, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPortraitPhoneAToDosCourseNameTakesOneLine() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView today = tab(main, 0);
+        waitFor(() -> items(today).getItemCount() == 1);
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        // beside its tag and the row's button it had a few letters a line
+        TextView name = ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(0)).rv_deal_list.getChildAt(0).findViewById(R.id.class_name);
+        assertEquals("English Reading 1", name.getText() + " " + name.getLineCount());
     }
 
     @Test
