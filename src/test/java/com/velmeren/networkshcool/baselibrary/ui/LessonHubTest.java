@@ -111,6 +111,8 @@ public class LessonHubTest {
         Intent remark = shadowOf(hub).getNextStartedActivity();
         assertEquals(HomeworkRemarkActivity.class.getName(), remark.getComponent().getClassName());
         assertEquals(2, remark.getIntExtra("studentid", 0));
+        // Tom has no photo: the placeholder stands in its place
+        assertNotNull(((ImageView) students.getChildAt(0).findViewById(R.id.iv_avator)).getDrawable());
     }
 
     @Test
@@ -233,6 +235,14 @@ public class LessonHubTest {
         TextView teacher = shown.findViewById(R.id.tv_teacher_name);
         SchoolScreens.waitFor(() -> teacher.length() > 0);
         assertEquals("Ms Lin", teacher.getText().toString());
+        // each figure under its label
+        int[][] labelled = {{R.id.tv_inroom_minus2, R.string.mk_report_in_room}, {R.id.tv_in_min, R.string.mk_report_in_class},
+                {R.id.tv_leave_min, R.string.mk_report_left_room}, {R.id.tv_late_min, R.string.mk_report_late}, {R.id.tv_early_min, R.string.mk_report_early}};
+        for (int[] l : labelled) {
+            View figure = shown.findViewById(l[0]);
+            android.view.ViewGroup box = (android.view.ViewGroup) figure.getParent();
+            assertEquals(shown.getString(l[1]), ((TextView) box.getChildAt(box.indexOfChild(figure) - 1)).getText().toString());
+        }
     }
 
     @Test
