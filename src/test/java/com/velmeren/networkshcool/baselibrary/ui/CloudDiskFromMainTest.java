@@ -82,11 +82,7 @@ public class CloudDiskFromMainTest {
     @Test
     public void selectAllTitlesTheNumberPicked() throws Exception {
         backend.add("folders", com.google.gson.JsonParser.parseString("{name:'Notes.pdf',type_id:2,status:1,company_id:1,pid:0,user_id:1,create_time:1767000250}").getAsJsonObject());
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
-        View entry = main.findViewById(R.id.tv_cloud_disk);
-        waitFor(() -> entry.getVisibility() == View.VISIBLE);
-        entry.performClick();
-        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CloudDiskActivity cloud = diskFromMain();
         RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
         waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).contains("Notes.pdf"));
         SchoolScreens.row(files, SchoolScreens.texts(files, R.id.tv_record_name).indexOf("Notes.pdf")).performLongClick();
@@ -98,11 +94,7 @@ public class CloudDiskFromMainTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void onALandscapePhoneTheDeleteBarLeavesTheListsLastRowFree() throws Exception {
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
-        View entry = main.findViewById(R.id.tv_cloud_disk);
-        waitFor(() -> entry.getVisibility() == View.VISIBLE);
-        entry.performClick();
-        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CloudDiskActivity cloud = diskFromMain();
         RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
         waitFor(() -> files.getChildCount() > 0);
         files.getChildAt(0).performLongClick();
@@ -117,11 +109,7 @@ public class CloudDiskFromMainTest {
     @Test
     @Config(qualifiers = "large")
     public void onATabletTheAddPanelsCloseLiesClearOfUploadAndItsPicturesHaveWords() throws Exception {
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
-        View entry = main.findViewById(R.id.tv_cloud_disk);
-        waitFor(() -> entry.getVisibility() == View.VISIBLE);
-        entry.performClick();
-        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CloudDiskActivity cloud = diskFromMain();
         cloud.findViewById(R.id.ivCloudDiskAdd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View panel = ((UploadCloudDiskDialog) cloud.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UploadCloudDiskDialog).findFirst().get()).requireView();
@@ -137,14 +125,20 @@ public class CloudDiskFromMainTest {
     public void withThePersonalDiskOffTheMainScreenOpensTheCompanyDiskOnly() throws Exception {
         com.google.gson.JsonObject store = org.robolectric.util.ReflectionHelpers.getField(backend, "store");
         store.getAsJsonObject("config").getAsJsonObject("company_config").getAsJsonObject("network_disk").addProperty("teacher_switch", 0);
+        CloudDiskActivity cloud = diskFromMain();
+        RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Handbook.pdf")));
+        assertEquals(View.GONE, cloud.findViewById(R.id.tp_tabLayout).getVisibility());
+    }
+
+    /** Ms Lin's main screen → cloud disk. */
+    private static CloudDiskActivity diskFromMain() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
         View entry = main.findViewById(R.id.tv_cloud_disk);
         waitFor(() -> entry.getVisibility() == View.VISIBLE);
         entry.performClick();
         CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
-        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Handbook.pdf")));
-        assertEquals(View.GONE, cloud.findViewById(R.id.tp_tabLayout).getVisibility());
+        return cloud;
     }
 
     /** Ms Lin's hub → more → Related courseware: the lesson's disk dialog. */
