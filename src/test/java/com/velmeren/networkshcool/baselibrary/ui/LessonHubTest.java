@@ -80,6 +80,14 @@ public class LessonHubTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Tom signed in as a student (identity 8): his main screen. */
+    private static MainMenuActivity tomsMain() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        return Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+    }
+
     private static void pick(AppCompatActivity screen, String item) {
         Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog");
         LinearLayout items = dialog.requireView().findViewById(R.id.mSelectContainerLl);
@@ -133,10 +141,7 @@ public class LessonHubTest {
     @Test
     public void anAiLessonsHubShowsItsBadge() throws Exception {
         backend.all("lessons").forEach(l -> l.addProperty("is_ai", 1));
-        SchoolScreens.login("86-13800000002", "learn123");
-        MySPUtilsUser.getInstance().saveUserIdentity("8");
-        AppPrefsUtil.saveUserIdentity("8");
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        MainMenuActivity main = tomsMain();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
         SchoolScreens.tap(lessons, 0);
@@ -201,10 +206,7 @@ public class LessonHubTest {
 
     @Test
     public void studentOpensTheLessonFilesAndReport() throws Exception {
-        SchoolScreens.login("86-13800000002", "learn123");
-        MySPUtilsUser.getInstance().saveUserIdentity("8");
-        AppPrefsUtil.saveUserIdentity("8");
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        MainMenuActivity main = tomsMain();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
         assertEquals(View.GONE, main.findViewById(R.id.tv_create_class).getVisibility());
@@ -247,10 +249,7 @@ public class LessonHubTest {
 
     @Test
     public void aStudentsLessonRowNamesTheTeacherBetweenItsStateAndItsButtons() throws Exception {
-        SchoolScreens.login("86-13800000002", "learn123");
-        MySPUtilsUser.getInstance().saveUserIdentity("8");
-        AppPrefsUtil.saveUserIdentity("8");
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        MainMenuActivity main = tomsMain();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
         View row = SchoolScreens.row(lessons, 1), teacher = row.findViewById(R.id.tv_people_name);
@@ -320,10 +319,7 @@ public class LessonHubTest {
         SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() > 0);
         assertEquals(List.of("Tom"), SchoolScreens.texts(students, R.id.tv_students_name));
 
-        SchoolScreens.login("86-13800000002", "learn123");
-        MySPUtilsUser.getInstance().saveUserIdentity("8");
-        AppPrefsUtil.saveUserIdentity("8");
-        RecyclerView lessons = Robolectric.buildActivity(MainMenuActivity.class).setup().get().findViewById(R.id.rv_course);
+        RecyclerView lessons = tomsMain().findViewById(R.id.rv_course);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 6);
         // after Reading 3, three days off, comes the new class
         View row = SchoolScreens.row(lessons, 1);

@@ -81,6 +81,17 @@ public class VODTest {
         return (MkVodPlayerView) ((ViewGroup) p.findViewById(R.id.video)).getChildAt(0);
     }
 
+    /** Main screen → recorded courses → Phonics: its detail, with Continue learning shown. */
+    private static VODCourseDetailActivity phonicsFromMain() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_vod_course).performClick();
+        VODCourseActivity courses = Robolectric.buildActivity(VODCourseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SchoolScreens.tap(list(courses.findViewById(R.id.contact_viewPager), 0, R.id.rv_course_list, 1), 0);
+        VODCourseDetailActivity detail = Robolectric.buildActivity(VODCourseDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
+        SchoolScreens.waitFor(() -> detail.findViewById(R.id.tv_continue_learning).isShown());
+        return detail;
+    }
+
     private JsonObject progress(int section) {
         return backend.all("vod_progress").filter(o -> o.get("user_id").getAsInt() == 2 && o.get("section_id").getAsInt() == section).findFirst().orElse(null);
     }
@@ -113,12 +124,7 @@ public class VODTest {
 
     @Test
     public void aTapOnTheDetailsBackArrowLeavesIt() throws Exception {
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        main.findViewById(R.id.tv_vod_course).performClick();
-        VODCourseActivity courses = Robolectric.buildActivity(VODCourseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        SchoolScreens.tap(list(courses.findViewById(R.id.contact_viewPager), 0, R.id.rv_course_list, 1), 0);
-        VODCourseDetailActivity d = Robolectric.buildActivity(VODCourseDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
-        SchoolScreens.waitFor(() -> d.findViewById(R.id.tv_continue_learning).isShown());
+        VODCourseDetailActivity d = phonicsFromMain();
         View root = d.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -189,12 +195,7 @@ public class VODTest {
 
     @Test
     public void aPhonesPlayerFromTheMainScreenHasNoSideStrip() throws Exception {
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        main.findViewById(R.id.tv_vod_course).performClick();
-        VODCourseActivity courses = Robolectric.buildActivity(VODCourseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        SchoolScreens.tap(list(courses.findViewById(R.id.contact_viewPager), 0, R.id.rv_course_list, 1), 0);
-        VODCourseDetailActivity d = Robolectric.buildActivity(VODCourseDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
-        SchoolScreens.waitFor(() -> d.findViewById(R.id.tv_continue_learning).isShown());
+        VODCourseDetailActivity d = phonicsFromMain();
         d.findViewById(R.id.tv_continue_learning).performClick();
         VODPlayerActivity p = Robolectric.buildActivity(VODPlayerActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         // the tablet's side panel (course name over the catalogue) is no strip beside a phone's tabs
