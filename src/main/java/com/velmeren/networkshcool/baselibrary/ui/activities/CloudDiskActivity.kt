@@ -668,27 +668,37 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
             })
             tkAddCloudDiskDialog!!.show(this)
         } else if (v === binding.tvSort) {
+            showSortDialog(this, binding.tvSort) {
+                sortType = it
+                onRefreshList()
+            }
+        }
+    }
+
+    companion object {
+        /** The disk's sort choices in tvSort's place; a choice names itself there and hands on its sort. */
+        @JvmStatic
+        fun showSortDialog(activity: android.content.Context, tvSort: android.widget.TextView, onSort: (String) -> Unit) {
             val commonDialog = SelectCommonDialog()
             val items = mutableListOf(
-                getString(R.string.mk_upload_time),
-                getString(R.string.mk_name_positive),
-                getString(R.string.mk_name_negative)
+                activity.getString(R.string.mk_upload_time),
+                activity.getString(R.string.mk_name_positive),
+                activity.getString(R.string.mk_name_negative)
             )
-            commonDialog.showTitle2(getString(R.string.mk_sort))
+            commonDialog.showTitle2(activity.getString(R.string.mk_sort))
             // 默认显示的tab
-            commonDialog.setItemContentList(items, binding.tvSort.text.toString())
+            commonDialog.setItemContentList(items, tvSort.text.toString())
             commonDialog.setSelectItemClickListener { it, i ->
-                binding.tvSort.text = it
+                tvSort.text = it
                 // Index 0 (upload time) sends an empty sort, 1 sends "name asc" and 2 sends "name
                 // desc".
-                sortType = when (i) {
+                onSort(when (i) {
                     0 -> ""
                     2 -> "name desc"
                     else -> "name asc"
-                }
-                onRefreshList()
+                })
             }
-            commonDialog.show(this)
+            commonDialog.show(activity)
         }
     }
 

@@ -13,13 +13,13 @@ import com.velmeren.networkshcool.baselibrary.databinding.DailogNetworkdiskBindi
 import com.velmeren.networkshcool.baselibrary.entity.NetworkDisk;
 import com.velmeren.networkshcool.baselibrary.entity.NetworkDiskEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.CloudDiskPresenter;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.NetworkDiskAdapter;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.NetworkDiskHistoryRecordAdapter;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.views.CloudDistView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,20 +100,12 @@ public class NetworkDiskDialog extends Dialog implements CloudDistView {
             return false;
         });
         binding.ivSearch.setOnClickListener(v -> search(binding.etSearch.getText().toString().trim()));
-        // the disk screen's sort: upload time (none), name A-Z, name Z-A; the open folder is listed again
-        binding.tvSort.setOnClickListener(v -> {
-            SelectCommonDialog sort = new SelectCommonDialog();
-            sort.showTitle2(activity.getString(R.string.mk_sort));
-            sort.setItemContentList(Arrays.asList(activity.getString(R.string.mk_upload_time), activity.getString(R.string.mk_name_positive),
-                    activity.getString(R.string.mk_name_negative)), binding.tvSort.getText().toString());
-            sort.setSelectItemClickListener((name, i) -> {
-                binding.tvSort.setText(name);
-                sortType = i == 0 ? "" : i == 2 ? "name desc" : "name asc";
-                load();
-                return Unit.INSTANCE;
-            });
-            sort.show(activity);
-        });
+        // the disk screen's sort; the open folder is listed again
+        binding.tvSort.setOnClickListener(v -> CloudDiskActivity.showSortDialog(activity, binding.tvSort, sort -> {
+            sortType = sort;
+            load();
+            return Unit.INSTANCE;
+        }));
         binding.tvConfirm.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onNetworkDiskConfirmCallback(selected, aMapSum, manageSum, mCourseSum, mTSum);
