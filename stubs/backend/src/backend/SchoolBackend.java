@@ -985,7 +985,7 @@ public class SchoolBackend {
         return o;
     }
 
-    /** The open to-dos among deals by day: num1 today, num2 the next 7 days, num3 later, num4 before today, num5 all. */
+    /** The open to-dos among deals by day: num1 today, num2 the next 7 days, num3 later, num4 before today, num5 today on. */
     private static JsonObject dealNum(Stream<JsonObject> deals) {
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         JsonObject o = new JsonObject();
@@ -994,7 +994,7 @@ public class SchoolBackend {
             long t = d.get("start_date").getAsLong();
             String k = t < today ? "num4" : t < today + 86400 ? "num1" : t < today + 8 * 86400 ? "num2" : "num3";
             o.addProperty(k, o.get(k).getAsInt() + 1);
-            o.addProperty("num5", o.get("num5").getAsInt() + 1);
+            if (t >= today) o.addProperty("num5", o.get("num5").getAsInt() + 1);
         });
         return o;
     }

@@ -65,6 +65,11 @@ public class DealTest {
         return ((DealGroupAdapter.ItemViewHolder) groups.findViewHolderForAdapterPosition(group)).rv_deal_list.getAdapter();
     }
 
+    /** The count on a group's header. */
+    private static CharSequence header(RecyclerView groups, int group) {
+        return ((TextView) SchoolScreens.row(groups, group).findViewById(R.id.tv_deal_num)).getText();
+    }
+
     private static RecyclerView.Adapter<?> items(RecyclerView groups) {
         return items(groups, 0);
     }
@@ -90,7 +95,7 @@ public class DealTest {
         RecyclerView today = tab(main, 0);
         waitFor(() -> items(today).getItemCount() == 1);
         TextView count = main.findViewById(R.id.tv_deal_num);
-        waitFor(() -> count.getText().toString().equals("To-dos: 3"));
+        waitFor(() -> count.getText().toString().equals("To-dos: 2"));
         RecyclerView list = ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(0)).rv_deal_list;
         assertEquals("Reading 2", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.class_des)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItemContent).performClick();
@@ -112,7 +117,7 @@ public class DealTest {
             return saved.equals(shadowOf(main).getNextStartedActivity().getStringExtra("KEY_PARAM1"));
         });
         ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(0)).rv_deal_list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_selected).performClick();
-        waitFor(() -> items(today).getItemCount() == 0 && count.getText().toString().equals("To-dos: 2"));
+        waitFor(() -> items(today).getItemCount() == 0 && count.getText().toString().equals("To-dos: 1"));
     }
 
     @Test
@@ -162,7 +167,9 @@ public class DealTest {
         RecyclerView today = tab(main, 0);
         // today and later: his homework and his lesson's quiz; before today: a lesson review
         waitFor(() -> items(today).getItemCount() == 2);
-        assertEquals("To-dos: 3", ((TextView) main.findViewById(R.id.tv_deal_num)).getText().toString());
+        assertEquals("To-dos: 2", ((TextView) main.findViewById(R.id.tv_deal_num)).getText().toString());
+        // each group's header counts the rows it lists
+        assertEquals("2 1", header(today, 0) + " " + header(today, 1));
         RecyclerView list = ((DealGroupAdapter.ItemViewHolder) today.getChildViewHolder(SchoolScreens.row(today, 0))).rv_deal_list;
         View quiz = SchoolScreens.row(list, 1);
         assertEquals(main.getString(R.string.mk_post_class_quiz), ((TextView) quiz.findViewById(R.id.class_des_type)).getText().toString());

@@ -136,7 +136,7 @@ public class LoginAndMainMenuTest {
         assertEquals("Ms Lin", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("Teacher", ((TextView) main.findViewById(R.id.tv_identity)).getText().toString());
         assertEquals("New notices: 3", ((TextView) main.findViewById(R.id.tv_notice_num)).getText().toString());
-        assertEquals("To-dos: 3", ((TextView) main.findViewById(R.id.tv_deal_num)).getText().toString());
+        assertEquals("To-dos: 2", ((TextView) main.findViewById(R.id.tv_deal_num)).getText().toString());
         assertEquals(4, lessons.getChildCount());
         assertTrue(((TextView) lessons.getChildAt(1)).getText().toString().startsWith("Fractions"));
         RecyclerView rows = main.findViewById(R.id.rv_course);
