@@ -396,22 +396,9 @@ public class LiveJobsTest {
     public void newestMessagesTakesATapOnALandscapePhone() throws Exception {
         SchoolBackend backend = SchoolScreens.start();
         try {
-            screen = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 3")).setup();
-            RenneLixActivity live = screen.get();
-            for (int i = 0; i < 20; i++) TKRoomManager.getInstance().sendMessage("line " + i, "__all", null);
-            idle();
-            View root = live.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1920, 1080);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            RenneLixActivity live = landscapeChat();
             RecyclerView chat = live.cLMainView.findViewById(R.id.tk_live_im_list);
-            View newest = live.cLMainView.findViewById(R.id.backtobottom);
-            // a finger drags the list down, back to the earlier lines
-            touch(live, chat, android.view.MotionEvent.ACTION_DOWN, 0);
-            for (int i = 1; i <= 10; i++) touch(live, chat, android.view.MotionEvent.ACTION_MOVE, 30 * i);
-            touch(live, chat, android.view.MotionEvent.ACTION_UP, 300);
-            idle();
-            assertEquals(View.VISIBLE, newest.getVisibility());
+            View newest = dragBack(live, chat);
             touch(live, newest, android.view.MotionEvent.ACTION_DOWN, 0);
             touch(live, newest, android.view.MotionEvent.ACTION_UP, 0);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -420,6 +407,62 @@ public class LiveJobsTest {
         } finally {
             SchoolScreens.stop(backend);
         }
+    }
+
+    /** As above, with the chat's input bar opened by Say something and left at the foot after Send: Newest messages sits clear of it and takes the tap, not the text field. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void newestMessagesTakesATapWithTheInputBarOpen() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            RenneLixActivity live = landscapeChat();
+            View say = live.cLMainView.findViewById(R.id.tk_live_im_input);
+            touch(live, say, android.view.MotionEvent.ACTION_DOWN, 0);
+            touch(live, say, android.view.MotionEvent.ACTION_UP, 0);
+            View bar = live.cLMainView.findViewById(R.id.tkLiveImInput);
+            ((EditText) bar.findViewById(R.id.tk_im_input_edit)).setText("Done");
+            bar.findViewById(R.id.tk_im_input_send).performClick();
+            layOut(live);
+            RecyclerView chat = live.cLMainView.findViewById(R.id.tk_live_im_list);
+            View newest = dragBack(live, chat);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            touch(live, newest, android.view.MotionEvent.ACTION_DOWN, 0);
+            touch(live, newest, android.view.MotionEvent.ACTION_UP, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertFalse(chat.canScrollVertically(1));
+            assertEquals(View.INVISIBLE, newest.getVisibility());
+        } finally {
+            SchoolScreens.stop(backend);
+        }
+    }
+
+    /** Tom's live room from the main screen, 20 lines in its chat, laid out on the (landscape) screen. */
+    private RenneLixActivity landscapeChat() throws Exception {
+        screen = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 3")).setup();
+        RenneLixActivity live = screen.get();
+        for (int i = 0; i < 20; i++) TKRoomManager.getInstance().sendMessage("line " + i, "__all", null);
+        idle();
+        layOut(live);
+        return live;
+    }
+
+    private static void layOut(RenneLixActivity live) {
+        View root = live.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    /** A finger drags the chat down, back to the earlier lines; Newest messages shows. */
+    private static View dragBack(RenneLixActivity live, RecyclerView chat) {
+        View newest = live.cLMainView.findViewById(R.id.backtobottom);
+        touch(live, chat, android.view.MotionEvent.ACTION_DOWN, 0);
+        for (int i = 1; i <= 10; i++) touch(live, chat, android.view.MotionEvent.ACTION_MOVE, 30 * i);
+        touch(live, chat, android.view.MotionEvent.ACTION_UP, 300);
+        idle();
+        assertEquals(View.VISIBLE, newest.getVisibility());
+        return newest;
     }
 
     /** A finger at the middle of the view, dy lower. */
