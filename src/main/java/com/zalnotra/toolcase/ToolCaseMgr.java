@@ -3,6 +3,7 @@ package com.zalnotra.toolcase;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,6 +29,7 @@ public class ToolCaseMgr {
     private final Random random = new Random();
     public TextView lotteryVideoView;
     public SyncEditView syncEditView;
+    private boolean receiving;
 
     public static ToolCaseMgr getInstance() {
         return instance;
@@ -65,6 +67,9 @@ public class ToolCaseMgr {
             lotteryVideoView.setBackgroundResource(R.color.black_70);
             lotteryVideoView.setTextColor(0xFFFFFFFF);
             lotteryVideoView.setPadding(48, 32, 48, 32);
+            // a tap puts the name away (its close mark at the end)
+            lotteryVideoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tklive_ic_close, 0);
+            lotteryVideoView.setOnClickListener(v -> v.setVisibility(View.GONE));
             screen.addView(lotteryVideoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         lotteryVideoView.setVisibility(View.VISIBLE);
@@ -74,11 +79,13 @@ public class ToolCaseMgr {
     /** Opens the shared editor on the screen; what is typed goes to the room as "SyncEdit" ({"text"}). */
     public void openSyncEdit(ViewGroup screen) {
         if (syncEditView != null) {
+            syncEditView.setVisibility(View.VISIBLE);
             return;
         }
         syncEditView = new SyncEditView(screen.getContext());
         syncEditView.setBackgroundResource(R.color.white);
         syncEditView.setMinLines(3);
+        syncEditView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tklive_ic_close, 0);
         syncEditView.setPropertyCanDraw(TKUserUtil.mySelf_isTeacher() || TKUserUtil.mySelf().isCanDraw());
         syncEditView.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -88,6 +95,9 @@ public class ToolCaseMgr {
             }
 
             public void afterTextChanged(Editable s) {
+                if (receiving) {
+                    return;
+                }
                 JSONObject data = new JSONObject();
                 try {
                     data.put("text", s.toString());
@@ -96,10 +106,18 @@ public class ToolCaseMgr {
                 TKRoomManager.getInstance().pubMsg("SyncEdit", "SyncEdit", RoomPubMsgToIdUtil.getInstance().getToAll(), data.toString(), true, null, null);
             }
         });
-        screen.addView(syncEditView, new FrameLayout.LayoutParams(screen.getWidth() / 2, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        screen.addView(syncEditView, new FrameLayout.LayoutParams(screen.getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    /** The shared editor: it accepts input only while the user may draw. */
+    /** A SyncEdit from the room: the editor shows its text, which is not published back. */
+    public void acceptSyncEdit(ViewGroup screen, String text) {
+        openSyncEdit(screen);
+        receiving = true;
+        syncEditView.setText(text);
+        receiving = false;
+    }
+
+    /** The shared editor: it accepts input only while the user may draw; a finger on its close mark (at the end) puts it away. */
     public static class SyncEditView extends android.widget.EditText {
         public SyncEditView(android.content.Context context) {
             super(context);
@@ -107,6 +125,15 @@ public class ToolCaseMgr {
 
         public void setPropertyCanDraw(boolean canDraw) {
             setEnabled(canDraw);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= getWidth() - getTotalPaddingRight()) {
+                setVisibility(GONE);
+                return true;
+            }
+            return super.onTouchEvent(event);
         }
     }
 }

@@ -34,6 +34,10 @@ public class UploadPhotoPopupWindowUtils {
         popupWindow.showAsDropDown(anchor);
     }
 
+    public void setOnDismissListener(PopupWindow.OnDismissListener l) {
+        popupWindow.setOnDismissListener(l);
+    }
+
     public void setDismiss() {
         if (popupWindow != null) {
             popupWindow.dismiss();

@@ -27,6 +27,7 @@ import com.zalnotra.ui.holder.VideoItemToMany;
 import com.zalnotra.ui.view.TKAllActionPopupView;
 import com.zalnotra.utils.OralUtil;
 import com.zalnotra.viewutils.MemberListPopupWindowUtils;
+import com.zalnotra.viewutils.UploadPhotoPopupWindowUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,6 +94,13 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         } else if (msgName.equals("switchLayout")) {
             try {
                 mLayoutState = new JSONObject(data instanceof Map ? new JSONObject((Map) data).toString() : String.valueOf(data)).optInt("nowLayout", mLayoutState);
+            } catch (JSONException ignored) {
+            }
+        } else if (msgName.equals("SyncEdit") && (inList || !TKUserUtil.isMyself(fromUserId))) {
+            // the shared editor shows another's text (and on joining, the kept one); one's own typing is not echoed back
+            try {
+                ToolCaseMgr.getInstance().acceptSyncEdit(findViewById(android.R.id.content),
+                        new JSONObject(data instanceof Map ? new JSONObject((Map) data).toString() : String.valueOf(data)).optString("text"));
             } catch (JSONException ignored) {
             }
         }
@@ -300,6 +308,14 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
 
     @Override
     public void onClickUploadFile(boolean isChecked) {
+        if (isChecked) {
+            // On dismiss the toggle is unchecked, and enabled again 100 ms later (as the tool case's).
+            titleBarView.cb_choose_photo.setEnabled(false);
+            UploadPhotoPopupWindowUtils.getInstance().setOnDismissListener(() -> {
+                titleBarView.cb_choose_photo.setChecked(false);
+                titleBarView.cb_choose_photo.postDelayed(() -> titleBarView.cb_choose_photo.setEnabled(true), 100);
+            });
+        }
     }
 
     @Override

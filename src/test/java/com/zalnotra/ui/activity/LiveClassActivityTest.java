@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +73,7 @@ public class LiveClassActivityTest {
     @After
     public void stop() {
         ClassroomParts.close(controller);
+        ToolCaseMgr.getInstance().cleanData(true);
         SchoolScreens.stop(backend);
     }
 
@@ -118,13 +120,40 @@ public class LiveClassActivityTest {
         // a second tap on the same button within 0.5 s is ignored
         Thread.sleep(600);
         Rect end = bounds(begin);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, end.exactCenterX(), end.exactCenterY(), 0));
-        }
-        LiveRoom.idle();
+        tap(end.exactCenterX(), end.exactCenterY());
         confirm();
         assertFalse(TkLiveSession.isClassBegin);
+    }
+
+    /** A finger down and up at (x, y) on the screen, through the screen's root. */
+    private void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        LiveRoom.idle();
+    }
+
+    /** A finger on the close mark at the end of a tool on the screen. */
+    private void tapCloseMark(TextView tool) {
+        Rect at = bounds(tool);
+        tap(at.right - tool.getTotalPaddingRight() / 2f, at.exactCenterY());
+    }
+
+    /** The photo menu closed after a choice, the next finger on Photo opens it again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void photoOpensOnTheNextTapAfterItsMenuCloses() throws Exception {
+        enter(0);
+        Rect photo = bounds(screen.findViewById(R.id.cb_choose_photo));
+        tap(photo.exactCenterX(), photo.exactCenterY());
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_choose_photo).performClick();
+        assertFalse(menu.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(photo.exactCenterX(), photo.exactCenterY());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     private static Rect bounds(View view) {
@@ -236,6 +265,43 @@ public class LiveClassActivityTest {
         editor.setText("p. 12");
         SchoolScreens.waitFor(() -> sent.contains("{\"text\":\"p. 12\"}"));
         ToolCaseMgr.getInstance().cleanData(true);
+    }
+
+    /** Ms Lin types in the shared editor; Tom, entering the room then, is shown her text as the room kept it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void tomIsShownTheTextMsLinTypedInTheSharedEditor() throws Exception {
+        enter(0);
+        openTools().getChildAt(1).performClick();
+        ToolCaseMgr.getInstance().syncEditView.setText("p. 12");
+        // her device stays in the room (one room stand-in here): only her screen and its tools go
+        controller.destroy();
+        ToolCaseMgr.getInstance().cleanData(true);
+        enter(2);
+        ToolCaseMgr.SyncEditView editor = ToolCaseMgr.getInstance().syncEditView;
+        assertTrue(editor.isShown() && editor.getWidth() > 0);
+        assertEquals("p. 12", editor.getText().toString());
+        // he may not write in it, yet puts it away
+        tapCloseMark(editor);
+        assertFalse(editor.isShown());
+    }
+
+    /** The shared editor and the lottery's name (under it) each go away at a finger on their close mark. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void theLotterysNameAndTheEditorArePutAwayByTheirCloseMarks() throws Exception {
+        enter(0);
+        ClassroomParts.student("s2", "Bob");
+        openTools().getChildAt(0).performClick();
+        openTools().getChildAt(1).performClick();
+        LiveRoom.idle();
+        for (TextView tool : new TextView[]{ToolCaseMgr.getInstance().syncEditView, ToolCaseMgr.getInstance().lotteryVideoView}) {
+            assertTrue(tool.isShown());
+            tapCloseMark(tool);
+            assertFalse(tool.isShown());
+        }
     }
 
     @Test
