@@ -71,7 +71,7 @@ public class CourseBelongTest {
             }
         }, host).getCourseList();
         SchoolScreens.await(() -> courses != null);
-        assertEquals(2, courses.size());
+        assertEquals(3, courses.size());
 
         Bundle bundle = new Bundle();
         bundle.putString("selectCoursename", courses.get(0).getName());
