@@ -7,16 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.MimeTypeMap;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +37,10 @@ import com.rennelix.tools.FileUtils;
 import com.rennelix.ui.LiveRoom;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBelongActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.room.TKRoomManager;
 import com.zalnotra.ClassroomParts;
 import com.zalnotra.R;
@@ -47,6 +60,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -269,5 +285,120 @@ public class ClassroomRoomJobsTest {
         String[] saved = dir.list((d, n) -> n.startsWith("whiteboard-") && n.endsWith(".png"));
         assertEquals(1, saved.length);
         assertFalse(new File(dir, saved[0]).length() == 0);
+    }
+
+    /** Landscape phone, real text widths: after End class the teacher's Playback (left group, swiped to) is in sight and a finger on it opens the
+     *  recordings, not the file panel. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void afterEndClassAFingerOnPlaybackOpensTheRecordings() throws Exception {
+        enter(0);
+        TextView begin = screen.findViewById(R.id.txt_class_begin);
+        begin.performClick();
+        // the class clock runs; a second tap on the same button within 0.5 s is ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(600);
+        begin.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(screen.findViewById(R.id.playback_list));
+        assertFalse("Files took the finger", ((CompoundButton) screen.findViewById(R.id.cb_file_person_media_list)).isChecked());
+        assertEquals(LivePlayBackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Landscape phone, real text widths: Ms Lin makes a class of her big-class course (Science) with New class from the main screen and enters it;
+     *  before and in class, a finger at the middle of each control of the left group (Big class, Assemble, Dismiss among them) and of each toggle
+     *  reaches that control, shown whole (its group swiped to it as needed). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void inABigClassRoomEveryControlOfTheTitleBarGetsItsOwnTap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        assertEquals(MainMenuActivity.class.getName(), SchoolScreens.signIn("13800000001", "teach123").getComponent().getClassName());
+        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class, SchoolScreens.fromMain(R.id.tv_create_class, ClassCreateActivity.class)).setup().get();
+        TextView course = create.findViewById(R.id.tv_belong_course_name);
+        SchoolScreens.waitFor(() -> course.length() > 0);
+        create.findViewById(R.id.ll_belong_course).performClick();
+        CourseBelongActivity picker = Robolectric.buildActivity(CourseBelongActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+        ((EditText) picker.findViewById(R.id.et_search)).setText("Science");
+        ((EditText) picker.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SchoolScreens.tap(picker.findViewById(R.id.rv_course), 0);
+        assertEquals("Science", course.getText().toString());
+        ((EditText) create.findViewById(R.id.edit_txt)).setText("Cells");
+        create.findViewById(R.id.save).performClick();
+        SchoolScreens.waitFor(create::isFinishing);
+        LessonDetailActivity hub = Robolectric.buildActivity(LessonDetailActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+        SchoolScreens.waitFor(() -> ((TextView) hub.findViewById(R.id.tv_lesson_name)).length() > 0);
+        hub.findViewById(R.id.bt_enterroom).performClick();
+        controller = Robolectric.buildActivity(LiveClassActivity.class, SchoolScreens.nextOrToast(hub)).setup();
+        screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int id : new int[]{R.id.txt_go_big_class, R.id.txt_list, R.id.txt_disband}) assertTrue(screen.findViewById(id).isShown());
+        everyControlGetsItsOwnTap();
+        screen.findViewById(R.id.txt_class_begin).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.findViewById(R.id.iv_time_arrow).isShown());
+        everyControlGetsItsOwnTap();
+    }
+
+    private void everyControlGetsItsOwnTap() {
+        for (View group : new View[]{(View) screen.findViewById(R.id.txt_class_begin).getParent(), screen.findViewById(R.id.re_top_right)}) {
+            for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
+                View control = ((ViewGroup) group).getChildAt(i);
+                if (!control.isShown() || !control.isClickable()) continue;
+                Rect at = inSight(control);
+                assertEquals(name(control), name(hit(screen.getWindow().getDecorView(), at.exactCenterX(), at.exactCenterY())));
+            }
+        }
+    }
+
+    /** Swipes the control's group as a finger would (past the touch slop, then slowly: no fling) until the control is in sight of the group's
+     *  frame; returns where the control is, shown whole. */
+    private Rect inSight(View control) {
+        Rect at = bounds(control), in = bounds((View) control.getParent().getParent());
+        if (at.right > in.right || at.left < in.left) {
+            int dx = at.right > in.right ? in.right - at.right : in.left - at.left, x = in.centerX() + Integer.signum(dx) * (ViewConfiguration.get(screen).getScaledTouchSlop() + 1);
+            long t = SystemClock.uptimeMillis();
+            touch(MotionEvent.ACTION_DOWN, t, t, in.centerX(), in.centerY());
+            for (int step = 0; step <= 10; step++) touch(MotionEvent.ACTION_MOVE, t, t + step * 100, x + dx * step / 10, in.centerY());
+            touch(MotionEvent.ACTION_UP, t, t + 2000, x + dx, in.centerY());
+            at = bounds(control);
+        }
+        assertTrue(name(control) + " shown whole", in.contains(at));
+        return at;
+    }
+
+    /** The view a finger at (x, y) reaches: the deepest clickable shown view under the point, the topmost first. */
+    private static View hit(View v, float x, float y) {
+        if (!v.isShown() || !bounds(v).contains((int) x, (int) y)) return null;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View child = hit(((ViewGroup) v).getChildAt(i), x, y);
+            if (child != null) return child;
+        }
+        return v.isClickable() ? v : null;
+    }
+
+    private static String name(View v) {
+        return v == null || v.getId() == View.NO_ID ? String.valueOf(v) : v.getResources().getResourceEntryName(v.getId());
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private void touch(int action, long down, long time, float x, float y) {
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
+    }
+
+    /** A finger down and up at the view's middle (its group swiped to it), sent through the screen's root. */
+    private void tap(View view) {
+        Rect at = inSight(view);
+        long now = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, now, now, at.exactCenterX(), at.exactCenterY());
+        touch(MotionEvent.ACTION_UP, now, now, at.exactCenterX(), at.exactCenterY());
+        LiveRoom.idle();
     }
 }
