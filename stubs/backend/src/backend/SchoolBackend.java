@@ -507,7 +507,7 @@ public class SchoolBackend {
             return add("folders", o);
         })));
         route("getInterimToken", r -> obj("token", UUID.randomUUID().toString()));
-        route("getLessonLastList", r -> list(mine("lessons", r).sorted(desc("starttime")).limit(10)));
+        route("getLessonLastList", r -> list(lessons(r).sorted(desc("starttime")).limit(10)));
         open("getChatList", r -> list(all("chats").filter(c -> c.get("serial").getAsString().equals(r.str("serial")))));
         route("getLessonDetail", r -> lessonInfo(mine("lessons", r).filter(l -> l.get("id").getAsString().equals(r.str("id"))).findFirst().orElseThrow(() -> new Fail(404, "Lesson not found")), r));
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
@@ -643,7 +643,7 @@ public class SchoolBackend {
             o.add("config", config.get("company_config"));
             return o;
         })));
-        route("getLessonList", r -> page(mine("lessons", r).sorted(desc("starttime")).map(l -> lessonInfo(l, r)), r).get("data"));
+        route("getLessonList", r -> page(lessons(r).sorted(desc("starttime")).map(l -> lessonInfo(l, r)), r).get("data"));
         route("getLessonStuList", r -> {
             JsonObject l = find("lessons", r.num("id", 0), r);
             return page(students(l).map(st -> {
@@ -1039,6 +1039,11 @@ public class SchoolBackend {
     public Stream<JsonObject> mine(String collection, Req r) {
         return all(collection).filter(o -> o.has("user_ids") ? o.getAsJsonArray("user_ids").contains(r.user.get("id"))
                 : !o.has("user_id") || o.get("user_id").getAsInt() == r.uid());
+    }
+
+    /** The caller's lessons; as a teacher (current identity 7) without those she attends as one of their students. */
+    private Stream<JsonObject> lessons(Req r) {
+        return mine("lessons", r).filter(l -> !"7".equals(str(r.user, "current_identity")) || students(l).noneMatch(st -> st.get("id").equals(r.user.get("id"))));
     }
 
     public JsonObject find(String collection, int id, Req r) {

@@ -32,6 +32,7 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.ChooseIdentityActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
@@ -136,6 +137,25 @@ public class LessonHubTest {
         for (int id : new int[]{R.id.assitor_ll, R.id.remark_ll, R.id.iv_ai_icon, R.id.bt_leave}) {
             assertEquals(hub.getResources().getResourceEntryName(id), View.GONE, hub.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void amyAsATeacherListsTheLessonsSheTeachesNotThoseSheAttends() throws Exception {
+        // Amy teaches Fractions; she attends three of Ms Lin's lessons as a student
+        backend.all("lessons").filter(l -> l.get("id").getAsInt() == 103).forEach(l -> {
+            l.addProperty("teacher_id", 3);
+            l.getAsJsonArray("user_ids").add(3);
+        });
+        Intent choose = SchoolScreens.signIn("13800000003", "learn123");
+        ChooseIdentityActivity identities = Robolectric.buildActivity(ChooseIdentityActivity.class, choose).setup().get();
+        identities.findViewById(R.id.tv_teacher).performClick();
+        SchoolScreens.waitHeld(() -> shadowOf(identities).peekNextStartedActivity() != null);
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, shadowOf(identities).getNextStartedActivity()).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
+        // her class and the list's end
+        assertEquals(2, lessons.getAdapter().getItemCount());
+        assertEquals("Fractions", ((TextView) SchoolScreens.row(lessons, 0).findViewById(R.id.class_name)).getText().toString());
     }
 
     @Test
