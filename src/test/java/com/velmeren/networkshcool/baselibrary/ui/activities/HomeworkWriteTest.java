@@ -196,6 +196,20 @@ public class HomeworkWriteTest {
     }
 
     @Test
+    public void aPickedPicturesDeleteMarkShowsAndTakesItOut() throws Exception {
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        TKJobCommonView common = a.findViewById(R.id.mWriteCommonView);
+        waitFor(() -> common.getVisibility() == View.VISIBLE);
+        pick(a, common.findViewById(R.id.mJobOperateView), picture("boat.jpg"));
+        android.widget.ImageView del = common.findViewById(R.id.mk_iv_image_del);
+        // the mark on the tile's corner has a picture to see, not a blank 20dp square
+        assertEquals(View.VISIBLE, del.getVisibility());
+        assertTrue(del.getDrawable() != null);
+        del.performClick();
+        assertEquals(0, common.getMediaList().size());
+    }
+
+    @Test
     public void aRefusedSubmitShowsTheServersMessage() throws Exception {
         HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
         ShadowToast.reset();
