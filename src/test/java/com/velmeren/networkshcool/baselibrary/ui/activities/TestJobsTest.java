@@ -334,7 +334,7 @@ public class TestJobsTest {
                 .filter(f -> f instanceof SelectStudentDialog).findFirst().get();
         RecyclerView studentList = students.getDialog().findViewById(R.id.mRecyclerView);
         waitFor(() -> studentList.getAdapter().getItemCount() == 1);
-        assertEquals("Confirm(1/1)", ((TextView) students.getDialog().findViewById(R.id.mConfirmBtn)).getText().toString());
+        waitFor(() -> "Confirm(1/1)".contentEquals(((TextView) students.getDialog().findViewById(R.id.mConfirmBtn)).getText()));
         assertEquals(android.view.View.GONE, students.getDialog().findViewById(R.id.mEmptyView).getVisibility());
         students.getDialog().findViewById(R.id.mConfirmBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
