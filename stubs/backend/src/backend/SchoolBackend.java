@@ -257,10 +257,11 @@ public class SchoolBackend {
                     i.add("desc", l.get("roomname"));
                     e.add("roomname", l.get("roomname"));
                     // the lesson's end (the publish screen's end, as the lesson hub gives it); assigning homework: the lesson's homework, done (state 1) once published
-                    e.add("endtime", lessonInfo(l, r).get("endtime"));
+                    JsonObject info = lessonInfo(l, r);
+                    e.add("endtime", info.get("endtime"));
                     // a lesson's to-do (source 1); a quiz: the caller's test of the lesson, as the hub gives it
                     i.addProperty("source", 1);
-                    if (d.get("type").getAsInt() == 4) e.add("exam", lessonInfo(l, r).get("exam"));
+                    if (d.get("type").getAsInt() == 4) e.add("exam", info.get("exam"));
                     if (d.get("type").getAsInt() == 1) ofLesson("homework", l).filter(w -> w.getAsJsonArray("user_ids").contains(r.user.get("id"))).findFirst().ifPresent(w -> {
                         e.add("homework_id", w.get("id"));
                         i.addProperty("state", w.has("is_draft") ? 0 : 1);
