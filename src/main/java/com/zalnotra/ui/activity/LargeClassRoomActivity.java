@@ -84,23 +84,28 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         });
     }
 
+    /** A room message's data (a map or a JSON string) as JSON text. */
+    private static String json(Object data) {
+        return data instanceof Map ? new JSONObject((Map) data).toString() : String.valueOf(data);
+    }
+
     @Override
     public void onRemotePubMsg(String msgType, String msgName, long time, Object data, boolean inList, String fromUserId) {
         super.onRemotePubMsg(msgType, msgName, time, data, inList, fromUserId);
         if (msgName.equals("SpeechAssessment")) {
-            OralUtil.getInstance().acceptAss(data instanceof Map ? new JSONObject((Map) data).toString() : String.valueOf(data), time);
+            OralUtil.getInstance().acceptAss(json(data), time);
         } else if (msgName.equals("UpdateTime")) {
             OralUtil.getInstance().isShowOralDialog(time);
         } else if (msgName.equals("switchLayout")) {
             try {
-                mLayoutState = new JSONObject(data instanceof Map ? new JSONObject((Map) data).toString() : String.valueOf(data)).optInt("nowLayout", mLayoutState);
+                mLayoutState = new JSONObject(json(data)).optInt("nowLayout", mLayoutState);
             } catch (JSONException ignored) {
             }
         } else if (msgName.equals("SyncEdit") && (inList || !TKUserUtil.isMyself(fromUserId))) {
             // the shared editor shows another's text (and on joining, the kept one); one's own typing is not echoed back
             try {
                 ToolCaseMgr.getInstance().acceptSyncEdit(findViewById(android.R.id.content),
-                        new JSONObject(data instanceof Map ? new JSONObject((Map) data).toString() : String.valueOf(data)).optString("text"));
+                        new JSONObject(json(data)).optString("text"));
             } catch (JSONException ignored) {
             }
         }
