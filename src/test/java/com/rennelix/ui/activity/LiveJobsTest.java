@@ -375,12 +375,7 @@ public class LiveJobsTest {
             root.layout(0, 0, dm.widthPixels, dm.heightPixels);
             View close = live.findViewById(R.id.tk_live_floating_close);
             assertTrue(close.isShown());
-            int[] at = new int[2];
-            close.getLocationInWindow(at);
-            long t = android.os.SystemClock.uptimeMillis();
-            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-                live.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + close.getWidth() / 2f, at[1] + close.getHeight() / 2f, 0));
-            }
+            tap(live, close);
             idle();
             assertEquals(View.GONE, live.findViewById(R.id.tk_live_floating_view).getVisibility());
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -399,8 +394,7 @@ public class LiveJobsTest {
             RenneLixActivity live = landscapeChat();
             RecyclerView chat = live.cLMainView.findViewById(R.id.tk_live_im_list);
             View newest = dragBack(live, chat);
-            touch(live, newest, android.view.MotionEvent.ACTION_DOWN, 0);
-            touch(live, newest, android.view.MotionEvent.ACTION_UP, 0);
+            tap(live, newest);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             assertEquals(View.VISIBLE, chat.getVisibility());
             assertFalse(chat.canScrollVertically(1));
@@ -418,8 +412,7 @@ public class LiveJobsTest {
         try {
             RenneLixActivity live = landscapeChat();
             View say = live.cLMainView.findViewById(R.id.tk_live_im_input);
-            touch(live, say, android.view.MotionEvent.ACTION_DOWN, 0);
-            touch(live, say, android.view.MotionEvent.ACTION_UP, 0);
+            tap(live, say);
             View bar = live.cLMainView.findViewById(R.id.tkLiveImInput);
             ((EditText) bar.findViewById(R.id.tk_im_input_edit)).setText("Done");
             bar.findViewById(R.id.tk_im_input_send).performClick();
@@ -427,8 +420,7 @@ public class LiveJobsTest {
             RecyclerView chat = live.cLMainView.findViewById(R.id.tk_live_im_list);
             View newest = dragBack(live, chat);
             assertEquals(View.VISIBLE, bar.getVisibility());
-            touch(live, newest, android.view.MotionEvent.ACTION_DOWN, 0);
-            touch(live, newest, android.view.MotionEvent.ACTION_UP, 0);
+            tap(live, newest);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             assertFalse(chat.canScrollVertically(1));
             assertEquals(View.INVISIBLE, newest.getVisibility());
@@ -463,6 +455,12 @@ public class LiveJobsTest {
         idle();
         assertEquals(View.VISIBLE, newest.getVisibility());
         return newest;
+    }
+
+    /** A finger taps the middle of the view. */
+    private static void tap(Activity screen, View v) {
+        touch(screen, v, android.view.MotionEvent.ACTION_DOWN, 0);
+        touch(screen, v, android.view.MotionEvent.ACTION_UP, 0);
     }
 
     /** A finger at the middle of the view, dy lower. */
