@@ -1042,9 +1042,11 @@ public class SchoolBackend {
                 : !o.has("user_id") || o.get("user_id").getAsInt() == r.uid());
     }
 
-    /** The caller's lessons; as a teacher (current identity 7) without those she attends as one of their students. */
+    /** The caller's lessons; as a teacher (current identity 7) without those she attends as one of their students, as a student (8) without those she teaches. */
     private Stream<JsonObject> lessons(Req r) {
-        return mine("lessons", r).filter(l -> !"7".equals(str(r.user, "current_identity")) || students(l).noneMatch(st -> st.get("id").equals(r.user.get("id"))));
+        String identity = str(r.user, "current_identity");
+        return mine("lessons", r).filter(l -> "7".equals(identity) ? students(l).noneMatch(st -> st.get("id").equals(r.user.get("id")))
+                : !"8".equals(identity) || !r.user.get("id").equals(l.get("teacher_id")));
     }
 
     public JsonObject find(String collection, int id, Req r) {

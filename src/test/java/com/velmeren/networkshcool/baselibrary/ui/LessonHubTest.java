@@ -159,6 +159,24 @@ public class LessonHubTest {
     }
 
     @Test
+    public void amyAsAStudentDoesNotListTheClassSheTeaches() throws Exception {
+        SchoolScreens.login("86-13800000003", "learn123");
+        newClassWithTom("Spelling club");
+        Intent choose = SchoolScreens.signIn("13800000003", "learn123");
+        ChooseIdentityActivity identities = Robolectric.buildActivity(ChooseIdentityActivity.class, choose).setup().get();
+        identities.findViewById(R.id.tv_student).performClick();
+        SchoolScreens.waitHeld(() -> shadowOf(identities).peekNextStartedActivity() != null);
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, shadowOf(identities).getNextStartedActivity()).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
+        // Ms Lin's three lessons she attends and the list's end
+        assertEquals(4, lessons.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("Ms Lin（Teacher）", ((TextView) SchoolScreens.row(lessons, i).findViewById(R.id.tv_people_name)).getText().toString());
+        }
+    }
+
+    @Test
     public void anAiLessonsHubShowsItsBadge() throws Exception {
         backend.all("lessons").forEach(l -> l.addProperty("is_ai", 1));
         MainMenuActivity main = tomsMain();
