@@ -6,6 +6,7 @@ import com.velmeren.networkshcool.baselibrary.api.ApiResponse
 import com.velmeren.networkshcool.baselibrary.api.BaseSubscriber
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager
 import com.velmeren.networkshcool.baselibrary.entity.HomeworkStudentDetailEntity
+import com.velmeren.networkshcool.baselibrary.entity.HomeworkTeacherDetailEntity
 import com.velmeren.networkshcool.baselibrary.entity.TKHomeworkResourceEntity
 import com.velmeren.networkshcool.baselibrary.views.HomeworkWriteView
 
@@ -30,6 +31,21 @@ class HomeworkWritePresenter(mContext: Context, mView: HomeworkWriteView) : Base
 
                 override fun onFailure(message: String, errorCode: Int) {
                     mView.showFailed()
+                }
+            })
+    }
+
+    /** The homework as its teacher published it to the students. */
+    fun getHomeworkTeacherDetails(homeworkId: String) {
+        api.getHomeworkTeacherDetails(homeworkId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseSubscriber<Response<ApiResponse<HomeworkTeacherDetailEntity>>>(mContext, false, false) {
+                override fun onSuccess(t: Response<ApiResponse<HomeworkTeacherDetailEntity>>) {
+                    mView.showHomeworkInfo(t.body()?.data)
+                }
+
+                override fun onFailure(message: String, errorCode: Int) {
                 }
             })
     }

@@ -10,13 +10,17 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.velmeren.networkshcool.baselibrary.R
 import com.velmeren.networkshcool.baselibrary.base.BaseTakePhotoActivity2
 import com.velmeren.networkshcool.baselibrary.entity.HomeworkStudentDetailEntity
+import com.velmeren.networkshcool.baselibrary.entity.HomeworkTeacherDetailEntity
 import com.velmeren.networkshcool.baselibrary.entity.TKHomeworkDetailEntity
 import com.velmeren.networkshcool.baselibrary.presenters.HomeworkWritePresenter
+import com.velmeren.networkshcool.baselibrary.utils.GlideUtils
 import com.velmeren.networkshcool.baselibrary.utils.NSLog
 import com.velmeren.networkshcool.baselibrary.views.HomeworkWriteView
 import com.velmeren.networkshcool.baselibrary.weiget.DefaultTextWatcher
 import com.velmeren.networkshcool.baselibrary.weiget.TKCustomColorButton
+import com.velmeren.networkshcool.baselibrary.weiget.RoundImageView
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommonView
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobRecordItemView
 
 /**
  * 作业撰写，暂未启用
@@ -35,12 +39,13 @@ class HomeworkWriteActivity2 : BaseTakePhotoActivity2<HomeworkWritePresenter>(),
 
     override fun initUiView() {
 
-        // The write view starts hidden; only the edit text inside mJobCommonView goes to
-        // setEditText.
+        // The write view starts hidden; mJobCommonView shows the homework read only, so the
+        // answer box's edit text goes to setEditText.
         findViewById<TKJobCommonView>(R.id.mWriteCommonView).visibility = View.GONE
         findViewById<TKJobCommonView>(R.id.mWriteCommonView).mJobMediaView.setEditType(1)
+        findViewById<TKJobCommonView>(R.id.mJobCommonView).setIsEditable(false)
 
-        val editText = findViewById<TKJobCommonView>(R.id.mJobCommonView)
+        val editText = findViewById<TKJobCommonView>(R.id.mWriteCommonView)
                 .findViewById<EditText>(R.id.mJobContentEt)
 
         setEditText(editText)
@@ -62,6 +67,7 @@ class HomeworkWriteActivity2 : BaseTakePhotoActivity2<HomeworkWritePresenter>(),
         // Details are requested only when both ids are non-empty, so a launch missing either extra
         // loads nothing.
         if (!TextUtils.isEmpty(homeworkId) && !TextUtils.isEmpty(studentId)) {
+            mPresenter.getHomeworkTeacherDetails(homeworkId)
             mPresenter.getHomeworkStudentDetails(homeworkId, studentId)
         }
     }
@@ -109,6 +115,26 @@ class HomeworkWriteActivity2 : BaseTakePhotoActivity2<HomeworkWritePresenter>(),
         findViewById<TKJobCommonView>(R.id.mWriteCommonView).visibility = if (entity.status == "2" || entity.status == "3") View.GONE else View.VISIBLE
         findViewById<LinearLayout>(R.id.mWriteEditLl).visibility = if (entity.status == "2") View.VISIBLE else View.GONE
         if (entity.status == "0") findViewById<TKJobCommonView>(R.id.mWriteCommonView).setCommonData(TKHomeworkDetailEntity.copyHomeworkDetailEntity2Answer(entity.records.last()))
+        // His submissions with their remarks, as HomeworkCommentActivity2 lists them; a draft (the last record while
+        // status is "0") stays in the answer box. Student identity "8" keeps the remarks read only.
+        val container = findViewById<LinearLayout>(R.id.mRecordContainerLl)
+        container.removeAllViews()
+        val records = if (entity.status == "0") entity.records.dropLast(1) else entity.records
+        records.forEachIndexed { index, record ->
+            val recordItemView = TKJobRecordItemView(this)
+            recordItemView.setIndex(index, index == records.size - 1)
+            recordItemView.setRecordData(record)
+            recordItemView.findViewById<TextView>(R.id.mRecordUserNameTv).text = entity.student?.name
+            GlideUtils.loadHeaderImg(this, entity.student?.avatar, recordItemView.findViewById<RoundImageView>(R.id.mRecordHeadImgIv))
+            container.addView(recordItemView)
+        }
+    }
+
+    /** The homework as the teacher published it: its title, then its text and files, read only. */
+    override fun showHomeworkInfo(entity: HomeworkTeacherDetailEntity?) {
+        entity ?: return
+        findViewById<TextView>(R.id.tv_homework_title).text = entity.title
+        findViewById<TKJobCommonView>(R.id.mJobCommonView).setCommonData(TKHomeworkDetailEntity(entity.content, entity.resources))
     }
 
     override fun selectFilePath(path: String) {

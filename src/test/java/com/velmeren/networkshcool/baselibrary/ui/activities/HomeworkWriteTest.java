@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +26,9 @@ import com.velmeren.networkshcool.baselibrary.entity.HomeworkDetailInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.TKHomeworkResourceEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommentView;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommonView;
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobRecordItemView;
 
 import java.io.File;
@@ -183,6 +187,48 @@ public class HomeworkWriteTest {
         SchoolScreens.login("86-13800000002", "learn123");
         b.findViewById(R.id.mWriteEditLl).performClick();
         waitFor(() -> b.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE && answers().allMatch(x -> x.get("is_draft").getAsString().equals("1")));
+    }
+
+    @Test
+    public void studentSeesTheHomeworkThenHisAnswerWithItsRemark() throws Exception {
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "703");
+        file.addProperty("url", "https://cos.school.example/homework/map.png");
+        file.addProperty("type", "png");
+        backend.all("homework").findFirst().get().getAsJsonArray("resources").add(file);
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        TKJobCommonView homework = a.findViewById(R.id.mJobCommonView);
+        waitFor(() -> "Read chapter 1 and tell what it is about.".contentEquals(homework.getMJobContentView().getMJobContentEt().getText()));
+        assertEquals("Read chapter 1", ((TextView) a.findViewById(R.id.tv_homework_title)).getText().toString());
+        assertEquals("https://cos.school.example/homework/map.png", homework.getMediaList().get(0).getUrl());
+        write(a, "A boat in a storm");
+        a.findViewById(R.id.mWriteSubmitBtn).performClick();
+        waitFor(() -> answers().count() == 1);
+
+        SchoolScreens.login("86-13800000001", "teach123");
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>();
+        students.add(new HomeworkDetailInfoEntity("2", "Tom", null, 2, 0));
+        HomeworkCommentActivity review = Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
+                .putParcelableArrayListExtra("students", students)).setup().get();
+        waitFor(() -> ((LinearLayout) review.findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
+        TKJobEditCommentView editor = review.findViewById(R.id.mCommentEditView);
+        editor.mCommentEt.setText("Good, but say more about the storm");
+        ((android.view.ViewGroup) editor.getChildAt(0)).getChildAt(2).performClick();
+        editor.findViewById(R.id.mCommentSubmitBtn).performClick();
+        waitFor(() -> backend.all("remarks").count() == 1);
+
+        SchoolScreens.login("86-13800000002", "learn123");
+        HomeworkWriteActivity2 b = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        LinearLayout records = b.findViewById(R.id.mRecordContainerLl);
+        waitFor(() -> records.getChildCount() == 1);
+        TKJobRecordItemView record = (TKJobRecordItemView) records.getChildAt(0);
+        assertEquals("A boat in a storm", record.getMRecordCommonView().getMJobContentView().getMJobContentEt().getText().toString());
+        TKJobCommentView remark = record.findViewById(R.id.mRecordCommentView);
+        assertTrue(remark.isShown());
+        assertEquals("Good, but say more about the storm", remark.getMJobCommentCommonView().getMJobContentView().getMJobContentEt().getText().toString());
+        assertEquals(3, ((RatingBar) remark.getMJobCommentRbLl().getChildAt(0)).getRating(), 0f);
+        assertEquals(View.GONE, remark.getMJobCommentMore().getVisibility());
     }
 
     @Test
