@@ -1,6 +1,7 @@
 package com.zalnotra.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.quarero.layout.TkVideoLeftAndRightLayout;
 import com.rennelix.room.TkLiveOperation;
+import com.rennelix.ui.vlive.TKVLiveNoticeDialog;
 import com.rennelix.utils.TKUserUtil;
 import com.talmeno.manage.RoomPubMsgToIdUtil;
 import com.velmeren.room.TKRoomManager;
@@ -47,6 +49,8 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
     public final List<VideoItemToMany> videoItems = new ArrayList<>();
     public MovieFragment movieFragment;
     protected boolean isJoinRoom, isZoom;
+    /** The room's notice (its LiveRoomNoticeInform's text), kept by the room and so also replayed on joining; null before one. */
+    private String notice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +103,11 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         } else if (msgName.equals("switchLayout")) {
             try {
                 mLayoutState = new JSONObject(json(data)).optInt("nowLayout", mLayoutState);
+            } catch (JSONException ignored) {
+            }
+        } else if (msgName.equals("LiveRoomNoticeInform")) {
+            try {
+                notice = new JSONObject(json(data)).optString("text");
             } catch (JSONException ignored) {
             }
         } else if (msgName.equals("SyncEdit") && (inList || !TKUserUtil.isMyself(fromUserId))) {
@@ -278,6 +287,10 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
 
     @Override
     public void onClickNotice() {
+        // as the live room shows it (RenneLixActivity.showLiveNoticeDialog)
+        TKVLiveNoticeDialog dialog = new TKVLiveNoticeDialog();
+        dialog.setContent("", TextUtils.isEmpty(notice) ? getString(R.string.tklive_not_notice) : notice);
+        dialog.showDialog(getSupportFragmentManager(), null);
     }
 
     @Override

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
+import com.rennelix.ui.vlive.TKVLiveNoticeDialog;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.room.TKRoomManager;
@@ -340,5 +341,28 @@ public class LiveClassActivityTest {
                 + "\"content\":\"Good morning\",\"condition\":1,\"fraction\":[20,40,60,80],\"evaluationid\":7,\"evalMode\":1}", true, null, null);
         SchoolScreens.waitFor(() -> OralPopupWindow.getInstance().isShowing());
         OralUtil.getInstance().reset();
+    }
+
+    /** The text of the notice dialog a finger on the title bar's Notice opens (then closed by its close mark). */
+    private String notice() {
+        screen.findViewById(R.id.ll_action_bar_item_notice).performClick();
+        LiveRoom.idle();
+        TKVLiveNoticeDialog dialog = (TKVLiveNoticeDialog) screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TKVLiveNoticeDialog).findFirst().get();
+        String text = ((TextView) dialog.getDialog().findViewById(R.id.tv_notice_content)).getText().toString();
+        dialog.getDialog().findViewById(R.id.tv_notice_close).performClick();
+        LiveRoom.idle();
+        return text;
+    }
+
+    @Test
+    public void theTeachersNoticeReachesTomsNotice() throws Exception {
+        enter(2);
+        assertEquals(screen.getString(R.string.tklive_not_notice), notice());
+        // the teacher's notice, as the room relays it (the app has no sender of its own)
+        TKRoomManager.getInstance().pubMsg("LiveRoomNoticeInform", "LiveRoomNoticeInform", "__all", "{\"text\":\"Test on Friday\",\"status\":\"pub\"}", true, null, null);
+        LiveRoom.idle();
+        // a second tap on the same button within 0.5 s is ignored
+        Thread.sleep(600);
+        assertEquals("Test on Friday", notice());
     }
 }
