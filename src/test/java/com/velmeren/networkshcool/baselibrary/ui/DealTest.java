@@ -2,8 +2,11 @@ package com.velmeren.networkshcool.baselibrary.ui;
 
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.velmeren.networkshcool.baselibrary.adapter.DealGroupAdapter;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity2;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.StudentTestDetailActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.MKDateUtils;
@@ -165,11 +169,11 @@ public class DealTest {
     public void aStudentsToDosOpenHisQuizAndHomeworkAndGoToDone() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
         RecyclerView today = tab(main, 0);
-        // today and later: his homework and his lesson's quiz; before today: a lesson review
-        waitFor(() -> items(today).getItemCount() == 2);
-        assertEquals("To-dos: 2", ((TextView) main.findViewById(R.id.tv_deal_num)).getText().toString());
+        // today and later: his homework, his lesson's quiz and tomorrow's lesson review; before today: a lesson review
+        waitFor(() -> items(today).getItemCount() == 3);
+        assertEquals("To-dos: 3", ((TextView) main.findViewById(R.id.tv_deal_num)).getText().toString());
         // each group's header counts the rows it lists
-        assertEquals("2 1", header(today, 0) + " " + header(today, 1));
+        assertEquals("3 1", header(today, 0) + " " + header(today, 1));
         RecyclerView list = ((DealGroupAdapter.ItemViewHolder) today.getChildViewHolder(SchoolScreens.row(today, 0))).rv_deal_list;
         View quiz = SchoolScreens.row(list, 1);
         assertEquals(main.getString(R.string.mk_post_class_quiz), ((TextView) quiz.findViewById(R.id.class_des_type)).getText().toString());
@@ -182,12 +186,41 @@ public class DealTest {
         assertEquals("201 2", write.getStringExtra("KEY_PARAM1") + " " + write.getStringExtra("KEY_PARAM2"));
         // marked done, the quiz leaves the list for the Done tab
         quiz.findViewById(R.id.ll_selected).performClick();
-        waitFor(() -> items(today).getItemCount() == 1);
+        waitFor(() -> items(today).getItemCount() == 2);
         SchoolScreens.row(today, 1).performClick();
         waitFor(() -> items(today, 1).getItemCount() == 1);
         ((ViewPager) main.findViewById(R.id.contact_viewPager)).setCurrentItem(1);
         RecyclerView done = tab(main, 1);
         waitFor(() -> items(done).getItemCount() == 1);
+    }
+
+    @Test
+    public void aDragOnAStudentsRowsBringsHisLastToDoIntoTheBox() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
+        RecyclerView today = tab(main, 0);
+        waitFor(() -> items(today).getItemCount() == 3);
+        today.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the box shows two of them: a finger on the first row drags up
+        View window = main.getWindow().getDecorView();
+        RecyclerView list = ((DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(0)).rv_deal_list;
+        int[] at = new int[2], box = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getChildAt(0).getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) window.dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, y - 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // his last to-do, tomorrow's lesson review, is in the box, and a tap there opens its lesson
+        View last = list.getChildAt(2);
+        last.getLocationInWindow(at);
+        today.getLocationInWindow(box);
+        y = at[1] + last.getHeight() / 2f;
+        assertTrue(box[1] < y && y < box[1] + today.getHeight());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) window.dispatchTouchEvent(MotionEvent.obtain(0, 300, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent hub = shadowOf(main).getNextStartedActivity();
+        assertEquals(LessonDetailActivity.class.getName() + " 101", hub.getComponent().getClassName() + " " + hub.getStringExtra("serial"));
     }
 
     @Test
