@@ -432,6 +432,8 @@ public class HomeworkReviewTest {
         String club = backend.add("lessons", com.google.gson.JsonParser.parseString("{roomname:'Spelling club',course_id:1,teacher_id:3,starttime:"
                 + (System.currentTimeMillis() / 1000 + 2 * 86400) + ",user_ids:[3,2]}").getAsJsonObject()).get("id").getAsString();
         SchoolScreens.login("86-13800000003", "learn123");
+        Robolectric.buildActivity(ChooseIdentityActivity.class).setup().get().findViewById(R.id.tv_teacher).performClick();
+        waitFor(() -> "7".equals(MySPUtilsUser.getInstance().getUserIdentity()));
         HomeworkPublishActivity a = Robolectric.buildActivity(HomeworkPublishActivity.class, HomeworkWriteTest.fromLesson("7", club)).setup().get();
         ((EditText) a.findViewById(R.id.mJobContentEt)).setText("Spell ten words");
         a.findViewById(R.id.btn_publish).performClick();
@@ -441,16 +443,15 @@ public class HomeworkReviewTest {
         RecyclerView students = detail.findViewById(R.id.rv_homework_students);
         waitFor(() -> students.getAdapter().getItemCount() > 0);
         assertEquals(java.util.List.of("Tom"), SchoolScreens.texts(students, R.id.tv_student_name));
-        // her homework list: as a student (her identity on the server) the homework she is given, as a teacher the one she set
-        MySPUtilsUser.getInstance().saveUserIdentity("8");
-        RecyclerView given = homeworkTab(Robolectric.buildActivity(HomeworkActivity.class).setup().get(), 0);
-        waitFor(() -> given.getAdapter().getItemCount() > 0);
-        assertEquals(java.util.List.of("Read chapter 1"), SchoolScreens.texts(given, R.id.tv_homework_title));
-        Robolectric.buildActivity(ChooseIdentityActivity.class).setup().get().findViewById(R.id.tv_teacher).performClick();
-        waitFor(() -> "7".equals(MySPUtilsUser.getInstance().getUserIdentity()));
+        // her homework list: as a teacher the one she set, as a student the homework she is given
         RecyclerView set = homeworkTab(Robolectric.buildActivity(HomeworkActivity.class).setup().get(), 0);
         waitFor(() -> set.getAdapter().getItemCount() > 0);
         assertEquals(java.util.List.of(homework(backend, Integer.parseInt(club)).get("title").getAsString()), SchoolScreens.texts(set, R.id.tv_homework_title));
+        Robolectric.buildActivity(ChooseIdentityActivity.class).setup().get().findViewById(R.id.tv_student).performClick();
+        waitFor(() -> "8".equals(MySPUtilsUser.getInstance().getUserIdentity()));
+        RecyclerView given = homeworkTab(Robolectric.buildActivity(HomeworkActivity.class).setup().get(), 0);
+        waitFor(() -> given.getAdapter().getItemCount() > 0);
+        assertEquals(java.util.List.of("Read chapter 1"), SchoolScreens.texts(given, R.id.tv_homework_title));
     }
 
     @Test
