@@ -170,8 +170,10 @@ public class DealTest {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
         RecyclerView today = tab(main, 0);
         // today and later: his homework, his lesson's quiz and tomorrow's lesson review; before today: a lesson review
-        waitFor(() -> items(today).getItemCount() == 3);
-        assertEquals("To-dos: 3", ((TextView) main.findViewById(R.id.tv_deal_num)).getText().toString());
+        TextView count = main.findViewById(R.id.tv_deal_num);
+        // the count comes with its own reply
+        waitFor(() -> items(today).getItemCount() == 3 && count.length() > 0);
+        assertEquals("To-dos: 3", count.getText().toString());
         // each group's header counts the rows it lists
         assertEquals("3 1", header(today, 0) + " " + header(today, 1));
         RecyclerView list = ((DealGroupAdapter.ItemViewHolder) today.getChildViewHolder(SchoolScreens.row(today, 0))).rv_deal_list;
