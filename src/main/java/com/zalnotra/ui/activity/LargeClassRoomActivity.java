@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
 import com.quarero.layout.TkVideoLeftAndRightLayout;
+import com.rennelix.room.TkLiveCheck;
 import com.rennelix.room.TkLiveOperation;
 import com.rennelix.ui.vlive.TKVLiveNoticeDialog;
 import com.rennelix.utils.TKUserUtil;
@@ -376,8 +377,10 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         });
     }
 
+    /** A refused camera is explained, with a way to the app's settings, as in the live room. */
     @Override
     public void checkCamera() {
+        TkLiveCheck.getInstance().checkCamera(this);
     }
 
     @Override

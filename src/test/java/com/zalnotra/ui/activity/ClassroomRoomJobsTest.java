@@ -12,12 +12,14 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -190,6 +192,22 @@ public class ClassroomRoomJobsTest {
         java.nio.file.Files.copy(picture("shot.png").toPath(), shot.toPath());
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
         SchoolScreens.waitFor(() -> roomFile(shot.getName()));
+    }
+
+    @Test
+    public void aRefusedCameraForACourseShotIsExplainedWithAWayToTheSettings() throws Exception {
+        controller = ClassroomParts.enterFromLesson(backend, 0, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
+        screen = controller.get();
+        uploadMenu(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(102, shadowOf(screen).getLastRequestedPermission().requestCode);
+        screen.onRequestPermissionsResult(102, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog why = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.tklive_permission_photo_desc), shadowOf(why).getMessage().toString());
+        why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test
