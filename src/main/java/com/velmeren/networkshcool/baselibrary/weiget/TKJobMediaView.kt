@@ -3,7 +3,8 @@ package com.velmeren.networkshcool.baselibrary.weiget
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
-import android.widget.LinearLayout
+import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.FlexboxLayout
 import com.luck.picture.lib.entity.LocalMedia
 import com.velmeren.networkshcool.baselibrary.entity.CorrectImgEntity
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent
@@ -20,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
  * the pictures, or the whiteboard when it is the only one; the result comes back through updateImgList.
  */
 class TKJobMediaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LinearLayout(context, attrs) {
+    FlexboxLayout(context, attrs) {
     var mediaList: List<TKHomeworkResourceEntity> = listOf()
         private set
     val mJobOperateView = TKJobOperateView(context).apply { visibility = GONE }
@@ -30,7 +31,7 @@ class TKJobMediaView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var direct2Correct = false
 
     init {
-        orientation = HORIZONTAL
+        flexWrap = FlexWrap.WRAP
     }
 
     fun setIsEditable(editable: Boolean) {

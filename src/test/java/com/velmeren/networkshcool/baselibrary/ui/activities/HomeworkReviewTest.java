@@ -222,7 +222,7 @@ public class HomeworkReviewTest {
         backend.all("answers").findFirst().get().getAsJsonArray("resources").add(page);
         HomeworkCommentActivity a = review();
         LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
-        LinearLayout media = ((TKJobRecordItemView) records.getChildAt(0)).getMRecordCommonView().getMJobMediaView();
+        android.view.ViewGroup media = ((TKJobRecordItemView) records.getChildAt(0)).getMRecordCommonView().getMJobMediaView();
         media.getChildAt(1).findViewById(R.id.mVideoRootRl).performClick();
         Intent correct = next();
         assertEquals(HomeworkCorrectActivity.class.getName(), correct.getComponent().getClassName());

@@ -44,6 +44,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -276,5 +277,22 @@ public class HomeworkWriteTest {
         Intent write = shadowOf(list).getNextStartedActivity();
         assertEquals(HomeworkWriteActivity2.class.getName(), write.getComponent().getClassName());
         assertEquals("201", write.getStringExtra("KEY_PARAM1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void onAPortraitPhoneFivePicturesAndTheAddBarAreShownWhole() throws Exception {
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        TKJobCommonView common = a.findViewById(R.id.mWriteCommonView);
+        waitFor(() -> common.getVisibility() == View.VISIBLE);
+        pick(a, common.findViewById(R.id.mJobOperateView), picture("1.jpg"), picture("2.jpg"), picture("3.jpg"), picture("4.jpg"), picture("5.jpg"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup media = common.findViewById(R.id.mJobMediaView);
+        View add = common.findViewById(R.id.mJobOperateView);
+        for (int i = 0; i < media.getChildCount(); i++) {
+            View tile = media.getChildAt(i);
+            assertTrue(tile.getWidth() == add.getWidth() && tile.getRight() <= media.getWidth());
+        }
+        assertTrue(add.getWidth() >= 48 * a.getResources().getDisplayMetrics().density);
     }
 }
