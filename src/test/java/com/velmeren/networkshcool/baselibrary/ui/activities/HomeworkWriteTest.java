@@ -44,6 +44,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -294,5 +296,20 @@ public class HomeworkWriteTest {
             assertTrue(tile.getWidth() == add.getWidth() && tile.getRight() <= media.getWidth());
         }
         assertTrue(add.getWidth() >= 48 * a.getResources().getDisplayMetrics().density);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void turningThePhoneKeepsTheAnswerAndItsPicture() throws Exception {
+        ActivityController<HomeworkWriteActivity2> screen = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup();
+        TKJobCommonView common = screen.get().findViewById(R.id.mWriteCommonView);
+        waitFor(() -> common.getVisibility() == View.VISIBLE);
+        write(screen.get(), "A boat");
+        pick(screen.get(), common.findViewById(R.id.mJobOperateView), picture("boat.jpg"));
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        TKJobCommonView turned = screen.get().findViewById(R.id.mWriteCommonView);
+        assertEquals("A boat", turned.getMJobContentView().getMJobContentEt().getText().toString());
+        assertEquals(1, turned.getMediaList().size());
     }
 }
