@@ -112,7 +112,8 @@ class HomeworkWriteActivity2 : BaseTakePhotoActivity2<HomeworkWritePresenter>(),
 
     override fun showHomeworkInfo(entity: HomeworkStudentDetailEntity?) {
         mHomework = entity ?: return
-        findViewById<TKJobCommonView>(R.id.mWriteCommonView).visibility = if (entity.status == "2" || entity.status == "3") View.GONE else View.VISIBLE
+        val writing = if (entity.status == "2" || entity.status == "3") View.GONE else View.VISIBLE
+        for (id in intArrayOf(R.id.mWriteCommonView, R.id.mWriteDraftTv, R.id.mWriteSubmitBtn)) findViewById<View>(id).visibility = writing
         findViewById<LinearLayout>(R.id.mWriteEditLl).visibility = if (entity.status == "2") View.VISIBLE else View.GONE
         if (entity.status == "0") findViewById<TKJobCommonView>(R.id.mWriteCommonView).setCommonData(TKHomeworkDetailEntity.copyHomeworkDetailEntity2Answer(entity.records.last()))
         // His submissions with their remarks, as HomeworkCommentActivity2 lists them; a draft (the last record while

@@ -312,4 +312,14 @@ public class HomeworkWriteTest {
         assertEquals("A boat", turned.getMJobContentView().getMJobContentEt().getText().toString());
         assertEquals(1, turned.getMediaList().size());
     }
+
+    @Test
+    public void aSubmittedAnswerHasNoDraftOrSubmitLeftToSendItAgain() throws Exception {
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        write(a, "A boat in a storm");
+        a.findViewById(R.id.mWriteSubmitBtn).performClick();
+        waitFor(() -> a.findViewById(R.id.mWriteEditLl).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.mWriteDraftTv).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.mWriteSubmitBtn).getVisibility());
+    }
 }
