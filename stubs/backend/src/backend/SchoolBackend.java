@@ -541,7 +541,7 @@ public class SchoolBackend {
         route("rollbackHomeworkStudentDetails", r -> {
             own(r);
             all("answers").filter(o -> o.get("homework_id").getAsString().equals(r.str("homework_id")) && o.get("student_id").getAsString().equals(r.str("student_id")))
-                    .forEach(o -> o.addProperty("is_draft", "1"));
+                    .reduce((a, b) -> b).ifPresent(o -> o.addProperty("is_draft", "1"));
             return null;
         });
         route("usefulExpressions2", r -> list(mine("shortcuts", r)));

@@ -322,4 +322,35 @@ public class HomeworkWriteTest {
         assertEquals(View.GONE, a.findViewById(R.id.mWriteDraftTv).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.mWriteSubmitBtn).getVisibility());
     }
+
+    @Test
+    public void takingBackAResubmittedAnswerKeepsTheRemarkedOne() throws Exception {
+        JsonObject first = new JsonObject();
+        first.addProperty("homework_id", 201);
+        first.addProperty("student_id", "2");
+        first.addProperty("user_id", 2);
+        first.addProperty("submit_content", "A boat");
+        first.addProperty("is_draft", "0");
+        first.addProperty("submit_time", "1767300000");
+        JsonObject remark = new JsonObject();
+        remark.addProperty("record_id", backend.add("answers", first).get("id").getAsString());
+        remark.addProperty("is_pass", 0);
+        remark.addProperty("content", "Say more");
+        backend.add("remarks", remark);
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        waitFor(() -> a.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE);
+        write(a, "A boat in a storm");
+        a.findViewById(R.id.mWriteSubmitBtn).performClick();
+        waitFor(() -> a.findViewById(R.id.mWriteEditLl).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.mWriteEditLl).performClick();
+        waitFor(() -> a.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE);
+        write(a, "A boat in a big storm");
+        a.findViewById(R.id.mWriteSubmitBtn).performClick();
+        waitFor(() -> a.findViewById(R.id.mWriteEditLl).getVisibility() == View.VISIBLE);
+        LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
+        assertEquals(2, records.getChildCount());
+        TKJobRecordItemView remarked = (TKJobRecordItemView) records.getChildAt(0);
+        assertEquals("A boat", remarked.getMRecordCommonView().getMJobContentView().getMJobContentEt().getText().toString());
+        assertEquals(View.VISIBLE, remarked.findViewById(R.id.mRecordPassTv).getVisibility());
+    }
 }
