@@ -44,6 +44,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -276,5 +279,78 @@ public class HomeworkWriteTest {
         Intent write = shadowOf(list).getNextStartedActivity();
         assertEquals(HomeworkWriteActivity2.class.getName(), write.getComponent().getClassName());
         assertEquals("201", write.getStringExtra("KEY_PARAM1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void onAPortraitPhoneFivePicturesAndTheAddBarAreShownWhole() throws Exception {
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        TKJobCommonView common = a.findViewById(R.id.mWriteCommonView);
+        waitFor(() -> common.getVisibility() == View.VISIBLE);
+        pick(a, common.findViewById(R.id.mJobOperateView), picture("1.jpg"), picture("2.jpg"), picture("3.jpg"), picture("4.jpg"), picture("5.jpg"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup media = common.findViewById(R.id.mJobMediaView);
+        View add = common.findViewById(R.id.mJobOperateView);
+        for (int i = 0; i < media.getChildCount(); i++) {
+            View tile = media.getChildAt(i);
+            assertTrue(tile.getWidth() == add.getWidth() && tile.getRight() <= media.getWidth());
+        }
+        assertTrue(add.getWidth() >= 48 * a.getResources().getDisplayMetrics().density);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void turningThePhoneKeepsTheAnswerAndItsPicture() throws Exception {
+        ActivityController<HomeworkWriteActivity2> screen = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup();
+        TKJobCommonView common = screen.get().findViewById(R.id.mWriteCommonView);
+        waitFor(() -> common.getVisibility() == View.VISIBLE);
+        write(screen.get(), "A boat");
+        pick(screen.get(), common.findViewById(R.id.mJobOperateView), picture("boat.jpg"));
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        TKJobCommonView turned = screen.get().findViewById(R.id.mWriteCommonView);
+        assertEquals("A boat", turned.getMJobContentView().getMJobContentEt().getText().toString());
+        assertEquals(1, turned.getMediaList().size());
+    }
+
+    @Test
+    public void aSubmittedAnswerHasNoDraftOrSubmitLeftToSendItAgain() throws Exception {
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        write(a, "A boat in a storm");
+        a.findViewById(R.id.mWriteSubmitBtn).performClick();
+        waitFor(() -> a.findViewById(R.id.mWriteEditLl).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.mWriteDraftTv).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.mWriteSubmitBtn).getVisibility());
+    }
+
+    @Test
+    public void takingBackAResubmittedAnswerKeepsTheRemarkedOne() throws Exception {
+        JsonObject first = new JsonObject();
+        first.addProperty("homework_id", 201);
+        first.addProperty("student_id", "2");
+        first.addProperty("user_id", 2);
+        first.addProperty("submit_content", "A boat");
+        first.addProperty("is_draft", "0");
+        first.addProperty("submit_time", "1767300000");
+        JsonObject remark = new JsonObject();
+        remark.addProperty("record_id", backend.add("answers", first).get("id").getAsString());
+        remark.addProperty("is_pass", 0);
+        remark.addProperty("content", "Say more");
+        backend.add("remarks", remark);
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        waitFor(() -> a.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE);
+        write(a, "A boat in a storm");
+        a.findViewById(R.id.mWriteSubmitBtn).performClick();
+        waitFor(() -> a.findViewById(R.id.mWriteEditLl).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.mWriteEditLl).performClick();
+        waitFor(() -> a.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE);
+        write(a, "A boat in a big storm");
+        a.findViewById(R.id.mWriteSubmitBtn).performClick();
+        waitFor(() -> a.findViewById(R.id.mWriteEditLl).getVisibility() == View.VISIBLE);
+        LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
+        assertEquals(2, records.getChildCount());
+        TKJobRecordItemView remarked = (TKJobRecordItemView) records.getChildAt(0);
+        assertEquals("A boat", remarked.getMRecordCommonView().getMJobContentView().getMJobContentEt().getText().toString());
+        assertEquals(View.VISIBLE, remarked.findViewById(R.id.mRecordPassTv).getVisibility());
     }
 }
