@@ -586,8 +586,8 @@ public class SchoolBackend {
         });
         route("homeworkShare", r -> obj("url", "https://share.school.example/homework/" + r.str("id")));
         route("translate", r -> obj("content", "[" + r.str("target_language") + "] " + r.str("content")));
-        route("getTeacherTestList", r -> page(mine("tests", r).filter(t -> testStatus(t) == 2 == "1".equals(r.str("status"))).map(t -> test(t, r)), r));
-        route("getStudentTestList", r -> page(mine("tests", r).map(t -> test(t, r)).filter(t -> r.str("status").contains(t.get("student_status").getAsString())), r));
+        route("getTeacherTestList", r -> page(tests(r).filter(t -> testStatus(t) == 2 == "1".equals(r.str("status"))).map(t -> test(t, r)), r));
+        route("getStudentTestList", r -> page(tests(r).map(t -> test(t, r)).filter(t -> r.str("status").contains(t.get("student_status").getAsString())), r));
         route("getTestDetails", r -> test(find("tests", r.num("id", 0), r), r));
         route("getTestDetailStudentList", r -> {
             JsonObject t = find("tests", r.num("id", 0), r);
@@ -773,6 +773,12 @@ public class SchoolBackend {
     /** The students of a lesson or homework (its user_ids), but a lesson's own teacher (a teacher who is also a student). */
     private Stream<JsonObject> students(JsonObject lesson) {
         return all("students").filter(st -> lesson.getAsJsonArray("user_ids").contains(st.get("id")) && !st.get("id").equals(lesson.get("teacher_id")));
+    }
+
+    /** The caller's tests of her lessons as lessons() gives them: a teacher's not those she takes as a student, a student's not those she set. */
+    private Stream<JsonObject> tests(Req r) {
+        List<JsonElement> ids = lessons(r).map(l -> l.get("id")).toList();
+        return mine("tests", r).filter(t -> ids.contains(t.get("lesson_id")));
     }
 
     /** The caller's companies: his own and those that list him. */

@@ -146,6 +146,21 @@ public class TestJobsTest {
     }
 
     @Test
+    public void amyAsATeacherManagesHerQuizNotTheOneSheTakes() throws Exception {
+        backend.all("lessons").findFirst().get().addProperty("teacher_id", 3);
+        backend.add("tests", com.google.gson.JsonParser.parseString("{title: 'Amy quiz', lesson_id: 101, paper_id: 401, start_datetime: '2026-01-01 10:00:00',"
+                + " end_datetime: '2036-01-01 10:00:00', user_ids: [3, 2], results: {}}").getAsJsonObject());
+        backend.add("tests", com.google.gson.JsonParser.parseString("{title: 'Lin quiz', lesson_id: 102, paper_id: 401, start_datetime: '2026-01-01 10:00:00',"
+                + " end_datetime: '2036-01-01 10:00:00', user_ids: [1, 2, 3], results: {}}").getAsJsonObject());
+        ChooseIdentityActivity identities = Robolectric.buildActivity(ChooseIdentityActivity.class, SchoolScreens.signIn("13800000003", "learn123")).setup().get();
+        identities.findViewById(R.id.tv_teacher).performClick();
+        SchoolScreens.waitHeld(() -> shadowOf(identities).peekNextStartedActivity() != null);
+        TestListActivity a = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+        RecyclerView list = SchoolScreens.tab(a, R.id.contact_viewPager, 0, R.id.test_list);
+        assertEquals(java.util.List.of("Amy quiz"), SchoolScreens.texts(list, R.id.tv_title));
+    }
+
+    @Test
     public void teacherSeesTestDetailWithStudentTabs() throws Exception {
         login("86-13800000001", "teach123", "7");
         backend.all("tests").findFirst().get().getAsJsonObject("results").add("2",
