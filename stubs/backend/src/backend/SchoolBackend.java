@@ -591,7 +591,7 @@ public class SchoolBackend {
         route("getTestDetails", r -> test(find("tests", r.num("id", 0), r), r));
         route("getTestDetailStudentList", r -> {
             JsonObject t = find("tests", r.num("id", 0), r);
-            return page(all("students").filter(st -> t.getAsJsonArray("user_ids").contains(st.get("id"))).map(st -> {
+            return page(testStudents(t).map(st -> {
                 JsonObject res = result(t, st.get("id").getAsInt()), o = res.deepCopy();
                 o.addProperty("status", res.get("student_status").getAsInt());
                 o.add("student", st);
@@ -1116,6 +1116,12 @@ public class SchoolBackend {
         return res != null ? res : obj("student_status", 0);
     }
 
+    /** A test's students: those it names but its lesson's teacher, who is named as its setter (as students() gives a lesson's). */
+    private Stream<JsonObject> testStudents(JsonObject t) {
+        JsonElement teacher = all("lessons").filter(l -> l.get("id").equals(t.get("lesson_id"))).findFirst().map(l -> l.get("teacher_id")).orElse(null);
+        return all("students").filter(st -> t.getAsJsonArray("user_ids").contains(st.get("id")) && !st.get("id").equals(teacher));
+    }
+
     /** A test as the caller sees it, with the caller's own student_status, score and submit time. */
     private JsonObject test(JsonObject t, Req r) {
         JsonObject o = t.deepCopy();
@@ -1124,7 +1130,7 @@ public class SchoolBackend {
         o.addProperty("endtime", time(t.get("end_datetime").getAsString()));
         o.add("paper", all("papers").filter(p -> p.get("id").equals(t.get("paper_id"))).findFirst().orElse(null));
         o.add("lesson", all("lessons").filter(l -> l.get("id").equals(t.get("lesson_id"))).findFirst().orElse(null));
-        JsonArray info = list(all("students").filter(st -> t.getAsJsonArray("user_ids").contains(st.get("id"))));
+        JsonArray info = list(testStudents(t));
         o.add("students_info", info);
         o.addProperty("students", info.size());
         o.addProperty("submits", t.getAsJsonObject("results").entrySet().stream().filter(e -> e.getValue().getAsJsonObject().get("student_status").getAsInt() == 2).count());

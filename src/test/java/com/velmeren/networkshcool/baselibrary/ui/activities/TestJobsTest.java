@@ -161,6 +161,19 @@ public class TestJobsTest {
     }
 
     @Test
+    public void amysQuizOfHerLessonCountsTomNotHer() throws Exception {
+        // as assigning it makes it: Tom, the lesson's student, and Amy, who set it
+        backend.all("lessons").findFirst().get().addProperty("teacher_id", 3);
+        backend.add("tests", com.google.gson.JsonParser.parseString("{title: 'Amy quiz', lesson_id: 101, paper_id: 401, start_datetime: '2026-01-01 10:00:00',"
+                + " end_datetime: '2036-01-01 10:00:00', user_ids: [2, 3], results: {}}").getAsJsonObject());
+        backend.all("users").filter(u -> u.get("id").getAsInt() == 3).findFirst().get().addProperty("current_identity", "7");
+        login("86-13800000003", "learn123", "7");
+        TestListActivity a = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+        RecyclerView list = SchoolScreens.tab(a, R.id.contact_viewPager, 0, R.id.test_list);
+        assertEquals("Submitted：0/1", ((TextView) SchoolScreens.row(list, 0).findViewById(R.id.tv_submit_count)).getText().toString());
+    }
+
+    @Test
     public void teacherSeesTestDetailWithStudentTabs() throws Exception {
         login("86-13800000001", "teach123", "7");
         backend.all("tests").findFirst().get().getAsJsonObject("results").add("2",
