@@ -512,14 +512,22 @@ public class AssignTestActivity extends BaseActivity implements View.OnClickList
 
                 }
 
+                // Filters with the text as it then is, and notes when.
+                private final Runnable filterNow = () -> {
+                    adapter.filter(etSearchPaper.getText().toString());
+                    lastEditTime = System.currentTimeMillis();
+                };
+
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    long currentTime = System.currentTimeMillis();
-                    // Filters at most once per 300 ms. A keystroke inside that window is not
-                    // filtered until a later edit falls outside it.
-                    if (currentTime - lastEditTime > DELAY) {
-                        adapter.filter(s.toString());
-                        lastEditTime = currentTime;
+                    // Filters at most once per 300 ms. A keystroke inside that window is
+                    // filtered when the window ends, so the list follows the last text typed.
+                    etSearchPaper.removeCallbacks(filterNow);
+                    long wait = lastEditTime + DELAY - System.currentTimeMillis();
+                    if (wait < 0) {
+                        filterNow.run();
+                    } else {
+                        etSearchPaper.postDelayed(filterNow, wait);
                     }
                 }
 

@@ -312,6 +312,24 @@ public class TestJobsTest {
         assertEquals(402, backend.all("tests").filter(t -> t.get("title").getAsString().equals("Quiz 3")).findFirst().get().get("paper_id").getAsInt());
     }
 
+    @Test
+    public void thePaperSearchFollowsTheLastLetterTyped() throws Exception {
+        login("86-13800000001", "teach123", "7");
+        AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "104", R.id.cl_test)).setup().get();
+        a.findViewById(R.id.cl_choose_test_paper).performClick();
+        android.app.Dialog papers = ShadowDialog.getLatestDialog();
+        RecyclerView paperList = papers.findViewById(R.id.rw_paper_list);
+        waitFor(() -> paperList.getAdapter().getItemCount() == 2);
+        // typed a letter at a time, a tenth of a second apart
+        EditText search = papers.findViewById(R.id.et_search_paper);
+        for (char c : "Chapter 2".toCharArray()) {
+            search.append(String.valueOf(c));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(java.util.List.of("Chapter 2 grammar"), SchoolScreens.texts(paperList, R.id.tv_title));
+    }
+
     private static void pick(int year, int month, int day, int hour) {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
