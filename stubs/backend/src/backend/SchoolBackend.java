@@ -622,7 +622,12 @@ public class SchoolBackend {
             return null;
         });
         route("deleteTest", r -> {
-            for (JsonElement id : r.params.getAsJsonArray("id")) delete("tests", id.getAsInt(), r);
+            for (JsonElement id : r.params.getAsJsonArray("id")) {
+                JsonElement lesson = find("tests", id.getAsInt(), r).get("lesson_id");
+                delete("tests", id.getAsInt(), r);
+                // its students' quiz to-dos (type 4, of its lesson) go with it
+                all("deals").filter(d -> d.get("type").getAsInt() == 4 && d.get("room_id").getAsString().equals(lesson.getAsString())).forEach(store.getAsJsonArray("deals")::remove);
+            }
             return null;
         });
         route("getLessonStudentList", r -> {

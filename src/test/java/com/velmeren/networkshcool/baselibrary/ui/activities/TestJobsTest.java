@@ -193,6 +193,34 @@ public class TestJobsTest {
     }
 
     @Test
+    public void aQuizMsLinDeletesLeavesTomsToDos() throws Exception {
+        login("86-13800000001", "teach123", "7");
+        TestListActivity list = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(list, R.id.contact_viewPager, 0, R.id.test_list), 0);
+        TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class, next(list)).setup().get();
+        waitFor(() -> ((TextView) a.findViewById(R.id.tv_test_name)).length() > 0);
+        a.findViewById(R.id.iv_more).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("MKCommonDialog")).getDialog().findViewById(R.id.mk_tv_ensure).performClick();
+        waitFor(() -> backend.all("tests").count() == 0);
+
+        // Tom's to-dos from today on: his homework and his lesson's review, no quiz left to open
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
+        RecyclerView today = main.getSupportFragmentManager().findFragmentById(R.id.fl_deal).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments().getInt("status") == 0).findFirst().get().getView().findViewById(R.id.rv_course_list);
+        waitFor(() -> today.getAdapter().getItemCount() > 1);
+        RecyclerView[] deals = new RecyclerView[1];
+        waitFor(() -> {
+            SchoolScreens.tap(today, today.getAdapter().getItemCount() - 1);
+            deals[0] = ((com.velmeren.networkshcool.baselibrary.adapter.DealGroupAdapter.ItemViewHolder) today.findViewHolderForAdapterPosition(0)).rv_deal_list;
+            return deals[0].getAdapter().getItemCount() > 1;
+        });
+        assertEquals(java.util.List.of("Lesson homework", "Lesson review"), SchoolScreens.texts(deals[0], R.id.class_des_type));
+    }
+
+    @Test
     public void theIntroductionOpensOverTheDetailAndCloses() throws Exception {
         login("86-13800000001", "teach123", "7");
         TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class, HomeworkWriteTest.fromLesson("7", "103", R.id.cl_test)).setup().get();
