@@ -92,6 +92,24 @@ public class CloudDiskFromMainTest {
     }
 
     @Test
+    public void selectAllDuringASearchDeletesItsHitsOnly() throws Exception {
+        backend.add("folders", com.google.gson.JsonParser.parseString("{name:'Notes.pdf',type_id:2,status:1,company_id:1,pid:0,user_id:1,create_time:1767000250}").getAsJsonObject());
+        CloudDiskActivity cloud = diskFromMain();
+        RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).contains("Notes.pdf"));
+        EditText search = cloud.findViewById(R.id.et_search);
+        search.setText("Lesson");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Lesson plans")));
+        SchoolScreens.row(files, 0).performLongClick();
+        cloud.findViewById(R.id.tvDelAll).performClick();
+        cloud.findViewById(R.id.cvDelFile).performClick();
+        waitFor(() -> backend.all("folders").noneMatch(o -> o.get("name").getAsString().equals("Lesson plans")));
+        // Notes.pdf, not among the hits, is kept
+        assertTrue(backend.all("folders").anyMatch(o -> o.get("name").getAsString().equals("Notes.pdf")));
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void onALandscapePhoneTheDeleteBarLeavesTheListsLastRowFree() throws Exception {
         CloudDiskActivity cloud = diskFromMain();

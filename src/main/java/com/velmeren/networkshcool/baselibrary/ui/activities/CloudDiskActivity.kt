@@ -584,11 +584,11 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
             networkDiskBeansSelectedList.clear()
             networkDiskAdapter?.notifyDataSetChanged()
         } else if (v === binding.tvDelAll) {
-            // Select-all scans the personal list only. It takes folders (type_id 1) and type_id 2
-            // entries whose status is 1.
+            // Select-all scans the rows shown (the personal list or a search's hits). It takes
+            // folders (type_id 1) and type_id 2 entries whose status is 1.
             networkDiskBeansSelectedList.clear()
             //点击全选
-            myNetworkDiskBeanList.forEach {
+            networkDiskAdapter!!.getDatas().forEach {
                 if (it.type_id == 1 || (it.type_id == 2 && it.status == 1)) {
                     networkDiskBeansSelectedList.add(it)
                 }

@@ -32,6 +32,8 @@ class NetworkDiskAdapter(private val mContext: Context) : RecyclerView.Adapter<N
         this.datas = datas
     }
 
+    fun getDatas() = datas
+
     fun setDatas2(selected: MutableList<NetworkDiskEntity.DataBean>) {
         this.selected = selected
     }
