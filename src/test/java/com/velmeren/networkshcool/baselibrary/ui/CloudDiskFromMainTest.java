@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,8 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.UploadCloudDiskDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -39,7 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
@@ -110,6 +117,30 @@ public class CloudDiskFromMainTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void aFilePickedWhileThePhoneTurnsIsUploadedIntoTheOpenFolder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES");
+        ActivityController<CloudDiskActivity> disk = diskControllerFromMain();
+        RecyclerView files = disk.get().findViewById(R.id.rvCloudDiskList);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).contains("Lesson plans"));
+        SchoolScreens.tap(files, SchoolScreens.texts(files, R.id.tv_record_name).indexOf("Lesson plans"));
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("week1.docx")));
+        disk.get().findViewById(R.id.ivCloudDiskAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((UploadCloudDiskDialog) disk.get().getSupportFragmentManager().findFragmentByTag("UploadCloudDiskDialog")).requireView().findViewById(R.id.ivCloudDiskUpload).performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        // (the main screen's start of the disk is no pick)
+        waitFor(() -> (pick[0] = shadowOf(disk.get()).getNextStartedActivityForResult()) != null && Intent.ACTION_GET_CONTENT.equals(pick[0].intent.getAction()));
+        // the phone turns while the picker is open
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xxhdpi");
+        disk.configurationChange();
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.pdf");
+        Files.write(picked.toPath(), "notes".getBytes());
+        shadowOf(disk.get()).callOnActivityResult(pick[0].requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> backend.all("folders").anyMatch(o -> o.get("name").getAsString().equals("notes.pdf") && o.get("pid").getAsInt() == 602));
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void onALandscapePhoneTheDeleteBarLeavesTheListsLastRowFree() throws Exception {
         CloudDiskActivity cloud = diskFromMain();
@@ -151,12 +182,15 @@ public class CloudDiskFromMainTest {
 
     /** Ms Lin's main screen → cloud disk. */
     private static CloudDiskActivity diskFromMain() throws Exception {
+        return diskControllerFromMain().get();
+    }
+
+    private static ActivityController<CloudDiskActivity> diskControllerFromMain() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
         View entry = main.findViewById(R.id.tv_cloud_disk);
         waitFor(() -> entry.getVisibility() == View.VISIBLE);
         entry.performClick();
-        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        return cloud;
+        return Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** Ms Lin's hub → more → Related courseware: the lesson's disk dialog. */
