@@ -141,6 +141,23 @@ public class CloudDiskFromMainTest {
     }
 
     @Test
+    public void aSecondNewFolderStartsWithAnEmptyName() throws Exception {
+        CloudDiskActivity cloud = diskFromMain();
+        RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
+        for (String name : new String[]{"Week 2", ""}) {
+            cloud.findViewById(R.id.ivCloudDiskAdd).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((UploadCloudDiskDialog) cloud.getSupportFragmentManager().findFragmentByTag("UploadCloudDiskDialog")).requireView().findViewById(R.id.ivCloudDiskNewFiles).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText input = cloud.getSupportFragmentManager().findFragmentByTag("EditInputDialog").requireView().findViewById(R.id.etInput);
+            assertEquals("", input.getText().toString());
+            input.setText(name);
+            ((View) input.getParent()).findViewById(R.id.mCommitBtn).performClick();
+            waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).contains("Week 2"));
+        }
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void onALandscapePhoneTheDeleteBarLeavesTheListsLastRowFree() throws Exception {
         CloudDiskActivity cloud = diskFromMain();
