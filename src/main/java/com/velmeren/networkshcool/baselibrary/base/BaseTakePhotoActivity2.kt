@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.base
 
 import android.content.Intent
+import android.provider.OpenableColumns
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -23,7 +24,9 @@ abstract class BaseTakePhotoActivity2<P> : BaseMvpActivity<P>() {
         }
         if (requestCode == 2004) {
             val uri = data.data ?: return
-            val file = File(cacheDir, uri.lastPathSegment?.substringAfterLast('/') ?: "file")
+            // the provider's name for it (a document's address need hold none), else the address's last part
+            val name = contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { if (it.moveToFirst()) it.getString(0) else null }
+            val file = File(cacheDir, name ?: uri.lastPathSegment?.substringAfterLast('/') ?: "file")
             contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
             selectFilePath(file.path)
         } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {

@@ -158,6 +158,27 @@ public class CloudDiskFromMainTest {
     }
 
     @Test
+    public void aFileFromThePickersDownloadsIsUploadedUnderItsName() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES");
+        CloudDiskActivity cloud = diskFromMain();
+        cloud.findViewById(R.id.ivCloudDiskAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((UploadCloudDiskDialog) cloud.getSupportFragmentManager().findFragmentByTag("UploadCloudDiskDialog")).requireView().findViewById(R.id.ivCloudDiskUpload).performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (pick[0] = shadowOf(cloud).getNextStartedActivityForResult()) != null && Intent.ACTION_GET_CONTENT.equals(pick[0].intent.getAction()));
+        // a document of the Downloads provider: its address holds no file name, the provider tells it
+        Uri notes = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A34");
+        shadowOf(cloud.getContentResolver()).registerInputStream(notes, new java.io.ByteArrayInputStream("notes".getBytes()));
+        shadowOf(cloud.getContentResolver()).setCursor(notes, new org.robolectric.fakes.BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return "Notes.pdf"; }
+            @Override public void close() { }
+        });
+        shadowOf(cloud).receiveResult(pick[0].intent, Activity.RESULT_OK, new Intent().setData(notes));
+        waitFor(() -> backend.all("folders").anyMatch(o -> o.get("name").getAsString().equals("Notes.pdf")));
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void onALandscapePhoneTheDeleteBarLeavesTheListsLastRowFree() throws Exception {
         CloudDiskActivity cloud = diskFromMain();
