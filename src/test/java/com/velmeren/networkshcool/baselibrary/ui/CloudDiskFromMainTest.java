@@ -119,24 +119,18 @@ public class CloudDiskFromMainTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void aFilePickedWhileThePhoneTurnsIsUploadedIntoTheOpenFolder() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES");
         ActivityController<CloudDiskActivity> disk = diskControllerFromMain();
         RecyclerView files = disk.get().findViewById(R.id.rvCloudDiskList);
         waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).contains("Lesson plans"));
         SchoolScreens.tap(files, SchoolScreens.texts(files, R.id.tv_record_name).indexOf("Lesson plans"));
         waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("week1.docx")));
-        disk.get().findViewById(R.id.ivCloudDiskAdd).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((UploadCloudDiskDialog) disk.get().getSupportFragmentManager().findFragmentByTag("UploadCloudDiskDialog")).requireView().findViewById(R.id.ivCloudDiskUpload).performClick();
-        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
-        // (the main screen's start of the disk is no pick)
-        waitFor(() -> (pick[0] = shadowOf(disk.get()).getNextStartedActivityForResult()) != null && Intent.ACTION_GET_CONTENT.equals(pick[0].intent.getAction()));
+        ShadowActivity.IntentForResult pick = pickAFile(disk.get());
         // the phone turns while the picker is open
         RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xxhdpi");
         disk.configurationChange();
         File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.pdf");
         Files.write(picked.toPath(), "notes".getBytes());
-        shadowOf(disk.get()).callOnActivityResult(pick[0].requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(disk.get()).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> backend.all("folders").anyMatch(o -> o.get("name").getAsString().equals("notes.pdf") && o.get("pid").getAsInt() == 602));
     }
 
@@ -159,13 +153,8 @@ public class CloudDiskFromMainTest {
 
     @Test
     public void aFileFromThePickersDownloadsIsUploadedUnderItsName() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES");
         CloudDiskActivity cloud = diskFromMain();
-        cloud.findViewById(R.id.ivCloudDiskAdd).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((UploadCloudDiskDialog) cloud.getSupportFragmentManager().findFragmentByTag("UploadCloudDiskDialog")).requireView().findViewById(R.id.ivCloudDiskUpload).performClick();
-        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (pick[0] = shadowOf(cloud).getNextStartedActivityForResult()) != null && Intent.ACTION_GET_CONTENT.equals(pick[0].intent.getAction()));
+        ShadowActivity.IntentForResult pick = pickAFile(cloud);
         // a document of the Downloads provider: its address holds no file name, the provider tells it
         Uri notes = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A34");
         shadowOf(cloud.getContentResolver()).registerInputStream(notes, new java.io.ByteArrayInputStream("notes".getBytes()));
@@ -174,8 +163,18 @@ public class CloudDiskFromMainTest {
             @Override public String getString(int column) { return "Notes.pdf"; }
             @Override public void close() { }
         });
-        shadowOf(cloud).receiveResult(pick[0].intent, Activity.RESULT_OK, new Intent().setData(notes));
+        shadowOf(cloud).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(notes));
         waitFor(() -> backend.all("folders").anyMatch(o -> o.get("name").getAsString().equals("Notes.pdf")));
+    }
+
+    @Test
+    public void aFileWithItsTypeInCapitalsIsUploaded() throws Exception {
+        CloudDiskActivity cloud = diskFromMain();
+        ShadowActivity.IntentForResult pick = pickAFile(cloud);
+        File scan = new File(cloud.getFilesDir(), "Scan.PDF");
+        Files.write(scan.toPath(), "scan".getBytes());
+        shadowOf(cloud).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(scan)));
+        waitFor(() -> backend.all("folders").anyMatch(o -> o.get("name").getAsString().equals("Scan.PDF")));
     }
 
     @Test
@@ -229,6 +228,17 @@ public class CloudDiskFromMainTest {
         waitFor(() -> entry.getVisibility() == View.VISIBLE);
         entry.performClick();
         return Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    /** The disk's add panel → Upload file: the picker it opens (the main screen's start of the disk is no pick). */
+    private static ShadowActivity.IntentForResult pickAFile(CloudDiskActivity cloud) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES");
+        cloud.findViewById(R.id.ivCloudDiskAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((UploadCloudDiskDialog) cloud.getSupportFragmentManager().findFragmentByTag("UploadCloudDiskDialog")).requireView().findViewById(R.id.ivCloudDiskUpload).performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (pick[0] = shadowOf(cloud).getNextStartedActivityForResult()) != null && Intent.ACTION_GET_CONTENT.equals(pick[0].intent.getAction()));
+        return pick[0];
     }
 
     /** Ms Lin's hub → more → Related courseware: the lesson's disk dialog. */

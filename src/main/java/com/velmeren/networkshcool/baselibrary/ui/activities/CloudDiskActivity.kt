@@ -1045,9 +1045,9 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
     override fun selectFilePath(path: String) {
         if (!TextUtils.isEmpty(path)) {
             try {
-                // The suffix is the text after the last dot; a path with no dot yields the whole
-                // path.
-                val suffix = path.substring(path.lastIndexOf(".") + 1)
+                // The suffix is the text after the last dot, in lower case as the types are; a
+                // path with no dot yields the whole path.
+                val suffix = path.substring(path.lastIndexOf(".") + 1).lowercase()
                 val typeList = TKFilePickerManager.supportType
                 var isSupport = false
                 for (type in typeList) {
