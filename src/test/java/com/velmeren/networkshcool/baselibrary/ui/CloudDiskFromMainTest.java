@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,8 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.UploadCloudDiskDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -39,7 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
@@ -92,6 +99,85 @@ public class CloudDiskFromMainTest {
     }
 
     @Test
+    public void selectAllDuringASearchDeletesItsHitsOnly() throws Exception {
+        backend.add("folders", com.google.gson.JsonParser.parseString("{name:'Notes.pdf',type_id:2,status:1,company_id:1,pid:0,user_id:1,create_time:1767000250}").getAsJsonObject());
+        CloudDiskActivity cloud = diskFromMain();
+        RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).contains("Notes.pdf"));
+        EditText search = cloud.findViewById(R.id.et_search);
+        search.setText("Lesson");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("Lesson plans")));
+        SchoolScreens.row(files, 0).performLongClick();
+        cloud.findViewById(R.id.tvDelAll).performClick();
+        cloud.findViewById(R.id.cvDelFile).performClick();
+        waitFor(() -> backend.all("folders").noneMatch(o -> o.get("name").getAsString().equals("Lesson plans")));
+        // Notes.pdf, not among the hits, is kept
+        assertTrue(backend.all("folders").anyMatch(o -> o.get("name").getAsString().equals("Notes.pdf")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void aFilePickedWhileThePhoneTurnsIsUploadedIntoTheOpenFolder() throws Exception {
+        ActivityController<CloudDiskActivity> disk = diskControllerFromMain();
+        RecyclerView files = disk.get().findViewById(R.id.rvCloudDiskList);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).contains("Lesson plans"));
+        SchoolScreens.tap(files, SchoolScreens.texts(files, R.id.tv_record_name).indexOf("Lesson plans"));
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(List.of("week1.docx")));
+        ShadowActivity.IntentForResult pick = pickAFile(disk.get());
+        // the phone turns while the picker is open
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xxhdpi");
+        disk.configurationChange();
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.pdf");
+        Files.write(picked.toPath(), "notes".getBytes());
+        shadowOf(disk.get()).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> backend.all("folders").anyMatch(o -> o.get("name").getAsString().equals("notes.pdf") && o.get("pid").getAsInt() == 602));
+    }
+
+    @Test
+    public void aSecondNewFolderStartsWithAnEmptyName() throws Exception {
+        CloudDiskActivity cloud = diskFromMain();
+        RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
+        for (String name : new String[]{"Week 2", ""}) {
+            cloud.findViewById(R.id.ivCloudDiskAdd).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((UploadCloudDiskDialog) cloud.getSupportFragmentManager().findFragmentByTag("UploadCloudDiskDialog")).requireView().findViewById(R.id.ivCloudDiskNewFiles).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText input = cloud.getSupportFragmentManager().findFragmentByTag("EditInputDialog").requireView().findViewById(R.id.etInput);
+            assertEquals("", input.getText().toString());
+            input.setText(name);
+            ((View) input.getParent()).findViewById(R.id.mCommitBtn).performClick();
+            waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).contains("Week 2"));
+        }
+    }
+
+    @Test
+    public void aFileFromThePickersDownloadsIsUploadedUnderItsName() throws Exception {
+        CloudDiskActivity cloud = diskFromMain();
+        ShadowActivity.IntentForResult pick = pickAFile(cloud);
+        // a document of the Downloads provider: its address holds no file name, the provider tells it
+        Uri notes = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A34");
+        shadowOf(cloud.getContentResolver()).registerInputStream(notes, new java.io.ByteArrayInputStream("notes".getBytes()));
+        shadowOf(cloud.getContentResolver()).setCursor(notes, new org.robolectric.fakes.BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return "Notes.pdf"; }
+            @Override public void close() { }
+        });
+        shadowOf(cloud).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(notes));
+        waitFor(() -> backend.all("folders").anyMatch(o -> o.get("name").getAsString().equals("Notes.pdf")));
+    }
+
+    @Test
+    public void aFileWithItsTypeInCapitalsIsUploaded() throws Exception {
+        CloudDiskActivity cloud = diskFromMain();
+        ShadowActivity.IntentForResult pick = pickAFile(cloud);
+        File scan = new File(cloud.getFilesDir(), "Scan.PDF");
+        Files.write(scan.toPath(), "scan".getBytes());
+        shadowOf(cloud).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(scan)));
+        waitFor(() -> backend.all("folders").anyMatch(o -> o.get("name").getAsString().equals("Scan.PDF")));
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void onALandscapePhoneTheDeleteBarLeavesTheListsLastRowFree() throws Exception {
         CloudDiskActivity cloud = diskFromMain();
@@ -133,12 +219,26 @@ public class CloudDiskFromMainTest {
 
     /** Ms Lin's main screen → cloud disk. */
     private static CloudDiskActivity diskFromMain() throws Exception {
+        return diskControllerFromMain().get();
+    }
+
+    private static ActivityController<CloudDiskActivity> diskControllerFromMain() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
         View entry = main.findViewById(R.id.tv_cloud_disk);
         waitFor(() -> entry.getVisibility() == View.VISIBLE);
         entry.performClick();
-        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        return cloud;
+        return Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    /** The disk's add panel → Upload file: the picker it opens (the main screen's start of the disk is no pick). */
+    private static ShadowActivity.IntentForResult pickAFile(CloudDiskActivity cloud) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES");
+        cloud.findViewById(R.id.ivCloudDiskAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((UploadCloudDiskDialog) cloud.getSupportFragmentManager().findFragmentByTag("UploadCloudDiskDialog")).requireView().findViewById(R.id.ivCloudDiskUpload).performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (pick[0] = shadowOf(cloud).getNextStartedActivityForResult()) != null && Intent.ACTION_GET_CONTENT.equals(pick[0].intent.getAction()));
+        return pick[0];
     }
 
     /** Ms Lin's hub → more → Related courseware: the lesson's disk dialog. */

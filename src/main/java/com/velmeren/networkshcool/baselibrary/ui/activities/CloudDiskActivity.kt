@@ -584,11 +584,11 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
             networkDiskBeansSelectedList.clear()
             networkDiskAdapter?.notifyDataSetChanged()
         } else if (v === binding.tvDelAll) {
-            // Select-all scans the personal list only. It takes folders (type_id 1) and type_id 2
-            // entries whose status is 1.
+            // Select-all scans the rows shown (the personal list or a search's hits). It takes
+            // folders (type_id 1) and type_id 2 entries whose status is 1.
             networkDiskBeansSelectedList.clear()
             //点击全选
-            myNetworkDiskBeanList.forEach {
+            networkDiskAdapter!!.getDatas().forEach {
                 if (it.type_id == 1 || (it.type_id == 2 && it.status == 1)) {
                     networkDiskBeansSelectedList.add(it)
                 }
@@ -1045,9 +1045,9 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
     override fun selectFilePath(path: String) {
         if (!TextUtils.isEmpty(path)) {
             try {
-                // The suffix is the text after the last dot; a path with no dot yields the whole
-                // path.
-                val suffix = path.substring(path.lastIndexOf(".") + 1)
+                // The suffix is the text after the last dot, in lower case as the types are; a
+                // path with no dot yields the whole path.
+                val suffix = path.substring(path.lastIndexOf(".") + 1).lowercase()
                 val typeList = TKFilePickerManager.supportType
                 var isSupport = false
                 for (type in typeList) {
