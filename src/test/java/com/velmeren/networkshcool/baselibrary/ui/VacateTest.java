@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
@@ -155,6 +157,25 @@ public class VacateTest {
         SchoolScreens.login("86-13800000001", "teach123");
         RecyclerView rv = list().findViewById(R.id.rv_vacate);
         SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aFirstLeaveShowsInTheListThatWasEmpty() throws Exception {
+        SchoolScreens.login("86-13800000003", "learn123");
+        VacateActivity list = list();
+        SchoolScreens.await(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        VacateSendActivity send = openForm(false);
+        pick(send.findViewById(R.id.tv_vacate_start_time_select), 3, 9);
+        pick(send.findViewById(R.id.tv_vacate_end_time_select), 3, 11);
+        SchoolScreens.waitFor(() -> send.findViewById(R.id.cl_vacate_course_lesson).getVisibility() == View.VISIBLE);
+        // the list has settled (a refresh asked while one is under way is dropped)
+        SchoolScreens.await(() -> ((SmartRefreshLayout) list.findViewById(R.id.srl_vacate)).getState() == RefreshState.None);
+        send.findViewById(R.id.rtv_vacate_commit).performClick();
+        SchoolScreens.waitFor(send::isFinishing);
+        RecyclerView rv = list.findViewById(R.id.rv_vacate);
+        SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, list.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.srl_vacate).getVisibility());
     }
 
     /** From the main screen, signed in afresh: the hub of Spelling, a lesson of room type 0 that has not begun (the hub offers leave for it), its More sheet open. */

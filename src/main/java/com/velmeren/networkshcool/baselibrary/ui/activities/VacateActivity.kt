@@ -108,6 +108,8 @@ class VacateActivity : BaseMvpVBActivity<ActivityVacateBinding, VacatePresenter>
                 binding.srlVacate.visibility = View.GONE
             }
             else -> {
+                binding.tvEmpty.visibility = View.GONE
+                binding.srlVacate.visibility = View.VISIBLE
                 // pages hold 10 entries; stop loading once all are fetched or the last page is reached
                 if (currentPage * 10 >= total || currentPage == entity.last_page) {
                     binding.srlVacate.setNoMoreData(true)
