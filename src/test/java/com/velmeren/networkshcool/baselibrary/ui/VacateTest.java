@@ -39,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +56,8 @@ import com.velmeren.networkshcool.SchoolScreens;
 @RunWith(RobolectricTestRunner.class)
 public class VacateTest {
     private SchoolBackend backend;
+    /** The leave form that openForm opened last. */
+    private static ActivityController<VacateSendActivity> form;
 
     @Before
     public void start() throws Exception {
@@ -107,14 +112,15 @@ public class VacateTest {
 
     /** Opens the leave form (from the list when asked) and picks its first course in the course dialog, once the courses have come. */
     private static VacateSendActivity openForm(boolean fromList) throws Exception {
-        Intent form = new Intent();
+        Intent intent = new Intent();
         if (fromList) {
             VacateActivity list = list();
             list.findViewById(R.id.rtv_send_vacate).performClick();
-            form = shadowOf(list).getNextStartedActivity();
-            assertEquals(VacateSendActivity.class.getName(), form.getComponent().getClassName());
+            intent = shadowOf(list).getNextStartedActivity();
+            assertEquals(VacateSendActivity.class.getName(), intent.getComponent().getClassName());
         }
-        VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class, form).setup().get();
+        form = Robolectric.buildActivity(VacateSendActivity.class, intent).setup();
+        VacateSendActivity send = form.get();
         LinearLayout[] rows = new LinearLayout[1];
         SchoolScreens.await(() -> {
             Fragment dialog = send.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog");
@@ -176,6 +182,23 @@ public class VacateTest {
         SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, list.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.srl_vacate).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void turningThePhoneKeepsTheFormsCourseAndTimes() throws Exception {
+        VacateSendActivity send = openForm(true);
+        TextView start = send.findViewById(R.id.tv_vacate_start_time_select);
+        pick(start, 3, 9);
+        pick(send.findViewById(R.id.tv_vacate_end_time_select), 3, 11);
+        SchoolScreens.await(() -> send.findViewById(R.id.cl_vacate_course_lesson).getVisibility() == View.VISIBLE);
+        String picked = start.getText().toString();
+        RuntimeEnvironment.setQualifiers("+land");
+        form.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        VacateSendActivity turned = form.get();
+        assertEquals("English Reading", ((TextView) turned.findViewById(R.id.tv_vacate_course_select)).getText().toString());
+        assertEquals(picked, ((TextView) turned.findViewById(R.id.tv_vacate_start_time_select)).getText().toString());
+        assertTrue(turned.findViewById(R.id.rtv_vacate_commit).isEnabled());
     }
 
     /** From the main screen, signed in afresh: the hub of Spelling, a lesson of room type 0 that has not begun (the hub offers leave for it), its More sheet open. */
