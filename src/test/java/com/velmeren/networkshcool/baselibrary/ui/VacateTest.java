@@ -93,6 +93,24 @@ public class VacateTest {
         assertEquals("1", courseIntent.getStringExtra("courseId"));
     }
 
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void aLandscapePhoneScrollsToTheReasonOfALeaveOverThreeLessons() throws Exception {
+        backend.add("leaves", JsonParser.parseString("{course_id:1,start_time:0,end_time:1900000000,remark:'Family trip',create_time:'2026-12-01 08:00',user_id:2,user_ids:[1,2]}").getAsJsonObject());
+        VacateActivity list = list();
+        RecyclerView rv = list.findViewById(R.id.rv_vacate);
+        SchoolScreens.await(() -> rv.getAdapter().getItemCount() == 2);
+        SchoolScreens.tap(rv, 0);
+        VacateDetailActivity detail = Robolectric.buildActivity(VacateDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView reason = detail.findViewById(R.id.tv_vacate_reason_content);
+        SchoolScreens.await(() -> reason.length() > 0);
+        assertEquals("Covers 3 lessons", ((TextView) detail.findViewById(R.id.tv_vacate_course_lesson)).getText().toString());
+        reason.requestRectangleOnScreen(new Rect(0, 0, reason.getWidth(), reason.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(reason.getGlobalVisibleRect(shown));
+        assertEquals(reason.getHeight(), shown.height());
+    }
+
     private static VacateActivity list() {
         return Robolectric.buildActivity(VacateActivity.class, SchoolScreens.fromMain(R.id.tv_my_vacate, VacateActivity.class)).setup().get();
     }
