@@ -1207,6 +1207,8 @@ public class SchoolBackend {
         o.remove("user_ids");
         JsonObject course = all("courses").filter(c -> c.get("id").equals(v.get("course_id"))).findFirst().orElse(new JsonObject());
         o.add("courseInfo", obj("name", course.get("name")));
+        // the course's teacher is told who asked
+        if (!asked(v, r)) all("users").filter(u -> u.get("id").equals(v.get("user_id"))).forEach(u -> o.add("stuName", u.get("nickname")));
         JsonArray rooms = list(lessonsIn(v.get("course_id").getAsInt(), v.get("start_time").getAsLong(), v.get("end_time").getAsLong(), r)
                 .map(l -> obj("roomname", l.get("roomname"))));
         o.add("rooms", rooms);

@@ -94,6 +94,20 @@ public class VacateTest {
     }
 
     @Test
+    public void theTeacherSeesWhoAskedForLeave() throws Exception {
+        SchoolScreens.login("86-13800000001", "teach123");
+        VacateActivity list = list();
+        RecyclerView rv = list.findViewById(R.id.rv_vacate);
+        SchoolScreens.await(() -> rv.getAdapter().getItemCount() > 0);
+        SchoolScreens.tap(rv, 0);
+        VacateDetailActivity detail = Robolectric.buildActivity(VacateDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.tv_vacate_stu_name);
+        SchoolScreens.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_vacate_course)).length() > 0);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("Tom", name.getText().toString());
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void aLandscapePhoneScrollsToTheReasonOfALeaveOverThreeLessons() throws Exception {
         backend.add("leaves", JsonParser.parseString("{course_id:1,start_time:0,end_time:1900000000,remark:'Family trip',create_time:'2026-12-01 08:00',user_id:2,user_ids:[1,2]}").getAsJsonObject());

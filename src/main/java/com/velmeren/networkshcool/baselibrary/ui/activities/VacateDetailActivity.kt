@@ -78,7 +78,7 @@ class VacateDetailActivity : BaseMvpVBActivity<ActivityVacateDetailBinding, Vaca
         // courseId is only assigned here and onClick reads it, so the schedule link works only
         // after the details have loaded.
         courseId = "${entity.course_id}"
-        // Only the visibility of the student name changes here; its text is not set.
+        binding.tvVacateStuName.text = entity.stuName
         binding.tvVacateStuName.visibility =
             if (entity.stuName.isNullOrEmpty()) View.GONE else View.VISIBLE
         binding.tvVacateCourse.text = entity.courseInfo.name
