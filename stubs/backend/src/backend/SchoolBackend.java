@@ -476,6 +476,9 @@ public class SchoolBackend {
         });
         route("getLeaveLessonInfo", r -> {
             JsonObject l = find("lessons", r.num("id", 0), r), o = obj("roomname", l.get("roomname"));
+            // the school's before_duration: leave is asked at least that many hours before the lesson (the hub leaves it to this answer)
+            int hours = store.getAsJsonObject("config").getAsJsonObject("company_config").getAsJsonObject("course").getAsJsonObject("user_leave").get("before_duration").getAsInt();
+            if (l.get("starttime").getAsLong() - System.currentTimeMillis() / 1000 <= hours * 3600L) throw new Fail(400, "Leave must be asked at least " + hours + " hours before the lesson");
             o.add("start_time", l.get("starttime"));
             o.addProperty("new_starttime", all("lessons").filter(c -> c.get("course_id").equals(l.get("course_id"))).mapToLong(c -> c.get("starttime").getAsLong()).max().getAsLong() + 7 * 86400);
             o.addProperty("leaves_count", leavesThisMonth(l.get("course_id"), r));

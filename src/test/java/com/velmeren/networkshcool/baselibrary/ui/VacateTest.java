@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.baselibrary.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,14 +234,16 @@ public class VacateTest {
         assertTrue(turned.findViewById(R.id.rtv_vacate_commit).isEnabled());
     }
 
-    /** From the main screen, signed in afresh: the hub of Spelling, a lesson of room type 0 that has not begun (the hub offers leave for it), its More sheet open. */
-    private LessonDetailActivity spellingsHub() throws Exception {
-        backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,roomtype:'0',starttime:" + (System.currentTimeMillis() / 1000 + 9 * 86400) + ",user_ids:[1,2,3]}").getAsJsonObject());
+    /** From the main screen, signed in afresh: the hub of Spelling, a lesson of room type 0 that begins in startsIn seconds (the hub offers leave for it), its More sheet open. */
+    private LessonDetailActivity spellingsHub(long startsIn) throws Exception {
+        backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,roomtype:'0',starttime:" + (System.currentTimeMillis() / 1000 + startsIn) + ",user_ids:[1,2,3]}").getAsJsonObject());
         AppCacheManager.getInstance().remove("key_user_company_info");
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0 && !AppCacheManager.getInstance().getList("key_user_company_info", UserCompany.class).isEmpty());
-        SchoolScreens.tap(lessons, 0);
+        int at = 0;
+        while (!(SchoolScreens.row(lessons, at).findViewById(R.id.class_name) instanceof TextView row && row.getText().toString().equals("Spelling"))) at++;
+        SchoolScreens.tap(lessons, at);
         Intent next = shadowOf(main).getNextStartedActivity();
         LessonDetailActivity hub = Robolectric.buildActivity(LessonDetailActivity.class, next).setup().get();
         TextView name = hub.findViewById(R.id.tv_lesson_name);
@@ -252,7 +255,7 @@ public class VacateTest {
 
     @Test
     public void askForLeaveForOneLessonFromItsHub() throws Exception {
-        LessonDetailActivity hub = spellingsHub();
+        LessonDetailActivity hub = spellingsHub(9 * 86400);
         Dialog more = ShadowDialog.getLatestDialog();
         // of 3 a month: the seed's leave in the course, asked in January, counts no more; then the one asked here
         for (String left : new String[]{"3", "2"}) {
@@ -273,8 +276,17 @@ public class VacateTest {
     }
 
     @Test
+    public void leaveForALessonWithinTheSchoolsHoursBeforeItIsRefused() throws Exception {
+        LessonDetailActivity hub = spellingsHub(3600);
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_vacate).performClick();
+        assertNull(SchoolScreens.nextOrToast(hub));
+        assertEquals("Leave must be asked at least 2 hours before the lesson", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theLessonsFormShowsItsNameWholeAndNoPickerForTheNewStart() throws Exception {
-        LessonDetailActivity hub = spellingsHub();
+        LessonDetailActivity hub = spellingsHub(9 * 86400);
         ShadowDialog.getLatestDialog().findViewById(R.id.cl_vacate).performClick();
         VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class, SchoolScreens.nextOrToast(hub)).setup().get();
         TextView name = send.findViewById(R.id.tv_vacate_course_select);
