@@ -476,6 +476,9 @@ public class SchoolBackend {
         });
         route("getLeaveLessonInfo", r -> {
             JsonObject l = find("lessons", r.num("id", 0), r), o = obj("roomname", l.get("roomname"));
+            // the school's before_duration: leave is asked at least that many hours before the lesson (the hub leaves it to this answer)
+            int hours = store.getAsJsonObject("config").getAsJsonObject("company_config").getAsJsonObject("course").getAsJsonObject("user_leave").get("before_duration").getAsInt();
+            if (l.get("starttime").getAsLong() - System.currentTimeMillis() / 1000 <= hours * 3600L) throw new Fail(400, "Leave must be asked at least " + hours + " hours before the lesson");
             o.add("start_time", l.get("starttime"));
             o.addProperty("new_starttime", all("lessons").filter(c -> c.get("course_id").equals(l.get("course_id"))).mapToLong(c -> c.get("starttime").getAsLong()).max().getAsLong() + 7 * 86400);
             o.addProperty("leaves_count", leavesThisMonth(l.get("course_id"), r));
@@ -1224,6 +1227,8 @@ public class SchoolBackend {
         o.remove("user_ids");
         JsonObject course = all("courses").filter(c -> c.get("id").equals(v.get("course_id"))).findFirst().orElse(new JsonObject());
         o.add("courseInfo", obj("name", course.get("name")));
+        // the course's teacher is told who asked
+        if (!asked(v, r)) all("users").filter(u -> u.get("id").equals(v.get("user_id"))).forEach(u -> o.add("stuName", u.get("nickname")));
         JsonArray rooms = list(lessonsIn(v.get("course_id").getAsInt(), v.get("start_time").getAsLong(), v.get("end_time").getAsLong(), r)
                 .map(l -> obj("roomname", l.get("roomname"))));
         o.add("rooms", rooms);

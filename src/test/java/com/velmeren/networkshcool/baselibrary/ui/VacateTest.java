@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.baselibrary.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
@@ -37,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +57,8 @@ import com.velmeren.networkshcool.SchoolScreens;
 @RunWith(RobolectricTestRunner.class)
 public class VacateTest {
     private SchoolBackend backend;
+    /** The leave form that openForm opened last. */
+    private static ActivityController<VacateSendActivity> form;
 
     @Before
     public void start() throws Exception {
@@ -86,6 +94,38 @@ public class VacateTest {
         assertEquals("1", courseIntent.getStringExtra("courseId"));
     }
 
+    @Test
+    public void theTeacherSeesWhoAskedForLeave() throws Exception {
+        SchoolScreens.login("86-13800000001", "teach123");
+        VacateActivity list = list();
+        RecyclerView rv = list.findViewById(R.id.rv_vacate);
+        SchoolScreens.await(() -> rv.getAdapter().getItemCount() > 0);
+        SchoolScreens.tap(rv, 0);
+        VacateDetailActivity detail = Robolectric.buildActivity(VacateDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.tv_vacate_stu_name);
+        SchoolScreens.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_vacate_course)).length() > 0);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("Tom", name.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void aLandscapePhoneScrollsToTheReasonOfALeaveOverThreeLessons() throws Exception {
+        backend.add("leaves", JsonParser.parseString("{course_id:1,start_time:0,end_time:1900000000,remark:'Family trip',create_time:'2026-12-01 08:00',user_id:2,user_ids:[1,2]}").getAsJsonObject());
+        VacateActivity list = list();
+        RecyclerView rv = list.findViewById(R.id.rv_vacate);
+        SchoolScreens.await(() -> rv.getAdapter().getItemCount() == 2);
+        SchoolScreens.tap(rv, 0);
+        VacateDetailActivity detail = Robolectric.buildActivity(VacateDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView reason = detail.findViewById(R.id.tv_vacate_reason_content);
+        SchoolScreens.await(() -> reason.length() > 0);
+        assertEquals("Covers 3 lessons", ((TextView) detail.findViewById(R.id.tv_vacate_course_lesson)).getText().toString());
+        reason.requestRectangleOnScreen(new Rect(0, 0, reason.getWidth(), reason.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(reason.getGlobalVisibleRect(shown));
+        assertEquals(reason.getHeight(), shown.height());
+    }
+
     private static VacateActivity list() {
         return Robolectric.buildActivity(VacateActivity.class, SchoolScreens.fromMain(R.id.tv_my_vacate, VacateActivity.class)).setup().get();
     }
@@ -105,14 +145,15 @@ public class VacateTest {
 
     /** Opens the leave form (from the list when asked) and picks its first course in the course dialog, once the courses have come. */
     private static VacateSendActivity openForm(boolean fromList) throws Exception {
-        Intent form = new Intent();
+        Intent intent = new Intent();
         if (fromList) {
             VacateActivity list = list();
             list.findViewById(R.id.rtv_send_vacate).performClick();
-            form = shadowOf(list).getNextStartedActivity();
-            assertEquals(VacateSendActivity.class.getName(), form.getComponent().getClassName());
+            intent = shadowOf(list).getNextStartedActivity();
+            assertEquals(VacateSendActivity.class.getName(), intent.getComponent().getClassName());
         }
-        VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class, form).setup().get();
+        form = Robolectric.buildActivity(VacateSendActivity.class, intent).setup();
+        VacateSendActivity send = form.get();
         LinearLayout[] rows = new LinearLayout[1];
         SchoolScreens.await(() -> {
             Fragment dialog = send.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog");
@@ -157,14 +198,52 @@ public class VacateTest {
         SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 2);
     }
 
-    /** From the main screen, signed in afresh: the hub of Spelling, a lesson of room type 0 that has not begun (the hub offers leave for it), its More sheet open. */
-    private LessonDetailActivity spellingsHub() throws Exception {
-        backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,roomtype:'0',starttime:" + (System.currentTimeMillis() / 1000 + 9 * 86400) + ",user_ids:[1,2,3]}").getAsJsonObject());
+    @Test
+    public void aFirstLeaveShowsInTheListThatWasEmpty() throws Exception {
+        SchoolScreens.login("86-13800000003", "learn123");
+        VacateActivity list = list();
+        SchoolScreens.await(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        VacateSendActivity send = openForm(false);
+        pick(send.findViewById(R.id.tv_vacate_start_time_select), 3, 9);
+        pick(send.findViewById(R.id.tv_vacate_end_time_select), 3, 11);
+        SchoolScreens.waitFor(() -> send.findViewById(R.id.cl_vacate_course_lesson).getVisibility() == View.VISIBLE);
+        // the list has settled (a refresh asked while one is under way is dropped)
+        SchoolScreens.await(() -> ((SmartRefreshLayout) list.findViewById(R.id.srl_vacate)).getState() == RefreshState.None);
+        send.findViewById(R.id.rtv_vacate_commit).performClick();
+        SchoolScreens.waitFor(send::isFinishing);
+        RecyclerView rv = list.findViewById(R.id.rv_vacate);
+        SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, list.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.srl_vacate).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void turningThePhoneKeepsTheFormsCourseAndTimes() throws Exception {
+        VacateSendActivity send = openForm(true);
+        TextView start = send.findViewById(R.id.tv_vacate_start_time_select);
+        pick(start, 3, 9);
+        pick(send.findViewById(R.id.tv_vacate_end_time_select), 3, 11);
+        SchoolScreens.await(() -> send.findViewById(R.id.cl_vacate_course_lesson).getVisibility() == View.VISIBLE);
+        String picked = start.getText().toString();
+        RuntimeEnvironment.setQualifiers("+land");
+        form.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        VacateSendActivity turned = form.get();
+        assertEquals("English Reading", ((TextView) turned.findViewById(R.id.tv_vacate_course_select)).getText().toString());
+        assertEquals(picked, ((TextView) turned.findViewById(R.id.tv_vacate_start_time_select)).getText().toString());
+        assertTrue(turned.findViewById(R.id.rtv_vacate_commit).isEnabled());
+    }
+
+    /** From the main screen, signed in afresh: the hub of Spelling, a lesson of room type 0 that begins in startsIn seconds (the hub offers leave for it), its More sheet open. */
+    private LessonDetailActivity spellingsHub(long startsIn) throws Exception {
+        backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,roomtype:'0',starttime:" + (System.currentTimeMillis() / 1000 + startsIn) + ",user_ids:[1,2,3]}").getAsJsonObject());
         AppCacheManager.getInstance().remove("key_user_company_info");
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0 && !AppCacheManager.getInstance().getList("key_user_company_info", UserCompany.class).isEmpty());
-        SchoolScreens.tap(lessons, 0);
+        int at = 0;
+        while (!(SchoolScreens.row(lessons, at).findViewById(R.id.class_name) instanceof TextView row && row.getText().toString().equals("Spelling"))) at++;
+        SchoolScreens.tap(lessons, at);
         Intent next = shadowOf(main).getNextStartedActivity();
         LessonDetailActivity hub = Robolectric.buildActivity(LessonDetailActivity.class, next).setup().get();
         TextView name = hub.findViewById(R.id.tv_lesson_name);
@@ -176,7 +255,7 @@ public class VacateTest {
 
     @Test
     public void askForLeaveForOneLessonFromItsHub() throws Exception {
-        LessonDetailActivity hub = spellingsHub();
+        LessonDetailActivity hub = spellingsHub(9 * 86400);
         Dialog more = ShadowDialog.getLatestDialog();
         // of 3 a month: the seed's leave in the course, asked in January, counts no more; then the one asked here
         for (String left : new String[]{"3", "2"}) {
@@ -197,8 +276,17 @@ public class VacateTest {
     }
 
     @Test
+    public void leaveForALessonWithinTheSchoolsHoursBeforeItIsRefused() throws Exception {
+        LessonDetailActivity hub = spellingsHub(3600);
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_vacate).performClick();
+        assertNull(SchoolScreens.nextOrToast(hub));
+        assertEquals("Leave must be asked at least 2 hours before the lesson", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theLessonsFormShowsItsNameWholeAndNoPickerForTheNewStart() throws Exception {
-        LessonDetailActivity hub = spellingsHub();
+        LessonDetailActivity hub = spellingsHub(9 * 86400);
         ShadowDialog.getLatestDialog().findViewById(R.id.cl_vacate).performClick();
         VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class, SchoolScreens.nextOrToast(hub)).setup().get();
         TextView name = send.findViewById(R.id.tv_vacate_course_select);
