@@ -139,6 +139,15 @@ public class LessonHubTest {
         }
     }
 
+    /** Amy signs in and chooses an identity (its button on the identity screen): her main screen. */
+    private static MainMenuActivity amysMain(int identity) throws InterruptedException {
+        Intent choose = SchoolScreens.signIn("13800000003", "learn123");
+        ChooseIdentityActivity identities = Robolectric.buildActivity(ChooseIdentityActivity.class, choose).setup().get();
+        identities.findViewById(identity).performClick();
+        SchoolScreens.waitHeld(() -> shadowOf(identities).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainMenuActivity.class, shadowOf(identities).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void amyAsATeacherListsTheLessonsSheTeachesNotThoseSheAttends() throws Exception {
         // Amy teaches Fractions; she attends three of Ms Lin's lessons as a student
@@ -146,11 +155,7 @@ public class LessonHubTest {
             l.addProperty("teacher_id", 3);
             l.getAsJsonArray("user_ids").add(3);
         });
-        Intent choose = SchoolScreens.signIn("13800000003", "learn123");
-        ChooseIdentityActivity identities = Robolectric.buildActivity(ChooseIdentityActivity.class, choose).setup().get();
-        identities.findViewById(R.id.tv_teacher).performClick();
-        SchoolScreens.waitHeld(() -> shadowOf(identities).peekNextStartedActivity() != null);
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, shadowOf(identities).getNextStartedActivity()).setup().get();
+        MainMenuActivity main = amysMain(R.id.tv_teacher);
         RecyclerView lessons = main.findViewById(R.id.rv_course);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
         // her class and the list's end
@@ -162,11 +167,7 @@ public class LessonHubTest {
     public void amyAsAStudentDoesNotListTheClassSheTeaches() throws Exception {
         SchoolScreens.login("86-13800000003", "learn123");
         newClassWithTom("Spelling club");
-        Intent choose = SchoolScreens.signIn("13800000003", "learn123");
-        ChooseIdentityActivity identities = Robolectric.buildActivity(ChooseIdentityActivity.class, choose).setup().get();
-        identities.findViewById(R.id.tv_student).performClick();
-        SchoolScreens.waitHeld(() -> shadowOf(identities).peekNextStartedActivity() != null);
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, shadowOf(identities).getNextStartedActivity()).setup().get();
+        MainMenuActivity main = amysMain(R.id.tv_student);
         RecyclerView lessons = main.findViewById(R.id.rv_course);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
         // Ms Lin's three lessons she attends and the list's end

@@ -109,6 +109,16 @@ public class HomeworkWriteTest {
                 new Intent().putExtra("KEY_PARAM1", "201").putExtra("KEY_PARAM2", "2")).setup().get();
     }
 
+    /** Ms Lin signed in: her review of Tom's answers to homework 201. */
+    private static HomeworkCommentActivity msLinsReviewOfTom() {
+        SchoolScreens.login("86-13800000001", "teach123");
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>();
+        students.add(new HomeworkDetailInfoEntity("2", "Tom", null, 2, 0));
+        return Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
+                .putParcelableArrayListExtra("students", students)).setup().get();
+    }
+
     private static void write(HomeworkWriteActivity2 a, String text) {
         ((EditText) a.findViewById(R.id.mWriteCommonView).findViewById(R.id.mJobContentEt)).setText(text);
     }
@@ -175,12 +185,7 @@ public class HomeworkWriteTest {
         assertEquals("Chapter 1 is about a boat and a storm", answers().findFirst().get().get("submit_content").getAsString());
         assertEquals(2, pictures(answers().findFirst().get()));
 
-        SchoolScreens.login("86-13800000001", "teach123");
-        MySPUtilsUser.getInstance().saveUserIdentity("7");
-        ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>();
-        students.add(new HomeworkDetailInfoEntity("2", "Tom", null, 2, 0));
-        HomeworkCommentActivity review = Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
-                .putParcelableArrayListExtra("students", students)).setup().get();
+        HomeworkCommentActivity review = msLinsReviewOfTom();
         LinearLayout records = review.findViewById(R.id.mRecordContainerLl);
         waitFor(() -> records.getChildCount() == 1);
         List<TKHomeworkResourceEntity> shown = ((TKJobRecordItemView) records.getChildAt(0)).getMRecordCommonView().getMediaList();
@@ -208,12 +213,7 @@ public class HomeworkWriteTest {
         a.findViewById(R.id.mWriteSubmitBtn).performClick();
         waitFor(() -> answers().count() == 1);
 
-        SchoolScreens.login("86-13800000001", "teach123");
-        MySPUtilsUser.getInstance().saveUserIdentity("7");
-        ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>();
-        students.add(new HomeworkDetailInfoEntity("2", "Tom", null, 2, 0));
-        HomeworkCommentActivity review = Robolectric.buildActivity(HomeworkCommentActivity.class, new Intent().putExtra("homeworkid", "201")
-                .putParcelableArrayListExtra("students", students)).setup().get();
+        HomeworkCommentActivity review = msLinsReviewOfTom();
         waitFor(() -> ((LinearLayout) review.findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
         TKJobEditCommentView editor = review.findViewById(R.id.mCommentEditView);
         editor.mCommentEt.setText("Good, but say more about the storm");
