@@ -780,7 +780,12 @@ public class SchoolBackend {
 
     /** The students of a lesson or homework (its user_ids), but a lesson's own teacher (a teacher who is also a student). */
     private Stream<JsonObject> students(JsonObject lesson) {
-        return all("students").filter(st -> lesson.getAsJsonArray("user_ids").contains(st.get("id")) && !st.get("id").equals(lesson.get("teacher_id")));
+        return students(lesson.getAsJsonArray("user_ids"), lesson.get("teacher_id"));
+    }
+
+    /** The students these ids name, but the teacher. */
+    private Stream<JsonObject> students(JsonArray ids, JsonElement teacher) {
+        return all("students").filter(st -> ids.contains(st.get("id")) && !st.get("id").equals(teacher));
     }
 
     /** The caller's tests of her lessons as lessons() gives them: a teacher's not those she takes as a student, a student's not those she set. */
@@ -1127,7 +1132,7 @@ public class SchoolBackend {
     /** A test's students: those it names but its lesson's teacher, who is named as its setter (as students() gives a lesson's). */
     private Stream<JsonObject> testStudents(JsonObject t) {
         JsonElement teacher = all("lessons").filter(l -> l.get("id").equals(t.get("lesson_id"))).findFirst().map(l -> l.get("teacher_id")).orElse(null);
-        return all("students").filter(st -> t.getAsJsonArray("user_ids").contains(st.get("id")) && !st.get("id").equals(teacher));
+        return students(t.getAsJsonArray("user_ids"), teacher);
     }
 
     /** A test as the caller sees it, with the caller's own student_status, score and submit time. */
