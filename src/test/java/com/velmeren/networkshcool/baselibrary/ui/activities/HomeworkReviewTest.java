@@ -185,14 +185,7 @@ public class HomeworkReviewTest {
 
     @Test
     public void theSavedRemarksShowTheOneAndThreeStarsGiven() throws Exception {
-        JsonObject tom = new JsonObject();
-        tom.addProperty("homework_id", 201);
-        tom.addProperty("student_id", "2");
-        tom.addProperty("user_id", 2);
-        tom.addProperty("submit_content", "The fox sleeps.");
-        tom.addProperty("is_draft", "0");
-        tom.addProperty("submit_time", "1767300100");
-        backend.add("answers", tom);
+        HomeworkWriteTest.tomsAnswer(backend, "The fox sleeps.", "1767300100");
         HomeworkCommentActivity a = review();
         LinearLayout records = a.findViewById(R.id.mRecordContainerLl);
         TKJobEditCommentView editor = a.findViewById(R.id.mCommentEditView);

@@ -119,6 +119,18 @@ public class HomeworkWriteTest {
                 .putParcelableArrayListExtra("students", students)).setup().get();
     }
 
+    /** Tom's submitted answer to homework 201, put in the stand-in's store; returns it with its id. */
+    static JsonObject tomsAnswer(SchoolBackend backend, String content, String submitTime) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("homework_id", 201);
+        answer.addProperty("student_id", "2");
+        answer.addProperty("user_id", 2);
+        answer.addProperty("submit_content", content);
+        answer.addProperty("is_draft", "0");
+        answer.addProperty("submit_time", submitTime);
+        return backend.add("answers", answer);
+    }
+
     private static void write(HomeworkWriteActivity2 a, String text) {
         ((EditText) a.findViewById(R.id.mWriteCommonView).findViewById(R.id.mJobContentEt)).setText(text);
     }
@@ -325,15 +337,8 @@ public class HomeworkWriteTest {
 
     @Test
     public void takingBackAResubmittedAnswerKeepsTheRemarkedOne() throws Exception {
-        JsonObject first = new JsonObject();
-        first.addProperty("homework_id", 201);
-        first.addProperty("student_id", "2");
-        first.addProperty("user_id", 2);
-        first.addProperty("submit_content", "A boat");
-        first.addProperty("is_draft", "0");
-        first.addProperty("submit_time", "1767300000");
         JsonObject remark = new JsonObject();
-        remark.addProperty("record_id", backend.add("answers", first).get("id").getAsString());
+        remark.addProperty("record_id", tomsAnswer(backend, "A boat", "1767300000").get("id").getAsString());
         remark.addProperty("is_pass", 0);
         remark.addProperty("content", "Say more");
         backend.add("remarks", remark);
