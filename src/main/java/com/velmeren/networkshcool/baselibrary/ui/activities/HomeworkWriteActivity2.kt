@@ -147,11 +147,12 @@ class HomeworkWriteActivity2 : BaseTakePhotoActivity2<HomeworkWritePresenter>(),
     }
 
     /**
-     * Sets the local status to "1" and redraws it. This does nothing while mHomework is null.
+     * The taken-back answer is a draft now: sets the local status to "0" and redraws it, so the last record fills the
+     * answer box. This does nothing while mHomework is null.
      */
     override fun rollbackHomeworkSuccess() {
         mHomework?.apply {
-            status = "1"
+            status = "0"
         }
         showHomeworkInfo(mHomework)
     }

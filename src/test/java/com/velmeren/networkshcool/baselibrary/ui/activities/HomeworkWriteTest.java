@@ -336,6 +336,39 @@ public class HomeworkWriteTest {
     }
 
     @Test
+    public void editOnAReopenedAnswerPutsItsTextAndPicturesInTheBoxAndTheNextSubmitKeepsThem() throws Exception {
+        com.google.gson.JsonArray resources = new com.google.gson.JsonArray();
+        List<String> urls = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            JsonObject file = new JsonObject();
+            file.addProperty("file_path", "homework/" + i + ".jpg");
+            JsonObject picture = new JsonObject();
+            picture.add("id", backend.add("files", file).get("id"));
+            picture.addProperty("url", "https://cos.school.example/homework/" + i + ".jpg");
+            picture.addProperty("type", "jpg");
+            resources.add(picture);
+            urls.add(picture.get("url").getAsString());
+        }
+        tomsAnswer(backend, "Chapter 1 is about a boat", "1767300000").add("resources", resources);
+        HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        waitFor(() -> a.findViewById(R.id.mWriteEditLl).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.mWriteEditLl).performClick();
+        TKJobCommonView box = a.findViewById(R.id.mWriteCommonView);
+        waitFor(() -> box.getVisibility() == View.VISIBLE && answers().allMatch(x -> x.get("is_draft").getAsString().equals("1")));
+        assertEquals("Chapter 1 is about a boat", box.getMJobContentView().getMJobContentEt().getText().toString());
+        assertEquals(5, box.getMediaList().size());
+        assertEquals(0, ((LinearLayout) a.findViewById(R.id.mRecordContainerLl)).getChildCount());
+        write(a, "Chapter 1 is about a boat and a storm");
+        a.findViewById(R.id.mWriteSubmitBtn).performClick();
+        waitFor(() -> a.findViewById(R.id.mWriteEditLl).getVisibility() == View.VISIBLE);
+        assertEquals(1, answers().count());
+        assertEquals("Chapter 1 is about a boat and a storm", answers().findFirst().get().get("submit_content").getAsString());
+        List<String> kept = new ArrayList<>();
+        answers().findFirst().get().getAsJsonArray("resources").forEach(r -> kept.add(r.getAsJsonObject().get("url").getAsString()));
+        assertEquals(urls, kept);
+    }
+
+    @Test
     public void takingBackAResubmittedAnswerKeepsTheRemarkedOne() throws Exception {
         JsonObject remark = new JsonObject();
         remark.addProperty("record_id", tomsAnswer(backend, "A boat", "1767300000").get("id").getAsString());
