@@ -461,6 +461,7 @@ public class SchoolBackend {
             if (mine("leaves", r).anyMatch(v -> asked(v, r) && v.get("course_id").getAsInt() == course && v.get("start_time").getAsLong() < to && v.get("end_time").getAsLong() > from)) {
                 throw new Fail(409, "Leave was already asked for this time");
             }
+            beforeDuration(lessonsIn(course, from, to, r));
             JsonObject v = obj("course_id", course);
             v.addProperty("start_time", from);
             v.addProperty("end_time", to);
@@ -476,9 +477,8 @@ public class SchoolBackend {
         });
         route("getLeaveLessonInfo", r -> {
             JsonObject l = find("lessons", r.num("id", 0), r), o = obj("roomname", l.get("roomname"));
-            // the school's before_duration: leave is asked at least that many hours before the lesson (the hub leaves it to this answer)
-            int hours = store.getAsJsonObject("config").getAsJsonObject("company_config").getAsJsonObject("course").getAsJsonObject("user_leave").get("before_duration").getAsInt();
-            if (l.get("starttime").getAsLong() - System.currentTimeMillis() / 1000 <= hours * 3600L) throw new Fail(400, "Leave must be asked at least " + hours + " hours before the lesson");
+            // the hub leaves the school's before_duration to this answer
+            beforeDuration(Stream.of(l));
             o.add("start_time", l.get("starttime"));
             o.addProperty("new_starttime", all("lessons").filter(c -> c.get("course_id").equals(l.get("course_id"))).mapToLong(c -> c.get("starttime").getAsLong()).max().getAsLong() + 7 * 86400);
             o.addProperty("leaves_count", leavesThisMonth(l.get("course_id"), r));
@@ -1225,6 +1225,12 @@ public class SchoolBackend {
     private Stream<JsonObject> lessonsIn(int course, long from, long to, Req r) {
         return mine("lessons", r).filter(l -> l.get("course_id").getAsInt() == course
                 && l.get("starttime").getAsLong() >= from && l.get("starttime").getAsLong() < to);
+    }
+
+    /** The school's before_duration: leave is asked at least that many hours before each of its lessons. */
+    private void beforeDuration(Stream<JsonObject> lessons) {
+        int hours = store.getAsJsonObject("config").getAsJsonObject("company_config").getAsJsonObject("course").getAsJsonObject("user_leave").get("before_duration").getAsInt();
+        if (lessons.anyMatch(l -> l.get("starttime").getAsLong() - System.currentTimeMillis() / 1000 <= hours * 3600L)) throw new Fail(400, "Leave must be asked at least " + hours + " hours before the lesson");
     }
 
     private JsonObject leave(JsonObject v, Req r) {

@@ -199,6 +199,25 @@ public class VacateTest {
     }
 
     @Test
+    public void leaveFromTheFormOverALessonWithinTheSchoolsHoursBeforeItIsRefused() throws Exception {
+        long starts = System.currentTimeMillis() / 1000 + 90 * 60;
+        backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,roomtype:'0',starttime:" + starts + ",user_ids:[1,2,3]}").getAsJsonObject());
+        VacateSendActivity send = openForm(true);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(starts * 1000);
+        // from the lesson's hour to the same hour a day later
+        int days = at.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) ? 0 : 1;
+        pick(send.findViewById(R.id.tv_vacate_start_time_select), days, at.get(Calendar.HOUR_OF_DAY));
+        pick(send.findViewById(R.id.tv_vacate_end_time_select), days + 1, at.get(Calendar.HOUR_OF_DAY));
+        SchoolScreens.await(() -> send.findViewById(R.id.cl_vacate_course_lesson).getVisibility() == View.VISIBLE);
+        View commit = send.findViewById(R.id.rtv_vacate_commit);
+        commit.performClick();
+        SchoolScreens.waitFor(() -> commit.isEnabled() || send.isFinishing());
+        assertFalse(send.isFinishing());
+        assertEquals(1, backend.all("leaves").count());
+    }
+
+    @Test
     public void aFirstLeaveShowsInTheListThatWasEmpty() throws Exception {
         SchoolScreens.login("86-13800000003", "learn123");
         VacateActivity list = list();
