@@ -115,12 +115,14 @@ class HomeworkWriteActivity2 : BaseTakePhotoActivity2<HomeworkWritePresenter>(),
         val writing = if (entity.status == "2" || entity.status == "3") View.GONE else View.VISIBLE
         for (id in intArrayOf(R.id.mWriteCommonView, R.id.mWriteDraftTv, R.id.mWriteSubmitBtn)) findViewById<View>(id).visibility = writing
         findViewById<LinearLayout>(R.id.mWriteEditLl).visibility = if (entity.status == "2") View.VISIBLE else View.GONE
-        if (entity.status == "0") findViewById<TKJobCommonView>(R.id.mWriteCommonView).setCommonData(TKHomeworkDetailEntity.copyHomeworkDetailEntity2Answer(entity.records.last()))
-        // His submissions with their remarks, as HomeworkCommentActivity2 lists them; a draft (the last record while
-        // status is "0") stays in the answer box. Student identity "8" keeps the remarks read only.
+        // a draft (status "0") or, after Edit (status "1"), the taken-back answer is the last record and fills the answer box
+        val inBox = entity.records.isNotEmpty() && (entity.status == "0" || entity.status == "1")
+        if (inBox) findViewById<TKJobCommonView>(R.id.mWriteCommonView).setCommonData(TKHomeworkDetailEntity.copyHomeworkDetailEntity2Answer(entity.records.last()))
+        // His submissions with their remarks, as HomeworkCommentActivity2 lists them, but the one in the answer box.
+        // Student identity "8" keeps the remarks read only.
         val container = findViewById<LinearLayout>(R.id.mRecordContainerLl)
         container.removeAllViews()
-        val records = if (entity.status == "0") entity.records.dropLast(1) else entity.records
+        val records = if (inBox) entity.records.dropLast(1) else entity.records
         records.forEachIndexed { index, record ->
             val recordItemView = TKJobRecordItemView(this)
             recordItemView.setIndex(index, index == records.size - 1)
@@ -147,12 +149,11 @@ class HomeworkWriteActivity2 : BaseTakePhotoActivity2<HomeworkWritePresenter>(),
     }
 
     /**
-     * The taken-back answer is a draft now: sets the local status to "0" and redraws it, so the last record fills the
-     * answer box. This does nothing while mHomework is null.
+     * Sets the local status to "1" and redraws it. This does nothing while mHomework is null.
      */
     override fun rollbackHomeworkSuccess() {
         mHomework?.apply {
-            status = "0"
+            status = "1"
         }
         showHomeworkInfo(mHomework)
     }
