@@ -50,7 +50,7 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
     public final List<VideoItemToMany> videoItems = new ArrayList<>();
     public MovieFragment movieFragment;
     protected boolean isJoinRoom, isZoom;
-    /** The room's notice (its LiveRoomNoticeInform's text), kept by the room and so also replayed on joining; null before one. */
+    /** The room's notice (its LiveRoomNoticeInform's text), kept by the room and so also replayed on joining; null before one and after its deletion. */
     private String notice;
 
     @Override
@@ -118,6 +118,14 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
                         new JSONObject(json(data)).optString("text"));
             } catch (JSONException ignored) {
             }
+        }
+    }
+
+    @Override
+    public void onRemoteDelMsg(String msgType, String msgName, Object data, boolean inList, long ts, String fromUserId) {
+        super.onRemoteDelMsg(msgType, msgName, data, inList, ts, fromUserId);
+        if (msgName.equals("LiveRoomNoticeInform")) {
+            notice = null;
         }
     }
 

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * Dialog built from getLayoutResId(): the arguments (when given) go to resolveBundle, then
- * initView and initData run on the new view. Views passed to bindViewClickListener report to
- * onClick.
+ * initView and initData run on the new view once it is the dialog's content. Views passed to
+ * bindViewClickListener report to onClick.
  */
 public abstract class BaseFragmentDialog extends DialogFragment implements View.OnClickListener {
 
@@ -37,9 +37,14 @@ public abstract class BaseFragmentDialog extends DialogFragment implements View.
         if (getArguments() != null) {
             resolveBundle(getArguments());
         }
+        return mContentView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initView(mContentView);
         initData();
-        return mContentView;
     }
 
     protected abstract int getLayoutResId();

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,6 +200,35 @@ public class RenneLixVerticalActivityTest {
         RecyclerView chat = screen.findViewById(R.id.rv_live_chat);
         assertEquals(TkLiveSession.chatList.size(), chat.getAdapter().getItemCount());
         assertEquals("", ((TextView) screen.findViewById(R.id.tk_live_tv_input)).getText().toString());
+    }
+
+    /** A finger on the middle of view, which has a size and lies on the screen, through its window's root. */
+    private static void reach(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        DisplayMetrics display = view.getResources().getDisplayMetrics();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && new Rect(0, 0, display.widthPixels, display.heightPixels).contains(new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight())));
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        LiveRoom.idle();
+    }
+
+    /** Tom, in a coming vertical lesson, types a line in the chat's input sheet and sends it with a finger. */
+    @Test
+    public void tomSaysALineThroughTheInputSheet() throws Exception {
+        backend.add("lessons", JsonParser.parseString("{roomname:'Reading 4',course_id:1,roomtype:'8',roomlayout:'15',starttime:" + (System.currentTimeMillis() / 1000 + 86400) + ",user_ids:[1,2,3]}").getAsJsonObject());
+        screen = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.enterLesson("Reading 4")).setup().get();
+        LiveRoom.idle();
+        reach(screen.findViewById(R.id.tk_live_tv_input));
+        DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TKInputDialog");
+        EditText field = input.getDialog().findViewById(R.id.tk_et_input);
+        reach(field);
+        field.setText("Good morning");
+        reach(input.getDialog().findViewById(R.id.tk_iv_send));
+        assertEquals("Good morning", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMessage());
     }
 
     @Test

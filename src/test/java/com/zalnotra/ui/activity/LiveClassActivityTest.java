@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -352,6 +353,46 @@ public class LiveClassActivityTest {
         dialog.getDialog().findViewById(R.id.tv_notice_close).performClick();
         LiveRoom.idle();
         return text;
+    }
+
+    /** A finger on the middle of view, which has a size and lies on the screen, through its window's root. */
+    private static void reach(View view) {
+        DisplayMetrics display = view.getResources().getDisplayMetrics();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && new Rect(0, 0, display.widthPixels, display.heightPixels).contains(bounds(view)));
+        int[] in = new int[2];
+        view.getLocationInWindow(in);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, in[0] + view.getWidth() / 2f, in[1] + view.getHeight() / 2f, 0));
+        }
+        LiveRoom.idle();
+    }
+
+    /** Tom's Notice shows the teacher's notice as a card with its text, and a finger on Got it closes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void tomsNoticeIsACardAFingerPutsAway() throws Exception {
+        enter(2);
+        TKRoomManager.getInstance().pubMsg("LiveRoomNoticeInform", "LiveRoomNoticeInform", "__all", "{\"text\":\"Test on Friday\",\"status\":\"pub\"}", true, null, null);
+        LiveRoom.idle();
+        reach(screen.findViewById(R.id.ll_action_bar_item_notice));
+        TKVLiveNoticeDialog dialog = (TKVLiveNoticeDialog) screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TKVLiveNoticeDialog).findFirst().get();
+        TextView text = dialog.getDialog().findViewById(R.id.tv_notice_content);
+        assertEquals("Test on Friday", text.getText().toString());
+        assertTrue(dialog.getDialog().findViewById(R.id.cl_content).getWidth() > 0 && text.getWidth() > 0);
+        reach(dialog.getDialog().findViewById(R.id.tv_notice_known));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDeletedNoticeLeavesTomsNoticeEmpty() throws Exception {
+        enter(2);
+        TKRoomManager.getInstance().pubMsg("LiveRoomNoticeInform", "LiveRoomNoticeInform", "__all", "{\"text\":\"Test on Friday\",\"status\":\"pub\"}", true, null, null);
+        LiveRoom.idle();
+        TKRoomManager.getInstance().delMsg("LiveRoomNoticeInform", "LiveRoomNoticeInform", "__all", null);
+        LiveRoom.idle();
+        assertEquals(screen.getString(R.string.tklive_not_notice), notice());
     }
 
     @Test

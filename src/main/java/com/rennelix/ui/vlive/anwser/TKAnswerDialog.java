@@ -62,6 +62,7 @@ public class TKAnswerDialog extends Dialog implements View.OnClickListener {
     public void setVertical(boolean isVertical) {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = isVertical ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = isVertical ? Gravity.BOTTOM : Gravity.CENTER;
         getWindow().setAttributes(params);
     }
