@@ -144,7 +144,7 @@ public class HomeworkWriteTest {
     }
 
     /** From the main screen: the lesson's hub, its "more" sheet, the entry (the homework button unless told). */
-    static Intent fromLesson(String identity, String serial, int entry) throws Exception {
+    public static Intent fromLesson(String identity, String serial, int entry) throws Exception {
         MySPUtilsUser.getInstance().saveUserIdentity(identity);
         AppPrefsUtil.saveUserIdentity(identity);
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();

@@ -1,0 +1,92 @@
+package com.velmeren.networkshcool;
+
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.SelectStudentDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.SchoolBackend;
+
+/** Text fields from the main screen: typed into, and the keyboard's action key pressed as the field declares it. */
+@RunWith(RobolectricTestRunner.class)
+public class TextFieldsFromMainTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start();
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    /** The keyboard's action key: the action the field declares, or Enter where the field takes new lines. */
+    static void pressAction(EditText field) {
+        EditorInfo info = new EditorInfo();
+        field.onCreateInputConnection(info);
+        if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        } else {
+            field.onEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types text into the field key by key, as a hardware keyboard would. */
+    static void type(EditText field, String text) {
+        field.requestFocus();
+        for (KeyEvent e : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anEmailAccountIsTypedIntoTheSignIn() throws Exception {
+        AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        type(screen.findViewById(R.id.et_phone), "tom@school.example");
+        type(screen.findViewById(R.id.et_pwd), "learn123");
+        screen.findViewById(R.id.iv_user_privacy).performClick();
+        screen.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(MainMenuActivity.class.getName(), SchoolScreens.nextOrToast(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void theStudentSearchRunsOnTheKeyboardsSearchKey() throws Exception {
+        SchoolScreens.login("86-13800000001", "teach123");
+        AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test)).setup().get();
+        a.findViewById(R.id.cl_choose_student).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog students = ((SelectStudentDialog) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SelectStudentDialog).findFirst().get()).getDialog();
+        RecyclerView list = students.findViewById(R.id.mRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        EditText search = students.findViewById(R.id.mSearchEt);
+        search.setText("Tom");
+        pressAction(search);
+        waitFor(() -> SchoolScreens.texts(list, R.id.mUserNameTv).equals(java.util.List.of("Tom")));
+    }
+}
