@@ -2,10 +2,14 @@ package com.velmeren.networkshcool;
 
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -14,22 +18,34 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.SelectStudentDialog;
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.SchoolBackend;
 
 /** Text fields from the main screen: typed into, and the keyboard's action key pressed as the field declares it. */
 @RunWith(RobolectricTestRunner.class)
 public class TextFieldsFromMainTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private SchoolBackend backend;
 
     @Before
@@ -40,6 +56,7 @@ public class TextFieldsFromMainTest {
     @After
     public void stop() {
         SchoolScreens.stop(backend);
+        System.clearProperty("cos.dir");
     }
 
     /** The keyboard's action key: the action the field declares, or Enter where the field takes new lines. */
@@ -88,5 +105,27 @@ public class TextFieldsFromMainTest {
         search.setText("Tom");
         pressAction(search);
         waitFor(() -> SchoolScreens.texts(list, R.id.mUserNameTv).equals(java.util.List.of("Tom")));
+    }
+    @Test
+    public void aRemarkOfOnlyAPictureIsSubmitted() throws Exception {
+        SchoolScreens.login("86-13800000001", "teach123");
+        System.setProperty("cos.dir", tmp.newFolder("cos").getPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_homework)).setup().get();
+        RecyclerView students = detail.findViewById(R.id.rv_homework_students);
+        waitFor(() -> students.getAdapter().getItemCount() == 2);
+        SchoolScreens.tap(students, 1);
+        HomeworkCommentActivity review = Robolectric.buildActivity(HomeworkCommentActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((ViewGroup) review.findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
+        TKJobEditCommentView editor = review.findViewById(R.id.mCommentEditView);
+        File photo = tmp.newFile("fox.jpg");
+        Files.write(photo.toPath(), "fox".getBytes());
+        HomeworkWriteTest.pick(review, editor.mJobMediaView.findViewById(R.id.mJobOperateView), photo);
+        assertTrue(editor.findViewById(R.id.mCommentSubmitBtn).isEnabled());
+        editor.findViewById(R.id.mCommentSubmitBtn).performClick();
+        waitFor(() -> backend.all("remarks").count() == 1);
+        assertEquals(1, backend.all("remarks").findFirst().get().getAsJsonArray("resources").size());
     }
 }

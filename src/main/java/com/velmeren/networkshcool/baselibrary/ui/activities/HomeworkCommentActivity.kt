@@ -498,6 +498,7 @@ class HomeworkCommentActivity : BaseMvpVBActivity<ActivityHomeworkCommentBinding
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             binding.mCommentEditView.mJobMediaView.addMedia(PictureSelector.obtainMultipleResult(data))
+            binding.mCommentEditView.submitStateCheck()
         }
     }
 

@@ -74,7 +74,7 @@ public class HomeworkWriteTest {
     }
 
     /** Taps the add bar and answers the picture selector it opens with the files. */
-    static void pick(Activity screen, View add, File... files) {
+    public static void pick(Activity screen, View add, File... files) {
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
