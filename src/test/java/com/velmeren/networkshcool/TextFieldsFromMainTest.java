@@ -9,11 +9,17 @@ import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rennelix.ui.LiveRoom;
+import com.rennelix.ui.ModelManager.RenneLixModelManager;
+import com.rennelix.ui.activity.RenneLixActivity;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -127,5 +134,29 @@ public class TextFieldsFromMainTest {
         editor.findViewById(R.id.mCommentSubmitBtn).performClick();
         waitFor(() -> backend.all("remarks").count() == 1);
         assertEquals(1, backend.all("remarks").findFirst().get().getAsJsonArray("resources").size());
+    }
+    @Test
+    public void aChatDraftInTheLiveRoomStaysWhenThePhoneTurns() throws Exception {
+        ActivityController<RenneLixActivity> screen = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 3")).setup();
+        RenneLixActivity live = screen.get();
+        LiveRoom.idle();
+        ((ViewPager) live.findViewById(R.id.tk_cloud_vp)).setCurrentItem(RenneLixModelManager.getInstance().getImTab());
+        LiveRoom.idle();
+        EditText chat = live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tk_cloud_vp + ":" + RenneLixModelManager.getInstance().getImTab())
+                .getView().findViewById(R.id.tk_im_input_edit);
+        type(chat, "Hello");
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        LiveRoom.idle();
+        View input = live.cLMainView.findViewById(R.id.tkLiveImInput);
+        EditText landChat = input.findViewById(R.id.tk_im_input_edit);
+        assertEquals(View.VISIBLE, input.getVisibility());
+        assertEquals("Hello", landChat.getText().toString());
+        type(landChat, " there");
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        LiveRoom.idle();
+        assertEquals("Hello there", chat.getText().toString());
+        LiveRoom.leave();
     }
 }

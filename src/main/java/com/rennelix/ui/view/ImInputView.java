@@ -1,6 +1,7 @@
 package com.rennelix.ui.view;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.TKLiveUISDK.R;
+import com.velmeren.networkshcool.baselibrary.weiget.DefaultTextWatcher;
 import com.zalnotra.tools.Tools;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
 
@@ -37,6 +39,13 @@ public class ImInputView extends LinearLayout {
             }
             etImInput.setText("");
             RenneLixModelManager.getInstance().setImInputText("");
+        });
+        // the chat draft, which the screen puts back in the other orientation's input when the phone turns
+        etImInput.addTextChangedListener(new DefaultTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (isIm) RenneLixModelManager.getInstance().setImInputText(s.toString());
+            }
         });
         ivPhoto.setOnClickListener(v -> {
             if (!isBan) RenneLixModelManager.getInstance().getLiveViewInterface().openPhotoSend(isIm ? 0 : 1);
