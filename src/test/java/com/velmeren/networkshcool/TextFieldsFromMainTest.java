@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -158,5 +159,19 @@ public class TextFieldsFromMainTest {
         LiveRoom.idle();
         assertEquals("Hello there", chat.getText().toString());
         LiveRoom.leave();
+    }
+    @Test
+    public void thePaperSearchKeepsItsListOnTheKeyboardsKey() throws Exception {
+        SchoolScreens.login("86-13800000001", "teach123");
+        AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "104", R.id.cl_test)).setup().get();
+        a.findViewById(R.id.cl_choose_test_paper).performClick();
+        android.app.Dialog papers = ShadowDialog.getLatestDialog();
+        RecyclerView list = papers.findViewById(R.id.rw_paper_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        EditText search = papers.findViewById(R.id.et_search_paper);
+        type(search, "grammar");
+        pressAction(search);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(java.util.List.of("Chapter 2 grammar"), SchoolScreens.texts(list, R.id.tv_title));
     }
 }
