@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,11 +25,13 @@ import com.rennelix.ui.activity.RenneLixActivity;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.SelectStudentDialog;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.UploadCloudDiskDialog;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView;
 
 import org.junit.After;
@@ -173,5 +176,39 @@ public class TextFieldsFromMainTest {
         pressAction(search);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(java.util.List.of("Chapter 2 grammar"), SchoolScreens.texts(list, R.id.tv_title));
+    }
+    @Test
+    public void aNewFolderNamedOnTheKeyboardIsOneLine() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        waitFor(() -> main.findViewById(R.id.tv_cloud_disk).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tv_cloud_disk).performClick();
+        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        cloud.findViewById(R.id.ivCloudDiskAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((UploadCloudDiskDialog) cloud.getSupportFragmentManager().findFragmentByTag("UploadCloudDiskDialog")).requireView().findViewById(R.id.ivCloudDiskNewFiles).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText name = cloud.getSupportFragmentManager().findFragmentByTag("EditInputDialog").requireView().findViewById(R.id.etInput);
+        type(name, "Week 3");
+        pressAction(name);
+        ((View) name.getParent()).findViewById(R.id.mCommitBtn).performClick();
+        waitFor(() -> backend.all("folders").anyMatch(f -> f.get("name").getAsString().startsWith("Week 3")));
+        assertTrue(backend.all("folders").anyMatch(f -> f.get("name").getAsString().equals("Week 3")));
+    }
+
+    @Test
+    public void aQuizNamedOnTheKeyboardIsOneLine() throws Exception {
+        SchoolScreens.login("86-13800000001", "teach123");
+        AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "104", R.id.cl_test)).setup().get();
+        EditText name = a.findViewById(R.id.et_name_of_test);
+        type(name, "Quiz 3");
+        pressAction(name);
+        a.findViewById(R.id.cl_choose_test_paper).performClick();
+        RecyclerView papers = ShadowDialog.getLatestDialog().findViewById(R.id.rw_paper_list);
+        waitFor(() -> papers.getAdapter().getItemCount() == 2);
+        SchoolScreens.row(papers, 0).findViewById(R.id.cb_select_paper).performClick();
+        waitFor(() -> a.findViewById(R.id.tv_save).isEnabled() && ((TextView) a.findViewById(R.id.tv_choose_student)).length() > 0);
+        a.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> backend.all("tests").anyMatch(t -> t.get("title").getAsString().startsWith("Quiz 3")));
+        assertTrue(backend.all("tests").anyMatch(t -> t.get("title").getAsString().equals("Quiz 3")));
     }
 }
