@@ -211,4 +211,21 @@ public class TextFieldsFromMainTest {
         waitFor(() -> backend.all("tests").anyMatch(t -> t.get("title").getAsString().startsWith("Quiz 3")));
         assertTrue(backend.all("tests").anyMatch(t -> t.get("title").getAsString().equals("Quiz 3")));
     }
+
+    @Test
+    public void aRemarkBeingTypedStaysWhenThePhoneTurns() throws Exception {
+        SchoolScreens.login("86-13800000001", "teach123");
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_homework)).setup().get();
+        RecyclerView students = detail.findViewById(R.id.rv_homework_students);
+        waitFor(() -> students.getAdapter().getItemCount() == 2);
+        SchoolScreens.tap(students, 1);
+        ActivityController<HomeworkCommentActivity> review = Robolectric.buildActivity(HomeworkCommentActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitFor(() -> ((ViewGroup) review.get().findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
+        type(review.get().findViewById(R.id.mCommentEt), "Well done");
+        RuntimeEnvironment.setQualifiers("+land");
+        review.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        waitFor(() -> ((ViewGroup) review.get().findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("Well done", ((EditText) review.get().findViewById(R.id.mCommentEt)).getText().toString());
+    }
 }
