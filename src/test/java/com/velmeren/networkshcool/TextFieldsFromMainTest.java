@@ -23,15 +23,21 @@ import com.rennelix.ui.ModelManager.RenneLixModelManager;
 import com.rennelix.ui.activity.RenneLixActivity;
 
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.AppointTest;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AgreedCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointTeaListDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.SelectStudentDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.UploadCloudDiskDialog;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView;
 
 import org.junit.After;
@@ -227,5 +233,27 @@ public class TextFieldsFromMainTest {
         waitFor(() -> ((ViewGroup) review.get().findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("Well done", ((EditText) review.get().findViewById(R.id.mCommentEt)).getText().toString());
+    }
+    @Test
+    public void theTeacherSearchKeepsItsNameWhenTheListIsPulledToRefresh() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        CourseBagDetailActivity detail = AppointTest.coursePackage();
+        AppointTest.lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = AppointTest.next(detail, AgreedCourseActivity.class);
+        waitFor(() -> booking.findViewById(R.id.tvSeeMoreTea).getVisibility() == View.VISIBLE);
+        booking.findViewById(R.id.tvSeeMoreTea).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppointTeaListDialog teachers = (AppointTeaListDialog) booking.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppointTeaListDialog).findFirst().get();
+        RecyclerView list = teachers.binding.rvTeaList;
+        assertEquals(java.util.List.of("Ms Lin"), SchoolScreens.texts(list, R.id.tvTeaName));
+        type(teachers.binding.etSearch, "Ode");
+        pressAction(teachers.binding.etSearch);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        // pulled to refresh, the list is the search's again
+        teachers.onRefresh(teachers.binding.refreshLayout);
+        SchoolScreens.await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -59,7 +59,7 @@ public class AppointTest {
         SchoolScreens.stop(backend);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+    public static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
@@ -74,12 +74,12 @@ public class AppointTest {
         return detail.findViewById(R.id.vpCourseBag).findViewById(R.id.rvAppoint);
     }
 
-    private static View lessonButton(Activity detail, int position, int button) {
+    public static View lessonButton(Activity detail, int position, int button) {
         return lessons(detail).findViewHolderForAdapterPosition(position).itemView.findViewById(button);
     }
 
     /** Main screen, the booking notice, the package list it switches to, the first package. */
-    private static CourseBagDetailActivity coursePackage() throws InterruptedException {
+    public static CourseBagDetailActivity coursePackage() throws InterruptedException {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         main.findViewById(R.id.tv_notice_num).performClick();
         NoticeActivity notices = next(main, NoticeActivity.class);

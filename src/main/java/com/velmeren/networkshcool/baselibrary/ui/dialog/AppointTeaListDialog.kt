@@ -165,13 +165,13 @@ class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePrese
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
-        mPresenter.getTeaList(appointId,page,if (isTimeTab) data else "","",this)
+        mPresenter.getTeaList(appointId,page,if (isTimeTab) data else "",binding.etSearch.text.trim().toString(),this)
 
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // page is incremented before the request, so a reply with page > 1 is appended.
-        mPresenter.getTeaList(appointId,++page,if (isTimeTab) data else "","",this)
+        mPresenter.getTeaList(appointId,++page,if (isTimeTab) data else "",binding.etSearch.text.trim().toString(),this)
     }
 
     override fun onAppointTeaListSuccess(it: AppointTeaEntity) {
