@@ -163,13 +163,15 @@ public class TextFieldsFromMainTest {
         EditText landChat = input.findViewById(R.id.tk_im_input_edit);
         assertEquals(View.VISIBLE, input.getVisibility());
         assertEquals("Hello", landChat.getText().toString());
-        type(landChat, " there");
+        // sent from there, it is no longer a draft back in portrait
+        input.findViewById(R.id.tk_im_input_send).performClick();
         RuntimeEnvironment.setQualifiers("+port");
         screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         LiveRoom.idle();
-        assertEquals("Hello there", chat.getText().toString());
+        assertEquals("", chat.getText().toString());
         LiveRoom.leave();
     }
+
     @Test
     public void thePaperSearchKeepsItsListOnTheKeyboardsKey() throws Exception {
         SchoolScreens.login("86-13800000001", "teach123");

@@ -3,7 +3,6 @@ package com.rennelix.ui.fragment;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -217,7 +216,7 @@ public class CloudImQAFragment extends Fragment implements View.OnClickListener,
         super.onConfigurationChanged(newConfig);
         // On return to portrait in IM mode, text typed elsewhere and kept by RenneLixModelManager
         // is put back with face spans, and the cursor is placed at its end.
-        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && isIm && !TextUtils.isEmpty(RenneLixModelManager.getInstance().getImInputText())) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && isIm) {
             KeyBoardUtil.hideInputMethod(getContext());
             SpannableStringBuilder inputCharSequence = ImFaceUtils.getFace(getContext(), RenneLixModelManager.getInstance().getImInputText(), tkImInputView.etImInput);
             tkImInputView.etImInput.setText(inputCharSequence);
