@@ -99,6 +99,18 @@ public class TextFieldsFromMainTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Ms Lin, from the main screen: lesson 101's homework, its second student's (Amy's) answer under review. */
+    private static ActivityController<HomeworkCommentActivity> review() throws Exception {
+        SchoolScreens.login("86-13800000001", "teach123");
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_homework)).setup().get();
+        RecyclerView students = detail.findViewById(R.id.rv_homework_students);
+        waitFor(() -> students.getAdapter().getItemCount() == 2);
+        SchoolScreens.tap(students, 1);
+        ActivityController<HomeworkCommentActivity> review = Robolectric.buildActivity(HomeworkCommentActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitFor(() -> ((ViewGroup) review.get().findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
+        return review;
+    }
+
     @Test
     public void anEmailAccountIsTypedIntoTheSignIn() throws Exception {
         AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
@@ -124,19 +136,14 @@ public class TextFieldsFromMainTest {
         pressAction(search);
         waitFor(() -> SchoolScreens.texts(list, R.id.mUserNameTv).equals(java.util.List.of("Tom")));
     }
+
     @Test
     public void aRemarkOfOnlyAPictureIsSubmitted() throws Exception {
-        SchoolScreens.login("86-13800000001", "teach123");
         System.setProperty("cos.dir", tmp.newFolder("cos").getPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
-        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_homework)).setup().get();
-        RecyclerView students = detail.findViewById(R.id.rv_homework_students);
-        waitFor(() -> students.getAdapter().getItemCount() == 2);
-        SchoolScreens.tap(students, 1);
-        HomeworkCommentActivity review = Robolectric.buildActivity(HomeworkCommentActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        waitFor(() -> ((ViewGroup) review.findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
+        HomeworkCommentActivity review = review().get();
         TKJobEditCommentView editor = review.findViewById(R.id.mCommentEditView);
         File photo = tmp.newFile("fox.jpg");
         Files.write(photo.toPath(), "fox".getBytes());
@@ -146,6 +153,7 @@ public class TextFieldsFromMainTest {
         waitFor(() -> backend.all("remarks").count() == 1);
         assertEquals(1, backend.all("remarks").findFirst().get().getAsJsonArray("resources").size());
     }
+
     @Test
     public void aChatDraftInTheLiveRoomStaysWhenThePhoneTurns() throws Exception {
         ActivityController<RenneLixActivity> screen = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 3")).setup();
@@ -186,6 +194,7 @@ public class TextFieldsFromMainTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(java.util.List.of("Chapter 2 grammar"), SchoolScreens.texts(list, R.id.tv_title));
     }
+
     @Test
     public void aNewFolderNamedOnTheKeyboardIsOneLine() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
@@ -223,13 +232,7 @@ public class TextFieldsFromMainTest {
 
     @Test
     public void aRemarkBeingTypedStaysWhenThePhoneTurns() throws Exception {
-        SchoolScreens.login("86-13800000001", "teach123");
-        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_homework)).setup().get();
-        RecyclerView students = detail.findViewById(R.id.rv_homework_students);
-        waitFor(() -> students.getAdapter().getItemCount() == 2);
-        SchoolScreens.tap(students, 1);
-        ActivityController<HomeworkCommentActivity> review = Robolectric.buildActivity(HomeworkCommentActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        waitFor(() -> ((ViewGroup) review.get().findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
+        ActivityController<HomeworkCommentActivity> review = review();
         type(review.get().findViewById(R.id.mCommentEt), "Well done");
         RuntimeEnvironment.setQualifiers("+land");
         review.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
@@ -237,6 +240,7 @@ public class TextFieldsFromMainTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("Well done", ((EditText) review.get().findViewById(R.id.mCommentEt)).getText().toString());
     }
+
     @Test
     public void theTeacherSearchKeepsItsNameWhenTheListIsPulledToRefresh() throws Exception {
         SchoolScreens.login("86-13800000002", "learn123");
@@ -259,6 +263,7 @@ public class TextFieldsFromMainTest {
         SchoolScreens.await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(0, list.getAdapter().getItemCount());
     }
+
     @Test
     public void aDraftHomeworkBeingEditedStaysWhenThePhoneTurns() throws Exception {
         SchoolScreens.login("86-13800000001", "teach123");
