@@ -74,7 +74,7 @@ public class HomeworkWriteTest {
     }
 
     /** Taps the add bar and answers the picture selector it opens with the files. */
-    static void pick(Activity screen, View add, File... files) {
+    public static void pick(Activity screen, View add, File... files) {
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
@@ -144,7 +144,7 @@ public class HomeworkWriteTest {
     }
 
     /** From the main screen: the lesson's hub, its "more" sheet, the entry (the homework button unless told). */
-    static Intent fromLesson(String identity, String serial, int entry) throws Exception {
+    public static Intent fromLesson(String identity, String serial, int entry) throws Exception {
         MySPUtilsUser.getInstance().saveUserIdentity(identity);
         AppPrefsUtil.saveUserIdentity(identity);
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
