@@ -200,7 +200,7 @@ public class LessonDetailPresenter extends BasePresenter<LessonDetailView> {
                     @Override
                     public void onFailure(String message, int code) {
                         if (lessonDetailView != null)
-                            lessonDetailView.deleteClassCallback(true, message);
+                            lessonDetailView.deleteClassCallback(false, message);
                     }
                 });
     }

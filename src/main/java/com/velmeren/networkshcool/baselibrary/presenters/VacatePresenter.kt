@@ -18,8 +18,8 @@ import retrofit2.Response
 class VacatePresenter(mContext: Context, mView: VacateView) : BasePresenter<VacateView>(mContext, mView) {
 
     /**
-     * The page number is turned into paging parameters by RxUtils. Failures are ignored, so the
-     * view hears nothing on error.
+     * The page number is turned into paging parameters by RxUtils. A failure reaches the view as
+     * onResultFailed.
      */
     fun getVacateList(page: Int) {
         RetrofitServiceManager.getInstance().getApiService("https://api.school-service.example/home/", "v1")
@@ -28,7 +28,7 @@ class VacatePresenter(mContext: Context, mView: VacateView) : BasePresenter<Vaca
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseSubscriber<Response<ApiResponse<VacateEntity>>>(mContext, false, false) {
                 override fun onFailure(message: String?, errorCode: Int) {
-
+                    mView.onResultFailed()
                 }
 
                 override fun onSuccess(t: Response<ApiResponse<VacateEntity>>?) {

@@ -121,6 +121,11 @@ class VacateActivity : BaseMvpVBActivity<ActivityVacateBinding, VacatePresenter>
         }
     }
 
+    override fun onResultFailed() {
+        binding.srlVacate.finishRefresh()
+        binding.srlVacate.finishLoadMore()
+    }
+
     override fun initListener() {
         binding.clTitleBar.ivTitleBack.setOnClickListener {
             finish()

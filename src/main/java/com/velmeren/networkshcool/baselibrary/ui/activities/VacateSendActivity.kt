@@ -414,6 +414,7 @@ class VacateSendActivity : BaseMvpVBActivity<ActivityVacateSendBinding, VacatePr
 
     override fun onLeaveLessonFailed(errorMessage: String) {
         binding.rtvVacateByLessonCommit.isEnabled = true
+        ToastUtils.showShortTop(errorMessage)
     }
 
     private fun setVacateInfoByLesson(entity: VacateDetailEntity) {

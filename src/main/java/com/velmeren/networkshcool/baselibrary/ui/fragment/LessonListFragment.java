@@ -82,6 +82,7 @@ public class LessonListFragment extends BaseVBFragment<LessonListFragmentBinding
 
     @Override
     public void onFailed(String response) {
+        if (page > 1) page--;
         binding.refreshLayout.finishRefresh();
         binding.refreshLayout.finishLoadMore();
         ToastUtils.showShortTop(response);

@@ -1,0 +1,139 @@
+package com.velmeren.networkshcool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VacateActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VacateSendActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.SchoolBackend;
+
+/** The app's jobs when the backend refuses a call (a token it no longer takes, a leave it won't grant) or can't be reached (the stand-in stopped). */
+@RunWith(RobolectricTestRunner.class)
+public class ServerErrorsTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start("86-13800000001", "teach123");
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        AppPrefsUtil.saveUserIdentity("7");
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    /** Adds Spelling, a lesson of room type 0 in nine days for Ms Lin and her students; returns its start. */
+    private long spelling() {
+        long start = System.currentTimeMillis() / 1000 + 9 * 86400;
+        backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,roomtype:'0',starttime:" + start + ",user_ids:[1,2,3]}").getAsJsonObject());
+        return start;
+    }
+
+    /** Taps the main screen's row of the lesson and returns its hub once it shows the lesson. */
+    private static LessonDetailActivity hub(MainMenuActivity main, String lesson) throws InterruptedException {
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
+        int at = 0;
+        while (!(SchoolScreens.row(lessons, at).findViewById(R.id.class_name) instanceof TextView row && row.getText().toString().equals(lesson))) at++;
+        SchoolScreens.tap(lessons, at);
+        LessonDetailActivity hub = Robolectric.buildActivity(LessonDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView name = hub.findViewById(R.id.tv_lesson_name);
+        SchoolScreens.waitFor(() -> name.length() > 0);
+        return hub;
+    }
+
+    @Test
+    public void aClassWhoseDeletionIsRefusedStaysOpen() throws Exception {
+        spelling();
+        LessonDetailActivity hub = hub(Robolectric.buildActivity(MainMenuActivity.class).setup().get(), "Spelling");
+        // signed out elsewhere meanwhile: the server no longer takes the token
+        MySPUtilsUser.getInstance().saveUserToken("stale");
+        ShadowToast.reset();
+        hub.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout items = hub.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog").requireView().findViewById(R.id.mSelectContainerLl);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View v = items.getChildAt(i);
+            if (v instanceof TextView && "Delete".contentEquals(((TextView) v).getText())) v.performClick();
+        }
+        SchoolScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
+        assertFalse(hub.isFinishing());
+    }
+
+    @Test
+    public void theLeaveListStopsRefreshingWhenTheServerIsDown() throws Exception {
+        backend.stop();
+        VacateActivity list = Robolectric.buildActivity(VacateActivity.class, SchoolScreens.fromMain(R.id.tv_my_vacate, VacateActivity.class)).setup().get();
+        SmartRefreshLayout refresh = list.findViewById(R.id.srl_vacate);
+        SchoolScreens.await(() -> refresh.getState() == RefreshState.Refreshing);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void aLeaveForALessonThatIsRefusedSaysWhy() throws Exception {
+        long start = spelling();
+        backend.add("leaves", JsonParser.parseString("{course_id:1,start_time:" + start + ",end_time:" + (start + 3600) + ",create_time:'2026-01-02 08:00',user_id:2,user_ids:[2]}").getAsJsonObject());
+        AppCacheManager.getInstance().remove("key_user_company_info");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
+        SchoolScreens.waitFor(() -> !AppCacheManager.getInstance().getList("key_user_company_info", UserCompany.class).isEmpty());
+        LessonDetailActivity hub = hub(main, "Spelling");
+        hub.findViewById(R.id.bt_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_vacate).performClick();
+        VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class, SchoolScreens.nextOrToast(hub)).setup().get();
+        ShadowToast.reset();
+        send.findViewById(R.id.rtv_vacate_by_lesson_commit).performClick();
+        SchoolScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Leave was already asked for this time", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lessonsLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            backend.add("lessons", JsonParser.parseString("{roomname:'Extra " + i + "',course_id:1,starttime:" + (System.currentTimeMillis() / 1000 + i * 86400) + ",user_ids:[1,2]}").getAsJsonObject());
+        }
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) lessons.getParent();
+        String token = MySPUtilsUser.getInstance().getUserToken();
+        MySPUtilsUser.getInstance().saveUserToken("stale");
+        ShadowToast.reset();
+        refresh.autoLoadMore();
+        SchoolScreens.waitFor(() -> "Please sign in again".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+        MySPUtilsUser.getInstance().saveUserToken(token);
+        refresh.autoLoadMore();
+        // the twelve lessons and the closing row
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 13);
+    }
+}
