@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,10 +19,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.ChangeOrBindActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateSendActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VerifyActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
@@ -32,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.SchoolBackend;
 
@@ -135,5 +143,71 @@ public class ServerErrorsTest {
         refresh.autoLoadMore();
         // the twelve lessons and the closing row
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 13);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        SchoolScreens.waitFor(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    @Test
+    public void unbindingTheEmailWithAWrongPasswordSaysWhy() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_nickname).performClick();
+        PersonalSettingsActivity settings = next(main, PersonalSettingsActivity.class);
+        TextView email = settings.findViewById(R.id.tv_email);
+        SchoolScreens.waitFor(() -> email.length() > 0);
+        email.performClick();
+        ChangeOrBindActivity change = next(settings, ChangeOrBindActivity.class);
+        change.findViewById(R.id.unbind).performClick();
+        VerifyActivity verify = next(change, VerifyActivity.class);
+        ((TextView) verify.findViewById(R.id.et_pwd)).setText("nope");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowToast.reset();
+        verify.findViewById(R.id.tv_confirm).performClick();
+        SchoolScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Ms Lin's notices from the main screen, once their rows show. */
+    private static NoticeActivity notices(int rows) throws InterruptedException {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_notice_num).performClick();
+        NoticeActivity screen = next(main, NoticeActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rv_notice);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == rows);
+        return screen;
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheNoticesWithoutSayingThereAreNone() throws Exception {
+        NoticeActivity screen = notices(5);
+        backend.stop();
+        ShadowToast.reset();
+        ((SmartRefreshLayout) screen.findViewById(R.id.srl_notice)).autoRefresh();
+        SchoolScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(5, ((RecyclerView) screen.findViewById(R.id.rv_notice)).getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void noticesLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            backend.add("notices", JsonParser.parseString("{type:3,title:'Lesson moved " + i + "',content:'',create_time:" + (1767000000 + i) + ",read_by:[],user_ids:[1]}").getAsJsonObject());
+        }
+        NoticeActivity screen = notices(10);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.srl_notice);
+        String token = MySPUtilsUser.getInstance().getUserToken();
+        MySPUtilsUser.getInstance().saveUserToken("stale");
+        ShadowToast.reset();
+        refresh.autoLoadMore();
+        SchoolScreens.waitFor(() -> "Please sign in again".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+        MySPUtilsUser.getInstance().saveUserToken(token);
+        refresh.autoLoadMore();
+        // the eleven notices and the closing row
+        RecyclerView list = screen.findViewById(R.id.rv_notice);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 }

@@ -150,8 +150,9 @@ class NoticeActivity : BaseJoinRoomActivity<ActivityNoticeBinding>(), RxViewUtil
                 noticeAdapter.notifyDataSetChanged()
             }
         } else {
+            if (page > 1) page--
             ToastUtils.showShortToastFromText(msg, 3)
-            binding?.tvEmpty?.visibility = View.VISIBLE
+            if (noticeList.isEmpty()) binding?.tvEmpty?.visibility = View.VISIBLE
         }
     }
 

@@ -856,6 +856,8 @@ public class VerifyActivity extends BaseActivity implements VerifyView, View.OnC
             EventBus.getDefault().post(new MessageEvent("event_change_identity"));
             PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, PersonalSettingsActivity.class, -1,
                     null, true, R.anim.activity_xhold, R.anim.activity_xhold);
+        } else {
+            ToastUtils.showShortToastFromText(respmsg, 3);
         }
 
     }
