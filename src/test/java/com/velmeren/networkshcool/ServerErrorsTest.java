@@ -27,6 +27,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActi
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateSendActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VerifyActivity;
+import com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
@@ -209,5 +210,23 @@ public class ServerErrorsTest {
         // the eleven notices and the closing row
         RecyclerView list = screen.findViewById(R.id.rv_notice);
         SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void theBookingsStopRefreshingWhenTheServerIsDown() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
+        main.findViewById(R.id.tv_notice_num).performClick();
+        NoticeActivity notices = next(main, NoticeActivity.class);
+        RecyclerView list = notices.findViewById(R.id.rv_notice);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int at = 0;
+        while (!(SchoolScreens.row(list, at).findViewById(R.id.tv_notice_title) instanceof TextView title && title.getText().toString().equals("Book your lessons"))) at++;
+        SchoolScreens.tap(list, at);
+        SchoolScreens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_deal) instanceof AppointFragment bookings && bookings.getView() != null);
+        SmartRefreshLayout refresh = main.getSupportFragmentManager().findFragmentById(R.id.fl_deal).requireView().findViewById(R.id.refreshLayout);
+        backend.stop();
+        refresh.autoRefresh();
+        SchoolScreens.await(() -> refresh.getState() == RefreshState.Refreshing);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
     }
 }

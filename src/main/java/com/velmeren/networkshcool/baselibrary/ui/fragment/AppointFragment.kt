@@ -167,6 +167,8 @@ class AppointFragment : BaseMvpVBFragment<com.velmeren.networkshcool.baselibrary
     }
 
     override fun onAppointSuccess(it: Boolean, msg: String) {
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
         if (msg.isNotEmpty()){
             ToastUtils.showShortTop(msg)
         }
