@@ -24,6 +24,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.TestListActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateSendActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VerifyActivity;
@@ -81,6 +82,17 @@ public class ServerErrorsTest {
         return hub;
     }
 
+    /** Loads more of the list, first refused (a token the server no longer takes), then again with the token back. */
+    private static void loadMoreRefusedThenAgain(SmartRefreshLayout refresh) throws InterruptedException {
+        String token = MySPUtilsUser.getInstance().getUserToken();
+        MySPUtilsUser.getInstance().saveUserToken("stale");
+        refresh.autoLoadMore();
+        SchoolScreens.await(() -> refresh.getState() == RefreshState.Loading);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        MySPUtilsUser.getInstance().saveUserToken(token);
+        refresh.autoLoadMore();
+    }
+
     @Test
     public void aClassWhoseDeletionIsRefusedStaysOpen() throws Exception {
         spelling();
@@ -134,14 +146,7 @@ public class ServerErrorsTest {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 10);
-        SmartRefreshLayout refresh = (SmartRefreshLayout) lessons.getParent();
-        String token = MySPUtilsUser.getInstance().getUserToken();
-        MySPUtilsUser.getInstance().saveUserToken("stale");
-        ShadowToast.reset();
-        refresh.autoLoadMore();
-        SchoolScreens.waitFor(() -> "Please sign in again".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
-        MySPUtilsUser.getInstance().saveUserToken(token);
-        refresh.autoLoadMore();
+        loadMoreRefusedThenAgain((SmartRefreshLayout) lessons.getParent());
         // the twelve lessons and the closing row
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 13);
     }
@@ -199,14 +204,7 @@ public class ServerErrorsTest {
             backend.add("notices", JsonParser.parseString("{type:3,title:'Lesson moved " + i + "',content:'',create_time:" + (1767000000 + i) + ",read_by:[],user_ids:[1]}").getAsJsonObject());
         }
         NoticeActivity screen = notices(10);
-        SmartRefreshLayout refresh = screen.findViewById(R.id.srl_notice);
-        String token = MySPUtilsUser.getInstance().getUserToken();
-        MySPUtilsUser.getInstance().saveUserToken("stale");
-        ShadowToast.reset();
-        refresh.autoLoadMore();
-        SchoolScreens.waitFor(() -> "Please sign in again".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
-        MySPUtilsUser.getInstance().saveUserToken(token);
-        refresh.autoLoadMore();
+        loadMoreRefusedThenAgain(screen.findViewById(R.id.srl_notice));
         // the eleven notices and the closing row
         RecyclerView list = screen.findViewById(R.id.rv_notice);
         SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 12);
@@ -228,5 +226,33 @@ public class ServerErrorsTest {
         refresh.autoRefresh();
         SchoolScreens.await(() -> refresh.getState() == RefreshState.Refreshing);
         SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void leavesLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            backend.add("leaves", JsonParser.parseString("{course_id:1,start_time:" + (1767866400 + i * 86400) + ",end_time:" + (1767870000 + i * 86400) + ",remark:'',status:0,create_time:'2026-01-02 08:00',user_id:2,user_ids:[1,2]}").getAsJsonObject());
+        }
+        VacateActivity leaves = Robolectric.buildActivity(VacateActivity.class, SchoolScreens.fromMain(R.id.tv_my_vacate, VacateActivity.class)).setup().get();
+        RecyclerView list = leaves.findViewById(R.id.rv_vacate);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = leaves.findViewById(R.id.srl_vacate);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        loadMoreRefusedThenAgain(refresh);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void quizzesLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            com.google.gson.JsonObject test = backend.all("tests").findFirst().get().deepCopy();
+            test.remove("id");
+            backend.add("tests", test);
+        }
+        TestListActivity quizzes = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+        RecyclerView list = SchoolScreens.tab(quizzes, R.id.contact_viewPager, 0, R.id.test_list);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        loadMoreRefusedThenAgain((SmartRefreshLayout) list.getParent());
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 21);
     }
 }

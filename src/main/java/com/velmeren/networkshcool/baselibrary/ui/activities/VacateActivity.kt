@@ -122,6 +122,7 @@ class VacateActivity : BaseMvpVBActivity<ActivityVacateBinding, VacatePresenter>
     }
 
     override fun onResultFailed() {
+        if (currentPage > 1) currentPage--
         binding.srlVacate.finishRefresh()
         binding.srlVacate.finishLoadMore()
     }

@@ -101,6 +101,7 @@ public class TestFragment extends BaseFragment implements TestView {
 
     @Override
     public void onTestListFailure(int code, String msg) {
+        if (currentPage > 1) currentPage--;
         // Both indicators are closed because a failure may answer either a refresh or a load-more.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
