@@ -21,10 +21,12 @@ import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ChangeOrBindActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.TestListActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VODCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateSendActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VerifyActivity;
@@ -254,5 +256,34 @@ public class ServerErrorsTest {
         SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 20);
         loadMoreRefusedThenAgain((SmartRefreshLayout) list.getParent());
         SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 21);
+    }
+
+    /** Ten more courses like course id, whose list is opened by the main screen's entry (a pager of lists); returns that list once it shows a page of ten. */
+    private RecyclerView tenMoreCoursesLike(int id, int entry, Class<? extends Activity> screen) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            com.google.gson.JsonObject course = backend.all("courses").filter(c -> c.get("id").getAsInt() == id).findFirst().get().deepCopy();
+            course.remove("id");
+            backend.add("courses", course);
+        }
+        Activity courses = Robolectric.buildActivity(screen, SchoolScreens.fromMain(entry, screen)).setup().get();
+        RecyclerView list = SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        return list;
+    }
+
+    @Test
+    public void liveCoursesLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        RecyclerView list = tenMoreCoursesLike(1, R.id.tv_live_course, LiveCourseActivity.class);
+        loadMoreRefusedThenAgain((SmartRefreshLayout) list.getParent());
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void recordedCoursesLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        RecyclerView list = tenMoreCoursesLike(3, R.id.tv_vod_course, VODCourseActivity.class);
+        loadMoreRefusedThenAgain((SmartRefreshLayout) list.getParent());
+        // the eleven courses and the closing row
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 }

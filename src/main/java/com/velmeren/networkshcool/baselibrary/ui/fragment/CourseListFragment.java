@@ -79,6 +79,7 @@ public class CourseListFragment extends BaseLazyFragment implements CourseListVi
         binding.refreshLayout.finishRefresh();
         binding.refreshLayout.finishLoadMore();
         if (!isSuccess) {
+            if (currentPage > 1) currentPage--;
             return;
         }
         CourseListEntity page = (CourseListEntity) ((ApiResponse) response).getData();

@@ -202,6 +202,8 @@ public class VODCourseFragment extends BaseLazyFragment implements CourseListVie
                 View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_list_view, null);
                 adapter.setEmptyView(inflate);
             }
+        } else {
+            currentPage--;
         }
     }
 
