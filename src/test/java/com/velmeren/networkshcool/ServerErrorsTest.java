@@ -20,6 +20,7 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ChangeOrBindActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
@@ -285,5 +286,21 @@ public class ServerErrorsTest {
         loadMoreRefusedThenAgain((SmartRefreshLayout) list.getParent());
         // the eleven courses and the closing row
         SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void theCloudDiskStopsRefreshingWhenTheServerIsDown() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        View entry = main.findViewById(R.id.tv_cloud_disk);
+        SchoolScreens.waitFor(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        CloudDiskActivity disk = next(main, CloudDiskActivity.class);
+        RecyclerView files = disk.findViewById(R.id.rvCloudDiskList);
+        SchoolScreens.waitFor(() -> files.getAdapter().getItemCount() > 0);
+        backend.stop();
+        SmartRefreshLayout refresh = disk.findViewById(R.id.mCloudPanRefreshLayout);
+        refresh.autoRefresh();
+        SchoolScreens.await(() -> refresh.getState() == RefreshState.Refreshing);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
     }
 }

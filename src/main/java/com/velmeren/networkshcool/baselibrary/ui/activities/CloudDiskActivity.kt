@@ -815,6 +815,12 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
         }
     }
 
+    override fun showFailed() {
+        super<BaseTakePhotoActivity2>.showFailed()
+        binding.mCloudPanRefreshLayout.finishRefresh()
+        binding.mCloudPanRefreshLayout.finishLoadMore()
+    }
+
     override fun onSuccessCloudDiskList(t: NetworkDiskEntity) {
         mLoadingDialog.hideLoading()
         binding.mCloudPanRefreshLayout.finishRefresh()
