@@ -24,6 +24,9 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MyLessonActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MyLessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MyOrderActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.TestListActivity;
@@ -96,6 +99,15 @@ public class ServerErrorsTest {
         refresh.autoLoadMore();
     }
 
+    /** Once the list has settled, stops the stand-in and refreshes the list: the refresh ends. */
+    private void refreshWithTheServerDown(SmartRefreshLayout refresh) throws InterruptedException {
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        backend.stop();
+        refresh.autoRefresh();
+        SchoolScreens.await(() -> refresh.getState() == RefreshState.Refreshing);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
     @Test
     public void aClassWhoseDeletionIsRefusedStaysOpen() throws Exception {
         spelling();
@@ -117,11 +129,10 @@ public class ServerErrorsTest {
 
     @Test
     public void theLeaveListStopsRefreshingWhenTheServerIsDown() throws Exception {
-        backend.stop();
         VacateActivity list = Robolectric.buildActivity(VacateActivity.class, SchoolScreens.fromMain(R.id.tv_my_vacate, VacateActivity.class)).setup().get();
-        SmartRefreshLayout refresh = list.findViewById(R.id.srl_vacate);
-        SchoolScreens.await(() -> refresh.getState() == RefreshState.Refreshing);
-        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        RecyclerView leaves = list.findViewById(R.id.rv_vacate);
+        SchoolScreens.waitFor(() -> leaves.getAdapter().getItemCount() == 1);
+        refreshWithTheServerDown(list.findViewById(R.id.srl_vacate));
     }
 
     @Test
@@ -224,11 +235,7 @@ public class ServerErrorsTest {
         while (!(SchoolScreens.row(list, at).findViewById(R.id.tv_notice_title) instanceof TextView title && title.getText().toString().equals("Book your lessons"))) at++;
         SchoolScreens.tap(list, at);
         SchoolScreens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_deal) instanceof AppointFragment bookings && bookings.getView() != null);
-        SmartRefreshLayout refresh = main.getSupportFragmentManager().findFragmentById(R.id.fl_deal).requireView().findViewById(R.id.refreshLayout);
-        backend.stop();
-        refresh.autoRefresh();
-        SchoolScreens.await(() -> refresh.getState() == RefreshState.Refreshing);
-        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        refreshWithTheServerDown(main.getSupportFragmentManager().findFragmentById(R.id.fl_deal).requireView().findViewById(R.id.refreshLayout));
     }
 
     @Test
@@ -297,10 +304,32 @@ public class ServerErrorsTest {
         CloudDiskActivity disk = next(main, CloudDiskActivity.class);
         RecyclerView files = disk.findViewById(R.id.rvCloudDiskList);
         SchoolScreens.waitFor(() -> files.getAdapter().getItemCount() > 0);
-        backend.stop();
-        SmartRefreshLayout refresh = disk.findViewById(R.id.mCloudPanRefreshLayout);
+        refreshWithTheServerDown(disk.findViewById(R.id.mCloudPanRefreshLayout));
+    }
+
+    @Test
+    public void lessonPackagesAndTheirLessonsStopRefreshingWhenTheServerIsDown() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MyLessonActivity packages = Robolectric.buildActivity(MyLessonActivity.class, SchoolScreens.fromMain(R.id.tv_my_lesson, MyLessonActivity.class)).setup().get();
+        RecyclerView rows = packages.findViewById(R.id.mk_rv_lesson);
+        SchoolScreens.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        SchoolScreens.tap(rows, 0);
+        MyLessonDetailActivity used = next(packages, MyLessonDetailActivity.class);
+        RecyclerView lessons = used.findViewById(R.id.mk_rv_lesson_detail);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
+        refreshWithTheServerDown(used.findViewById(R.id.srl_my_lesson_detail));
+        SmartRefreshLayout refresh = packages.findViewById(R.id.srl_my_lesson);
         refresh.autoRefresh();
         SchoolScreens.await(() -> refresh.getState() == RefreshState.Refreshing);
         SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void ordersStopRefreshingWhenTheServerIsDown() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, SchoolScreens.fromMain(R.id.tv_my_order, MyOrderActivity.class)).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.mk_rv_order);
+        SchoolScreens.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        refreshWithTheServerDown(orders.findViewById(R.id.srl_my_order));
     }
 }

@@ -78,7 +78,9 @@ class MyPresenter(mContext: Context, mView: MyView) : BasePresenter<MyView>(mCon
                     t?.body()?.data?.let { mView.showMyOrder(it) }
                 }
 
-                override fun onFailure(message: String, errorCode: Int) {}
+                override fun onFailure(message: String, errorCode: Int) {
+                    mView.showFailed()
+                }
             })
     }
 
@@ -97,7 +99,9 @@ class MyPresenter(mContext: Context, mView: MyView) : BasePresenter<MyView>(mCon
                     t?.body()?.data?.let { mView.showMyLesson(it) }
                 }
 
-                override fun onFailure(message: String, errorCode: Int) {}
+                override fun onFailure(message: String, errorCode: Int) {
+                    mView.showFailed()
+                }
             })
     }
 
@@ -118,7 +122,9 @@ class MyPresenter(mContext: Context, mView: MyView) : BasePresenter<MyView>(mCon
                     t?.body()?.data?.let { mView.showMyLessonDetail(it) }
                 }
 
-                override fun onFailure(message: String, errorCode: Int) {}
+                override fun onFailure(message: String, errorCode: Int) {
+                    mView.showFailed()
+                }
             })
     }
 

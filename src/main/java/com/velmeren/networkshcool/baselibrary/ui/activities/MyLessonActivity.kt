@@ -73,6 +73,11 @@ class MyLessonActivity : BaseMvpVBActivity<ActivityMyLessonBinding,MyPresenter>(
 
     /*************************** 视图层的回调方法 ************************************/
 
+    override fun showFailed() {
+        super<BaseMvpVBActivity>.showFailed()
+        binding.srlMyLesson.finishRefresh()
+    }
+
     override fun showMyLesson(list: List<MyLessonItemEntity>) {
         // Runs first so the refresh indicator stops whether or not the result is empty.
         binding.srlMyLesson.finishRefresh()

@@ -58,6 +58,12 @@ class MyLessonDetailActivity : BaseMvpVBActivity<ActivityMyLessonDetailBinding, 
         binding.mkIvBack.setOnClickListener { finish() }
     }
 
+    override fun showFailed() {
+        super<BaseMvpVBActivity>.showFailed()
+        binding.srlMyLessonDetail.finishRefresh()
+        binding.srlMyLessonDetail.finishLoadMore()
+    }
+
     override fun showMyLessonDetail(myLessonDetailEntity: MyLessonDetailEntity) {
         // Both are finished because this response may answer either a pull-to-refresh or a
         // load-more.

@@ -54,6 +54,11 @@ class MyOrderActivity : BaseMvpVBActivity<ActivityMyOrderBinding, MyPresenter>()
         mPresenter.getUserOrder()
     }
 
+    override fun showFailed() {
+        super<BaseMvpVBActivity>.showFailed()
+        binding.srlMyOrder.finishRefresh()
+    }
+
     override fun showMyOrder(list: List<MyOrderEntity>) {
         // The spinner is stopped first, so it also ends when the list comes back empty.
         binding.srlMyOrder.finishRefresh()
