@@ -121,6 +121,12 @@ class VacateActivity : BaseMvpVBActivity<ActivityVacateBinding, VacatePresenter>
         }
     }
 
+    override fun onResultFailed() {
+        if (currentPage > 1) currentPage--
+        binding.srlVacate.finishRefresh()
+        binding.srlVacate.finishLoadMore()
+    }
+
     override fun initListener() {
         binding.clTitleBar.ivTitleBack.setOnClickListener {
             finish()

@@ -1,0 +1,335 @@
+package com.velmeren.networkshcool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.ChangeOrBindActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MyLessonActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MyLessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MyOrderActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.TestListActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VODCourseActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VacateActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VacateSendActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VerifyActivity;
+import com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment;
+import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.SchoolBackend;
+
+/** The app's jobs when the backend refuses a call (a token it no longer takes, a leave it won't grant) or can't be reached (the stand-in stopped). */
+@RunWith(RobolectricTestRunner.class)
+public class ServerErrorsTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start("86-13800000001", "teach123");
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        AppPrefsUtil.saveUserIdentity("7");
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    /** Adds Spelling, a lesson of room type 0 in nine days for Ms Lin and her students; returns its start. */
+    private long spelling() {
+        long start = System.currentTimeMillis() / 1000 + 9 * 86400;
+        backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,roomtype:'0',starttime:" + start + ",user_ids:[1,2,3]}").getAsJsonObject());
+        return start;
+    }
+
+    /** Taps the main screen's row of the lesson and returns its hub once it shows the lesson. */
+    private static LessonDetailActivity hub(MainMenuActivity main, String lesson) throws InterruptedException {
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
+        int at = 0;
+        while (!(SchoolScreens.row(lessons, at).findViewById(R.id.class_name) instanceof TextView row && row.getText().toString().equals(lesson))) at++;
+        SchoolScreens.tap(lessons, at);
+        LessonDetailActivity hub = Robolectric.buildActivity(LessonDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView name = hub.findViewById(R.id.tv_lesson_name);
+        SchoolScreens.waitFor(() -> name.length() > 0);
+        return hub;
+    }
+
+    /** Loads more of the list, first refused (a token the server no longer takes), then again with the token back. */
+    private static void loadMoreRefusedThenAgain(SmartRefreshLayout refresh) throws InterruptedException {
+        String token = MySPUtilsUser.getInstance().getUserToken();
+        MySPUtilsUser.getInstance().saveUserToken("stale");
+        refresh.autoLoadMore();
+        SchoolScreens.await(() -> refresh.getState() == RefreshState.Loading);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        MySPUtilsUser.getInstance().saveUserToken(token);
+        refresh.autoLoadMore();
+    }
+
+    /** Once the list has settled, stops the stand-in and refreshes the list: the refresh ends. */
+    private void refreshWithTheServerDown(SmartRefreshLayout refresh) throws InterruptedException {
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        backend.stop();
+        refresh.autoRefresh();
+        SchoolScreens.await(() -> refresh.getState() == RefreshState.Refreshing);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void aClassWhoseDeletionIsRefusedStaysOpen() throws Exception {
+        spelling();
+        LessonDetailActivity hub = hub(Robolectric.buildActivity(MainMenuActivity.class).setup().get(), "Spelling");
+        // signed out elsewhere meanwhile: the server no longer takes the token
+        MySPUtilsUser.getInstance().saveUserToken("stale");
+        ShadowToast.reset();
+        hub.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout items = hub.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog").requireView().findViewById(R.id.mSelectContainerLl);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View v = items.getChildAt(i);
+            if (v instanceof TextView && "Delete".contentEquals(((TextView) v).getText())) v.performClick();
+        }
+        SchoolScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
+        assertFalse(hub.isFinishing());
+    }
+
+    @Test
+    public void theLeaveListStopsRefreshingWhenTheServerIsDown() throws Exception {
+        VacateActivity list = Robolectric.buildActivity(VacateActivity.class, SchoolScreens.fromMain(R.id.tv_my_vacate, VacateActivity.class)).setup().get();
+        RecyclerView leaves = list.findViewById(R.id.rv_vacate);
+        SchoolScreens.waitFor(() -> leaves.getAdapter().getItemCount() == 1);
+        refreshWithTheServerDown(list.findViewById(R.id.srl_vacate));
+    }
+
+    @Test
+    public void aLeaveForALessonThatIsRefusedSaysWhy() throws Exception {
+        long start = spelling();
+        backend.add("leaves", JsonParser.parseString("{course_id:1,start_time:" + start + ",end_time:" + (start + 3600) + ",create_time:'2026-01-02 08:00',user_id:2,user_ids:[2]}").getAsJsonObject());
+        AppCacheManager.getInstance().remove("key_user_company_info");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
+        SchoolScreens.waitFor(() -> !AppCacheManager.getInstance().getList("key_user_company_info", UserCompany.class).isEmpty());
+        LessonDetailActivity hub = hub(main, "Spelling");
+        hub.findViewById(R.id.bt_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_vacate).performClick();
+        VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class, SchoolScreens.nextOrToast(hub)).setup().get();
+        ShadowToast.reset();
+        send.findViewById(R.id.rtv_vacate_by_lesson_commit).performClick();
+        SchoolScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Leave was already asked for this time", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lessonsLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            backend.add("lessons", JsonParser.parseString("{roomname:'Extra " + i + "',course_id:1,starttime:" + (System.currentTimeMillis() / 1000 + i * 86400) + ",user_ids:[1,2]}").getAsJsonObject());
+        }
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 10);
+        loadMoreRefusedThenAgain((SmartRefreshLayout) lessons.getParent());
+        // the twelve lessons and the closing row
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 13);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        SchoolScreens.waitFor(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    @Test
+    public void unbindingTheEmailWithAWrongPasswordSaysWhy() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_nickname).performClick();
+        PersonalSettingsActivity settings = next(main, PersonalSettingsActivity.class);
+        TextView email = settings.findViewById(R.id.tv_email);
+        SchoolScreens.waitFor(() -> email.length() > 0);
+        email.performClick();
+        ChangeOrBindActivity change = next(settings, ChangeOrBindActivity.class);
+        change.findViewById(R.id.unbind).performClick();
+        VerifyActivity verify = next(change, VerifyActivity.class);
+        ((TextView) verify.findViewById(R.id.et_pwd)).setText("nope");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowToast.reset();
+        verify.findViewById(R.id.tv_confirm).performClick();
+        SchoolScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Ms Lin's notices from the main screen, once their rows show. */
+    private static NoticeActivity notices(int rows) throws InterruptedException {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_notice_num).performClick();
+        NoticeActivity screen = next(main, NoticeActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rv_notice);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == rows);
+        return screen;
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheNoticesWithoutSayingThereAreNone() throws Exception {
+        NoticeActivity screen = notices(5);
+        backend.stop();
+        ShadowToast.reset();
+        ((SmartRefreshLayout) screen.findViewById(R.id.srl_notice)).autoRefresh();
+        SchoolScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(5, ((RecyclerView) screen.findViewById(R.id.rv_notice)).getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void noticesLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            backend.add("notices", JsonParser.parseString("{type:3,title:'Lesson moved " + i + "',content:'',create_time:" + (1767000000 + i) + ",read_by:[],user_ids:[1]}").getAsJsonObject());
+        }
+        NoticeActivity screen = notices(10);
+        loadMoreRefusedThenAgain(screen.findViewById(R.id.srl_notice));
+        // the eleven notices and the closing row
+        RecyclerView list = screen.findViewById(R.id.rv_notice);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void theBookingsStopRefreshingWhenTheServerIsDown() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
+        main.findViewById(R.id.tv_notice_num).performClick();
+        NoticeActivity notices = next(main, NoticeActivity.class);
+        RecyclerView list = notices.findViewById(R.id.rv_notice);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int at = 0;
+        while (!(SchoolScreens.row(list, at).findViewById(R.id.tv_notice_title) instanceof TextView title && title.getText().toString().equals("Book your lessons"))) at++;
+        SchoolScreens.tap(list, at);
+        SchoolScreens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_deal) instanceof AppointFragment bookings && bookings.getView() != null);
+        refreshWithTheServerDown(main.getSupportFragmentManager().findFragmentById(R.id.fl_deal).requireView().findViewById(R.id.refreshLayout));
+    }
+
+    @Test
+    public void leavesLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            backend.add("leaves", JsonParser.parseString("{course_id:1,start_time:" + (1767866400 + i * 86400) + ",end_time:" + (1767870000 + i * 86400) + ",remark:'',status:0,create_time:'2026-01-02 08:00',user_id:2,user_ids:[1,2]}").getAsJsonObject());
+        }
+        VacateActivity leaves = Robolectric.buildActivity(VacateActivity.class, SchoolScreens.fromMain(R.id.tv_my_vacate, VacateActivity.class)).setup().get();
+        RecyclerView list = leaves.findViewById(R.id.rv_vacate);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = leaves.findViewById(R.id.srl_vacate);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        loadMoreRefusedThenAgain(refresh);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void quizzesLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            com.google.gson.JsonObject test = backend.all("tests").findFirst().get().deepCopy();
+            test.remove("id");
+            backend.add("tests", test);
+        }
+        TestListActivity quizzes = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+        RecyclerView list = SchoolScreens.tab(quizzes, R.id.contact_viewPager, 0, R.id.test_list);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        loadMoreRefusedThenAgain((SmartRefreshLayout) list.getParent());
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 21);
+    }
+
+    /** Ten more courses like course id, whose list is opened by the main screen's entry (a pager of lists); returns that list once it shows a page of ten. */
+    private RecyclerView tenMoreCoursesLike(int id, int entry, Class<? extends Activity> screen) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            com.google.gson.JsonObject course = backend.all("courses").filter(c -> c.get("id").getAsInt() == id).findFirst().get().deepCopy();
+            course.remove("id");
+            backend.add("courses", course);
+        }
+        Activity courses = Robolectric.buildActivity(screen, SchoolScreens.fromMain(entry, screen)).setup().get();
+        RecyclerView list = SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        return list;
+    }
+
+    @Test
+    public void liveCoursesLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        RecyclerView list = tenMoreCoursesLike(1, R.id.tv_live_course, LiveCourseActivity.class);
+        loadMoreRefusedThenAgain((SmartRefreshLayout) list.getParent());
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void recordedCoursesLoadedAfterARefusedLoadMoreAreTheNextPage() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        RecyclerView list = tenMoreCoursesLike(3, R.id.tv_vod_course, VODCourseActivity.class);
+        loadMoreRefusedThenAgain((SmartRefreshLayout) list.getParent());
+        // the eleven courses and the closing row
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void theCloudDiskStopsRefreshingWhenTheServerIsDown() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        View entry = main.findViewById(R.id.tv_cloud_disk);
+        SchoolScreens.waitFor(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        CloudDiskActivity disk = next(main, CloudDiskActivity.class);
+        RecyclerView files = disk.findViewById(R.id.rvCloudDiskList);
+        SchoolScreens.waitFor(() -> files.getAdapter().getItemCount() > 0);
+        refreshWithTheServerDown(disk.findViewById(R.id.mCloudPanRefreshLayout));
+    }
+
+    @Test
+    public void lessonPackagesAndTheirLessonsStopRefreshingWhenTheServerIsDown() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MyLessonActivity packages = Robolectric.buildActivity(MyLessonActivity.class, SchoolScreens.fromMain(R.id.tv_my_lesson, MyLessonActivity.class)).setup().get();
+        RecyclerView rows = packages.findViewById(R.id.mk_rv_lesson);
+        SchoolScreens.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        SchoolScreens.tap(rows, 0);
+        MyLessonDetailActivity used = next(packages, MyLessonDetailActivity.class);
+        RecyclerView lessons = used.findViewById(R.id.mk_rv_lesson_detail);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
+        refreshWithTheServerDown(used.findViewById(R.id.srl_my_lesson_detail));
+        SmartRefreshLayout refresh = packages.findViewById(R.id.srl_my_lesson);
+        refresh.autoRefresh();
+        SchoolScreens.await(() -> refresh.getState() == RefreshState.Refreshing);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void ordersStopRefreshingWhenTheServerIsDown() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, SchoolScreens.fromMain(R.id.tv_my_order, MyOrderActivity.class)).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.mk_rv_order);
+        SchoolScreens.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        refreshWithTheServerDown(orders.findViewById(R.id.srl_my_order));
+    }
+}
