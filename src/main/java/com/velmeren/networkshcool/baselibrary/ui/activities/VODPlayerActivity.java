@@ -161,6 +161,10 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
         tkVDPlayerView.isShowBack(true);
         tkVDPlayerView.isShowNextPlay(true);
         tkVDPlayerView.isShowControlTop(true);
+        // a phone held sideways from the start plays full screen, as turning it does (onConfigurationChanged)
+        if (!ScreenTools.getInstance().isPad(this) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            tkVDPlayerView.gotoFullscreen();
+        }
 
 
         fragmentPagerAdapter = new CommonFragmentPagerAdapter(getSupportFragmentManager());
