@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +40,11 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.TestListActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommonView;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView;
+import com.zalnotra.ClassroomParts;
+import com.zalnotra.ui.activity.LiveClassActivity;
+import com.zalnotra.ui.activity.LivePlayBackActivity;
+import com.zalnotra.ui.holder.PlayBackStateHolder;
+import com.zalnotra.weplayer.ui.PlayBackMp4Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +59,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -236,5 +245,25 @@ public class TurnThePhoneTest {
         WebView page = ai.get().findViewById(R.id.wv_ai);
         SchoolScreens.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertSame(page, turn(ai).findViewById(R.id.wv_ai));
+    }
+
+    @Test
+    public void aClassRecordingPlaysOn() throws Exception {
+        ActivityController<LiveClassActivity> room = ClassroomParts.enterFromLesson(backend, 2, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
+        try {
+            room.get().findViewById(com.zalnotra.R.id.playback_list).performClick();
+            LivePlayBackActivity list = Robolectric.buildActivity(LivePlayBackActivity.class, shadowOf(room.get()).getNextStartedActivity()).setup().get();
+            ListView records = list.findViewById(com.zalnotra.R.id.lv_records);
+            SchoolScreens.waitFor(() -> records.getAdapter().getCount() == 2);
+            records.performItemClick(records.getAdapter().getView(1, null, records), 1, 1);
+            Intent play = shadowOf(list).getNextStartedActivity();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("mp4Url")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            ActivityController<PlayBackMp4Activity> player = Robolectric.buildActivity(PlayBackMp4Activity.class, play).setup();
+            SchoolScreens.waitFor(() -> PlayBackStateHolder.getInstance().isPlaying());
+            View video = player.get().findViewById(com.zalnotra.R.id.dwv_1);
+            assertSame(video, turn(player).findViewById(com.zalnotra.R.id.dwv_1));
+        } finally {
+            ClassroomParts.close(room);
+        }
     }
 }
