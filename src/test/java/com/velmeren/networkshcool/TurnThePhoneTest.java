@@ -27,11 +27,13 @@ import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.MKCommonDialog;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AIAssistantActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PaperAnswerActivity;
@@ -265,5 +267,20 @@ public class TurnThePhoneTest {
         } finally {
             ClassroomParts.close(room);
         }
+    }
+
+    @Test
+    public void aCoursesLessonEntersItsRoom() throws Exception {
+        backend.all("lessons").filter(l -> l.get("id").getAsInt() == 103).forEach(l -> l.addProperty("starttime", System.currentTimeMillis() / 1000 - 60));
+        student();
+        LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 1, R.id.rv_course_list), 0);
+        ActivityController<CourseDetailActivity> detail = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup();
+        SchoolScreens.waitFor(() -> !AppPrefsUtil.getUserId().isEmpty());
+        CourseDetailActivity turned = turn(detail);
+        RecyclerView lessons = SchoolScreens.tab(turned, R.id.vp_container, 0, R.id.rv_lessonList);
+        SchoolScreens.row(lessons, 0).findViewById(R.id.enter_room).performClick();
+        assertEquals(LiveClassActivity.class.getName(), SchoolScreens.nextOrToast(turned).getComponent().getClassName());
+        ClassroomParts.leave();
     }
 }
