@@ -28,6 +28,7 @@ import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.MKCommonDialog;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AIAssistantActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
@@ -203,10 +204,25 @@ public class TurnThePhoneTest {
         SchoolScreens.waitFor(() -> ((TextView) detail.get().findViewById(R.id.tv_homework_title)).length() > 0);
         detail.get().findViewById(R.id.tv_homework_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        HomeworkDetailActivity turned = turn(detail);
-        MKCommonDialog ask = (MKCommonDialog) turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MKCommonDialog).findFirst().get();
-        ask.requireView().findViewById(R.id.mk_tv_ensure).performClick();
+        confirmAfterTurn(detail);
         SchoolScreens.waitFor(() -> backend.all("homework").noneMatch(h -> h.get("id").getAsInt() == 201));
+    }
+
+    /** Turns the phone with a confirm question open and taps its confirm. */
+    private static void confirmAfterTurn(ActivityController<? extends androidx.fragment.app.FragmentActivity> screen) {
+        MKCommonDialog ask = (MKCommonDialog) turn(screen).getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MKCommonDialog).findFirst().get();
+        ask.requireView().findViewById(R.id.mk_tv_ensure).performClick();
+    }
+
+    @Test
+    public void aDraftDeleteAskedBeforeTheTurnIsDoneOnConfirm() throws Exception {
+        ActivityController<HomeworkActivity> list = Robolectric.buildActivity(HomeworkActivity.class, SchoolScreens.fromMain(R.id.tv_my_homework, HomeworkActivity.class)).setup();
+        RecyclerView rows = SchoolScreens.tab(list.get(), R.id.contact_viewPager, 0, R.id.rv_course_list);
+        SchoolScreens.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        SchoolScreens.row(rows, 1).findViewById(R.id.img_top_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirmAfterTurn(list);
+        SchoolScreens.waitFor(() -> backend.all("homework").count() == 1);
     }
 
     @Test
