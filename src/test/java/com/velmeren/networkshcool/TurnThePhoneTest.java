@@ -43,6 +43,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.TestListActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommonView;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView;
+import com.rennelix.room.TkLiveSession;
 import com.zalnotra.ClassroomParts;
 import com.zalnotra.ui.activity.LiveClassActivity;
 import com.zalnotra.ui.activity.LivePlayBackActivity;
@@ -192,7 +193,9 @@ public class TurnThePhoneTest {
         TKJobEditCommentView editor = review.get().findViewById(R.id.mCommentEditView);
         SchoolScreens.waitFor(() -> ((ViewGroup) review.get().findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
         editor.mCommentEt.setText("Well done!");
-        assertEquals("Well done!", ((TKJobEditCommentView) turn(review).findViewById(R.id.mCommentEditView)).mCommentEt.getText().toString());
+        HomeworkCommentActivity turned = turn(review);
+        SchoolScreens.waitFor(() -> ((ViewGroup) turned.findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
+        assertEquals("Well done!", ((TKJobEditCommentView) turned.findViewById(R.id.mCommentEditView)).mCommentEt.getText().toString());
     }
 
     @Test
@@ -282,6 +285,8 @@ public class TurnThePhoneTest {
             assertSame(video, turn(player).findViewById(com.zalnotra.R.id.dwv_1));
         } finally {
             ClassroomParts.close(room);
+            // and no live screen is up for the next test (a room left leaves the session started)
+            TkLiveSession.getInstance().onStop();
         }
     }
 
