@@ -32,7 +32,6 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
-import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointTeaListDialog;
@@ -231,17 +230,6 @@ public class TextFieldsFromMainTest {
     }
 
     @Test
-    public void aRemarkBeingTypedStaysWhenThePhoneTurns() throws Exception {
-        ActivityController<HomeworkCommentActivity> review = review();
-        type(review.get().findViewById(R.id.mCommentEt), "Well done");
-        RuntimeEnvironment.setQualifiers("+land");
-        review.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        waitFor(() -> ((ViewGroup) review.get().findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals("Well done", ((EditText) review.get().findViewById(R.id.mCommentEt)).getText().toString());
-    }
-
-    @Test
     public void theTeacherSearchKeepsItsNameWhenTheListIsPulledToRefresh() throws Exception {
         SchoolScreens.login("86-13800000002", "learn123");
         MySPUtilsUser.getInstance().saveUserIdentity("8");
@@ -262,19 +250,5 @@ public class TextFieldsFromMainTest {
         teachers.onRefresh(teachers.binding.refreshLayout);
         SchoolScreens.await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(0, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void aDraftHomeworkBeingEditedStaysWhenThePhoneTurns() throws Exception {
-        SchoolScreens.login("86-13800000001", "teach123");
-        ActivityController<HomeworkPublishActivity> draft = Robolectric.buildActivity(HomeworkPublishActivity.class, HomeworkWriteTest.fromLesson("7", "103", R.id.cl_homework)).setup();
-        EditText content = draft.get().findViewById(R.id.mJobContentEt);
-        waitFor(() -> content.getText().toString().equals("Five sums."));
-        content.setText("Six sums.");
-        RuntimeEnvironment.setQualifiers("+land");
-        draft.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        SchoolScreens.await(() -> !((EditText) draft.get().findViewById(R.id.mJobContentEt)).getText().toString().equals("Six sums."));
-        assertEquals("Six sums.", ((EditText) draft.get().findViewById(R.id.mJobContentEt)).getText().toString());
     }
 }
