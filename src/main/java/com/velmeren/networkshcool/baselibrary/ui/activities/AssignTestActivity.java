@@ -569,6 +569,7 @@ public class AssignTestActivity extends BaseActivity implements View.OnClickList
         // test. In edit mode cl_choose_test_paper is disabled, so this is not reached. The
         // listeners are reattached on each open.
         selectTestPaperDialog.show();
+        adapter.notifyDataSetChanged();
         adapter.setOnItemCheckedChangeListener(new ChooseTestPaperAdapter.OnItemCheckedChangeListener() {
             @Override
             public void onItemChecked(TestPaperEntity paperItem, boolean isChecked) {
