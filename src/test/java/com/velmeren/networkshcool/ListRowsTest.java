@@ -2,7 +2,10 @@ package com.velmeren.networkshcool;
 
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.NetworkDiskAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,5 +55,19 @@ public class ListRowsTest {
         assertEquals("Chapter 2 grammar", pickPaper(a, 1));
         assertEquals("Chapter 1 words", pickPaper(a, 0));
         assertEquals("Chapter 2 grammar", pickPaper(a, 1));
+    }
+
+    @Test
+    public void aDiskFileTickedStaysTickedWhenTheListIsSearched() throws Exception {
+        HomeworkWriteTest.fromLesson("7", "104", R.id.cl_relatedcourse);
+        Dialog disk = ShadowDialog.getLatestDialog();
+        RecyclerView files = disk.findViewById(R.id.rv_networkdisk);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        SchoolScreens.tap(files, 0);
+        Object ticked = ((NetworkDiskAdapter) files.getAdapter()).getDatas().get(0);
+        ((EditText) disk.findViewById(R.id.et_search)).setText("Handbook");
+        disk.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> ((NetworkDiskAdapter) files.getAdapter()).getDatas().get(0) != ticked);
+        assertTrue(SchoolScreens.row(files, 0).isActivated());
     }
 }

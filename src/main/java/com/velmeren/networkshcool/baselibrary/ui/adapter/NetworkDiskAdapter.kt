@@ -61,7 +61,7 @@ class NetworkDiskAdapter(private val mContext: Context) : RecyclerView.Adapter<N
         val bean = datas[position]
         holder.binding.tvRecordName.text = bean.name
         holder.binding.ivRecordIcon.setImageResource(if (bean.type_id == 1) R.drawable.ic_folder else R.drawable.ic_unknown)
-        holder.itemView.isActivated = selected.contains(bean)
+        holder.itemView.isActivated = selected.any { it.id == bean.id }
         holder.itemView.setOnClickListener {
             // where deleting is off (the company disk) a tap opens folders only; the picker (no delType) takes files
             if (bean.type_id == 1 || isShowDel || !delType) listener?.itemOnclick(bean, holder.bindingAdapterPosition, selected.isNotEmpty())

@@ -65,7 +65,7 @@ public class NetworkDiskDialog extends Dialog implements CloudDistView {
                 dirId = Integer.parseInt(bean.getId());
                 load();
             } else {
-                if (!selected.remove(bean)) selected.add(bean);
+                if (!selected.removeIf(b -> b.getId().equals(bean.getId()))) selected.add(bean);
                 adapter.notifyItemChanged(position);
             }
         });
