@@ -3,17 +3,25 @@ package com.velmeren.networkshcool;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.NetworkDiskAdapter;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,5 +77,29 @@ public class ListRowsTest {
         disk.findViewById(R.id.iv_search).performClick();
         waitFor(() -> ((NetworkDiskAdapter) files.getAdapter()).getDatas().get(0) != ticked);
         assertTrue(SchoolScreens.row(files, 0).isActivated());
+    }
+
+    /** Opens the to-do type filter of the main screen and returns its dialog once its types show. */
+    private static DialogFragment typeFilter(MainMenuActivity main) throws InterruptedException {
+        Fragment[] dialog = new Fragment[1];
+        main.findViewById(R.id.tv_all_type).performClick();
+        waitFor(() -> (dialog[0] = main.getSupportFragmentManager().findFragmentByTag("SelectCommonDialog")) != null
+                && dialog[0].getView() != null && dialog[0].getView().findViewById(R.id.tv_zydp) != null);
+        return (DialogFragment) dialog[0];
+    }
+
+    @Test
+    public void aToDoTypeTappedAfterAFilterLeftUnappliedIsTaken() throws Exception {
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        AppPrefsUtil.saveUserIdentity("7");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        DialogFragment left = typeFilter(main);
+        left.getView().findViewById(R.id.tv_zydp).performClick();
+        left.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        View types = typeFilter(main).getView();
+        types.findViewById(R.id.tv_zydp).performClick();
+        types.findViewById(R.id.goto_result).performClick();
+        assertEquals("Review homework", ((TextView) main.findViewById(R.id.tv_all_type)).getText().toString());
     }
 }

@@ -429,6 +429,7 @@ class SelectCommonDialog : BaseDialogFragment<DialogSelectCommonBinding>() {
         }
 
         binding.mSelectContainerLl.removeAllViews()
+        mItemList6.forEach { it.isNewSelected = it.isSeleted }
         val rootView: LinearLayout =
             if (ScreenUtils.getInstance().isPad(mContext)) {
                 View.inflate(mContext, R.layout.dialog_select_dealtype_pad, null) as LinearLayout
