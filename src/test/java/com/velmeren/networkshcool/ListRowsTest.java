@@ -2,6 +2,7 @@ package com.velmeren.networkshcool;
 
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
+import com.google.gson.JsonParser;
+import com.velmeren.networkshcool.baselibrary.entity.Teacher;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.AppointTest;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AgreedCourseActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.NetworkDiskAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointTeaListDialog;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 import org.junit.After;
@@ -101,5 +109,26 @@ public class ListRowsTest {
         types.findViewById(R.id.tv_zydp).performClick();
         types.findViewById(R.id.goto_result).performClick();
         assertEquals("Review homework", ((TextView) main.findViewById(R.id.tv_all_type)).getText().toString());
+    }
+
+    @Test
+    public void aTeacherTappedInTheTeacherListLeftWithoutOkIsNotMarkedOnTheBooking() throws Exception {
+        backend.all("appoint_teachers").findFirst().get().addProperty("id", 1);
+        backend.add("appoint_teachers", JsonParser.parseString("{userid:3,name:'Amy',avatar:'',free:[['11:00','11:45']]}").getAsJsonObject());
+        SchoolScreens.login("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        CourseBagDetailActivity detail = AppointTest.coursePackage();
+        AppointTest.lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = AppointTest.next(detail, AgreedCourseActivity.class);
+        RecyclerView strip = booking.findViewById(R.id.rvTea);
+        waitFor(() -> strip.getAdapter().getItemCount() == 2 && booking.findViewById(R.id.tvSeeMoreTea).getVisibility() == View.VISIBLE);
+        booking.findViewById(R.id.tvSeeMoreTea).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppointTeaListDialog teachers = (AppointTeaListDialog) booking.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppointTeaListDialog).findFirst().get();
+        SchoolScreens.tap(teachers.binding.rvTeaList, 1);
+        teachers.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Teacher) ((BaseRecyclerViewAdapter<?>) strip.getAdapter()).mData.get(1)).isSelect());
     }
 }

@@ -62,7 +62,7 @@ class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePrese
     override fun initData() {
 
         // If several teachers are flagged, the last one flagged becomes the current selection.
-        for (it in teaArrayList){
+        for (it in teaArrayLists){
             if (it.isSelect){
                 currentTea = it
             }
@@ -91,7 +91,7 @@ class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePrese
         else binding.rrlContent.setRadiusTop(30f)
         binding.rvTeaList.layoutManager = LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false)
         teaArrayList.forEach {
-            teaArrayLists.add(it)
+            teaArrayLists.add(Teacher(it.userid, it.is_intro, it.is_video, it.name, it.avatar, it.isSelect))
         }
         val adapter = AppointDialogSelectTeaAdapter(mContext,teaArrayLists,R.layout.item_appoint_dialog_tea)
         adapter.setOnItemClickListener(object : MKBaseAdapter.OnItemClickListener {
