@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.NetworkDiskAdapter;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointTeaListDialog;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.SelectStudentDialog;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 import org.junit.After;
@@ -130,5 +132,20 @@ public class ListRowsTest {
         teachers.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((Teacher) ((BaseRecyclerViewAdapter<?>) strip.getAdapter()).mData.get(1)).isSelect());
+    }
+
+    @Test
+    public void aStudentSearchThatFindsNoOneListsNoOne() throws Exception {
+        AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test)).setup().get();
+        a.findViewById(R.id.cl_choose_student).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog students = ((SelectStudentDialog) a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SelectStudentDialog).findFirst().get()).getDialog();
+        RecyclerView list = students.findViewById(R.id.mRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        EditText search = students.findViewById(R.id.mSearchEt);
+        search.setText("Zed");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> students.findViewById(R.id.mEmptyView).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -227,6 +227,7 @@ class SelectStudentDialog : BaseDialogFragment<DialogSelectStudentBinding>(), Se
         binding.mSearchEt.setText(name)
         binding.mSearchEt.clearFocus()
         studentSearchList.clear()
+        mSelectAdapter?.setData(studentSearchList)
         pageSearchNum = 1
         mPresenter.getStudentList(mLessonId, pageSearchNum, pageSize, name)
     }
