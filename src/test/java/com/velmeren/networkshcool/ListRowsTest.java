@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.SchoolBackend;
 
-/** Lists reached from the main screen: a tap on a row other than the first acts on that row. */
+/** Lists and pickers reached from the main screen: a row shows and takes what was last tapped on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ListRowsTest {
     private SchoolBackend backend;
