@@ -401,9 +401,9 @@ public class LessonListMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void startCountDown(LessonInfoEntity bean, long countdown, ItemViewHolder holder, String identity) {
         String countdownTime = MKDateUtils.INSTANCE.formatDataMD(bean.getStarttime(), true);
-        // A timer is created only when formatDataMD gives an empty string and the start is still
-        // ahead. Otherwise the countdown view keeps its last text.
-        if (TextUtils.isEmpty(countdownTime) && countdown > 0) {
+        // A timer is created when the start is still ahead and either today (formatDataMD gives
+        // an empty string) or within the two hours that show the countdown, as after midnight.
+        if ((TextUtils.isEmpty(countdownTime) || countdown <= 2 * 3600) && countdown > 0) {
             // The extra 500 ms makes the first tick report the full count. For example, countdown
             // 90 gives 90500 ms, and 90500 / 1000 = 90 at the first tick, then one tick per
             // second.
