@@ -88,7 +88,7 @@ public class PopupsFromMainTest {
         VODCourseActivity courses = Robolectric.buildActivity(VODCourseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
         VODCourseDetailActivity detail = Robolectric.buildActivity(VODCourseDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
-        waitFor(() -> detail.findViewById(R.id.tv_continue_learning).isShown());
+        waitFor(() -> detail.findViewById(R.id.tv_continue_learning).hasOnClickListeners());
         detail.findViewById(R.id.tv_continue_learning).performClick();
         VODPlayerActivity player = Robolectric.buildActivity(VODPlayerActivity.class, SchoolScreens.nextOrToast(detail)).setup().get();
         touch(player.getWindow().getDecorView(), player.findViewById(R.id.dlna));

@@ -88,7 +88,7 @@ public class VODTest {
         VODCourseActivity courses = Robolectric.buildActivity(VODCourseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SchoolScreens.tap(list(courses.findViewById(R.id.contact_viewPager), 0, R.id.rv_course_list, 1), 0);
         VODCourseDetailActivity detail = Robolectric.buildActivity(VODCourseDetailActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
-        SchoolScreens.waitFor(() -> detail.findViewById(R.id.tv_continue_learning).isShown());
+        SchoolScreens.waitFor(() -> detail.findViewById(R.id.tv_continue_learning).hasOnClickListeners());
         return detail;
     }
 
