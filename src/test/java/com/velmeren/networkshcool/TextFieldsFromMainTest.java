@@ -242,6 +242,7 @@ public class TextFieldsFromMainTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppointTeaListDialog teachers = (AppointTeaListDialog) booking.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppointTeaListDialog).findFirst().get();
         RecyclerView list = teachers.binding.rvTeaList;
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(java.util.List.of("Ms Lin"), SchoolScreens.texts(list, R.id.tvTeaName));
         type(teachers.binding.etSearch, "Ode");
         pressAction(teachers.binding.etSearch);
