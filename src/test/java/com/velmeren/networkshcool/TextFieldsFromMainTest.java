@@ -237,12 +237,11 @@ public class TextFieldsFromMainTest {
         CourseBagDetailActivity detail = AppointTest.coursePackage();
         AppointTest.lessonButton(detail, 2, R.id.tvLessonState1).performClick();
         AgreedCourseActivity booking = AppointTest.next(detail, AgreedCourseActivity.class);
-        waitFor(() -> booking.findViewById(R.id.tvSeeMoreTea).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((RecyclerView) booking.findViewById(R.id.rvTea)).getAdapter().getItemCount() == 1 && booking.findViewById(R.id.tvSeeMoreTea).getVisibility() == View.VISIBLE);
         booking.findViewById(R.id.tvSeeMoreTea).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AppointTeaListDialog teachers = (AppointTeaListDialog) booking.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppointTeaListDialog).findFirst().get();
         RecyclerView list = teachers.binding.rvTeaList;
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(java.util.List.of("Ms Lin"), SchoolScreens.texts(list, R.id.tvTeaName));
         type(teachers.binding.etSearch, "Ode");
         pressAction(teachers.binding.etSearch);
