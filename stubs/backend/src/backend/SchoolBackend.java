@@ -450,7 +450,7 @@ public class SchoolBackend {
             o.addProperty("leaves_count", leavesThisMonth(c.get("id"), r));
             return o;
         })));
-        route("vacateLesson", r -> list(lessonsIn(r.num("course_id", 0), r.num("start_time", 0), r.num("end_time", 0), r).map(l -> {
+        route("vacateLesson", r -> list(lessonsIn(r.num("course_id", 0), r.num("start_time", 0), r.num("end_time", 0), r.user.get("id")).map(l -> {
             JsonObject o = obj("roomname", l.get("roomname"));
             o.add("starttime", l.get("starttime"));
             return o;
@@ -461,7 +461,7 @@ public class SchoolBackend {
             if (mine("leaves", r).anyMatch(v -> asked(v, r) && v.get("course_id").getAsInt() == course && v.get("start_time").getAsLong() < to && v.get("end_time").getAsLong() > from)) {
                 throw new Fail(409, "Leave was already asked for this time");
             }
-            beforeDuration(lessonsIn(course, from, to, r));
+            beforeDuration(lessonsIn(course, from, to, r.user.get("id")));
             JsonObject v = obj("course_id", course);
             v.addProperty("start_time", from);
             v.addProperty("end_time", to);
@@ -1222,8 +1222,8 @@ public class SchoolBackend {
         return l;
     }
 
-    private Stream<JsonObject> lessonsIn(int course, long from, long to, Req r) {
-        return mine("lessons", r).filter(l -> l.get("course_id").getAsInt() == course
+    private Stream<JsonObject> lessonsIn(int course, long from, long to, JsonElement asker) {
+        return all("lessons").filter(l -> l.getAsJsonArray("user_ids").contains(asker) && l.get("course_id").getAsInt() == course
                 && l.get("starttime").getAsLong() >= from && l.get("starttime").getAsLong() < to);
     }
 
@@ -1240,7 +1240,7 @@ public class SchoolBackend {
         o.add("courseInfo", obj("name", course.get("name")));
         // the course's teacher is told who asked
         if (!asked(v, r)) all("users").filter(u -> u.get("id").equals(v.get("user_id"))).forEach(u -> o.add("stuName", u.get("nickname")));
-        JsonArray rooms = list(lessonsIn(v.get("course_id").getAsInt(), v.get("start_time").getAsLong(), v.get("end_time").getAsLong(), r)
+        JsonArray rooms = list(lessonsIn(v.get("course_id").getAsInt(), v.get("start_time").getAsLong(), v.get("end_time").getAsLong(), v.get("user_id"))
                 .map(l -> obj("roomname", l.get("roomname"))));
         o.add("rooms", rooms);
         o.addProperty("room_count", rooms.size());

@@ -199,6 +199,37 @@ public class VacateTest {
     }
 
     @Test
+    public void theTeacherSeesTheAskersLessonsOnlyInHisLeave() throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, 5);
+        at.set(Calendar.HOUR_OF_DAY, 9);
+        at.set(Calendar.MINUTE, 30);
+        long t = at.getTimeInMillis() / 1000;
+        // in English Reading, 5 days on between 9 and 12: two lessons of Tom's and, at the same time, one of Amy's
+        for (String lesson : new String[]{"Rope bridge',starttime:" + t + ",user_ids:[1,2]", "Star chart',starttime:" + (t + 1800) + ",user_ids:[1,3]", "Tide pools',starttime:" + (t + 3600) + ",user_ids:[1,2]"}) {
+            backend.add("lessons", JsonParser.parseString("{course_id:1,roomtype:'0',teacher_id:1,roomname:'" + lesson + "}").getAsJsonObject());
+        }
+        VacateSendActivity send = openForm(true);
+        pick(send.findViewById(R.id.tv_vacate_start_time_select), 5, 9);
+        pick(send.findViewById(R.id.tv_vacate_end_time_select), 5, 12);
+        SchoolScreens.waitFor(() -> send.findViewById(R.id.cl_vacate_course_lesson).getVisibility() == View.VISIBLE);
+        assertEquals("Lessons affected: 2", ((TextView) send.findViewById(R.id.tv_vacate_course_lesson)).getText().toString());
+        send.findViewById(R.id.rtv_vacate_commit).performClick();
+        SchoolScreens.waitFor(send::isFinishing);
+
+        SchoolScreens.login("86-13800000001", "teach123");
+        VacateActivity list = list();
+        RecyclerView rv = list.findViewById(R.id.rv_vacate);
+        SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("2 lessons", SchoolScreens.texts(rv, R.id.tv_vacate_lesson).get(0));
+        SchoolScreens.tap(rv, 0);
+        VacateDetailActivity detail = Robolectric.buildActivity(VacateDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView lessons = detail.findViewById(R.id.rv_vacate_lesson);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("Rope bridge", "Tide pools"), SchoolScreens.texts(lessons, R.id.tv_vacate_lesson_name));
+    }
+
+    @Test
     public void leaveFromTheFormOverALessonWithinTheSchoolsHoursBeforeItIsRefused() throws Exception {
         long starts = System.currentTimeMillis() / 1000 + 90 * 60;
         backend.add("lessons", JsonParser.parseString("{roomname:'Spelling',course_id:1,roomtype:'0',starttime:" + starts + ",user_ids:[1,2,3]}").getAsJsonObject());
