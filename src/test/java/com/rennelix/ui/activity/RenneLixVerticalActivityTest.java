@@ -25,12 +25,14 @@ import com.TKLiveUISDK.R;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
 import com.rennelix.utils.DataUtil;
+import com.talmeno.utils.NotificationCenter;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.velmeren.room.entity.TKVideoMirrorMode;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.SchoolBackend;
 import com.google.gson.JsonParser;
@@ -229,6 +233,34 @@ public class RenneLixVerticalActivityTest {
         field.setText("Good morning");
         reach(input.getDialog().findViewById(R.id.tk_iv_send));
         assertEquals("Good morning", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMessage());
+    }
+
+    /** After a Send, the input sheet opened again holds what the page's field holds (nothing), and Send sends nothing new: the room carries
+     *  the line once, to Tom's chat list and to everyone's in the room (Ms Lin's included; the stand-in's room has this one client). */
+    @Test
+    public void theSheetOpenedAgainAfterASendIsEmpty() throws Exception {
+        backend.add("lessons", JsonParser.parseString("{roomname:'Reading 4',course_id:1,roomtype:'8',roomlayout:'15',starttime:" + (System.currentTimeMillis() / 1000 + 86400) + ",user_ids:[1,2,3]}").getAsJsonObject());
+        screen = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.enterLesson("Reading 4")).setup().get();
+        LiveRoom.idle();
+        List<String> carried = new ArrayList<>();
+        NotificationCenter.getInstance().addObserver((id, args) -> carried.add(((JSONObject) args[1]).optString("msg")), TkLiveSession.onMessageReceived);
+        String line = "How thick should a coil be?";
+        reach(screen.findViewById(R.id.tk_live_tv_input));
+        DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TKInputDialog");
+        EditText field = input.getDialog().findViewById(R.id.tk_et_input);
+        reach(field);
+        field.setText(line);
+        reach(input.getDialog().findViewById(R.id.tk_iv_send));
+        assertEquals("", ((TextView) screen.findViewById(R.id.tk_live_tv_input)).getText().toString());
+
+        reach(screen.findViewById(R.id.tk_live_tv_input));
+        input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TKInputDialog");
+        assertEquals("", ((EditText) input.getDialog().findViewById(R.id.tk_et_input)).getText().toString());
+        reach(input.getDialog().findViewById(R.id.tk_iv_send));
+        assertEquals(List.of(line), carried);
+        assertEquals(1, TkLiveSession.chatList.stream().filter(c -> line.equals(c.getMessage())).count());
+        RecyclerView chat = screen.findViewById(R.id.rv_live_chat);
+        assertEquals(TkLiveSession.chatList.size(), chat.getAdapter().getItemCount());
     }
 
     @Test
