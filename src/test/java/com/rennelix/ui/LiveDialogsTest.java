@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -36,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -150,5 +154,37 @@ public class LiveDialogsTest {
         LiveRoom.idle();
         SchoolScreens.waitFor(() -> RenneLixModelManager.getInstance().getMyQaDataList().size() == 1);
         assertEquals("Why is 1/2 = 2/4?", RenneLixModelManager.getInstance().getMyQaDataList().get(0).getContent());
+    }
+
+    /** Tom's room from the main screen on a landscape phone: the ended sheet of a question with 4 options and 3 answers shows the students'
+     *  answers, each row inside the screen, and the options above them scroll within the sheet. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void onALandscapePhoneTheEndedAnswerSheetShowsTheStudentsAnswers() throws Exception {
+        LiveRoom.leave();
+        live = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 3")).setup().get();
+        LiveRoom.idle();
+        signal("Question", "{\"action\":\"start\",\"quesID\":\"q2\",\"options\":[\"A\",\"B\",\"C\",\"D\"],\"rightOptions\":[2]}");
+        signal("Question", "{\"action\":\"end\",\"statistics\":{\"A\":1,\"B\":0,\"C\":2,\"D\":0},\"details\":[{\"nick\":\"Amy\",\"option\":\"C\",\"isRight\":true,\"time\":4},"
+                + "{\"nick\":\"Tom\",\"option\":\"C\",\"isRight\":true,\"time\":6},{\"nick\":\"Ben\",\"option\":\"A\",\"isRight\":false,\"time\":9}]}");
+        TKAnswerDialog sheet = (TKAnswerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        DisplayMetrics display = live.getResources().getDisplayMetrics();
+        Rect screen = new Rect(0, 0, display.widthPixels, display.heightPixels);
+        RecyclerView details = sheet.findViewById(R.id.tk_answer_details);
+        assertEquals(3, details.getChildCount());
+        for (int i = 0; i < details.getChildCount(); i++) {
+            View row = details.getChildAt(i);
+            int[] at = new int[2];
+            row.getLocationOnScreen(at);
+            Rect shown = new Rect();
+            assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+            assertTrue(screen.contains(new Rect(at[0], at[1], at[0] + row.getWidth(), at[1] + row.getHeight())));
+        }
+        // the options give their room to the result and scroll to their last
+        ListView options = sheet.findViewById(R.id.tk_answer_options);
+        assertEquals(4, options.getAdapter().getCount());
+        assertTrue(options.getHeight() > 0 && options.canScrollVertically(1));
     }
 }
