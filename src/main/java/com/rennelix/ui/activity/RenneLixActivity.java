@@ -1579,10 +1579,10 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
                 ((CloudImQAFragment) tabFragmentList.get(RenneLixModelManager.getInstance().getImTab())).onTouchEvent(event);
             }
         }
-        // The Q&A fragment gets no touches in room layouts 4 and 15.
+        // The Q&A fragment gets no touches in room layouts 4 and 15, nor in playback, which has no Q&A tab.
         if (TkLiveInfo.getInstance().getRoomlayout() != 4
                 && TkLiveInfo.getInstance().getRoomlayout() != 15) {
-            if (TkLiveControler.isShowQA() && TKRoomManager.getInstance().getMySelf().getRole() != 4) {
+            if (!TKUserUtil.mySelf_isPlayback() && TkLiveControler.isShowQA() && TKRoomManager.getInstance().getMySelf().getRole() != 4) {
                 ((CloudImQAFragment) tabFragmentList.get(RenneLixModelManager.getInstance().getQaTab())).onTouchEvent(event);
             }
         }

@@ -37,6 +37,8 @@ import com.velmeren.room.entity.RoomUser;
 import com.velmeren.corelibrary.TKJoinBackRoomModel;
 import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.networkshcool.baselibrary.adapter.LessonListAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -424,6 +426,46 @@ public class LiveJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             assertFalse(chat.canScrollVertically(1));
             assertEquals(View.INVISIBLE, newest.getVisibility());
+        } finally {
+            SchoolScreens.stop(backend);
+        }
+    }
+
+    /** On a landscape phone, from the main screen: back from Reading 3's live room (its Q&A on), Tom opens Reading 1's playback; its controls
+     *  show the seek bar and a running clock, and a finger on pause stops the recording (the stand-in reports no more time). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void playbackShowsTheSeekBarAndClockAndATapOnPauseStopsIt() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            CourseDetailActivity detail = LiveRoom.tapEnter("Reading 3");
+            RenneLixActivity room = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(detail)).setup().get();
+            idle();
+            // back turns the landscape room upright, then asks before leaving
+            room.onBackPressed();
+            room.onBackPressed();
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            RecyclerView lessons = SchoolScreens.tab(detail, com.velmeren.networkshcool.baselibrary.R.id.vp_container, 0, com.velmeren.networkshcool.baselibrary.R.id.rv_lessonList);
+            int row = 0;
+            while (!"Reading 1".equals(((LessonListAdapter) lessons.getAdapter()).getData().get(row).getRoomname())) row++;
+            SchoolScreens.row(lessons, row).findViewById(com.velmeren.networkshcool.baselibrary.R.id.enter_room).performClick();
+            screen = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(detail)).setup();
+            RenneLixActivity live = screen.get();
+            TextView clock = live.findViewById(R.id.txt_play_back_time);
+            SchoolScreens.waitFor(() -> clock.getText().toString().matches("00:0[1-9]/.*"));
+            layOut(live);
+            assertTrue(live.findViewById(R.id.rl_main_controll).isShown());
+            assertTrue(live.findViewById(R.id.sek_play_back).isShown());
+            assertTrue(clock.isShown());
+            View pause = live.findViewById(R.id.tk_live_play);
+            assertTrue(pause.isShown());
+            tap(live, pause);
+            idle();
+            String paused = clock.getText().toString();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            assertEquals(paused, clock.getText().toString());
         } finally {
             SchoolScreens.stop(backend);
         }
