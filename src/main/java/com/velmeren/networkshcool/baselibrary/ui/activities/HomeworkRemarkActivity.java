@@ -9,11 +9,14 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.RemarkCommitListAdapter;
 import com.velmeren.networkshcool.baselibrary.base.BaseActivity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
+import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import com.velmeren.networkshcool.baselibrary.entity.RemarkStudentEntity;
 import com.velmeren.networkshcool.baselibrary.entity.TeacherRemarkEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.RemarkPresenter;
 import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.HomeworkRemarkView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +108,7 @@ public class HomeworkRemarkActivity extends BaseActivity implements HomeworkRema
     @Override
     public void RemarkCommitCallback(boolean success, Object data) {
         if (success) {
+            EventBus.getDefault().post(new MessageEvent("event_hw_lesson_stu_list"));
             finish();
         } else {
             ToastUtils.showShortTop((String) data);

@@ -105,7 +105,7 @@ public class HomeworkListFragment extends BaseLazyFragment implements HomeworkLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent event) {
-        if ("event_hw_state_change".equals(event.getMessage_type())) {
+        if ("event_hw_state_change".equals(event.getMessage_type()) || "event_hw_pub".equals(event.getMessage_type())) {
             presenter.getHomeworkList(getArguments().getString("state"));
         }
     }

@@ -1,0 +1,138 @@
+package com.velmeren.networkshcool;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+import backend.SchoolBackend;
+
+/** A change made on one screen, then Back to the screens that list or show it: they show the change. */
+@RunWith(RobolectricTestRunner.class)
+public class ComingBackTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start("86-13800000001", "teach123");
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        AppPrefsUtil.saveUserIdentity("7");
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    /** The screen that below starts next, opened over it as Android does: below pauses, the new one shows, below stops. */
+    private static <T extends Activity> ActivityController<T> open(ActivityController<?> below, Class<T> type) throws InterruptedException {
+        Intent next = SchoolScreens.nextOrToast(below.get());
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        below.pause();
+        ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
+        below.stop();
+        return screen;
+    }
+
+    /** The top screen has gone (Back or its own finish): the one below comes back to the front. */
+    private static void back(ActivityController<?> top, ActivityController<?> below) {
+        top.pause();
+        below.restart().start().resume();
+        top.stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDraftPublishedFromTheHomeworkListIsPublishedThere() throws Exception {
+        ActivityController<MainMenuActivity> main = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        main.get().findViewById(R.id.tv_my_homework).performClick();
+        ActivityController<HomeworkActivity> list = open(main, HomeworkActivity.class);
+        RecyclerView rows = SchoolScreens.tab(list.get(), R.id.contact_viewPager, 0, R.id.rv_course_list);
+        SchoolScreens.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, SchoolScreens.row(rows, 1).findViewById(R.id.goto_publish_ll).getVisibility());
+        // the draft, Fractions practice: an end in two days, Publish
+        SchoolScreens.tap(rows, 1);
+        ActivityController<HomeworkPublishActivity> publish = open(list, HomeworkPublishActivity.class);
+        EditText content = publish.get().findViewById(R.id.mJobContentEt);
+        SchoolScreens.waitFor(() -> "Five sums.".contentEquals(content.getText()));
+        publish.get().findViewById(R.id.ll_publish_end_time).performClick();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 2);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        publish.get().findViewById(R.id.btn_publish).performClick();
+        SchoolScreens.waitFor(publish.get()::isFinishing);
+        back(publish, list);
+        // back on the list the homework is no longer a draft to publish but one in progress with its counts
+        SchoolScreens.waitFor(() -> SchoolScreens.row(rows, 1).findViewById(R.id.goto_publish_ll).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, SchoolScreens.row(rows, 1).findViewById(R.id.teacher_pubulished_ll).getVisibility());
+        assertEquals("In progress", SchoolScreens.texts(rows, R.id.tv_time_des).get(1));
+    }
+
+    @Test
+    public void aStudentRemarkedFromTheLessonHubShowsReviewedThere() throws Exception {
+        ActivityController<MainMenuActivity> main = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        RecyclerView lessons = main.get().findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
+        // Fractions (serial 103), its one student Tom not yet remarked
+        for (int i = 0; ; i++) {
+            SchoolScreens.tap(lessons, i);
+            Intent it = shadowOf(main.get()).getNextStartedActivity();
+            if ("103".equals(it.getStringExtra("serial"))) {
+                SchoolScreens.tap(lessons, i);
+                break;
+            }
+        }
+        ActivityController<LessonDetailActivity> hub = open(main, LessonDetailActivity.class);
+        RecyclerView students = hub.get().findViewById(R.id.rv_peoplelist);
+        SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 1);
+        TextView action = SchoolScreens.row(students, 0).findViewById(R.id.tv_rightfunction);
+        assertEquals(hub.get().getString(R.string.gotorate), action.getText().toString());
+        action.performClick();
+        ActivityController<HomeworkRemarkActivity> remark = open(hub, HomeworkRemarkActivity.class);
+        RecyclerView rv = remark.get().findViewById(R.id.rv_remark);
+        SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 1 && ((TextView) remark.get().findViewById(R.id.tv_students)).length() > 0);
+        SchoolScreens.tap(rv, 0);
+        ((EditText) rv.getChildAt(0).findViewById(R.id.mJobTitleEt)).setText("Reads well");
+        remark.get().findViewById(R.id.tv_commit).performClick();
+        SchoolScreens.waitFor(remark.get()::isFinishing);
+        back(remark, hub);
+        // back on the hub Tom's row says he is reviewed
+        String reviewed = hub.get().getString(R.string.homeworkcomment_reviewed);
+        SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 1 && List.of(reviewed).equals(SchoolScreens.texts(students, R.id.tv_rightfunction)));
+    }
+}
