@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,11 +13,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
+import com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
@@ -67,10 +72,11 @@ public class ComingBackTest {
     /** The top screen has gone (Back or its own finish): the one below comes back to the front. */
     private static void back(ActivityController<?> top, ActivityController<?> below) {
         top.pause();
-        below.restart().start().resume();
+        below.restart().resume();
         top.stop().destroy();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+
 
     @Test
     public void aDraftPublishedFromTheHomeworkListIsPublishedThere() throws Exception {
@@ -134,5 +140,28 @@ public class ComingBackTest {
         // back on the hub Tom's row says he is reviewed
         String reviewed = hub.get().getString(R.string.homeworkcomment_reviewed);
         SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 1 && List.of(reviewed).equals(SchoolScreens.texts(students, R.id.tv_rightfunction)));
+    }
+
+    @Test
+    public void aBookingNoticeTappedListsTheLessonPackagesOnTheMainScreenBackThere() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        ActivityController<MainMenuActivity> main = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        main.get().findViewById(R.id.tv_notice_num).performClick();
+        ActivityController<NoticeActivity> notices = open(main, NoticeActivity.class);
+        RecyclerView list = notices.get().findViewById(R.id.rv_notice);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // the booking notice closes the notices over the main screen, stopped below them
+        SchoolScreens.tap(list, 0);
+        assertTrue(notices.get().isFinishing());
+        back(notices, main);
+        // back on the main screen its lower part lists Tom's two lesson packages, each opening its bookings
+        Fragment lower = main.get().getSupportFragmentManager().findFragmentById(R.id.fl_deal);
+        assertTrue(String.valueOf(lower), lower instanceof AppointFragment);
+        RecyclerView packages = lower.getView().findViewById(R.id.rvAppoint);
+        SchoolScreens.waitFor(() -> packages.getAdapter().getItemCount() == 2);
+        SchoolScreens.tap(packages, 0);
+        assertEquals(CourseBagDetailActivity.class.getName(), SchoolScreens.nextOrToast(main.get()).getComponent().getClassName());
     }
 }

@@ -127,7 +127,8 @@ public class MainMenuActivity extends BaseActivity implements MainMenuView, MyVi
         } else if ("event_create_company".equals(event.getMessage_type())) {
             presenter.getCompanyAll();
         } else if ("event_appoint_notify".equals(event.getMessage_type())) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_deal, AppointFragment.Companion.newInstance()).commit();
+            // posted by the notices over this screen, which is stopped then: a plain commit throws
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_deal, AppointFragment.Companion.newInstance()).commitAllowingStateLoss();
         }
     }
 
