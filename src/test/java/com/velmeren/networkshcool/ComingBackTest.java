@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
@@ -163,5 +165,41 @@ public class ComingBackTest {
         SchoolScreens.waitFor(() -> packages.getAdapter().getItemCount() == 2);
         SchoolScreens.tap(packages, 0);
         assertEquals(CourseBagDetailActivity.class.getName(), SchoolScreens.nextOrToast(main.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewClassEditedDoesNotOfferItsInvitationAgainBackOnItsHub() throws Exception {
+        ActivityController<MainMenuActivity> main = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        main.get().findViewById(R.id.tv_create_class).performClick();
+        ActivityController<ClassCreateActivity> create = open(main, ClassCreateActivity.class);
+        TextView course = create.get().findViewById(R.id.tv_belong_course_name);
+        SchoolScreens.waitFor(() -> course.length() > 0);
+        ((EditText) create.get().findViewById(R.id.edit_txt)).setText("Extra reading");
+        create.get().findViewById(R.id.save).performClick();
+        // the new class's hub offers its invitation at once: Cancel
+        ActivityController<LessonDetailActivity> hub = open(create, LessonDetailActivity.class);
+        create.destroy();
+        TextView name = hub.get().findViewById(R.id.tv_lesson_name);
+        SchoolScreens.waitFor(() -> name.length() > 0);
+        androidx.fragment.app.FragmentManager fragments = hub.get().getSupportFragmentManager();
+        ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("MKShareDialog")).getDialog().findViewById(R.id.mCancelBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(fragments.findFragmentByTag("MKShareDialog"));
+        // Edit: a new name, saved
+        hub.get().findViewById(R.id.iv_more).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.LinearLayout items = fragments.findFragmentByTag("SelectCommonDialog").requireView().findViewById(R.id.mSelectContainerLl);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (items.getChildAt(i) instanceof TextView && hub.get().getString(R.string.mk_edit).contentEquals(((TextView) items.getChildAt(i)).getText())) items.getChildAt(i).performClick();
+        }
+        ActivityController<ClassCreateActivity> edit = open(hub, ClassCreateActivity.class);
+        ((EditText) edit.get().findViewById(R.id.edit_txt)).setText("Extra reading 2");
+        edit.get().findViewById(R.id.save).performClick();
+        SchoolScreens.waitFor(edit.get()::isFinishing);
+        back(edit, hub);
+        // back on the hub: the new name, and no invitation offered again
+        SchoolScreens.waitFor(() -> "Extra reading 2".contentEquals(name.getText()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(fragments.findFragmentByTag("MKShareDialog"));
     }
 }

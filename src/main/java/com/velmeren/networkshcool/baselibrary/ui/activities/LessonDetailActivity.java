@@ -472,9 +472,10 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
             }
         }
 
-        // Opening from a new lesson pops the invite share dialog straight away. lessonDetailInfo
-        // is already set here.
+        // Opening from a new lesson pops the invite share dialog straight away, once: the reloads
+        // after an edit or new homework don't. lessonDetailInfo is already set here.
         if(isFromNew) {
+            isFromNew = false;
             invite_stu.performClick();
         }
         user_identity = MySPUtilsUser.getInstance().getUserIdentity();
