@@ -80,6 +80,34 @@ public class ComingBackTest {
     }
 
 
+    /** On the homework form: an end in two days at 10:00, Publish; waits until the form closes. */
+    private static void publishEndingInTwoDays(HomeworkPublishActivity publish) throws InterruptedException {
+        publish.findViewById(R.id.ll_publish_end_time).performClick();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 2);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        publish.findViewById(R.id.btn_publish).performClick();
+        SchoolScreens.waitFor(publish::isFinishing);
+    }
+
+    /** From the main screen, the hub of the lesson of that serial. */
+    private static ActivityController<LessonDetailActivity> hub(ActivityController<MainMenuActivity> main, String serial) throws InterruptedException {
+        RecyclerView lessons = main.get().findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
+        for (int i = 0; ; i++) {
+            SchoolScreens.tap(lessons, i);
+            if (serial.equals(shadowOf(main.get()).getNextStartedActivity().getStringExtra("serial"))) {
+                SchoolScreens.tap(lessons, i);
+                return open(main, LessonDetailActivity.class);
+            }
+        }
+    }
+
     @Test
     public void aDraftPublishedFromTheHomeworkListIsPublishedThere() throws Exception {
         ActivityController<MainMenuActivity> main = Robolectric.buildActivity(MainMenuActivity.class).setup();
@@ -93,17 +121,7 @@ public class ComingBackTest {
         ActivityController<HomeworkPublishActivity> publish = open(list, HomeworkPublishActivity.class);
         EditText content = publish.get().findViewById(R.id.mJobContentEt);
         SchoolScreens.waitFor(() -> "Five sums.".contentEquals(content.getText()));
-        publish.get().findViewById(R.id.ll_publish_end_time).performClick();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, 2);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 0);
-        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
-        publish.get().findViewById(R.id.btn_publish).performClick();
-        SchoolScreens.waitFor(publish.get()::isFinishing);
+        publishEndingInTwoDays(publish.get());
         back(publish, list);
         // back on the list the homework is no longer a draft to publish but one in progress with its counts
         SchoolScreens.waitFor(() -> SchoolScreens.row(rows, 1).findViewById(R.id.goto_publish_ll).getVisibility() == View.GONE);
@@ -113,19 +131,8 @@ public class ComingBackTest {
 
     @Test
     public void aStudentRemarkedFromTheLessonHubShowsReviewedThere() throws Exception {
-        ActivityController<MainMenuActivity> main = Robolectric.buildActivity(MainMenuActivity.class).setup();
-        RecyclerView lessons = main.get().findViewById(R.id.rv_course);
-        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 0);
         // Fractions (serial 103), its one student Tom not yet remarked
-        for (int i = 0; ; i++) {
-            SchoolScreens.tap(lessons, i);
-            Intent it = shadowOf(main.get()).getNextStartedActivity();
-            if ("103".equals(it.getStringExtra("serial"))) {
-                SchoolScreens.tap(lessons, i);
-                break;
-            }
-        }
-        ActivityController<LessonDetailActivity> hub = open(main, LessonDetailActivity.class);
+        ActivityController<LessonDetailActivity> hub = hub(Robolectric.buildActivity(MainMenuActivity.class).setup(), "103");
         RecyclerView students = hub.get().findViewById(R.id.rv_peoplelist);
         SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 1);
         TextView action = SchoolScreens.row(students, 0).findViewById(R.id.tv_rightfunction);
@@ -201,5 +208,33 @@ public class ComingBackTest {
         SchoolScreens.waitFor(() -> "Extra reading 2".contentEquals(name.getText()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(fragments.findFragmentByTag("MKShareDialog"));
+    }
+
+    @Test
+    public void aHubsSecondPageOfStudentsIsNotListedTwiceBackFromNewHomework() throws Exception {
+        // Reading 2 (serial 102): Tom, Amy and 14 more, a page of 15 and one more
+        for (int i = 0; i < 14; i++) {
+            com.google.gson.JsonObject st = new com.google.gson.JsonObject();
+            st.addProperty("nickname", "Pupil " + i);
+            backend.all("lessons").filter(l -> l.get("id").getAsInt() == 102).findFirst().get().getAsJsonArray("user_ids").add(backend.add("students", st).get("id"));
+        }
+        ActivityController<LessonDetailActivity> hub = hub(Robolectric.buildActivity(MainMenuActivity.class).setup(), "102");
+        RecyclerView students = hub.get().findViewById(R.id.rv_peoplelist);
+        SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 15);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) hub.get().findViewById(R.id.srl_stu)).autoLoadMore();
+        SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 16);
+        // More, Publish homework: its text and an end, Publish
+        hub.get().findViewById(R.id.bt_more).performClick();
+        android.app.Dialog more = ShadowDialog.getLatestDialog();
+        TextView label = more.findViewById(R.id.tv_homework);
+        more.findViewById(R.id.cl_homework).performClick();
+        ActivityController<HomeworkPublishActivity> publish = open(hub, HomeworkPublishActivity.class);
+        ((EditText) publish.get().findViewById(R.id.mJobContentEt)).setText("Read chapter 2");
+        publishEndingInTwoDays(publish.get());
+        back(publish, hub);
+        // back on the hub: it offers the homework to check, and its students from the first page again, each once
+        SchoolScreens.waitFor(() -> hub.get().getString(R.string.mk_check_hw).contentEquals(label.getText()) && students.getAdapter().getItemCount() == 15);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) hub.get().findViewById(R.id.srl_stu)).autoLoadMore();
+        SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 16);
     }
 }

@@ -480,6 +480,10 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
         }
         user_identity = MySPUtilsUser.getInstance().getUserIdentity();
         if (user_identity != null && user_identity.equals("7")) {
+            // A reload (back from an edit or new homework) lists the students from page 1 again,
+            // as event_hw_lesson_stu_list does; the page reached before came twice.
+            pageNum = 1;
+            srlStu.resetNoMoreData();
             lessonDetailPresenter.getStudentList(serial, pageNum);
         } else {
             list_name.setText(getString(R.string.mk_teacher));
