@@ -18,8 +18,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.ChooseResetWayActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CountryAreaActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.IdentifyCheckActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.SetNewPasswordActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VerifyActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
@@ -29,6 +36,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivi
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.utils.FastDoubleClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,11 +62,15 @@ public class ComingBackTest {
         backend = SchoolScreens.start("86-13800000001", "teach123");
         MySPUtilsUser.getInstance().saveUserIdentity("7");
         AppPrefsUtil.saveUserIdentity("7");
+        // as in a new process: no tap of an earlier test is the first of a double tap
+        FastDoubleClickUtils.isFastDoubleClick(0);
     }
 
     @After
     public void stop() {
         SchoolScreens.stop(backend);
+        // as a new process starts: no account flow under way
+        VariableConfig.login_process = VariableConfig.login_process_normal;
     }
 
     /** The screen that below starts next, opened over it as Android does: below pauses, the new one shows, below stops. */
@@ -210,6 +222,14 @@ public class ComingBackTest {
         assertNull(fragments.findFragmentByTag("MKShareDialog"));
     }
 
+    /** Pulls the list up for more once its last load has settled, until it holds rows rows. */
+    private static void loadMore(com.scwang.smartrefresh.layout.SmartRefreshLayout refresh, RecyclerView list, int rows) throws InterruptedException {
+        SchoolScreens.waitFor(() -> {
+            if (refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None) refresh.autoLoadMore();
+            return list.getAdapter().getItemCount() == rows;
+        });
+    }
+
     @Test
     public void aHubsSecondPageOfStudentsIsNotListedTwiceBackFromNewHomework() throws Exception {
         // Reading 2 (serial 102): Tom, Amy and 14 more, a page of 15 and one more
@@ -221,8 +241,7 @@ public class ComingBackTest {
         ActivityController<LessonDetailActivity> hub = hub(Robolectric.buildActivity(MainMenuActivity.class).setup(), "102");
         RecyclerView students = hub.get().findViewById(R.id.rv_peoplelist);
         SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 15);
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) hub.get().findViewById(R.id.srl_stu)).autoLoadMore();
-        SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 16);
+        loadMore(hub.get().findViewById(R.id.srl_stu), students, 16);
         // More, Publish homework: its text and an end, Publish
         hub.get().findViewById(R.id.bt_more).performClick();
         android.app.Dialog more = ShadowDialog.getLatestDialog();
@@ -234,7 +253,44 @@ public class ComingBackTest {
         back(publish, hub);
         // back on the hub: it offers the homework to check, and its students from the first page again, each once
         SchoolScreens.waitFor(() -> hub.get().getString(R.string.mk_check_hw).contentEquals(label.getText()) && students.getAdapter().getItemCount() == 15);
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) hub.get().findViewById(R.id.srl_stu)).autoLoadMore();
-        SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 16);
+        loadMore(hub.get().findViewById(R.id.srl_stu), students, 16);
+    }
+
+    @Test
+    public void aPasswordChangeLeftWithBackLeavesTheResetsCountryCodeToBeChosen() throws Exception {
+        // the phone the sign-in stores
+        MySPUtilsUser.getInstance().saveUserMobile("13800000001");
+        ActivityController<MainMenuActivity> main = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        main.get().findViewById(R.id.tv_nickname).performClick();
+        ActivityController<PersonalSettingsActivity> settings = open(main, PersonalSettingsActivity.class);
+        // Change password by the phone's code, up to the new password: then Back, Back, Back
+        settings.get().findViewById(R.id.tv_change_pwd).performClick();
+        ActivityController<IdentifyCheckActivity> check = open(settings, IdentifyCheckActivity.class);
+        check.get().findViewById(R.id.mobile_check_ll).performClick();
+        ActivityController<VerifyActivity> verify = open(check, VerifyActivity.class);
+        TextView send = verify.get().findViewById(R.id.tv_send_verify_code);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        send.performClick();
+        SchoolScreens.waitFor(() -> send.getText().toString().startsWith("Resend"));
+        ((TextView) verify.get().findViewById(R.id.et_pwd)).setText("246810");
+        verify.get().findViewById(R.id.tv_confirm).performClick();
+        ActivityController<SetNewPasswordActivity> set = open(verify, SetNewPasswordActivity.class);
+        set.get().findViewById(R.id.img_back).performClick();
+        back(set, verify);
+        verify.get().findViewById(R.id.cl_close).performClick();
+        back(verify, check);
+        check.get().findViewById(R.id.img_back).performClick();
+        back(check, settings);
+        // Reset password by phone: its country code, chosen from the list, is the one it shows
+        settings.get().findViewById(R.id.tv_reset_pwd).performClick();
+        ActivityController<ChooseResetWayActivity> way = open(settings, ChooseResetWayActivity.class);
+        way.get().findViewById(R.id.mobile_check_ll).performClick();
+        ActivityController<VerifyActivity> reset = open(way, VerifyActivity.class);
+        reset.get().findViewById(R.id.cl_phone_country_code).performClick();
+        ActivityController<CountryAreaActivity> area = open(reset, CountryAreaActivity.class);
+        ((android.widget.ListView) area.get().findViewById(R.id.lv_area)).performItemClick(null, 2, 2);
+        back(area, reset);
+        assertEquals("+44", ((TextView) reset.get().findViewById(R.id.tv_phone_country_code)).getText().toString());
     }
 }

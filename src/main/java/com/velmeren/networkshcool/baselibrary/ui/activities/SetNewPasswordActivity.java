@@ -52,6 +52,13 @@ public class SetNewPasswordActivity extends BaseActivity {
         findViewById(R.id.tv_confirm).setOnClickListener(v -> setPassword());
     }
 
+    /** Left with Back too, the password change is over: the reset and sign-in screens after it take their country code again. */
+    @Override
+    public void finish() {
+        VariableConfig.login_process = VariableConfig.login_process_normal;
+        super.finish();
+    }
+
     private void setPassword() {
         String pwd = et_new_pwd.getText().toString().trim();
         if (StringUtils.isBlank(pwd)) {
