@@ -91,7 +91,6 @@ public class ComingBackTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-
     /** On the homework form: an end in two days at 10:00, Publish; waits until the form closes. */
     private static void publishEndingInTwoDays(HomeworkPublishActivity publish) throws InterruptedException {
         publish.findViewById(R.id.ll_publish_end_time).performClick();
