@@ -472,13 +472,18 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
             }
         }
 
-        // Opening from a new lesson pops the invite share dialog straight away. lessonDetailInfo
-        // is already set here.
+        // Opening from a new lesson pops the invite share dialog straight away, once: the reloads
+        // after an edit or new homework don't. lessonDetailInfo is already set here.
         if(isFromNew) {
+            isFromNew = false;
             invite_stu.performClick();
         }
         user_identity = MySPUtilsUser.getInstance().getUserIdentity();
         if (user_identity != null && user_identity.equals("7")) {
+            // A reload (back from an edit or new homework) lists the students from page 1 again,
+            // as event_hw_lesson_stu_list does; the page reached before came twice.
+            pageNum = 1;
+            srlStu.resetNoMoreData();
             lessonDetailPresenter.getStudentList(serial, pageNum);
         } else {
             list_name.setText(getString(R.string.mk_teacher));
