@@ -838,8 +838,8 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
             }
         }
 
-        //设置tv_empty
-        binding.tvEmpty.visibility = if (t.data.isEmpty()) View.VISIBLE else View.GONE
+        //设置tv_empty: only when the tab's list stays empty (an empty later page keeps the rows loaded before)
+        binding.tvEmpty.visibility = if (t.data.isEmpty() && (if (isTabMyDiskCloudSelect) myNetworkDiskBeanList else companyNetworkDiskBeanList).isEmpty()) View.VISIBLE else View.GONE
 
         // A short page means there is no more data. Example: with pagesize 100, a reply of 37 rows
         // turns load-more off. Exactly 100 rows leaves it on, so one more request may return

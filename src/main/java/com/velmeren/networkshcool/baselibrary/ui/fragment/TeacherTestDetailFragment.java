@@ -118,6 +118,8 @@ public class TeacherTestDetailFragment extends BaseFragment implements TestView 
         if (testEntity.getData().isEmpty()) {
 
             if (currentPage == 1) {
+                // an empty first page empties the list, so no student stays listed from before
+                adapter.setNewData(testEntity.getData());
                 refreshLayout.finishRefresh();
             } else {
                 hasMoreData = false;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -129,9 +130,10 @@ public class TestFragment extends BaseFragment implements TestView {
 
             if (currentPage == 1) {
                 // The empty view is set only when the first page is empty. An empty later page
-                // just ends paging.
-                LayoutInflater inflater = LayoutInflater.from(mActivity);
-                View emptyView = inflater.inflate(R.layout.view_empty_list_view, null);
+                // just ends paging. It lies over the list, beside the refresh layout, added once.
+                ViewGroup root = (ViewGroup) refreshLayout.getParent();
+                View emptyView = root.findViewById(R.id.rootEmptyLy);
+                if (emptyView == null) emptyView = LayoutInflater.from(mActivity).inflate(R.layout.view_empty_list_view, root).findViewById(R.id.rootEmptyLy);
                 adapter.setEmptyView(emptyView);
                 adapter.setNewData(testEntity.getData());
                 refreshLayout.finishRefresh();
