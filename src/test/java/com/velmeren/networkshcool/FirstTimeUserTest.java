@@ -122,4 +122,31 @@ public class FirstTimeUserTest {
         waitFor(() -> "Not submitted (0)".contentEquals(tabs.getTabAt(1).getText()));
         assertEquals(0, notSubmitted.getAdapter().getItemCount());
     }
+
+    @Test
+    public void bookingsOfExactlyOnePageStayWhenThereIsNoMore() throws Exception {
+        // fifty packages to book (one page of the booking list's fifty), and the notice that opens the list
+        for (int i = 0; i < 50; i++) {
+            backend.add("appoints", json("{name:'Speaking " + i + "',buy_num:10,consumes:0,expires:1,duration:45,state:1,end_time:1798761600,company_id:1,cover:'',introduce:'',"
+                    + "create_time:'2026-11-01',status:1,classpackage:{id:71,consume_type:1},user_ids:[4],lessons:[]}"));
+        }
+        backend.add("notices", json("{type:4,title:'Book your lessons',content:'Your packages have lessons to book.',create_time:1767500000,read_by:[],user_ids:[4]}"));
+        MainMenuActivity main = main("13800000011");
+        main.findViewById(R.id.tv_notice_num).performClick();
+        com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity notices = Robolectric.buildActivity(
+                com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = notices.findViewById(R.id.rv_notice);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        SchoolScreens.tap(list, 0);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_deal) instanceof com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment bookings && bookings.getView() != null);
+        View bookings = main.getSupportFragmentManager().findFragmentById(R.id.fl_deal).requireView();
+        RecyclerView rows = bookings.findViewById(R.id.rvAppoint);
+        SmartRefreshLayout refresh = bookings.findViewById(R.id.refreshLayout);
+        waitFor(() -> rows.getAdapter().getItemCount() == 50 && refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        SchoolScreens.await(() -> refresh.getState() == RefreshState.Loading);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertEquals(50, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, bookings.findViewById(R.id.tvNoData).getVisibility());
+    }
 }

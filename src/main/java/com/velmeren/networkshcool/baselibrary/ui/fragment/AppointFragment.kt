@@ -149,8 +149,9 @@ class AppointFragment : BaseMvpVBFragment<com.velmeren.networkshcool.baselibrary
         }else{
             binding.refreshLayout.finishLoadMore()
         }
-        binding.tvNoData.visibility = if (it.data.isEmpty()) View.VISIBLE else View.GONE
         appointArrayList.addAll(it.data)
+        // an empty later page keeps the bookings loaded before
+        binding.tvNoData.visibility = if (appointArrayList.isEmpty()) View.VISIBLE else View.GONE
          // A page with fewer than 50 items is treated as the last one, so load more is turned off.
          if (it.data.size < 50){
              if (it.data.isNotEmpty()){
