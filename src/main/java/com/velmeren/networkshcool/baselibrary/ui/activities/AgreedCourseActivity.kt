@@ -400,7 +400,7 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
         currentYear = year
         currentMonth = month
 
-        for (i in 0 until MKDateUtils.days) {
+        for (i in 0 until MKDateUtils.getDays(year, month)) {
             // In the current month today is preselected, and in other months day 1 is. currentDay
             // follows the preselected day. Only today is marked as the current date.
             val isHasDate = if (year == MKDateUtils.year && month == MKDateUtils.month) i + 1 == MKDateUtils.toDay else i == 0

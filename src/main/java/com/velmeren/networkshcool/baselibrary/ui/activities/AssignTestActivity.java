@@ -433,6 +433,8 @@ public class AssignTestActivity extends BaseActivity implements View.OnClickList
                     refreshLayout.finishLoadMore();
                 }
             }
+            // the papers loaded stay under the search typed
+            if (etSearchPaper != null) adapter.filter(etSearchPaper.getText().toString());
             // A page shorter than 20 items is taken as the last page, so 20 is assumed to be the
             // server page size.
             if (testPaperList.size() < 20) {

@@ -868,6 +868,7 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
     override fun onSuccessCloudDiskListForSearch(t: NetworkDiskEntity) {
         searchDiskBeanList.clear()
         searchDiskBeanList.addAll(t.data)
+        binding.tvEmpty.visibility = if (t.data.isEmpty()) View.VISIBLE else View.GONE
         networkDiskAdapter?.setDatas(searchDiskBeanList)
         //刷新列表
         networkDiskAdapter?.notifyDataSetChanged()

@@ -1,0 +1,140 @@
+package com.velmeren.networkshcool;
+
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.ui.AppointTest;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AgreedCourseActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+
+import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.SchoolBackend;
+
+/** Searches, filters, sorting and pickers reached from the main screen, checked against what the stand-in holds and hears. */
+@RunWith(RobolectricTestRunner.class)
+public class FiltersTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start();
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    /** The parameters of each call the stand-in gets of the route from now on. */
+    private List<JsonObject> heard(String route) {
+        Map<String, SchoolBackend.Route> routes = ReflectionHelpers.getField(backend, "routes");
+        SchoolBackend.Route served = routes.get(route);
+        List<JsonObject> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        backend.route(route, r -> {
+            calls.add(r.params.deepCopy());
+            return served.serve(r);
+        });
+        return calls;
+    }
+
+    @Test
+    public void theBookingCalendarShowsTheDaysOfTheMonthShownAndSendsTheDayPicked() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser.getInstance().saveUserIdentity("8");
+        com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil.saveUserIdentity("8");
+        CourseBagDetailActivity detail = AppointTest.coursePackage();
+        AppointTest.lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = AppointTest.next(detail, AgreedCourseActivity.class);
+        RecyclerView days = booking.findViewById(R.id.rvCalendar);
+        waitFor(() -> days.getAdapter().getItemCount() > 0);
+        List<JsonObject> teachers = heard("appointTeacher");
+        // the next months, up to one of another length than this one (February or a 30-day month comes within a few)
+        YearMonth shown = YearMonth.now();
+        do {
+            booking.findViewById(R.id.ivNextMonth).performClick();
+            shown = shown.plusMonths(1);
+            assertEquals(shown.toString(), ((TextView) booking.findViewById(R.id.tvTimeTitle)).getText().toString());
+            assertEquals(shown.lengthOfMonth(), days.getAdapter().getItemCount());
+        } while (shown.lengthOfMonth() == YearMonth.now().lengthOfMonth());
+        // its last day, picked, is the day the teachers are asked for
+        int last = shown.lengthOfMonth();
+        SchoolScreens.tap(days, last - 1);
+        waitFor(() -> !teachers.isEmpty() && teachers.get(teachers.size() - 1).get("date").getAsString().endsWith("-" + last));
+        YearMonth month = shown;
+        assertEquals(month.getYear() + "-" + month.getMonthValue() + "-" + last, teachers.get(teachers.size() - 1).get("date").getAsString());
+    }
+
+    @Test
+    public void thePapersOfTheNextPageStayUnderThePaperSearch() throws Exception {
+        // 23 papers, 20 a page: the search's third hit comes on page 2
+        for (int i = 1; i <= 20; i++) backend.add("papers", JsonParser.parseString("{title:'Extra paper " + i + "',questions_type_number:1,questions_number:1,total_score:'10',passing_line:'6'}").getAsJsonObject());
+        backend.add("papers", JsonParser.parseString("{title:'Chapter 3 reading',questions_type_number:1,questions_number:1,total_score:'10',passing_line:'6'}").getAsJsonObject());
+        SchoolScreens.login("86-13800000001", "teach123");
+        AssignTestActivity assign = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "104", R.id.cl_test)).setup().get();
+        assign.findViewById(R.id.cl_choose_test_paper).performClick();
+        Dialog papers = ShadowDialog.getLatestDialog();
+        RecyclerView list = papers.findViewById(R.id.rw_paper_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        ((EditText) papers.findViewById(R.id.et_search_paper)).setText("Chapter");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(List.of("Chapter 1 words", "Chapter 2 grammar"), SchoolScreens.texts(list, R.id.tv_title));
+        List<JsonObject> asked = heard("getTestPagerList");
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) papers.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor(() -> !asked.isEmpty());
+        assertEquals("2", asked.get(0).get("page").getAsString());
+        waitFor(() -> SchoolScreens.texts(list, R.id.tv_title).equals(List.of("Chapter 1 words", "Chapter 2 grammar", "Chapter 3 reading")));
+    }
+
+    @Test
+    public void aDiskSearchWithNoHitsSaysNoFilesAndTheNextOneShowsItsHits() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        View disk = main.findViewById(R.id.tv_cloud_disk);
+        waitFor(() -> disk.getVisibility() == View.VISIBLE);
+        disk.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, next).setup().get();
+        RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
+        View empty = cloud.findViewById(R.id.tvEmpty);
+        waitFor(() -> files.getAdapter().getItemCount() == 2);
+        EditText search = cloud.findViewById(R.id.et_search);
+        search.setText("Holiday");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> files.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        search.setText("Slides");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(new ArrayList<>(List.of("Slides"))));
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+}
