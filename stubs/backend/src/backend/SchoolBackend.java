@@ -172,9 +172,9 @@ public class SchoolBackend {
         });
     }
 
-    /** Course packages and booking: packages by state, a package's lessons, teachers with their free slots, booking and cancelling. */
+    /** Course packages and booking: packages by state (paged by page/rows), a package's lessons, teachers with their free slots, booking and cancelling. */
     private void appointRoutes() {
-        route("getAppoint", r -> obj("data", list(mine("appoints", r).filter(a -> a.get("state").getAsInt() == r.num("state", 1)))));
+        route("getAppoint", r -> page(mine("appoints", r).filter(a -> a.get("state").getAsInt() == r.num("state", 1)), r));
         route("getAppointDetail", r -> find("appoints", r.num("appoint_id", 0), r));
         route("cancelAppoint", r -> {
             JsonObject l = lessonOf(find("appoints", r.num("appoint_id", 0), r), r.num("id", 0));

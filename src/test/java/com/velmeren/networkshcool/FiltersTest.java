@@ -137,4 +137,33 @@ public class FiltersTest {
         waitFor(() -> SchoolScreens.texts(files, R.id.tv_record_name).equals(new ArrayList<>(List.of("Slides"))));
         assertEquals(View.GONE, empty.getVisibility());
     }
+
+    @Test
+    public void thePackagesOfTheNextPageFollowTheFirst() throws Exception {
+        // 51 packages to book, 50 a page
+        JsonObject seed = backend.all("appoints").findFirst().get();
+        for (int i = 1; i <= 50; i++) {
+            JsonObject a = seed.deepCopy();
+            a.addProperty("name", "Package " + i);
+            backend.add("appoints", a);
+        }
+        SchoolScreens.login("86-13800000002", "learn123");
+        com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser.getInstance().saveUserIdentity("8");
+        com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil.saveUserIdentity("8");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        main.findViewById(R.id.tv_notice_num).performClick();
+        com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity notices = AppointTest.next(main, com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity.class);
+        RecyclerView list = notices.findViewById(R.id.rv_notice);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        SchoolScreens.tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.fl_deal).getView();
+        RecyclerView packages = page.findViewById(R.id.rvAppoint);
+        waitFor(() -> packages.getAdapter().getItemCount() == 50);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
+        // the 51st and the list's closing row
+        waitFor(() -> packages.getAdapter().getItemCount() == 52);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(52, packages.getAdapter().getItemCount());
+    }
 }
