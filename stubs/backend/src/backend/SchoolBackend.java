@@ -172,7 +172,7 @@ public class SchoolBackend {
         });
     }
 
-    /** Course packages and booking: packages by state (paged by page/rows), a package's lessons, teachers with their free slots, booking and cancelling. */
+    /** Course packages and booking: packages by state (paged by page/rows), a package's lessons, teachers (paged too) with their free slots, booking and cancelling. */
     private void appointRoutes() {
         route("getAppoint", r -> page(mine("appoints", r).filter(a -> a.get("state").getAsInt() == r.num("state", 1)), r));
         route("getAppointDetail", r -> find("appoints", r.num("appoint_id", 0), r));
@@ -186,11 +186,11 @@ public class SchoolBackend {
             for (String k : new String[]{"teacher_name", "starttime", "endtime", "booking"}) l.addProperty(k, "");
             return l;
         });
-        route("appointTeacher", r -> obj("data", list(all("appoint_teachers").filter(t -> t.get("name").getAsString().contains(String.valueOf(r.str("name")).replace("null", ""))).map(t -> {
+        route("appointTeacher", r -> page(all("appoint_teachers").filter(t -> t.get("name").getAsString().contains(String.valueOf(r.str("name")).replace("null", ""))).map(t -> {
             JsonObject o = t.deepCopy();
             for (String k : new String[]{"introduce", "video", "free"}) o.remove(k);
             return o;
-        }))));
+        }), r));
         route("appointTeacherTime", r -> {
             JsonArray slots = new JsonArray();
             teacher(r.num("userid", 0)).getAsJsonArray("free").forEach(f -> {

@@ -166,4 +166,27 @@ public class FiltersTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(52, packages.getAdapter().getItemCount());
     }
+
+    @Test
+    public void theBookingTeachersComeAPageAtATimeAndANewMonthStartsThemAgain() throws Exception {
+        // 51 teachers to book with, 50 a page
+        JsonObject store = ReflectionHelpers.getField(backend, "store");
+        for (int i = 1; i <= 50; i++) store.getAsJsonArray("appoint_teachers").add(JsonParser.parseString("{userid:" + (100 + i) + ",is_intro:0,is_video:0,name:'Teacher " + i + "',free:[]}").getAsJsonObject());
+        SchoolScreens.login("86-13800000002", "learn123");
+        com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser.getInstance().saveUserIdentity("8");
+        com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil.saveUserIdentity("8");
+        CourseBagDetailActivity detail = AppointTest.coursePackage();
+        AppointTest.lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = AppointTest.next(detail, AgreedCourseActivity.class);
+        RecyclerView teachers = booking.findViewById(R.id.rvTea);
+        waitFor(() -> teachers.getAdapter().getItemCount() == 50);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) booking.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor(() -> teachers.getAdapter().getItemCount() == 51);
+        // the next month's teachers, from their first page
+        List<JsonObject> asked = heard("appointTeacher");
+        booking.findViewById(R.id.ivNextMonth).performClick();
+        waitFor(() -> !asked.isEmpty());
+        assertEquals("1", asked.get(0).get("page").getAsString());
+        waitFor(() -> teachers.getAdapter().getItemCount() == 50);
+    }
 }

@@ -283,6 +283,7 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
                 // On tab 0 a new day reloads the teachers. On tab 1 the teacher stays, and only
                 // their free times reload.
                 if (binding.tlAppoint.selectedTabPosition == 0) {
+                    page = 1
                     mPresenter.getTeaList(appointId, page, "$currentYear-$currentMonth-$currentDay", "")
                 } else {
                     mPresenter.getTeaFreetTimeList(appointId, currentTea.userid, "$currentYear-$currentMonth-$currentDay", appointLessonId.toString())
@@ -347,6 +348,7 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
 
                 // Only tab 0 reloads teachers on a month change.
                 if (binding.tlAppoint.selectedTabPosition == 0) {
+                    page = 1
                     mPresenter.getTeaList(appointId, page, "$currentYear-$currentMonth-$currentDay", "")
                 }
             }
@@ -369,6 +371,7 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
                 binding.ivLastMonth.setImageResource(R.drawable.icon_lastmonth)
 
                 if (binding.tlAppoint.selectedTabPosition == 0) {
+                    page = 1
                     mPresenter.getTeaList(appointId, page, "$currentYear-$currentMonth-$currentDay", "")
                 }
             }
@@ -675,7 +678,8 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
     }
 
     /**
-     * The page number is 1-based and shared by both tabs. Tab switches and refresh reset it to 1.
+     * The page number is 1-based and shared by both tabs. Tab switches, a new day or month and
+     * refresh reset it to 1.
      */
     var page = 1
     override fun onRefresh(refreshLayout: RefreshLayout) {
