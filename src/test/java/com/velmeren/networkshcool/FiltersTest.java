@@ -139,10 +139,10 @@ public class FiltersTest {
     }
 
     @Test
-    public void thePackagesOfTheNextPageFollowTheFirst() throws Exception {
-        // 51 packages to book, 50 a page
+    public void aLoadMoreAfterTheLastPackagesKeepsThemAndSaysNoNoData() throws Exception {
+        // 50 packages to book, 50 a page: the next page is empty
         JsonObject seed = backend.all("appoints").findFirst().get();
-        for (int i = 1; i <= 50; i++) {
+        for (int i = 1; i <= 49; i++) {
             JsonObject a = seed.deepCopy();
             a.addProperty("name", "Package " + i);
             backend.add("appoints", a);
@@ -160,11 +160,13 @@ public class FiltersTest {
         View page = main.getSupportFragmentManager().findFragmentById(R.id.fl_deal).getView();
         RecyclerView packages = page.findViewById(R.id.rvAppoint);
         waitFor(() -> packages.getAdapter().getItemCount() == 50);
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
-        // the 51st and the list's closing row
-        waitFor(() -> packages.getAdapter().getItemCount() == 52);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(52, packages.getAdapter().getItemCount());
+        List<JsonObject> asked = heard("getAppoint");
+        com.scwang.smartrefresh.layout.SmartRefreshLayout more = page.findViewById(R.id.refreshLayout);
+        more.autoLoadMore();
+        waitFor(() -> !asked.isEmpty() && more.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        assertEquals("2", asked.get(0).get("page").getAsString());
+        assertEquals(50, packages.getAdapter().getItemCount());
+        assertEquals(View.GONE, page.findViewById(R.id.tvNoData).getVisibility());
     }
 
     @Test

@@ -149,7 +149,8 @@ class AppointFragment : BaseMvpVBFragment<com.velmeren.networkshcool.baselibrary
         }else{
             binding.refreshLayout.finishLoadMore()
         }
-        binding.tvNoData.visibility = if (it.data.isEmpty()) View.VISIBLE else View.GONE
+        // an empty later page leaves the packages of the earlier ones: "no data" is for an empty first page
+        binding.tvNoData.visibility = if (page == 1 && it.data.isEmpty()) View.VISIBLE else View.GONE
         appointArrayList.addAll(it.data)
          // A page with fewer than 50 items is treated as the last one, so load more is turned off.
          if (it.data.size < 50){
