@@ -191,4 +191,36 @@ public class FiltersTest {
         assertEquals("1", asked.get(0).get("page").getAsString());
         waitFor(() -> teachers.getAdapter().getItemCount() == 50);
     }
+
+    @Test
+    public void theClassLengthPickerOpensAgainAtTheLengthPicked() throws Exception {
+        SchoolScreens.login("86-13800000001", "teach123");
+        com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser.getInstance().saveUserIdentity("7");
+        com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil.saveUserIdentity("7");
+        com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity create = Robolectric.buildActivity(com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity.class,
+                SchoolScreens.fromMain(R.id.tv_create_class, com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity.class)).setup().get();
+        TextView course = create.findViewById(R.id.tv_belong_course_name);
+        waitFor(() -> course.length() > 0);
+        ((EditText) create.findViewById(R.id.edit_txt)).setText("Long reading");
+        // 40 minutes; the hour wheel one row on: 1 h 40 min
+        create.findViewById(R.id.ll_class_duration).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker hours = (android.widget.NumberPicker) ((android.view.ViewGroup) wheels.findViewById(R.id.wheelHour)).getChildAt(0);
+        // the wheel's arrow to the next row, tapped
+        ((View) ReflectionHelpers.getField(hours, "mIncrementButton")).performClick();
+        assertEquals(1, hours.getValue());
+        wheels.findViewById(R.id.mCompleteBtn).performClick();
+        String picked = ((TextView) create.findViewById(R.id.tv_class_duration)).getText().toString();
+        // looked at again and left as it shows
+        create.findViewById(R.id.ll_class_duration).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.mCompleteBtn).performClick();
+        assertEquals(picked, ((TextView) create.findViewById(R.id.tv_class_duration)).getText().toString());
+        List<JsonObject> made = heard("createClass");
+        create.findViewById(R.id.save).performClick();
+        waitFor(() -> !made.isEmpty());
+        assertEquals(100 * 60, Long.parseLong(made.get(0).get("endtime").getAsString()) - Long.parseLong(made.get(0).get("starttime").getAsString()));
+    }
 }

@@ -314,6 +314,9 @@ public class ClassCreateActivity extends BaseActivity implements ClassCreateView
 
                 //返回数字，单位为分钟
                 classDuration = (hour * 60 + minite);
+                // the wheels open again at the duration picked
+                hourPositon = hour;
+                minitePostion = minite / 5;
                 String durationStr = "";
 
                 //组装文字
