@@ -517,7 +517,7 @@ public class SchoolBackend {
         route("notice", r -> page(notices(r).sorted(desc("create_time")), r));
         route("readnotice", r -> {
             JsonArray ids = r.params.getAsJsonArray("id");
-            if (ids.size() == 0) mine("notices", r).forEach(n -> ids.add(n.get("id")));
+            if (ids.size() == 0) notices(r).forEach(n -> ids.add(n.get("id")));
             for (JsonElement id : ids) {
                 JsonArray readBy = find("notices", id.getAsInt(), r).getAsJsonArray("read_by");
                 if (!readBy.contains(r.user.get("id"))) readBy.add(r.uid());
@@ -1187,8 +1187,14 @@ public class SchoolBackend {
         return o;
     }
 
+    /** The caller's notices; one of a lesson (room_id) or of its homework goes to her in her role there, as lessons() gives them (Amy's as a student not to her as a teacher). */
     private Stream<JsonObject> notices(Req r) {
-        return mine("notices", r).map(n -> {
+        List<JsonElement> ids = lessons(r).map(l -> l.get("id")).toList();
+        return mine("notices", r).filter(n -> {
+            JsonObject e = n.has("extras") ? n.getAsJsonObject("extras") : new JsonObject();
+            JsonElement lesson = e.has("room_id") ? e.get("room_id") : all("homework").filter(w -> w.get("id").equals(e.get("homework_id"))).findFirst().map(w -> w.get("lesson_id")).orElse(null);
+            return lesson == null || ids.contains(lesson);
+        }).map(n -> {
             JsonObject o = n.deepCopy();
             o.addProperty("is_read", n.getAsJsonArray("read_by").contains(r.user.get("id")) ? 1 : 0);
             o.remove("read_by");

@@ -1,0 +1,123 @@
+package com.velmeren.networkshcool;
+
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
+import static com.velmeren.networkshcool.SchoolScreens.waitHeld;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.ChooseIdentityActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.SchoolBackend;
+
+/** What one user does, the other sees: each job done as one user, then signed out and in as the other through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class CrossRoleTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start();
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    /** Signs in on the login screen with taps (Amy taps her identity) and returns the main screen once it shows its user. */
+    static MainMenuActivity signIn(String phone, String pwd, int identity) throws InterruptedException {
+        Intent next = SchoolScreens.signIn(phone, pwd);
+        if (next.getComponent().getClassName().equals(ChooseIdentityActivity.class.getName())) {
+            ChooseIdentityActivity choose = Robolectric.buildActivity(ChooseIdentityActivity.class, next).setup().get();
+            choose.findViewById(identity).performClick();
+            waitHeld(() -> shadowOf(choose).peekNextStartedActivity() != null);
+            next = shadowOf(choose).getNextStartedActivity();
+        }
+        assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
+        TextView name = main.findViewById(R.id.tv_nickname);
+        waitFor(() -> name.length() > 0);
+        return main;
+    }
+
+    /** Signs out from the main screen through the settings' Log out. */
+    static void signOut(MainMenuActivity main) throws InterruptedException {
+        main.findViewById(R.id.tv_nickname).performClick();
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.tv_logout).performClick();
+        Intent[] next = new Intent[1];
+        waitHeld(() -> next[0] != null || (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
+        assertEquals(AccountLoginActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    static void dump(String tag, View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).length() > 0) out.append(indent).append(v.getResources().getResourceEntryName(v.getId() == View.NO_ID ? android.R.id.empty : v.getId())).append("=").append(((TextView) v).getText()).append('\n');
+        if (v instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) v;
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 4000);
+            out.append(indent).append("[list ").append(rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()).append("]\n");
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(tag, ((ViewGroup) v).getChildAt(i), indent + " ", out);
+    }
+
+    static void print(String tag, Activity a) {
+        StringBuilder out = new StringBuilder("==== " + tag + "\n");
+        dump(tag, a.getWindow().getDecorView(), "", out);
+        System.out.println(out);
+    }
+
+    /** From the main screen, the hub of the lesson serial. */
+    static com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity hub(MainMenuActivity main, String serial) throws InterruptedException {
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        waitFor(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 0);
+        Intent hub = null;
+        for (int i = 0; hub == null; i++) {
+            SchoolScreens.tap(lessons, i);
+            Intent it = shadowOf(main).getNextStartedActivity();
+            if (serial.equals(it.getStringExtra("serial"))) hub = it;
+        }
+        com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity lesson = Robolectric.buildActivity(com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity.class, hub).setup().get();
+        TextView name = lesson.findViewById(R.id.tv_lesson_name);
+        waitFor(() -> name.length() > 0);
+        return lesson;
+    }
+
+    @Test
+    public void amyAsATeacherGetsNoneOfTheNoticesSheGetsAsAStudent() throws Exception {
+        MainMenuActivity student = signIn("13800000003", "learn123", R.id.tv_student);
+        TextView count = student.findViewById(R.id.tv_notice_num);
+        waitFor(() -> count.getText().toString().equals("New notices: 2"));
+        signOut(student);
+        // as a teacher, her lessons are none of Ms Lin's: a homework notice of hers would open Ms Lin's homework as its teacher, with Delete
+        MainMenuActivity teacher = signIn("13800000003", "learn123", R.id.tv_teacher);
+        TextView none = teacher.findViewById(R.id.tv_notice_num);
+        waitFor(() -> none.getText().toString().startsWith("New notices"));
+        assertEquals("New notices: 0", none.getText().toString());
+        none.performClick();
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, shadowOf(teacher).getNextStartedActivity()).setup().get();
+        waitFor(() -> notices.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) notices.findViewById(R.id.rv_notice)).getAdapter().getItemCount());
+    }
+}
