@@ -5,10 +5,9 @@ import static com.velmeren.networkshcool.SchoolScreens.waitHeld;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ChooseIdentityActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import backend.SchoolBackend;
 
@@ -70,40 +74,6 @@ public class CrossRoleTest {
         assertEquals(AccountLoginActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
-    static void dump(String tag, View v, String indent, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).length() > 0) out.append(indent).append(v.getResources().getResourceEntryName(v.getId() == View.NO_ID ? android.R.id.empty : v.getId())).append("=").append(((TextView) v).getText()).append('\n');
-        if (v instanceof RecyclerView) {
-            RecyclerView rv = (RecyclerView) v;
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 4000);
-            out.append(indent).append("[list ").append(rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()).append("]\n");
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(tag, ((ViewGroup) v).getChildAt(i), indent + " ", out);
-    }
-
-    static void print(String tag, Activity a) {
-        StringBuilder out = new StringBuilder("==== " + tag + "\n");
-        dump(tag, a.getWindow().getDecorView(), "", out);
-        System.out.println(out);
-    }
-
-    /** From the main screen, the hub of the lesson serial. */
-    static com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity hub(MainMenuActivity main, String serial) throws InterruptedException {
-        RecyclerView lessons = main.findViewById(R.id.rv_course);
-        waitFor(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 0);
-        Intent hub = null;
-        for (int i = 0; hub == null; i++) {
-            SchoolScreens.tap(lessons, i);
-            Intent it = shadowOf(main).getNextStartedActivity();
-            if (serial.equals(it.getStringExtra("serial"))) hub = it;
-        }
-        com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity lesson = Robolectric.buildActivity(com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity.class, hub).setup().get();
-        TextView name = lesson.findViewById(R.id.tv_lesson_name);
-        waitFor(() -> name.length() > 0);
-        return lesson;
-    }
-
     @Test
     public void amyAsATeacherGetsNoneOfTheNoticesSheGetsAsAStudent() throws Exception {
         MainMenuActivity student = signIn("13800000003", "learn123", R.id.tv_student);
@@ -119,5 +89,58 @@ public class CrossRoleTest {
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, shadowOf(teacher).getNextStartedActivity()).setup().get();
         waitFor(() -> notices.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) notices.findViewById(R.id.rv_notice)).getAdapter().getItemCount());
+    }
+
+    /** From the main screen, the hub of the lesson serial. */
+    static LessonDetailActivity hub(MainMenuActivity main, String serial) throws InterruptedException {
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        waitFor(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 0);
+        Intent hub = null;
+        for (int i = 0; hub == null; i++) {
+            SchoolScreens.tap(lessons, i);
+            Intent it = shadowOf(main).getNextStartedActivity();
+            if (serial.equals(it.getStringExtra("serial"))) hub = it;
+        }
+        LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, hub).setup().get();
+        TextView name = lesson.findViewById(R.id.tv_lesson_name);
+        waitFor(() -> name.length() > 0);
+        return lesson;
+    }
+
+    /** In the hub, opens the more sheet's relate-courseware entry: the disk dialog. */
+    static Dialog diskOf(LessonDetailActivity hub) {
+        hub.findViewById(R.id.bt_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_relatedcourse).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void amyRelatingFilesSeesNoneOfMsLinsDiskSearches() throws Exception {
+        MainMenuActivity lin = signIn("13800000001", "teach123", 0);
+        Dialog disk = diskOf(hub(lin, "104"));
+        RecyclerView files = disk.findViewById(R.id.rv_networkdisk), recent = disk.findViewById(R.id.rv_historyrecord);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        ((TextView) disk.findViewById(R.id.et_search)).setText("Hand");
+        disk.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> SchoolScreens.texts(recent, R.id.tv_record_name).equals(List.of("Hand")));
+        disk.dismiss();
+        signOut(lin);
+
+        // Amy, a teacher too, makes a class with New class and relates files to it from its hub
+        MainMenuActivity amy = signIn("13800000003", "learn123", R.id.tv_teacher);
+        amy.findViewById(R.id.tv_create_class).performClick();
+        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class, shadowOf(amy).getNextStartedActivity()).setup().get();
+        TextView course = create.findViewById(R.id.tv_belong_course_name);
+        waitFor(() -> course.length() > 0);
+        create.findViewById(R.id.save).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(create).getNextStartedActivity()) != null);
+        LessonDetailActivity hub = Robolectric.buildActivity(LessonDetailActivity.class, next[0]).setup().get();
+        TextView name = hub.findViewById(R.id.tv_lesson_name);
+        waitFor(() -> name.length() > 0);
+        Dialog amys = diskOf(hub);
+        RecyclerView amysFiles = amys.findViewById(R.id.rv_networkdisk);
+        waitFor(() -> amysFiles.getAdapter().getItemCount() > 0);
+        assertEquals(List.of(), SchoolScreens.texts(amys.findViewById(R.id.rv_historyrecord), R.id.tv_record_name));
     }
 }

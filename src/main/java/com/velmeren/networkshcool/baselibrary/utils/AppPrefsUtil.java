@@ -73,11 +73,11 @@ public class AppPrefsUtil {
         return getSearchNameList("search_names");
     }
 
-    /** The searches kept under key, latest first. */
+    /** The searches kept under key, latest first: the signed-in user's own (key and his id), none of another's who used the phone before. */
     public static List<String> getSearchNameList(String key) {
         List<String> list = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(sp().getString(key, "[]"));
+            JSONArray array = new JSONArray(sp().getString(key + getUserId(), "[]"));
             for (int i = 0; i < array.length(); i++) {
                 list.add(array.getString(i));
             }
@@ -98,10 +98,10 @@ public class AppPrefsUtil {
         if (list.size() > SEARCH_NAME_MAX) {
             list = list.subList(0, SEARCH_NAME_MAX);
         }
-        save(key, new JSONArray(list).toString());
+        save(key + getUserId(), new JSONArray(list).toString());
     }
 
     public static void clearSearchNames(String key) {
-        save(key, "[]");
+        save(key + getUserId(), "[]");
     }
 }
