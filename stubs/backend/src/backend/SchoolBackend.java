@@ -701,6 +701,8 @@ public class SchoolBackend {
                 }
             }
             for (JsonElement st : r.params.getAsJsonArray("students")) {
+                // his remark on the lesson replaces his earlier one, as a homework answer's new remark does
+                all("lesson_remarks").filter(m -> m.get("lesson_id").getAsInt() == r.num("lesson_id", 0) && m.get("student_id").equals(st)).forEach(store.getAsJsonArray("lesson_remarks")::remove);
                 JsonObject remark = obj("lesson_id", r.num("lesson_id", 0));
                 remark.add("student_id", st);
                 remark.add("remark", r.params.get("remark"));

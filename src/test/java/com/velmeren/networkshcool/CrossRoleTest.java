@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +18,9 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ChooseIdentityActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonReportActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
@@ -142,5 +146,41 @@ public class CrossRoleTest {
         RecyclerView amysFiles = amys.findViewById(R.id.rv_networkdisk);
         waitFor(() -> amysFiles.getAdapter().getItemCount() > 0);
         assertEquals(List.of(), SchoolScreens.texts(amys.findViewById(R.id.rv_historyrecord), R.id.tv_record_name));
+    }
+
+    /** In the hub of Reading 1, remarks Tom (his row's remark button) with this text and three stars. */
+    private static void remarkTom(MainMenuActivity main, String text) throws InterruptedException {
+        LessonDetailActivity hub = hub(main, "101");
+        RecyclerView students = hub.findViewById(R.id.rv_peoplelist);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        assertEquals("Tom", ((TextView) SchoolScreens.row(students, 0).findViewById(R.id.tv_students_name)).getText().toString());
+        SchoolScreens.tap(students, 0);
+        students.getChildAt(0).findViewById(R.id.tv_rightfunction).performClick();
+        HomeworkRemarkActivity remark = Robolectric.buildActivity(HomeworkRemarkActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        RecyclerView items = remark.findViewById(R.id.rv_remark);
+        waitFor(() -> ((TextView) remark.findViewById(R.id.tv_students)).length() > 0 && items.getAdapter().getItemCount() == 1);
+        SchoolScreens.tap(items, 0);
+        ((EditText) items.getChildAt(0).findViewById(R.id.mJobTitleEt)).setText(text);
+        ((ViewGroup) items.getChildAt(0).findViewById(R.id.remark_star)).getChildAt(2).performClick();
+        remark.findViewById(R.id.tv_commit).performClick();
+        waitFor(remark::isFinishing);
+    }
+
+    @Test
+    public void tomsReportShowsMsLinsLastRemarkOnTheLesson() throws Exception {
+        MainMenuActivity lin = signIn("13800000001", "teach123", 0);
+        remarkTom(lin, "Reads well");
+        // she remarks him again, her remark put right
+        remarkTom(lin, "Reads well, but too fast");
+        signOut(lin);
+
+        MainMenuActivity tom = signIn("13800000002", "learn123", 0);
+        LessonDetailActivity hub = hub(tom, "101");
+        hub.findViewById(R.id.bt_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_report).performClick();
+        LessonReportActivity report = Robolectric.buildActivity(LessonReportActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        RecyclerView remarks = report.findViewById(R.id.remarkRv);
+        waitFor(() -> remarks.getAdapter() != null && remarks.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("Reads well, but too fast"), SchoolScreens.texts(remarks, R.id.remark_content));
     }
 }
