@@ -204,9 +204,12 @@ public class ServerErrorsTest {
     @Test
     public void aFailedRefreshKeepsTheNoticesWithoutSayingThereAreNone() throws Exception {
         NoticeActivity screen = notices(5);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.srl_notice);
+        // a refresh asked while the first one is still closing is dropped
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
         backend.stop();
         ShadowToast.reset();
-        ((SmartRefreshLayout) screen.findViewById(R.id.srl_notice)).autoRefresh();
+        refresh.autoRefresh();
         SchoolScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(5, ((RecyclerView) screen.findViewById(R.id.rv_notice)).getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_empty).getVisibility());
