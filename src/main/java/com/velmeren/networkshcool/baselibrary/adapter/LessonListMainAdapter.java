@@ -307,10 +307,6 @@ public class LessonListMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (CommonUtil.isFastClick(String.valueOf(v.getId()))) return;
             toPlayback(entity);
         });
-        //查看回放
-        itemHolder.tvReply.setOnClickListener(v -> {
-            toPlayback(entity);
-        });
         //查看点评/报告
         itemHolder.tvComment.setOnClickListener(v -> {
             toComment(identity, entity);
