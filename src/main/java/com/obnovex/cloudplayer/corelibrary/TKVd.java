@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.obnovex.cloudplayer.corelibrary.utils.ScreenTools;
 import com.obnovex.cloudplayer.corelibrary.weiget.MySeekBar;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -263,7 +264,9 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
         screen = SCREEN_NORMAL;
         if (getContext() instanceof Activity) {
             TKUtils.showStatusBar((Activity) getContext());
-            TKUtils.setRequestedOrientation((Activity) getContext(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            // a tablet's player screens are held landscape (ScreenTools.setLandscape); only a phone goes back upright
+            TKUtils.setRequestedOrientation((Activity) getContext(), ScreenTools.getInstance().isPad(getContext())
+                    ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
