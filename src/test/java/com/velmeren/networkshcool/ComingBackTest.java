@@ -268,8 +268,8 @@ public class ComingBackTest {
         check.get().findViewById(R.id.mobile_check_ll).performClick();
         ActivityController<VerifyActivity> verify = open(check, VerifyActivity.class);
         TextView send = verify.get().findViewById(R.id.tv_send_verify_code);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // a tap before the server's settings have come only fetches them
+        SchoolScreens.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(verify.get(), "serverInfo") != null);
         send.performClick();
         SchoolScreens.waitFor(() -> send.getText().toString().startsWith("Resend"));
         ((TextView) verify.get().findViewById(R.id.et_pwd)).setText("246810");

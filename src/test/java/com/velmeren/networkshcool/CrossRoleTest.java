@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -54,7 +56,13 @@ public class CrossRoleTest {
 
     /** Signs in on the login screen with taps (Amy taps her identity) and returns the main screen once it shows its user. */
     static MainMenuActivity signIn(String phone, String pwd, int identity) throws InterruptedException {
-        Intent next = SchoolScreens.signIn(phone, pwd);
+        Intent[] answer = {SchoolScreens.signIn(phone, pwd)};
+        // a call of the last user's screens answered after the sign-out says "Please sign in again": the sign-in goes on
+        while (answer[0] == null && "Please sign in again".equals(ShadowToast.getTextOfLatestToast())) {
+            ShadowToast.reset();
+            SchoolScreens.await(() -> (answer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
+        }
+        Intent next = answer[0];
         if (next.getComponent().getClassName().equals(ChooseIdentityActivity.class.getName())) {
             ChooseIdentityActivity choose = Robolectric.buildActivity(ChooseIdentityActivity.class, next).setup().get();
             choose.findViewById(identity).performClick();
