@@ -118,7 +118,9 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
         binding.tlAppoint.addTab(binding.tlAppoint.newTab().setText(R.string.agreed_courses_tab1))
         binding.tlAppoint.addTab(binding.tlAppoint.newTab().setText(R.string.agreed_courses_tab2))
 
-        // The calendar opens on the current month, so going back starts disabled.
+        // The calendar opens on the current month, so going back starts disabled. Its listener is set first, as
+        // setting one makes the arrow clickable again.
+        binding.ivLastMonth.setOnClickListener(this)
         binding.ivLastMonth.setImageResource(R.drawable.icon_lastmonth_not)
         binding.ivLastMonth.isClickable = false
 
@@ -312,7 +314,6 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
 
     override fun initListener() {
         binding.tlAppoint.addOnTabSelectedListener(this)
-        binding.ivLastMonth.setOnClickListener(this)
         binding.ivNextMonth.setOnClickListener(this)
         binding.tvSeeMoreTea.setOnClickListener(this)
         binding.rtvAppointCourse.setOnClickListener(this)
