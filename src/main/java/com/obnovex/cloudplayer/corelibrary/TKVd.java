@@ -237,8 +237,21 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
 
     /** The player's size in its layout, put back when it leaves fullscreen. */
     private int normalWidth, normalHeight;
+    /** A tablet never turns, so its player's box never becomes the window: there the player goes over the window's
+     *  content in fullscreen, and back to this place in its layout after. */
+    private ViewGroup normalParent;
+    private int normalIndex;
+    private ViewGroup.LayoutParams normalParams;
 
     public void gotoFullscreen() {
+        if (screen != SCREEN_FULLSCREEN && ScreenTools.getInstance().isPad(getContext()) && getContext() instanceof Activity) {
+            normalParent = (ViewGroup) getParent();
+            normalIndex = normalParent.indexOfChild(this);
+            normalParams = getLayoutParams();
+            normalParent.removeView(this);
+            ((ViewGroup) ((Activity) getContext()).findViewById(android.R.id.content)).addView(this, new FrameLayout.LayoutParams(normalParams));
+            post(progressTask); // the move detached the view, which stopped the progress timer
+        }
         // the parent's own kind of layout params, resized (a plain ViewGroup.LayoutParams breaks the parent's measure)
         ViewGroup.LayoutParams lp = getLayoutParams();
         if (screen != SCREEN_FULLSCREEN) {
@@ -256,6 +269,12 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
 
     public void gotoNormalScreen() {
         if (screen == SCREEN_FULLSCREEN) {
+            if (normalParent != null) {
+                ((ViewGroup) getParent()).removeView(this);
+                normalParent.addView(this, normalIndex, normalParams);
+                normalParent = null;
+                post(progressTask);
+            }
             ViewGroup.LayoutParams lp = getLayoutParams();
             lp.width = normalWidth;
             lp.height = normalHeight;

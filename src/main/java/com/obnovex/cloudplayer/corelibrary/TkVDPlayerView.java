@@ -398,6 +398,15 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // a tablet's fullscreen moves the player over the window's content and back (TKVd); the move's detach unregistered it
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (videoData != null) {
