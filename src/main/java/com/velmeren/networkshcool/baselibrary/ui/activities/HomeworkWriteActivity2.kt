@@ -11,6 +11,7 @@ import com.velmeren.networkshcool.baselibrary.R
 import com.velmeren.networkshcool.baselibrary.base.BaseTakePhotoActivity2
 import com.velmeren.networkshcool.baselibrary.entity.HomeworkStudentDetailEntity
 import com.velmeren.networkshcool.baselibrary.entity.HomeworkTeacherDetailEntity
+import com.velmeren.networkshcool.baselibrary.entity.MessageEvent
 import com.velmeren.networkshcool.baselibrary.entity.TKHomeworkDetailEntity
 import com.velmeren.networkshcool.baselibrary.presenters.HomeworkWritePresenter
 import com.velmeren.networkshcool.baselibrary.utils.GlideUtils
@@ -21,6 +22,7 @@ import com.velmeren.networkshcool.baselibrary.weiget.TKCustomColorButton
 import com.velmeren.networkshcool.baselibrary.weiget.RoundImageView
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommonView
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobRecordItemView
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 作业撰写，暂未启用
@@ -168,6 +170,8 @@ class HomeworkWriteActivity2 : BaseTakePhotoActivity2<HomeworkWritePresenter>(),
             mLoadingDialog.setOnDismissListener { finish() }
         } else if (isDraft == "0") {
             mPresenter.getHomeworkStudentDetails(homeworkId, studentId)
+            // the homework list behind shows the submitted state when he comes back
+            EventBus.getDefault().post(MessageEvent("event_hw_state_change"))
         }
     }
 }

@@ -68,8 +68,8 @@ public class SetNewPasswordActivity extends BaseActivity {
         int type = bundle.getInt("type");
         String mobile = bundle.getString("mobile");
         Map<String, Object> map = new HashMap<>();
-        // 修改密码时按已登录的手机号找账号，重置密码时按输入的手机号或邮箱
-        map.put("account", type == 2 && VariableConfig.login_process != VariableConfig.login_process_changepassword
+        // 修改密码时按已登录的手机号找账号（邮箱登录的即其邮箱），重置密码时按输入的手机号或邮箱
+        map.put("account", type == 2 && VariableConfig.login_process != VariableConfig.login_process_changepassword || StringUtils.isEmail(mobile)
                 ? mobile : bundle.getString("localecode") + "-" + mobile);
         map.put("type", type);
         map.put("mode", bundle.getInt("mode"));

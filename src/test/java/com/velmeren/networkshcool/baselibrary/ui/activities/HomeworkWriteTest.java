@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -291,6 +293,71 @@ public class HomeworkWriteTest {
         Intent write = shadowOf(list).getNextStartedActivity();
         assertEquals(HomeworkWriteActivity2.class.getName(), write.getComponent().getClassName());
         assertEquals("201", write.getStringExtra("KEY_PARAM1"));
+    }
+
+    /** A finger down and up on the middle of view, given to the window of the screen it lies in. */
+    private static void touch(Activity screen, View view) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View window = screen.getWindow().getDecorView();
+        int[] at = new int[2], w = new int[2];
+        view.getLocationOnScreen(at);
+        window.getLocationOnScreen(w);
+        float x = at[0] - w[0] + view.getWidth() / 2f, y = at[1] - w[1] + view.getHeight() / 2f;
+        assertTrue("a finger can reach it", view.isShown() && view.getWidth() > 0 && x < window.getWidth() && y < window.getHeight());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Finger drags up the middle of the screen until view lies whole in its window (at most five). */
+    private static void dragUpTo(Activity screen, View view) {
+        View window = screen.getWindow().getDecorView();
+        int[] at = new int[2], w = new int[2];
+        for (int n = 0; n < 5; n++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            view.getLocationOnScreen(at);
+            window.getLocationOnScreen(w);
+            if (at[1] - w[1] + view.getHeight() <= window.getHeight()) return;
+            float x = window.getWidth() / 2f, y = window.getHeight() * 0.8f;
+            long t = 1000L * n;
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - window.getHeight() * 0.06f * i, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - window.getHeight() * 0.6f, 0));
+        }
+    }
+
+    @Test
+    public void backFromASubmitTheListShowsTheHomeworkSubmitted() throws Exception {
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        dragUpTo(main, main.findViewById(R.id.tv_my_homework));
+        touch(main, main.findViewById(R.id.tv_my_homework));
+        ActivityController<HomeworkActivity> list = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView rows = HomeworkReviewTest.homeworkTab(list.get(), 0);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertEquals("Not submitted", ((TextView) row.findViewById(R.id.tv_students_draft)).getText().toString());
+        assertEquals("Start", ((TextView) row.findViewById(R.id.tv_goto_complete)).getText().toString());
+        touch(list.get(), row);
+        Intent open = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(HomeworkWriteActivity2.class.getName(), open.getComponent().getClassName());
+        list.pause().stop();
+        ActivityController<HomeworkWriteActivity2> writing = Robolectric.buildActivity(HomeworkWriteActivity2.class, open).setup();
+        HomeworkWriteActivity2 a = writing.get();
+        waitFor(() -> a.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE);
+        write(a, "A boat in a storm");
+        touch(a, a.findViewById(R.id.mWriteSubmitBtn));
+        waitFor(() -> a.findViewById(R.id.mWriteEditLl).getVisibility() == View.VISIBLE);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(a.isFinishing());
+        writing.pause().stop().destroy();
+        list.restart().start().resume();
+        waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.complete_ll).isShown());
+        assertEquals("Submitted", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_student_complete_staus)).getText().toString());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.goto_complete_ll).getVisibility());
     }
 
     @Test
