@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +33,7 @@ import com.rennelix.ui.dialogFragment.TkLiveRedPacketDialog;
 import com.rennelix.ui.live.TKLiveWebView;
 import com.rennelix.ui.live.TKLiveWjDialog;
 import com.rennelix.ui.vlive.TKLiveSignDialog;
+import com.rennelix.ui.vlive.TKVLiveNoticeDialog;
 import com.rennelix.ui.vlive.anwser.TKAnswerDialog;
 import com.talmeno.utils.NotificationCenter;
 import com.velmeren.networkshcool.SchoolScreens;
@@ -186,5 +195,105 @@ public class LiveDialogsTest {
         ListView options = sheet.findViewById(R.id.tk_answer_options);
         assertEquals(4, options.getAdapter().getCount());
         assertTrue(options.getHeight() > 0 && options.canScrollVertically(1));
+    }
+
+    /** Tom's room, entered from the app's start (sign-in, the main screen's live courses, Reading 3's Enter). */
+    private void enterTomsRoom() throws Exception {
+        LiveRoom.leave();
+        live = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 3")).setup().get();
+        LiveRoom.idle();
+    }
+
+    /** The colour the nearest background at or above this view paints at the view's middle. */
+    private static int under(View v) {
+        View back = v;
+        while (back.getBackground() == null) back = (View) back.getParent();
+        Bitmap shot = Bitmap.createBitmap(back.getWidth(), back.getHeight(), Bitmap.Config.ARGB_8888);
+        Drawable paint = back.getBackground();
+        paint.setBounds(0, 0, back.getWidth(), back.getHeight());
+        paint.draw(new Canvas(shot));
+        int[] at = new int[2], from = new int[2];
+        v.getLocationInWindow(at);
+        back.getLocationInWindow(from);
+        return shot.getPixel(at[0] - from[0] + v.getWidth() / 2, at[1] - from[1] + v.getHeight() / 2);
+    }
+
+    /** The contrast of a text's colour against what lies under it. */
+    private static double contrast(TextView text) {
+        return ColorUtils.calculateContrast(text.getCurrentTextColor(), under(text));
+    }
+
+    /** The shown texts under this view. */
+    private static List<TextView> texts(View v, List<TextView> into) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) into.add((TextView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
+        return into;
+    }
+
+    /** A finger taps the middle of a view of the sheet. */
+    private static void tap(android.app.Dialog sheet, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            sheet.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+        LiveRoom.idle();
+    }
+
+    /** Tom's room from the main screen: Ms Lin asks with options A-D; each option on Tom's sheet shows its letter, readable, and the one his
+     *  finger picks stands apart from the others. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachAnswerOptionShowsItsLetter() throws Exception {
+        enterTomsRoom();
+        signal("Question", "{\"action\":\"start\",\"quesID\":\"q3\",\"options\":[\"A\",\"B\",\"C\",\"D\"],\"rightOptions\":[1]}");
+        TKAnswerDialog sheet = (TKAnswerDialog) ShadowDialog.getLatestDialog();
+        ListView options = sheet.findViewById(R.id.tk_answer_options);
+        tap(sheet, options.getChildAt(1).findViewById(R.id.checkbox));
+        assertEquals(4, options.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            CheckBox option = options.getChildAt(i).findViewById(R.id.checkbox);
+            assertTrue(option.isShown());
+            assertEquals("ABCD".substring(i, i + 1), option.getText().toString());
+            assertEquals(i == 1, option.isChecked());
+            assertTrue(option.getText() + " " + contrast(option), contrast(option) >= 4.5);
+            if (i != 1) assertTrue(under(option) != under(options.getChildAt(1).findViewById(R.id.checkbox)));
+        }
+    }
+
+    /** Tom's room from the main screen: the texts of the ended answer sheet (its state, Put away, the counts, the students' answers on
+     *  their pink and green rows) and of the room's notice sheet, in the same style, read against what they lie on (4.5:1 at least). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLiveSheetsTextsReadAgainstTheirBackgrounds() throws Exception {
+        enterTomsRoom();
+        signal("Question", "{\"action\":\"start\",\"quesID\":\"q4\",\"options\":[\"A\",\"B\"],\"rightOptions\":[1]}");
+        signal("Question", "{\"action\":\"end\",\"statistics\":{\"A\":1,\"B\":1},\"details\":[{\"nick\":\"Amy\",\"option\":\"B\",\"isRight\":true,\"time\":4},"
+                + "{\"nick\":\"Ben\",\"option\":\"A\",\"isRight\":false,\"time\":9}]}");
+        List<TextView> texts = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.size() >= 2 + 4 + 6);
+        signal("LiveRoomNoticeInform", "{\"text\":\"Test on Friday\",\"status\":\"pub\"}");
+        DialogFragment notice = (DialogFragment) live.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TKVLiveNoticeDialog).findFirst().get();
+        int sheet = texts.size();
+        texts(notice.getDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.size() >= sheet + 3);
+        for (TextView text : texts) {
+            assertTrue(text.getText() + " " + contrast(text), contrast(text) >= 4.5);
+        }
+    }
+
+    /** Tom's room from the main screen on a landscape phone: on the answer sheet, "Answering…" and "Put away" sit side by side apart. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void onALandscapePhoneTheAnswerSheetsLabelsSitApart() throws Exception {
+        enterTomsRoom();
+        signal("Question", "{\"action\":\"start\",\"quesID\":\"q5\",\"options\":[\"A\",\"B\",\"C\",\"D\"],\"rightOptions\":[2]}");
+        TKAnswerDialog sheet = (TKAnswerDialog) ShadowDialog.getLatestDialog();
+        Rect state = new Rect(), putAway = new Rect();
+        assertTrue(sheet.findViewById(R.id.tk_answer_state).getGlobalVisibleRect(state));
+        assertTrue(sheet.findViewById(R.id.tk_answer_put_away).getGlobalVisibleRect(putAway));
+        assertTrue(state + " " + putAway, !Rect.intersects(state, putAway));
     }
 }

@@ -471,6 +471,33 @@ public class LiveJobsTest {
         }
     }
 
+    /** On a landscape phone, from the main screen: in Reading 1's playback the clock reads against what lies under it, the white board
+     *  (4.5:1 at least, from its text colour and the colour drawn under its top corner, where no figure reaches). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void thePlaybackClockReadsOverTheBoard() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        try {
+            CourseDetailActivity detail = LiveRoom.tapEnter("Reading 1");
+            screen = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(detail)).setup();
+            RenneLixActivity live = screen.get();
+            TextView clock = live.findViewById(R.id.txt_play_back_time);
+            SchoolScreens.waitFor(() -> clock.getText().toString().matches("00:0[1-9]/.*"));
+            layOut(live);
+            assertTrue(clock.isShown());
+            android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(1920, 1080, android.graphics.Bitmap.Config.ARGB_8888);
+            live.getWindow().getDecorView().draw(new android.graphics.Canvas(shot));
+            int[] at = new int[2];
+            clock.getLocationInWindow(at);
+            int under = shot.getPixel(at[0] + 1, at[1] + 1);
+            double contrast = androidx.core.graphics.ColorUtils.calculateContrast(clock.getCurrentTextColor(), under);
+            assertTrue(Integer.toHexString(under) + " " + contrast, contrast >= 4.5);
+        } finally {
+            SchoolScreens.stop(backend);
+        }
+    }
+
     /** Tom's live room from the main screen, 20 lines in its chat, laid out on the (landscape) screen. */
     private RenneLixActivity landscapeChat() throws Exception {
         screen = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 3")).setup();

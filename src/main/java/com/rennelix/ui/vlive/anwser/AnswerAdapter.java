@@ -83,6 +83,9 @@ public class AnswerAdapter extends BaseAdapter {
         // holder.
         view.setTag(holder);
         String answer = list.get(position).getName();
+        // A letter's picture is a plain placeholder, so the option shows its letter on it; ADD and
+        // DELETE show their pictures alone.
+        holder.checkBox.setText(answer.length() == 1 ? answer : null);
         // Switching on a String requires a non-null name. Names outside A to H, ADD and DELETE
         // leave the background unchanged.
         switch (answer) {
