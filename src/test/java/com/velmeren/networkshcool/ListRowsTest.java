@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.google.gson.JsonParser;
 import com.velmeren.networkshcool.baselibrary.entity.Teacher;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
@@ -27,6 +33,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.AgreedCourseActivity
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 import com.velmeren.networkshcool.baselibrary.ui.adapter.NetworkDiskAdapter;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointTeaListDialog;
@@ -39,7 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import backend.SchoolBackend;
 
@@ -147,5 +157,76 @@ public class ListRowsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> students.findViewById(R.id.mEmptyView).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** A finger drag on the main screen from (x, fromY) up or down to toY, 20 moves 16 ms apart, held still before it lifts. */
+    private static void drag(MainMenuActivity main, float x, float fromY, float toY) {
+        View window = main.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 21; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i <= 20 ? 16 : 150));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * Math.min(i, 20) / 20, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Drags up on the shown part of view (the screen's column when null) until done, at most 60 times; tells whether done came. */
+    private static boolean dragUpOn(MainMenuActivity main, View view, java.util.function.BooleanSupplier done) throws InterruptedException {
+        Rect r = new Rect();
+        View on = view == null ? (View) main.findViewById(R.id.tv_nickname).getParent().getParent() : view;
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            if (!on.getGlobalVisibleRect(r)) return false;
+            drag(main, r.centerX(), r.bottom - r.height() / 8f, r.top + r.height() / 8f);
+            // a page that the drag asked for comes in before the next drag
+            SchoolScreens.await(() -> !(on.getParent() instanceof SmartRefreshLayout) || ((SmartRefreshLayout) on.getParent()).getState() == RefreshState.None);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Whether a row of the list whose view id says text is wholly on the screen. */
+    private static boolean shown(RecyclerView list, int id, String text) {
+        Rect r = new Rect();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null && text.equals(t.getText().toString()) && t.getGlobalVisibleRect(r) && r.height() == t.getHeight()) return true;
+        }
+        return false;
+    }
+
+    /** Tom, with 55 packages to book, opens the booking notice from the main screen and drags up on its package list. */
+    private void packagesDraggedToTheLastThenTheLatestLessons() throws Exception {
+        JsonObject seed = backend.all("appoints").findFirst().get();
+        for (int i = 1; i <= 54; i++) {
+            JsonObject a = seed.deepCopy();
+            a.addProperty("name", "Package " + i);
+            backend.add("appoints", a);
+        }
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
+        main.findViewById(R.id.tv_notice_num).performClick();
+        NoticeActivity notices = AppointTest.next(main, NoticeActivity.class);
+        RecyclerView list = notices.findViewById(R.id.rv_notice);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        SchoolScreens.tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView packages = main.findViewById(R.id.rvAppoint);
+        waitFor(() -> packages.getAdapter().getItemCount() == 50);
+        // the 55th package (Package 54, after the seed's), then the latest lessons at the column's end
+        assertTrue(dragUpOn(main, packages, () -> shown(packages, R.id.tvCourseBagName, "Package 54")));
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        assertTrue(dragUpOn(main, null, () -> lessons.getChildCount() > 0 && lessons.getChildAt(0).getGlobalVisibleRect(new Rect())));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void fingerDragsOnTheMainScreensPackagesBringTheNextPageThenTheLatestLessons() throws Exception {
+        packagesDraggedToTheLastThenTheLatestLessons();
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void fingerDragsOnALandscapePhonesPackagesBringTheNextPageThenTheLatestLessons() throws Exception {
+        packagesDraggedToTheLastThenTheLatestLessons();
     }
 }
