@@ -162,6 +162,7 @@ public class AccountChangeTest {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         signIn(login, "tom@school.example", "learn123");
         MainMenuActivity main = next(login, MainMenuActivity.class);
+        waitFor(() -> ((TextView) main.findViewById(R.id.tv_nickname)).length() > 0);
         tap(main, main.findViewById(R.id.tv_nickname));
         PersonalSettingsActivity settings = next(main, PersonalSettingsActivity.class);
         waitFor(() -> ((TextView) settings.findViewById(R.id.tv_email)).length() > 0);
