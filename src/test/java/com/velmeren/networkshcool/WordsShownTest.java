@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.NotificationSettingActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,5 +59,19 @@ public class WordsShownTest {
         // Tom's lists its teacher
         LessonDetailActivity tom = hub("13800000002", "learn123", 0);
         assertEquals("Teacher", ((TextView) tom.findViewById(R.id.list_name)).getText().toString());
+    }
+
+    @Test
+    public void theNotificationSettingsFootnoteKeepsASpaceBeforeItsLink() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
+        main.findViewById(R.id.tv_nickname).performClick();
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.tv_notification).performClick();
+        NotificationSettingActivity notifications = Robolectric.buildActivity(NotificationSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView rows = notifications.findViewById(R.id.rv_setting_list);
+        SchoolScreens.waitFor(() -> rows.getAdapter().getItemCount() > 1);
+        // the last row: the footnote, its link "Open the settings" after the sentence that ends it
+        String footnote = SchoolScreens.texts(rows, R.id.tv_title).get(rows.getChildCount() - 1);
+        assertEquals("If Network School notifications are off in the system, no notice arrives. Open the settings of Network School. Open the settings", footnote);
     }
 }
