@@ -11,18 +11,29 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.MKCommonDialog;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.UploadCloudDiskDialog;
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommentView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,6 +97,61 @@ public class ScreensShowTest {
         TextView publish = SchoolScreens.row(rows, 1).findViewById(R.id.tv_goto_publish);
         assertTrue(publish.isShown());
         readable(publish);
+    }
+
+    /** The words of a dialog's views on its white (body text wants 4.5:1); the dialogs' theme (BottomDialog, FullScreenDialog,
+     *  MKBottomDialog on android:Theme.Dialog) gave them its light grey #BEBEBE, 1.8:1. */
+    private static void onWhite(Dialog dialog, int... ids) {
+        for (int id : ids) {
+            TextView word = dialog.findViewById(id);
+            double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(word.getCurrentTextColor(), Color.WHITE), Color.WHITE);
+            assertTrue(word.getText() + " " + contrast, word.isShown() && contrast >= 4.5);
+        }
+    }
+
+    /** Ms Lin deletes a draft homework from its row's more, and adds to her disk: the question and the sheet on their white. */
+    @Test
+    public void msLinsDeleteQuestionAndDiskSheetShowDarkWordsOnTheirWhite() throws Exception {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        main.findViewById(R.id.tv_my_homework).performClick();
+        HomeworkActivity list = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = SchoolScreens.tab(list, R.id.contact_viewPager, 0, R.id.rv_course_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        SchoolScreens.row(rows, 1).findViewById(R.id.img_top_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        onWhite(((DialogFragment) list.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MKCommonDialog).findFirst().get()).getDialog(), R.id.mk_tv_title, R.id.mk_tv_content, R.id.mk_tv_cancle);
+        View disk = main.findViewById(R.id.tv_cloud_disk);
+        waitFor(() -> disk.getVisibility() == View.VISIBLE);
+        disk.performClick();
+        CloudDiskActivity cloud = Robolectric.buildActivity(CloudDiskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        cloud.findViewById(R.id.ivCloudDiskAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        onWhite(((DialogFragment) cloud.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UploadCloudDiskDialog).findFirst().get()).getDialog(),
+                R.id.tvCloudDiskUpload, R.id.tvCloudDiskNewFiles);
+    }
+
+    /** Ms Lin's remark on Amy's answer, deleted: the question on its white, its OK on its blue. */
+    @Test
+    public void msLinsOkToDeleteARemarkReadsOnItsBlue() throws Exception {
+        JsonObject remark = new JsonObject();
+        remark.addProperty("record_id", "1");
+        remark.addProperty("content", "Good");
+        remark.addProperty("is_pass", 1);
+        remark.add("teacher", new JsonObject());
+        backend.add("remarks", remark);
+        SchoolScreens.signIn("13800000001", "teach123");
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_homework)).setup().get();
+        RecyclerView students = detail.findViewById(R.id.rv_homework_students);
+        waitFor(() -> students.getAdapter().getItemCount() == 2);
+        SchoolScreens.tap(students, 1);
+        HomeworkCommentActivity review = Robolectric.buildActivity(HomeworkCommentActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        LinearLayout records = review.findViewById(R.id.mRecordContainerLl);
+        waitFor(() -> records.getChildCount() == 1);
+        ((TKJobCommentView) records.getChildAt(0).findViewById(R.id.mRecordCommentView)).getMJobCommentMore().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        onWhite(ask, R.id.tv_choice_title, R.id.tv_choice_message, R.id.tv_choice_cancel);
+        readable(ask.findViewById(R.id.tv_choice_confirm));
     }
 
     /** What the finger sees of a view: its pixels. */
