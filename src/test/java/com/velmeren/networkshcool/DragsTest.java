@@ -17,10 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.AppointTest;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 import java.time.Duration;
 
@@ -68,7 +72,8 @@ public class DragsTest {
     /** Drags the screen's header up, then its list up until it holds rows rows; its last row is then on the screen. */
     private static void dragToTheEnd(Activity a, View header, RecyclerView list, int rows) throws InterruptedException {
         drag(a, header, -300);
-        for (int i = 0; i < 30 && (list.getAdapter().getItemCount() < rows || list.findViewHolderForAdapterPosition(rows - 1) == null); i++) {
+        for (int i = 0; i < 30 && (list.getAdapter().getItemCount() < rows || list.findViewHolderForAdapterPosition(rows - 1) == null
+                || !list.findViewHolderForAdapterPosition(rows - 1).itemView.getGlobalVisibleRect(new Rect())); i++) {
             drag(a, list, -150);
             SchoolScreens.await(() -> !list.isComputingLayout());
         }
@@ -109,5 +114,19 @@ public class DragsTest {
         RecyclerView list = detail.findViewById(R.id.rv_lessonList);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         dragToTheEnd(detail, detail.findViewById(R.id.scrollableContainer), list, 29);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void theCoursePackagesLessonsAreReachedOnALandscapePhone() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        CourseBagDetailActivity detail = AppointTest.coursePackage();
+        // the helper laid the screen out at 1080x1920; it lays itself out at the phone's size again
+        detail.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView lessons = detail.findViewById(R.id.vpCourseBag).findViewById(R.id.rvAppoint);
+        dragToTheEnd(detail, detail.findViewById(R.id.ctlTitle), lessons, 6);
     }
 }
