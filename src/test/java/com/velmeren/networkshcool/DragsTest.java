@@ -24,6 +24,8 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.TeacherTestDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.TestListActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 import java.time.Duration;
@@ -128,5 +130,24 @@ public class DragsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView lessons = detail.findViewById(R.id.vpCourseBag).findViewById(R.id.rvAppoint);
         dragToTheEnd(detail, detail.findViewById(R.id.ctlTitle), lessons, 6);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void theTestsSubmittedPapersAndTheirNextPageAreReachedOnALandscapePhone() throws Exception {
+        // 25 more students in the unit test, each with a submitted paper
+        JsonObject test = backend.all("tests").findFirst().get();
+        for (int i = 0; i < 25; i++) {
+            JsonObject student = backend.add("students", JsonParser.parseString("{nickname:'S" + i + "',name:'S" + i + "',http_avatar:''}").getAsJsonObject());
+            test.getAsJsonArray("user_ids").add(student.get("id"));
+            test.getAsJsonObject("results").add(student.get("id").getAsString(), JsonParser.parseString("{student_status:2,score:'90',res:1,accuracy:'90%',submit_time:1767960000}"));
+        }
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        main.findViewById(R.id.tv_my_test).performClick();
+        TestListActivity tests = Robolectric.buildActivity(TestListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(tests, R.id.contact_viewPager, 0, R.id.test_list), 0);
+        TeacherTestDetailActivity detail = Robolectric.buildActivity(TeacherTestDetailActivity.class, shadowOf(tests).getNextStartedActivity()).setup().get();
+        RecyclerView papers = SchoolScreens.tab(detail, R.id.contact_viewPager, 0, R.id.test_list);
+        dragToTheEnd(detail, detail.findViewById(R.id.cl_test), papers, 25);
     }
 }
