@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.presenters
 
 import android.content.Context
+import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil
 import com.velmeren.networkshcool.baselibrary.api.ApiResponse
 import com.velmeren.networkshcool.baselibrary.api.BaseSubscriber
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager
@@ -21,7 +22,7 @@ class HomeworkTranslatePresenter(mContext: Context,mView: HomeworkTranslateView)
         map["content"] = content
         // The target language comes from the first configured locale; Configuration.locales needs
         // API 24.
-        var language = mContext.resources.configuration.locales[0].language
+        var language = MultiLanguageUtil.getInstance().transLanguage.ifEmpty { mContext.resources.configuration.locales[0].language }
         // map the legacy language codes returned by Locale to the current ISO codes
         when (language) {
             "ji" -> {
