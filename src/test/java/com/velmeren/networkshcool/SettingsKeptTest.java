@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,7 +23,10 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonReportActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.LocaleSelectDialog;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
@@ -52,8 +59,10 @@ public class SettingsKeptTest {
         SchoolScreens.stop(backend);
     }
 
-    /** A finger down and up on the middle of view, given to the window it lies in. */
+    /** A finger down and up on the middle of view, given to the window it lies in (scrolled to first, as a finger would). */
     static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         View window = view.getRootView();
         int[] at = new int[2];
@@ -98,11 +107,7 @@ public class SettingsKeptTest {
 
     @Test
     public void msLinsTranslationLanguageIsTheOneHerStudentsAnswerIsTranslatedInto() throws Exception {
-        PersonalSettingsActivity settings = settings(signIn("13800000001", "teach123"));
-        tap(settings.findViewById(R.id.tv_language));
-        RecyclerView languages = ((LocaleSelectDialog) settings.getSupportFragmentManager().findFragmentByTag("LocaleSelectDialog")).binding.rvLocale;
-        tap(languages.findViewHolderForAdapterPosition(3).itemView);
-        assertEquals(View.VISIBLE, languages.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_selected).getVisibility());
+        pickTranslationLanguage(settings(signIn("13800000001", "teach123")), 3);
 
         // Amy's answer to the lesson's homework, under review, translated
         HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_homework)).setup().get();
@@ -117,5 +122,48 @@ public class SettingsKeptTest {
         tap(record.getMRecordCommonView().getMJobContentView().getChildAt(2));
         waitFor(() -> translated.length() > 0);
         assertEquals("[fr] A fox finds a way home.", translated.getText().toString());
+    }
+
+    /** In settings, Translation language, the row of the language at position (3 French). */
+    static void pickTranslationLanguage(PersonalSettingsActivity settings, int position) {
+        tap(settings.findViewById(R.id.tv_language));
+        RecyclerView languages = ((LocaleSelectDialog) settings.getSupportFragmentManager().findFragmentByTag("LocaleSelectDialog")).binding.rvLocale;
+        tap(languages.findViewHolderForAdapterPosition(position).itemView);
+        assertEquals(View.VISIBLE, languages.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_selected).getVisibility());
+    }
+
+    @Test
+    public void tomsTranslationLanguageIsTheOneMsLinsRemarkInHisReportIsTranslatedInto() throws Exception {
+        // Ms Lin remarks Tom in Reading 1's hub
+        MainMenuActivity lin = signIn("13800000001", "teach123");
+        LessonDetailActivity linsHub = CrossRoleTest.hub(lin, "101");
+        RecyclerView students = linsHub.findViewById(R.id.rv_peoplelist);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        SchoolScreens.row(students, 0);
+        students.requestLayout();
+        tap(students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_rightfunction));
+        HomeworkRemarkActivity remark = next(linsHub, HomeworkRemarkActivity.class);
+        RecyclerView items = remark.findViewById(R.id.rv_remark);
+        waitFor(() -> ((TextView) remark.findViewById(R.id.tv_students)).length() > 0 && items.getAdapter().getItemCount() == 1);
+        SchoolScreens.tap(items, 0);
+        ((EditText) items.getChildAt(0).findViewById(R.id.mJobTitleEt)).setText("Reads well");
+        ((ViewGroup) items.getChildAt(0).findViewById(R.id.remark_star)).getChildAt(2).performClick();
+        remark.findViewById(R.id.tv_commit).performClick();
+        waitFor(remark::isFinishing);
+        CrossRoleTest.signOut(lin);
+
+        // Tom picks French, then translates her remark in his report of the lesson
+        MainMenuActivity tom = signIn("13800000002", "learn123");
+        pickTranslationLanguage(settings(tom), 3);
+        LessonDetailActivity hub = CrossRoleTest.hub(tom, "101");
+        tap(hub.findViewById(R.id.bt_more));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cl_report));
+        LessonReportActivity report = next(hub, LessonReportActivity.class);
+        RecyclerView remarks = report.findViewById(R.id.remarkRv);
+        waitFor(() -> remarks.getAdapter() != null && remarks.getAdapter().getItemCount() > 0);
+        SchoolScreens.tap(remarks, 0);
+        remarks.getChildAt(0).findViewById(R.id.tv_translate).performClick();
+        waitFor(() -> ((TextView) remarks.getChildAt(0).findViewById(R.id.translation_content)).length() > 0);
+        assertEquals("[fr] Reads well", ((TextView) remarks.getChildAt(0).findViewById(R.id.translation_content)).getText().toString());
     }
 }

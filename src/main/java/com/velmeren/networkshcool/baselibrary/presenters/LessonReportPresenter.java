@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.baselibrary.presenters;
 
 import android.app.Activity;
 
+import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil;
 import com.velmeren.networkshcool.baselibrary.api.ApiResponse;
 import com.velmeren.networkshcool.baselibrary.api.BaseSubscriber;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
@@ -56,7 +57,8 @@ public class LessonReportPresenter {
     private void translate(String text, int position, boolean isName) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", text);
-        map.put("target_language", mActivity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        String language = MultiLanguageUtil.getInstance().getTransLanguage();
+        map.put("target_language", language.isEmpty() ? mActivity.getResources().getConfiguration().getLocales().get(0).getLanguage() : language);
         RetrofitServiceManager.getInstance().getApiService("https://api.homework.example/home/", "v1")
                 .translate(map)
                 .compose(RxUtils.ioToMain())
