@@ -20,8 +20,8 @@ class HomeworkTranslatePresenter(mContext: Context,mView: HomeworkTranslateView)
         // "target_language".
         val map = mutableMapOf<String,Any>()
         map["content"] = content
-        // The target language comes from the first configured locale; Configuration.locales needs
-        // API 24.
+        // The target language is the one picked in Settings, else the first configured locale;
+        // Configuration.locales needs API 24.
         var language = MultiLanguageUtil.getInstance().transLanguage.ifEmpty { mContext.resources.configuration.locales[0].language }
         // map the legacy language codes returned by Locale to the current ISO codes
         when (language) {
