@@ -1,0 +1,109 @@
+package com.zalnotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rennelix.ui.LiveRoom;
+import com.rennelix.ui.activity.RenneLixActivity;
+import com.velmeren.networkshcool.SchoolScreens;
+import com.velmeren.room.TKRoomManager;
+import com.zalnotra.ui.activity.LiveClassActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.SchoolBackend;
+
+/** What the classroom and the live room show: controls of different kinds or states told apart. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClassroomShowsTest {
+    private SchoolBackend backend;
+    private ActivityController<LiveClassActivity> classroom;
+    private ActivityController<RenneLixActivity> live;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start();
+    }
+
+    @After
+    public void stop() {
+        if (classroom != null) ClassroomParts.close(classroom);
+        if (live != null) LiveRoom.leave();
+        SchoolScreens.stop(backend);
+    }
+
+    /** What the finger sees of a view: its pixels. */
+    private static Bitmap picture(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** The shown views' pictures, no two alike. */
+    private static void toldApart(View... views) {
+        List<Bitmap> seen = new ArrayList<>();
+        for (View view : views) {
+            Bitmap shot = picture(view);
+            for (Bitmap other : seen) assertFalse(view.getResources().getResourceEntryName(view.getId()), other.sameAs(shot));
+            seen.add(shot);
+        }
+    }
+
+    /** Ms Lin begins the lesson: the board's tools (pointer, laser, pen, text, shape, eraser) were one white square each, the picked one blue. */
+    @Test
+    public void msLinsBoardToolsAreToldApart() throws Exception {
+        classroom = ClassroomParts.enterFromLesson(backend, 0, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveClassActivity screen = classroom.get();
+        screen.findViewById(R.id.txt_class_begin).performClick();
+        LiveRoom.idle();
+        ViewGroup tools = screen.findViewById(R.id.ll_tools_all);
+        assertEquals(true, tools.isShown());
+        List<View> shown = new ArrayList<>();
+        for (int i = 0; i < tools.getChildCount(); i++) if (tools.getChildAt(i).isShown() && tools.getChildAt(i).getId() != R.id.view_line && tools.getChildAt(i).getId() != R.id.iv_top_arrows) shown.add(tools.getChildAt(i));
+        toldApart(shown.toArray(new View[0]));
+    }
+
+    /** A finger down and up on the middle of the view. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        LiveRoom.idle();
+    }
+
+    /** Tom in lesson 104's live room once class begins: back, the floating videos' switch and rotate were one grey square each,
+     *  and the switch looked the same on and off. */
+    @Test
+    public void tomsLiveRoomControlsAreToldApartAndTheFloatingSwitchShowsItsState() throws Exception {
+        live = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.enterLesson("Reading 3")).setup();
+        RenneLixActivity room = live.get();
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        LiveRoom.idle();
+        View back = room.findViewById(com.TKLiveUISDK.R.id.tk_live_back), floating = room.cLMainView.findViewById(com.TKLiveUISDK.R.id.tk_live_floating),
+                rotate = room.cLMainView.findViewById(com.TKLiveUISDK.R.id.tk_live_rotate);
+        Bitmap on = picture(floating);
+        toldApart(back, floating, rotate);
+        tap(floating);
+        assertFalse(on.sameAs(picture(floating)));
+        toldApart(back, floating, rotate);
+    }
+}
