@@ -2,6 +2,7 @@ package com.zalnotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.graphics.Bitmap;
@@ -10,12 +11,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
 import com.rennelix.ui.activity.RenneLixActivity;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
 import com.zalnotra.ui.activity.LiveClassActivity;
+import com.zalnotra.ui.dialog.CourseDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +86,42 @@ public class ClassroomShowsTest {
         List<View> shown = new ArrayList<>();
         for (int i = 0; i < tools.getChildCount(); i++) if (tools.getChildAt(i).isShown() && tools.getChildAt(i).getId() != R.id.view_line && tools.getChildAt(i).getId() != R.id.iv_top_arrows) shown.add(tools.getChildAt(i));
         toldApart(shown.toArray(new View[0]));
+    }
+
+    /** Ms Lin in class opens Files and uses a document and a song: the used list's song showed the document's blue square,
+     *  and its arrow, closing and opening the list, was one orange square either way. */
+    @Test
+    public void msLinsUsedCoursewareShowsTheSongApartAndWhetherTheListIsOpen() throws Exception {
+        classroom = ClassroomParts.enterFromLesson(backend, 0, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveClassActivity screen = classroom.get();
+        tap(screen.findViewById(R.id.cb_file_person_media_list));
+        CourseDialog dialog = CourseDialog.getInstance();
+        SchoolScreens.waitFor(() -> dialog.getView() != null);
+        RecyclerView list = dialog.getView().findViewById(R.id.rv_course_list);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() > 2);
+        SchoolScreens.tap(list, row(list, "Fractions.pdf"));
+        LiveRoom.idle();
+        SchoolScreens.tap(list, row(list, "Song.mp3"));
+        SchoolScreens.waitFor(() -> TkLiveSession.isPublishMp3);
+        View file = dialog.getView().findViewById(R.id.tk_iv_use1), song = dialog.getView().findViewById(R.id.tk_iv_use2);
+        assertEquals("Song.mp3", ((TextView) dialog.getView().findViewById(R.id.tk_tv_use2)).getText().toString());
+        assertTrue(song.isShown());
+        toldApart(file, song);
+        View arrow = dialog.getView().findViewById(R.id.tk_iv_use_arrow);
+        tap(arrow);
+        assertFalse(file.isShown());
+        Bitmap closed = picture(arrow);
+        tap(arrow);
+        assertTrue(file.isShown());
+        assertFalse(closed.sameAs(picture(arrow)));
+    }
+
+    /** The list laid out, the position of its row showing this name. */
+    private static int row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (name.equals(((TextView) SchoolScreens.row(list, i).findViewById(R.id.tk_tv_course_name)).getText().toString())) return i;
+        }
+        throw new AssertionError(name);
     }
 
     /** A finger down and up on the middle of the view. */
