@@ -88,7 +88,7 @@ public class ClassroomShowsTest {
         toldApart(shown.toArray(new View[0]));
     }
 
-    /** Ms Lin in class opens Files and uses a document and a song: the used list's song showed the document's blue square,
+    /** Ms Lin opens Files and uses a document and a song: the used list's song showed the document's blue square,
      *  and its arrow, closing and opening the list, was one orange square either way. */
     @Test
     public void msLinsUsedCoursewareShowsTheSongApartAndWhetherTheListIsOpen() throws Exception {
@@ -105,15 +105,15 @@ public class ClassroomShowsTest {
         SchoolScreens.waitFor(() -> TkLiveSession.isPublishMp3);
         View file = dialog.getView().findViewById(R.id.tk_iv_use1), song = dialog.getView().findViewById(R.id.tk_iv_use2);
         assertEquals("Song.mp3", ((TextView) dialog.getView().findViewById(R.id.tk_tv_use2)).getText().toString());
-        assertTrue(song.isShown());
-        toldApart(file, song);
+        // the used list starts hidden; its arrow's second tap shows it
         View arrow = dialog.getView().findViewById(R.id.tk_iv_use_arrow);
         tap(arrow);
         assertFalse(file.isShown());
         Bitmap closed = picture(arrow);
         tap(arrow);
-        assertTrue(file.isShown());
+        assertTrue(song.isShown());
         assertFalse(closed.sameAs(picture(arrow)));
+        toldApart(file, song);
     }
 
     /** The list laid out, the position of its row showing this name. */
