@@ -331,6 +331,8 @@ public class HomeworkWriteTest {
     public void backFromASubmitTheListShowsTheHomeworkSubmitted() throws Exception {
         MySPUtilsUser.getInstance().saveUserIdentity("8");
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        // the main screen has loaded him (his name shows): the homework he opens from it is his
+        waitFor(() -> "Tom".contentEquals(((TextView) main.findViewById(R.id.tv_nickname)).getText()));
         dragUpTo(main, main.findViewById(R.id.tv_my_homework));
         touch(main, main.findViewById(R.id.tv_my_homework));
         ActivityController<HomeworkActivity> list = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(main).getNextStartedActivity()).setup();

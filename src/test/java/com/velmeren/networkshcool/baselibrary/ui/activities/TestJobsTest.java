@@ -204,10 +204,15 @@ public class TestJobsTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
         shadowOf(Looper.getMainLooper()).idle();
         ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("MKCommonDialog")).getDialog().findViewById(R.id.mk_tv_ensure).performClick();
-        waitFor(() -> backend.all("tests").count() == 0);
+        // deleted, the detail goes back to the list; only then does Ms Lin leave the phone to Tom
+        waitFor(() -> { Intent back = next(a); return back != null && TestListActivity.class.getName().equals(back.getComponent().getClassName()); });
+        assertEquals(0, backend.all("tests").count());
 
         // Tom's to-dos from today on: his homework and his lesson's review, no quiz left to open
-        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup().get();
+        // a late word of Ms Lin's screens (a toast) is no answer to his sign-in: Tom waits for his main screen
+        Intent[] his = {SchoolScreens.signIn("13800000002", "learn123")};
+        waitFor(() -> his[0] != null && MainMenuActivity.class.getName().equals(his[0].getComponent().getClassName()) || (his[0] = next(a)) != null && MainMenuActivity.class.getName().equals(his[0].getComponent().getClassName()));
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, his[0]).setup().get();
         RecyclerView today = main.getSupportFragmentManager().findFragmentById(R.id.fl_deal).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f.getArguments().getInt("status") == 0).findFirst().get().getView().findViewById(R.id.rv_course_list);
         waitFor(() -> today.getAdapter().getItemCount() > 1);
