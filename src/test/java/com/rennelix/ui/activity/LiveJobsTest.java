@@ -461,8 +461,11 @@ public class LiveJobsTest {
             assertTrue(clock.isShown());
             View pause = live.findViewById(R.id.tk_live_play);
             assertTrue(pause.isShown());
+            android.graphics.Bitmap playing = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pause).getDrawable()).getBitmap();
             tap(live, pause);
             idle();
+            // pause turns into play, a picture of its own (both were one grey square)
+            assertFalse(playing.sameAs(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pause).getDrawable()).getBitmap()));
             String paused = clock.getText().toString();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
             assertEquals(paused, clock.getText().toString());
