@@ -88,8 +88,8 @@ public class ClassroomShowsTest {
         toldApart(shown.toArray(new View[0]));
     }
 
-    /** Ms Lin opens Files and uses a document and a song: the used list's song showed the document's blue square,
-     *  and its arrow, closing and opening the list, was one orange square either way. */
+    /** Ms Lin opens Files and uses a document and a song: the used list stayed hidden, its song showed the document's blue
+     *  square, and its arrow, closing and opening the list, was one orange square either way. */
     @Test
     public void msLinsUsedCoursewareShowsTheSongApartAndWhetherTheListIsOpen() throws Exception {
         classroom = ClassroomParts.enterFromLesson(backend, 0, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -105,7 +105,8 @@ public class ClassroomShowsTest {
         SchoolScreens.waitFor(() -> TkLiveSession.isPublishMp3);
         View file = dialog.getView().findViewById(R.id.tk_iv_use1), song = dialog.getView().findViewById(R.id.tk_iv_use2);
         assertEquals("Song.mp3", ((TextView) dialog.getView().findViewById(R.id.tk_tv_use2)).getText().toString());
-        // the used list starts hidden; its arrow's second tap shows it
+        // the used list shows what she used (it started hidden, though the dialog counts it open); its arrow closes and opens it
+        assertTrue(file.isShown() && song.isShown());
         View arrow = dialog.getView().findViewById(R.id.tk_iv_use_arrow);
         tap(arrow);
         assertFalse(file.isShown());

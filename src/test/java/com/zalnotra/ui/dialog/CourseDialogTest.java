@@ -57,6 +57,7 @@ public class CourseDialogTest {
     }
 
     private int row(String name) {
+        names(); // lays the list out: the used files' panel shown above it moves it
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (name.equals(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tk_tv_course_name)).getText().toString())) return i;
         }
