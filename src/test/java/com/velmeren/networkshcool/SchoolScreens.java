@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -191,5 +193,28 @@ public final class SchoolScreens {
 
     public static void tap(RecyclerView rv, int position) {
         row(rv, position).performClick();
+    }
+
+    /** A finger down and up on the middle of view, given to the window of the screen it lies in. */
+    public static void touch(Activity screen, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = screen.getWindow().getDecorView();
+        int[] at = new int[2], w = new int[2];
+        view.getLocationOnScreen(at);
+        window.getLocationOnScreen(w);
+        float x = at[0] - w[0] + view.getWidth() / 2f, y = at[1] - w[1] + view.getHeight() / 2f;
+        assertTrue("a finger can reach it", view.isShown() && view.getWidth() > 0 && x < window.getWidth() && y < window.getHeight());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the view. */
+    public static void fingerTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -59,14 +57,6 @@ public class TabletTest {
         return player;
     }
 
-    /** A finger's tap on the view. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void leavingThePlayersFullScreenKeepsTheTabletSideways() throws Exception {
         VODPlayerActivity player = player();
@@ -82,13 +72,13 @@ public class TabletTest {
         VODPlayerActivity player = player();
         View box = player.findViewById(R.id.video), video = ((ViewGroup) box).getChildAt(0), window = player.getWindow().getDecorView();
         assertEquals(List.of(box.getWidth(), box.getHeight()), List.of(video.getWidth(), video.getHeight()));
-        tap(player.findViewById(R.id.fullscreen));
+        SchoolScreens.fingerTap(player.findViewById(R.id.fullscreen));
         int[] at = new int[2];
         video.getLocationInWindow(at);
         // the video covered only its 16:9 box beside the course column, over the tabs
         assertEquals(List.of(0, 0, 1280, 800), List.of(at[0], at[1], video.getWidth(), video.getHeight()));
         assertEquals(List.of(window.getWidth(), window.getHeight()), List.of(video.getWidth(), video.getHeight()));
-        tap(player.findViewById(R.id.fullscreen));
+        SchoolScreens.fingerTap(player.findViewById(R.id.fullscreen));
         assertEquals(box, video.getParent());
         assertEquals(List.of(box.getWidth(), box.getHeight()), List.of(video.getWidth(), video.getHeight()));
         assertTrue(box.getHeight() < 800);

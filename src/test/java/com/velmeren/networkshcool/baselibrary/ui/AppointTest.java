@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -145,14 +143,6 @@ public class AppointTest {
         assertEquals(YearMonth.now().plusMonths(1).toString(), ((TextView) booking.findViewById(R.id.tvTimeTitle)).getText().toString());
     }
 
-    /** A finger's tap on the view. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theBookingCalendarsBackArrowDoesNothingInTheCurrentMonthAndGoesBackFromALaterOne() throws Exception {
         CourseBagDetailActivity detail = coursePackage();
@@ -160,13 +150,13 @@ public class AppointTest {
         AgreedCourseActivity booking = next(detail, AgreedCourseActivity.class);
         TextView month = booking.findViewById(R.id.tvTimeTitle);
         // in the current month the arrow is drawn off; a tap showed last month, whose past days could be booked
-        tap(booking.findViewById(R.id.ivLastMonth));
+        SchoolScreens.fingerTap(booking.findViewById(R.id.ivLastMonth));
         assertEquals(YearMonth.now().toString(), month.getText().toString());
-        tap(booking.findViewById(R.id.ivNextMonth));
+        SchoolScreens.fingerTap(booking.findViewById(R.id.ivNextMonth));
         assertEquals(YearMonth.now().plusMonths(1).toString(), month.getText().toString());
-        tap(booking.findViewById(R.id.ivLastMonth));
+        SchoolScreens.fingerTap(booking.findViewById(R.id.ivLastMonth));
         assertEquals(YearMonth.now().toString(), month.getText().toString());
-        tap(booking.findViewById(R.id.ivLastMonth));
+        SchoolScreens.fingerTap(booking.findViewById(R.id.ivLastMonth));
         assertEquals(YearMonth.now().toString(), month.getText().toString());
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import static com.velmeren.networkshcool.SchoolScreens.touch;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,27 +134,12 @@ public class AccountChangeTest {
         SchoolScreens.login("86-13800000001", "fresh123");
     }
 
-    /** A finger down and up on the middle of view, given to the window of the screen it lies in. */
-    private static void tap(Activity screen, View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View window = screen.getWindow().getDecorView();
-        int[] at = new int[2], w = new int[2];
-        view.getLocationOnScreen(at);
-        window.getLocationOnScreen(w);
-        float x = at[0] - w[0] + view.getWidth() / 2f, y = at[1] - w[1] + view.getHeight() / 2f;
-        assertTrue("a finger can reach it", view.isShown() && view.getWidth() > 0 && x < window.getWidth() && y < window.getHeight());
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** On the sign-in screen: types the account and password, ticks the agreement and taps Confirm. */
     private static void signIn(AccountLoginActivity screen, String account, String pwd) {
         ((TextView) screen.findViewById(R.id.et_phone)).setText(account);
         ((TextView) screen.findViewById(R.id.et_pwd)).setText(pwd);
-        tap(screen, screen.findViewById(R.id.iv_user_privacy));
-        tap(screen, screen.findViewById(R.id.tv_confirm));
+        touch(screen, screen.findViewById(R.id.iv_user_privacy));
+        touch(screen, screen.findViewById(R.id.tv_confirm));
     }
 
     @Test
@@ -163,25 +148,25 @@ public class AccountChangeTest {
         signIn(login, "tom@school.example", "learn123");
         MainMenuActivity main = next(login, MainMenuActivity.class);
         waitFor(() -> ((TextView) main.findViewById(R.id.tv_nickname)).length() > 0);
-        tap(main, main.findViewById(R.id.tv_nickname));
+        touch(main, main.findViewById(R.id.tv_nickname));
         PersonalSettingsActivity settings = next(main, PersonalSettingsActivity.class);
         waitFor(() -> ((TextView) settings.findViewById(R.id.tv_email)).length() > 0);
-        tap(settings, settings.findViewById(R.id.tv_change_pwd));
+        touch(settings, settings.findViewById(R.id.tv_change_pwd));
         IdentifyCheckActivity check = next(settings, IdentifyCheckActivity.class);
-        tap(check, check.findViewById(R.id.mobile_check_ll));
+        touch(check, check.findViewById(R.id.mobile_check_ll));
         VerifyActivity verify = next(check, VerifyActivity.class);
         TextView send = verify.findViewById(R.id.tv_send_verify_code);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        tap(verify, send);
+        touch(verify, send);
         waitFor(() -> send.getText().toString().startsWith("Resend"));
         ((TextView) verify.findViewById(R.id.et_pwd)).setText("246810");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tap(verify, verify.findViewById(R.id.tv_confirm));
+        touch(verify, verify.findViewById(R.id.tv_confirm));
         SetNewPasswordActivity set = next(verify, SetNewPasswordActivity.class);
         ((TextView) set.findViewById(R.id.et_new_pwd)).setText("fresh123");
         ShadowToast.reset();
-        tap(set, set.findViewById(R.id.tv_confirm));
+        touch(set, set.findViewById(R.id.tv_confirm));
         AccountLoginActivity again = next(set, AccountLoginActivity.class);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         signIn(again, "tom@school.example", "fresh123");

@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import static com.velmeren.networkshcool.SchoolScreens.touch;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -293,21 +294,6 @@ public class HomeworkWriteTest {
         Intent write = shadowOf(list).getNextStartedActivity();
         assertEquals(HomeworkWriteActivity2.class.getName(), write.getComponent().getClassName());
         assertEquals("201", write.getStringExtra("KEY_PARAM1"));
-    }
-
-    /** A finger down and up on the middle of view, given to the window of the screen it lies in. */
-    private static void touch(Activity screen, View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View window = screen.getWindow().getDecorView();
-        int[] at = new int[2], w = new int[2];
-        view.getLocationOnScreen(at);
-        window.getLocationOnScreen(w);
-        float x = at[0] - w[0] + view.getWidth() / 2f, y = at[1] - w[1] + view.getHeight() / 2f;
-        assertTrue("a finger can reach it", view.isShown() && view.getWidth() > 0 && x < window.getWidth() && y < window.getHeight());
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Finger drags up the middle of the screen until view lies whole in its window (at most five). */
