@@ -73,11 +73,14 @@ public class DragsTest {
 
     /** Drags the screen's header up, then its list up until it holds rows rows; its last row is then on the screen. */
     private static void dragToTheEnd(Activity a, View header, RecyclerView list, int rows) throws InterruptedException {
+        View holder = list; // the refresh layout around the list: each drag waits out the page it asks for
+        while (!(holder instanceof com.scwang.smart.refresh.layout.api.RefreshLayout)) holder = (View) holder.getParent();
+        com.scwang.smart.refresh.layout.api.RefreshLayout refresh = (com.scwang.smart.refresh.layout.api.RefreshLayout) holder;
         drag(a, header, -300);
         for (int i = 0; i < 30 && (list.getAdapter().getItemCount() < rows || list.findViewHolderForAdapterPosition(rows - 1) == null
                 || !list.findViewHolderForAdapterPosition(rows - 1).itemView.getGlobalVisibleRect(new Rect())); i++) {
             drag(a, list, -150);
-            SchoolScreens.await(() -> !list.isComputingLayout());
+            SchoolScreens.waitFor(() -> !list.isComputingLayout() && refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
         }
         assertEquals(rows, list.getAdapter().getItemCount());
         assertTrue(list.findViewHolderForAdapterPosition(rows - 1).itemView.getGlobalVisibleRect(new Rect()));
