@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
 import com.rennelix.ui.activity.RenneLixActivity;
+import com.talmeno.manage.WhiteBoardManager;
+import com.talmeno.utils.NotificationCenter;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
 import com.zalnotra.ui.activity.LiveClassActivity;
@@ -115,6 +117,54 @@ public class ClassroomShowsTest {
         assertTrue(song.isShown());
         assertFalse(closed.sameAs(picture(arrow)));
         toldApart(file, song);
+    }
+
+    /** Ms Lin begins class and taps a room file in Files: the tap did nothing, as the room gave its teacher no candraw. */
+    @Test
+    public void msLinOpensARoomFileOnceClassHasBegun() throws Exception {
+        classroom = ClassroomParts.enterFromLesson(backend, 0, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveClassActivity screen = classroom.get();
+        tap(screen.findViewById(R.id.txt_class_begin));
+        assertTrue(TkLiveSession.isClassBegin);
+        List<String> heard = new ArrayList<>();
+        NotificationCenter.getInstance().addObserver((id, args) -> {
+            if ("ShowPage".equals(args[1])) heard.add(args[3] + " from " + args[5]);
+        }, TkLiveSession.onRemotePubMsg);
+        RecyclerView list = files(screen);
+        SchoolScreens.tap(list, row(list, "Fractions.pdf"));
+        LiveRoom.idle();
+        assertEquals("Fractions.pdf", WhiteBoardManager.getInstance().getCurrentFileDoc().getFilename());
+        assertEquals("Fractions.pdf", ((TextView) CourseDialog.getInstance().getView().findViewById(R.id.tk_tv_use1)).getText().toString());
+        String me = TKRoomManager.getInstance().getMySelf().getPeerId();
+        assertTrue(heard.toString(), heard.stream().anyMatch(m -> m.contains("Fractions.pdf") && m.endsWith(" from " + me)));
+    }
+
+    /** With a document and a song in use the used list starts shown, but its arrow showed the plain picture of nothing in use, not "open". */
+    @Test
+    public void msLinsUsedListArrowShowsItOpenFromTheStart() throws Exception {
+        classroom = ClassroomParts.enterFromLesson(backend, 0, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RecyclerView list = files(classroom.get());
+        SchoolScreens.tap(list, row(list, "Fractions.pdf"));
+        LiveRoom.idle();
+        SchoolScreens.tap(list, row(list, "Song.mp3"));
+        SchoolScreens.waitFor(() -> TkLiveSession.isPublishMp3);
+        View arrow = CourseDialog.getInstance().getView().findViewById(R.id.tk_iv_use_arrow), song = CourseDialog.getInstance().getView().findViewById(R.id.tk_iv_use2);
+        assertTrue(song.isShown());
+        Bitmap atFirst = picture(arrow);
+        tap(arrow);
+        tap(arrow);
+        assertTrue(song.isShown());
+        assertTrue(atFirst.sameAs(picture(arrow)));
+    }
+
+    /** Files opened by a tap on its button, the room's files listed. */
+    private static RecyclerView files(LiveClassActivity screen) throws InterruptedException {
+        tap(screen.findViewById(R.id.cb_file_person_media_list));
+        CourseDialog dialog = CourseDialog.getInstance();
+        SchoolScreens.waitFor(() -> dialog.getView() != null);
+        RecyclerView list = dialog.getView().findViewById(R.id.rv_course_list);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() > 2);
+        return list;
     }
 
     /** The list laid out, the position of its row showing this name. */

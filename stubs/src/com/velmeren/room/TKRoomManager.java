@@ -123,7 +123,7 @@ public class TKRoomManager {
         return 0;
     }
 
-    /** A vertical live room (type 8, layout 15) seats its audience (role 2) as spectators (98); one who publishes is a student again (TkLiveSession). */
+    /** A vertical live room (type 8, layout 15) seats its audience (role 2) as spectators (98); one who publishes is a student again (TkLiveSession). The teacher (role 0) enters with candraw; others get it when she grants it. */
     boolean enter(String nick, Map<String, Object> options, Map<String, Object> extra, JSONObject stored) {
         if (properties == null || !properties.optString("serial").equals(String.valueOf(options.get("serial")))) kept.clear();
         properties = roomOf(stored, options);
@@ -139,6 +139,7 @@ public class TKRoomManager {
         mySelf = new RoomUser(id.isEmpty() || id.equals("null") ? "peer-" + System.nanoTime() : id, nick,
                 seat == 2 && properties.optInt("roomtype") == 8 && properties.optInt("roomlayout") == 15 ? 98 : seat);
         mySelf.getProperties().putAll(extra);
+        if (mySelf.getRole() == 0) mySelf.getProperties().put("candraw", true);
         users.put(mySelf.getPeerId(), mySelf);
         return true;
     }
