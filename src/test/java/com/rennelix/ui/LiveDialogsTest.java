@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -295,5 +296,24 @@ public class LiveDialogsTest {
         assertTrue(sheet.findViewById(R.id.tk_answer_state).getGlobalVisibleRect(state));
         assertTrue(sheet.findViewById(R.id.tk_answer_put_away).getGlobalVisibleRect(putAway));
         assertTrue(state + " " + putAway, !Rect.intersects(state, putAway));
+    }
+
+    /** Tom's room from the main screen on a landscape phone: the answer sheet, centred, is as wide as its content, well under half the
+     *  screen, so most of the board on its either side stays in sight. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void onALandscapePhoneTheAnswerSheetLeavesTheBoardInSight() throws Exception {
+        enterTomsRoom();
+        signal("Question", "{\"action\":\"start\",\"quesID\":\"q6\",\"options\":[\"A\",\"B\",\"C\",\"D\"],\"rightOptions\":[2]}");
+        TKAnswerDialog sheet = (TKAnswerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals(Gravity.CENTER, sheet.getWindow().getAttributes().gravity);
+        int screen = live.getResources().getDisplayMetrics().widthPixels, width = sheet.getWindow().getDecorView().getWidth();
+        assertTrue(width + " of " + screen, width > 0 && width < screen / 2);
+        Rect board = new Rect();
+        assertTrue(live.findViewById(R.id.tk_live_white_board).getGlobalVisibleRect(board));
+        int left = (screen - width) / 2, inSight = Math.max(0, left - board.left) + Math.max(0, board.right - left - width);
+        assertTrue(inSight + " of " + board, inSight > board.width() / 2);
     }
 }
