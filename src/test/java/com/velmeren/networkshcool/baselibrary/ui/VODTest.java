@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -227,6 +230,25 @@ public class VODTest {
         assertEquals(TKVd.SCREEN_NORMAL, v.screen);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, v.getLayoutParams().height);
         assertFalse(p.isFinishing());
+    }
+
+    @Test
+    public void theFullScreenButtonShowsEnlargeAgainAfterFullScreen() throws Exception {
+        VODCourseDetailActivity d = phonicsFromMain();
+        d.findViewById(R.id.tv_continue_learning).performClick();
+        VODPlayerActivity p = Robolectric.buildActivity(VODPlayerActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        MkVodPlayerView v = view(p);
+        SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING);
+        ImageView button = v.findViewById(R.id.fullscreen);
+        Bitmap enlarge = ((BitmapDrawable) button.getDrawable()).getBitmap();
+        SchoolScreens.fingerTap(button);
+        assertEquals(TKVd.SCREEN_FULLSCREEN, v.screen);
+        assertEquals(R.drawable.jz_shrink, shadowOf(button.getDrawable()).getCreatedFromResId());
+        // shrink is a shape of its own, not enlarge's shape in another shade
+        assertFalse(enlarge.extractAlpha().sameAs(((BitmapDrawable) button.getDrawable()).getBitmap().extractAlpha()));
+        SchoolScreens.fingerTap(button);
+        assertEquals(TKVd.SCREEN_NORMAL, v.screen);
+        assertEquals(R.drawable.jz_enlarge, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test
