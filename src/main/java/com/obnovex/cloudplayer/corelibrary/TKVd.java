@@ -259,6 +259,7 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
             normalHeight = lp.height;
         }
         screen = SCREEN_FULLSCREEN;
+        fullscreenButton.setImageResource(R.drawable.jz_shrink);
         lp.width = lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         setLayoutParams(lp);
         if (getContext() instanceof Activity) {
@@ -281,6 +282,7 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
             setLayoutParams(lp);
         }
         screen = SCREEN_NORMAL;
+        fullscreenButton.setImageResource(R.drawable.jz_enlarge);
         if (getContext() instanceof Activity) {
             TKUtils.showStatusBar((Activity) getContext());
             // a tablet's player screens are held landscape (ScreenTools.setLandscape); only a phone goes back upright

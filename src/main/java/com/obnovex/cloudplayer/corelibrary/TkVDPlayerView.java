@@ -257,7 +257,6 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
         super.gotoNormalScreen();
         // This needs a prior gotoFullscreen, because View.setLayoutParams rejects null.
         setLayoutParams(oldParams);
-        fullscreenButton.setImageResource(R.drawable.jz_enlarge);
     }
 
     @Override

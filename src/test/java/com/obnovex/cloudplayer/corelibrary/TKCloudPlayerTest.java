@@ -102,6 +102,17 @@ public class TKCloudPlayerTest {
     }
 
     @Test
+    public void theLibrarysPlayerButtonShowsShrinkInFullScreenAndEnlargeAfter() throws Exception {
+        TKVdStd v = playlist().get().findViewById(R.id.videoPlayer);
+        play(v);
+        SchoolScreens.fingerTap(v.fullscreenButton);
+        assertEquals(TKVd.SCREEN_FULLSCREEN, v.screen);
+        assertEquals(R.drawable.jz_shrink, shadowOf(v.fullscreenButton.getDrawable()).getCreatedFromResId());
+        SchoolScreens.fingerTap(v.fullscreenButton);
+        assertEquals(R.drawable.jz_enlarge, shadowOf(v.fullscreenButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void aPhoneShowsTheIntroOnItsTabWithNoBandAbove() throws Exception {
         TKCloudPlayerActivity a = playlist().get();
         Fragment intro = ReflectionHelpers.getField(a, "videoIntroFrg");
