@@ -14,6 +14,8 @@ public class SettingPopupWindow {
     private static final SettingPopupWindow instance = new SettingPopupWindow();
     public CompoundButton eyemode_iv;
     private PopupWindow popupWindow;
+    /** The panel of the screen it was last shown on: opened again there, its ticks are as they were left. */
+    private View view;
     private OnDisMissListener onDisMissListener;
 
     public static SettingPopupWindow getInstance() {
@@ -25,7 +27,7 @@ public class SettingPopupWindow {
     }
 
     public void showPopupWindow(Activity activity, View anchor, CompoundButton.OnCheckedChangeListener eyeListener) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.tk_setting_pop, null);
+        if (view == null || view.getContext() != activity) view = LayoutInflater.from(activity).inflate(R.layout.tk_setting_pop, null);
         eyemode_iv = view.findViewById(R.id.eyemode_iv);
         eyemode_iv.setOnCheckedChangeListener(eyeListener);
         CompoundButton myVideo = view.findViewById(R.id.cb_my_video);

@@ -570,6 +570,8 @@ public class AssignTestActivity extends BaseActivity implements View.OnClickList
         // Requires the dialog built in initSelectTestPaperDialog, which only runs when creating a
         // test. In edit mode cl_choose_test_paper is disabled, so this is not reached. The
         // listeners are reattached on each open.
+        // each open starts on the paper list, not on a preview it was left on
+        tv_return.performClick();
         selectTestPaperDialog.show();
         adapter.notifyDataSetChanged();
         adapter.setOnItemCheckedChangeListener(new ChooseTestPaperAdapter.OnItemCheckedChangeListener() {
