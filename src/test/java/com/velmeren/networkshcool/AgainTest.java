@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import backend.SchoolBackend;
 
@@ -106,11 +107,13 @@ public class AgainTest {
     }
 
     @Test
-    public void tomsClassroomSettingsKeepHideMyVideoTickedWhenOpenedAgain() throws Exception {
-        // Tom, from the main screen's live courses, enters the large classroom of the lesson Fractions
+    public void tomsClassroomSettingsShowHideMyVideoAndEyeProtectionAsTheyAreWhenOpenedAgain() throws Exception {
+        // Tom, from the main screen's live courses, enters the large classroom of the lesson Fractions; the app may draw over others
         ActivityController<LiveClassActivity> classroom = ClassroomParts.enterFromLesson(backend, 2, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity screen = classroom.get();
+        CompoundButton eye = screen.findViewById(R.id.eye_protection);
         try {
-            Activity screen = classroom.get();
             CompoundButton settings = screen.findViewById(R.id.cb_setting);
             SchoolScreens.touch(screen, settings);
             PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -118,15 +121,20 @@ public class AgainTest {
             assertFalse(hide.isChecked());
             SchoolScreens.fingerTap(hide);
             assertTrue(hide.isChecked());
-            // Settings again closes the panel, and a third time opens it again
+            // Settings again closes the panel; he turns eye protection on by the title bar's switch, then opens Settings again
             SchoolScreens.touch(screen, settings);
             assertFalse(panel.isShowing());
+            SchoolScreens.touch(screen, eye);
+            assertTrue(eye.isChecked());
             SchoolScreens.touch(screen, settings);
             PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(again.isShowing());
-            // his video is still hidden: the panel says so (it said it was shown, and one tap hid it again)
+            // his video is still hidden and his eyes protected: the panel says so (it said neither, and a tap on Hide my video hid it again)
             assertTrue(((CompoundButton) again.getContentView().findViewById(R.id.cb_my_video)).isChecked());
+            assertTrue(((CompoundButton) again.getContentView().findViewById(R.id.eyemode_iv)).isChecked());
         } finally {
+            // eye protection off: its layer over the screen goes
+            if (eye.isChecked()) eye.setChecked(false);
             ClassroomParts.close(classroom);
         }
     }

@@ -330,6 +330,8 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
     public void onClickSetting(CompoundButton button, boolean isChecked) {
         if (isChecked) {
             SettingPopupWindow.getInstance().showPopupWindow(this, button, (b, checked) -> titleBarView.eye_protection.setChecked(checked));
+            // its eye protection as the title bar's, which may have been turned since
+            SettingPopupWindow.getInstance().eyemode_iv.setChecked(titleBarView.eye_protection.isChecked());
         }
     }
 
