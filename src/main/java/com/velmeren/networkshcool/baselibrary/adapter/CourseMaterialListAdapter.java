@@ -41,8 +41,8 @@ public class CourseMaterialListAdapter extends BaseQuickAdapter<ResourceEntity, 
             String fileType = item.getFiletype();
             // Extensions are matched exactly and are case-sensitive, so "JPG" is not an image.
             // Image files load their download path as a thumbnail, with ic_img as placeholder and
-            // error image. An unlisted non-null extension sets no icon; only a null type gets
-            // ic_unknown.
+            // error image. An unlisted or null type gets ic_unknown (a row shown again keeps no
+            // icon of the file it showed before).
             if (fileType.equals("jpg") || fileType.equals("gif") || fileType.equals("jpeg") || fileType.equals("png") || fileType.equals("bmp")) {
                 Glide.with(mContext).load(item.getDownloadpath()).placeholder(R.drawable.ic_img).error(R.drawable.ic_img).into(img_file_type);
             } else if (fileType.equals("xls") || fileType.equals("xlsx")) {
@@ -61,6 +61,8 @@ public class CourseMaterialListAdapter extends BaseQuickAdapter<ResourceEntity, 
                 img_file_type.setImageResource(R.drawable.ic_mp4);
             } else if (fileType.equals("zip")) {
                 img_file_type.setImageResource(R.drawable.ic_zip);
+            } else {
+                img_file_type.setImageResource(R.drawable.ic_unknown);
             }
         }else {
             img_file_type.setImageResource(R.drawable.ic_unknown);

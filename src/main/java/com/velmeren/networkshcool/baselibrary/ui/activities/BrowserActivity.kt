@@ -3,6 +3,7 @@ package com.velmeren.networkshcool.baselibrary.ui.activities
 import android.os.Bundle
 import android.print.PrintManager
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.velmeren.networkshcool.baselibrary.R
 import com.velmeren.networkshcool.baselibrary.entity.FileEntity
@@ -15,8 +16,16 @@ class BrowserActivity : AppCompatActivity() {
         setContentView(R.layout.activity_browser)
         findViewById<WebView>(R.id.web_browser).apply {
             settings.javaScriptEnabled = true
+            // a link in the page opens here, not in another app
+            webViewClient = WebViewClient()
             loadUrl(intent.getStringExtra("url") ?: intent.getParcelableExtra<FileEntity>("KEY_PARAM1")?.previewUrl ?: "")
         }
+    }
+
+    // Back steps back through the pages followed in the preview before it leaves the screen.
+    override fun onBackPressed() {
+        val web = findViewById<WebView>(R.id.web_browser)
+        if (web.canGoBack()) web.goBack() else super.onBackPressed()
     }
 
     fun doPrint() {

@@ -298,6 +298,12 @@ class MKShareDialog : BaseDialogFragment<DialogShareBinding>() {
         val sourceDirPath = SDCardUtils.getExternalFilesDir(mContext, "sources").absolutePath + File.separator
         val filPath = sourceDirPath + fileEntity?.fileName
         val file = File(filPath)
+        // As TKShareDialog: a name that leaves the sources folder, or none (a shared link's), is refused, not the folder sent.
+        if (!file.canonicalPath.startsWith(File(sourceDirPath).canonicalPath + File.separator)) {
+            ToastUtils.showShortToastFromRes(R.string.share_fail, 3)
+            dismiss()
+            return
+        }
         if (!file.exists()) {
             TKDownloadFileUtil.getInstance()
                 .downloadFileOnly(if (fileEntity != null) fileEntity!!.downloadUrl else null,
