@@ -1498,6 +1498,8 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             if (allActionPopupView != null) {
                 allActionPopupView.setIsVideoDrag(false);
             }
+        } else if (msgName.equals("ClassBegin")) {
+            toolsView.showTools(canUseTools());
         }
     }
 

@@ -154,6 +154,7 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         mRootHolder.re_loading.setVisibility(View.GONE);
         // Only the teacher begins and ends the class.
         mRootHolder.rel_tool_bar.txt_class_begin.setVisibility(TKUserUtil.mySelf_isTeacher() ? View.VISIBLE : View.GONE);
+        mRootHolder.rel_tool_bar.cb_control.setVisibility(TKUserUtil.mySelf_isTeacher() ? View.VISIBLE : View.GONE);
         if (TKUserUtil.mySelf_isTeacher() && TKRoomManager.getInstance().getRoomProperties().optJSONObject("bigClassRoom") != null) {
             for (int id : new int[]{R.id.txt_go_big_class, R.id.txt_list, R.id.txt_disband}) {
                 findViewById(id).setVisibility(View.VISIBLE);
@@ -178,6 +179,7 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
                 onStageMyself();
             }
             addVideo(roomUser);
+            find(roomUser.getPeerId()).setVolumeStatus(roomUser);
         } else {
             VideoItemToMany item = find(roomUser.getPeerId());
             if (item != null) {
@@ -218,6 +220,7 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
 
     /** The tile's tools, left of it (the strip is at the right). */
     private void showVideoTools(VideoItemToMany item) {
+        if (!TKUserUtil.mySelf_isTeacher() && !TKUserUtil.isMyself(item.peerid)) return;
         TkVideoToolsDialogFragment tools = new TkVideoToolsDialogFragment();
         tools.setOnCallbackListener(new VideoClickCallListenerImpl() {
             @Override
@@ -435,7 +438,8 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         for (VideoItemToMany item : videoItems) {
             RoomUser user = TKRoomManager.getInstance().getUser(item.peerid);
             if (user != null && user.getRole() == 2) {
-                TKRoomManager.getInstance().changeUserProperty(item.peerid, RoomPubMsgToIdUtil.getInstance().getToAll(), "publishstate", mute ? 2 : 3);
+                boolean video = user.getPublishState() == 2 || user.getPublishState() == 3;
+                TKRoomManager.getInstance().changeUserProperty(item.peerid, RoomPubMsgToIdUtil.getInstance().getToAll(), "publishstate", mute ? (video ? 2 : 4) : (video ? 3 : 1));
             }
         }
     }
