@@ -168,6 +168,19 @@ public class SchoolBackend {
             JsonArray users = draft ? new JsonArray() : find("lessons", w.get("lesson_id").getAsInt(), r).getAsJsonArray("user_ids").deepCopy();
             if (draft) users.add(r.uid());
             w.add("user_ids", users);
+            // published, its students get a new-homework notice (type 1, as the seed's)
+            if (!draft) {
+                JsonObject n = obj("type", 1);
+                n.addProperty("title", "New homework");
+                n.addProperty("content", r.str("title") + " was assigned.");
+                n.addProperty("create_time", System.currentTimeMillis() / 1000);
+                n.add("read_by", new JsonArray());
+                JsonArray to = new JsonArray();
+                students(find("lessons", w.get("lesson_id").getAsInt(), r)).forEach(st -> to.add(st.get("id")));
+                n.add("user_ids", to);
+                n.add("extras", obj("homework_id", w.get("id")));
+                add("notices", n);
+            }
             return w.get("id");
         });
     }

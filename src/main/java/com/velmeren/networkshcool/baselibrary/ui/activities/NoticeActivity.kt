@@ -282,6 +282,8 @@ class NoticeActivity : BaseJoinRoomActivity<ActivityNoticeBinding>(), RxViewUtil
             } else {
                 noticeList[position].is_read = 1
                 noticeAdapter.notifyItemChanged(position)
+                unReadCount--
+                setReadStatus()
             }
         } else {
             ToastUtils.showShortToastFromText(msg, 3)
