@@ -320,7 +320,7 @@ public class TKRoomManager {
         post(() -> observer.onGetRoomUserNumBack(0, count));
     }
 
-    /** The shared media's attributes, with "video" as the engine adds it; reported again when it stops. */
+    /** The shared media's attributes, with "video" and "audio" (a song) as the engine adds them; reported again when it stops. */
     private Map<String, Object> media = new HashMap<>();
 
     public int startShareMedia(String url, boolean isVideo, String toId, Map<String, Object> attrs) {
@@ -328,6 +328,7 @@ public class TKRoomManager {
         String peer = mySelf.getPeerId();
         Map<String, Object> shared = media = new HashMap<>(attrs);
         shared.put("video", isVideo);
+        shared.put("audio", !isVideo);
         post(() -> observer.onShareMediaState(peer, 1, shared));
         return 0;
     }

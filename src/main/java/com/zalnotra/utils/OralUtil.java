@@ -641,10 +641,8 @@ public class OralUtil {
 
             @Override
             public void clickSubmit() {
-                TKRoomManager.getInstance().stopAudioRecording();
-                onLocalRecord(condition, type, filePath, content, 0);
-                OralLoadingPopupWindow.getInstance().setActivity((Activity) mContext);
-                OralLoadingPopupWindow.getInstance().showPopupWindow(rootView);
+                // Submit ends the round as the timeout does: the card closes and what was recorded is sent once.
+                timeout();
             }
 
             @Override
@@ -685,6 +683,7 @@ public class OralUtil {
                 }
             }
         });
+        OralPopupWindow.getInstance().showOrHidePermission(!hasOralPermission());
         OralPopupWindow.getInstance().showPopupWindow(rootView);
 
     }
@@ -693,6 +692,7 @@ public class OralUtil {
     public void closeAllORalPop() {
         Tools.HideralRedoDialog();
         Tools.HideralFailDialog();
+        OralPopupWindow.getInstance().dismiss();
         OralResultPopupWindow.getInstance().dismiss();
     }
 

@@ -1017,7 +1017,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         }
 
         if (requestCode == OralUtil.getInstance().REQUEST_CODED) {//语音评测麦克风权限
-            if (grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (!OralUtil.getInstance().hasOralPermission()) {
                 OralUtil.getInstance().isGrantDenied = true;
             }
         }
@@ -1761,6 +1761,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             OralUtil.getInstance().cdTimer.cancel();
             OralUtil.getInstance().cdTimer = null;
         }
+        OralUtil.getInstance().closeAllORalPop();
 
         if (webViewDialog != null) {
             webViewDialog.dismiss();

@@ -24,7 +24,7 @@ public class Mp3ControlView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.tk_mp3_control, this, true);
         tvName = findViewById(R.id.tv_mp3_name);
         ivPlay = findViewById(R.id.iv_mp3_play);
-        ivPlay.setOnClickListener(v -> TKRoomManager.getInstance().playMedia(!paused));
+        ivPlay.setOnClickListener(v -> TKRoomManager.getInstance().playMedia(paused));
         setVisibility(GONE);
     }
 
