@@ -2087,6 +2087,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
             tvRaisehandTxt.setVisibility(RenneLixModelManager.getInstance().isRaisehand() ? View.VISIBLE : View.GONE);
             ivRaisehandTxtRight.setVisibility(RenneLixModelManager.getInstance().isRaisehand() ? View.VISIBLE : View.GONE);
             ivRaisehand.setImageResource(RenneLixModelManager.getInstance().isRaisehand() ? R.drawable.tklive_raisehand_select : R.drawable.tklive_raisehand);
+            clRightPanel.showHandup();
 
         } else if (view.getId() == ivTkLiveMp3Right.getId()) {
             tkLiveMp3Layout.setBackground(null);

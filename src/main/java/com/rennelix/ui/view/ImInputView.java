@@ -15,6 +15,7 @@ import com.TKLiveUISDK.R;
 import com.velmeren.networkshcool.baselibrary.weiget.DefaultTextWatcher;
 import com.zalnotra.tools.Tools;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
+import com.rennelix.utils.BlackListUtil;
 
 /** The input bar of the chat and Q&A lists: text sent as a chat message or a question, a photo button, ban states. */
 public class ImInputView extends LinearLayout {
@@ -71,6 +72,7 @@ public class ImInputView extends LinearLayout {
     private void refresh() {
         boolean off = isIm ? isBan : disableQuestion;
         etImInput.setEnabled(!off);
+        if (isIm) etImInput.setHint(BlackListUtil.getInstance().getBanString());
         ivPhoto.setVisibility(isIm && !off ? VISIBLE : GONE);
         if (off) etImInput.setText("");
     }
