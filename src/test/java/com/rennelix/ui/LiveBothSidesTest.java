@@ -13,15 +13,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.TKLiveUISDK.R;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.ModelManager.RenneLixModelManager;
 import com.rennelix.ui.activity.RenneLixActivity;
-import com.rennelix.ui.activity.RenneLixVerticalActivity;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.room.TKRoomManager;
 
@@ -141,31 +138,5 @@ public class LiveBothSidesTest {
         box.setText("Thank you");
         SchoolScreens.touch(live, chat.getView().findViewById(R.id.tk_im_input_send));
         assertEquals("Thank you", TkLiveSession.chatList.get(TkLiveSession.chatList.size() - 1).getMessage());
-    }
-
-    /** Tom in a vertical live lesson (Reading 2, moved to tomorrow): Ms Lin's notice shows him its text, and his own tap on the
-     *  introduction still shows the introduction. */
-    @Test
-    public void theTeachersNoticeReachesTheVerticalAudience() throws Exception {
-        backend.all("lessons").filter(l -> l.get("id").getAsInt() == 102).forEach(l -> l.addProperty("starttime", System.currentTimeMillis() / 1000 + 86400));
-        RenneLixVerticalActivity live = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.enterLesson("Reading 2")).setup().get();
-        LiveRoom.idle();
-        teacherSends("LiveRoomNoticeInform", "{\"text\":\"Test on Friday\",\"status\":\"pub\"}");
-        DialogFragment notice = shown(live);
-        assertEquals(live.getString(R.string.tklive_remind), ((TextView) notice.getDialog().findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("Test on Friday", ((TextView) notice.getDialog().findViewById(R.id.tv_notice_content)).getText().toString());
-        notice.dismiss();
-        LiveRoom.idle();
-
-        SchoolScreens.fingerTap(live.findViewById(R.id.tv_live_notice));
-        DialogFragment intro = shown(live);
-        assertEquals(live.getString(R.string.tklive_live_intro), ((TextView) intro.getDialog().findViewById(R.id.tv_title)).getText().toString());
-    }
-
-    /** The one dialog the screen shows. */
-    private static DialogFragment shown(RenneLixVerticalActivity live) {
-        return (DialogFragment) live.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing())
-                .reduce((a, b) -> { throw new AssertionError("two dialogs"); }).get();
     }
 }

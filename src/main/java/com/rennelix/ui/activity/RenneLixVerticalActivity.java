@@ -642,7 +642,7 @@ public class RenneLixVerticalActivity extends BaseLiveClassActivity implements R
                 });
             }
         } else if (view == tvLiveNotice) {
-            showIntroDialog();
+            RenneLixModelManager.getInstance().getLiveViewInterface().showLiveNoticeDialog();
         } else if (view == tvInput) {//聊天
             // The dialog is created once. tvInput holds the draft text and seeds the dialog each
             // time it opens, so an unsent text survives closing it.
@@ -1485,12 +1485,6 @@ public class RenneLixVerticalActivity extends BaseLiveClassActivity implements R
 
     @Override
     public void showLiveNoticeDialog() {
-        TKVLiveNoticeDialog notice = new TKVLiveNoticeDialog(true);
-        notice.setContent("", RenneLixModelManager.getInstance().getNoticeContent());
-        notice.showDialog(getSupportFragmentManager(), null);
-    }
-
-    private void showIntroDialog() {
         if (noticeDialog == null) {
             // The notice dialog is built once, and its text is fixed at first use.
             noticeDialog = new TKVLiveNoticeDialog(true);
