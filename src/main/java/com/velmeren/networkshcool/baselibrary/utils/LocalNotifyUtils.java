@@ -90,8 +90,8 @@ public class LocalNotifyUtils{
      */
     public void updateList(List<LessonEntity> newList) {
         if (newList != null && newList.size() > 0) {
-            // Copies showInApp and enter from the stored history by id, so a refreshed list does
-            // not prompt again for lessons already shown or entered.
+            // Copies showInApp, enter and nowShow from the stored history by id, so a refreshed list
+            // does not prompt again for lessons already shown or entered.
             List<LessonEntity> oldList = getDataList(context, "locale_lessons_history", LessonEntity.class);
             if (oldList != null && oldList.size() > 0) {
                 for (int i = 0; i < newList.size(); i++) {
@@ -99,6 +99,7 @@ public class LocalNotifyUtils{
                         if (newList.get(i).getId() == oldList.get(j).getId()) {
                             newList.get(i).setShowInApp(oldList.get(j).isShowInApp());
                             newList.get(i).setEnter(oldList.get(j).isEnter());
+                            newList.get(i).setNowShow(oldList.get(j).isNowShow());
                         }
                     }
                 }
@@ -111,8 +112,8 @@ public class LocalNotifyUtils{
             dialogTimer.cancel();
             dialogTimer = null;
         }
-        // Runs for 30 minutes and ticks every 4 s. t is in seconds, because starttime is compared
-        // with the current time divided by 1000.
+        // Runs 30 minutes at a time, restarted at each end, and ticks every 4 s. t is in seconds,
+        // because starttime is compared with the current time divided by 1000.
         dialogTimer = new CountDownTimer(30 * 60000, 4000) {
             @Override
             public void onTick(long l) {
@@ -151,7 +152,8 @@ public class LocalNotifyUtils{
             }
             @Override
             public void onFinish() {
-
+                // and on again, for the lessons still to come
+                start();
             }
         };
         dialogTimer.start();

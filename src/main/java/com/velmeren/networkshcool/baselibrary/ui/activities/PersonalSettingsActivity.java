@@ -130,6 +130,8 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
             return;
         }
         MySPUtilsUser.getInstance().saveUserToken("");
+        // the lesson reminders shown or entered were this user's: the next user's come as their own
+        getSharedPreferences("lessons", MODE_PRIVATE).edit().clear().apply();
         PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, AccountLoginActivity.class,
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, null, true, R.anim.activity_xhold, R.anim.activity_xhold);
     }
