@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.rennelix.ui.LiveRoom;
+import com.rennelix.ui.activity.RenneLixActivity;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.LessonEntity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
@@ -34,7 +38,7 @@ import java.time.Duration;
 
 import backend.SchoolBackend;
 
-/** The in-app lesson reminder, from the app's start by finger taps: it comes for the right lesson and user, once, and while the app stays open.
+/** The in-app lesson reminder, from the app's start by finger taps: it comes for the right lesson and user, once, while the app stays open, and not for a lesson whose room he is in.
  *  The lesson times are the wall clock's (the app reads it); the reminder's timer runs on the main looper's clock. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
@@ -48,6 +52,7 @@ public class RemindersTest {
     @After
     public void stop() {
         SchoolScreens.stop(backend);
+        LiveRoom.leave();
     }
 
     /** A live lesson of Ms Lin's that starts in so many seconds, for these students. */
@@ -174,5 +179,29 @@ public class RemindersTest {
         Intent shown = reminder(main.get());
         assertNotNull(shown);
         assertEquals("Spelling", lessonOf(shown));
+    }
+
+    @Test
+    public void noReminderThatALessonIsStartingComesOverItsRoomEnteredBefore() throws Exception {
+        JsonObject spelling = lesson("Spelling", 3600, 2);
+        Intent next = signIn("13800000002", "learn123");
+        // Spelling starts in 15 seconds as Tom's main screen opens; he enters its room by the Enter of its row
+        spelling.addProperty("starttime", System.currentTimeMillis() / 1000 + 15);
+        ActivityController<MainMenuActivity> main = main(next);
+        RecyclerView lessons = main.get().findViewById(R.id.rv_course);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() > 1);
+        // the rows go by start, latest first: Reading 3 in three days, then Spelling
+        assertEquals("Spelling", ((TextView) SchoolScreens.row(lessons, 1).findViewById(R.id.class_name)).getText().toString());
+        SchoolScreens.fingerTap(SchoolScreens.row(lessons, 1).findViewById(R.id.enter_room));
+        Intent room = SchoolScreens.nextOrToast(main.get());
+        assertEquals(RenneLixActivity.class.getName(), room.getComponent().getClassName());
+        main.pause();
+        RenneLixActivity live = Robolectric.buildActivity(RenneLixActivity.class, room).setup().get();
+        main.stop();
+        LiveRoom.idle();
+        // Spelling starts: no reminder that it is starting comes over the room he is in (it came, asking him to enter)
+        while (spelling.get("starttime").getAsLong() - System.currentTimeMillis() / 1000 > 4) Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNull(reminder(live));
     }
 }

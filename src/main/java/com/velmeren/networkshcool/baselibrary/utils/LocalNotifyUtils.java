@@ -122,6 +122,12 @@ public class LocalNotifyUtils{
                     return;
                 }
                 if (newList != null && newList.size() > 0){
+                    // a lesson entered since (isEnterClass marks the stored history) is not prompted for
+                    for (LessonEntity saved : getDataList(context, "locale_lessons_history", LessonEntity.class)) {
+                        for (LessonEntity lesson : newList) {
+                            if (lesson.getId() == saved.getId() && saved.isEnter()) lesson.setEnter(true);
+                        }
+                    }
                     for (int i = 0; i < newList.size(); i++) {
                         long t = newList.get(i).getStarttime() - System.currentTimeMillis() / 1000;
                         if (t > 0) {
