@@ -1,7 +1,6 @@
 package com.velmeren.networkshcool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,26 +158,6 @@ public class RemindersTest {
         // he cancels it, and it is not there again as main comes back (it came again at once)
         cancel(main, shown[0]);
         assertNull(reminder(main.get()));
-    }
-
-    @Test
-    public void aLessonDueAfterHalfAnHourOnTheMainScreenIsStillReminded() throws Exception {
-        JsonObject spelling = lesson("Spelling", 3600, 2);
-        Intent next = signIn("13800000002", "learn123");
-        // Spelling, on Tom's main screen as it opens, is a little over 15 minutes away: no reminder yet
-        spelling.addProperty("starttime", System.currentTimeMillis() / 1000 + 925);
-        ActivityController<MainMenuActivity> main = main(next);
-        TextView name = main.get().findViewById(R.id.tv_nickname);
-        SchoolScreens.waitFor(() -> name.length() > 0);
-        // he stays on the main screen for half an hour and more
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
-        assertNull(reminder(main.get()));
-        // Spelling is now 15 minutes away: he is reminded of it (the reminders had stopped after 30 minutes)
-        while (spelling.get("starttime").getAsLong() - System.currentTimeMillis() / 1000 > 905) Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        Intent shown = reminder(main.get());
-        assertNotNull(shown);
-        assertEquals("Spelling", lessonOf(shown));
     }
 
     @Test

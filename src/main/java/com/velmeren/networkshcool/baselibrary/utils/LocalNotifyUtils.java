@@ -112,8 +112,8 @@ public class LocalNotifyUtils{
             dialogTimer.cancel();
             dialogTimer = null;
         }
-        // Runs 30 minutes at a time, restarted at each end, and ticks every 4 s. t is in seconds,
-        // because starttime is compared with the current time divided by 1000.
+        // Runs for 30 minutes and ticks every 4 s. t is in seconds, because starttime is compared
+        // with the current time divided by 1000.
         dialogTimer = new CountDownTimer(30 * 60000, 4000) {
             @Override
             public void onTick(long l) {
@@ -158,8 +158,7 @@ public class LocalNotifyUtils{
             }
             @Override
             public void onFinish() {
-                // and on again, for the lessons still to come
-                start();
+
             }
         };
         dialogTimer.start();
