@@ -90,8 +90,8 @@ public class LocalNotifyUtils{
      */
     public void updateList(List<LessonEntity> newList) {
         if (newList != null && newList.size() > 0) {
-            // Copies showInApp and enter from the stored history by id, so a refreshed list does
-            // not prompt again for lessons already shown or entered.
+            // Copies showInApp, enter and nowShow from the stored history by id, so a refreshed list
+            // does not prompt again for lessons already shown or entered.
             List<LessonEntity> oldList = getDataList(context, "locale_lessons_history", LessonEntity.class);
             if (oldList != null && oldList.size() > 0) {
                 for (int i = 0; i < newList.size(); i++) {
@@ -99,6 +99,7 @@ public class LocalNotifyUtils{
                         if (newList.get(i).getId() == oldList.get(j).getId()) {
                             newList.get(i).setShowInApp(oldList.get(j).isShowInApp());
                             newList.get(i).setEnter(oldList.get(j).isEnter());
+                            newList.get(i).setNowShow(oldList.get(j).isNowShow());
                         }
                     }
                 }
@@ -121,6 +122,12 @@ public class LocalNotifyUtils{
                     return;
                 }
                 if (newList != null && newList.size() > 0){
+                    // a lesson entered since (isEnterClass marks the stored history) is not prompted for
+                    for (LessonEntity saved : getDataList(context, "locale_lessons_history", LessonEntity.class)) {
+                        for (LessonEntity lesson : newList) {
+                            if (lesson.getId() == saved.getId() && saved.isEnter()) lesson.setEnter(true);
+                        }
+                    }
                     for (int i = 0; i < newList.size(); i++) {
                         long t = newList.get(i).getStarttime() - System.currentTimeMillis() / 1000;
                         if (t > 0) {
