@@ -136,6 +136,8 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
         binding.tpTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 binding.etSearch.text?.clear()
+                networkDiskBeansSelectedList.clear()
+                onUiRefreshTitle()
                 binding.tvEmpty.visibility = View.GONE
                 binding.tvCloudDiskTitle.text = tab.text
                 // Tabs are told apart by their label text, so this tab's label must stay equal to
@@ -152,6 +154,7 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
                         // reload on the next tab switch.
                         networkDiskAdapter!!.setDatas(myNetworkDiskBeanList)
                         networkDiskAdapter!!.notifyDataSetChanged()
+                        binding.mCloudPanRefreshLayout.setEnableLoadMore(myNetworkDiskBeanList.size >= mYPage * pagesize)
                     } else {
                         //请求列表数据（个人）
                         mCloudDiskPresenter.getMyCloudDisk(hashMapOf<String, Any>().apply {
@@ -180,6 +183,7 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
                     if (companyNetworkDiskBeanList.isNotEmpty()) {
                         networkDiskAdapter!!.setDatas(companyNetworkDiskBeanList)
                         networkDiskAdapter!!.notifyDataSetChanged()
+                        binding.mCloudPanRefreshLayout.setEnableLoadMore(companyNetworkDiskBeanList.size >= companyPage * pagesize)
                     } else {
                         //请求列表数据（公司）
                         mCloudDiskPresenter.getCompanyCloudDisk(hashMapOf<String, Any>().apply {
@@ -726,6 +730,7 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
         binding.mCloudPanRefreshLayout.autoRefresh() //自动触发下拉刷新
         //刷新标题ui
         onUiRefreshTitle()
+        networkDiskBeansSelectedList.clear()
         //刷新列表数据
         networkDiskAdapter?.notifyDataSetChanged()
     }
@@ -974,9 +979,9 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
         }
 
         //选中item处理逻辑
-        if (networkDiskBeansSelectedList.contains(dataBean)) {
-            // Selection toggles by list membership; a null item is never added.
-            networkDiskBeansSelectedList.remove(dataBean)
+        if (networkDiskBeansSelectedList.any { it.id == dataBean?.id }) {
+            // Selection toggles by id (a search's or a refresh's row is another object); a null item is never added.
+            networkDiskBeansSelectedList.removeAll { it.id == dataBean?.id }
         } else if (dataBean != null) {
             networkDiskBeansSelectedList.add(dataBean)
         }
@@ -1023,9 +1028,10 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
         }
 
         //处于子目录时显示当前目录名
-        if (mYdirIds.isNotEmpty()) {
-            // Only the personal folder stack is used for the folder name.
-            binding.tvCloudDiskTitle.text = mYdirIds[mYdirIds.size - 1].name
+        val dirIds = if (isTabMyDiskCloudSelect) mYdirIds else compandirIds
+        if (dirIds.isNotEmpty()) {
+            // The shown tab's folder stack gives the folder name.
+            binding.tvCloudDiskTitle.text = dirIds[dirIds.size - 1].name
             binding.ivCloudDiskDown.visibility = View.GONE
         } else {
             binding.tvCloudDiskTitle.isClickable = true
