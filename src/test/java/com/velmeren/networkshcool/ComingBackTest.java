@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 import java.util.List;
 
 import backend.SchoolBackend;
@@ -93,15 +89,7 @@ public class ComingBackTest {
 
     /** On the homework form: an end in two days at 10:00, Publish; waits until the form closes. */
     private static void publishEndingInTwoDays(HomeworkPublishActivity publish) throws InterruptedException {
-        publish.findViewById(R.id.ll_publish_end_time).performClick();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, 2);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 0);
-        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        SchoolScreens.endInTwoDays(publish);
         publish.findViewById(R.id.btn_publish).performClick();
         SchoolScreens.waitFor(publish::isFinishing);
     }

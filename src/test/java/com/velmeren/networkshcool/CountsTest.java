@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 
 import backend.SchoolBackend;
 
@@ -82,15 +78,7 @@ public class CountsTest {
         SchoolScreens.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.cl_homework));
         HomeworkPublishActivity publish = Robolectric.buildActivity(HomeworkPublishActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         ((TextView) publish.findViewById(R.id.mJobContentEt)).setText("Read chapter 2");
-        SchoolScreens.fingerTap(publish.findViewById(R.id.ll_publish_end_time));
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, 2);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 0);
-        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        SchoolScreens.endInTwoDays(publish);
         SchoolScreens.fingerTap(publish.findViewById(R.id.btn_publish));
         SchoolScreens.waitFor(publish::isFinishing);
         String title = ((TextView) publish.findViewById(R.id.et_publish_title)).getText().toString();

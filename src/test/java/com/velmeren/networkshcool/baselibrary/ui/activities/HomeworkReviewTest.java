@@ -11,9 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -51,7 +48,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -378,15 +374,7 @@ public class HomeworkReviewTest {
         assertEquals(a.getString(R.string.mk_pub_hw_time_tips), ShadowToast.getTextOfLatestToast());
         assertEquals(null, homework(backend, 102));
 
-        a.findViewById(R.id.ll_publish_end_time).performClick();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, 2);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 0);
-        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        SchoolScreens.endInTwoDays(a);
         publish.performClick();
         waitFor(() -> homework(backend, 102) != null && lesson.getString(R.string.mk_check_hw).contentEquals(label.getText()));
         JsonObject w = homework(backend, 102);
