@@ -347,10 +347,13 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
                 binding.ivLastMonth.isClickable = year != MKDateUtils.year || month != MKDateUtils.month
                 binding.ivLastMonth.setImageResource(if (binding.ivLastMonth.isClickable) R.drawable.icon_lastmonth else R.drawable.icon_lastmonth_not)
 
-                // Only tab 0 reloads teachers on a month change.
+                // Only tab 0 reloads teachers on a month change. On tab 1 the teacher stays, and
+                // only their free times reload for the new day.
                 if (binding.tlAppoint.selectedTabPosition == 0) {
                     page = 1
                     mPresenter.getTeaList(appointId, page, "$currentYear-$currentMonth-$currentDay", "")
+                } else {
+                    mPresenter.getTeaFreetTimeList(appointId, currentTea.userid, "$currentYear-$currentMonth-$currentDay", appointLessonId.toString())
                 }
             }
             R.id.ivNextMonth -> { //下一个月
@@ -374,6 +377,8 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
                 if (binding.tlAppoint.selectedTabPosition == 0) {
                     page = 1
                     mPresenter.getTeaList(appointId, page, "$currentYear-$currentMonth-$currentDay", "")
+                } else {
+                    mPresenter.getTeaFreetTimeList(appointId, currentTea.userid, "$currentYear-$currentMonth-$currentDay", appointLessonId.toString())
                 }
             }
             R.id.tvSeeMoreTea -> {
