@@ -218,11 +218,11 @@ class HomeworkCommentActivity : BaseMvpVBActivity<ActivityHomeworkCommentBinding
                 tkJobRecordItemView.setRecordData(remark)
                 tkJobRecordItemView.mRecordTipTv.text = "${it.student?.name} ${getString(R.string.mk_student_homework_title)} ${index + 1}"
                 tkJobRecordItemView.setCommentVisible(isRemark == 1)
-                // Direct correction uses the status from the list passed in, not the freshly
-                // loaded status. It needs remarking enabled and status 2.
-                tkJobRecordItemView.mRecordCommonView.mJobMediaView.isDirect2Correct(isRemark == 1 && studentList?.get(studentPosition)?.status == 2)
+                // Direct correction uses the freshly loaded status (a remark just saved ends it).
+                // It needs remarking enabled and status 2.
+                tkJobRecordItemView.mRecordCommonView.mJobMediaView.isDirect2Correct(isRemark == 1 && it.status == "2")
 
-                tkJobRecordItemView.mRecordCommonView.mJobMediaView.setEditType(if (isRemark == 1 && studentList?.get(studentPosition)?.status == 2) 2 else 0)
+                tkJobRecordItemView.mRecordCommonView.mJobMediaView.setEditType(if (isRemark == 1 && it.status == "2") 2 else 0)
                 tkJobRecordItemView.mRecordUserNameTv.text = it.student?.name
                 GlideUtils.loadHeaderImg(this@HomeworkCommentActivity, it.student?.avatar, tkJobRecordItemView.mRecordHeadImgIv)
                 val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
