@@ -191,7 +191,8 @@ public class DiskFoldersTest {
             }
             window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            SchoolScreens.await(done);
+            // a page the drag asked for has come when the list's refresh layout is back to None
+            waitFor(() -> ((com.scwang.smartrefresh.layout.SmartRefreshLayout) disk.findViewById(R.id.mCloudPanRefreshLayout)).getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
         }
         return done.getAsBoolean();
     }
