@@ -138,6 +138,8 @@ public class CloudDiskFromMainTest {
     public void aSecondNewFolderStartsWithAnEmptyName() throws Exception {
         CloudDiskActivity cloud = diskFromMain();
         RecyclerView files = cloud.findViewById(R.id.rvCloudDiskList);
+        // the disk's first page is in before the folder is made (a refresh still running takes no second one)
+        waitFor(() -> files.getAdapter() != null && files.getAdapter().getItemCount() > 0);
         for (String name : new String[]{"Week 2", ""}) {
             cloud.findViewById(R.id.ivCloudDiskAdd).performClick();
             shadowOf(Looper.getMainLooper()).idle();
