@@ -298,6 +298,26 @@ public class LiveDialogsTest {
         assertTrue(state + " " + putAway, !Rect.intersects(state, putAway));
     }
 
+    /** Tom's room from the main screen on a landscape phone: on the narrow answer sheet "Answering…" and, once his finger has sent an
+     *  answer, "Answer sent" each show whole on one line beside "Put away". */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void onALandscapePhoneTheAnswerSheetsLabelsShowWhole() throws Exception {
+        enterTomsRoom();
+        signal("Question", "{\"action\":\"start\",\"quesID\":\"q7\",\"options\":[\"A\",\"B\",\"C\",\"D\"],\"rightOptions\":[2]}");
+        TKAnswerDialog sheet = (TKAnswerDialog) ShadowDialog.getLatestDialog();
+        TextView state = sheet.findViewById(R.id.tk_answer_state);
+        assertEquals(live.getString(R.string.tklive_answer_doing), state.getText().toString());
+        assertEquals(1, state.getLineCount());
+        tap(sheet, ((ListView) sheet.findViewById(R.id.tk_answer_options)).getChildAt(2).findViewById(R.id.checkbox));
+        tap(sheet, sheet.findViewById(R.id.tk_answer_commit));
+        assertEquals(live.getString(R.string.tklive_answer_committed), state.getText().toString());
+        assertEquals(1, state.getLineCount());
+        int width = sheet.getWindow().getDecorView().getWidth();
+        assertTrue(width + " px", width < live.getResources().getDisplayMetrics().widthPixels / 2);
+    }
+
     /** Tom's room from the main screen on a landscape phone: the answer sheet, centred, is as wide as its content, well under half the
      *  screen, so most of the board on its either side stays in sight. */
     @Test

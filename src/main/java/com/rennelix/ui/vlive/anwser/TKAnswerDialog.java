@@ -62,6 +62,8 @@ public class TKAnswerDialog extends Dialog implements View.OnClickListener {
     public void setVertical(boolean isVertical) {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = isVertical ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+        // a sheet as wide as its content is as wide as its wrap_content rows (match_parent ones don't count): the header's labels are one
+        findViewById(R.id.tk_answer_header).getLayoutParams().width = params.width;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = isVertical ? Gravity.BOTTOM : Gravity.CENTER;
         getWindow().setAttributes(params);
