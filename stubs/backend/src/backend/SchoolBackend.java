@@ -206,12 +206,13 @@ public class SchoolBackend {
         }), r));
         route("appointTeacherTime", r -> {
             JsonArray slots = new JsonArray();
+            int consumeType = find("appoints", r.num("appoint_id", 0), r).getAsJsonObject("classpackage").get("consume_type").getAsInt();
             teacher(r.num("userid", 0)).getAsJsonArray("free").forEach(f -> {
                 JsonObject o = obj("from_time", f.getAsJsonArray().get(0));
                 o.add("to_time", f.getAsJsonArray().get(1));
-                // 1 free to book, 0 taken, as the booking screen reads a slot
+                // 1 free to book, 0 taken, as the time-cell grid (consume_type 2) reads a slot; a one-slot package (1) gets the free ones only
                 o.addProperty("status", booked(r.str("userid") + " " + r.str("date"), o.get("from_time").getAsString(), o.get("to_time").getAsString()) ? 0 : 1);
-                slots.add(o);
+                if (consumeType != 1 || o.get("status").getAsInt() == 1) slots.add(o);
             });
             return slots;
         });

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.AppointTest;
@@ -92,5 +93,26 @@ public class LeaveAndBookingTest {
         waitFor(() -> picked.length() == 0);
         assertEquals(List.of("09:00", "10:00"), SchoolScreens.texts(again.findViewById(R.id.rv_time_by_float), R.id.rtv_time_slot_by_float_1));
         assertEquals(List.of("", ""), SchoolScreens.texts(nextMonthsTimes(again), R.id.rtv_time_slot_by_float_1));
+    }
+
+    /** A package of one time slot a lesson: once Tom has booked Ms Lin's 13:00 of a day, her times of that day no longer offer it. */
+    @Test
+    public void aBookedTimeOfAOneSlotPackageIsNoLongerOfferedForItsTeacherAndDay() throws Exception {
+        backend.all("appoint_teachers").findFirst().get().getAsJsonArray("free").add(JsonParser.parseString("[\"13:00\", \"13:45\"]"));
+        CourseBagDetailActivity detail = AppointTest.coursePackage();
+        AppointTest.lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = AppointTest.next(detail, AgreedCourseActivity.class);
+        RecyclerView times = booking.findViewById(R.id.rvTime);
+        waitFor(() -> times.getAdapter().getItemCount() == 3);
+        SchoolScreens.tap(times, 2);
+        SchoolScreens.fingerTap(booking.findViewById(R.id.rtvAppointCourse));
+        SchoolScreens.fingerTap(((AppointCommitDialog) booking.getSupportFragmentManager().findFragmentByTag("AppointCommitDialog")).binding.tvCommit);
+        waitFor(booking::isFinishing);
+        assertEquals("Booked", ShadowToast.getTextOfLatestToast());
+
+        AppointTest.lessonButton(detail, 3, R.id.tvLessonState1).performClick();
+        RecyclerView again = AppointTest.next(detail, AgreedCourseActivity.class).findViewById(R.id.rvTime);
+        waitFor(() -> again.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("09:00~09:45", "10:00~10:45"), SchoolScreens.texts(again, R.id.rtvTimeSlot));
     }
 }

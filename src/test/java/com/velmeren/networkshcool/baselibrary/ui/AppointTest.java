@@ -189,12 +189,16 @@ public class AppointTest {
     @Test
     public void aTakenTimeIsRefusedAndACancelledBookingFreesIt() throws Exception {
         CourseBagDetailActivity detail = coursePackage();
+        // a screen opened before the booking still shows 09:00 free (one opened after it no longer offers it)
+        lessonButton(detail, 3, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity before = next(detail, AgreedCourseActivity.class);
+        waitFor(() -> ((RecyclerView) before.findViewById(R.id.rvTime)).getAdapter().getItemCount() == 2);
         waitFor(bookFirstSlot(detail, 2)::isFinishing);
         detail.refreshList();
         waitFor(() -> lessonButton(detail, 2, R.id.tvLessonState2).getVisibility() == View.VISIBLE);
-        AgreedCourseActivity again = bookFirstSlot(detail, 3);
+        commit(before);
         waitFor(() -> "This time is already booked".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!again.isFinishing());
+        assertTrue(!before.isFinishing());
         lessonButton(detail, 2, R.id.tvLessonState2).performClick();
         waitFor(() -> "Booking cancelled".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> lessonButton(detail, 2, R.id.tvLessonState1).getVisibility() == View.VISIBLE);
