@@ -1004,6 +1004,9 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
             fullScreen = true;
         } else if (msgName.equals("OnlyAudioRoom")) {
             isOnliyAudioRoom = true;
+        } else if (msgName.equals("ShowPage")) {
+            // the whiteboard shows the document and page shown to the room (also one kept and replayed on joining)
+            WhiteBoardConfig.getsInstance().onRoomShowPage(data);
         }
 
         if (isActivityStart) {

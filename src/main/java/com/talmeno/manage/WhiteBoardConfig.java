@@ -137,6 +137,19 @@ public class WhiteBoardConfig {
         if (callBack != null) callBack.onRoomDocChange(false, false, doc);
     }
 
+    /** A ShowPage from the room (data: a map or JSON text): the document its filedata names by file id (the blank board,
+     *  one of the room's documents, else the one the filedata describes) is shown at its page, as localChangeDoc does. */
+    public void onRoomShowPage(Object data) {
+        try {
+            JSONObject file = (data instanceof java.util.Map ? new JSONObject((java.util.Map) data) : new JSONObject(String.valueOf(data))).getJSONObject("filedata");
+            ShareDoc doc = new Gson().fromJson(file.toString(), ShareDoc.class), named = doc.getFileid().equals("0") ? WhiteBoardManager.getInstance().getmBlankShareDoc() : null;
+            for (ShareDoc each : getDocList()) if (each.getFileid().equals(doc.getFileid())) named = each;
+            if (named != null) named.setCurrentPage(doc.getCurrentPage());
+            localChangeDoc(named != null ? named : doc);
+        } catch (JSONException ignored) {
+        }
+    }
+
     /** Uploads a file to the room's documents; the new document joins the list and the screens hear of it. */
     public void uploadRoomFile(String serial, String path, boolean isClassBegin, int type) {
         UploadFile upload = new UploadFile();

@@ -40,11 +40,13 @@ import com.talmeno.bean.ShareDoc;
 import com.talmeno.bean.ShowPageBean;
 import com.talmeno.bean.TL_PadAction;
 import com.talmeno.common.JSWhitePadInterface;
+import com.talmeno.common.Packager;
 import com.talmeno.fragment.FaceShareFragment;
 import com.talmeno.fragment.WBFragment;
 import com.talmeno.http.HttpHelp;
 import com.talmeno.http.ResponseCallBack;
 import com.talmeno.interfaces.IWBStateCallBack;
+import com.talmeno.interfaces.ShowPageInterface;
 import com.talmeno.manage.RoomPubMsgToIdUtil;
 import com.talmeno.manage.SharePadMgr;
 import com.talmeno.manage.WBSession;
@@ -230,6 +232,8 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the classroom's whiteboard, as the live room's: this screen hears its document changes
+        wbFragment = WhiteBoardConfig.getsInstance().createWhiteBoard(this);
         if (savedInstanceState != null) {
             isCreateSaveState = true;
         }
@@ -275,6 +279,19 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             pagesViewTemp.setCollapsed(true);
         }
         pagesViewTemp.setOnPageViewClickListener(this);
+        // a page turned on the page bar goes to the room in class (before class to this user only), as Files sends a document
+        SharePadMgr.getInstance().setShowPageOnclichListener(new ShowPageInterface() {
+            public void setShowPage(ShowPageBean showPageBean) {}
+
+            public void setShowPageBean(ShowPageBean showPage, boolean isSend) {
+                SendingSignalling.getInstance().sendShowPageWithChangeCourse(TkLiveSession.isClassBegin ? RoomPubMsgToIdUtil.getInstance().getToAll() : TKUserUtil.mySelf().getPeerId(),
+                        Packager.pageSendData(WhiteBoardManager.getInstance().getCurrentFileDoc()).toString(), TkLiveSession.isClassBegin);
+            }
+
+            public void setShowPageBeanBlackBoard(ShowPageBean showPageBean, boolean isSend) {}
+
+            public void setViewState() {}
+        });
         pagesViewTemp.setDefaultLayout();
         pagesViewTemp.initStudentCanPage(pagesViewTemp.getTurnPageState());
         PPTRemarkUtil.getInstance().setActivity(this);
@@ -1441,6 +1458,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
             }
             PagesViewTemp.teacherCurrentPage = WhiteBoardManager.getInstance().getCurrentFileDoc().getCurrentPage();
             if (pagesViewTemp != null) {
+                pagesViewTemp.setDefaultLayout();
                 pagesViewTemp.updateLargeAndSmallState();
             }
             // Only our own live page turns reset pan and send zoom with zero scroll. History and
