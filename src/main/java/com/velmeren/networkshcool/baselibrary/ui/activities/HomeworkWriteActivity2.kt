@@ -158,20 +158,22 @@ class HomeworkWriteActivity2 : BaseTakePhotoActivity2<HomeworkWritePresenter>(),
             status = "1"
         }
         showHomeworkInfo(mHomework)
+        // the homework list behind shows the answer a draft again when he comes back
+        EventBus.getDefault().post(MessageEvent("event_hw_state_change"))
     }
 
     override fun submitHomeworkSuccess(isDraft: String?) {
 
         // A saved draft locks both buttons, and the screen closes once the loading dialog is
         // dismissed. A final submit reloads the details instead. Any other value is ignored.
+        // Either way the homework list behind shows the draft or submitted state when he comes back.
+        EventBus.getDefault().post(MessageEvent("event_hw_state_change"))
         if (isDraft == "1") {
             findViewById<TKCustomColorButton>(R.id.mWriteSubmitBtn).setBtnEnable(false)
             findViewById<TextView>(R.id.mWriteDraftTv).isEnabled = false
             mLoadingDialog.setOnDismissListener { finish() }
         } else if (isDraft == "0") {
             mPresenter.getHomeworkStudentDetails(homeworkId, studentId)
-            // the homework list behind shows the submitted state when he comes back
-            EventBus.getDefault().post(MessageEvent("event_hw_state_change"))
         }
     }
 }

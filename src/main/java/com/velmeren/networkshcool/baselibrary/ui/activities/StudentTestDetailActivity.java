@@ -166,6 +166,9 @@ public class StudentTestDetailActivity extends BaseActivity implements TestView 
      */
     @Override
     public void startTestSuccess() {
+        // started: back from the paper, the button continues it (a second start is not sent)
+        testItem.setStudent_status(1);
+        tv_start_to_answer.setText(getResources().getString(R.string.mk_continue_quiz));
         String url = buildPaperUrl(getIntent().getStringExtra("id"), MySPUtilsUser.getInstance().getUserToken(), "1");
         startActivity(new Intent(StudentTestDetailActivity.this, PaperAnswerActivity.class)
                 .putExtra("examId", getIntent().getStringExtra("id"))

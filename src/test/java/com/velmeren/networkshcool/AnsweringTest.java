@@ -1,0 +1,166 @@
+package com.velmeren.networkshcool;
+
+import static com.velmeren.networkshcool.SchoolScreens.fingerTap;
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity2;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.PaperAnswerActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.StudentTestDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.TestListActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+
+import backend.SchoolBackend;
+
+/** Tom answers his quiz and his homework from the main screen, leaves them and comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class AnsweringTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    /** Tom's main screen, once it has loaded him (the screens it opens are his). */
+    private static MainMenuActivity main() throws InterruptedException {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        waitFor(() -> "Tom".contentEquals(((TextView) main.findViewById(R.id.tv_nickname)).getText()));
+        return main;
+    }
+
+    /** The screen that below starts next, opened over it as Android does: below pauses, the new one shows, below stops. */
+    private static <T extends Activity> ActivityController<T> open(ActivityController<?> below, Class<T> type) throws InterruptedException {
+        Intent next = SchoolScreens.nextOrToast(below.get());
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        below.pause();
+        ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
+        below.stop();
+        return screen;
+    }
+
+    /** The top screen has finished (by itself or by Back): it goes, and below shows again. */
+    private static void back(ActivityController<?> below, ActivityController<?> top) {
+        assertTrue(top.get().isFinishing());
+        top.pause().stop().destroy();
+        below.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pressBack(Activity screen) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    /** The homework list's In progress tab, once it shows its one row. */
+    private static RecyclerView homeworkRows(HomeworkActivity list) throws InterruptedException {
+        ViewPager pager = list.findViewById(R.id.contact_viewPager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = page.getView().findViewById(R.id.rv_course_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        return rows;
+    }
+
+    /** What the homework row says of his answer. */
+    private static String answerState(RecyclerView rows) {
+        return ((TextView) SchoolScreens.row(rows, 0).findViewById(R.id.tv_students_draft)).getText().toString();
+    }
+
+    @Test
+    public void tomsHomeworkRowShowsADraftHeSavedOrTookBackWhenHeComesBackToTheList() throws Exception {
+        MainMenuActivity main = main();
+        main.findViewById(R.id.tv_my_homework).performClick();
+        ActivityController<HomeworkActivity> list = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView rows = homeworkRows(list.get());
+        assertEquals("Not submitted", answerState(rows));
+
+        // half way through he keeps a draft: the screen closes on the saved draft
+        fingerTap(SchoolScreens.row(rows, 0));
+        ActivityController<HomeworkWriteActivity2> writing = open(list, HomeworkWriteActivity2.class);
+        HomeworkWriteActivity2 a = writing.get();
+        EditText box = a.findViewById(R.id.mWriteCommonView).findViewById(R.id.mJobContentEt);
+        waitFor(() -> a.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE);
+        box.setText("A boat");
+        fingerTap(a.findViewById(R.id.mWriteDraftTv));
+        waitFor(a::isFinishing);
+        back(list, writing);
+        waitFor(() -> "Draft".equals(answerState(rows)));
+
+        // he submits it, then takes it back to edit and leaves: it is a draft again
+        fingerTap(SchoolScreens.row(rows, 0));
+        writing = open(list, HomeworkWriteActivity2.class);
+        HomeworkWriteActivity2 b = writing.get();
+        EditText box2 = b.findViewById(R.id.mWriteCommonView).findViewById(R.id.mJobContentEt);
+        waitFor(() -> "A boat".contentEquals(box2.getText()));
+        box2.setText("A boat in a storm");
+        fingerTap(b.findViewById(R.id.mWriteSubmitBtn));
+        waitFor(() -> b.findViewById(R.id.mWriteEditLl).getVisibility() == View.VISIBLE);
+        fingerTap(b.findViewById(R.id.mWriteEditLl));
+        waitFor(() -> b.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE);
+        pressBack(b);
+        back(list, writing);
+        waitFor(() -> "Draft".equals(answerState(rows)));
+    }
+
+    @Test
+    public void tomLeavesHisQuizHalfWayAndComesBackToContinueIt() throws Exception {
+        MainMenuActivity main = main();
+        main.findViewById(R.id.tv_my_test).performClick();
+        TestListActivity tests = Robolectric.buildActivity(TestListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = SchoolScreens.tab(tests, R.id.contact_viewPager, 0, R.id.test_list);
+        fingerTap(SchoolScreens.row(rows, 0));
+        ActivityController<StudentTestDetailActivity> detail = Robolectric.buildActivity(StudentTestDetailActivity.class,
+                shadowOf(tests).getNextStartedActivity()).setup();
+        TextView start = detail.get().findViewById(R.id.tv_start_to_answer);
+        waitFor(() -> "Start answering".contentEquals(start.getText()));
+        fingerTap(start);
+        ActivityController<PaperAnswerActivity> paper = open(detail, PaperAnswerActivity.class);
+
+        // half way through the paper he leaves it (the page's exit)
+        Object page = shadowOf((WebView) paper.get().findViewById(R.id.web_view)).getJavascriptInterface("JsInterface");
+        Method say = page.getClass().getDeclaredMethod("androidFunc", String.class);
+        say.setAccessible(true);
+        say.invoke(page, "{\"action\":\"exit\"}");
+        back(detail, paper);
+        // his quiz is under way: he is offered to continue it, not to start it again
+        assertEquals("Continue the quiz", start.getText().toString());
+    }
+}
