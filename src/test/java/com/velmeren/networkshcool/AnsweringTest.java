@@ -3,6 +3,7 @@ package com.velmeren.networkshcool;
 import static com.velmeren.networkshcool.SchoolScreens.fingerTap;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.SchoolBackend;
 
@@ -140,17 +145,55 @@ public class AnsweringTest {
         waitFor(() -> "Draft".equals(answerState(rows)));
     }
 
-    @Test
-    public void tomLeavesHisQuizHalfWayAndComesBackToContinueIt() throws Exception {
+    /** From the main screen, his quiz list, a tap on his quiz: its detail screen. */
+    private static ActivityController<StudentTestDetailActivity> tomsQuiz() throws InterruptedException {
         MainMenuActivity main = main();
         main.findViewById(R.id.tv_my_test).performClick();
         TestListActivity tests = Robolectric.buildActivity(TestListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = SchoolScreens.tab(tests, R.id.contact_viewPager, 0, R.id.test_list);
         fingerTap(SchoolScreens.row(rows, 0));
-        ActivityController<StudentTestDetailActivity> detail = Robolectric.buildActivity(StudentTestDetailActivity.class,
-                shadowOf(tests).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(StudentTestDetailActivity.class, shadowOf(tests).getNextStartedActivity()).setup();
+    }
+
+    private static boolean loaded(StudentTestDetailActivity detail) {
+        return "Unit test 1".contentEquals(((TextView) detail.findViewById(R.id.tv_test_name)).getText());
+    }
+
+    @Test
+    public void tomsTapOnStartWhileHisQuizIsStillLoadingDoesNothing() throws Exception {
+        // a slow network: the quiz's details come only when let through
+        Map<String, SchoolBackend.Route> routes = ReflectionHelpers.getField(backend, "routes");
+        SchoolBackend.Route details = routes.get("getTestDetails");
+        CountDownLatch slow = new CountDownLatch(1);
+        backend.route("getTestDetails", r -> {
+            try {
+                slow.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return details.serve(r);
+        });
+        try {
+            ActivityController<StudentTestDetailActivity> detail = tomsQuiz();
+            TextView start = detail.get().findViewById(R.id.tv_start_to_answer);
+            // he taps the button before his quiz is in: the app stays, nothing opens
+            fingerTap(start);
+            assertNull(shadowOf(detail.get()).getNextStartedActivity());
+            slow.countDown();
+            waitFor(() -> loaded(detail.get()));
+            fingerTap(start);
+            open(detail, PaperAnswerActivity.class);
+        } finally {
+            slow.countDown();
+        }
+    }
+
+    @Test
+    public void tomLeavesHisQuizHalfWayAndComesBackToContinueIt() throws Exception {
+        ActivityController<StudentTestDetailActivity> detail = tomsQuiz();
         TextView start = detail.get().findViewById(R.id.tv_start_to_answer);
-        waitFor(() -> "Start answering".contentEquals(start.getText()));
+        waitFor(() -> loaded(detail.get()));
+        assertEquals("Start answering", start.getText().toString());
         fingerTap(start);
         ActivityController<PaperAnswerActivity> paper = open(detail, PaperAnswerActivity.class);
 

@@ -85,6 +85,8 @@ public class StudentTestDetailActivity extends BaseActivity implements TestView 
             tv_start_to_answer.setEnabled(false);
         }
         else if (this.testItem.getStatus() == 1){
+            // the button, off in the layout until the test is loaded, works now
+            tv_start_to_answer.setEnabled(true);
             tv_start_to_answer.setText(getResources().getString(R.string.mk_start_answering));
             if (this.testItem.getStudent_status() == 1){
                 tv_start_to_answer.setText(getResources().getString(R.string.mk_continue_quiz));
