@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity2;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PaperAnswerActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.StudentTestDetailActivity;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
@@ -198,12 +201,48 @@ public class AnsweringTest {
         ActivityController<PaperAnswerActivity> paper = open(detail, PaperAnswerActivity.class);
 
         // half way through the paper he leaves it (the page's exit)
-        Object page = shadowOf((WebView) paper.get().findViewById(R.id.web_view)).getJavascriptInterface("JsInterface");
-        Method say = page.getClass().getDeclaredMethod("androidFunc", String.class);
-        say.setAccessible(true);
-        say.invoke(page, "{\"action\":\"exit\"}");
+        pageSays(paper.get(), "{\"action\":\"exit\"}");
         back(detail, paper);
         // his quiz is under way: he is offered to continue it, not to start it again
         assertEquals("Continue the quiz", start.getText().toString());
+    }
+
+    /** The page's word to the app (the quiz paper is a web page that says exit or its result through JsInterface). */
+    private static void pageSays(PaperAnswerActivity paper, String json) throws Exception {
+        Object page = shadowOf((WebView) paper.findViewById(R.id.web_view)).getJavascriptInterface("JsInterface");
+        Method say = page.getClass().getDeclaredMethod("androidFunc", String.class);
+        say.setAccessible(true);
+        say.invoke(page, json);
+    }
+
+    @Test
+    public void theLessonHubOffersToContinueAQuizTomLeftHalfWay() throws Exception {
+        MainMenuActivity main = main();
+        RecyclerView lessons = main.findViewById(R.id.rv_course);
+        waitFor(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 0);
+        Intent hub = null;
+        for (int i = 0; hub == null; i++) {
+            fingerTap(SchoolScreens.row(lessons, i));
+            Intent it = shadowOf(main).getNextStartedActivity();
+            if ("103".equals(it.getStringExtra("serial"))) hub = it;
+        }
+        ActivityController<LessonDetailActivity> lesson = Robolectric.buildActivity(LessonDetailActivity.class, hub).setup();
+        TextView name = lesson.get().findViewById(R.id.tv_lesson_name);
+        waitFor(() -> name.length() > 0);
+        fingerTap(lesson.get().findViewById(R.id.bt_more));
+        Dialog more = ShadowDialog.getLatestDialog();
+        TextView quiz = more.findViewById(R.id.tv_test);
+        assertEquals("Start the quiz", quiz.getText().toString());
+        fingerTap(more.findViewById(R.id.cl_test));
+        ActivityController<StudentTestDetailActivity> detail = open(lesson, StudentTestDetailActivity.class);
+        waitFor(() -> loaded(detail.get()));
+        fingerTap(detail.get().findViewById(R.id.tv_start_to_answer));
+        ActivityController<PaperAnswerActivity> paper = open(detail, PaperAnswerActivity.class);
+        // half way through he leaves the paper and the quiz's detail
+        pageSays(paper.get(), "{\"action\":\"exit\"}");
+        back(detail, paper);
+        fingerTap(detail.get().findViewById(R.id.iv_back));
+        back(lesson, detail);
+        waitFor(() -> "Continue the quiz".contentEquals(quiz.getText()));
     }
 }

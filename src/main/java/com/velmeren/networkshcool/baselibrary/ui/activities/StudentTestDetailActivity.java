@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.base.BaseActivity;
+import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import com.velmeren.networkshcool.baselibrary.entity.QuestionType;
 import com.velmeren.networkshcool.baselibrary.entity.TestItemEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
@@ -19,6 +20,8 @@ import com.velmeren.networkshcool.baselibrary.utils.MKResHostWrap;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils;
 import com.velmeren.networkshcool.baselibrary.views.TestView;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class StudentTestDetailActivity extends BaseActivity implements TestView {
     private ImageView iv_back;
@@ -168,9 +171,11 @@ public class StudentTestDetailActivity extends BaseActivity implements TestView 
      */
     @Override
     public void startTestSuccess() {
-        // started: back from the paper, the button continues it (a second start is not sent)
+        // started: back from the paper, the button continues it (a second start is not sent), and
+        // the lesson hub behind, reloaded, offers to continue it too
         testItem.setStudent_status(1);
         tv_start_to_answer.setText(getResources().getString(R.string.mk_continue_quiz));
+        EventBus.getDefault().post(new MessageEvent("event_lesson_detail"));
         String url = buildPaperUrl(getIntent().getStringExtra("id"), MySPUtilsUser.getInstance().getUserToken(), "1");
         startActivity(new Intent(StudentTestDetailActivity.this, PaperAnswerActivity.class)
                 .putExtra("examId", getIntent().getStringExtra("id"))
