@@ -125,9 +125,9 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
 
     @Override
     public void logoutCallback(boolean isSuccess, String response) {
+        // a refusal too (the session may have ended on the server) signs him out here
         if (!isSuccess) {
             ToastUtils.showShortToastFromText(response, 3);
-            return;
         }
         MySPUtilsUser.getInstance().saveUserToken("");
         // the lesson reminders shown or entered were this user's: the next user's come as their own

@@ -1,0 +1,91 @@
+package com.velmeren.networkshcool;
+
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.EditUserInfoActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import backend.SchoolBackend;
+
+/** Account and profile: the settings reached from the main screen's name, the name, signing out, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = SchoolScreens.start();
+    }
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    /** From the main screen, a finger on the user's name: the settings, once they show his account. */
+    private static ActivityController<PersonalSettingsActivity> settings(MainMenuActivity main) throws InterruptedException {
+        SchoolScreens.touch(main, main.findViewById(R.id.tv_nickname));
+        ActivityController<PersonalSettingsActivity> settings = Robolectric.buildActivity(PersonalSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return settings;
+    }
+
+    @Test
+    public void tomWhoseSessionEndedOnTheServerCanStillSignOut() throws Exception {
+        MainMenuActivity main = CrossRoleTest.signIn("13800000002", "learn123", 0);
+        // his session ends on the server (it expired, or he signed in elsewhere): the app asks him to sign in again
+        ((Map<?, ?>) ReflectionHelpers.getField(backend, "tokens")).clear();
+        ShadowToast.reset();
+        PersonalSettingsActivity settings = settings(main).get();
+        waitFor(() -> "Please sign in again".equals(ShadowToast.getTextOfLatestToast()));
+        // Log out takes him to the sign-in (it only said "Please sign in again", and he stayed signed in)
+        ShadowToast.reset();
+        SchoolScreens.fingerTap(settings.findViewById(R.id.tv_logout));
+        Intent next = SchoolScreens.nextOrToast(settings);
+        assertEquals(AccountLoginActivity.class.getName(), next == null ? ShadowToast.getTextOfLatestToast() : next.getComponent().getClassName());
+        assertEquals("", MySPUtilsUser.getInstance().getUserToken());
+    }
+
+    @Test
+    public void tomWhoClearedHisNameStillReachesHisSettingsFromTheMainScreen() throws Exception {
+        ActivityController<MainMenuActivity> main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup();
+        TextView name = main.get().findViewById(R.id.tv_nickname);
+        waitFor(() -> name.length() > 0);
+        ActivityController<PersonalSettingsActivity> settings = settings(main.get());
+        main.pause().stop();
+        TextView row = settings.get().findViewById(R.id.tv_nickname);
+        waitFor(() -> row.length() > 0);
+        // he clears his name and saves
+        SchoolScreens.touch(settings.get(), row);
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.et_name)).setText("");
+        SchoolScreens.touch(edit, edit.findViewById(R.id.tv_confirm));
+        waitFor(edit::isFinishing);
+        // back on the main screen, which shows no name: the place of the name still opens his settings (it was 0 wide, out of a finger's reach)
+        settings.pause().stop().destroy();
+        main.restart().resume();
+        waitFor(() -> name.length() == 0);
+        SchoolScreens.touch(main.get(), name);
+        assertEquals(PersonalSettingsActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
