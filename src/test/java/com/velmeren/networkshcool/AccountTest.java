@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CreateCompanyActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.EditUserInfoActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MyOrderActivity;
@@ -115,5 +116,25 @@ public class AccountTest {
         assertEquals(Arrays.asList("School", "Riverside School", "Order no.", "NO20260101001", "Ordered", "2026-01-01 09:00", "Type", "New order",
                 "Course", "English Reading", "Lesson package", "Reading 20 lessons", "Bought", "20 lessons", "Given", "2 lessons",
                 "Price", "200.00", "Discount", "20.00", "Status", "Normal", "Paid", "180.00"), words(SchoolScreens.row(rows, 0), new ArrayList<>()));
+    }
+
+    @Test
+    public void tomRenamedIsTheNameHisNewSchoolIsSuggestedUnder() throws Exception {
+        MainMenuActivity main = CrossRoleTest.signIn("13800000002", "learn123", 0);
+        ActivityController<PersonalSettingsActivity> settings = settings(main);
+        TextView name = settings.get().findViewById(R.id.tv_nickname);
+        waitFor(() -> name.length() > 0);
+        SchoolScreens.touch(settings.get(), name);
+        settings.pause();
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.et_name)).setText("Thomas");
+        SchoolScreens.touch(edit, edit.findViewById(R.id.tv_confirm));
+        waitFor(edit::isFinishing);
+        // back on the settings, which show his new name, he creates his school: it is offered under the new name (it was "Tom's school")
+        settings.resume();
+        waitFor(() -> name.getText().toString().equals("Thomas"));
+        SchoolScreens.fingerTap(settings.get().findViewById(R.id.tv_create_company));
+        CreateCompanyActivity create = Robolectric.buildActivity(CreateCompanyActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+        assertEquals("Thomas's school", ((TextView) create.findViewById(R.id.mUserNameEt)).getText().toString());
     }
 }

@@ -118,6 +118,8 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
         MySPUtilsUser.getInstance().saveUserEmail(userInfo.getEmail());
         // 注销账号时拨打的客服电话
         AppPrefsUtil.saveUnregisterPhone(userInfo.getUnregister_phone());
+        // his name as it now stands, for what is named after him from here (a new school)
+        AppPrefsUtil.saveUser(userInfo.getId(), userInfo.getNickname());
         tv_nickname.setText(userInfo.getNickname());
         tv_mobile.setText(userInfo.getMobile());
         tv_email.setText(userInfo.getEmail());
