@@ -4,7 +4,9 @@ import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,11 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.ChooseIdentityActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CreateCompanyActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.IdentifyCheckActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonNotifyDialogActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.EditUserInfoActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MyOrderActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.SetNewPasswordActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VerifyActivity;
+import com.velmeren.networkshcool.baselibrary.entity.LessonEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,5 +148,73 @@ public class AccountTest {
         SchoolScreens.fingerTap(settings.get().findViewById(R.id.tv_create_company));
         CreateCompanyActivity create = Robolectric.buildActivity(CreateCompanyActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
         assertEquals("Thomas's school", ((TextView) create.findViewById(R.id.mUserNameEt)).getText().toString());
+    }
+
+    /** The lesson reminder the app has opened over the screen, or null. */
+    private static Intent reminder(Activity over) {
+        for (Intent i; (i = shadowOf(over).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(LessonNotifyDialogActivity.class.getName())) return i;
+        }
+        return null;
+    }
+
+    /** Screen, whose last step opened next: the screen it opened. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        Intent next = SchoolScreens.nextOrToast(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void amyIsRemindedOfALessonTomDismissedBeforeHisPasswordChangeSignedHimOut() throws Exception {
+        // Spelling, Ms Lin's, in ten minutes, for Tom and Amy
+        JsonObject spelling = new JsonObject();
+        spelling.addProperty("roomname", "Spelling");
+        spelling.addProperty("teacher_id", 1);
+        spelling.addProperty("course_id", 1);
+        spelling.addProperty("roomtype", "8");
+        spelling.addProperty("starttime", System.currentTimeMillis() / 1000 + 600);
+        JsonArray students = new JsonArray();
+        students.add(2);
+        students.add(3);
+        spelling.add("user_ids", students);
+        backend.add("lessons", spelling);
+        // Tom cancels its reminder
+        ActivityController<MainMenuActivity> tom = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup();
+        Intent[] shown = new Intent[1];
+        waitFor(() -> (shown[0] = reminder(tom.get())) != null);
+        tom.pause();
+        ActivityController<LessonNotifyDialogActivity> dialog = Robolectric.buildActivity(LessonNotifyDialogActivity.class, shown[0]).setup();
+        SchoolScreens.touch(dialog.get(), dialog.get().findViewById(R.id.tvCancel));
+        dialog.pause();
+        tom.resume();
+        dialog.stop().destroy();
+        // he changes his password by a code to his phone, which signs him out
+        PersonalSettingsActivity settings = settings(tom.get()).get();
+        SchoolScreens.fingerTap(settings.findViewById(R.id.tv_change_pwd));
+        IdentifyCheckActivity check = next(settings, IdentifyCheckActivity.class);
+        SchoolScreens.fingerTap(check.findViewById(R.id.mobile_check_ll));
+        VerifyActivity verify = next(check, VerifyActivity.class);
+        TextView send = verify.findViewById(R.id.tv_send_verify_code);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        SchoolScreens.fingerTap(send);
+        waitFor(() -> send.getText().toString().startsWith("Resend"));
+        ((TextView) verify.findViewById(R.id.et_pwd)).setText("246810");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SchoolScreens.fingerTap(verify.findViewById(R.id.tv_confirm));
+        SetNewPasswordActivity set = next(verify, SetNewPasswordActivity.class);
+        ((TextView) set.findViewById(R.id.et_new_pwd)).setText("fresh123");
+        SchoolScreens.fingerTap(set.findViewById(R.id.tv_confirm));
+        next(set, AccountLoginActivity.class);
+        // the sign-in clears the task: Tom's main screen goes
+        tom.pause().stop().destroy();
+        // Amy, a student in Spelling too, signs in on the phone: she is reminded of it (Tom's dismissal stood for her)
+        Intent next = SchoolScreens.signIn("13800000003", "learn123");
+        ChooseIdentityActivity choose = Robolectric.buildActivity(ChooseIdentityActivity.class, next).setup().get();
+        SchoolScreens.fingerTap(choose.findViewById(R.id.tv_student));
+        MainMenuActivity amy = next(choose, MainMenuActivity.class);
+        waitFor(() -> (shown[0] = reminder(amy)) != null);
+        assertEquals("Spelling", ((LessonEntity) shown[0].getSerializableExtra("lessonEntity")).getRoomname());
     }
 }

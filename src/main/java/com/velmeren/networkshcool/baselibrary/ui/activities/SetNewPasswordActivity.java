@@ -82,6 +82,8 @@ public class SetNewPasswordActivity extends BaseActivity {
                     public void onSuccess(Response<ApiResponse> response) {
                         VariableConfig.login_process = VariableConfig.login_process_normal;
                         MySPUtilsUser.getInstance().saveUserToken("");
+                        // signed out: the lesson reminders shown or entered were his, as at Log out
+                        getSharedPreferences("lessons", MODE_PRIVATE).edit().clear().apply();
                         PublicPracticalMethodFromJAVA.getInstance().intentToJump(SetNewPasswordActivity.this, AccountLoginActivity.class,
                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, null, true, R.anim.activity_xhold, R.anim.activity_xhold);
                     }
