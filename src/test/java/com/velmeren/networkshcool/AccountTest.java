@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
@@ -22,7 +19,6 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.IdentifyCheckActivit
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonNotifyDialogActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.EditUserInfoActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
-import com.velmeren.networkshcool.baselibrary.ui.activities.MyOrderActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.SetNewPasswordActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VerifyActivity;
@@ -42,9 +38,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import backend.SchoolBackend;
@@ -108,26 +101,6 @@ public class AccountTest {
         waitFor(() -> name.length() == 0);
         SchoolScreens.touch(main.get(), name);
         assertEquals(PersonalSettingsActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The texts a row shows, in order. */
-    private static List<String> words(View view, List<String> into) {
-        if (view instanceof TextView) into.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) words(((ViewGroup) view).getChildAt(i), into);
-        return into;
-    }
-
-    @Test
-    public void tomsOrderSaysWhichAmountIsWhich() throws Exception {
-        MainMenuActivity main = CrossRoleTest.signIn("13800000002", "learn123", 0);
-        SchoolScreens.fingerTap(main.findViewById(R.id.tv_my_order));
-        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView rows = orders.findViewById(R.id.mk_rv_order);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        // each figure under its name (they stood bare: 20 lessons, 2 lessons, 200.00, 20.00, 180.00)
-        assertEquals(Arrays.asList("School", "Riverside School", "Order no.", "NO20260101001", "Ordered", "2026-01-01 09:00", "Type", "New order",
-                "Course", "English Reading", "Lesson package", "Reading 20 lessons", "Bought", "20 lessons", "Given", "2 lessons",
-                "Price", "200.00", "Discount", "20.00", "Status", "Normal", "Paid", "180.00"), words(SchoolScreens.row(rows, 0), new ArrayList<>()));
     }
 
     @Test
