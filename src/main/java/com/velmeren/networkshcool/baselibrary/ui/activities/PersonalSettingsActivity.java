@@ -118,6 +118,8 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
         MySPUtilsUser.getInstance().saveUserEmail(userInfo.getEmail());
         // 注销账号时拨打的客服电话
         AppPrefsUtil.saveUnregisterPhone(userInfo.getUnregister_phone());
+        // his name as it now stands, for what is named after him from here (a new school)
+        AppPrefsUtil.saveUser(userInfo.getId(), userInfo.getNickname());
         tv_nickname.setText(userInfo.getNickname());
         tv_mobile.setText(userInfo.getMobile());
         tv_email.setText(userInfo.getEmail());
@@ -125,9 +127,9 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
 
     @Override
     public void logoutCallback(boolean isSuccess, String response) {
+        // a refusal too (the session may have ended on the server) signs him out here
         if (!isSuccess) {
             ToastUtils.showShortToastFromText(response, 3);
-            return;
         }
         MySPUtilsUser.getInstance().saveUserToken("");
         // the lesson reminders shown or entered were this user's: the next user's come as their own
