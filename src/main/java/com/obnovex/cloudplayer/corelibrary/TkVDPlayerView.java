@@ -484,6 +484,8 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
 
     public void setProhibitSpeed(boolean prohibitSpeed) {
         this.prohibitSpeed = prohibitSpeed;
+        // a video whose speed may not be changed plays at normal speed, not at one picked for the video before
+        if (prohibitSpeed) setSpeed(1f);
     }
 
     @Override

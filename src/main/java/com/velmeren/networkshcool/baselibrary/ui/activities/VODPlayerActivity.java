@@ -46,6 +46,7 @@ import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils;
 import com.velmeren.networkshcool.baselibrary.views.MkVodPlayerView;
 import com.velmeren.networkshcool.baselibrary.views.VODView;
 import com.obnovex.cloudplayer.corelibrary.TKUtils;
+import com.obnovex.cloudplayer.corelibrary.TKVd;
 import com.obnovex.cloudplayer.corelibrary.entity.VideoParams;
 import com.obnovex.cloudplayer.corelibrary.listener.TKVideoPlayerListener;
 import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil;
@@ -118,7 +119,7 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
     private ConstraintLayout clEmptyLessonMaterial;
     private LinearLayout llTabLayout;
     //关闭时回传给调用方的errorCode
-    private int errorCode = -2;
+    private int errorCode = 0;
     private String assetId;
     private TextView tvTitle;
 
@@ -562,10 +563,11 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
         }
 
 
-        // Speed is restricted only for the exact string "1". Any other value, including null,
-        // leaves speed free.
-        boolean playSection = "1".equals(this.courseDetailEntity.getPlayer_config().getSection_no_speed_play());
+        // Speed is restricted only for the exact string "1", and only while the section is
+        // unfinished (status not 2), as seeking below. Any other value, including null, leaves
+        // speed free.
         boolean lock_play_schedule = this.courseDetailEntity.getStatus() != 2;
+        boolean playSection = "1".equals(this.courseDetailEntity.getPlayer_config().getSection_no_speed_play()) && lock_play_schedule;
 
         videoParams.setPlayerConfig(this.courseDetailEntity.getPlayer_config());
 
@@ -678,9 +680,12 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
 
     @Override
     public void onBackPressed() {
-
-        // When no detail request failed, errorCode keeps its default of -2. The result is always
-        // RESULT_OK either way.
+        // in full screen the back key first leaves it, as the player's back arrow does
+        if (TKVd.backPress()) {
+            return;
+        }
+        // When no detail request failed, errorCode keeps its default of 0, on which the course
+        // detail reloads its progress. The result is always RESULT_OK either way.
         Intent intent = new Intent();
         intent.putExtra("errorCode", errorCode);
         setResult(RESULT_OK, intent);
