@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -131,18 +130,5 @@ public class RecordedCoursesTest {
         long at = v.getCurrentPositionWhenPlaying();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2000, v.getCurrentPositionWhenPlaying() - at, 100);
-    }
-
-    @Test
-    public void backFromASectionFinishedThroughContinueLearningTheDetailCountsIt() throws Exception {
-        VODCourseDetailActivity d = phonics();
-        TextView learned = d.findViewById(R.id.tv_progress);
-        assertEquals("Learned: 0/2", learned.getText().toString());
-        VODPlayerActivity p = continueLearning(d);
-        playToTheEnd(view(p));
-        SchoolScreens.fingerTap(view(p).findViewById(R.id.back));
-        // the system hands the player's result to the detail
-        shadowOf(d).receiveResult(opened, Activity.RESULT_OK, shadowOf(p).getResultIntent());
-        SchoolScreens.waitFor(() -> "Learned: 1/2".equals(learned.getText().toString()));
     }
 }

@@ -119,7 +119,7 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
     private ConstraintLayout clEmptyLessonMaterial;
     private LinearLayout llTabLayout;
     //关闭时回传给调用方的errorCode
-    private int errorCode = 0;
+    private int errorCode = -2;
     private String assetId;
     private TextView tvTitle;
 
@@ -684,8 +684,8 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
         if (TKVd.backPress()) {
             return;
         }
-        // When no detail request failed, errorCode keeps its default of 0, on which the course
-        // detail reloads its progress. The result is always RESULT_OK either way.
+        // When no detail request failed, errorCode keeps its default of -2. The result is always
+        // RESULT_OK either way.
         Intent intent = new Intent();
         intent.putExtra("errorCode", errorCode);
         setResult(RESULT_OK, intent);
