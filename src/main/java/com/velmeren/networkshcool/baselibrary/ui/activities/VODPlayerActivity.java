@@ -46,6 +46,7 @@ import com.velmeren.networkshcool.baselibrary.utils.ScreenUtils;
 import com.velmeren.networkshcool.baselibrary.views.MkVodPlayerView;
 import com.velmeren.networkshcool.baselibrary.views.VODView;
 import com.obnovex.cloudplayer.corelibrary.TKUtils;
+import com.obnovex.cloudplayer.corelibrary.TKVd;
 import com.obnovex.cloudplayer.corelibrary.entity.VideoParams;
 import com.obnovex.cloudplayer.corelibrary.listener.TKVideoPlayerListener;
 import com.obnovex.cloudplayer.corelibrary.utils.MultiLanguageUtil;
@@ -562,10 +563,11 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
         }
 
 
-        // Speed is restricted only for the exact string "1". Any other value, including null,
-        // leaves speed free.
-        boolean playSection = "1".equals(this.courseDetailEntity.getPlayer_config().getSection_no_speed_play());
+        // Speed is restricted only for the exact string "1", and only while the section is
+        // unfinished (status not 2), as seeking below. Any other value, including null, leaves
+        // speed free.
         boolean lock_play_schedule = this.courseDetailEntity.getStatus() != 2;
+        boolean playSection = "1".equals(this.courseDetailEntity.getPlayer_config().getSection_no_speed_play()) && lock_play_schedule;
 
         videoParams.setPlayerConfig(this.courseDetailEntity.getPlayer_config());
 
@@ -678,7 +680,10 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
 
     @Override
     public void onBackPressed() {
-
+        // in full screen the back key first leaves it, as the player's back arrow does
+        if (TKVd.backPress()) {
+            return;
+        }
         // When no detail request failed, errorCode keeps its default of -2. The result is always
         // RESULT_OK either way.
         Intent intent = new Intent();
