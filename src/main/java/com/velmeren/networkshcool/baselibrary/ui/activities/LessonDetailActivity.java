@@ -1076,6 +1076,11 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
             if(!stuList.isEmpty() && position >= 0) {
                 stuList.remove(position);
                 studentListAdapter.notifyItemRemoved(position);
+                // the last one gone: the no-student row, as getStuList shows for a class without students
+                if (stuList.isEmpty()) {
+                    stuList.add(new LessonStuEntity.DataBean());
+                    studentListAdapter.notifyItemInserted(0);
+                }
             }
         } else {
             ToastUtils.showShortTop(errorMsg);
