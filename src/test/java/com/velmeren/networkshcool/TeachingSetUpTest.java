@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,8 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.MKCommonDialog;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -100,5 +105,32 @@ public class TeachingSetUpTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         // as the hub of a class without students shows it, not an empty list
         assertEquals(List.of("No students yet"), SchoolScreens.texts(students, R.id.tv_des));
+    }
+
+    @Test
+    public void afterMsLinDeletesTheHomeworkOfHerClassItsHubOffersToAssignOneAgain() throws Exception {
+        LessonDetailActivity hub = newClassWithTom("Poems");
+        SchoolScreens.touch(hub, hub.findViewById(R.id.bt_more));
+        Dialog more = ShadowDialog.getLatestDialog();
+        TextView homework = more.findViewById(R.id.tv_homework);
+        assertEquals("Assign homework", homework.getText().toString());
+        fingerTap(more.findViewById(R.id.cl_homework));
+        HomeworkPublishActivity publish = next(hub, HomeworkPublishActivity.class);
+        ((TextView) publish.findViewById(R.id.mJobContentEt)).setText("Read a poem aloud");
+        SchoolScreens.endInTwoDays(publish);
+        fingerTap(publish.findViewById(R.id.btn_publish));
+        waitFor(() -> "View homework".contentEquals(homework.getText()));
+
+        // she takes it back: its detail, Delete, confirmed
+        SchoolScreens.touch(hub, hub.findViewById(R.id.bt_more));
+        fingerTap(more.findViewById(R.id.cl_homework));
+        HomeworkDetailActivity detail = next(hub, HomeworkDetailActivity.class);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_homework_title)).length() > 0);
+        fingerTap(detail.findViewById(R.id.tv_homework_delete));
+        MKCommonDialog ask = (MKCommonDialog) detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MKCommonDialog).findFirst().get();
+        fingerTap(ask.requireView().findViewById(R.id.mk_tv_ensure));
+        waitFor(detail::isFinishing);
+        // back on the hub, the lesson has no homework: not View homework of the one gone
+        waitFor(() -> "Assign homework".contentEquals(homework.getText()));
     }
 }

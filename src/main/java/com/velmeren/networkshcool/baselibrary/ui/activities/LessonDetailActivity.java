@@ -1223,7 +1223,8 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
     public void handleEvent(MessageEvent event) {
 
         String msgType = event.getMessage_type();
-        if ("event_lesson_detail".equals(msgType) || "event_hw_pub".equals(msgType)) {
+        // event_hw_state_change: a homework deleted from its detail, which the hub opens, is gone from the lesson too
+        if ("event_lesson_detail".equals(msgType) || "event_hw_pub".equals(msgType) || "event_hw_state_change".equals(msgType)) {
             if (isFinishing()) {
                 return;
             }
