@@ -1076,6 +1076,11 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
             if(!stuList.isEmpty() && position >= 0) {
                 stuList.remove(position);
                 studentListAdapter.notifyItemRemoved(position);
+                // the last one gone: the no-student row, as getStuList shows for a class without students
+                if (stuList.isEmpty()) {
+                    stuList.add(new LessonStuEntity.DataBean());
+                    studentListAdapter.notifyItemInserted(0);
+                }
             }
         } else {
             ToastUtils.showShortTop(errorMsg);
@@ -1218,7 +1223,8 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
     public void handleEvent(MessageEvent event) {
 
         String msgType = event.getMessage_type();
-        if ("event_lesson_detail".equals(msgType) || "event_hw_pub".equals(msgType)) {
+        // event_hw_state_change: a homework deleted from its detail, which the hub opens, is gone from the lesson too
+        if ("event_lesson_detail".equals(msgType) || "event_hw_pub".equals(msgType) || "event_hw_state_change".equals(msgType)) {
             if (isFinishing()) {
                 return;
             }
