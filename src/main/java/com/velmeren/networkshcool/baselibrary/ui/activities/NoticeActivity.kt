@@ -272,9 +272,10 @@ class NoticeActivity : BaseJoinRoomActivity<ActivityNoticeBinding>(), RxViewUtil
         if (isSuccess) {
             val position = data as Int
             // -1 is the read-all sentinel sent by the tvRead click. Every row changes, so the list
-            // is reloaded from page 1 instead of updating single rows.
+            // is reloaded from page 1 instead of updating single rows, its later pages to load again.
             if (position == -1) {
                 page = 1
+                binding?.srlNotice?.setNoMoreData(false)
                 mPresenter.noticeList(page)
                 unReadCount = 0
                 setReadStatus()

@@ -1,0 +1,70 @@
+package com.velmeren.networkshcool;
+
+import static com.velmeren.networkshcool.SchoolScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.SchoolBackend;
+
+/** To-dos and notices in depth, from the app's start: the notice list's pages, each notice's target, the to-dos' targets and what is left once an item is done. */
+@RunWith(RobolectricTestRunner.class)
+public class ToDoAndNoticesTest {
+    private SchoolBackend backend;
+
+    @After
+    public void stop() {
+        SchoolScreens.stop(backend);
+    }
+
+    /** Ms Lin's notice screen, opened from her main screen by a tap on New notices. */
+    private NoticeActivity msLinsNotices() throws InterruptedException {
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        TextView count = main.findViewById(R.id.tv_notice_num);
+        waitFor(() -> count.length() > 0);
+        SchoolScreens.fingerTap(count);
+        return Robolectric.buildActivity(NoticeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void afterReadAllMsLinsOlderNoticesStillComeOnTheNextPage() throws Exception {
+        backend = SchoolScreens.start();
+        // nine more test notices: thirteen, ten a page
+        JsonObject seed = backend.all("notices").filter(n -> n.get("id").getAsInt() == 7).findFirst().get();
+        for (int i = 1; i <= 9; i++) {
+            JsonObject n = seed.deepCopy();
+            n.addProperty("create_time", seed.get("create_time").getAsLong() - i);
+            n.add("read_by", new JsonArray());
+            backend.add("notices", n);
+        }
+        NoticeActivity notices = msLinsNotices();
+        RecyclerView list = notices.findViewById(R.id.rv_notice);
+        SmartRefreshLayout srl = notices.findViewById(R.id.srl_notice);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        srl.autoLoadMore();
+        // the last page: the three older notices and the footer
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
+        SchoolScreens.fingerTap(notices.findViewById(R.id.tv_read));
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && !notices.findViewById(R.id.tv_read).isClickable());
+        // the list is back at its first page; its next one comes again (it said no more data)
+        srl.autoLoadMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
+        assertEquals("Leave request", ((TextView) SchoolScreens.row(list, 10).findViewById(R.id.tv_notice_title)).getText().toString());
+    }
+}
