@@ -4,6 +4,9 @@ import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +15,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.adapter.DealGroupAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
+
+import androidx.fragment.app.Fragment;
+
+import com.velmeren.networkshcool.baselibrary.ui.dialog.MKCommonDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,5 +76,43 @@ public class ToDoAndNoticesTest {
         srl.autoLoadMore();
         waitFor(() -> list.getAdapter().getItemCount() == 14);
         assertEquals("Leave request", ((TextView) SchoolScreens.row(list, 10).findViewById(R.id.tv_notice_title)).getText().toString());
+    }
+
+    /** The group list of the main screen's to-do tab with this status (0 open, 1 done). */
+    private static RecyclerView toDos(MainMenuActivity main, int status) {
+        Fragment deals = main.getSupportFragmentManager().findFragmentById(R.id.fl_deal);
+        for (Fragment f : deals.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("status") == status) return f.getView().findViewById(R.id.rv_course_list);
+        }
+        return null;
+    }
+
+    /** The to-do rows of a group. */
+    private static RecyclerView rows(RecyclerView groups, int group) {
+        return ((DealGroupAdapter.ItemViewHolder) groups.getChildViewHolder(SchoolScreens.row(groups, group))).rv_deal_list;
+    }
+
+    @Test
+    public void aHomeworkMsLinDeletesFromItsToDoIsToAssignAgain() throws Exception {
+        backend = SchoolScreens.start();
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        RecyclerView groups = toDos(main, 0);
+        waitFor(() -> rows(groups, 0).getAdapter().getItemCount() == 1);
+        // the earlier group: Reading 1's homework, assigned (Read chapter 1)
+        SchoolScreens.fingerTap(SchoolScreens.row(groups, 3));
+        waitFor(() -> rows(groups, 3).getAdapter().getItemCount() == 1);
+        SchoolScreens.fingerTap(SchoolScreens.row(rows(groups, 3), 0).findViewById(R.id.llItemContent));
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_homework_title)).length() > 0);
+        SchoolScreens.fingerTap(detail.findViewById(R.id.tv_homework_delete));
+        shadowOf(Looper.getMainLooper()).idle();
+        MKCommonDialog ask = (MKCommonDialog) detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MKCommonDialog).findFirst().get();
+        SchoolScreens.fingerTap(ask.requireView().findViewById(R.id.mk_tv_ensure));
+        waitFor(detail::isFinishing);
+        // back on the main screen the to-do is to assign homework again, and opens the form (it said Completed and opened the deleted homework)
+        waitFor(() -> main.getString(R.string.mk_pub_hw_tag).contentEquals(((TextView) SchoolScreens.row(rows(groups, 3), 0).findViewById(R.id.tv_to_deal)).getText()));
+        SchoolScreens.fingerTap(SchoolScreens.row(rows(groups, 3), 0).findViewById(R.id.llItemContent));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeworkPublishActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -556,12 +556,14 @@ public class DealListFragment extends Fragment implements DealView , View.OnClic
 
     /**
      * Runs on the posting thread. "event_deal_num" is also posted by this fragment after dealing
-     * and on group switches, so both end in a reload with the current filters.
+     * and on group switches, so both end in a reload with the current filters; so does a homework
+     * deleted or changed ("event_hw_state_change"), whose to-dos change with it.
      */
     @Subscribe(priority = 100, threadMode = ThreadMode.POSTING)
     public void handleEvent(MessageEvent event) {
         switch (event.getMessage_type()) {
             case "event_deal_num":  // 数据操作 已处理 回调 接口
+            case "event_hw_state_change":  // a homework deleted, or its answers changed
 
                 if (dealPresenter != null)
                     dealPresenter.getDealList(start_date, end_date, type, status, course_id);
