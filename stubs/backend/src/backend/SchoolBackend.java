@@ -583,6 +583,8 @@ public class SchoolBackend {
         });
         route("deleteHomework", r -> {
             delete("homework", r.num("id", 0), r);
+            // its to-dos (to review it, to write it) go with it, as a quiz's do
+            all("deals").filter(d -> d.has("homework_id") && d.get("homework_id").getAsInt() == r.num("id", 0)).forEach(store.getAsJsonArray("deals")::remove);
             return null;
         });
         route("getHomeworkTeacherDetailsV3", r -> studentHomework(find("homework", r.num("homework_id", 0), r), r.str("student_id"), false));

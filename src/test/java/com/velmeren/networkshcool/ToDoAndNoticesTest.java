@@ -92,6 +92,17 @@ public class ToDoAndNoticesTest {
         return ((DealGroupAdapter.ItemViewHolder) groups.getChildViewHolder(SchoolScreens.row(groups, group))).rv_deal_list;
     }
 
+    /** On the homework detail a to-do opened, Delete and its confirm, by finger taps; waits for the detail to close. */
+    private static void deleteTheHomeworkOpened(MainMenuActivity main) throws InterruptedException {
+        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_homework_title)).length() > 0);
+        SchoolScreens.fingerTap(detail.findViewById(R.id.tv_homework_delete));
+        shadowOf(Looper.getMainLooper()).idle();
+        MKCommonDialog ask = (MKCommonDialog) detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MKCommonDialog).findFirst().get();
+        SchoolScreens.fingerTap(ask.requireView().findViewById(R.id.mk_tv_ensure));
+        waitFor(detail::isFinishing);
+    }
+
     @Test
     public void aHomeworkMsLinDeletesFromItsToDoIsToAssignAgain() throws Exception {
         backend = SchoolScreens.start();
@@ -102,17 +113,26 @@ public class ToDoAndNoticesTest {
         SchoolScreens.fingerTap(SchoolScreens.row(groups, 3));
         waitFor(() -> rows(groups, 3).getAdapter().getItemCount() == 1);
         SchoolScreens.fingerTap(SchoolScreens.row(rows(groups, 3), 0).findViewById(R.id.llItemContent));
-        HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_homework_title)).length() > 0);
-        SchoolScreens.fingerTap(detail.findViewById(R.id.tv_homework_delete));
-        shadowOf(Looper.getMainLooper()).idle();
-        MKCommonDialog ask = (MKCommonDialog) detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MKCommonDialog).findFirst().get();
-        SchoolScreens.fingerTap(ask.requireView().findViewById(R.id.mk_tv_ensure));
-        waitFor(detail::isFinishing);
+        deleteTheHomeworkOpened(main);
         // back on the main screen the to-do is to assign homework again, and opens the form (it said Completed and opened the deleted homework)
         waitFor(() -> main.getString(R.string.mk_pub_hw_tag).contentEquals(((TextView) SchoolScreens.row(rows(groups, 3), 0).findViewById(R.id.tv_to_deal)).getText()));
         SchoolScreens.fingerTap(SchoolScreens.row(rows(groups, 3), 0).findViewById(R.id.llItemContent));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeworkPublishActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aHomeworkMsLinDeletesFromItsReviewToDoTakesTheToDoWithIt() throws Exception {
+        backend = SchoolScreens.start();
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000001", "teach123")).setup().get();
+        RecyclerView groups = toDos(main, 0);
+        waitFor(() -> rows(groups, 0).getAdapter().getItemCount() == 1);
+        // the next days: review Reading 1's homework (Read chapter 1)
+        SchoolScreens.fingerTap(SchoolScreens.row(groups, 1));
+        waitFor(() -> rows(groups, 1).getAdapter().getItemCount() == 1);
+        SchoolScreens.fingerTap(SchoolScreens.row(rows(groups, 1), 0).findViewById(R.id.llItemContent));
+        deleteTheHomeworkOpened(main);
+        // nothing is left to review (the to-do stayed and opened the deleted homework, empty)
+        waitFor(() -> rows(groups, 1).getAdapter().getItemCount() == 0 && SchoolScreens.row(groups, 1).findViewById(R.id.tv_deal_num).getVisibility() == View.GONE);
     }
 }
