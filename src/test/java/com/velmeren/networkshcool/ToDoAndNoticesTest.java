@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.DealGroupAdapter;
@@ -52,6 +53,12 @@ public class ToDoAndNoticesTest {
         return Robolectric.buildActivity(NoticeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    /** Asks the list's next page once its refresh or load has closed (one asked while it closes is dropped). */
+    private static void loadMore(SmartRefreshLayout srl) throws InterruptedException {
+        waitFor(() -> srl.getState() == RefreshState.None);
+        srl.autoLoadMore();
+    }
+
     @Test
     public void afterReadAllMsLinsOlderNoticesStillComeOnTheNextPage() throws Exception {
         backend = SchoolScreens.start();
@@ -67,13 +74,13 @@ public class ToDoAndNoticesTest {
         RecyclerView list = notices.findViewById(R.id.rv_notice);
         SmartRefreshLayout srl = notices.findViewById(R.id.srl_notice);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        srl.autoLoadMore();
+        loadMore(srl);
         // the last page: the three older notices and the footer
         waitFor(() -> list.getAdapter().getItemCount() == 14);
         SchoolScreens.fingerTap(notices.findViewById(R.id.tv_read));
         waitFor(() -> list.getAdapter().getItemCount() == 10 && !notices.findViewById(R.id.tv_read).isClickable());
         // the list is back at its first page; its next one comes again (it said no more data)
-        srl.autoLoadMore();
+        loadMore(srl);
         waitFor(() -> list.getAdapter().getItemCount() == 14);
         assertEquals("Leave request", ((TextView) SchoolScreens.row(list, 10).findViewById(R.id.tv_notice_title)).getText().toString());
     }
