@@ -5,12 +5,13 @@ import android.widget.TextView;
 
 import com.TKLiveUISDK.R;
 import com.rennelix.entity.ChatData;
+import com.rennelix.utils.ImFaceUtils;
 
 import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 
 import java.util.List;
 
-/** The chat list of the vertical live: sender and text; join, like and intro rows show their text alone. */
+/** The chat list of the vertical live: sender and text (with emoji); join, like and intro rows show their text alone. */
 public class RenneLixVImAdapater extends BaseRecyclerViewAdapter<ChatData> {
     public RenneLixVImAdapater(Context context, List<ChatData> data, int layoutId) {
         super(context, data, layoutId);
@@ -24,7 +25,7 @@ public class RenneLixVImAdapater extends BaseRecyclerViewAdapter<ChatData> {
             tv.setText(mContext.getString("join".equals(item.getMsgtype()) ? R.string.tklive_v_join : R.string.tklive_v_like, nick));
         } else {
             String msg = item.getMessage() == null ? "" : item.getMessage();
-            tv.setText(nick.isEmpty() ? msg : nick + ": " + msg);
+            tv.setText(ImFaceUtils.getFace(mContext, nick.isEmpty() ? msg : nick + ": " + msg, tv));
         }
     }
 }
