@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -17,19 +18,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.TKLiveUISDK.R;
 import com.google.gson.JsonParser;
 import com.rennelix.room.TkLiveSession;
+import com.rennelix.ui.ModelManager.RenneLixModelManager;
+import com.rennelix.ui.activity.RenneLixActivity;
 import com.rennelix.ui.activity.RenneLixVerticalActivity;
+import com.velmeren.room.TKRoomManager;
+import com.zalnotra.ClassroomParts;
+import com.zalnotra.ui.activity.LiveClassActivity;
+import com.velmeren.room.entity.RoomUser;
 import com.rennelix.ui.view.MyIm;
 import com.velmeren.networkshcool.SchoolScreens;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
 
 import backend.SchoolBackend;
 
@@ -82,4 +92,20 @@ public class ChatTest {
         assertTrue(line.getText() instanceof Spanned && ((Spanned) line.getText()).getSpans(0, line.length(), MyIm.class).length == 1);
     }
 
+
+    /** Tom in the large class Fractions, entered from the main screen: Ms Lin's line, as the room server relays it, shows in his chat beside the class. */
+    @Test
+    public void theTeachersLineShowsInAStudentsClassroomChat() throws Exception {
+        ActivityController<LiveClassActivity> screen = ClassroomParts.enterFromLesson(backend, 2, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        try {
+            RoomUser lin = new RoomUser("1", "Ms Lin", 0);
+            TKRoomManager.getInstance().userJoined(lin, false);
+            TkLiveSession.getInstance().onMessageReceived(lin, "m1", new JSONObject().put("type", 0).put("msgtype", "txt").put("msg", "Open your books at page 12").put("time", System.currentTimeMillis() / 1000), System.currentTimeMillis() / 1000);
+            LiveRoom.idle();
+            RecyclerView chat = screen.get().mRootHolder.tkChatView.findViewById(com.zalnotra.R.id.rv_chat);
+            assertEquals(List.of("Open your books at page 12"), SchoolScreens.texts(chat, com.zalnotra.R.id.txt_ch_msg));
+        } finally {
+            ClassroomParts.close(screen);
+        }
+    }
 }

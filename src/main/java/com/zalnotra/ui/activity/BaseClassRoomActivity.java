@@ -1379,6 +1379,12 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         }
     }
 
+    // a chat message, kept in the room session's list, shows in the chat
+    @Override
+    public void onMessageReceived(RoomUser fromUser, JSONObject message) {
+        ChatManager.getInstance().getChatList(false);
+    }
+
     /**
      * @param fromUserId 信令操作人ID
      */
