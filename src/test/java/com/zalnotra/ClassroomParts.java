@@ -105,6 +105,8 @@ public final class ClassroomParts {
         TKRoomManager.getInstance().destroy();
         NotificationCenter.getInstance().removeAllObservers();
         TkLiveSession.getInstance().resetRoomSession();
+        // a screen destroyed without its stop: the next room's events wait for their screen again
+        TkLiveSession.getInstance().onStop();
         TkLiveSession.isClassBegin = false;
         TkLiveControler.chairmanControl = "";
         WhiteBoardManager.getInstance().resetInstance();

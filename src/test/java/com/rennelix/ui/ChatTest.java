@@ -31,10 +31,8 @@ import com.velmeren.networkshcool.SchoolScreens;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -46,8 +44,6 @@ import java.util.List;
 import backend.SchoolBackend;
 
 /** Chat in the live rooms, from the app's start: Tom's lines, emoji and the teacher's lines as each side sees them. */
-// the vertical room first: after the classroom's close (the helper's) its join is not heard by the next screen
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private SchoolBackend backend;
