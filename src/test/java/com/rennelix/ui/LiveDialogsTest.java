@@ -284,22 +284,8 @@ public class LiveDialogsTest {
         }
     }
 
-    /** Tom's room from the main screen on a landscape phone: on the answer sheet, "Answering…" and "Put away" sit side by side apart. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
-    public void onALandscapePhoneTheAnswerSheetsLabelsSitApart() throws Exception {
-        enterTomsRoom();
-        signal("Question", "{\"action\":\"start\",\"quesID\":\"q5\",\"options\":[\"A\",\"B\",\"C\",\"D\"],\"rightOptions\":[2]}");
-        TKAnswerDialog sheet = (TKAnswerDialog) ShadowDialog.getLatestDialog();
-        Rect state = new Rect(), putAway = new Rect();
-        assertTrue(sheet.findViewById(R.id.tk_answer_state).getGlobalVisibleRect(state));
-        assertTrue(sheet.findViewById(R.id.tk_answer_put_away).getGlobalVisibleRect(putAway));
-        assertTrue(state + " " + putAway, !Rect.intersects(state, putAway));
-    }
-
     /** Tom's room from the main screen on a landscape phone: on the narrow answer sheet "Answering…" and, once his finger has sent an
-     *  answer, "Answer sent" each show whole on one line beside "Put away". */
+     *  answer, "Answer sent" each show whole on one line beside "Put away", apart from it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
@@ -310,6 +296,10 @@ public class LiveDialogsTest {
         TextView state = sheet.findViewById(R.id.tk_answer_state);
         assertEquals(live.getString(R.string.tklive_answer_doing), state.getText().toString());
         assertEquals(1, state.getLineCount());
+        Rect shown = new Rect(), putAway = new Rect();
+        assertTrue(state.getGlobalVisibleRect(shown));
+        assertTrue(sheet.findViewById(R.id.tk_answer_put_away).getGlobalVisibleRect(putAway));
+        assertTrue(shown + " " + putAway, !Rect.intersects(shown, putAway));
         tap(sheet, ((ListView) sheet.findViewById(R.id.tk_answer_options)).getChildAt(2).findViewById(R.id.checkbox));
         tap(sheet, sheet.findViewById(R.id.tk_answer_commit));
         assertEquals(live.getString(R.string.tklive_answer_committed), state.getText().toString());
