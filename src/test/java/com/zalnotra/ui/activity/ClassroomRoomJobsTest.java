@@ -234,7 +234,6 @@ public class ClassroomRoomJobsTest {
         answer(new Intent().setData(Uri.fromFile(picture("cat.png"))));
         SchoolScreens.waitFor(() -> TkLiveSession.chatList.stream().anyMatch(c -> "onlyimg".equals(c.getMsgtype())
                 && String.valueOf(c.getImage()).matches("https://docs.liveroom.example/upload/[0-9]+-1.png")));
-        screen.mRootHolder.tkChatView.notifyChange();
         RecyclerView chat = screen.mRootHolder.tkChatView.findViewById(R.id.rv_chat);
         chat.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         chat.layout(0, 0, 600, 1920);
