@@ -102,7 +102,14 @@ public class FollowTheTeacherTest {
         msLinOpensFractions(lin);
         SchoolScreens.fingerTap(lin.findViewById(R.id.tv_page_next));
         assertEquals("2/3", counter(lin));
-        // she closes the classroom and leaves; the room server keeps what she showed. Tom's phone has had no one signed in.
+        LiveClassActivity tom = msLinLeavesAndTomComesIn();
+        assertEquals("Fractions.pdf", WhiteBoardManager.getInstance().getCurrentFileDoc().getFilename());
+        assertEquals("2/3", counter(tom));
+    }
+
+    /** Ms Lin closes the classroom and leaves; the room server keeps what she showed. Tom, on a phone that has had no one
+     *  signed in, comes in, and the room replays it. */
+    private LiveClassActivity msLinLeavesAndTomComesIn() throws Exception {
         classroom.destroy();
         TKRoomManager.getInstance().leaveRoom();
         LiveRoom.idle();
@@ -111,11 +118,28 @@ public class FollowTheTeacherTest {
         TkLiveSession.isClassBegin = false;
         WhiteBoardManager.getInstance().resetInstance();
         AppPrefsUtil.saveUser("", "");
-
         LiveClassActivity tom = enter(2);
         SchoolScreens.waitFor(() -> TkLiveSession.isClassBegin);
+        return tom;
+    }
+
+    /** Ms Lin, before class, opens Fractions.pdf and turns to its page 2, then begins class and leaves; Tom comes in later: her
+     *  file had gone to herself only and Begin class sent only ClassBegin, so he got the blank board "1/1", Files using "whiteboard". */
+    @Test
+    public void theFileMsLinOpenedBeforeClassReachesTomComingInLater() throws Exception {
+        LiveClassActivity lin = enter(0);
+        msLinOpensFractions(lin);
+        SchoolScreens.fingerTap(lin.findViewById(R.id.tv_page_next));
+        SchoolScreens.fingerTap(lin.findViewById(R.id.txt_class_begin));
+        assertTrue(TkLiveSession.isClassBegin);
+        LiveClassActivity tom = msLinLeavesAndTomComesIn();
         assertEquals("Fractions.pdf", WhiteBoardManager.getInstance().getCurrentFileDoc().getFilename());
         assertEquals("2/3", counter(tom));
+        SchoolScreens.fingerTap(tom.findViewById(R.id.cb_file_person_media_list));
+        SchoolScreens.waitFor(() -> CourseDialog.getInstance().getView() != null);
+        TextView used = CourseDialog.getInstance().getView().findViewById(R.id.tk_tv_use1);
+        SchoolScreens.waitFor(() -> used.isShown());
+        assertEquals("Fractions.pdf", used.getText().toString());
     }
 
     /** Ms Lin, before class, opens Fractions.pdf: the counter under the board read "1/1" until she turned a page. */

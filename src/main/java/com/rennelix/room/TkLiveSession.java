@@ -982,8 +982,11 @@ public class TkLiveSession implements TKRoomManagerObserver, TKMediaFrameObserve
                     .getMySelf()
                     .getPeerId(), new JSONObject(), false, null, null);
 
-            if (TKRoomManager.getInstance().getMySelf().getRole() == 0 && !inlist)
+            if (TKRoomManager.getInstance().getMySelf().getRole() == 0 && !inlist) {
                 TKRoomManager.getInstance().unPlayMedia(TKRoomManager.getInstance().getMySelf().getPeerId());
+                // the whiteboard: the file she prepared before class becomes the room's
+                WhiteBoardConfig.getsInstance().onClassBegin();
+            }
         } else if (msgName.equals("BigRoom")) {
             _bigroom = true;
         } else if (msgName.equals("UpdateTime")) {

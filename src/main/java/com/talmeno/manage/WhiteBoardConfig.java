@@ -150,6 +150,13 @@ public class WhiteBoardConfig {
         }
     }
 
+    /** Class begun by this teacher: the file on her board (opened before class, to herself only) goes to the room at its page,
+     *  to all and kept, as a page turned in class does; the blank board sends nothing. */
+    public void onClassBegin() {
+        ShareDoc doc = WhiteBoardManager.getInstance().getCurrentFileDoc();
+        if (doc != WhiteBoardManager.getInstance().getmBlankShareDoc()) SharePadMgr.getInstance().showCourseSelectPage(Packager.getShowPageBean(doc), true);
+    }
+
     /** Uploads a file to the room's documents; the new document joins the list and the screens hear of it. */
     public void uploadRoomFile(String serial, String path, boolean isClassBegin, int type) {
         UploadFile upload = new UploadFile();
