@@ -253,11 +253,16 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         videoItems.clear();
     }
 
-    /** The users on stage in the strip at the right; the board takes the rest. */
+    /** The users on stage in the strip at the right, the chat left of it (not under it); the board takes the rest. */
     public void do1vsnStudentVideoLayout() {
         if (!videoItems.isEmpty()) {
             TkVideoLeftAndRightLayout.getInstance().onChangeVideoRight(videoItems);
         }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mRootHolder.tkChatView.getLayoutParams();
+        // (in the live view's place, off stage, the chat has no strip beside it)
+        lp.rightMargin = videoItems.isEmpty() || mRootHolder.tkChatView.getParent() != mRootHolder.rel_control_layout ? 0
+                : TkVideoLeftAndRightLayout.getInstance().getTeaWidth() + allMargin * 2 + (isHaiping ? heightStatusBar * 2 : 0);
+        mRootHolder.tkChatView.setLayoutParams(lp);
     }
 
     public void setChatLayoutParams() {
@@ -289,6 +294,7 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
     /** Class over: everyone leaves the stage. */
     public void acceptSignalingClassOver() {
         unPlayAll();
+        do1vsnStudentVideoLayout();
         mRootHolder.rel_tool_bar.txt_class_begin.setText(R.string.tk_class_begin);
     }
 

@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennelix.room.TkLiveSession;
@@ -44,16 +45,20 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBelongActivity
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.ClassroomParts;
 import com.zalnotra.R;
 import com.zalnotra.oralEvaluation.OralPopupWindow;
 import com.zalnotra.photoupload.PhotoSettingActivity;
 import com.zalnotra.ui.dialog.CourseDialog;
+import com.zalnotra.ui.dialog.TkVideoToolsDialogFragment;
 import com.zalnotra.ui.holder.PlayBackStateHolder;
+import com.zalnotra.ui.holder.VideoItemToMany;
 import com.zalnotra.utils.OralUtil;
 import com.zalnotra.utils.TKFilePickerManager;
 import com.zalnotra.weplayer.ui.PlayBackMp4Activity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -357,6 +362,30 @@ public class ClassroomRoomJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screen.findViewById(R.id.iv_time_arrow).isShown());
         everyControlGetsItsOwnTap();
+    }
+
+    /** Landscape phone: Ms Lin in class, Amy on stage, then Ms Lin herself (as the room server reports them); Amy's chat line comes in (relayed
+     *  by the room server) and shows whole, under no tile, and a finger on Amy's tile opens its tools, not a chat row. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void theChatLiesBesideTheTilesOnAPhone() throws Exception {
+        enter(0);
+        tap(screen.findViewById(R.id.txt_class_begin));
+        RoomUser amy = ClassroomParts.student("3", "Amy");
+        TKRoomManager.getInstance().changeUserProperty("3", "__all", "publishstate", 3);
+        TKRoomManager.getInstance().changeUserProperty(TKRoomManager.getInstance().getMySelf().getPeerId(), "__all", "publishstate", 3);
+        TkLiveSession.getInstance().onMessageReceived(amy, "m1", new JSONObject().put("type", 0).put("msgtype", "txt").put("msg", "I have finished")
+                .put("time", System.currentTimeMillis() / 1000), System.currentTimeMillis() / 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, screen.videoItems.size());
+        RecyclerView chat = screen.mRootHolder.tkChatView.findViewById(R.id.rv_chat);
+        TextView line = chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.txt_ch_msg);
+        assertEquals("I have finished", line.getText().toString());
+        for (VideoItemToMany tile : screen.videoItems) assertFalse(tile.peerid + "'s tile covers the line", Rect.intersects(bounds(line), bounds(tile.parent)));
+        tap(screen.videoItems.get(1).parent);
+        Fragment tools = screen.getSupportFragmentManager().findFragmentByTag(TkVideoToolsDialogFragment.class.getName());
+        assertTrue("Amy's tile took the finger", tools != null && tools.isAdded());
     }
 
     private void everyControlGetsItsOwnTap() {
