@@ -115,4 +115,21 @@ public class LeaveAndBookingTest {
         waitFor(() -> again.getAdapter().getItemCount() > 0);
         assertEquals(List.of("09:00~09:45", "10:00~10:45"), SchoolScreens.texts(again, R.id.rtvTimeSlot));
     }
+
+    /** The seed's booked Speaking 1 (Ms Lin, 2026-12-20 10:00-10:45) takes her 10:00 of that day: Tom's booking of another lesson is offered her 09:00 only. */
+    @Test
+    public void theSeedsBookedLessonTakesItsTeachersTimeOfThatDay() throws Exception {
+        CourseBagDetailActivity detail = AppointTest.coursePackage();
+        AppointTest.lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = AppointTest.next(detail, AgreedCourseActivity.class);
+        RecyclerView times = booking.findViewById(R.id.rvTime);
+        waitFor(() -> times.getAdapter().getItemCount() == 2);
+        // the seed's lessons are of December 2026; today is before the 20th
+        assertEquals("2026-12", ((TextView) booking.findViewById(R.id.tvTimeTitle)).getText().toString());
+        // 10:00 picked today; the 20th's times come with their first picked
+        SchoolScreens.tap(times, 1);
+        SchoolScreens.tap(booking.findViewById(R.id.rvCalendar), 19);
+        waitFor(() -> ((TextView) SchoolScreens.row(times, 0).findViewById(R.id.rtvTimeSlot)).getCurrentTextColor() == booking.getColor(R.color.mk_color_primary));
+        assertEquals(List.of("09:00~09:45"), SchoolScreens.texts(times, R.id.rtvTimeSlot));
+    }
 }
