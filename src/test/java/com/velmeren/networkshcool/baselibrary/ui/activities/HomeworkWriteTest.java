@@ -383,6 +383,7 @@ public class HomeworkWriteTest {
     @Test
     public void aSubmittedAnswerHasNoDraftOrSubmitLeftToSendItAgain() throws Exception {
         HomeworkWriteActivity2 a = Robolectric.buildActivity(HomeworkWriteActivity2.class, fromLesson("8")).setup().get();
+        waitFor(() -> a.findViewById(R.id.mWriteCommonView).getVisibility() == View.VISIBLE);
         write(a, "A boat in a storm");
         a.findViewById(R.id.mWriteSubmitBtn).performClick();
         waitFor(() -> a.findViewById(R.id.mWriteEditLl).getVisibility() == View.VISIBLE);
