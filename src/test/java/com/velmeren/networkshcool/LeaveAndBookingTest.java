@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.SchoolBackend;
 
@@ -116,7 +117,7 @@ public class LeaveAndBookingTest {
         assertEquals(List.of("09:00~09:45", "10:00~10:45"), SchoolScreens.texts(again, R.id.rtvTimeSlot));
     }
 
-    /** The seed's booked Speaking 1 (Ms Lin, 2026-12-20 10:00-10:45) takes her 10:00 of that day: Tom's booking of another lesson is offered her 09:00 only. */
+    /** The seed's booked Speaking 1 (Ms Lin, 10:00-10:45 on the day SchoolScreens gives it) takes her 10:00 of that day: Tom's booking of another lesson is offered her 09:00 only. */
     @Test
     public void theSeedsBookedLessonTakesItsTeachersTimeOfThatDay() throws Exception {
         CourseBagDetailActivity detail = AppointTest.coursePackage();
@@ -124,12 +125,14 @@ public class LeaveAndBookingTest {
         AgreedCourseActivity booking = AppointTest.next(detail, AgreedCourseActivity.class);
         RecyclerView times = booking.findViewById(R.id.rvTime);
         waitFor(() -> times.getAdapter().getItemCount() == 2);
-        // the seed's lessons are of December 2026; today is before the 20th
-        assertEquals("2026-12", ((TextView) booking.findViewById(R.id.tvTimeTitle)).getText().toString());
-        // 10:00 picked today; the 20th's times come with their first picked
+        // with 10:00 picked, a day's times are known come by their first picked
+        BooleanSupplier firstPicked = () -> ((TextView) SchoolScreens.row(times, 0).findViewById(R.id.rtvTimeSlot)).getCurrentTextColor() == booking.getColor(R.color.mk_color_primary);
+        SchoolScreens.tap(times, 1);
+        SchoolScreens.fingerTap(booking.findViewById(R.id.ivNextMonth));
+        waitFor(firstPicked);
         SchoolScreens.tap(times, 1);
         SchoolScreens.tap(booking.findViewById(R.id.rvCalendar), 19);
-        waitFor(() -> ((TextView) SchoolScreens.row(times, 0).findViewById(R.id.rtvTimeSlot)).getCurrentTextColor() == booking.getColor(R.color.mk_color_primary));
+        waitFor(firstPicked);
         assertEquals(List.of("09:00~09:45"), SchoolScreens.texts(times, R.id.rtvTimeSlot));
     }
 }

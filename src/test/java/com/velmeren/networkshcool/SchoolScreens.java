@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonElement;
 import com.rennelix.room.TkLiveOperation;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
@@ -37,12 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import backend.SchoolBackend;
 
@@ -56,6 +59,13 @@ public final class SchoolScreens {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // and no offset to the room server's clock, which an earlier test's room set
         TkLiveOperation.timeDifference = 0;
+        // the seed's booked Speaking 1 (2026-12-20 10:00) lies on the 20th of next month, written as the app sends a date (month unpadded):
+        // no test meets it as today, and its test does not age
+        YearMonth next = YearMonth.now().plusMonths(1);
+        String day = next.getYear() + "-" + next.getMonthValue() + "-20";
+        backend.all("bookings").forEach(b -> b.addProperty("key", b.get("key").getAsString().replace("2026-12-20", day)));
+        backend.all("appoints").flatMap(a -> a.getAsJsonArray("lessons").asList().stream()).map(JsonElement::getAsJsonObject).filter(l -> l.has("booking"))
+                .forEach(l -> Stream.of("booking", "starttime").forEach(k -> l.addProperty(k, l.get(k).getAsString().replace("2026-12-20", day))));
         System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + backend.start(0));
         return backend;
     }
