@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.SchoolBackend;
 
@@ -114,5 +115,24 @@ public class LeaveAndBookingTest {
         RecyclerView again = AppointTest.next(detail, AgreedCourseActivity.class).findViewById(R.id.rvTime);
         waitFor(() -> again.getAdapter().getItemCount() > 0);
         assertEquals(List.of("09:00~09:45", "10:00~10:45"), SchoolScreens.texts(again, R.id.rtvTimeSlot));
+    }
+
+    /** The seed's booked Speaking 1 (Ms Lin, 10:00-10:45 on the day SchoolScreens gives it) takes her 10:00 of that day: Tom's booking of another lesson is offered her 09:00 only. */
+    @Test
+    public void theSeedsBookedLessonTakesItsTeachersTimeOfThatDay() throws Exception {
+        CourseBagDetailActivity detail = AppointTest.coursePackage();
+        AppointTest.lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = AppointTest.next(detail, AgreedCourseActivity.class);
+        RecyclerView times = booking.findViewById(R.id.rvTime);
+        waitFor(() -> times.getAdapter().getItemCount() == 2);
+        // with 10:00 picked, a day's times are known come by their first picked
+        BooleanSupplier firstPicked = () -> ((TextView) SchoolScreens.row(times, 0).findViewById(R.id.rtvTimeSlot)).getCurrentTextColor() == booking.getColor(R.color.mk_color_primary);
+        SchoolScreens.tap(times, 1);
+        SchoolScreens.fingerTap(booking.findViewById(R.id.ivNextMonth));
+        waitFor(firstPicked);
+        SchoolScreens.tap(times, 1);
+        SchoolScreens.tap(booking.findViewById(R.id.rvCalendar), 19);
+        waitFor(firstPicked);
+        assertEquals(List.of("09:00~09:45"), SchoolScreens.texts(times, R.id.rtvTimeSlot));
     }
 }
