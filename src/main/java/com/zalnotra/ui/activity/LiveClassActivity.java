@@ -334,9 +334,9 @@ public class LiveClassActivity extends LargeClassRoomActivity {
         ViewParent parent = mRootHolder.tkChatView.getParent();
         if (parent instanceof ViewGroup)
             ((ViewGroup) parent).removeView(mRootHolder.tkChatView);
-        if (!isDevicePad)
+        if (!isDevicePad || largeClassLiveView == null)
             safeAddView(mRootHolder.rel_control_layout, mRootHolder.tkChatView);
-        else if (largeClassLiveView != null)
+        else
             largeClassLiveView.setUpStageChatQaView(mRootHolder.rel_control_layout, mRootHolder.tkChatView);
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -24,7 +23,7 @@ public class LargeClassLiveView extends RelativeLayout {
 
     private final TXCloudVideoView videoView;
     private final TextView tvStatus, tvTime;
-    private final FrameLayout chatContainer;
+    private final RelativeLayout chatContainer;
     private boolean classBegin;
 
     public LargeClassLiveView(Context context) {
@@ -47,7 +46,7 @@ public class LargeClassLiveView extends RelativeLayout {
         onStatus(classBegin);
     }
 
-    /** The chat sits beside the stream while the user is off stage. */
+    /** The chat sits beside the stream while the user is off stage (in a RelativeLayout, as in the classroom: it keeps its layout rules for the way back). */
     public void setImView(RelativeLayout chatView) {
         if (chatView.getParent() instanceof ViewGroup) {
             ((ViewGroup) chatView.getParent()).removeView(chatView);

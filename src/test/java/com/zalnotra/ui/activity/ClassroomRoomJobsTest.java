@@ -35,6 +35,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.tools.FileUtils;
 import com.rennelix.ui.LiveRoom;
@@ -72,6 +74,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -386,6 +389,48 @@ public class ClassroomRoomJobsTest {
         tap(screen.videoItems.get(1).parent);
         Fragment tools = screen.getSupportFragmentManager().findFragmentByTag(TkVideoToolsDialogFragment.class.getName());
         assertTrue("Amy's tile took the finger", tools != null && tools.isAdded());
+    }
+
+    /** Landscape tablet: Ms Lin in class comes on stage with Amy (as the room server reports them); the chat stays, Amy's line beside the tiles. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w960dp-h600dp-land-xhdpi")
+    public void theChatStaysWhenTheTeacherComesOnStageOnATablet() throws Exception {
+        enter(0);
+        tap(screen.findViewById(R.id.txt_class_begin));
+        RoomUser amy = ClassroomParts.student("3", "Amy");
+        TKRoomManager.getInstance().changeUserProperty("3", "__all", "publishstate", 3);
+        TKRoomManager.getInstance().changeUserProperty(TKRoomManager.getInstance().getMySelf().getPeerId(), "__all", "publishstate", 3);
+        linesShowBesideTheTiles(amy);
+    }
+
+    /** Landscape phone, the class's stream pushed from outside (the room server's rtmp_external_source): Tom watches it, the chat beside it; in class
+     *  Ms Lin puts him on stage (as the room server reports it) and the chat comes back right of the board, Amy's line beside his tile. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void theChatComesBackFromTheLiveViewBesideTheTiles() throws Exception {
+        ((JsonObject) ReflectionHelpers.getField(backend, "store")).getAsJsonArray("rooms").add(JsonParser.parseString("{serial:'103',rtmp_external_source:1}"));
+        enter(2);
+        assertTrue(screen.largeClassLiveView.isShown());
+        RoomUser amy = ClassroomParts.student("3", "Amy");
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        TKRoomManager.getInstance().changeUserProperty(TKRoomManager.getInstance().getMySelf().getPeerId(), "__all", "publishstate", 3);
+        linesShowBesideTheTiles(amy);
+    }
+
+    /** A line of this user's comes in (relayed by the room server): the chat is on screen, the line under no tile, and the board left of it keeps a width. */
+    private void linesShowBesideTheTiles(RoomUser from) throws Exception {
+        TkLiveSession.getInstance().onMessageReceived(from, "m1", new JSONObject().put("type", 0).put("msgtype", "txt").put("msg", "I have finished")
+                .put("time", System.currentTimeMillis() / 1000), System.currentTimeMillis() / 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView chat = screen.mRootHolder.tkChatView.findViewById(R.id.rv_chat);
+        assertTrue("the chat is on screen", chat.isShown() && chat.getWidth() > 0);
+        TextView line = chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.txt_ch_msg);
+        assertEquals("I have finished", line.getText().toString());
+        for (VideoItemToMany tile : screen.videoItems) assertFalse(tile.peerid + "'s tile covers the line", Rect.intersects(bounds(line), bounds(tile.parent)));
+        Rect board = bounds(screen.mRootHolder.rl_course_screenshots);
+        assertTrue("the board keeps a width left of the chat", board.width() > 0 && board.right <= bounds(chat).left);
     }
 
     private void everyControlGetsItsOwnTap() {
