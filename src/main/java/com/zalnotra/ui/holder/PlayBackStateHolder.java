@@ -18,6 +18,10 @@ public class PlayBackStateHolder {
         playing = true;
     }
 
+    public void markPaused() {
+        playing = false;
+    }
+
     public void markPausedByBackground() {
         playing = false;
         pausedByBackground = true;

@@ -75,6 +75,8 @@ public class PlayBackMp4Activity extends AppCompatActivity implements VideoNextS
             public void onPlayStateChanged(int playState) {
                 if (playState == 2) {
                     PlayBackStateHolder.getInstance().markPlaying();
+                } else {
+                    PlayBackStateHolder.getInstance().markPaused();
                 }
             }
         });
