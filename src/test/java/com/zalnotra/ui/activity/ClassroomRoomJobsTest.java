@@ -373,19 +373,8 @@ public class ClassroomRoomJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void theChatLiesBesideTheTilesOnAPhone() throws Exception {
-        enter(0);
-        tap(screen.findViewById(R.id.txt_class_begin));
-        RoomUser amy = ClassroomParts.student("3", "Amy");
-        TKRoomManager.getInstance().changeUserProperty("3", "__all", "publishstate", 3);
-        TKRoomManager.getInstance().changeUserProperty(TKRoomManager.getInstance().getMySelf().getPeerId(), "__all", "publishstate", 3);
-        TkLiveSession.getInstance().onMessageReceived(amy, "m1", new JSONObject().put("type", 0).put("msgtype", "txt").put("msg", "I have finished")
-                .put("time", System.currentTimeMillis() / 1000), System.currentTimeMillis() / 1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        linesShowBesideTheTiles(msLinAndAmyOnStage());
         assertEquals(2, screen.videoItems.size());
-        RecyclerView chat = screen.mRootHolder.tkChatView.findViewById(R.id.rv_chat);
-        TextView line = chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.txt_ch_msg);
-        assertEquals("I have finished", line.getText().toString());
-        for (VideoItemToMany tile : screen.videoItems) assertFalse(tile.peerid + "'s tile covers the line", Rect.intersects(bounds(line), bounds(tile.parent)));
         tap(screen.videoItems.get(1).parent);
         Fragment tools = screen.getSupportFragmentManager().findFragmentByTag(TkVideoToolsDialogFragment.class.getName());
         assertTrue("Amy's tile took the finger", tools != null && tools.isAdded());
@@ -396,12 +385,7 @@ public class ClassroomRoomJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w960dp-h600dp-land-xhdpi")
     public void theChatStaysWhenTheTeacherComesOnStageOnATablet() throws Exception {
-        enter(0);
-        tap(screen.findViewById(R.id.txt_class_begin));
-        RoomUser amy = ClassroomParts.student("3", "Amy");
-        TKRoomManager.getInstance().changeUserProperty("3", "__all", "publishstate", 3);
-        TKRoomManager.getInstance().changeUserProperty(TKRoomManager.getInstance().getMySelf().getPeerId(), "__all", "publishstate", 3);
-        linesShowBesideTheTiles(amy);
+        linesShowBesideTheTiles(msLinAndAmyOnStage());
     }
 
     /** Landscape phone, the class's stream pushed from outside (the room server's rtmp_external_source): Tom watches it, the chat beside it; in class
@@ -420,6 +404,16 @@ public class ClassroomRoomJobsTest {
     }
 
     /** A line of this user's comes in (relayed by the room server): the chat is on screen, the line under no tile, and the board left of it keeps a width. */
+    /** Ms Lin begins class; Amy comes on stage, then Ms Lin herself (as the room server reports them). */
+    private RoomUser msLinAndAmyOnStage() throws Exception {
+        enter(0);
+        tap(screen.findViewById(R.id.txt_class_begin));
+        RoomUser amy = ClassroomParts.student("3", "Amy");
+        TKRoomManager.getInstance().changeUserProperty("3", "__all", "publishstate", 3);
+        TKRoomManager.getInstance().changeUserProperty(TKRoomManager.getInstance().getMySelf().getPeerId(), "__all", "publishstate", 3);
+        return amy;
+    }
+
     private void linesShowBesideTheTiles(RoomUser from) throws Exception {
         TkLiveSession.getInstance().onMessageReceived(from, "m1", new JSONObject().put("type", 0).put("msgtype", "txt").put("msg", "I have finished")
                 .put("time", System.currentTimeMillis() / 1000), System.currentTimeMillis() / 1000);
