@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.rennelix.interfaces.JoinmeetingCallBack;
 import com.rennelix.interfaces.MeetingNotify;
+import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
 import com.zalnotra.tools.TKToast;
 
 public class TkJoinRoomCallBack implements MeetingNotify, JoinmeetingCallBack {
@@ -86,12 +87,14 @@ public class TkJoinRoomCallBack implements MeetingNotify, JoinmeetingCallBack {
 
     @Override
     public void onLeftRoomComplete() {
+        LocalNotifyUtils.isInClass = false;
         if(null!=tkJoinRoomListener){
             tkJoinRoomListener.onLeftRoomComplete();
         }
     }
     @Override
     public void joinRoomComplete() {
+        LocalNotifyUtils.isInClass = true;
         if(null!=tkJoinRoomListener){
             tkJoinRoomListener.joinRoomComplete();
         }

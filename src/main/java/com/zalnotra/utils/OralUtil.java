@@ -660,6 +660,7 @@ public class OralUtil {
 
             @Override
             public void timeout() {
+                isCommit = true;
                 closeAllORalPop();
                 TKRoomManager.getInstance().stopAudioRecording();
                 // A null filePath means recording never started, so only a toast is shown.

@@ -30,6 +30,7 @@ import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonNotifyDialogActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -59,6 +60,8 @@ public final class SchoolScreens {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // and no offset to the room server's clock, which an earlier test's room set
         TkLiveOperation.timeDifference = 0;
+        // and no room entered by an earlier test that left it without the room's leave
+        LocalNotifyUtils.isInClass = false;
         // the seed's booked Speaking 1 (2026-12-20 10:00) lies on the 20th of next month, written as the app sends a date (month unpadded):
         // no test meets it as today, and its test does not age
         YearMonth next = YearMonth.now().plusMonths(1);

@@ -29,7 +29,10 @@ public class CourseMoreRenameLayoutView extends FrameLayout {
 
     public CourseMoreRenameLayoutView(Activity activity, boolean isGuide) {
         super(activity);
-        setOnClickListener(v -> setVisibility(GONE));
+        setOnClickListener(v -> {
+            setVisibility(GONE);
+            listener.onRenameUi(true);
+        });
         menu = new LinearLayout(activity);
         menu.setOrientation(LinearLayout.VERTICAL);
         menu.setBackgroundResource(R.drawable.tk_bg_b37f59c5_6);
