@@ -111,7 +111,7 @@ public class VacateTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void aLandscapePhoneScrollsToTheReasonOfALeaveOverThreeLessons() throws Exception {
-        backend.add("leaves", JsonParser.parseString("{course_id:1,start_time:0,end_time:1900000000,remark:'Family trip',create_time:'2026-12-01 08:00',user_id:2,user_ids:[1,2]}").getAsJsonObject());
+        backend.add("leaves", JsonParser.parseString("{course_id:1,start_time:0,end_time:" + (System.currentTimeMillis() / 1000 + 30 * 86400) + ",remark:'Family trip',create_time:'2026-12-01 08:00',user_id:2,user_ids:[1,2]}").getAsJsonObject());
         VacateActivity list = list();
         RecyclerView rv = list.findViewById(R.id.rv_vacate);
         SchoolScreens.await(() -> rv.getAdapter().getItemCount() == 2);
