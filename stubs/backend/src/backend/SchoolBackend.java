@@ -100,6 +100,7 @@ public class SchoolBackend {
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         all("deals").forEach(d -> d.addProperty("start_date", today + d.get("day").getAsLong() * 86400));
         all("lessons").filter(l -> l.has("day")).forEach(l -> l.addProperty("starttime", today + l.get("day").getAsLong() * 86400 + l.get("hour").getAsLong() * 3600));
+        all("tests").filter(t -> t.has("day")).forEach(t -> t.addProperty("end_datetime", LocalDate.now().plusDays(t.get("day").getAsLong()) + " 10:00:00"));
         routes();
         lessonRoutes();
         liveRoutes();

@@ -104,7 +104,7 @@ public class FirstTimeUserTest {
         // Mr Ode's one lesson with Nina, and its one quiz
         backend.add("students", json("{nickname:'Nina',name:'Nina',http_avatar:''}"));
         backend.add("lessons", json("{teacher_id:5,roomname:'Art 1',course_id:1,roomtype:'8',starttime:" + (System.currentTimeMillis() / 1000 + 3 * 86400) + ",user_ids:[4,5]}"));
-        backend.add("tests", json("{title:'Art quiz',intro:'Colours',lesson_id:105,paper_id:401,start_datetime:'2026-01-01 10:00:00',end_datetime:'2036-01-01 10:00:00',user_ids:[4,5],results:{}}"));
+        backend.add("tests", json("{title:'Art quiz',intro:'Colours',lesson_id:105,paper_id:401,start_datetime:'2026-01-01 10:00:00',end_datetime:'" + java.time.LocalDate.now().plusYears(10) + " 10:00:00',user_ids:[4,5],results:{}}"));
         TestListActivity list = quizzes(main("13800000012"));
         SchoolScreens.tap(SchoolScreens.tab(list, R.id.contact_viewPager, 0, R.id.test_list), 0);
         Intent open = shadowOf(list).getNextStartedActivity();

@@ -149,9 +149,9 @@ public class TestJobsTest {
     public void amyAsATeacherManagesHerQuizNotTheOneSheTakes() throws Exception {
         backend.all("lessons").findFirst().get().addProperty("teacher_id", 3);
         backend.add("tests", com.google.gson.JsonParser.parseString("{title: 'Amy quiz', lesson_id: 101, paper_id: 401, start_datetime: '2026-01-01 10:00:00',"
-                + " end_datetime: '2036-01-01 10:00:00', user_ids: [3, 2], results: {}}").getAsJsonObject());
+                + " end_datetime: '" + java.time.LocalDate.now().plusYears(10) + " 10:00:00', user_ids: [3, 2], results: {}}").getAsJsonObject());
         backend.add("tests", com.google.gson.JsonParser.parseString("{title: 'Lin quiz', lesson_id: 102, paper_id: 401, start_datetime: '2026-01-01 10:00:00',"
-                + " end_datetime: '2036-01-01 10:00:00', user_ids: [1, 2, 3], results: {}}").getAsJsonObject());
+                + " end_datetime: '" + java.time.LocalDate.now().plusYears(10) + " 10:00:00', user_ids: [1, 2, 3], results: {}}").getAsJsonObject());
         ChooseIdentityActivity identities = Robolectric.buildActivity(ChooseIdentityActivity.class, SchoolScreens.signIn("13800000003", "learn123")).setup().get();
         identities.findViewById(R.id.tv_teacher).performClick();
         SchoolScreens.waitHeld(() -> shadowOf(identities).peekNextStartedActivity() != null);
@@ -165,7 +165,7 @@ public class TestJobsTest {
         // as assigning it makes it: Tom, the lesson's student, and Amy, who set it
         backend.all("lessons").findFirst().get().addProperty("teacher_id", 3);
         backend.add("tests", com.google.gson.JsonParser.parseString("{title: 'Amy quiz', lesson_id: 101, paper_id: 401, start_datetime: '2026-01-01 10:00:00',"
-                + " end_datetime: '2036-01-01 10:00:00', user_ids: [2, 3], results: {}}").getAsJsonObject());
+                + " end_datetime: '" + java.time.LocalDate.now().plusYears(10) + " 10:00:00', user_ids: [2, 3], results: {}}").getAsJsonObject());
         backend.all("users").filter(u -> u.get("id").getAsInt() == 3).findFirst().get().addProperty("current_identity", "7");
         login("86-13800000003", "learn123", "7");
         TestListActivity a = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
@@ -382,13 +382,14 @@ public class TestJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView save = a.findViewById(R.id.tv_save);
         ((EditText) a.findViewById(R.id.et_name_of_test)).setText("Quiz 2");
+        int year = java.time.Year.now().getValue() + 1;
         a.findViewById(R.id.cl_start_time).performClick();
-        pick(2035, 0, 10, 10);
+        pick(year, 0, 10, 10);
         a.findViewById(R.id.cl_end_time).performClick();
-        pick(2035, 0, 9, 10);
+        pick(year, 0, 9, 10);
         assertFalse(save.isEnabled());
         a.findViewById(R.id.cl_end_time).performClick();
-        pick(2035, 0, 12, 10);
+        pick(year, 0, 12, 10);
         assertFalse(save.isEnabled());
 
         a.findViewById(R.id.cl_choose_test_paper).performClick();
