@@ -222,6 +222,8 @@ class SelectStudentDialog : BaseDialogFragment<DialogSelectStudentBinding>(), Se
      * Clearing focus keeps the history panel from reopening.
      */
     private fun searchStudentName(name: String) {
+        // no word: the full list, as the clear icon shows it (asked for again, it would come in after itself)
+        if (name.isEmpty()) return binding.mSearchClearIv.performClick().let {}
         KeyBoardUtil.getInstance().hideKeyBoard(mContext, binding.mSearchEt)
         searchStr=name
         binding.mSearchEt.setText(name)
