@@ -4,8 +4,10 @@ import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,13 +18,21 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.SelectStudentDialog;
 
+import com.rennelix.ui.LiveRoom;
+import com.talmeno.manage.WhiteBoardManager;
+import com.zalnotra.ClassroomParts;
+import com.zalnotra.ui.activity.LiveClassActivity;
+import com.zalnotra.ui.dialog.CourseDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.SchoolBackend;
@@ -31,6 +41,7 @@ import backend.SchoolBackend;
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndPickTest {
     private SchoolBackend backend;
+    private ActivityController<LiveClassActivity> classroom;
 
     @Before
     public void start() throws Exception {
@@ -39,6 +50,7 @@ public class SearchAndPickTest {
 
     @After
     public void stop() {
+        if (classroom != null) ClassroomParts.close(classroom);
         SchoolScreens.stop(backend);
     }
 
@@ -72,5 +84,34 @@ public class SearchAndPickTest {
         assertEquals("Confirm(2/2)", ((TextView) students.findViewById(R.id.mConfirmBtn)).getText().toString());
         students.findViewById(R.id.mConfirmBtn).performClick();
         assertEquals("Tom、Amy", ((TextView) assign.findViewById(R.id.tv_choose_student)).getText().toString());
+    }
+
+    /** The names the classroom's Files list shows, top to bottom. */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) names.add(((TextView) SchoolScreens.row(list, i).findViewById(com.zalnotra.R.id.tk_tv_course_name)).getText().toString());
+        return names;
+    }
+
+    @Test
+    public void aRoomFileOpenedFromASearchLeavesTheSearchsHitsListed() throws Exception {
+        classroom = ClassroomParts.enterFromLesson(backend, 0, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveClassActivity screen = classroom.get();
+        SchoolScreens.fingerTap(screen.findViewById(com.zalnotra.R.id.cb_file_person_media_list));
+        CourseDialog dialog = CourseDialog.getInstance();
+        waitFor(() -> dialog.getView() != null);
+        View panel = dialog.getView();
+        RecyclerView list = panel.findViewById(com.zalnotra.R.id.rv_course_list);
+        waitFor(() -> names(list).contains("Fractions.pdf") && names(list).contains("Song.mp3"));
+        ((TextView) panel.findViewById(com.zalnotra.R.id.et_course)).setText("Frac");
+        SchoolScreens.fingerTap(panel.findViewById(com.zalnotra.R.id.tv_course_search_commit));
+        assertEquals(List.of("Fractions.pdf"), names(list));
+        // the hit opened: it is in use, and the list still shows what the search found
+        SchoolScreens.tap(list, 0);
+        LiveRoom.idle();
+        assertEquals("Fractions.pdf", WhiteBoardManager.getInstance().getCurrentFileDoc().getFilename());
+        assertEquals("Frac", ((TextView) panel.findViewById(com.zalnotra.R.id.et_course)).getText().toString());
+        assertEquals(List.of("Fractions.pdf"), names(list));
+        assertEquals("1 results", ((TextView) panel.findViewById(com.zalnotra.R.id.tv_search_result)).getText().toString());
     }
 }
