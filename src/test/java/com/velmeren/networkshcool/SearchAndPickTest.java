@@ -14,9 +14,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.AppointTest;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AgreedCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointTeaListDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.SelectStudentDialog;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 import com.rennelix.ui.LiveRoom;
 import com.talmeno.manage.WhiteBoardManager;
@@ -113,5 +119,29 @@ public class SearchAndPickTest {
         assertEquals("Frac", ((TextView) panel.findViewById(com.zalnotra.R.id.et_course)).getText().toString());
         assertEquals(List.of("Fractions.pdf"), names(list));
         assertEquals("1 results", ((TextView) panel.findViewById(com.zalnotra.R.id.tv_search_result)).getText().toString());
+    }
+
+    @Test
+    public void thePickedTeacherIsTickedAmongTheSearchsHits() throws Exception {
+        SchoolScreens.login("86-13800000002", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        CourseBagDetailActivity detail = AppointTest.coursePackage();
+        AppointTest.lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = AppointTest.next(detail, AgreedCourseActivity.class);
+        waitFor(() -> ((RecyclerView) booking.findViewById(R.id.rvTea)).getAdapter().getItemCount() == 1 && booking.findViewById(R.id.tvSeeMoreTea).getVisibility() == View.VISIBLE);
+        SchoolScreens.fingerTap(booking.findViewById(R.id.tvSeeMoreTea));
+        AppointTeaListDialog teachers = (AppointTeaListDialog) booking.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppointTeaListDialog).findFirst().get();
+        RecyclerView list = teachers.binding.rvTeaList;
+        assertEquals(View.VISIBLE, SchoolScreens.row(list, 0).findViewById(R.id.ivSelect).getVisibility());
+        // a word no one has, then her name: she is the one picked, and ticked
+        teachers.binding.etSearch.setText("Ode");
+        TextFieldsFromMainTest.pressAction(teachers.binding.etSearch);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        teachers.binding.etSearch.setText("Lin");
+        TextFieldsFromMainTest.pressAction(teachers.binding.etSearch);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("Ms Lin"), SchoolScreens.texts(list, R.id.tvTeaName));
+        assertEquals(View.VISIBLE, SchoolScreens.row(list, 0).findViewById(R.id.ivSelect).getVisibility());
     }
 }

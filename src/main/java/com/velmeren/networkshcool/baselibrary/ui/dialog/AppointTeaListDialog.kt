@@ -183,6 +183,8 @@ class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePrese
             binding.refreshLayout.finishLoadMore()
         // A page with fewer than 50 items ends paging.
         binding.refreshLayout.setEnableLoadMore(it.data.size >= 50)
+        // the picked teacher among the reply's rows (other objects) stays picked, and ticked
+        it.data.find { t -> t.userid == currentTea.userid }?.let { t -> t.isSelect = true; currentTea = t }
         teaArrayLists.addAll((it.data))
         when {
             // The empty-state text is only updated for page 1, so an empty later page leaves it
