@@ -714,9 +714,7 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
         // a room file opened or renamed while the room's files are searched: the search's hits stay listed
         if (dataManager != null && !TextUtils.isEmpty(dataManager.getKey()) && dataManager.getSelectedType() == 0 && navigationManager != null && navigationManager.isAtRoot()) {
             performLocalSearch();
-            return;
-        }
-        if (dataManager != null) {
+        } else if (dataManager != null) {
             dataManager.setClassDocList(docList);
             if (navigationManager != null && dataManager.getSelectedType() == 0 && navigationManager.isAtRoot()) {
                 if (courseAdapter != null) courseAdapter.setDataList(docList);

@@ -223,7 +223,10 @@ class SelectStudentDialog : BaseDialogFragment<DialogSelectStudentBinding>(), Se
      */
     private fun searchStudentName(name: String) {
         // no word: the full list, as the clear icon shows it (asked for again, it would come in after itself)
-        if (name.isEmpty()) return binding.mSearchClearIv.performClick().let {}
+        if (name.isEmpty()) {
+            binding.mSearchClearIv.performClick()
+            return
+        }
         KeyBoardUtil.getInstance().hideKeyBoard(mContext, binding.mSearchEt)
         searchStr=name
         binding.mSearchEt.setText(name)
