@@ -67,6 +67,8 @@ public class AccountTest {
     @Test
     public void tomWhoseSessionEndedOnTheServerCanStillSignOut() throws Exception {
         MainMenuActivity main = CrossRoleTest.signIn("13800000002", "learn123", 0);
+        // the main screen's counts have come: no call of its own is left to answer after the session ends
+        waitFor(() -> ((TextView) main.findViewById(R.id.tv_notice_num)).length() > 0 && ((TextView) main.findViewById(R.id.tv_deal_num)).length() > 0);
         // his session ends on the server (it expired, or he signed in elsewhere): the app asks him to sign in again
         ((Map<?, ?>) ReflectionHelpers.getField(backend, "tokens")).clear();
         ShadowToast.reset();
@@ -169,8 +171,8 @@ public class AccountTest {
         SchoolScreens.fingerTap(check.findViewById(R.id.mobile_check_ll));
         VerifyActivity verify = next(check, VerifyActivity.class);
         TextView send = verify.findViewById(R.id.tv_send_verify_code);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a tap before the server's settings have come only fetches them
+        waitFor(() -> ReflectionHelpers.getField(verify, "serverInfo") != null);
         SchoolScreens.fingerTap(send);
         waitFor(() -> send.getText().toString().startsWith("Resend"));
         ((TextView) verify.findViewById(R.id.et_pwd)).setText("246810");

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.SchoolBackend;
 
@@ -122,8 +123,8 @@ public class AccountChangeTest {
         check.findViewById(R.id.mobile_check_ll).performClick();
         VerifyActivity verify = next(check, VerifyActivity.class);
         TextView send = verify.findViewById(R.id.tv_send_verify_code);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a tap before the server's settings have come only fetches them
+        waitFor(() -> ReflectionHelpers.getField(verify, "serverInfo") != null);
         send.performClick();
         waitFor(() -> send.getText().toString().startsWith("Resend"));
         confirm(verify, R.id.et_pwd, "246810");
@@ -156,8 +157,8 @@ public class AccountChangeTest {
         touch(check, check.findViewById(R.id.mobile_check_ll));
         VerifyActivity verify = next(check, VerifyActivity.class);
         TextView send = verify.findViewById(R.id.tv_send_verify_code);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a tap before the server's settings have come only fetches them
+        waitFor(() -> ReflectionHelpers.getField(verify, "serverInfo") != null);
         touch(verify, send);
         waitFor(() -> send.getText().toString().startsWith("Resend"));
         ((TextView) verify.findViewById(R.id.et_pwd)).setText("246810");

@@ -379,7 +379,8 @@ public class TestJobsTest {
         login("86-13800000001", "teach123", "7");
         AssignTestActivity a = Robolectric.buildActivity(AssignTestActivity.class,
                 new Intent().putExtra("lessonId", "103")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the lesson's students, the screen's first reply, which the student chooser starts from
+        waitFor(() -> ((TextView) a.findViewById(R.id.tv_choose_student)).length() > 0);
         TextView save = a.findViewById(R.id.tv_save);
         ((EditText) a.findViewById(R.id.et_name_of_test)).setText("Quiz 2");
         a.findViewById(R.id.cl_start_time).performClick();
