@@ -193,7 +193,8 @@ public class LessonHubTest {
     public void adminIsOfferedInviteOnlyBeforeTheLessonEnds() throws Exception {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         RecyclerView lessons = main.findViewById(R.id.rv_course);
-        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5);
+        // and her user info, with the admin company that Invite needs
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 5 && ((TextView) main.findViewById(R.id.tv_nickname)).length() > 0);
         // row 0 is the coming Reading 3, rows 1-3 the seed's other lessons, all ended
         for (int i = 0; i < 4; i++) {
             SchoolScreens.tap(lessons, i);
