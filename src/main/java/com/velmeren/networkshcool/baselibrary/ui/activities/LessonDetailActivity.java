@@ -209,6 +209,13 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // back from the room or another screen: the lesson may have begun or ended meanwhile
+        lessonDetailPresenter.getLessonDetail(serial);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if(EventBus.getDefault().isRegistered(this))
@@ -495,8 +502,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
             if (MySPUtilsUser.getInstance().getUserAdminCompanyId() == Integer.parseInt(lessonDetailInfo.getCompany_id())
                     && user_identity.equals("7")) {//教师或者助教才有的权限
                 // Inviting is offered only until the lesson's end time, in epoch seconds.
-                if(lessonDetailInfo.getEndtime() > (System.currentTimeMillis() / 1000))
-                    invite_stu.setVisibility(View.VISIBLE);
+                invite_stu.setVisibility(lessonDetailInfo.getEndtime() > (System.currentTimeMillis() / 1000) ? View.VISIBLE : View.GONE);
                 // Edit and delete are offered only for states "1" and "4".
                 if (lessonDetailInfo.getState() != null && (lessonDetailInfo.getState().equals("1") || lessonDetailInfo.getState().equals("4"))) {
                     iv_more.setVisibility(View.VISIBLE);
