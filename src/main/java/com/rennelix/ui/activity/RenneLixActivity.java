@@ -211,7 +211,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
 	List<RenneLixTabBean> clTabBeans;
 	private FullScreenImageView mFullScreenImageView;
 
-	private List<Fragment> tabFragmentList;
+	private List<Fragment> tabFragmentList = new ArrayList<>();
 
 	long pos = 0L;
 	long curDelayRequest = 30000L;

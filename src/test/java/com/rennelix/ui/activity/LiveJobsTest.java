@@ -474,6 +474,56 @@ public class LiveJobsTest {
         }
     }
 
+    /** On a landscape phone, from the main screen: back from Reading 3's live room (its chat list on), Tom opens Reading 1's playback while
+     *  its playback settings (getRecordConfig) are slow to come; the recording already runs, and his finger on pause stops it (the screen
+     *  stays); once the settings are in, the playback's tabs show. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void aTapOnPauseBeforeThePlaybackSettingsAreInStopsIt() throws Exception {
+        SchoolBackend backend = SchoolScreens.start();
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        try {
+            // a slow network: the playback settings come only when let through (the route stays open, as the room server's)
+            Map<String, SchoolBackend.Route> routes = org.robolectric.util.ReflectionHelpers.getField(backend, "routes");
+            SchoolBackend.Route settings = routes.get("getRecordConfig");
+            routes.put("getRecordConfig", r -> {
+                try {
+                    slow.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return settings.serve(r);
+            });
+            CourseDetailActivity detail = LiveRoom.tapEnter("Reading 3");
+            RenneLixActivity room = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(detail)).setup().get();
+            idle();
+            room.onBackPressed();
+            room.onBackPressed();
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            RecyclerView lessons = SchoolScreens.tab(detail, com.velmeren.networkshcool.baselibrary.R.id.vp_container, 0, com.velmeren.networkshcool.baselibrary.R.id.rv_lessonList);
+            int row = 0;
+            while (!"Reading 1".equals(((LessonListAdapter) lessons.getAdapter()).getData().get(row).getRoomname())) row++;
+            SchoolScreens.row(lessons, row).findViewById(com.velmeren.networkshcool.baselibrary.R.id.enter_room).performClick();
+            screen = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(detail)).setup();
+            RenneLixActivity live = screen.get();
+            TextView clock = live.findViewById(R.id.txt_play_back_time);
+            SchoolScreens.waitFor(() -> clock.getText().toString().matches("00:0[1-9]/.*"));
+            layOut(live);
+            tap(live, live.findViewById(R.id.tk_live_play));
+            idle();
+            String paused = clock.getText().toString();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            assertEquals(paused, clock.getText().toString());
+            slow.countDown();
+            ViewPager tabs = live.findViewById(R.id.tk_cloud_vp);
+            SchoolScreens.waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() > 0);
+        } finally {
+            slow.countDown();
+            SchoolScreens.stop(backend);
+        }
+    }
+
     /** On a landscape phone, from the main screen: in Reading 1's playback the clock reads against what lies under it, the white board
      *  (4.5:1 at least, from its text colour and the colour drawn under its top corner, where no figure reaches). */
     @Test
