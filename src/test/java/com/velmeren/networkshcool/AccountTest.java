@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
@@ -34,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.Map;
@@ -125,14 +122,6 @@ public class AccountTest {
         assertEquals("Thomas's school", ((TextView) create.findViewById(R.id.mUserNameEt)).getText().toString());
     }
 
-    /** The lesson reminder the app has opened over the screen, or null. */
-    private static Intent reminder(Activity over) {
-        for (Intent i; (i = shadowOf(over).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(LessonNotifyDialogActivity.class.getName())) return i;
-        }
-        return null;
-    }
-
     /** Screen, whose last step opened next: the screen it opened. */
     private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
         Intent next = SchoolScreens.nextOrToast(from);
@@ -143,21 +132,11 @@ public class AccountTest {
     @Test
     public void amyIsRemindedOfALessonTomDismissedBeforeHisPasswordChangeSignedHimOut() throws Exception {
         // Spelling, Ms Lin's, in ten minutes, for Tom and Amy
-        JsonObject spelling = new JsonObject();
-        spelling.addProperty("roomname", "Spelling");
-        spelling.addProperty("teacher_id", 1);
-        spelling.addProperty("course_id", 1);
-        spelling.addProperty("roomtype", "8");
-        spelling.addProperty("starttime", System.currentTimeMillis() / 1000 + 600);
-        JsonArray students = new JsonArray();
-        students.add(2);
-        students.add(3);
-        spelling.add("user_ids", students);
-        backend.add("lessons", spelling);
+        SchoolScreens.liveLesson(backend, "Spelling", 600, 2, 3);
         // Tom cancels its reminder
         ActivityController<MainMenuActivity> tom = Robolectric.buildActivity(MainMenuActivity.class, SchoolScreens.signIn("13800000002", "learn123")).setup();
         Intent[] shown = new Intent[1];
-        waitFor(() -> (shown[0] = reminder(tom.get())) != null);
+        waitFor(() -> (shown[0] = SchoolScreens.reminder(tom.get())) != null);
         tom.pause();
         ActivityController<LessonNotifyDialogActivity> dialog = Robolectric.buildActivity(LessonNotifyDialogActivity.class, shown[0]).setup();
         SchoolScreens.touch(dialog.get(), dialog.get().findViewById(R.id.tvCancel));
@@ -189,7 +168,7 @@ public class AccountTest {
         ChooseIdentityActivity choose = Robolectric.buildActivity(ChooseIdentityActivity.class, next).setup().get();
         SchoolScreens.fingerTap(choose.findViewById(R.id.tv_student));
         MainMenuActivity amy = next(choose, MainMenuActivity.class);
-        waitFor(() -> (shown[0] = reminder(amy)) != null);
+        waitFor(() -> (shown[0] = SchoolScreens.reminder(amy)) != null);
         assertEquals("Spelling", ((LessonEntity) shown[0].getSerializableExtra("lessonEntity")).getRoomname());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,14 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rennelix.room.TkLiveSession;
 import com.rennelix.ui.LiveRoom;
 import com.rennelix.ui.activity.RenneLixActivity;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.LessonEntity;
-import com.velmeren.networkshcool.baselibrary.ui.activities.LessonNotifyDialogActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.room.TKRoomManager;
 import com.zalnotra.ClassroomParts;
@@ -70,35 +67,13 @@ public class LeftoversTest {
         LiveRoom.leave();
     }
 
-    /** A live lesson of Ms Lin's for Tom that starts in so many seconds. */
-    private JsonObject lesson(String name, long inSeconds) {
-        JsonObject lesson = new JsonObject();
-        lesson.addProperty("roomname", name);
-        lesson.addProperty("teacher_id", 1);
-        lesson.addProperty("course_id", 1);
-        lesson.addProperty("roomtype", "8");
-        lesson.addProperty("starttime", System.currentTimeMillis() / 1000 + inSeconds);
-        JsonArray ids = new JsonArray();
-        ids.add(2);
-        lesson.add("user_ids", ids);
-        return backend.add("lessons", lesson);
-    }
-
-    /** The lesson reminder the app has opened over the screen, or null. */
-    private static Intent reminder(Activity over) {
-        for (Intent i; (i = shadowOf(over).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(LessonNotifyDialogActivity.class.getName())) return i;
-        }
-        return null;
-    }
-
     /** Tom is in Spelling's live room when Maths comes within a quarter of an hour: its reminder ("Maths starts in … Enter the classroom?")
      *  came over the room he is in, as nothing told the reminders he was in class. */
     @Test
     public void noReminderOfAnotherLessonComesOverTheRoomTomIsIn() throws Exception {
-        JsonObject spelling = lesson("Spelling", 3600);
+        JsonObject spelling = SchoolScreens.liveLesson(backend, "Spelling", 3600, 2);
         // Maths starts just outside the quarter hour as his main screen opens, so its reminder is due once he is in the room
-        lesson("Maths", 15 * 60 + 18);
+        SchoolScreens.liveLesson(backend, "Maths", 15 * 60 + 18, 2);
         Intent next = SchoolScreens.signIn("13800000002", "learn123");
         spelling.addProperty("starttime", System.currentTimeMillis() / 1000 + 60);
         long mathsDue = System.currentTimeMillis() / 1000 + 8;
@@ -110,14 +85,14 @@ public class LeftoversTest {
         SchoolScreens.fingerTap(SchoolScreens.row(lessons, row).findViewById(R.id.enter_room));
         Intent room = SchoolScreens.nextOrToast(main.get());
         assertEquals(RenneLixActivity.class.getName(), room.getComponent().getClassName());
-        assertNull(reminder(main.get()));
+        assertNull(SchoolScreens.reminder(main.get()));
         main.pause();
         RenneLixActivity live = Robolectric.buildActivity(RenneLixActivity.class, room).setup().get();
         main.stop();
         LiveRoom.idle();
         while (System.currentTimeMillis() / 1000 <= mathsDue + 1) Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        Intent shown = reminder(live);
+        Intent shown = SchoolScreens.reminder(live);
         assertNull(shown == null ? null : ((LessonEntity) shown.getSerializableExtra("lessonEntity")).getRoomname(), shown);
     }
 

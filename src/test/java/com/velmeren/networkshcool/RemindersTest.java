@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rennelix.ui.LiveRoom;
 import com.rennelix.ui.activity.RenneLixActivity;
@@ -54,20 +52,6 @@ public class RemindersTest {
         LiveRoom.leave();
     }
 
-    /** A live lesson of Ms Lin's that starts in so many seconds, for these students. */
-    private JsonObject lesson(String name, long inSeconds, int... students) {
-        JsonObject lesson = new JsonObject();
-        lesson.addProperty("roomname", name);
-        lesson.addProperty("teacher_id", 1);
-        lesson.addProperty("course_id", 1);
-        lesson.addProperty("roomtype", "8");
-        lesson.addProperty("starttime", System.currentTimeMillis() / 1000 + inSeconds);
-        JsonArray ids = new JsonArray();
-        for (int id : students) ids.add(id);
-        lesson.add("user_ids", ids);
-        return backend.add("lessons", lesson);
-    }
-
     /** Signs in on the login screen by taps; the login screen goes, as Android ends it when it finishes. Returns the screen it opens. */
     private static Intent signIn(String phone, String pwd) throws InterruptedException {
         ShadowToast.reset();
@@ -86,14 +70,6 @@ public class RemindersTest {
     private static ActivityController<MainMenuActivity> main(Intent next) {
         assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainMenuActivity.class, next).setup();
-    }
-
-    /** The reminder the app has opened over the screen, or null. */
-    private static Intent reminder(Activity over) {
-        for (Intent i; (i = shadowOf(over).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(LessonNotifyDialogActivity.class.getName())) return i;
-        }
-        return null;
     }
 
     private static String lessonOf(Intent reminder) {
@@ -115,14 +91,14 @@ public class RemindersTest {
 
     @Test
     public void amyIsRemindedOfALessonTomDismissedHisReminderOfBeforeSigningOutOnTheSamePhone() throws Exception {
-        lesson("Spelling", 600, 2, 3);
+        SchoolScreens.liveLesson(backend, "Spelling", 600, 2, 3);
         // Tom: the reminder of Spelling, which he cancels; he signs out from the settings
         ActivityController<MainMenuActivity> tom = main(signIn("13800000002", "learn123"));
         Intent[] shown = new Intent[1];
-        SchoolScreens.waitFor(() -> (shown[0] = reminder(tom.get())) != null);
+        SchoolScreens.waitFor(() -> (shown[0] = SchoolScreens.reminder(tom.get())) != null);
         assertEquals("Spelling", lessonOf(shown[0]));
         cancel(tom, shown[0]);
-        assertNull(reminder(tom.get()));
+        assertNull(SchoolScreens.reminder(tom.get()));
         SchoolScreens.touch(tom.get(), tom.get().findViewById(R.id.tv_nickname));
         tom.pause();
         ActivityController<PersonalSettingsActivity> settings = Robolectric.buildActivity(PersonalSettingsActivity.class, shadowOf(tom.get()).getNextStartedActivity()).setup();
@@ -141,28 +117,28 @@ public class RemindersTest {
         next = SchoolScreens.nextOrToast(choose.get());
         choose.pause().stop().destroy();
         ActivityController<MainMenuActivity> amy = main(next);
-        SchoolScreens.waitFor(() -> (shown[0] = reminder(amy.get())) != null);
+        SchoolScreens.waitFor(() -> (shown[0] = SchoolScreens.reminder(amy.get())) != null);
         assertEquals("Spelling", lessonOf(shown[0]));
     }
 
     @Test
     public void theReminderThatALessonIsStartingDoesNotComeBackOnceCancelled() throws Exception {
-        JsonObject spelling = lesson("Spelling", 3600, 2);
+        JsonObject spelling = SchoolScreens.liveLesson(backend, "Spelling", 3600, 2);
         Intent next = signIn("13800000002", "learn123");
         // Spelling starts in five seconds as Tom's main screen opens: the reminder that it is starting
         spelling.addProperty("starttime", System.currentTimeMillis() / 1000 + 5);
         ActivityController<MainMenuActivity> main = main(next);
         Intent[] shown = new Intent[1];
-        SchoolScreens.waitFor(() -> (shown[0] = reminder(main.get())) != null);
+        SchoolScreens.waitFor(() -> (shown[0] = SchoolScreens.reminder(main.get())) != null);
         assertEquals("Spelling", lessonOf(shown[0]));
         // he cancels it, and it is not there again as main comes back (it came again at once)
         cancel(main, shown[0]);
-        assertNull(reminder(main.get()));
+        assertNull(SchoolScreens.reminder(main.get()));
     }
 
     @Test
     public void noReminderThatALessonIsStartingComesOverItsRoomEnteredBefore() throws Exception {
-        JsonObject spelling = lesson("Spelling", 3600, 2);
+        JsonObject spelling = SchoolScreens.liveLesson(backend, "Spelling", 3600, 2);
         Intent next = signIn("13800000002", "learn123");
         // Spelling starts in 15 seconds as Tom's main screen opens; he enters its room by the Enter of its row
         spelling.addProperty("starttime", System.currentTimeMillis() / 1000 + 15);
@@ -181,6 +157,6 @@ public class RemindersTest {
         // Spelling starts: no reminder that it is starting comes over the room he is in (it came, asking him to enter)
         while (spelling.get("starttime").getAsLong() - System.currentTimeMillis() / 1000 > 4) Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertNull(reminder(live));
+        assertNull(SchoolScreens.reminder(live));
     }
 }

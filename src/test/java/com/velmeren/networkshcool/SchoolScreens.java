@@ -21,7 +21,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.rennelix.room.TkLiveOperation;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.BackendHost;
@@ -246,5 +248,27 @@ public final class SchoolScreens {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(10, 0);
         time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** A live lesson of Ms Lin's that starts in so many seconds, for these students. */
+    public static JsonObject liveLesson(SchoolBackend backend, String name, long inSeconds, int... students) {
+        JsonObject lesson = new JsonObject();
+        lesson.addProperty("roomname", name);
+        lesson.addProperty("teacher_id", 1);
+        lesson.addProperty("course_id", 1);
+        lesson.addProperty("roomtype", "8");
+        lesson.addProperty("starttime", System.currentTimeMillis() / 1000 + inSeconds);
+        JsonArray ids = new JsonArray();
+        for (int id : students) ids.add(id);
+        lesson.add("user_ids", ids);
+        return backend.add("lessons", lesson);
+    }
+
+    /** The lesson reminder the app has opened over the screen, or null. */
+    public static Intent reminder(Activity over) {
+        for (Intent i; (i = shadowOf(over).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(LessonNotifyDialogActivity.class.getName())) return i;
+        }
+        return null;
     }
 }

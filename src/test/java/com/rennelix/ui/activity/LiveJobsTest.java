@@ -439,20 +439,7 @@ public class LiveJobsTest {
     public void playbackShowsTheSeekBarAndClockAndATapOnPauseStopsIt() throws Exception {
         SchoolBackend backend = SchoolScreens.start();
         try {
-            CourseDetailActivity detail = LiveRoom.tapEnter("Reading 3");
-            RenneLixActivity room = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(detail)).setup().get();
-            idle();
-            // back turns the landscape room upright, then asks before leaving
-            room.onBackPressed();
-            room.onBackPressed();
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
-            RecyclerView lessons = SchoolScreens.tab(detail, com.velmeren.networkshcool.baselibrary.R.id.vp_container, 0, com.velmeren.networkshcool.baselibrary.R.id.rv_lessonList);
-            int row = 0;
-            while (!"Reading 1".equals(((LessonListAdapter) lessons.getAdapter()).getData().get(row).getRoomname())) row++;
-            SchoolScreens.row(lessons, row).findViewById(com.velmeren.networkshcool.baselibrary.R.id.enter_room).performClick();
-            screen = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(detail)).setup();
-            RenneLixActivity live = screen.get();
+            RenneLixActivity live = readingOnesPlaybackAfterReading3sLiveRoom();
             TextView clock = live.findViewById(R.id.txt_play_back_time);
             SchoolScreens.waitFor(() -> clock.getText().toString().matches("00:0[1-9]/.*"));
             layOut(live);
@@ -494,19 +481,7 @@ public class LiveJobsTest {
                 }
                 return settings.serve(r);
             });
-            CourseDetailActivity detail = LiveRoom.tapEnter("Reading 3");
-            RenneLixActivity room = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(detail)).setup().get();
-            idle();
-            room.onBackPressed();
-            room.onBackPressed();
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
-            RecyclerView lessons = SchoolScreens.tab(detail, com.velmeren.networkshcool.baselibrary.R.id.vp_container, 0, com.velmeren.networkshcool.baselibrary.R.id.rv_lessonList);
-            int row = 0;
-            while (!"Reading 1".equals(((LessonListAdapter) lessons.getAdapter()).getData().get(row).getRoomname())) row++;
-            SchoolScreens.row(lessons, row).findViewById(com.velmeren.networkshcool.baselibrary.R.id.enter_room).performClick();
-            screen = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(detail)).setup();
-            RenneLixActivity live = screen.get();
+            RenneLixActivity live = readingOnesPlaybackAfterReading3sLiveRoom();
             TextView clock = live.findViewById(R.id.txt_play_back_time);
             SchoolScreens.waitFor(() -> clock.getText().toString().matches("00:0[1-9]/.*"));
             layOut(live);
@@ -559,6 +534,24 @@ public class LiveJobsTest {
         idle();
         layOut(live);
         return live;
+    }
+
+    /** From the main screen, Tom enters Reading 3's live room and leaves it, then opens Reading 1's playback from the course's lessons. */
+    private RenneLixActivity readingOnesPlaybackAfterReading3sLiveRoom() throws Exception {
+        CourseDetailActivity detail = LiveRoom.tapEnter("Reading 3");
+        RenneLixActivity room = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(detail)).setup().get();
+        idle();
+        // back turns the landscape room upright, then asks before leaving
+        room.onBackPressed();
+        room.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        RecyclerView lessons = SchoolScreens.tab(detail, com.velmeren.networkshcool.baselibrary.R.id.vp_container, 0, com.velmeren.networkshcool.baselibrary.R.id.rv_lessonList);
+        int row = 0;
+        while (!"Reading 1".equals(((LessonListAdapter) lessons.getAdapter()).getData().get(row).getRoomname())) row++;
+        SchoolScreens.row(lessons, row).findViewById(com.velmeren.networkshcool.baselibrary.R.id.enter_room).performClick();
+        screen = Robolectric.buildActivity(RenneLixActivity.class, SchoolScreens.nextOrToast(detail)).setup();
+        return screen.get();
     }
 
     private static void layOut(RenneLixActivity live) {
