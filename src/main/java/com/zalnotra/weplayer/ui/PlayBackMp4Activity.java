@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.zalnotra.R;
 import com.zalnotra.tools.FunctionSetManage;
@@ -75,6 +76,12 @@ public class PlayBackMp4Activity extends AppCompatActivity implements VideoNextS
             public void onPlayStateChanged(int playState) {
                 if (playState == 2) {
                     PlayBackStateHolder.getInstance().markPlaying();
+                    // Started on prepared while the screen is stopped: paused as onStop pauses a playing one.
+                    if (!FunctionSetManage.getInstance().isReplayBackgroundPlay() &&
+                            !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                        weVideoView.pause();
+                        PlayBackStateHolder.getInstance().markPausedByBackground();
+                    }
                 } else {
                     PlayBackStateHolder.getInstance().markPaused();
                 }

@@ -50,6 +50,13 @@ public class ClassPlaybackTest {
 
     /** Tom in the Fractions classroom taps Playback, then the given recording; its player, playing. */
     private ActivityController<PlayBackMp4Activity> play(int row) throws Exception {
+        ActivityController<PlayBackMp4Activity> player = open(row, 0);
+        SchoolScreens.waitFor(() -> PlayBackStateHolder.getInstance().isPlaying());
+        return player;
+    }
+
+    /** As play, the recording taking the given milliseconds to load; its player, maybe still loading. */
+    private ActivityController<PlayBackMp4Activity> open(int row, int loading) throws Exception {
         room = ClassroomParts.enterFromLesson(backend, 2, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
         room.get().findViewById(R.id.playback_list).performClick();
         LivePlayBackActivity list = Robolectric.buildActivity(LivePlayBackActivity.class, shadowOf(room.get()).getNextStartedActivity()).setup().get();
@@ -57,10 +64,8 @@ public class ClassPlaybackTest {
         SchoolScreens.waitFor(() -> records.getAdapter().getCount() == 2);
         records.performItemClick(records.getAdapter().getView(row, null, records), row, row);
         Intent play = shadowOf(list).getNextStartedActivity();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("mp4Url")), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ActivityController<PlayBackMp4Activity> player = Robolectric.buildActivity(PlayBackMp4Activity.class, play).setup();
-        SchoolScreens.waitFor(() -> PlayBackStateHolder.getInstance().isPlaying());
-        return player;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("mp4Url")), new ShadowMediaPlayer.MediaInfo(60000, loading));
+        return Robolectric.buildActivity(PlayBackMp4Activity.class, play).setup();
     }
 
     /** Tom leaves the recording's player and comes back: one that played plays on; one he paused with its pause stays paused. */
@@ -78,5 +83,20 @@ public class ClassPlaybackTest {
         player.restart().start().resume();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(video.isPlaying());
+    }
+
+    /** Tom opens a recording and goes Home before it has loaded: it has not played while he was away, and plays when he is back. */
+    @Test
+    public void aRecordingLeftWhileLoadingWaitsUntilTomIsBack() throws Exception {
+        ActivityController<PlayBackMp4Activity> player = open(1, 2000);
+        BaseWeVideoView video = player.get().findViewById(R.id.dwv_1);
+        assertFalse(video.isPlaying());
+        player.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertFalse(video.isPlaying());
+        assertEquals(0, video.getCurrentPosition());
+        player.restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(video.isPlaying());
     }
 }
