@@ -129,6 +129,16 @@ public class HubThroughItsLifeTest {
         assertEquals("My homework, Report, Playback", more(hub.get()));
     }
 
+    /** Tom opens the hub of a running lesson without a quiz: its More sheet would hold nothing but Cancel, so there is no More
+     *  (Ms Lin's More of such a lesson stays: the next test taps its Assign homework). */
+    @Test
+    public void tomsHubOfARunningLessonWithoutAQuizHasNoMore() throws Exception {
+        JsonObject spelling = lesson("Spelling", "8", -600);
+        ActivityController<LessonDetailActivity> hub = hub("13800000002", "learn123", "8", spelling);
+        assertEquals(View.VISIBLE, hub.get().findViewById(R.id.bt_enterroom).getVisibility());
+        assertEquals(View.GONE, hub.get().findViewById(R.id.bt_more).getVisibility());
+    }
+
     /** Ms Lin has the hub of her running lesson open (Invite, as until its end) and, the lesson over, assigns its homework from it:
      *  the hub, reloaded, still offered Invite for the lesson that had ended. */
     @Test

@@ -860,8 +860,8 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
             bt_enterroom.setVisibility(View.GONE);
         }
 
-        // Must stay last, because it sets bt_more from the final visibility of every more-dialog
-        // entry.
+        // Must stay last, because it sets bt_more from the visibility of every more-dialog entry;
+        // lessonDetailCallback sets it again once the quiz entry is settled.
         showPreViewLessons(user_identity, lessonDetailInfo);
     }
 
@@ -919,6 +919,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
                     }
                 }
             }
+            updateMoreButtonVisibility(bt_more, cl_preparation, cl_relatedcourse, cl_test, cl_homework, cl_report, cl_reply, cl_vacate);
         }
     }
 
