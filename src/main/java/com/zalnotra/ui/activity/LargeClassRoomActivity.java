@@ -258,11 +258,14 @@ public class LargeClassRoomActivity extends BaseClassRoomActivity implements TKA
         if (!videoItems.isEmpty()) {
             TkVideoLeftAndRightLayout.getInstance().onChangeVideoRight(videoItems);
         }
+        // (in the live view's place, off stage, the chat lies at the right of its column, and the column left of the strip)
+        View beside = mRootHolder.tkChatView.getParent() == mRootHolder.rel_control_layout ? mRootHolder.tkChatView : (View) mRootHolder.tkChatView.getParent();
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mRootHolder.tkChatView.getLayoutParams();
-        // (in the live view's place, off stage, the chat has no strip beside it)
-        lp.rightMargin = videoItems.isEmpty() || mRootHolder.tkChatView.getParent() != mRootHolder.rel_control_layout ? 0
-                : TkVideoLeftAndRightLayout.getInstance().getTeaWidth() + allMargin * 2 + (isHaiping ? heightStatusBar * 2 : 0);
+        lp.rightMargin = 0;
         mRootHolder.tkChatView.setLayoutParams(lp);
+        lp = (ViewGroup.MarginLayoutParams) beside.getLayoutParams();
+        lp.rightMargin = videoItems.isEmpty() ? 0 : TkVideoLeftAndRightLayout.getInstance().getTeaWidth() + allMargin * 2 + (isHaiping ? heightStatusBar * 2 : 0);
+        beside.setLayoutParams(lp);
     }
 
     public void setChatLayoutParams() {

@@ -403,6 +403,34 @@ public class ClassroomRoomJobsTest {
         linesShowBesideTheTiles(amy);
     }
 
+    /** Landscape phone, the class's stream pushed from outside: Tom watches it off stage, the chat beside it; in class Ms Lin and Amy come on
+     *  stage (as the room server reports them). Amy's line comes in and is drawn whole, under no tile, and a finger on her tile reaches it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void offStageInTheStreamViewTheChatLiesBesideTheTiles() throws Exception {
+        ((JsonObject) ReflectionHelpers.getField(backend, "store")).getAsJsonArray("rooms").add(JsonParser.parseString("{serial:'103',rtmp_external_source:1}"));
+        enter(2);
+        TKRoomManager.getInstance().userJoined(new RoomUser("1", "Ms Lin", 0), false);
+        RoomUser amy = ClassroomParts.student("3", "Amy");
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        TKRoomManager.getInstance().changeUserProperty("1", "__all", "publishstate", 3);
+        TKRoomManager.getInstance().changeUserProperty("3", "__all", "publishstate", 3);
+        TkLiveSession.getInstance().onMessageReceived(amy, "m1", new JSONObject().put("type", 0).put("msgtype", "txt").put("msg", "I have finished")
+                .put("time", System.currentTimeMillis() / 1000), System.currentTimeMillis() / 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.largeClassLiveView.isShown());
+        assertEquals(2, screen.videoItems.size());
+        RecyclerView chat = screen.mRootHolder.tkChatView.findViewById(R.id.rv_chat);
+        TextView line = chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.txt_ch_msg);
+        assertEquals("I have finished", line.getText().toString());
+        Rect drawn = new Rect();
+        assertTrue("the line is drawn whole", line.getGlobalVisibleRect(drawn) && drawn.equals(bounds(line)));
+        for (VideoItemToMany tile : screen.videoItems) assertFalse(tile.peerid + "'s tile covers the line", Rect.intersects(bounds(line), bounds(tile.parent)));
+        Rect amys = bounds(screen.videoItems.get(1).parent);
+        assertEquals("a finger on Amy's tile reaches it", screen.videoItems.get(1).parent, hit(screen.getWindow().getDecorView(), amys.exactCenterX(), amys.exactCenterY()));
+    }
+
     /** A line of this user's comes in (relayed by the room server): the chat is on screen, the line under no tile, and the board left of it keeps a width. */
     /** Ms Lin begins class; Amy comes on stage, then Ms Lin herself (as the room server reports them). */
     private RoomUser msLinAndAmyOnStage() throws Exception {
