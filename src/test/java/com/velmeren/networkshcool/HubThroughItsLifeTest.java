@@ -130,13 +130,20 @@ public class HubThroughItsLifeTest {
     }
 
     /** Tom opens the hub of a running lesson without a quiz: its More sheet would hold nothing but Cancel, so there is no More
-     *  (Ms Lin's More of such a lesson stays: the next test taps its Assign homework). */
+     *  (Ms Lin's More of such a lesson stays: the next test taps its Assign homework). Ms Lin assigns a quiz meanwhile: back on
+     *  the hub, More offers it (the quiz entry, once hidden, was never shown again). */
     @Test
     public void tomsHubOfARunningLessonWithoutAQuizHasNoMore() throws Exception {
         JsonObject spelling = lesson("Spelling", "8", -600);
         ActivityController<LessonDetailActivity> hub = hub("13800000002", "learn123", "8", spelling);
+        View moreButton = hub.get().findViewById(R.id.bt_more);
         assertEquals(View.VISIBLE, hub.get().findViewById(R.id.bt_enterroom).getVisibility());
-        assertEquals(View.GONE, hub.get().findViewById(R.id.bt_more).getVisibility());
+        assertEquals(View.GONE, moreButton.getVisibility());
+        backend.add("tests", com.google.gson.JsonParser.parseString("{title: 'Spelling quiz', lesson_id: " + spelling.get("id") + ", paper_id: 401,"
+                + " start_datetime: '2026-01-01 10:00:00', end_datetime: '" + java.time.LocalDate.now().plusYears(10) + " 10:00:00', user_ids: [1, 2], results: {}}").getAsJsonObject());
+        hub.pause().stop().restart().start().resume();
+        waitFor(() -> moreButton.getVisibility() == View.VISIBLE);
+        assertEquals("Start the quiz", more(hub.get()));
     }
 
     /** Ms Lin has the hub of her running lesson open (Invite, as until its end) and, the lesson over, assigns its homework from it:

@@ -884,6 +884,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
         // The UI is built only when the call succeeded with a detail object.
         if (isShow && obj != null) {
             lessonDetailInfo = (LessonInfoEntity) obj;
+            cl_test.setVisibility(View.VISIBLE);
             initCompanyUi();
             // Exam labels depend on identity. For "8", a missing or closed exam hides the entry,
             // and student status 0, 1 or 2 picks the start, continue or view label.
