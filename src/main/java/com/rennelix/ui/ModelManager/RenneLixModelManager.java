@@ -1506,7 +1506,7 @@ public class RenneLixModelManager {
 
     public int getImTab() {
         int i = -1;
-        if ((mySelf_isPlayback() ? !isShowIntro && !TkLiveControler.isShowLiveIntroduce() : !TkLiveControler.isShowLiveIntroduce())) {
+        if ((mySelf_isPlayback() ? !isShowIntro : !TkLiveControler.isShowLiveIntroduce())) {
             i = 0;
         } else {
             i = 1;

@@ -1574,7 +1574,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
             cLMainView.onShowFloatViewGuide(false);
             isShowFloatViewGuide = true;
         }
-        if (TkLiveControler.isShowChatList() && TKRoomManager.getInstance().getMySelf().getRole() != 4) {
+        if (TKUserUtil.mySelf_isPlayback() ? RenneLixModelManager.getInstance().isShowIm : TkLiveControler.isShowChatList() && TKRoomManager.getInstance().getMySelf().getRole() != 4) {
             if (tabFragmentList.size() > 0) {
                 ((CloudImQAFragment) tabFragmentList.get(RenneLixModelManager.getInstance().getImTab())).onTouchEvent(event);
             }

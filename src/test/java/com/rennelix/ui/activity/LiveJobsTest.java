@@ -499,6 +499,39 @@ public class LiveJobsTest {
         }
     }
 
+    /** On a landscape phone, from the main screen: back from Reading 3's live room (its chat list on), Tom opens Reading 1's playback whose
+     *  settings (getRecordConfig) have the introduction off, then (again) the chat off: one tab; once the settings are in, his fingers on
+     *  pause and on the picture are taken (the screen stays). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void aPlaybackWithOneTabAfterALiveRoomTakesTaps() throws Exception {
+        for (String off : new String[]{"CAR0", "CAR1"}) {
+            SchoolBackend backend = SchoolScreens.start();
+            try {
+                Map<String, SchoolBackend.Route> routes = org.robolectric.util.ReflectionHelpers.getField(backend, "routes");
+                SchoolBackend.Route settings = routes.get("getRecordConfig");
+                backend.route("getRecordConfig", r -> {
+                    JsonObject answer = (JsonObject) settings.serve(r);
+                    answer.getAsJsonObject("recordplay_config").addProperty(off, 0);
+                    return answer;
+                });
+                RenneLixActivity live = readingOnesPlaybackAfterReading3sLiveRoom();
+                ViewPager tabs = live.findViewById(R.id.tk_cloud_vp);
+                SchoolScreens.waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() > 0);
+                assertEquals(off, 1, tabs.getAdapter().getCount());
+                layOut(live);
+                tap(live, live.findViewById(R.id.tk_live_play));
+                tap(live, live.cLMainView);
+                idle();
+                assertFalse(off, live.isFinishing());
+            } finally {
+                // he leaves the playback, as at a test's end
+                tearDown();
+                SchoolScreens.stop(backend);
+            }
+        }
+    }
+
     /** On a landscape phone, from the main screen: in Reading 1's playback the clock reads against what lies under it, the white board
      *  (4.5:1 at least, from its text colour and the colour drawn under its top corner, where no figure reaches). */
     @Test
