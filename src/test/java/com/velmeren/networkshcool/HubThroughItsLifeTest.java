@@ -146,6 +146,29 @@ public class HubThroughItsLifeTest {
         assertEquals("Start the quiz", more(hub.get()));
     }
 
+    /** Ms Lin has the hub of her lesson open an hour before it (a long press on a student offers to remove her); the lesson begins
+     *  and Amy's review is given meanwhile: back on the hub (her row says Reviewed), a long press still offered to remove Amy, as
+     *  the student list kept the removal it had allowed before the lesson. */
+    @Test
+    public void msLinsHubOfALessonThatBeganNoLongerRemovesStudents() throws Exception {
+        JsonObject spelling = lesson("Spelling", "8", 3600);
+        ActivityController<LessonDetailActivity> hub = hub("13800000001", "teach123", "7", spelling);
+        RecyclerView students = hub.get().findViewById(R.id.rv_peoplelist);
+        waitFor(() -> students.getAdapter() != null && SchoolScreens.texts(students, R.id.tv_students_name).equals(java.util.List.of("Tom", "Amy")));
+        SchoolScreens.row(students, 1).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment remove = (androidx.fragment.app.DialogFragment) hub.get().getSupportFragmentManager().findFragmentByTag("SelectCommonDialog");
+        assertEquals("Remove the student Amy?", ((TextView) remove.requireView().findViewById(R.id.tkTvRoomId)).getText().toString());
+        remove.dismiss();
+        spelling.addProperty("starttime", System.currentTimeMillis() / 1000 - 600);
+        backend.add("lesson_remarks", com.google.gson.JsonParser.parseString("{lesson_id: " + spelling.get("id") + ", student_id: 3, remark: []}").getAsJsonObject());
+        hub.pause().stop().restart().start().resume();
+        waitFor(() -> SchoolScreens.texts(students, R.id.tv_rightfunction).equals(java.util.List.of("Review", "Reviewed")));
+        SchoolScreens.row(students, 1).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, hub.get().getSupportFragmentManager().findFragmentByTag("SelectCommonDialog"));
+    }
+
     /** Ms Lin has the hub of her running lesson open (Invite, as until its end) and, the lesson over, assigns its homework from it:
      *  the hub, reloaded, still offered Invite for the lesson that had ended. */
     @Test

@@ -981,10 +981,9 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
             stuList.add(dataBean);
         }
 
-        // The adapter is built on the first response only. Its state, remark-switch and
-        // delete-permission arguments are fixed at that point and are not rebuilt by later detail
-        // refreshes.
-        if (studentListAdapter == null) {
+        // The adapter is built again on each first page, so its state, remark-switch and
+        // delete-permission arguments follow the lesson as the latest detail load found it.
+        if (studentListAdapter == null || lessonStuEntity.getCurrent_page() == 1) {
             studentListAdapter = new StudentLessonDetailAdapter(this, lessonDetailInfo.getState(),
                     lessonDetailInfo != null && lessonDetailInfo.getLesson_remark() != null && lessonDetailInfo.getLesson_remark().getSwitchX() == 1,
                     MySPUtilsUser.getInstance().getUserAdminCompanyId() == Integer.parseInt(lessonDetailInfo.getCompany_id()) && user_identity.equals("7") &&
