@@ -32,6 +32,9 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActiv
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VODCourseActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VODCourseDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.VODPlayerActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.FastDoubleClickUtils;
 
@@ -279,5 +282,37 @@ public class ComingBackTest {
         ((android.widget.ListView) area.get().findViewById(R.id.lv_area)).performItemClick(null, 2, 2);
         back(area, reset);
         assertEquals("+44", ((TextView) reset.get().findViewById(R.id.tv_phone_country_code)).getText().toString());
+    }
+
+    @Test
+    public void aRecordedSectionAmyWatchedFirstIsOfferedToContinueBackOnItsCourse() throws Exception {
+        SchoolScreens.login("86-13800000003", "learn123");
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
+        ActivityController<MainMenuActivity> main = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        main.get().findViewById(R.id.tv_vod_course).performClick();
+        ActivityController<VODCourseActivity> courses = open(main, VODCourseActivity.class);
+        SchoolScreens.tap(SchoolScreens.tab(courses.get(), R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
+        ActivityController<VODCourseDetailActivity> phonics = open(courses, VODCourseDetailActivity.class);
+        // Amy has watched none of Phonics: its catalogue, the first unit open, and no box to continue
+        RecyclerView[] catalogue = new RecyclerView[1];
+        SchoolScreens.waitFor(() -> (catalogue[0] = phonics.get().findViewById(R.id.recyclerView)) != null && catalogue[0].getAdapter() != null && catalogue[0].getAdapter().getItemCount() == 3);
+        View box = phonics.get().findViewById(R.id.cl_dialog);
+        assertEquals(View.GONE, box.getVisibility());
+        // she plays Letters and sounds until the school keeps her progress, then Back
+        SchoolScreens.tap(catalogue[0], 1);
+        Intent play = SchoolScreens.nextOrToast(phonics.get());
+        phonics.pause();
+        ActivityController<VODPlayerActivity> player = Robolectric.buildActivity(VODPlayerActivity.class, play).setup();
+        phonics.stop();
+        SchoolScreens.waitFor(() -> backend.all("vod_progress").anyMatch(p -> p.get("user_id").getAsInt() == 3));
+        player.get().onBackPressed();
+        shadowOf(phonics.get()).receiveResult(play, shadowOf(player.get()).getResultCode(), shadowOf(player.get()).getResultIntent());
+        back(player, phonics);
+        // back on the course its box offers to continue that section
+        TextView section = phonics.get().findViewById(R.id.tv_dialog_title);
+        SchoolScreens.waitFor(() -> "Letters and sounds".contentEquals(section.getText()));
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertTrue(section.isShown());
     }
 }

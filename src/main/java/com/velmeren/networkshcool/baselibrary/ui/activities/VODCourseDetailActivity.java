@@ -270,6 +270,8 @@ public class VODCourseDetailActivity extends BaseActivity implements VODView {
         if (vodLessonDetailEntity != null) {
             this.vodLessonDetailEntity = vodLessonDetailEntity;
             //没有上次学习记录或集合为空时隐藏继续学习dialog
+            // (shown as the layout has it otherwise: a section first watched since the last load brings it back)
+            clDialog.setVisibility(View.VISIBLE);
             if (Objects.isNull(vodLessonDetailEntity.getLasttime_section()) || Objects.isNull(vodLessonDetailEntity.getLasttime_section().getUpdate_time()) || vodListIsEmpty) {
                 clDialog.setVisibility(View.GONE);
             }
@@ -323,6 +325,7 @@ public class VODCourseDetailActivity extends BaseActivity implements VODView {
             //上次播放录播小节
             if (!Objects.isNull(vodLessonDetailEntity.getLasttime_section())) {
                 tvDialogTitle.setText(vodLessonDetailEntity.getLasttime_section().getName());
+                tvDialogTitle.setVisibility(View.VISIBLE);
             } else {
                 tvDialogTitle.setVisibility(View.GONE);
             }
