@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.zalnotra.tools.TKToast
 import com.google.android.material.internal.ViewUtils
 import com.google.android.material.tabs.TabLayoutMediator
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.velmeren.corelibrary.TKJoinBackRoomModel
 import com.velmeren.networkshcool.baselibrary.R
 import com.velmeren.networkshcool.baselibrary.TKExtManage
@@ -273,6 +274,7 @@ class CourseBagDetailActivity : BaseActivity(), CourseBagDetailView, CourseBagVi
 
     override fun onAppointDetailCallBack(success: Boolean, message: String) {
         isRequest = false
+        binding.vpCourseBag.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         if (!success) ToastUtils.showShortTop(message)
     }
 
