@@ -76,13 +76,21 @@ public class StudentTestDetailActivity extends BaseActivity implements TestView 
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // back from the paper or its result: the quiz may have been submitted or ended meanwhile
+        presenter.getTestDetails(getIntent().getStringExtra("id"));
+    }
+
+    @Override
     public void onGetTestDetails(TestItemEntity testItem) {
         // Kept for the click listener, which reads the student status; it stays null until details
         // arrive.
         this.testItem = testItem;
         // The test status decides the button: 0 shows it disabled as not begun, 1 labels it from
         // the student status (1 continue, 2 or 3 view answers, anything else start answering), and
-        // any other value hides the whole container.
+        // any other value hides the whole container, which each load first shows as its layout does.
+        cl_start_to_answer.setVisibility(View.VISIBLE);
         if (testItem.getStatus() == 0){
             tv_start_to_answer.setText(getResources().getString(R.string.mk_not_begin));
             tv_start_to_answer.setEnabled(false);

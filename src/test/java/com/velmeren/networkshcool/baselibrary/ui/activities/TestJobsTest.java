@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -143,6 +144,60 @@ public class TestJobsTest {
                 new Intent().putExtra("id", "301")).setup().get();
         TextView cont = again.findViewById(R.id.tv_start_to_answer);
         waitFor(() -> "Continue the quiz".contentEquals(cont.getText()));
+    }
+
+    @Test
+    public void tomBackOnHisQuizAfterSubmittingItIsOfferedItsAnswersNotToContinue() throws Exception {
+        login("86-13800000002", "learn123", "8");
+        TestListActivity tests = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+        SchoolScreens.fingerTap(SchoolScreens.row(SchoolScreens.tab(tests, R.id.contact_viewPager, 0, R.id.test_list), 0));
+        ActivityController<StudentTestDetailActivity> detail = Robolectric.buildActivity(StudentTestDetailActivity.class, next(tests)).setup();
+        TextView start = detail.get().findViewById(R.id.tv_start_to_answer);
+        waitFor(() -> "Start answering".contentEquals(start.getText()) && loaded(detail.get()));
+        SchoolScreens.fingerTap(start);
+        ActivityController<PaperAnswerActivity> paper = over(detail, PaperAnswerActivity.class);
+
+        // he answers and submits on the page, which tells the server and the app his result
+        backend.all("tests").findFirst().get().getAsJsonObject("results").getAsJsonObject("2").addProperty("student_status", 2);
+        Object page = shadowOf((WebView) paper.get().findViewById(R.id.web_view)).getJavascriptInterface("JsInterface");
+        Method say = page.getClass().getDeclaredMethod("androidFunc", String.class);
+        say.setAccessible(true);
+        say.invoke(page, "{\"action\":\"getResult\",\"data\":{\"questions_number_all\":10,\"correct_number\":8,"
+                + "\"incorrect_number\":1,\"unanswered_number\":1,\"correct_percentage\":0.8}}");
+        ActivityController<TestResultActivity> result = over(paper, TestResultActivity.class);
+
+        // Back from his result, then from the paper: his quiz's detail, still open under them
+        pressBack(result.get());
+        back(paper, result);
+        pressBack(paper.get());
+        back(detail, paper);
+        waitFor(() -> "View answers".contentEquals(start.getText()));
+        SchoolScreens.fingerTap(start);
+        assertTrue(next(detail.get()).getStringExtra("url").contains("examId=301&status=2"));
+    }
+
+    /** The screen below starts next, opened over it as Android does: below pauses, the new one shows, below stops. */
+    private static <T extends Activity> ActivityController<T> over(ActivityController<?> below, Class<T> type) throws InterruptedException {
+        Intent open = SchoolScreens.nextOrToast(below.get());
+        assertEquals(type.getName(), open.getComponent().getClassName());
+        below.pause();
+        ActivityController<T> screen = Robolectric.buildActivity(type, open).setup();
+        below.stop();
+        return screen;
+    }
+
+    /** The top screen has finished: it goes, and below shows again. */
+    private static void back(ActivityController<?> below, ActivityController<?> top) {
+        assertTrue(top.get().isFinishing());
+        top.pause().stop().destroy();
+        below.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pressBack(Activity screen) {
+        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        }
     }
 
     @Test
