@@ -1,6 +1,9 @@
 package com.velmeren.networkshcool;
 
+import static com.velmeren.networkshcool.SchoolScreens.back;
 import static com.velmeren.networkshcool.SchoolScreens.fingerTap;
+import static com.velmeren.networkshcool.SchoolScreens.open;
+import static com.velmeren.networkshcool.SchoolScreens.pressBack;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,30 +74,6 @@ public class AnsweringTest {
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         waitFor(() -> "Tom".contentEquals(((TextView) main.findViewById(R.id.tv_nickname)).getText()));
         return main;
-    }
-
-    /** The screen that below starts next, opened over it as Android does: below pauses, the new one shows, below stops. */
-    private static <T extends Activity> ActivityController<T> open(ActivityController<?> below, Class<T> type) throws InterruptedException {
-        Intent next = SchoolScreens.nextOrToast(below.get());
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        below.pause();
-        ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
-        below.stop();
-        return screen;
-    }
-
-    /** The top screen has finished (by itself or by Back): it goes, and below shows again. */
-    private static void back(ActivityController<?> below, ActivityController<?> top) {
-        assertTrue(top.get().isFinishing());
-        top.pause().stop().destroy();
-        below.restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pressBack(Activity screen) {
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-        }
     }
 
     /** The homework list's In progress tab, once it shows its one row. */

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -270,5 +272,29 @@ public final class SchoolScreens {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(LessonNotifyDialogActivity.class.getName())) return i;
         }
         return null;
+    }
+
+    /** The screen that below starts next, opened over it as Android does: below pauses, the new one shows, below stops. */
+    public static <T extends Activity> ActivityController<T> open(ActivityController<?> below, Class<T> type) throws InterruptedException {
+        Intent next = nextOrToast(below.get());
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        below.pause();
+        ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
+        below.stop();
+        return screen;
+    }
+
+    /** The top screen has finished (by itself or by Back): it goes, and below shows again. */
+    public static void back(ActivityController<?> below, ActivityController<?> top) {
+        assertTrue(top.get().isFinishing());
+        top.pause().stop().destroy();
+        below.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void pressBack(Activity screen) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
     }
 }

@@ -155,7 +155,7 @@ public class TestJobsTest {
         TextView start = detail.get().findViewById(R.id.tv_start_to_answer);
         waitFor(() -> "Start answering".contentEquals(start.getText()) && loaded(detail.get()));
         SchoolScreens.fingerTap(start);
-        ActivityController<PaperAnswerActivity> paper = over(detail, PaperAnswerActivity.class);
+        ActivityController<PaperAnswerActivity> paper = SchoolScreens.open(detail, PaperAnswerActivity.class);
 
         // he answers and submits on the page, which tells the server and the app his result
         backend.all("tests").findFirst().get().getAsJsonObject("results").getAsJsonObject("2").addProperty("student_status", 2);
@@ -164,40 +164,16 @@ public class TestJobsTest {
         say.setAccessible(true);
         say.invoke(page, "{\"action\":\"getResult\",\"data\":{\"questions_number_all\":10,\"correct_number\":8,"
                 + "\"incorrect_number\":1,\"unanswered_number\":1,\"correct_percentage\":0.8}}");
-        ActivityController<TestResultActivity> result = over(paper, TestResultActivity.class);
+        ActivityController<TestResultActivity> result = SchoolScreens.open(paper, TestResultActivity.class);
 
         // Back from his result, then from the paper: his quiz's detail, still open under them
-        pressBack(result.get());
-        back(paper, result);
-        pressBack(paper.get());
-        back(detail, paper);
+        SchoolScreens.pressBack(result.get());
+        SchoolScreens.back(paper, result);
+        SchoolScreens.pressBack(paper.get());
+        SchoolScreens.back(detail, paper);
         waitFor(() -> "View answers".contentEquals(start.getText()));
         SchoolScreens.fingerTap(start);
         assertTrue(next(detail.get()).getStringExtra("url").contains("examId=301&status=2"));
-    }
-
-    /** The screen below starts next, opened over it as Android does: below pauses, the new one shows, below stops. */
-    private static <T extends Activity> ActivityController<T> over(ActivityController<?> below, Class<T> type) throws InterruptedException {
-        Intent open = SchoolScreens.nextOrToast(below.get());
-        assertEquals(type.getName(), open.getComponent().getClassName());
-        below.pause();
-        ActivityController<T> screen = Robolectric.buildActivity(type, open).setup();
-        below.stop();
-        return screen;
-    }
-
-    /** The top screen has finished: it goes, and below shows again. */
-    private static void back(ActivityController<?> below, ActivityController<?> top) {
-        assertTrue(top.get().isFinishing());
-        top.pause().stop().destroy();
-        below.restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pressBack(Activity screen) {
-        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
-            screen.getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
-        }
     }
 
     @Test
