@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -143,6 +144,36 @@ public class TestJobsTest {
                 new Intent().putExtra("id", "301")).setup().get();
         TextView cont = again.findViewById(R.id.tv_start_to_answer);
         waitFor(() -> "Continue the quiz".contentEquals(cont.getText()));
+    }
+
+    @Test
+    public void tomBackOnHisQuizAfterSubmittingItIsOfferedItsAnswersNotToContinue() throws Exception {
+        login("86-13800000002", "learn123", "8");
+        TestListActivity tests = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+        SchoolScreens.fingerTap(SchoolScreens.row(SchoolScreens.tab(tests, R.id.contact_viewPager, 0, R.id.test_list), 0));
+        ActivityController<StudentTestDetailActivity> detail = Robolectric.buildActivity(StudentTestDetailActivity.class, next(tests)).setup();
+        TextView start = detail.get().findViewById(R.id.tv_start_to_answer);
+        waitFor(() -> "Start answering".contentEquals(start.getText()) && loaded(detail.get()));
+        SchoolScreens.fingerTap(start);
+        ActivityController<PaperAnswerActivity> paper = SchoolScreens.open(detail, PaperAnswerActivity.class);
+
+        // he answers and submits on the page, which tells the server and the app his result
+        backend.all("tests").findFirst().get().getAsJsonObject("results").getAsJsonObject("2").addProperty("student_status", 2);
+        Object page = shadowOf((WebView) paper.get().findViewById(R.id.web_view)).getJavascriptInterface("JsInterface");
+        Method say = page.getClass().getDeclaredMethod("androidFunc", String.class);
+        say.setAccessible(true);
+        say.invoke(page, "{\"action\":\"getResult\",\"data\":{\"questions_number_all\":10,\"correct_number\":8,"
+                + "\"incorrect_number\":1,\"unanswered_number\":1,\"correct_percentage\":0.8}}");
+        ActivityController<TestResultActivity> result = SchoolScreens.open(paper, TestResultActivity.class);
+
+        // Back from his result, then from the paper: his quiz's detail, still open under them
+        SchoolScreens.pressBack(result.get());
+        SchoolScreens.back(paper, result);
+        SchoolScreens.pressBack(paper.get());
+        SchoolScreens.back(detail, paper);
+        waitFor(() -> "View answers".contentEquals(start.getText()));
+        SchoolScreens.fingerTap(start);
+        assertTrue(next(detail.get()).getStringExtra("url").contains("examId=301&status=2"));
     }
 
     @Test
