@@ -2,17 +2,23 @@ package com.velmeren.networkshcool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -21,6 +27,7 @@ import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ChangeOrBindActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
@@ -29,6 +36,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.MyLessonDetailActivi
 import com.velmeren.networkshcool.baselibrary.ui.activities.MyOrderActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.TeacherTestDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.TestListActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VODCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateActivity;
@@ -44,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -334,5 +343,80 @@ public class ServerErrorsTest {
         RecyclerView rows = orders.findViewById(R.id.mk_rv_order);
         SchoolScreens.waitFor(() -> rows.getAdapter().getItemCount() > 0);
         refreshWithTheServerDown(orders.findViewById(R.id.srl_my_order));
+    }
+
+    /** A finger's drag on the list, down from its top (a pull, to refresh) or up from its foot (for more), in 20 moves 16 ms apart, held before it lifts. */
+    private static void drag(Activity screen, View list, boolean down) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect r = new Rect();
+        assertTrue(list.getGlobalVisibleRect(r));
+        View window = screen.getWindow().getDecorView();
+        float from = down ? r.top + 20 : r.bottom - 20, by = (down ? 1 : -1) * (r.height() - 40);
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), from, 0));
+        for (int i = 1; i <= 21; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i <= 20 ? 16 : 150));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, r.centerX(), from + by * Math.min(i, 20) / 20f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, r.centerX(), from + by, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void aPullOnACoursesMaterialsWithTheServerDownStopsRefreshing() throws Exception {
+        // the Phonics alphabet chart, handed out in English Reading
+        backend.all("materials").findFirst().get().addProperty("course_id", 1);
+        LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
+        CourseDetailActivity detail = next(courses, CourseDetailActivity.class);
+        ((TabLayout) detail.findViewById(R.id.tp_tabLayout)).getTabAt(1).view.performClick();
+        // the pager's move to the tab, which drawing the screen would carry to its end
+        ViewPager pager = detail.findViewById(R.id.vp_container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        RecyclerView materials = SchoolScreens.tab(detail, R.id.vp_container, 1, R.id.rv_course_material);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) materials.getParent();
+        // the chart is listed, with its sort order above
+        SchoolScreens.waitFor(() -> ((View) refresh.getParent()).findViewById(R.id.tv_sort).getVisibility() == View.VISIBLE);
+        backend.stop();
+        drag(detail, materials, true);
+        assertEquals(RefreshState.RefreshReleased, refresh.getState());
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void aPullOnAQuizsStudentsWithTheServerDownStopsRefreshing() throws Exception {
+        // Tom has handed Unit test 1 in
+        backend.all("tests").findFirst().get().getAsJsonObject("results").add("2", JsonParser.parseString("{student_status:2,score:'85',res:1,accuracy:'80%',submit_time:1767960000}"));
+        TestListActivity quizzes = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(quizzes, R.id.contact_viewPager, 0, R.id.test_list), 0);
+        TeacherTestDetailActivity detail = next(quizzes, TeacherTestDetailActivity.class);
+        RecyclerView submitted = SchoolScreens.tab(detail, R.id.contact_viewPager, 0, R.id.test_list);
+        SchoolScreens.waitFor(() -> submitted.getAdapter().getItemCount() == 1);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) submitted.getParent();
+        backend.stop();
+        drag(detail, submitted, true);
+        assertEquals(RefreshState.RefreshReleased, refresh.getState());
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void moreOfALessonsStudentsWithTheServerDownStopsLoading() throws Exception {
+        // Reading 2: Tom, Amy and 14 more, a page of 15 and one more
+        for (int i = 0; i < 14; i++) {
+            backend.all("lessons").filter(l -> l.get("id").getAsInt() == 102).findFirst().get().getAsJsonArray("user_ids").add(backend.add("students", JsonParser.parseString("{nickname:'Pupil " + i + "'}").getAsJsonObject()).get("id"));
+        }
+        LessonDetailActivity hub = hub(Robolectric.buildActivity(MainMenuActivity.class).setup().get(), "Reading 2");
+        RecyclerView students = hub.findViewById(R.id.rv_peoplelist);
+        SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 15);
+        SmartRefreshLayout refresh = hub.findViewById(R.id.srl_stu);
+        backend.stop();
+        ShadowToast.reset();
+        // pushes up the list, down to its foot and on, till it asks for more
+        for (int i = 0; i < 5 && ShadowToast.getLatestToast() == null && refresh.getState() == RefreshState.None; i++) drag(hub, students, false);
+        SchoolScreens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
     }
 }

@@ -140,7 +140,7 @@ public class TestPresenter extends BasePresenter {
 
                     @Override
                     public void onFailure(String s,int code) {
-
+                        testView.onTestListFailure(code,s);
                     }
                 });
     }

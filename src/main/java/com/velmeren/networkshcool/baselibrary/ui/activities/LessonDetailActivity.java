@@ -1353,6 +1353,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
 
     @Override
     public void onErrorMsg(String msg) {
+        srlStu.finishLoadMore();
         TKToast.customToast(LessonDetailActivity.this, msg);
     }
 

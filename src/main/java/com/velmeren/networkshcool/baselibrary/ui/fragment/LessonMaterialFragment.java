@@ -166,8 +166,7 @@ public class LessonMaterialFragment extends BaseLazyFragment implements View.OnC
 
     @Override
     public void courseMaterialByPageCallback(boolean success, Object response) {
-        // A failed or null response changes nothing, including the refresh and load-more
-        // indicators.
+        // A failed or null response changes nothing but ends the refresh or load-more.
         if(success && response != null){
             ResourceByPageEntity resourceByPageEntity = (ResourceByPageEntity) response;
             if(resourceByPageEntity.getData() != null && !resourceByPageEntity.getData().isEmpty()){
@@ -204,6 +203,9 @@ public class LessonMaterialFragment extends BaseLazyFragment implements View.OnC
                 }
                 tvSort.setVisibility(View.GONE);
             }
+        }else{
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -152,6 +152,12 @@ public class TeacherTestDetailFragment extends BaseFragment implements TestView 
 
     }
 
+    @Override
+    public void onTestListFailure(int code, String msg) {
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+    }
+
     private void loadMoreData() {
         // Pre-increment, so the next page number is both stored and requested.
         presenter.getTestDetailStudentList(id, ++currentPage, isSubmitted ? "2" : "0,1");
