@@ -27,7 +27,7 @@ public class PermissionsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestPermissions(getIntent().getStringArrayExtra("permissions"), getIntent().getIntExtra("requestCode", 0));
+        requestPermissions(getIntent().getStringArrayExtra("permissions"), 0);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class PermissionsActivity extends Activity {
         }
         if (listener != null) {
             if (granted) {
-                listener.allPermissionsGranted(requestCode);
+                listener.allPermissionsGranted(getIntent().getIntExtra("requestCode", 0));
             } else {
-                listener.permissionsDenied(requestCode);
+                listener.permissionsDenied(getIntent().getIntExtra("requestCode", 0));
             }
             listener = null;
         }
