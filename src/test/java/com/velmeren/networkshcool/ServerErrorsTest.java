@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -25,9 +26,11 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.AssignTestActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ChangeOrBindActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteTest;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LiveCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
@@ -42,6 +45,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.VODCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VacateSendActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VerifyActivity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.SelectStudentDialog;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment;
 import com.velmeren.networkshcool.baselibrary.utils.AppCacheManager;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
@@ -347,10 +351,14 @@ public class ServerErrorsTest {
 
     /** A finger's drag on the list, down from its top (a pull, to refresh) or up from its foot (for more), in 20 moves 16 ms apart, held before it lifts. */
     private static void drag(Activity screen, View list, boolean down) {
+        drag(screen.getWindow().getDecorView(), list, down);
+    }
+
+    /** As above, in the window given (a dialog's). */
+    private static void drag(View window, View list, boolean down) {
         shadowOf(Looper.getMainLooper()).idle();
         Rect r = new Rect();
         assertTrue(list.getGlobalVisibleRect(r));
-        View window = screen.getWindow().getDecorView();
         float from = down ? r.top + 20 : r.bottom - 20, by = (down ? 1 : -1) * (r.height() - 40);
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), from, 0));
@@ -417,6 +425,43 @@ public class ServerErrorsTest {
         // pushes up the list, down to its foot and on, till it asks for more
         for (int i = 0; i < 5 && ShadowToast.getLatestToast() == null && refresh.getState() == RefreshState.None; i++) drag(hub, students, false);
         SchoolScreens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void moreOfAPickersStudentsWithTheServerDownStopsLoading() throws Exception {
+        // Reading 1: Tom, Amy and 49 more, a page of 50 and one more
+        for (int i = 0; i < 49; i++) {
+            backend.all("lessons").filter(l -> l.get("id").getAsInt() == 101).findFirst().get().getAsJsonArray("user_ids").add(backend.add("students", JsonParser.parseString("{nickname:'Pupil " + i + "',name:'Pupil " + i + "',http_avatar:''}").getAsJsonObject()).get("id"));
+        }
+        AssignTestActivity assign = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test)).setup().get();
+        assign.findViewById(R.id.cl_choose_student).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ((SelectStudentDialog) assign.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SelectStudentDialog).findFirst().get()).getDialog();
+        RecyclerView students = picker.findViewById(R.id.mRecyclerView);
+        SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 50);
+        SmartRefreshLayout refresh = picker.findViewById(R.id.mRefreshLayout);
+        backend.stop();
+        ShadowToast.reset();
+        // pushes up the list, down to its foot and on, till it asks for more
+        for (int i = 0; i < 10 && ShadowToast.getLatestToast() == null && refresh.getState() == RefreshState.None; i++) drag(picker.getWindow().getDecorView(), students, false);
+        SchoolScreens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void aPullOnAQuizFormsPapersWithTheServerDownStopsRefreshing() throws Exception {
+        AssignTestActivity assign = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "104", R.id.cl_test)).setup().get();
+        assign.findViewById(R.id.cl_choose_test_paper).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView papers = picker.findViewById(R.id.rw_paper_list);
+        SchoolScreens.waitFor(() -> papers.getAdapter().getItemCount() == 2);
+        SmartRefreshLayout refresh = picker.findViewById(R.id.refreshLayout);
+        backend.stop();
+        drag(picker.getWindow().getDecorView(), papers, true);
+        assertEquals(RefreshState.RefreshReleased, refresh.getState());
         SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
     }
 }

@@ -198,6 +198,7 @@ public class TestPresenter extends BasePresenter {
                     @Override
                     public void onFailure(String s,int code) {
                         Log.d("试卷列表", "onFailure: " + s + "//"+code);
+                        testView.onTestListFailure(code,s);
                     }
                 });
     }

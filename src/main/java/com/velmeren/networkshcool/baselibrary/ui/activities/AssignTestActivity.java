@@ -463,6 +463,11 @@ public class AssignTestActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    public void onTestListFailure(int code, String msg) {
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+    }
 
     private void initSelectTestPaperDialog() {
         if (selectTestPaperDialog  == null) {

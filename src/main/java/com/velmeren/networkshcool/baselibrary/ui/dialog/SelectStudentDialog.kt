@@ -293,6 +293,7 @@ class SelectStudentDialog : BaseDialogFragment<DialogSelectStudentBinding>(), Se
 
 
     override fun handlerStudentInfoFailed(message: String) {
+        binding.mRefreshLayout?.finishLoadMore()
         ToastUtils.showShortTop(message)
         // Only the full-list page is stepped back, so the next load-more asks for the same page
         // again.
