@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import backend.SchoolBackend;
+import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 
 /** The app's jobs when the backend refuses a call (a token it no longer takes, a leave it won't grant) or can't be reached (the stand-in stopped). */
 @RunWith(RobolectricTestRunner.class)
@@ -463,5 +464,67 @@ public class ServerErrorsTest {
         drag(picker.getWindow().getDecorView(), papers, true);
         assertEquals(RefreshState.RefreshReleased, refresh.getState());
         SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    /** Pushes up the list, down to its foot and on, till it asks for more, with the stand-in stopped: the load-more fails; then starts the stand-in again on its port and pushes up once more, till the list has the rows given. */
+    private void moreWithTheServerDownThenBack(Activity screen, RecyclerView list, SmartRefreshLayout refresh, int rows) throws Exception {
+        int port = Integer.parseInt(System.getProperty(BackendHost.KEY).replaceAll(".*:", ""));
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        int before = list.getAdapter().getItemCount();
+        backend.stop();
+        ShadowToast.reset();
+        for (int i = 0; i < 5 && ShadowToast.getLatestToast() == null && refresh.getState() == RefreshState.None; i++) drag(screen, list, false);
+        SchoolScreens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        assertEquals(before, list.getAdapter().getItemCount());
+        backend.start(port);
+        for (int i = 0; i < 5 && list.getAdapter().getItemCount() == before && refresh.getState() == RefreshState.None; i++) drag(screen, list, false);
+        SchoolScreens.waitFor(() -> list.getAdapter().getItemCount() == rows);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void aCoursesMaterialsLoadedAfterALoadMoreWithTheServerDownAreTheNextPage() throws Exception {
+        // English Reading: the Phonics alphabet chart and 20 more, a page of 20 and one more
+        com.google.gson.JsonObject chart = backend.all("materials").findFirst().get();
+        chart.addProperty("course_id", 1);
+        // the stand-in's add numbers a new item after the others' ids, which the seed's materials lack
+        int[] id = {0};
+        backend.all("materials").forEach(m -> m.addProperty("id", ++id[0]));
+        for (int i = 0; i < 20; i++) {
+            com.google.gson.JsonObject more = chart.deepCopy();
+            more.addProperty("filename", "Worksheet " + i + ".pdf");
+            backend.add("materials", more);
+        }
+        LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
+        CourseDetailActivity detail = next(courses, CourseDetailActivity.class);
+        ((TabLayout) detail.findViewById(R.id.tp_tabLayout)).getTabAt(1).view.performClick();
+        ViewPager pager = detail.findViewById(R.id.vp_container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        RecyclerView materials = SchoolScreens.tab(detail, R.id.vp_container, 1, R.id.rv_course_material);
+        SchoolScreens.waitFor(() -> materials.getAdapter().getItemCount() == 20);
+        // the 21st material and the closing row
+        moreWithTheServerDownThenBack(detail, materials, (SmartRefreshLayout) materials.getParent(), 22);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void aQuizsStudentsLoadedAfterALoadMoreWithTheServerDownAreTheNextPage() throws Exception {
+        // Unit test 1: Tom and 20 more yet to hand it in, a page of 20 and one more
+        for (int i = 0; i < 20; i++) {
+            backend.all("tests").findFirst().get().getAsJsonArray("user_ids").add(backend.add("students", JsonParser.parseString("{nickname:'Pupil " + i + "',name:'Pupil " + i + "',http_avatar:''}").getAsJsonObject()).get("id"));
+        }
+        TestListActivity quizzes = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(quizzes, R.id.contact_viewPager, 0, R.id.test_list), 0);
+        TeacherTestDetailActivity detail = next(quizzes, TeacherTestDetailActivity.class);
+        ((TabLayout) detail.findViewById(R.id.tp_tab_layout)).getTabAt(1).view.performClick();
+        ViewPager pager = detail.findViewById(R.id.contact_viewPager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        RecyclerView waiting = SchoolScreens.tab(detail, R.id.contact_viewPager, 1, R.id.test_list);
+        SchoolScreens.waitFor(() -> waiting.getAdapter().getItemCount() == 20);
+        moreWithTheServerDownThenBack(detail, waiting, (SmartRefreshLayout) waiting.getParent(), 21);
     }
 }

@@ -166,7 +166,7 @@ public class LessonMaterialFragment extends BaseLazyFragment implements View.OnC
 
     @Override
     public void courseMaterialByPageCallback(boolean success, Object response) {
-        // A failed or null response changes nothing but ends the refresh or load-more.
+        // A failed or null response steps a load-more's page back, for the next to ask it again, and ends the refresh or load-more.
         if(success && response != null){
             ResourceByPageEntity resourceByPageEntity = (ResourceByPageEntity) response;
             if(resourceByPageEntity.getData() != null && !resourceByPageEntity.getData().isEmpty()){
@@ -204,6 +204,7 @@ public class LessonMaterialFragment extends BaseLazyFragment implements View.OnC
                 tvSort.setVisibility(View.GONE);
             }
         }else{
+            if (currentPage > 1) currentPage--;
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
         }

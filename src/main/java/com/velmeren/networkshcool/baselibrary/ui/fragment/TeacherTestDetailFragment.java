@@ -154,6 +154,7 @@ public class TeacherTestDetailFragment extends BaseFragment implements TestView 
 
     @Override
     public void onTestListFailure(int code, String msg) {
+        if (currentPage > 1) currentPage--;
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }
