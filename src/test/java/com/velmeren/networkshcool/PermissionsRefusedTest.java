@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,8 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import backend.SchoolBackend;
@@ -86,12 +82,10 @@ public class PermissionsRefusedTest {
         ActivityController<HomeworkCorrecActivity2> correcting = Robolectric.buildActivity(HomeworkCorrecActivity2.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         HomeworkCorrecActivity2 board = correcting.get();
         WebView web = board.findViewById(R.id.webviewContainer);
-        bridge(web, "canComplete", boolean.class, true);
+        SchoolScreens.call(web, "canComplete", boolean.class, true);
         SchoolScreens.fingerTap(board.findViewById(R.id.mCompleteBtn));
         // the whiteboard page answers Save with the corrected picture
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        bridge(web, "noticeBase64Image", String.class, "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        SchoolScreens.call(web, "noticeBase64Image", String.class, SchoolScreens.picture());
         TextView agree = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), board.getString(R.string.picture_confirm));
         SchoolScreens.fingerTap(agree);
         Intent ask = shadowOf(board).getNextStartedActivity();
@@ -103,14 +97,6 @@ public class PermissionsRefusedTest {
         correcting.resume();
         assertFalse(board.isFinishing());
         assertTrue(board.findViewById(R.id.mCompleteBtn).isEnabled());
-    }
-
-    private static void bridge(WebView web, String method, Class<?> type, Object arg) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("JsInterface");
-        Method m = bridge.getClass().getDeclaredMethod(method, type);
-        m.setAccessible(true);
-        m.invoke(bridge, arg);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text view showing this text under view. */

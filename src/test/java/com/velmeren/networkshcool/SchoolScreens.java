@@ -10,11 +10,15 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -42,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -296,5 +302,41 @@ public final class SchoolScreens {
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
         }
+    }
+
+    /** A finger's drag on the list, down from its top (a pull, to refresh) or up from its foot (for more), in 20 moves 16 ms apart, held before it lifts. */
+    public static void drag(Activity screen, View list, boolean down) {
+        drag(screen.getWindow().getDecorView(), list, down);
+    }
+
+    /** As above, in the window given (a dialog's). */
+    public static void drag(View window, View list, boolean down) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect r = new Rect();
+        assertTrue(list.getGlobalVisibleRect(r));
+        float from = down ? r.top + 20 : r.bottom - 20, by = (down ? 1 : -1) * (r.height() - 40);
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), from, 0));
+        for (int i = 1; i <= 21; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i <= 20 ? 16 : 150));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, r.centerX(), from + by * Math.min(i, 20) / 20f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, r.centerX(), from + by, 0));
+    }
+
+    /** Calls the method of the page's JavaScript bridge (JsInterface) with the argument, as the page would. */
+    public static void call(WebView web, String method, Class<?> type, Object arg) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("JsInterface");
+        Method m = bridge.getClass().getDeclaredMethod(method, type);
+        m.setAccessible(true);
+        m.invoke(bridge, arg);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A small picture as a page sends it: a PNG data URL. */
+    public static String picture() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 }

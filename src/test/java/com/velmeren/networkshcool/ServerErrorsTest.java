@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool;
 
+import static com.velmeren.networkshcool.SchoolScreens.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -350,24 +348,38 @@ public class ServerErrorsTest {
         refreshWithTheServerDown(orders.findViewById(R.id.srl_my_order));
     }
 
-    /** A finger's drag on the list, down from its top (a pull, to refresh) or up from its foot (for more), in 20 moves 16 ms apart, held before it lifts. */
-    private static void drag(Activity screen, View list, boolean down) {
-        drag(screen.getWindow().getDecorView(), list, down);
+    /** With the stand-in stopped, a finger's pull down the list: it lets go to refresh, and the failed reply ends the refresh. */
+    private void pullWithTheServerDown(View window, View list, SmartRefreshLayout refresh) throws InterruptedException {
+        backend.stop();
+        drag(window, list, true);
+        assertEquals(RefreshState.RefreshReleased, refresh.getState());
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
-    /** As above, in the window given (a dialog's). */
-    private static void drag(View window, View list, boolean down) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect r = new Rect();
-        assertTrue(list.getGlobalVisibleRect(r));
-        float from = down ? r.top + 20 : r.bottom - 20, by = (down ? 1 : -1) * (r.height() - 40);
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), from, 0));
-        for (int i = 1; i <= 21; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i <= 20 ? 16 : 150));
-            window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, r.centerX(), from + by * Math.min(i, 20) / 20f, 0));
+    /** With the stand-in stopped, pushes up the list, down to its foot and on (so many times at most), till it asks for more: the
+     *  failed reply says so and ends the load-more. */
+    private void moreWithTheServerDown(View window, View list, SmartRefreshLayout refresh, int tries) throws InterruptedException {
+        backend.stop();
+        ShadowToast.reset();
+        for (int i = 0; i < tries && ShadowToast.getLatestToast() == null && refresh.getState() == RefreshState.None; i++) drag(window, list, false);
+        SchoolScreens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+    }
+
+    /** The list on this page of the screen's pager, its tab tapped and the pager's move carried to its end (as drawing the screen would). */
+    private static RecyclerView tabShown(Activity screen, int tabsId, int pagerId, int page, int listId) throws InterruptedException {
+        ((TabLayout) screen.findViewById(tabsId)).getTabAt(page).view.performClick();
+        ViewPager pager = screen.findViewById(pagerId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        return SchoolScreens.tab(screen, pagerId, page, listId);
+    }
+
+    /** So many more students (Pupil 0, Pupil 1...) among these ids. */
+    private void pupils(com.google.gson.JsonArray ids, int count) {
+        for (int i = 0; i < count; i++) {
+            ids.add(backend.add("students", JsonParser.parseString("{nickname:'Pupil " + i + "',name:'Pupil " + i + "',http_avatar:''}").getAsJsonObject()).get("id"));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, r.centerX(), from + by, 0));
     }
 
     @Test
@@ -378,19 +390,11 @@ public class ServerErrorsTest {
         LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
         SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
         CourseDetailActivity detail = next(courses, CourseDetailActivity.class);
-        ((TabLayout) detail.findViewById(R.id.tp_tabLayout)).getTabAt(1).view.performClick();
-        // the pager's move to the tab, which drawing the screen would carry to its end
-        ViewPager pager = detail.findViewById(R.id.vp_container);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll();
-        RecyclerView materials = SchoolScreens.tab(detail, R.id.vp_container, 1, R.id.rv_course_material);
+        RecyclerView materials = tabShown(detail, R.id.tp_tabLayout, R.id.vp_container, 1, R.id.rv_course_material);
         SmartRefreshLayout refresh = (SmartRefreshLayout) materials.getParent();
         // the chart is listed, with its sort order above
         SchoolScreens.waitFor(() -> ((View) refresh.getParent()).findViewById(R.id.tv_sort).getVisibility() == View.VISIBLE);
-        backend.stop();
-        drag(detail, materials, true);
-        assertEquals(RefreshState.RefreshReleased, refresh.getState());
-        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        pullWithTheServerDown(detail.getWindow().getDecorView(), materials, refresh);
     }
 
     @Test
@@ -403,52 +407,32 @@ public class ServerErrorsTest {
         TeacherTestDetailActivity detail = next(quizzes, TeacherTestDetailActivity.class);
         RecyclerView submitted = SchoolScreens.tab(detail, R.id.contact_viewPager, 0, R.id.test_list);
         SchoolScreens.waitFor(() -> submitted.getAdapter().getItemCount() == 1);
-        SmartRefreshLayout refresh = (SmartRefreshLayout) submitted.getParent();
-        backend.stop();
-        drag(detail, submitted, true);
-        assertEquals(RefreshState.RefreshReleased, refresh.getState());
-        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        pullWithTheServerDown(detail.getWindow().getDecorView(), submitted, (SmartRefreshLayout) submitted.getParent());
     }
 
     @Test
     @Config(qualifiers = "h800dp")
     public void moreOfALessonsStudentsWithTheServerDownStopsLoading() throws Exception {
         // Reading 2: Tom, Amy and 14 more, a page of 15 and one more
-        for (int i = 0; i < 14; i++) {
-            backend.all("lessons").filter(l -> l.get("id").getAsInt() == 102).findFirst().get().getAsJsonArray("user_ids").add(backend.add("students", JsonParser.parseString("{nickname:'Pupil " + i + "'}").getAsJsonObject()).get("id"));
-        }
+        pupils(backend.all("lessons").filter(l -> l.get("id").getAsInt() == 102).findFirst().get().getAsJsonArray("user_ids"), 14);
         LessonDetailActivity hub = hub(Robolectric.buildActivity(MainMenuActivity.class).setup().get(), "Reading 2");
         RecyclerView students = hub.findViewById(R.id.rv_peoplelist);
         SchoolScreens.waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 15);
-        SmartRefreshLayout refresh = hub.findViewById(R.id.srl_stu);
-        backend.stop();
-        ShadowToast.reset();
-        // pushes up the list, down to its foot and on, till it asks for more
-        for (int i = 0; i < 5 && ShadowToast.getLatestToast() == null && refresh.getState() == RefreshState.None; i++) drag(hub, students, false);
-        SchoolScreens.waitFor(() -> ShadowToast.getLatestToast() != null);
-        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        moreWithTheServerDown(hub.getWindow().getDecorView(), students, hub.findViewById(R.id.srl_stu), 5);
     }
 
     @Test
     @Config(qualifiers = "h800dp")
     public void moreOfAPickersStudentsWithTheServerDownStopsLoading() throws Exception {
         // Reading 1: Tom, Amy and 49 more, a page of 50 and one more
-        for (int i = 0; i < 49; i++) {
-            backend.all("lessons").filter(l -> l.get("id").getAsInt() == 101).findFirst().get().getAsJsonArray("user_ids").add(backend.add("students", JsonParser.parseString("{nickname:'Pupil " + i + "',name:'Pupil " + i + "',http_avatar:''}").getAsJsonObject()).get("id"));
-        }
+        pupils(backend.all("lessons").filter(l -> l.get("id").getAsInt() == 101).findFirst().get().getAsJsonArray("user_ids"), 49);
         AssignTestActivity assign = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test)).setup().get();
         assign.findViewById(R.id.cl_choose_student).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog picker = ((SelectStudentDialog) assign.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SelectStudentDialog).findFirst().get()).getDialog();
         RecyclerView students = picker.findViewById(R.id.mRecyclerView);
         SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 50);
-        SmartRefreshLayout refresh = picker.findViewById(R.id.mRefreshLayout);
-        backend.stop();
-        ShadowToast.reset();
-        // pushes up the list, down to its foot and on, till it asks for more
-        for (int i = 0; i < 10 && ShadowToast.getLatestToast() == null && refresh.getState() == RefreshState.None; i++) drag(picker.getWindow().getDecorView(), students, false);
-        SchoolScreens.waitFor(() -> ShadowToast.getLatestToast() != null);
-        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        moreWithTheServerDown(picker.getWindow().getDecorView(), students, picker.findViewById(R.id.mRefreshLayout), 10);
     }
 
     @Test
@@ -459,23 +443,15 @@ public class ServerErrorsTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView papers = picker.findViewById(R.id.rw_paper_list);
         SchoolScreens.waitFor(() -> papers.getAdapter().getItemCount() == 2);
-        SmartRefreshLayout refresh = picker.findViewById(R.id.refreshLayout);
-        backend.stop();
-        drag(picker.getWindow().getDecorView(), papers, true);
-        assertEquals(RefreshState.RefreshReleased, refresh.getState());
-        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        pullWithTheServerDown(picker.getWindow().getDecorView(), papers, picker.findViewById(R.id.refreshLayout));
     }
 
-    /** Pushes up the list, down to its foot and on, till it asks for more, with the stand-in stopped: the load-more fails; then starts the stand-in again on its port and pushes up once more, till the list has the rows given. */
+    /** Asks for more of the list with the stand-in stopped: the load-more fails; then starts the stand-in again on its port and pushes up once more, till the list has the rows given. */
     private void moreWithTheServerDownThenBack(Activity screen, RecyclerView list, SmartRefreshLayout refresh, int rows) throws Exception {
         int port = Integer.parseInt(System.getProperty(BackendHost.KEY).replaceAll(".*:", ""));
         SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
         int before = list.getAdapter().getItemCount();
-        backend.stop();
-        ShadowToast.reset();
-        for (int i = 0; i < 5 && ShadowToast.getLatestToast() == null && refresh.getState() == RefreshState.None; i++) drag(screen, list, false);
-        SchoolScreens.waitFor(() -> ShadowToast.getLatestToast() != null);
-        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        moreWithTheServerDown(screen.getWindow().getDecorView(), list, refresh, 5);
         assertEquals(before, list.getAdapter().getItemCount());
         backend.start(port);
         for (int i = 0; i < 5 && list.getAdapter().getItemCount() == before && refresh.getState() == RefreshState.None; i++) drag(screen, list, false);
@@ -499,11 +475,7 @@ public class ServerErrorsTest {
         LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
         SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
         CourseDetailActivity detail = next(courses, CourseDetailActivity.class);
-        ((TabLayout) detail.findViewById(R.id.tp_tabLayout)).getTabAt(1).view.performClick();
-        ViewPager pager = detail.findViewById(R.id.vp_container);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll();
-        RecyclerView materials = SchoolScreens.tab(detail, R.id.vp_container, 1, R.id.rv_course_material);
+        RecyclerView materials = tabShown(detail, R.id.tp_tabLayout, R.id.vp_container, 1, R.id.rv_course_material);
         SchoolScreens.waitFor(() -> materials.getAdapter().getItemCount() == 20);
         // the 21st material and the closing row
         moreWithTheServerDownThenBack(detail, materials, (SmartRefreshLayout) materials.getParent(), 22);
@@ -513,17 +485,11 @@ public class ServerErrorsTest {
     @Config(qualifiers = "h800dp")
     public void aQuizsStudentsLoadedAfterALoadMoreWithTheServerDownAreTheNextPage() throws Exception {
         // Unit test 1: Tom and 20 more yet to hand it in, a page of 20 and one more
-        for (int i = 0; i < 20; i++) {
-            backend.all("tests").findFirst().get().getAsJsonArray("user_ids").add(backend.add("students", JsonParser.parseString("{nickname:'Pupil " + i + "',name:'Pupil " + i + "',http_avatar:''}").getAsJsonObject()).get("id"));
-        }
+        pupils(backend.all("tests").findFirst().get().getAsJsonArray("user_ids"), 20);
         TestListActivity quizzes = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
         SchoolScreens.tap(SchoolScreens.tab(quizzes, R.id.contact_viewPager, 0, R.id.test_list), 0);
         TeacherTestDetailActivity detail = next(quizzes, TeacherTestDetailActivity.class);
-        ((TabLayout) detail.findViewById(R.id.tp_tab_layout)).getTabAt(1).view.performClick();
-        ViewPager pager = detail.findViewById(R.id.contact_viewPager);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll();
-        RecyclerView waiting = SchoolScreens.tab(detail, R.id.contact_viewPager, 1, R.id.test_list);
+        RecyclerView waiting = tabShown(detail, R.id.tp_tab_layout, R.id.contact_viewPager, 1, R.id.test_list);
         SchoolScreens.waitFor(() -> waiting.getAdapter().getItemCount() == 20);
         moreWithTheServerDownThenBack(detail, waiting, (SmartRefreshLayout) waiting.getParent(), 21);
     }

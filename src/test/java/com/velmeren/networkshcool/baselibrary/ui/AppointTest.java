@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +29,6 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointCommitDialog;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
-import java.time.Duration;
 import java.time.YearMonth;
 import java.util.List;
 
@@ -236,21 +232,6 @@ public class AppointTest {
         waitFor(() -> "This time is already booked".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A finger's pull down the package's lesson list, from its top to the screen's foot, in 20 moves 16 ms apart, held before it lifts. */
-    private static void pullDown(Activity detail) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect r = new Rect();
-        assertTrue(detail.findViewById(R.id.vpCourseBag).findViewById(R.id.rvAppoint).getGlobalVisibleRect(r));
-        View window = detail.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, r.centerX(), r.top + 20, 0));
-        for (int i = 1; i <= 21; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i <= 20 ? 16 : 150));
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, r.centerX(), r.top + 20 + (r.height() - 40) * Math.min(i, 20) / 20f, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, r.centerX(), r.bottom - 20, 0));
-    }
-
     @Test
     @Config(qualifiers = "h800dp")
     public void aPullOnThePackagesLessonsWithTheServerDownStopsRefreshing() throws Exception {
@@ -258,7 +239,7 @@ public class AppointTest {
         SmartRefreshLayout refresh = detail.findViewById(R.id.vpCourseBag).findViewById(R.id.refreshLayout);
         backend.stop();
         ShadowToast.reset();
-        pullDown(detail);
+        SchoolScreens.drag(detail, detail.findViewById(R.id.vpCourseBag).findViewById(R.id.rvAppoint), true);
         assertEquals(RefreshState.RefreshReleased, refresh.getState());
         waitFor(() -> ShadowToast.getLatestToast() != null);
         // the failed reply left the list refreshing, its header out, for good

@@ -1,24 +1,22 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import static com.velmeren.networkshcool.SchoolScreens.call;
+import static com.velmeren.networkshcool.SchoolScreens.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.util.Base64;
 import android.webkit.WebView;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.CorrectImgEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Method;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,20 +51,6 @@ public class CorrectionJobsTest {
     @After
     public void unregister() {
         EventBus.getDefault().unregister(listener);
-    }
-
-    private static String picture() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-    }
-
-    private static void call(WebView web, String method, Class<?> type, Object arg) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("JsInterface");
-        Method m = bridge.getClass().getDeclaredMethod(method, type);
-        m.setAccessible(true);
-        m.invoke(bridge, arg);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

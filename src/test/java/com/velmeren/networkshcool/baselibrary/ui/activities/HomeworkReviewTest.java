@@ -3,6 +3,8 @@ package com.velmeren.networkshcool.baselibrary.ui.activities;
 import static com.velmeren.networkshcool.SchoolScreens.tap;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static com.velmeren.networkshcool.SchoolScreens.call;
+import static com.velmeren.networkshcool.SchoolScreens.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
@@ -43,9 +44,7 @@ import com.velmeren.networkshcool.baselibrary.weiget.TKJobCommentView;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobEditCommentView;
 import com.velmeren.networkshcool.baselibrary.weiget.TKJobRecordItemView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -89,20 +88,6 @@ public class HomeworkReviewTest {
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String picture() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-    }
-
-    private static void call(WebView web, String method, Class<?> type, Object arg) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("JsInterface");
-        Method m = bridge.getClass().getDeclaredMethod(method, type);
-        m.setAccessible(true);
-        m.invoke(bridge, arg);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** From the main screen: the lesson's homework, its second student (Amy, submitted), her answer under review. */
