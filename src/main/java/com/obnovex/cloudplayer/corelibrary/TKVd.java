@@ -196,7 +196,7 @@ public abstract class TKVd extends FrameLayout implements View.OnClickListener, 
         if (jzDataSource == null || jzDataSource.getCurrentUrl() == null) {
             return;
         }
-        if (state == STATE_NORMAL || state == STATE_ERROR || state == STATE_AUTO_COMPLETE) {
+        if (state == STATE_IDLE || state == STATE_NORMAL || state == STATE_ERROR || state == STATE_AUTO_COMPLETE) {
             startVideo();
         } else if (state == STATE_PLAYING) {
             mediaInterface.pause();
