@@ -154,8 +154,8 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
 
 
     private void onGetMediaInfo(VideoParams videoParams, TKVideoPlayerListener tkVideoPlayerListener) {
-        // Failures and responses without an asset id end without a listener callback, so onSuccess
-        // never arrives for them.
+        // Responses without an asset id end without a listener callback, so onSuccess never
+        // arrives for them.
         HttpUtils.doHttpReqeust("GET", videoParams.getHost() + "vod/clientapi/media/" + videoParams.getAssetId() + "?company_id=" + videoParams.getCompanyId(), null, "v2", VideoInfoEntity.class, new HttpUtils.ObjectCallback<VideoInfoEntity>() {
             @Override
             public void onSuccess(VideoInfoEntity retObj) {
@@ -166,6 +166,7 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
 
             @Override
             public void onFaileure(int p1, Exception p2) {
+                tkVideoPlayerListener.onFaile(-3, (p1 + p2.getMessage()));
             }
         });
     }
@@ -238,7 +239,7 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
         super.onStatePlaying();
         // The explicit seek is applied on the first playing state only. Setting it back to -1
         // keeps later resumes from seeking again.
-        if (videoParams.getSeekTime() != -1) {
+        if (videoParams != null && videoParams.getSeekTime() != -1) {
             setVideoProcess(videoParams.getSeekTime());
             videoParams.setSeekTime(-1L);
         }
@@ -364,8 +365,8 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
     }
 
     /**
-     * This overload does not replace videoParams. The delayed seek reads the field, so it must
-     * have been set by an earlier call.
+     * This overload does not replace videoParams. The delayed seek reads the field when an earlier
+     * call has set it.
      */
     public void startLocaVideo(String assetId, TKVideoPlayerListener tkVideoPlayerListener) {
         if (TextUtils.isEmpty(assetId)) {
@@ -387,7 +388,7 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
             tkVideoPlayerListener.onSuccess();
             if (catchVideoBean.getVideoData().getProgress() > 0) {
                 postDelayed(() -> {
-                    if (videoParams.getSeekTime() != -1) {
+                    if (videoParams != null && videoParams.getSeekTime() != -1) {
                         setVideoProcess(videoParams.getSeekTime());
                     } else {
                         setVideoProcess(catchVideoBean.getVideoData().getProgress());
@@ -422,8 +423,8 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
             if (mediaInterface != null) {
                 onVideoProcessUpload(videoData, mediaInterface.getCurrentPosition() / 1000);
             }
-            if (XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().containsKey(videoParams.getAssetId())) {
-                XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().get(videoParams.getAssetId()).getVideoData().setProgress(mediaInterface.getCurrentPosition() / 1000);
+            if (mediaInterface != null && XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().containsKey(videoData.getAssetId())) {
+                XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().get(videoData.getAssetId()).getVideoData().setProgress(mediaInterface.getCurrentPosition() / 1000);
                 XtCloudDownloadManager.getInstance().updateVideoData(XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().get(videoData.getAssetId()));
             }
 
@@ -438,7 +439,7 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
         // one exists for this asset.
         if (tkVideoPlayerListener != null && videoParams != null) {
             tkVideoPlayerListener.onProgress(videoData.getAssetId(), (long) ((float) (mediaInterface.getCurrentPosition() * 1f / 1000f / (float) videoData.getTotalDuration()) * 100f), videoData.getCurrentPosition() / 1000, videoData.getTotalDuration());
-            if (XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().containsKey(videoParams.getAssetId())) {
+            if (XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().containsKey(videoData.getAssetId())) {
                 XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().get(videoData.getAssetId()).getVideoData().setProgress(mediaInterface.getCurrentPosition() / 1000);
                 XtCloudDownloadManager.getInstance().updateVideoData(XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().get(videoData.getAssetId()));
             }
