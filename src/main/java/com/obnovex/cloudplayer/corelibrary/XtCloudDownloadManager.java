@@ -133,7 +133,10 @@ public class XtCloudDownloadManager {
         bean.getVideoData().setCatch(true);
         bean.getVideoData().setCathchAddress(file.getPath());
         new VideoCatchDBDao(TKBaseApplication.myApplication).add(bean);
-        beans.put(assetId, bean);
+        XtCloudCatchVideoBean old = beans.put(assetId, bean);
+        if (old != null) {
+            downloadMediaInfoList.remove(old.getXtCloudDownVideoInfo());
+        }
         downloadMediaInfoList.add(bean.getXtCloudDownVideoInfo());
         listener.onDownloadFinish(bean);
     }
