@@ -268,7 +268,7 @@ public class TKCloudPlayerActivity extends AppCompatActivity implements TKVdStd.
                     getVideoQuestionInfo(res.getData().getId());
                     // Barrage is fetched only when the config's showDanmu flag is set, which
                     // setPlayerConfig derives from openBarrage.
-                    if(config.getData().isShowDanmu()){
+                    if(config.getData()!=null&&config.getData().isShowDanmu()){
                         getVideoDanmu(res.getData().getId());
                     }
                     // Stored for addVideoDanmu, which needs both the video id for its path and the
@@ -1337,9 +1337,9 @@ public class TKCloudPlayerActivity extends AppCompatActivity implements TKVdStd.
                 // Without a data source yet, the call is delayed 600 ms instead of running at
                 // once.
                 if (tkvdStd.jzDataSource == null) {
-                    tkvdStd.postDelayed(() -> tkvdStd.gotoNormalScreen(), 600);
+                    tkvdStd.postDelayed(() -> tkvdStd.gotoFullscreen(), 600);
                 } else {
-                    tkvdStd.gotoNormalScreen();
+                    tkvdStd.gotoFullscreen();
                 }
             } else {//竖
                 tkvdStd.gotoNormalScreen();
@@ -1437,8 +1437,10 @@ public class TKCloudPlayerActivity extends AppCompatActivity implements TKVdStd.
     @Override
     protected void onResume() {
         super.onResume();
-        if(mRotationObserver!=null)
-         mRotationObserver.startObserver();
+        if(mRotationObserver!=null) {
+            mRotationObserver.stopObserver();
+            mRotationObserver.startObserver();
+        }
     }
 
 
