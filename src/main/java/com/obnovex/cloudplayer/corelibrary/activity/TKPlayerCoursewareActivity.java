@@ -201,7 +201,7 @@ public class TKPlayerCoursewareActivity extends AppCompatActivity implements Vid
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built with a Handler created on the main thread, so onChange runs on the UI thread. It
-        // is registered in onResume and unregistered in onDestroy.
+        // is registered in onResume and unregistered in onPause.
         mRotationObserver = new RotationObserver(new Handler());
         if (ScreenTools.getInstance().isPad(this)) {
             ScreenTools.getInstance().setLandscape(this);
@@ -609,7 +609,7 @@ public class TKPlayerCoursewareActivity extends AppCompatActivity implements Vid
             // second. It also makes later clicks on that slide seek by its web time point.
             courseWareList.get(0).setTimePoint(1);
             // position stored into curCoursePositon once the lists have been updated
-            int selected = 0;
+            int selected = curCoursePositon;
             // Slide i owns the closed range from its time point to the next slide's, and a second
             // equal to a boundary matches the earlier slide. With points 1, 120 and 300, second
             // 120 picks slide 0; second 301 falls to the last slide, which owns everything from
@@ -811,6 +811,9 @@ public class TKPlayerCoursewareActivity extends AppCompatActivity implements Vid
     @Override
     protected void onPause() {
         super.onPause();
+        if (null != mRotationObserver) {
+            mRotationObserver.stopObserver();
+        }
         TKVd.goOnPlayOnPause();
     }
 
@@ -844,6 +847,7 @@ public class TKPlayerCoursewareActivity extends AppCompatActivity implements Vid
         if (null != mRotationObserver) {
             mRotationObserver.stopObserver();
         }
+        cancelDismissControlViewTimer();
 
         endTime = System.currentTimeMillis() / 1000;
         if (null != tkvdStd) {
@@ -1268,7 +1272,7 @@ public class TKPlayerCoursewareActivity extends AppCompatActivity implements Vid
     }
 
     /**
-     * Starts watching the auto-rotate setting; stopObserver runs only in onDestroy.
+     * Starts watching the auto-rotate setting; stopObserver runs in onPause and onDestroy.
      */
     @Override
     protected void onResume() {
