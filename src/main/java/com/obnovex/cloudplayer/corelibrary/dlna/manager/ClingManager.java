@@ -29,6 +29,7 @@ public class ClingManager {
         registry = null;
         DeviceManager.getInstance().getClingDeviceList().clear();
         DeviceManager.getInstance().setCurrClingDevice(null);
+        EventBus.getDefault().post(new DeviceEvent());
     }
 
     /** Mirrors the registry's renderers into DeviceManager. */
