@@ -56,9 +56,12 @@ public class CourseListFragment extends Fragment implements CoursewareListAdapte
 		if (getActivity() == null) {
 			return null;
 		}
-		// coursewareList is reassigned to the argument list, the same object handed to the adapter
-		// below, so reFresh changes that list in place instead of replacing it.
-		coursewareList = (List<CourseWareEntity>) getArguments().getSerializable("courseList");
+		// coursewareList is reassigned to the argument list unless items were already set through
+		// reFresh; the same object is handed to the adapter below, so reFresh changes it in place.
+		List<CourseWareEntity> argList = (List<CourseWareEntity>) getArguments().getSerializable("courseList");
+		if (argList != null && coursewareList.isEmpty()) {
+			coursewareList = argList;
+		}
 		View view ;
 		// Tablets get the fragment_course_dialog layout and a vertical list; phones get
 		// fragment_course_phone and a horizontal list. The adapter's last argument is false on
