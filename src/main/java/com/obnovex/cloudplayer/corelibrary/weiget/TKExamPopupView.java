@@ -142,7 +142,7 @@ public class TKExamPopupView extends PopupWindow {
     public void show(final View view) {
 
         // In the windowed pad case, initWindowView has already sized the popup to parentView, so
-        // both offsets come to 0 unless the parent's size has changed since.
+        // the popup lands on the parent's screen location, centred if the parent's size has changed since.
         if (isFullView || !ScreenTools.getInstance().isPad(mContext)){
             this.showAtLocation(view, Gravity.CENTER, 0, 0);
         }else{
@@ -151,7 +151,7 @@ public class TKExamPopupView extends PopupWindow {
 
             parentView.getLocationOnScreen(is);
 
-            this.showAtLocation(parentView, Gravity.NO_GRAVITY, (parentView.getWidth()-getWidth())/2, (parentView.getHeight()-getHeight())/2);
+            this.showAtLocation(parentView, Gravity.NO_GRAVITY, is[0]+(parentView.getWidth()-getWidth())/2, is[1]+(parentView.getHeight()-getHeight())/2);
 
         }
     }
