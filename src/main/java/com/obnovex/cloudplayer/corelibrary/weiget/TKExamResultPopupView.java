@@ -95,11 +95,12 @@ public class TKExamResultPopupView extends PopupWindow {
             int[] location = new int[2];
             parentView.getLocationOnScreen(location);
             // The window was sized to parentView in initWindowView, so if parentView has not
-            // resized both offsets come out as 0. For example, an 800x450 parent and an 800x450
+            // resized both centring offsets come out as 0 and the popup sits at parentView's
+            // screen location. For example, an 800x450 parent and an 800x450
             // popup give (800-800)/2 = 0 and (450-450)/2 = 0.
             showAtLocation(parentView, Gravity.NO_GRAVITY,
-                    (parentView.getWidth() - getWidth()) / 2,
-                    (parentView.getHeight() - getHeight()) / 2);
+                    location[0] + (parentView.getWidth() - getWidth()) / 2,
+                    location[1] + (parentView.getHeight() - getHeight()) / 2);
         } else {
             showAtLocation(parent, Gravity.CENTER, 0, 0);
         }
