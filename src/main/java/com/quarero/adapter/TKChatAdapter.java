@@ -50,6 +50,7 @@ import com.zalnotra.viewutils.JoinBlackListViewUtils;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -352,14 +353,14 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             normalHolder.tv_name.setVisibility(View.VISIBLE);
             normalHolder.tv_name.setText(nickName + ": ");
 
-            // The first-line indent is the teacher tag width plus the name width. The tag width is
+            // The first-line indent is the role tag width plus the name width. The tag width is
             // label text + left/right padding + 2dp. Example: label 36px, padding 6+6, 2dp at
             // density 3 = 6px, giving 54px. With "name:  " measuring 90px, the indent is 144px.
-            // Only role 0 adds the tag width.
+            // Only roles 0 and 1 add the tag width.
             float avatarWidth = 0;
-            if (user.getRole() == 0) {
+            if (user.getRole() == 0 || user.getRole() == 1) {
                 avatarWidth = normalHolder.tv_name.getPaint()
-                        .measureText(context.getString(R.string.teacher))
+                        .measureText(context.getString(user.getRole() == 0 ? R.string.teacher : R.string.assistant))
                         + normalHolder.tv_name.getPaddingLeft()
                         + normalHolder.tv_name.getPaddingRight() + KeyBoardUtil.dp2px(context, 2);
             }
@@ -444,14 +445,15 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // 显示奖杯
             if (msg.getTrophyTitleId() != null && !msg.getTrophyTitleId().equals("")
                     && (user.getRole() == 2 || user.getRole() == 98)) {
-                // The trophy row is shown whenever the id is set, even if getRewardInfo finds no
-                // matching entry.
+                // The trophy row is hidden again when getRewardInfo finds no matching entry.
                 normalHolder.ll_rewardtitle.setVisibility(View.VISIBLE);
                 RewardTilte rewardTilte = getRewardInfo(msg.getTrophyTitleId());
                 if (rewardTilte != null) {
                     normalHolder.txt_reward_title.setText(rewardTilte.getName());
                     Glide.with(context).load(rewardTilte.getIcon())
                             .into(normalHolder.icon_reward);
+                } else {
+                    normalHolder.ll_rewardtitle.setVisibility(View.GONE);
                 }
             } else {
                 normalHolder.ll_rewardtitle.setVisibility(View.GONE);
@@ -495,6 +497,7 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 normalHolder.lin_normal.setGravity(Gravity.LEFT);
             }
 
+            normalHolder.txt_ch_msg.setOnClickListener(null);
             // setTranslation runs before the form and visibility rules below, so those can
             // override its text and its translation button.
             setTranslation(msg, i, normalHolder.txt_ch_msg, normalHolder.txt_eng_msg,
@@ -662,6 +665,8 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     imageHolder.txt_reward_title.setText(rewardTilte.getName());
                     Glide.with(context).load(rewardTilte.getIcon())
                             .into(imageHolder.icon_reward);
+                } else {
+                    imageHolder.ll_rewardtitle.setVisibility(View.GONE);
                 }
             } else {
                 imageHolder.ll_rewardtitle.setVisibility(View.GONE);
@@ -734,16 +739,14 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     .onOpenDetail(true)
                                     .show(((TKBaseActivity) context).getSupportFragmentManager(), TkLiveRedPacketDialog.class.getName());
 
-                            // The callback is registered only when none is set, so an existing
-                            // callback is kept. It captures this row's view and message.
-                            if (TkLiveRedPacketDialog.getInstance().getOnCallBackListener() == null) {
-                                TkLiveRedPacketDialog.getInstance().setOnCallBackListener((redpacketId, redpacketState) -> {
-                                    if (v_redpaket.getTag() != null
-                                            && String.valueOf(v_redpaket.getTag()).equals(redpacketId)) {
-                                        msg.setRedpacketState(redpacketState);
-                                    }
-                                });
-                            }
+                            // The callback is registered on each open. It captures this row's
+                            // view and message.
+                            TkLiveRedPacketDialog.getInstance().setOnCallBackListener((redpacketId, redpacketState) -> {
+                                if (v_redpaket.getTag() != null
+                                        && String.valueOf(v_redpaket.getTag()).equals(redpacketId)) {
+                                    msg.setRedpacketState(redpacketState);
+                                }
+                            });
                         }
                     }
                     // Marks the packet as opened on this view after any tap by a non-auditor.
@@ -874,11 +877,11 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Matcher matcher = mPattern.matcher(str);
         while (matcher.find()) {
             String group = matcher.group();
-            try {
+            try (InputStream is = context.getAssets().open(
+                    "face/" + group.substring(1, group.length() - 1)
+                            + ".png")) {
                 Bitmap decodeStream = BitmapFactory
-                        .decodeStream(context.getAssets().open(
-                                "face/" + group.substring(1, group.length() - 1)
-                                        + ".png"));
+                        .decodeStream(is);
                 Bitmap bitmap = Bitmap.createScaledBitmap(decodeStream,
                         (int) (txt_eng_msg.getTextSize() * 2),
                         (int) (txt_eng_msg.getTextSize() * 2), true);
@@ -904,9 +907,9 @@ public class TKChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         while (matcher.find()) {
             String group = matcher.group();
             Bitmap decodeStream;
-            try {
-                decodeStream = BitmapFactory.decodeStream(context.getAssets().open(
-                        "face/" + group.substring(1, group.length() - 1) + ".png"));
+            try (InputStream is = context.getAssets().open(
+                    "face/" + group.substring(1, group.length() - 1) + ".png")) {
+                decodeStream = BitmapFactory.decodeStream(is);
                 Bitmap bitmap = Bitmap.createScaledBitmap(decodeStream, (int) (txt_ch_msg.getTextSize() * 2), (int) (txt_ch_msg.getTextSize() * 2), true);
                 sp.setSpan(new MyIm(context, bitmap), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
