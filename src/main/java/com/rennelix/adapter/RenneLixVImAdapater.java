@@ -25,7 +25,7 @@ public class RenneLixVImAdapater extends BaseRecyclerViewAdapter<ChatData> {
             tv.setText(mContext.getString("join".equals(item.getMsgtype()) ? R.string.tklive_v_join : R.string.tklive_v_like, nick));
         } else {
             String msg = item.getMessage() == null ? "" : item.getMessage();
-            tv.setText(ImFaceUtils.getFace(mContext, nick.isEmpty() ? msg : nick + ": " + msg, tv));
+            tv.setText(ImFaceUtils.getFace(mContext, nick.isEmpty() || "intro".equals(item.getMsgtype()) ? msg : nick + ": " + msg, tv));
         }
     }
 }
