@@ -137,8 +137,7 @@ public static   String webServer  = "global.liveroom.example";
     public void joinRoom(Activity activity, String parStr) {
         this.activity = activity;
         TkLiveSession.getInstance().setJoinRoomState(1);
-        parStr = Uri.decode(parStr);
-        // Decoding runs before splitting, so an encoded & or = inside a value acts as a separator.
+        // Keys and values are decoded after splitting, so an encoded & or = stays inside its value.
         // For "a=b=c", key a maps to "b".
         String[] str = parStr.split("&");
         Map<String, Object> map = new HashMap<String, Object>();
@@ -147,7 +146,7 @@ public static   String webServer  = "global.liveroom.example";
             // "key=" splits to a single element because trailing empty strings are dropped, so
             // keys with empty values never enter the map.
             if (mapKeyValue.length > 1) {
-                map.put(mapKeyValue[0], mapKeyValue[1]);
+                map.put(Uri.decode(mapKeyValue[0]), Uri.decode(mapKeyValue[1]));
             }
         }
         if (map.containsKey("path")) {
