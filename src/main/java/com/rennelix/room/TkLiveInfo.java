@@ -118,7 +118,7 @@ public class TkLiveInfo {
             trophyList.clear();
             JSONArray trophies = config.optJSONArray("trophy");
             for (int i = 0; trophies != null && i < trophies.length(); i++) {
-                trophyList.add(new Trophy());
+                trophyList.add(new Gson().fromJson(trophies.optString(i), Trophy.class));
             }
             String chairmanControl = config.optString("chairmancontrol");
             if (chairmanControl != null && !chairmanControl.isEmpty()) {
