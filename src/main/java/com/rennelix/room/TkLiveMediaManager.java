@@ -47,6 +47,8 @@ public class TkLiveMediaManager {
             }else{
                 isTxVideo = TKUserUtil.mySelf_isStudent()||TKUserUtil.mySelf_isSpectator() || TKUserUtil.mySelf_isPatrol();
             }
+        } else {
+            isTxVideo = false;
         }
         return isTxVideo;
     }
@@ -55,8 +57,8 @@ public class TkLiveMediaManager {
     public void playVideo(String useridid, VideoItemToMany model, RendererCommon.ScalingType scalingType) {
         if (!isTxVideo || isMyVideo(useridid)) {
             if (model != null && model.sf_video != null) {
-                if (RenneLixModelManager.getInstance().isCameraLost()) {
-                    int code = TKRoomManager.getInstance().rePlayVideo(TKUserUtil.mySelf().getPeerId(), model.sf_video, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
+                if (RenneLixModelManager.getInstance().isCameraLost() && isMyVideo(useridid)) {
+                    int code = TKRoomManager.getInstance().rePlayVideo(TKUserUtil.mySelf().getPeerId(), model.sf_video, scalingType);
                     TKLog.i("cameraLostResume rePlayCode:" + code);
                     RenneLixModelManager.getInstance().setCameraLost(false);
                 } else {
