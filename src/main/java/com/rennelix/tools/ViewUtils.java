@@ -64,7 +64,7 @@ public class ViewUtils {
             try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getScreenShotFilePath(context), "whiteboard-" + System.currentTimeMillis() + "-" + (i + 1) + ".png"))) {
                 page.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (IOException e) {
-                return;
+                continue;
             }
             toGallery(context, page);
         }
