@@ -206,6 +206,14 @@ public class BaseLiveClassActivity extends FragmentActivity implements Notificat
     }
 
     @Override
+    protected void onDestroy() {
+        for (int id : new int[]{1, 11, 12, 7, 5, 24, 6, 2, 29, 3, 18, 19, 10, 14, 15, 16, 17, 26, 8, 21, 23}) {
+            NotificationCenter.getInstance().removeObserver(this, id);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (mWakeLock != null) {
@@ -231,7 +239,7 @@ public class BaseLiveClassActivity extends FragmentActivity implements Notificat
     protected void onStart() {
         super.onStart();
         // A case added to didReceivedNotification needs its id registered here as well. These
-        // observers are removed only in onRoomLeave, not in onStop.
+        // observers are removed in onRoomLeave and onDestroy, not in onStop.
         NotificationCenter.getInstance().addObserver(this, 1);
         NotificationCenter.getInstance().addObserver(this, 11);
         NotificationCenter.getInstance().addObserver(this, 12);
