@@ -279,7 +279,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
 				// band do nothing. Starting from -1 lets the first matching reading fire. The
 				// auto-rotate setting is read on every change, so toggling it in system settings
 				// takes effect at the next band change.
-				if (liveorientation != 0 && (orientation > 350 || orientation < 0)) {
+				if (liveorientation != 0 && (orientation > 350 || orientation < 10)) {
 					curAutoRotate = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
 
 					liveorientation = 0;
@@ -1487,7 +1487,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
                     // When only teacher messages are selected, the filter is applied again before
                     // the refresh, so new messages respect it.
                     if (!imSelectAll) {
-                        CloudImQAFragment cloudImQAFragment = (CloudImQAFragment) tabFragmentList.get(TkLiveControler.isShowLiveIntroduce() ? 1 : 0);
+                        CloudImQAFragment cloudImQAFragment = (CloudImQAFragment) tabFragmentList.get(RenneLixModelManager.getInstance().isShowIntro ? 1 : 0);
                         cloudImQAFragment.onIsAllImList(false);
                     }
                     CloudImQAFragment cloudImQAFragment = (CloudImQAFragment) tabFragmentList.get(RenneLixModelManager.getInstance().isShowIntro ? 1 : 0);
@@ -2892,13 +2892,13 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
                          * 走到这里通过 MODE 来判断是否当前是副摄像头
                          * 判断通过 ID 在 VideoItemToManyHashMap 中取不出数据，则自己创建一个视频窗口
                          */
-                        if (!RenneLixModelManager.getInstance().getVideoItemToManyHashMap().containsKey(tkUserModel.getPeerId())) {
+                        if (!RenneLixModelManager.getInstance().getVideoItemToManyHashMap().containsKey(tkUserModel.getPeerId() + ":" + tkUserModel.getTkViceCamera())) {
                             videoItemToMany =
                                     getVideoView(RenneLixModelManager.getInstance().getVideoItemToManyHashMap(),
                                             tkUserModel.getPeerId() + ":" + tkUserModel.getTkViceCamera());
                             RenneLixModelManager.getInstance().getVideoItemToManyHashMap().put(videoItemToMany.peerid, videoItemToMany);
                         } else {
-                            videoItemToMany = RenneLixModelManager.getInstance().getVideoItemToManyHashMap().get(tkUserModel.getPeerId());
+                            videoItemToMany = RenneLixModelManager.getInstance().getVideoItemToManyHashMap().get(tkUserModel.getPeerId() + ":" + tkUserModel.getTkViceCamera());
                         }
                         videoItemToMany.img_video_back.setImageResource(FunctionSetManage.getInstance().getTeadefultIcon());
 
@@ -4057,11 +4057,16 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
 		try {
 			// put log into log service
 			client.putLogs("YOUR_CLS_TOPIC_ID", logGroup, result -> Log.i("putLogs",result.toString()));
-			client.close();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ProducerException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				client.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -4243,6 +4248,7 @@ public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixV
 					long createTime = Long.parseLong(playbackHistoryList.get(playbackHistoryList.size()-i-1).getCreateTime());
 					if ((System.currentTimeMillis()-createTime)>30L*24*60*60*1000){
 						playbackHistoryList.remove(playbackHistoryList.size()-i-1);
+						i--;
 					}else {
 						break;
 					}
