@@ -678,8 +678,9 @@ public class RenneLixVerticalActivity extends BaseLiveClassActivity implements R
                             isFrontCamera = !isFrontCamera;
                             groupPermission.setVisibility(View.GONE);
                             TKRoomManager.getInstance().setLocalVideoMirrorMode(isFrontCamera ? TKVideoMirrorMode.TKVideoMirrorModeEnable :TKVideoMirrorMode.TKVideoMirrorModeDisabled);
-                            // Both ids are filled by initCamera, which runs in addLocalVideoItem.
-                            // Until it has run, both are null.
+                            // Both ids are filled by initCamera, which runs in addLocalVideoItem,
+                            // or here if it has not run yet.
+                            if (frontCameraId == null && backCameraId == null) initCamera();
                             TKRoomManager.getInstance().switchCameraByName(isFrontCamera ? frontCameraId : backCameraId);
                         }
 
@@ -842,13 +843,13 @@ public class RenneLixVerticalActivity extends BaseLiveClassActivity implements R
                                     item.parent.setVisibility(View.GONE);
                                     showPlaceHolder(true);
                                 }
+                                RenneLixModelManager.getInstance().getVideoItemList().remove(item);
                                 if (item.isLiveMain()) {
                                     item.setLiveMain(false);
-                                    if (TkLiveInfo.getInstance().getRoomlayout() == 4) {
+                                    if (TkLiveInfo.getInstance().getRoomlayout() == 4 && !RenneLixModelManager.getInstance().getVideoItemList().isEmpty()) {
                                         addVideoToMain(RenneLixModelManager.getInstance().getVideoItemList().get(0));
                                     }
                                 }
-                                RenneLixModelManager.getInstance().getVideoItemList().remove(item);
                                 RenneLixModelManager.getInstance().getVideoItemToManyHashMap().remove(item.peerid);
                                 // When only one item with role 0 remains, it is either made main
                                 // or stretched to fill the parent.
@@ -888,11 +889,11 @@ public class RenneLixVerticalActivity extends BaseLiveClassActivity implements R
                     // to the list and never made main.
                     if (!TextUtils.isEmpty(u.getTkViceCamera()) && streamId.contains(u.getTkViceCamera())) {
                         VideoItemToMany videoItemToMany;
-                        if (!RenneLixModelManager.getInstance().getVideoItemToManyHashMap().containsKey(u.getPeerId())) {
+                        if (!RenneLixModelManager.getInstance().getVideoItemToManyHashMap().containsKey(u.getPeerId() + ":" + u.getTkViceCamera())) {
                             videoItemToMany = getVideoView(RenneLixModelManager.getInstance().getVideoItemToManyHashMap(), u.getPeerId() + ":" + u.getTkViceCamera());
                             RenneLixModelManager.getInstance().getVideoItemToManyHashMap().put(videoItemToMany.peerid, videoItemToMany);
                         } else {
-                            videoItemToMany = RenneLixModelManager.getInstance().getVideoItemToManyHashMap().get(u.getPeerId());
+                            videoItemToMany = RenneLixModelManager.getInstance().getVideoItemToManyHashMap().get(u.getPeerId() + ":" + u.getTkViceCamera());
                         }
                         videoItemToMany.img_video_back.setImageResource(FunctionSetManage.getInstance().getTeadefultIcon());
                         if (u.getPublishState() == 1 || u.getPublishState() == 4) {
@@ -1224,11 +1225,16 @@ public class RenneLixVerticalActivity extends BaseLiveClassActivity implements R
 
         try {
             client.putLogs("YOUR_TOPIC_ID", logGroup, result -> Log.i("putLogs", result.toString()));
-            client.close();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ProducerException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                client.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1552,10 +1558,11 @@ public class RenneLixVerticalActivity extends BaseLiveClassActivity implements R
     protected void onResume() {
         super.onResume();
         // After a visit to system settings, or without a serial, the room is left and the activity
-        // finishes. finish does not return, so the rest of onResume still runs.
+        // finishes. onResume returns straight after finish.
         if (TextUtils.isEmpty(TkLiveVariable.serial) || toSelfSetting) {
             TKRoomManager.getInstance().leaveRoom();
             finish();
+            return;
         }
 
         TKRoomManager.getInstance().setInBackGround(false);
