@@ -271,7 +271,8 @@ public class TKInputDialog extends BaseFragmentDialog implements DialogInterface
                 if (isDeletePng(editable, selection)) {
                     // For "hi[em_3]" with the cursor at 8, strLast is "[em_3]" (length 6), so 2..8
                     // is removed in one step.
-                    String strLast = editable.toString().substring(editable.toString().lastIndexOf("["), editable.toString().lastIndexOf("]") + 1);
+                    String before = editable.toString().substring(0, selection);
+                    String strLast = before.substring(before.lastIndexOf("["), before.lastIndexOf("]") + 1);
                     editable.delete(selection - strLast.length(), selection);
                 } else {
                     editable.delete(selection - 1, selection);
@@ -289,7 +290,7 @@ public class TKInputDialog extends BaseFragmentDialog implements DialogInterface
         // Only the text before the cursor is checked. It must end with ']', and its last bracketed
         // part must match [em_N] or [eem_N] with one or two digits.
         String text = editable.toString().substring(0, selection);
-        if (text.lastIndexOf("]") == text.length() - 1) {
+        if (text.lastIndexOf("]") == text.length() - 1 && text.lastIndexOf("[") >= 0) {
             String str2 = text.substring(text.lastIndexOf("["), text.lastIndexOf("]") + 1);
             Pattern pattern = Pattern.compile("(\\[e*m_)\\d{1,2}(\\])");
             Matcher matcher = pattern.matcher(str2);
@@ -312,6 +313,7 @@ public class TKInputDialog extends BaseFragmentDialog implements DialogInterface
             // An empty builder comes back, and insert then adds nothing.
             InputStream is = mContext.getAssets().open("face/" + ss);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             Drawable drawable = new BitmapDrawable(bitmap);
             drawable.setBounds(0, 0, KeyBoardUtil.dp2px(mContext, 20), KeyBoardUtil.dp2px(mContext, 20));    // 要保证此行，否则imageSpan无法显示
             ImageSpan span = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BOTTOM);
@@ -340,6 +342,7 @@ public class TKInputDialog extends BaseFragmentDialog implements DialogInterface
                 tempText = tempText.substring(1, tempText.length() - 1) + ".png";
                 InputStream is = mContext.getAssets().open("face/" + tempText);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 Drawable drawable = new BitmapDrawable(bitmap);
                 drawable.setBounds(0, 0, (int) (30 * ScreenScale.getHeightScale()), (int) (30 * ScreenScale.getHeightScale()));
                 ImageSpan span = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BOTTOM);
