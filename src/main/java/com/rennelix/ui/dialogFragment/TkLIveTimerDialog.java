@@ -112,7 +112,7 @@ public class TkLIveTimerDialog extends BaseFragmentDialog {
 
                 @Override
                 public void onFinish() {
-
+                    tvTimer.setText("00:00");
                 }
             };
         }
@@ -160,6 +160,10 @@ public class TkLIveTimerDialog extends BaseFragmentDialog {
         }
         tvTimer.setText(getTimeFromRemote());
         if (RenneLixModelManager.getInstance().isTimerStatus()) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
             if (countDownTimer == null) {
                 int totalTime = 0;
                 for (int i = 0; i < RenneLixModelManager.getInstance().getTimerArry().length(); i++) {
