@@ -170,7 +170,7 @@ public class TKLiveWebView extends WebView {
                         break;
                     case "webFormAction_error":
                         if (onLiveFormListener != null) {
-                            JSONObject data = jsonObject.getJSONObject("data");
+                            JSONObject data = jsonObject.optJSONObject("data");
                             String message = "";
                             if (data != null && data.has("message")) {
                                 message = data.getString("message");
