@@ -18,8 +18,8 @@ public abstract class TKBaseResponseCallBack implements ResponseCallBack{
     @Override
     public void success(int statusCode, JSONObject response) {
         try {
-            // A missing or non-integer result throws JSONException, which is only printed, so
-            // neither hook runs.
+            // A missing or non-integer result throws JSONException, which is reported through
+            // onFailure.
             int result = response.getInt("result");
 
             if(result == 0){
@@ -30,6 +30,7 @@ public abstract class TKBaseResponseCallBack implements ResponseCallBack{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(statusCode, e.getMessage());
         }
     }
 
