@@ -215,8 +215,8 @@ public class RenneLixMainControllView extends RelativeLayout implements View.OnC
             tvLiveTime.setVisibility(View.VISIBLE);
             ((LayoutParams) rightLl.getLayoutParams()).bottomMargin = ScreenScale.getdptopx(isVertical ? 2 : 20);
         }
-        // This block runs last and sets edLiveImInput again, so it overrides the visibility chosen
-        // above. In playback the input is always hidden, and live it shows only in landscape.
+        // This block runs last and sets edLiveImInput again. In playback the input is always
+        // hidden, and live it keeps the role, chat-list and hidden checks made above.
         if (TKUserUtil.mySelf_isPlayback()) {
             tkLiveMainNotice.setVisibility(View.GONE);
             if (RenneLixModelManager.getInstance().isShowAudioSwitch) {
@@ -230,7 +230,7 @@ public class RenneLixMainControllView extends RelativeLayout implements View.OnC
                 tkLiveMainNotice.setVisibility(View.GONE);
             }
             tkLiveAudio.setVisibility(GONE);
-            edLiveImInput.setVisibility(isVertical ? GONE : VISIBLE);
+            edLiveImInput.setVisibility(TKRoomManager.getInstance().getMySelf().getRole() != 4 && TkLiveControler.isShowChatList() && imVisible && !isVertical ? VISIBLE : GONE);
         }
     }
 
@@ -454,7 +454,7 @@ public class RenneLixMainControllView extends RelativeLayout implements View.OnC
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (onIsClickView(ev)) {
-                    setVisibility(getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+                    rlMainControll.setVisibility(rlMainControll.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
                     removeCallbacks(mainControllRunable);
                     postDelayed(mainControllRunable, 4000);
                 } else {
@@ -600,7 +600,7 @@ public class RenneLixMainControllView extends RelativeLayout implements View.OnC
                     TkLiveSession.chatList.clear();
                     ((RenneLixActivity) mContext).onIMRefresh(true);
                 }
-                RenneLixModelManager.getInstance().imTimeIndex = (int) (pos - startPlayBackTime) / RenneLixModelManager.timeBtween;
+                RenneLixModelManager.getInstance().imTimeIndex = (int) (pos * (endPlayBackTime - startPlayBackTime) + startPlayBackTime - startPlayBackTime) / RenneLixModelManager.timeBtween;
                 RenneLixModelManager.getInstance().getReplayMsgData(startPlayBackTime, true, pos * (endPlayBackTime - startPlayBackTime) + startPlayBackTime);
             } else {
                 RenneLixModelManager.getInstance().getChatDataListByTrack(TkLiveSession.curTimeBtwchatList, pos * (endPlayBackTime - startPlayBackTime) + startPlayBackTime, 1000L);
