@@ -1,7 +1,7 @@
 /*
  * Builds a tracking URL for one user-interface event and sends it as a GET request through
  * HttpHelp. Each call reads fresh values for the time, room serial, user id, nickname, room type,
- * device model and OS release. The version, company id, action and role come from static fields.
+ * device model, OS release and role. The version, company id and action come from static fields.
  * Both response callbacks have empty bodies, so nothing flows back to the caller.
  */
 package com.rennelix.utils;
@@ -13,6 +13,8 @@ import com.talmeno.http.ResponseCallBack;
 import com.rennelix.room.TkLiveInfo;
 import com.velmeren.room.TKRoomManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -24,10 +26,10 @@ public class AliYunBuryingPoint {
     private static String companyId = "10076";
     private static String action = "click"; //事件类型
     /**
-     * Evaluated once, when the class is first loaded, from the user TKRoomManager returns at that
-     * moment; a later change of the local user's role does not show up in events sent afterwards.
+     * Read again on every event from the user TKRoomManager returns at that moment, so a later
+     * change of the local user's role shows up in events sent afterwards.
      */
-    private static String role = TKRoomManager.getInstance().getMySelf().getRole() + ""; // 房间内角色
+    private static String role; // 房间内角色
 
 
     /**
@@ -35,21 +37,22 @@ public class AliYunBuryingPoint {
      * @description 事件阿里云统计
      */
     public static void BuryingPointEvent(String item) {
-        // Parameters are concatenated as they are, in a fixed order; apart from the values read at
+        // Parameters are URL-encoded and concatenated in a fixed order; apart from the values read at
         // call time, item is the only part that differs between calls.
+        role = TKRoomManager.getInstance().getMySelf().getRole() + "";
         String getUrl = "https://tracking.example/logstores/user-op/track?" +//日志库实时日志服务
                 "APIVersion=" + APIVersion + //sdk的版本号
                 "&ts=" + getUTCTimeStr() +  //时间戳
-                "&serial=" + getCurrentSerial() + //房间号
+                "&serial=" + encode(getCurrentSerial()) + //房间号
                 "&companyid=" + companyId + //公司ID
-                "&userid=" + getUserId() + //用户ID
+                "&userid=" + encode(getUserId()) + //用户ID
                 "&action=" + action + //事件类型
-                "&item=" + item +  //具体的事件
-                "&name=" + getUserNickName() + //用户的昵称
-                "&device_type=" + getSystemModelType() + //设备型号
-                "&role=" + role + //房间内角色
+                "&item=" + encode(item) +  //具体的事件
+                "&name=" + encode(getUserNickName()) + //用户的昵称
+                "&device_type=" + encode(getSystemModelType()) + //设备型号
+                "&role=" + encode(role) + //房间内角色
                 "&room_type=" + getRoomType() + //房间的类型
-                "&os=" + getPhoneSystemVersion();// 设备版本号
+                "&os=" + encode(getPhoneSystemVersion());// 设备版本号
         // Goes through the shared HttpHelp instance; neither the response nor a failure reaches
         // the caller of BuryingPointEvent.
         HttpHelp.getInstance().onGet(getUrl, new ResponseCallBack() {
@@ -117,6 +120,14 @@ public class AliYunBuryingPoint {
      */
     private static String getPhoneSystemVersion() {
         return Build.VERSION.RELEASE; // 设备版本号
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
 }
