@@ -48,6 +48,14 @@ public class BlackListUtil {
     private BlackListUtil() {
     }
 
+    private JSONObject readStored(Activity mActivity, String path, String key) {
+        try {
+            return new JSONObject(SharePreferencesHelper.getString(mActivity, path, key, "{}"));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
     /**
      * Double-checked lazy creation; after resetInstance sets INSTANCE to null, the next call
      * builds a fresh object with every flag false.
@@ -177,9 +185,9 @@ public class BlackListUtil {
             TKUserUtil.mySelf().getProperties().put(BLACKLIST, inblack);
             isBlackList = inblack;
             if (inblack) {//添加
-                // Builds a fresh object instead of reading the stored one, so saving it replaces
-                // the whole list and keeps only the current room's entry.
-                JSONObject json = new JSONObject();
+                // Reads the stored object and adds or replaces the current room's entry, keeping
+                // the other rooms' entries.
+                JSONObject json = readStored(mActivity, BLACK_LIST_PATH, BLACKLIST);
                 JSONObject serialJson = new JSONObject();
                 try {
                     serialJson.put("peerid", TKUserUtil.mySelf().getPeerId());
@@ -272,12 +280,12 @@ public class BlackListUtil {
      */
     public void setDisableQuestion(Activity mActivity, boolean injack) {
         // Mirrors setBlackList for the question ban: it acts for students and spectators only, and
-        // adding replaces all stored entries with the current room's.
+        // adding stores the current room's entry alongside the others.
         if (TKUserUtil.mySelf_isStudent() || TKUserUtil.mySelf_isSpectator()) {
             TKUserUtil.mySelf().getProperties().put(DISABLE_QUESTION, injack);
             isDisableQuestion = injack;
             if (injack) {//添加
-                JSONObject json = new JSONObject();
+                JSONObject json = readStored(mActivity, DISABLE_QUESTION_PATH, DISABLE_QUESTION);
                 JSONObject serialJson = new JSONObject();
                 try {
                     serialJson.put("peerid", TKUserUtil.mySelf().getPeerId());
