@@ -39,6 +39,7 @@ public class ImFaceUtils {
                 Bitmap bitmap = null;
                 InputStream is = mContext.getAssets().open("face/" + faceName + ".png");
                 Bitmap bitmap1 = BitmapFactory.decodeStream(is);
+                is.close();
                 int size = (int) txt_eng_msg.getTextSize();
                 bitmap = Bitmap.createScaledBitmap(bitmap1, size, size, true);
                 MyIm imag = new MyIm(mContext, bitmap);
@@ -73,6 +74,7 @@ public class ImFaceUtils {
                 Bitmap bitmap = null;
                 InputStream is = mContext.getAssets().open("face/" + faceName + ".png");
                 Bitmap bitmap1 = BitmapFactory.decodeStream(is);
+                is.close();
                 int size = (int) txt_eng_msg.getTextSize();
                 bitmap = Bitmap.createScaledBitmap(bitmap1, size, size, true);
                 MyIm imag = new MyIm(mContext, bitmap);
