@@ -18,7 +18,11 @@ public class FaceShareFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.addView(getPaintTopView(), new FrameLayout.LayoutParams(-1, -1));
+        View paint = getPaintTopView();
+        if (paint.getParent() instanceof ViewGroup) {
+            ((ViewGroup) paint.getParent()).removeView(paint);
+        }
+        root.addView(paint, new FrameLayout.LayoutParams(-1, -1));
         return root;
     }
 
