@@ -40,6 +40,11 @@ public class WBFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (webView != null) {
+            webView.removeJavascriptInterface("JSWhitePadInterface");
+            webView.stopLoading();
+            webView.destroy();
+        }
         webView = null;
     }
 
