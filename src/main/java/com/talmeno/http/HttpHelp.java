@@ -64,7 +64,7 @@ public class HttpHelp {
 
     public void post(final String url, final RequestParams params, final ResponseCallBack callBack) {
         // The redirect flag is client-wide, so it also applies to requests already in flight.
-        // Retries of postRedirects come back through here and run with it off.
+        // Retries of a failed post go through sendPost and leave the flag as it is.
         client.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", false);
         sendPost(url, params, callBack);
     }
@@ -119,8 +119,14 @@ public class HttpHelp {
                     // File uploads are not retried on the backup line
                     if (params == null || !params.has("filedata")) {
                         // Requests carrying "filedata" skip this retry, and their callback
-                        // receives nothing.
-                        HttpHelp.this.post(url.replace("global.lesson-hub-net.example", "global.lesson-hub-com.example"), params, callBack);
+                        // receives the failure instead.
+                        HttpHelp.this.sendPost(url.replace("global.lesson-hub-net.example", "global.lesson-hub-com.example"), params, callBack);
+                    } else if (callBack != null) {
+                        try {
+                            callBack.failure(statusCode, throwable, new JSONObject(responseString));
+                        } catch (JSONException e) {
+                            callBack.failure(statusCode, throwable, new JSONObject());
+                        }
                     }
                 } else {
                     if (callBack != null) {
@@ -140,7 +146,9 @@ public class HttpHelp {
                 if (!url.contains(BACKUP_LINE) && url.contains("global.lesson-hub")) {
                     // File uploads are not retried on the backup line
                     if (params == null || !params.has("filedata")) {
-                        HttpHelp.this.post(url.replace("global.lesson-hub-net.example", "global.lesson-hub-com.example"), params, callBack);
+                        HttpHelp.this.sendPost(url.replace("global.lesson-hub-net.example", "global.lesson-hub-com.example"), params, callBack);
+                    } else if (callBack != null) {
+                        callBack.failure(statusCode, throwable, errorResponse);
                     }
                 } else {
                     if (callBack != null)
