@@ -186,6 +186,19 @@ public class TwitterHandler extends UMSSOHandler {
         //2.authorize
         if (!isAuthorize() && mContext != null) {
             getTwitterAuthClient().authorize((Activity)mContext, mCb);
+        } else {
+            final TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
+            QueuedWork.runInMain(new Runnable() {
+                @Override
+                public void run() {
+                    if (session != null) {
+                        listener.onComplete(SHARE_MEDIA.TWITTER, 0, parseAuthData(session));
+                    } else {
+                        listener.onError(SHARE_MEDIA.TWITTER, 0, new Throwable(
+                                UmengErrorCode.AuthorizeFailed.getMessage()));
+                    }
+                }
+            });
         }
     }
 
@@ -329,6 +342,7 @@ public class TwitterHandler extends UMSSOHandler {
                 });
             }
         } else {
+            boolean shown = false;
             try {
                 if (mWeakAct.get() != null && !mWeakAct.get().isFinishing()) {
                     TweetComposer.Builder builder = new TweetComposer.Builder(mWeakAct.get())
@@ -338,6 +352,7 @@ public class TwitterHandler extends UMSSOHandler {
                         builder.image(imageContentUri);
                     }
                     builder.show();
+                    shown = true;
                 }
             } catch (final Throwable e) {
                 QueuedWork.runInMain(new Runnable() {
@@ -348,14 +363,15 @@ public class TwitterHandler extends UMSSOHandler {
                     }
                 });
             } finally {
-                // Runs on every path of the no-auth branch, so onResult is posted even after
-                // onError or when no composer was shown.
-                QueuedWork.runInMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        umShareListener.onResult(SHARE_MEDIA.TWITTER);
-                    }
-                });
+                // onResult is posted only when the composer was shown.
+                if (shown) {
+                    QueuedWork.runInMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            umShareListener.onResult(SHARE_MEDIA.TWITTER);
+                        }
+                    });
+                }
             }
         }
 
