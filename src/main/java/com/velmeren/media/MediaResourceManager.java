@@ -280,12 +280,11 @@ final class MediaResourceManager {
             audioConstraints.mandatory.add(new MediaConstraints.KeyValuePair(AUDIO_NOISE_SUPPRESSION_CONSTRAINT, "false"));
         }
 
-        // Software AGC is requested only when the platform reports no hardware AGC. With
-        // noAudioProcessing also set, the mandatory list then holds the AGC key twice, first
-        // "false" and then "true".
+        // Software AGC is requested only when the platform reports no hardware AGC and
+        // noAudioProcessing is not set.
         if (AutomaticGainControl.isAvailable()) {
             XLog.i("Hardware agc isopen", TAG,0);
-        } else {
+        } else if (!peerConnectionParameters.noAudioProcessing) {
             XLog.i("Hardware agc no support, open software agc", TAG,0);
             audioConstraints.mandatory.add(new MediaConstraints.KeyValuePair(AUDIO_AUTO_GAIN_CONTROL_CONSTRAINT, "true"));
         }
@@ -318,7 +317,13 @@ final class MediaResourceManager {
             public void run() {
                 if (localAudioTrack != null) {
                     localAudioTrack.setEnabled(false);
+                    AudioTrack stoppedTrack = localAudioTrack;
                     localAudioTrack = null;
+                    stoppedTrack.dispose();
+                    if (audioSource != null) {
+                        audioSource.dispose();
+                        audioSource = null;
+                    }
                     XLog.i("localAudioTrack setEnable stopLocalAudioTrack enable= false" ,
                             TAG,Thread.currentThread().getStackTrace()[2].getLineNumber());
                 }
@@ -333,7 +338,13 @@ final class MediaResourceManager {
             public void run() {
                 if (localSmallAudioTrack != null) {
                     localSmallAudioTrack.setEnabled(false);
+                    AudioTrack stoppedTrack = localSmallAudioTrack;
                     localSmallAudioTrack = null;
+                    stoppedTrack.dispose();
+                    if (smallAudioSource != null) {
+                        smallAudioSource.dispose();
+                        smallAudioSource = null;
+                    }
                 }
             }
         });
@@ -427,6 +438,9 @@ final class MediaResourceManager {
                     }
 
                     screenCapturer.dispose();
+                    if (screenVideoTrack != null) {
+                        screenVideoTrack.dispose();
+                    }
                     screenVideoSource.dispose();
                     // Nulling all three makes getScreenVideoTrack return null and lets
                     // createScreenStream start over.
@@ -1068,6 +1082,9 @@ final class MediaResourceManager {
             screenCapturer.dispose();
         }
 
+        if (screenVideoTrack != null) {
+            screenVideoTrack.dispose();
+        }
         if (screenVideoSource != null) {
             screenVideoSource.dispose();
         }
@@ -1114,17 +1131,10 @@ final class MediaResourceManager {
 
             @Override
             public void onCameraSwitchDone(boolean b) {
-
+                // The position follows the facing reported once the switch has succeeded.
+                currentCameraPosition = b ? MediaResourceManager.NBMCameraPosition.FRONT : MediaResourceManager.NBMCameraPosition.BACK;
             }
         });
-        // The position is flipped as soon as the switch is requested, not when onCameraSwitchDone
-        // reports success. ANY and FRONT both become BACK.
-        if (currentCameraPosition == MediaResourceManager.NBMCameraPosition.BACK) {
-            currentCameraPosition = MediaResourceManager.NBMCameraPosition.FRONT;
-
-        } else {
-            currentCameraPosition = MediaResourceManager.NBMCameraPosition.BACK;
-        }
     }
 
     public MediaResourceManager.NBMCameraPosition getCurrentCameraPosition() {
@@ -1145,7 +1155,7 @@ final class MediaResourceManager {
         insertVideoFrame = enable;
         // Insertion starts at once only if the camera has already failed. Otherwise the error
         // handlers start it when a failure arrives, as long as insertVideoFrame is still set.
-        if (cameraOpenFailed && enable) {
+        if (cameraOpenFailed && enable && videoCapturer != null) {
             videoCapturer.startInsertFrame();
         }
     }
