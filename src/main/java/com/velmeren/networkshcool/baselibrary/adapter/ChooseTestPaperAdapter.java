@@ -127,6 +127,7 @@ public class ChooseTestPaperAdapter extends RecyclerView.Adapter<ChooseTestPaper
 
         // The listener is replaced on every bind and captures this position's item, so a recycled
         // holder reports the paper it currently shows.
+        holder.cb_select_paper.setOnCheckedChangeListener(null);
         holder.cb_select_paper.setChecked(false);
         holder.cb_select_paper.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (onItemCheckedChangeListener != null) {
