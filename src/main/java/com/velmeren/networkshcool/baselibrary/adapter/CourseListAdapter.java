@@ -49,6 +49,10 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseInfoEntity, BaseVi
 
             // 应用新的 LayoutParams 到 item 上
             helper.getConvertView().setLayoutParams(params);
+        } else {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.getConvertView().getLayoutParams();
+            params.topMargin = 0;
+            helper.getConvertView().setLayoutParams(params);
         }
 
 
@@ -154,7 +158,7 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseInfoEntity, BaseVi
                 }
 
             }
-            course_teacher.setText(teachers.toString());
         }
+        course_teacher.setText(teachers.toString());
     }
 }
