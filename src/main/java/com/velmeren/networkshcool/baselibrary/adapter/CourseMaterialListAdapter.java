@@ -37,6 +37,7 @@ public class CourseMaterialListAdapter extends BaseQuickAdapter<ResourceEntity, 
         if (item.getSize()!= null)
             tv_file_size.setText(item.getSize());
 
+        Glide.with(mContext).clear(img_file_type);
         if (item.getFiletype()!=null){
             String fileType = item.getFiletype();
             // Extensions are matched exactly and are case-sensitive, so "JPG" is not an image.
