@@ -102,6 +102,9 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mholder.tv_to_deal.setText(mContext.getString(R.string.mk_go_to_answer));
                 mholder.class_des_type.setTextColor(Color.parseColor("#FC743A"));
                 mholder.class_des_type.setBackgroundResource(R.drawable.shape_orange_r4);
+            }else{
+                mholder.class_des_type.setText("");
+                mholder.tv_to_deal.setText("");
             }
 
             // This must run after the type branches, because a state of 1 overwrites the button
@@ -116,9 +119,13 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if(info.getTitle()!=null){
                 mholder.class_name.setText(info.getTitle());
+            }else{
+                mholder.class_name.setText("");
             }
             if (info.getExtra()!=null&&info.getExtra().getRoomname()!=null){
                 mholder.room_name.setText(info.getExtra().getRoomname());
+            }else{
+                mholder.room_name.setText("");
             }
             // Visibility is set in both branches so a recycled view never keeps the previous row's
             // state.
@@ -138,6 +145,8 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mholder.iv_selected.setImageResource(info.getStatus()==1?R.drawable.deal_list_selected:R.drawable.deal_list_unselected);
             if (info.getDesc()!=null){
                 mholder.class_des.setText(info.getDesc());
+            }else{
+                mholder.class_des.setText("");
             }
             // Selection goes through the shared group listener by id. The listener must be
             // non-null.
@@ -148,6 +157,9 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             mholder.llItemContent.setBackgroundResource(info.getStatus()==1?R.color.white:R.color.color_transparent);
             mholder.llItemContent.setOnClickListener(view -> {
+                if (info.getExtra()==null){
+                    return;
+                }
 
                 // Types 1 to 4 are exclusive, so at most one of these independent branches starts
                 // an activity. Type 1 opens only for identity "7"; otherwise clicking it does
