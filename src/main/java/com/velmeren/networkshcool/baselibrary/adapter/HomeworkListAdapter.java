@@ -71,6 +71,10 @@ public class HomeworkListAdapter extends BaseQuickAdapter<HomeworkInfoEntity, Ba
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.getConvertView().getLayoutParams();
             params.topMargin = ScreenUtils.getInstance().dp2px(mContext, 10);
             helper.getConvertView().setLayoutParams(params);
+        } else {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.getConvertView().getLayoutParams();
+            params.topMargin = 0;
+            helper.getConvertView().setLayoutParams(params);
         }
         TextView title = helper.getView(R.id.tv_homework_title);
         ImageView more = helper.getView(R.id.img_top_back);
