@@ -109,6 +109,7 @@ public class LessonListMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (getItemViewType(position) != TYPE_ITEM) return;
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         LessonInfoEntity entity = mlist.get(position);
+        currentCompany = null;
         List<UserCompany> dataList = AppCacheManager.getInstance().getList("key_user_company_info", UserCompany.class);
         if (dataList != null && !dataList.isEmpty()) {
             for (UserCompany userCompany : dataList) {
@@ -157,7 +158,7 @@ public class LessonListMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         //处理item 背景色
         PublicPracticalMethodFromJAVA.getInstance().setDynamicShapeRECTANGLE(mContext, itemHolder.clContent,
-                mContext.getResources().getDimensionPixelSize(R.dimen.dimen_12x), -1, -1, TextUtils.equals(entity.getState(),"4")?R.color.color_black_4:R.color.white);
+                mContext.getResources().getDimensionPixelSize(R.dimen.dimen_12x), -1, -1, (TextUtils.equals(entity.getState(),"4") || entity.isChange())?R.color.color_black_4:R.color.white);
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/din.ttf");
         itemHolder.tvClassTime.setTypeface(typeface);
         itemHolder.tvClassTime.setText(entity.getStart_to_end_time());
@@ -474,7 +475,7 @@ public class LessonListMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void showPreviewLessons(ItemViewHolder holder, String identity, LessonInfoEntity lessonsEntity) {
         // This relies on tvPreview already being set to GONE in onBindViewHolder. The branches
         // only turn it on.
-        switch (lessonsEntity.getState()) {
+        switch (String.valueOf(lessonsEntity.getState())) {
             case "1":
                 // Before the lesson, the preview entry is for identity "8" with preview enabled.
                 // During and after class it is for non-teachers with courseware view and a lesson
@@ -519,7 +520,7 @@ public class LessonListMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void showPrepareLessons(ItemViewHolder holder, String identity, LessonInfoEntity lessonsEntity) {
         // This mirrors showPreviewLessons, but for the teacher side.
-        switch (lessonsEntity.getState()) {
+        switch (String.valueOf(lessonsEntity.getState())) {
             case "1":
                 if (identity.equals("7") && prepare_lessons == 1) {
                     holder.tvPrepare.setVisibility(View.VISIBLE);
