@@ -64,9 +64,10 @@ public class RemarkCommitListAdapter extends RecyclerView.Adapter<RemarkCommitLi
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final LessonInfoEntity.RemarkConfig2 bean = mlist.get(position);
-        // An empty or null name leaves whatever text the reused view already holds.
         if (!TextUtils.isEmpty(bean.getName())) {
             holder.remark_name.setText(bean.getName());
+        } else {
+            holder.remark_name.setText("");
         }
         // getIs_star, getIs_text and getIs_file are dereferenced directly, so each config must
         // carry all three.
@@ -143,7 +144,11 @@ public class RemarkCommitListAdapter extends RecyclerView.Adapter<RemarkCommitLi
         });
 
 
-        holder.mJobTitleEt.addTextChangedListener(new DefaultTextWatcher() {
+        if (holder.textWatcher != null) {
+            holder.mJobTitleEt.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.mJobTitleEt.setText(bean.getText());
+        holder.textWatcher = new DefaultTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -153,7 +158,8 @@ public class RemarkCommitListAdapter extends RecyclerView.Adapter<RemarkCommitLi
                     listener.onContentChange();
                 }
             }
-        });
+        };
+        holder.mJobTitleEt.addTextChangedListener(holder.textWatcher);
 
 
         // The nested file adapter is rebuilt on every bind over holder.infos, the holder's own
@@ -213,6 +219,7 @@ public class RemarkCommitListAdapter extends RecyclerView.Adapter<RemarkCommitLi
         public List<RemarkFileEntity> infos = new ArrayList<>();
         public FlexboxLayoutManager flexboxLayoutManager;
         public RemarkFileListAdapter adapter;
+        private DefaultTextWatcher textWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
