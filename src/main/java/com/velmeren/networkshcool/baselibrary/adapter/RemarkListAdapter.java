@@ -3,6 +3,7 @@ package com.velmeren.networkshcool.baselibrary.adapter;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,8 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
         final TeacherRemarkEntity bean = mlist.get(position);
         if (!TextUtils.isEmpty(bean.getName())) {
             holder.remark_name.setText(bean.getName());
+        } else {
+            holder.remark_name.setText("");
         }
 
         if (bean.getStar().getSwitchX() == 1) {   //星星评价支持
@@ -126,6 +129,10 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
             }
             holder.remark_edit_ll.setVisibility(View.GONE);
         } else { //编辑状态
+            if (holder.jobTitleWatcher != null) {
+                holder.mJobTitleEt.removeTextChangedListener(holder.jobTitleWatcher);
+                holder.jobTitleWatcher = null;
+            }
             holder.remark_content.setVisibility(View.GONE);
             // The text editor appears only when the text switch is 1. A require value of 1 picks
             // the "required" hint.
@@ -141,7 +148,7 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
             } else {
                 holder.remark_edit_ll.setVisibility(View.GONE);
             }
-            holder.mJobTitleEt.addTextChangedListener(new DefaultTextWatcher() {
+            holder.jobTitleWatcher = new DefaultTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     super.afterTextChanged(s);
@@ -150,7 +157,8 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
                         listener.onContentChange();
                     }
                 }
-            });
+            };
+            holder.mJobTitleEt.addTextChangedListener(holder.jobTitleWatcher);
         }
         if (!isEditMode) {
             // In read mode the file list appears only when there is at least one file. The upload
@@ -312,6 +320,7 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
         public TextView upload_file;
         public LinearLayout remark_edit_ll;
         public FlexboxLayoutManager flexboxLayoutManager;
+        private TextWatcher jobTitleWatcher;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
