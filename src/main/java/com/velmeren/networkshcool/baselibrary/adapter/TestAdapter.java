@@ -92,6 +92,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.innerHolder> {
         Context context = viewHolder.itemView.getContext();
         // Source 2 takes the name from the catalogue. Other items use the lesson room name, and
         // only if a lesson is present.
+        viewHolder.tvLesson.setText("");
         if (data.getSource() == 2) {
             viewHolder.tvLesson.setText(context.getResources().getString(R.string.mk_lesson) + "：" + data.getCatalogue().getName());
         } else if (data.getLesson() != null) {
