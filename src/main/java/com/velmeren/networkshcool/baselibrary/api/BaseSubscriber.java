@@ -57,6 +57,10 @@ public abstract class BaseSubscriber<T> implements Observer<T> {
                 fail(body.getMsg(), body.getResult());
                 return;
             }
+        } else if (t instanceof ApiResponse && ((ApiResponse<?>) t).getResult() != 0) {
+            ApiResponse<?> body = (ApiResponse<?>) t;
+            fail(body.getMsg(), body.getResult());
+            return;
         }
         onSuccess(t);
     }
