@@ -26,7 +26,7 @@ abstract class BaseTakePhotoActivity2<P> : BaseMvpActivity<P>() {
             val uri = data.data ?: return
             // the provider's name for it (a document's address need hold none), else the address's last part
             val name = contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { if (it.moveToFirst()) it.getString(0) else null }
-            val file = File(cacheDir, name ?: uri.lastPathSegment?.substringAfterLast('/') ?: "file")
+            val file = File(cacheDir, (name ?: uri.lastPathSegment)?.substringAfterLast('/')?.takeUnless { it.isEmpty() || it == "." || it == ".." } ?: "file")
             contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
             selectFilePath(file.path)
         } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
