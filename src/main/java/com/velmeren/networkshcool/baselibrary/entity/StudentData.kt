@@ -18,6 +18,6 @@ data class StudentData(
     }
 
     override fun hashCode(): Int {
-        return (nickname + id).hashCode()
+        return id.hashCode()
     }
 }
