@@ -166,7 +166,7 @@ open class BasePresenter<T : IBaseView>(
             // The index is taken from the unstripped path, so "a/b.jpg?x=1" gives ext "jpg". A
             // path with no dot, or ending in a dot, gets no token; the counts then never match and
             // none of the batch is uploaded.
-            if (lastDotIndex > 0 && (lastDotIndex + 1) < url.length) {
+            if (lastDotIndex > 0 && lastDotIndex > fileUrl.lastIndexOf("/") && (lastDotIndex + 1) < url.length) {
                 val ext = fileUrl.split(".").last().lowercase(Locale.getDefault())
                 // Compression runs on the calling thread, before the token request.
                 val compressedFile = FileUtil.compressFile(url, ext)
