@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.presenters
 
 import android.content.Context
+import android.widget.Toast
 
 import com.velmeren.corelibrary.TKJoinBackRoomModel
 import com.velmeren.networkshcool.baselibrary.api.ApiResponse
@@ -61,17 +62,9 @@ class CourseBagDetailPresenter(mContext: Context, mView: CourseBagDetailView) : 
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseSubscriber<Response<ApiResponse<Any>>>(mContext, false, false) {
                     override fun onSuccess(t: Response<ApiResponse<Any>>?) {
-                        t?.run {
-                            body()?.run {
-                                this.data?.let {
-                                    // Fires only when data is non-null. The flag is true only for
-                                    // HTTP 200, and the text is the HTTP status message, not the
-                                    // body's msg.
-                                    mView.onAppointCancelSuccess(t?.code() == 200, t.message())
-                                }
-                            }
-
-                        }
+                        // The flag is true only for HTTP 200, and the text is the HTTP status
+                        // message, not the body's msg.
+                        mView.onAppointCancelSuccess(t?.code() == 200, t?.message() ?: "onFailure")
                     }
 
                     override fun onFailure(message: String?, errorCode: Int) {
@@ -89,7 +82,7 @@ class CourseBagDetailPresenter(mContext: Context, mView: CourseBagDetailView) : 
                 .compose(RxUtils.ioToMain())
                 .subscribe(object : BaseSubscriber<Any?>(mContext, true, false) {
                     override fun onFailure(message: String, errorCode: Int) {
-
+                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onSuccess(t: Any?) {
