@@ -193,7 +193,7 @@ public class LessonDetailPresenter extends BasePresenter<LessonDetailView> {
                                 lessonDetailView.deleteClassCallback(true, value.body());
                         } else {
                             if (lessonDetailView != null)
-                                lessonDetailView.deleteClassCallback(true, value.body());
+                                lessonDetailView.deleteClassCallback(false, value.body().getMsg());
                         }
                     }
 
