@@ -50,10 +50,10 @@ class VacatePresenter(mContext: Context, mView: VacateView) : BasePresenter<Vaca
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseSubscriber<Response<ApiResponse<List<VacateCourseEntity>>>>(mContext, false, false){
                 override fun onFailure(message: String?, errorCode: Int) {
-
+                    mView.onResultFailed()
                 }
 
-                // The empty onFailure above means the view is only ever called on success.
+                // The onFailure above only tells the view that the request failed.
                 override fun onSuccess(t: Response<ApiResponse<List<VacateCourseEntity>>>) {
                     mView.onGetCourseList(t.body()!!.data)
                 }
@@ -68,7 +68,9 @@ class VacatePresenter(mContext: Context, mView: VacateView) : BasePresenter<Vaca
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseSubscriber<Response<ApiResponse<List<VacateLessonInfo>>>>(mContext, false, false){
-                override fun onFailure(message: String?, errorCode: Int) {}
+                override fun onFailure(message: String?, errorCode: Int) {
+                    mView.onResultFailed()
+                }
 
                 override fun onSuccess(t: Response<ApiResponse<List<VacateLessonInfo>>>) {
                     mView.onGetLessonList(t.body()!!.data)
