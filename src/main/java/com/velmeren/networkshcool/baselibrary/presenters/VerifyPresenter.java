@@ -128,7 +128,8 @@ public class VerifyPresenter {
                             String failedMsg = response.body().getMsg();
                             // Only a reply carrying a token counts as success. A reply without a
                             // token is reported as a failure, with the server's message.
-                            if (response.body().getData().getToken() != null) {
+                            LoginEntity data = response.body().getData();
+                            if (data != null && data.getToken() != null) {
                                 mView.passwordLoginCallbackPS(true, "", failedMsg);
                             } else {
                                 mView.passwordLoginCallbackPS(false, "", failedMsg);
