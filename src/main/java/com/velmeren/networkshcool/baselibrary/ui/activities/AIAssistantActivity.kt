@@ -49,7 +49,7 @@ class AIAssistantActivity : BaseMvpVBActivity<ActivityAiAssistantBinding, AiAssi
         return if (resourceId > 0) {
             resources.getDimensionPixelSize(resourceId)
         } else {
-            ScreenUtils.getInstance().px2dp(this, 24f)
+            ScreenUtils.getInstance().dp2px(this, 24f)
         }
     }
 
