@@ -449,6 +449,8 @@ class AgreedCourseActivity : BaseMvpVBActivity<ActivityAgreedCourseBinding, Agre
             if (tab.position == 0) {
                 // Tab 0 snaps the calendar back to today before loading teachers for that day.
                 calendarData(MKDateUtils.year, MKDateUtils.month)
+                binding.ivLastMonth.isClickable = false
+                binding.ivLastMonth.setImageResource(R.drawable.icon_lastmonth_not)
                 page = 1
                 mPresenter.getTeaList(appointId, page, "$currentYear-$currentMonth-$currentDay", "")
             } else {
