@@ -120,6 +120,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
                 // On tab 0 a new date reloads the teacher list. On tab 1 the teacher stays and
                 // only their free times for the date are reloaded.
                 if (tlAppoint.selectedTabPosition == 0){
+                    page = 1
                     mPresenter.getTeaList(
                         appointId, page, "$currentYear-$currentMonth-$currentDay", "")
                 }else{
@@ -185,10 +186,11 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
         // span count. For example, with 24 items where the first 8 and last 8 all have status 0,
         // only the middle 8 remain. A short list made only of status 0 items is emptied, because
         // takeLast takes the whole list.
+        val timeArrayListSnapshot = timeArrayList.toMutableList()
         GlobalScope.launch(Dispatchers.Default) { // 启动一个异步任务
-            var timeArrayListCopy = timeArrayList.toMutableList() // 复制时间数组列表
+            var timeArrayListCopy = timeArrayListSnapshot // 复制时间数组列表
             val size = if (Tools.isPad()) 16 else 8 // 判断是否为 pad，根据不同设备大小设置不同的每页显示时间项数
-            if (timeArrayList.isNotEmpty()){
+            if (timeArrayListCopy.isNotEmpty()){
                 // Each pass drops at least one row. The loop ends when both end rows hold a
                 // non-zero status item or the copy is empty.
                 while (timeArrayListCopy.isNotEmpty() &&
@@ -270,6 +272,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
                     R.drawable.icon_lastmonth else R.drawable.icon_lastmonth_not)
                 // Only tab 0 ties the teacher list to a date, so only it refetches.
                 if (tlAppoint.selectedTabPosition == 0){
+                    page = 1
                     mPresenter.getTeaList(
                         appointId, page, "$currentYear-$currentMonth-$currentDay", "")
                 }
@@ -288,6 +291,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
                 ivLastMonth.setImageResource(if (ivLastMonth.isClickable)
                     R.drawable.icon_lastmonth else R.drawable.icon_lastmonth_not)
                 if (tlAppoint.selectedTabPosition == 0){
+                    page = 1
                     mPresenter.getTeaList(
                         appointId, page, "$currentYear-$currentMonth-$currentDay", "")
                 }
@@ -383,6 +387,8 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
             // requests teachers with an empty date.
             if (it.position == 0){
                 calendatData(MKDateUtils.year, MKDateUtils.month)
+                ivLastMonth.isClickable = false
+                ivLastMonth.setImageResource(R.drawable.icon_lastmonth_not)
                 page = 1
                 mPresenter.getTeaList(
                     appointId, page, "$currentYear-$currentMonth-$currentDay", "")
