@@ -465,6 +465,10 @@ public class AssignTestActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onTestListFailure(int code, String msg) {
+        // A failed load-more gives its page back, so the next load asks for it again.
+        if (currentPage > 1) {
+            currentPage--;
+        }
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }
