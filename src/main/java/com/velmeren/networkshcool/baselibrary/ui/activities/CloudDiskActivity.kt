@@ -623,6 +623,15 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
             selectTypeDialog!!.setSelectItemClickListener { s, _ ->
                 binding.tvCloudDiskTitle.text = s
 
+                // 重置页签
+                mYPage = 1
+                mYdirId = 0
+                mYdirIds.clear()
+
+                companyPage = 1
+                companydirId = 0
+                compandirIds.clear()
+
                 userExtInfos?.company_list?.find {
                     it.companyname == s
                 }?.let { company ->
@@ -643,15 +652,6 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
                     // Rebuilding the tabs selects the first one again, which triggers its load.
                     setTabLayout()
                 }
-
-                // 重置页签
-                mYPage = 1
-                mYdirId = 0
-                mYdirIds.clear()
-
-                companyPage = 1
-                companydirId = 0
-                compandirIds.clear()
             }
             selectTypeDialog!!.show(this)
         } else if (v === binding.ivCloudDiskAdd) {
@@ -1064,9 +1064,9 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
                 val typeList = TKFilePickerManager.supportType
                 var isSupport = false
                 for (type in typeList) {
-                    // Matching is by substring, so suffix "doc" is accepted when a type such as
-                    // "docx" contains it.
-                    if (type.indexOf(suffix) != -1) {
+                    // Types are written "*.doc", so suffix "doc" is accepted only when "*.doc"
+                    // itself is a supported type.
+                    if (type == "*.$suffix") {
                         isSupport = true
                     }
                 }
