@@ -77,8 +77,7 @@ public class CreateCompanyActivity extends BaseActivity implements CreateCompany
         iv_close.setOnClickListener(view -> finish());
         skip.setOnClickListener(view -> finish());
 
-        // The name is trimmed, but the button only checks the raw text, so whitespace-only input
-        // still submits an empty string.
+        // The name is trimmed, and the button is enabled only while the trimmed text is non-empty.
         mUserSaveBtn.setOnClickListener(view -> createCompanyPresenter.createCompany(mUserNameEt.getText().toString().trim()));
 
         mUserNameEt.addTextChangedListener(new TextWatcher() {
@@ -94,10 +93,10 @@ public class CreateCompanyActivity extends BaseActivity implements CreateCompany
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Saving and the clear icon are shown only while the field holds at least one
-                // character.
+                // The clear icon is shown while the field holds at least one character; saving
+                // needs at least one non-space character.
                 if (editable.toString().length() > 0) {
-                    mUserSaveBtn.setBtnEnable(true);
+                    mUserSaveBtn.setBtnEnable(editable.toString().trim().length() > 0);
                     edit_close.setVisibility(View.VISIBLE);
                 } else {
                     mUserSaveBtn.setBtnEnable(false);
