@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -135,7 +136,7 @@ public class HomeworkCorrecActivity2 extends BaseActivity implements Permissions
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING); //适配本地端文字大小
         x5WebView.setInitialScale(1);
         x5WebView.setBackgroundColor(0);
@@ -172,7 +173,7 @@ public class HomeworkCorrecActivity2 extends BaseActivity implements Permissions
                 builder.setPositiveButton(getResources().getString(R.string.ssl_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -265,6 +266,7 @@ public class HomeworkCorrecActivity2 extends BaseActivity implements Permissions
                 bmp.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             CorrectImgEntity entity = new CorrectImgEntity(imgId, file.getAbsolutePath());
             EventBus.getDefault().post(new MessageEvent("action_correct_complete", entity));
