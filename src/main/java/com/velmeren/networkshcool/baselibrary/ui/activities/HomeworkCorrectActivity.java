@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.baselibrary.ui.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.http.SslError;
@@ -127,7 +128,7 @@ public class HomeworkCorrectActivity extends BaseActivity implements Permissions
 
     @Override
     protected void initListener() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         WebSettings settings = x5WebView.getSettings();
         settings.setUseWideViewPort(true);
@@ -157,7 +158,7 @@ public class HomeworkCorrectActivity extends BaseActivity implements Permissions
                 //对话框显示SSL通道错误
                 builder.setMessage(getResources().getString(R.string.ssl_fail));
                 builder.setPositiveButton(getResources().getString(R.string.ssl_continue),
-                        (dialog, which) -> handler.proceed());
+                        (dialog, which) -> handler.cancel());
                 builder.setNegativeButton(getResources().getString(R.string.cancel),
                         (dialog, which) -> handler.cancel());
                 // Pressing back on the SSL dialog cancels the handler, so the load does not stay
