@@ -1211,11 +1211,10 @@ public class LessonDetailActivity extends BaseJoinRoomActivity<ActivityLessonDet
             for (int i = 0; i < teacherOrAssitantEntities.size(); i++) {
                 if(teacherOrAssitantEntities.get(i).getType() != null) {
                     if(teacherOrAssitantEntities.get(i).getType().equals("2")) {
-                        if(i == teacherOrAssitantEntities.size() - 1) {
-                            str += teacherOrAssitantEntities.get(i).getName();
-                        } else {
-                            str += teacherOrAssitantEntities.get(i).getName() + "、";
+                        if(!str.isEmpty()) {
+                            str += "、";
                         }
+                        str += teacherOrAssitantEntities.get(i).getName();
                     }
                 }
             }
