@@ -60,6 +60,9 @@ class MyLessonDetailActivity : BaseMvpVBActivity<ActivityMyLessonDetailBinding, 
 
     override fun showFailed() {
         super<BaseMvpVBActivity>.showFailed()
+        if (currentPage > 1) {
+            currentPage--
+        }
         binding.srlMyLessonDetail.finishRefresh()
         binding.srlMyLessonDetail.finishLoadMore()
     }
