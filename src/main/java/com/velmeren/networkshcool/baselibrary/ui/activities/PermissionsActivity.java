@@ -27,7 +27,9 @@ public class PermissionsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestPermissions(getIntent().getStringArrayExtra("permissions"), 0);
+        if (savedInstanceState == null) {
+            requestPermissions(getIntent().getStringArrayExtra("permissions"), 0);
+        }
     }
 
     @Override
