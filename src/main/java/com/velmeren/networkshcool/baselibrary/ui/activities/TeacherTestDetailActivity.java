@@ -227,6 +227,9 @@ public class TeacherTestDetailActivity extends BaseActivity implements TestView 
                     // Menu items are matched by their title text. Both sides read the same string
                     // resource, so the labels stay in step.
                     if (actionName.equals(getResources().getString(R.string.mk_edit_quiz))) {
+                        if (testItemEntity == null) {
+                            return true;
+                        }
                         Intent intent = new Intent(TeacherTestDetailActivity.this, AssignTestActivity.class);
                         // The flag is put only when at least one paper is submitted. Otherwise the
                         // extra is absent.
@@ -290,7 +293,9 @@ public class TeacherTestDetailActivity extends BaseActivity implements TestView 
             @Override
             public void onEnsure() {
                //删除测试项
-                testPresenter.deleteTest(testItemEntity.getId());
+                if (testItemEntity != null) {
+                    testPresenter.deleteTest(testItemEntity.getId());
+                }
             }
 
         });
