@@ -458,6 +458,7 @@ public class VODCourseDetailActivity extends BaseActivity implements VODView {
                 //展开第一个
                 courseListFragment.expandFirstLesson();
             }
+            expandFirstItem = false;
         }
     }
 
@@ -577,7 +578,7 @@ public class VODCourseDetailActivity extends BaseActivity implements VODView {
                     courseListFragment.expandFirstLesson();
                 } else if (errorCode == -1) {
                     // The flag is read by initAndUpdateFragment after the reload, so the first
-                    // lesson is expanded once the new list is in place. Nothing here resets it.
+                    // lesson is expanded once the new list is in place. It is cleared after use.
                     expandFirstItem = true;
                     //重新请求数据
                     presenter.getVODLessonDetail(courseId);
