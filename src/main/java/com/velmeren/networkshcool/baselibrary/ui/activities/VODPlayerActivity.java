@@ -77,6 +77,7 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
     //点播列表
     private List<VODCourseListEntity> vodCourseListEntities = new ArrayList<>();
     private TKVideoPlayerListener tkVideoPlayerListener;
+    private TabLayout.OnTabSelectedListener tabIndexListener;
 
 
     /**
@@ -420,7 +421,10 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
 
         tabLayout.setTabRippleColor(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.color_transparent)));
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabIndexListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabIndexListener);
+        }
+        tabIndexListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 currentTabIndex = tab.getPosition();
@@ -434,7 +438,8 @@ public class VODPlayerActivity extends BaseActivity implements VODView {
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabIndexListener);
     }
 
     @Override
