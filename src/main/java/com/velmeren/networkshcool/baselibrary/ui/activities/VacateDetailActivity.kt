@@ -113,6 +113,7 @@ class VacateDetailActivity : BaseMvpVBActivity<ActivityVacateDetailBinding, Vaca
         when (v?.id) {
             R.id.iv_title_back -> finish()
             R.id.tv_schedule_info -> {
+                if (!::courseId.isInitialized) return
                 val intent = Intent(this,CourseDetailActivity::class.java)
                 intent.putExtra("courseId",courseId)
                 startActivity(intent)
