@@ -248,7 +248,7 @@ public class VerifyActivity extends BaseActivity implements VerifyView, View.OnC
                 et_phone.setText(MySPUtilsUser.getInstance().getUserEmail());
             }
         }
-        tv_phonecountrycode.setText("+" + MySPUtilsUser.getInstance().getUserLocaleCode());
+        tv_phonecountrycode.setText("+" + (isLogin && !StringUtils.isBlank(localecode) ? localecode : MySPUtilsUser.getInstance().getUserLocaleCode()));
         //密码默认隐藏掉
         et_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
