@@ -70,6 +70,9 @@ public class StudentLessonDetailAdapter extends RecyclerView.Adapter<StudentLess
             final LessonStuEntity.DataBean bean = stuList.get(position);
             if (!StringUtils.isBlank(stuList.get(position).getHttp_avatar())) {
                 Glide.with(mActivity).load(bean.getHttp_avatar()).error(R.drawable.icon_default_head_img).into(holder.riv_avator);
+            } else {
+                Glide.with(mActivity).clear(holder.riv_avator);
+                holder.riv_avator.setImageResource(R.drawable.icon_default_head_img);
             }
             holder.tv_students_name.setText(bean.getNickname());
 
