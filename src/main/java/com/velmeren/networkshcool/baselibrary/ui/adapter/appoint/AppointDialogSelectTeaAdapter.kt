@@ -58,8 +58,11 @@ class AppointDialogSelectTeaAdapter(context: Context?, data: MutableList<Teacher
         holder.getView(R.id.tvTeaVideo).tag = position
         // The description label gets a click listener only when is_intro is 1, while the video
         // label always gets one.
-        bean?.is_intro?.let {
-            if (it == 1) holder.getView(R.id.tvTeaDesc).setOnClickListener(this)
+        if (bean?.is_intro == 1) {
+            holder.getView(R.id.tvTeaDesc).setOnClickListener(this)
+        } else {
+            holder.getView(R.id.tvTeaDesc).setOnClickListener(null)
+            holder.getView(R.id.tvTeaDesc).isClickable = false
         }
         holder.getView(R.id.tvTeaVideo).setOnClickListener(this)
     }
