@@ -11,12 +11,21 @@ import com.squareup.picasso.Target;
 import com.velmeren.networkshcool.baselibrary.R;
 
 public class ImageLoad {
+        private static Picasso sPicasso;
+
+        private static synchronized Picasso picasso(Context context) {
+            if (sPicasso == null) {
+                sPicasso = new Picasso.Builder(context.getApplicationContext())
+                        .loggingEnabled(true)
+                        .build();
+            }
+            return sPicasso;
+        }
+
         public static void loadPlaceholder(Context context, String imagePath, Target target) {
-            // Each call builds its own Picasso instance with logging turned on, so loads made
-            // through this method do not share one memory cache.
-            new Picasso.Builder(context)
-                    .loggingEnabled(true)
-                    .build()
+            // All calls share one Picasso instance with logging turned on, so loads made
+            // through this method share one memory cache.
+            picasso(context)
                     .load(imagePath)
                     .placeholder(R.drawable.black_default)
                     .error(R.drawable.black_default)
