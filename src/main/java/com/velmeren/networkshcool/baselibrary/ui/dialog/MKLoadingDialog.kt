@@ -80,12 +80,12 @@ class MKLoadingDialog(private val context: Context) :
             binding.mLoadingContainerLl.visibility = View.GONE
             binding.mSuccessContainerLl.visibility = View.VISIBLE
             handler.postDelayed({
-                // The tip panel replaces the success panel only if the wrapped base context is an
-                // Activity that is not destroyed; a context that is not a ContextWrapper makes
-                // this cast throw.
-                if ((context as ContextWrapper).baseContext is Activity &&
-                    !((context as ContextWrapper).baseContext as Activity).isDestroyed
-                ) {
+                // The tip panel replaces the success panel only if the context, or its wrapped base
+                // context, is an Activity that is not destroyed; a context that is not a
+                // ContextWrapper makes this cast throw.
+                val activity = context as? Activity
+                    ?: (context as ContextWrapper).baseContext as? Activity
+                if (activity != null && !activity.isDestroyed) {
                     binding.mFailedContainerLl.visibility = View.GONE
                     binding.mLoadingContainerLl.visibility = View.GONE
                     binding.mSuccessContainerLl.visibility = View.GONE
