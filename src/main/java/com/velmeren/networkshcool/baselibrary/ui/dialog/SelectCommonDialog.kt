@@ -133,6 +133,7 @@ class SelectCommonDialog : BaseDialogFragment<DialogSelectCommonBinding>() {
             binding.mTopContainerLl.visibility = View.VISIBLE
             binding.tkTvRoomId.text =
                 "${mContext.getString(R.string.class_id)}：${roomId}"
+            binding.tkTvCopy.visibility = View.VISIBLE
             binding.tkTvCopy.setOnClickListener {
                 val systemService =
                     mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
