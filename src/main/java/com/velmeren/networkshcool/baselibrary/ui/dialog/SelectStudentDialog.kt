@@ -234,6 +234,7 @@ class SelectStudentDialog : BaseDialogFragment<DialogSelectStudentBinding>(), Se
         studentSearchList.clear()
         mSelectAdapter?.setData(studentSearchList)
         pageSearchNum = 1
+        binding.mRefreshLayout?.setNoMoreData(false)
         mPresenter.getStudentList(mLessonId, pageSearchNum, pageSize, name)
     }
 
@@ -277,6 +278,9 @@ class SelectStudentDialog : BaseDialogFragment<DialogSelectStudentBinding>(), Se
                     if (intersect.size == studentAllList.size) {
                         setSelectAllStatus(true)
                     }
+                } else {
+                    val intersect = studentAllList.intersect(mSelectAdapter!!.getSelectStudentList())
+                    setSelectAllStatus(intersect.size == studentAllList.size)
                 }
             }
             binding.mSearchLl.visibility = View.GONE
@@ -295,9 +299,13 @@ class SelectStudentDialog : BaseDialogFragment<DialogSelectStudentBinding>(), Se
     override fun handlerStudentInfoFailed(message: String) {
         binding.mRefreshLayout?.finishLoadMore()
         ToastUtils.showShortTop(message)
-        // Only the full-list page is stepped back, so the next load-more asks for the same page
+        // The page of the list being shown is stepped back, so the next load-more asks for the same page
         // again.
-        if (pageNum > 1) {
+        if (searchStr.length > 0) {
+            if (pageSearchNum > 1) {
+                pageSearchNum--
+            }
+        } else if (pageNum > 1) {
             pageNum--
         }
     }
