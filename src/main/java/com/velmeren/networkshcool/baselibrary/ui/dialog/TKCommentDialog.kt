@@ -174,8 +174,7 @@ class TKCommentDialog @JvmOverloads constructor(
         findViewById<TKCustomColorButton>(R.id.mCommentSubmitBtn).setOnClickListener {
             val mediaList = jobCommonView.findViewById<TKJobMediaView>(R.id.mJobMediaView).mediaList
             val map = HashMap<String, Any>()
-            // Content is trimmed here, but the submit button is enabled on the raw text, so
-            // whitespace-only input can still be submitted.
+            // Content is trimmed here, matching the trimmed text that enables the submit button.
             map["content"] = findViewById<EditText>(R.id.mCommentEt).text.trim().toString()
             map["useful_expressions"] = if (isSaveShortcut) 1 else 0
             // ratingScore is the star count minus one, sent as a string.
@@ -197,7 +196,7 @@ class TKCommentDialog @JvmOverloads constructor(
                 currentShortcut = s.toString()
                 // INVISIBLE rather than GONE keeps the save option's space in the layout while the
                 // text is empty.
-                if (TextUtils.isEmpty(s.toString())) {
+                if (TextUtils.isEmpty(s.toString().trim())) {
                     findViewById<LinearLayout>(R.id.mCommentSaveLl).visibility = View.INVISIBLE
                     findViewById<TKCustomColorButton>(R.id.mCommentSubmitBtn).setBtnEnable(false)
                 } else {
