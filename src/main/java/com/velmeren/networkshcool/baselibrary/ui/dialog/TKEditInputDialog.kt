@@ -141,7 +141,7 @@ class TKEditInputDialog @JvmOverloads constructor(mContext: Context, themeResId:
             // The whole source is searched, not just start..end. A single match rejects the entire
             // insertion, so pasting "ab" plus an emoji inserts nothing.
             val matcher: Matcher = emoji.matcher(s)
-            return if (matcher.find()) "" else s.toString()
+            return if (matcher.find()) "" else s?.subSequence(start, end) ?: ""
         }
 
     }
