@@ -62,6 +62,7 @@ class TKSelectCommonDialog @JvmOverloads constructor(mContext: Context, themeRes
         }
         findViewById<LinearLayout>(R.id.mTopContainerLl).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tkTvRoomId).text = context.getString(R.string.class_id) + "：$roomId";
+        findViewById<TextView>(R.id.tkTvCopy).visibility = View.VISIBLE
         // The copy button copies the bare roomId without the label prefix. The clip label is null.
         findViewById<TextView>(R.id.tkTvCopy).setOnClickListener {
             val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -72,8 +73,8 @@ class TKSelectCommonDialog @JvmOverloads constructor(mContext: Context, themeRes
     }
 
     /**
-     * The room-id text view is reused for the title, and the copy button is hidden. A later
-     * showRoomIdView does not make it visible again.
+     * The room-id text view is reused for the title, and the copy button is hidden until a later
+     * showRoomIdView shows it again.
      */
     fun showTitle(title: String?) {
         if (title == null) {
@@ -254,6 +255,7 @@ class TKSelectCommonDialog @JvmOverloads constructor(mContext: Context, themeRes
         // toggles and the confirm step change those objects directly.
         tempList.clear()
         tempList.addAll(selectedList)
+        tempList.forEach { it.isNewSelected = it.isSeleted }
 
         val item =
             if (ScreenTools.getInstance().isPad(context)) {
