@@ -168,6 +168,10 @@ class AppointFragment : BaseMvpVBFragment<com.velmeren.networkshcool.baselibrary
     }
 
     override fun onAppointSuccess(it: Boolean, msg: String) {
+        // The page advanced by load more was not loaded, so it is requested again next time.
+        if (page > 1) {
+            page--
+        }
         binding.refreshLayout.finishRefresh()
         binding.refreshLayout.finishLoadMore()
         if (msg.isNotEmpty()){
