@@ -197,6 +197,8 @@ public class CourseDetailFragment extends BaseLazyFragment implements CourseDeta
 
             View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_list_view,null);
             lessonListAdapter.setEmptyView(emptyView);
+        } else if (currentPage > 1){
+            currentPage--;
         }
     }
 
@@ -239,6 +241,8 @@ public class CourseDetailFragment extends BaseLazyFragment implements CourseDeta
         if (isLastPage && getContext() != null){
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_no_more_data,null);
             lessonListAdapter.setFooterView(view);
+        } else if (!isLastPage){
+            lessonListAdapter.removeAllFooterView();
         }
 
     }
