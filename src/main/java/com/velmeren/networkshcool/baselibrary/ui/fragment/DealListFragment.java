@@ -307,6 +307,10 @@ public class DealListFragment extends Fragment implements DealView , View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.cl_course_tab && getActivity() != null) {
             PublicPracticalMethodFromJAVA.getInstance().intentToJump(getActivity(), CalendarCourseActivity.class, -1, null, false, R.anim.anim_right_in, R.anim.activity_xhold);
+        } else if (v.getId() == R.id.all_course_ll) {
+            tv_all_course.performClick();
+        } else if (v.getId() == R.id.all_type_ll) {
+            tv_all_type.performClick();
         }
     }
 
@@ -330,6 +334,8 @@ public class DealListFragment extends Fragment implements DealView , View.OnClic
      * with an entry of type -1.
      */
     private void initData() {
+        dealDatalist.clear();
+        dealTypeList.clear();
         if (((MainMenuActivity) getActivity()).dealNumInfo != null) {
             info = ((MainMenuActivity) getActivity()).dealNumInfo;
         }
