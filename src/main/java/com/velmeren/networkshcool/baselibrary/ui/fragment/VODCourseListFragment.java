@@ -141,9 +141,9 @@ public class VODCourseListFragment extends BaseFragment implements VODView {
 
     @Override
     public void vodCourseListCallback(List<VODCourseListEntity> courseListEntityList) {
-        // In section mode the current adapter takes the new list. Otherwise the adapter is rebuilt
+        // In section mode an existing adapter takes the new list. Otherwise the adapter is rebuilt
         // through setupAdapter.
-        if (isSection) {
+        if (isSection && adapter != null) {
             adapter.updateCourseList(courseListEntityList);
         } else {
             updateCourseList(courseListEntityList);
