@@ -65,6 +65,6 @@ object AliLogUtils {
             return
         }
         val instance = MySPUtilsUser.getInstance()
-        uploadLog(instance.userMobile?.takeIf { !it.isBlank() } ?: instance.userEmail, msg)
+        uploadLog(instance.userMobile?.takeIf { !it.isBlank() } ?: instance.userEmail ?: return, msg)
     }
 }
