@@ -51,7 +51,10 @@ public class TKDownloadFileUtil {
         File part = new File(target.getPath() + ".part");
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(BackendHost.rewrite(url)).openConnection();
-            if (connection.getResponseCode() / 100 != 2) return false;
+            if (connection.getResponseCode() / 100 != 2) {
+                connection.disconnect();
+                return false;
+            }
             File dir = target.getParentFile();
             if (dir != null) dir.mkdirs();
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
