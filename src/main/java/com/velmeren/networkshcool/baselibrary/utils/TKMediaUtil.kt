@@ -22,11 +22,14 @@ class TKMediaUtil {
             val mAlbum = MediaPlayer()
             // setDataSource and prepare throw IOException to the caller, as declared. prepare is
             // synchronous and blocks until the source is ready.
-            mAlbum.setDataSource(context, Uri.parse(url))
-            mAlbum.prepare()
-            // duration is in milliseconds.
-            val formatDurationTime = DateUtils.formatDurationTime(mAlbum.duration.toLong())
-            mAlbum.release()
+            val formatDurationTime = try {
+                mAlbum.setDataSource(context, Uri.parse(url))
+                mAlbum.prepare()
+                // duration is in milliseconds.
+                DateUtils.formatDurationTime(mAlbum.duration.toLong())
+            } finally {
+                mAlbum.release()
+            }
 
             return formatDurationTime
         }
@@ -36,7 +39,7 @@ class TKMediaUtil {
          */
         fun showMediaTime(context: Context, url: String, view: TextView) {
             // Loading runs on an io thread. The text is set on the main thread. One value is
-            // emitted and the stream never completes.
+            // emitted when the media loads, none when it fails; the stream never completes.
             Observable.create(
                 ObservableOnSubscribe<String> { emitter ->
                     //初始化一个多媒体对象
@@ -47,6 +50,8 @@ class TKMediaUtil {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        mAlbum.release()
+                        return@ObservableOnSubscribe
                     }
 
                     val formatDurationTime = DateUtils.formatDurationTime(mAlbum.duration.toLong())
