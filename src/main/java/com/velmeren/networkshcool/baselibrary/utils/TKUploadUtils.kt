@@ -31,6 +31,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.IOException
 import java.util.Base64
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
@@ -92,7 +93,7 @@ object TKUploadUtils {
      */
     fun upload(context: Context, tokenList: List<UploadToken>) {
         var isError = false
-        val shelList: MutableList<UploadEntity> = mutableListOf()
+        val shelList: MutableList<UploadEntity> = Collections.synchronizedList(mutableListOf())
         // The pool is created for each upload() call, so at most five hwcloud files upload at the
         // same time.
         val executorService = Executors.newFixedThreadPool(5)
@@ -223,12 +224,15 @@ object TKUploadUtils {
                                         file.length()
                                     }
                                     val key: String = if (!localId.isNullOrEmpty()) localId else ""
-                                    shelList.add(UploadEntity("", fileName, objectKey, url, fileLength, key, 100))
+                                    val count = synchronized(shelList) {
+                                        shelList.add(UploadEntity("", fileName, objectKey, url, fileLength, key, 100))
+                                        shelList.size
+                                    }
                                     // Completion is counted, not tracked per file: each file that
                                     // reaches 100% adds one entry, and the list is handed over
                                     // only when the count equals the number of tokens and no task
                                     // has failed.
-                                    if (tokenList.size == shelList.size && !isError) {
+                                    if (tokenList.size == count && !isError) {
                                         // The final list is delivered on the main thread after 100
                                         // ms, and release() then clears the uploading flag and
                                         // closes the clients.
@@ -297,11 +301,15 @@ object TKUploadUtils {
                                 val localId: String? = token.localId
                                 val key: String = if (!localId.isNullOrEmpty()) localId else ""
                                 shelList.add(UploadEntity("", fileName, objectKey, url, fileLength, key, 100))
-                                // On this path success is reported on the callback's thread with
-                                // no delay, and release() is not called.
+                                // On this path success is posted to the main thread with no delay,
+                                // and release() is not called.
                                 if (tokenList.size == shelList.size) {
-                                    if (::listener.isInitialized) {
-                                        listener.onUploadList(shelList)
+                                    handler.post {
+                                        if (context !is Activity || !context.isDestroyed) {
+                                            if (::listener.isInitialized) {
+                                                listener.onUploadList(shelList)
+                                            }
+                                        }
                                     }
                                 }
                             }
@@ -330,6 +338,7 @@ object TKUploadUtils {
                 }
             }
         }
+        executorService.shutdown()
     }
 
     @JvmStatic
