@@ -103,7 +103,8 @@ class TKJobMediaView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun updateImgList(entity: CorrectImgEntity) {
         val id = entity.imgId.toString()
         val type = if (entity.imgPath.startsWith("data:")) "base64" else entity.imgPath.substringAfterLast('.')
-        setResourceData(mediaList.filter { it.id != id } + TKHomeworkResourceEntity(id, entity.imgPath, type))
+        val corrected = TKHomeworkResourceEntity(id, entity.imgPath, type)
+        setResourceData(if (mediaList.any { it.id == id }) mediaList.map { if (it.id == id) corrected else it } else mediaList + corrected)
         EventBus.getDefault().post(MessageEvent("action_change_add"))
     }
 
