@@ -117,9 +117,9 @@ public class SearchCourseAdapter extends BaseRecyclerViewAdapter<ShareDoc> {
     }
 
     public void setLocalFileId(String currentfileId) {
-        // Only the "-1" value triggers the search. The first entry whose fileid equals "-1"
+        // Any value other than "-1" triggers the search. The first entry whose fileid equals it
         // becomes the current media doc before the id is stored.
-        if ("-1".equals(currentfileId)) {
+        if (!"-1".equals(currentfileId)) {
             for (ShareDoc sd : mData) {
                 if (sd != null && TextUtils.equals(sd.getFileid(), currentfileId)) {
                     WhiteBoardManager.getInstance().setCurrentMediaDoc(sd);
@@ -257,13 +257,13 @@ public class SearchCourseAdapter extends BaseRecyclerViewAdapter<ShareDoc> {
         String fileType = shareDoc.getFiletype() != null ? shareDoc.getFiletype() : "";
         
         // File types are matched case-sensitively, so "MP4" falls through to the document branch.
-        // "wav" takes the video thumbnail path.
+        // "wav" shares the mp3 icon.
         switch (fileType) {
             case "mp4":
             case "wmv":
-            case "wav":
                 loadVideoThumbnail(holder, shareDoc);
                 break;
+            case "wav":
             case "mp3":
                 imageView.setImageResource(R.drawable.tk_course_mp3);
                 break;
@@ -348,9 +348,11 @@ public class SearchCourseAdapter extends BaseRecyclerViewAdapter<ShareDoc> {
         // must run before this one in onBindData.
         boolean isInUse = holder.getTextView(R.id.tk_tv_course_state).getVisibility() == View.VISIBLE;
         
-        // These branches only change visibility. Clickable and enabled flags keep whatever the
-        // holder had before.
+        // Whiteboard and in-use rows are always clickable and enabled; the other branches set
+        // these flags from the conversion state.
         if (isWhiteBoard || isInUse) {
+            itemView.setClickable(true);
+            itemView.setEnabled(true);
             transformIcon.setVisibility(View.GONE);
             transformText.setVisibility(View.GONE);
             transformationFail.setVisibility(View.GONE);
