@@ -18,6 +18,7 @@ public class OralPopupWindow {
     private PopupWindow popupWindow;
     private OralCallback callback;
     private CountDownTimer timer;
+    private Runnable readyTask;
     private TextView tvContent, tvTime, tvReady;
     private View permission;
     private String content, origTime;
@@ -84,10 +85,11 @@ public class OralPopupWindow {
         if (skipReady) {
             tvReady.setVisibility(View.GONE);
         } else {
-            tvReady.postDelayed(() -> {
+            readyTask = () -> {
                 tvReady.setVisibility(View.GONE);
                 callback.readygoEnd();
-            }, 2000);
+            };
+            tvReady.postDelayed(readyTask, 2000);
         }
         skipReady = false;
     }
@@ -113,6 +115,10 @@ public class OralPopupWindow {
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (tvReady != null && readyTask != null) {
+            tvReady.removeCallbacks(readyTask);
+            readyTask = null;
         }
         if (popupWindow != null) {
             popupWindow.dismiss();
