@@ -35,7 +35,12 @@ public class OralResultPopupWindow {
         ((TextView) view.findViewById(R.id.tv_oral_level)).setText(new String(new char[Math.max(level, 0)]).replace("\0", "★"));
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
-        view.postDelayed(this::dismiss, 3000);
+        final PopupWindow shown = popupWindow;
+        view.postDelayed(() -> {
+            if (popupWindow == shown) {
+                dismiss();
+            }
+        }, 3000);
     }
 
     public void dismiss() {
