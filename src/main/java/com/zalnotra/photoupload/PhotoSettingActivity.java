@@ -28,6 +28,7 @@ public class PhotoSettingActivity extends Activity {
         ivPhoto = findViewById(R.id.iv_photo);
         try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
             bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) throw new IllegalStateException();
         } catch (Exception e) {
             TKToast.showToast(this, getString(R.string.tips_image));
             finish();
