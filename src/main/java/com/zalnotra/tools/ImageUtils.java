@@ -31,7 +31,8 @@ public class ImageUtils {
         if (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return uri.getPath();
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
+                String data = cursor.getString(0);
+                if (data != null && !data.isEmpty()) return data;
             }
         } catch (RuntimeException ignored) {
         }
