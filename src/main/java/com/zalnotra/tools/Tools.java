@@ -108,12 +108,18 @@ public class Tools {
         HideralFailDialog();
         oralFailDialog = show(context, context.getString(title), content, context.getString(android.R.string.cancel),
                 context.getString(android.R.string.ok), null, click::dialog_ok, null);
+        oralFailDialog.setOnDismissListener(d -> {
+            if (oralFailDialog == d) oralFailDialog = null;
+        });
     }
 
     public static void showOralRedoDialog(Context context, int title, String content, OnDialogClick click) {
         HideralRedoDialog();
         oralRedoDialog = show(context, context.getString(title), content, context.getString(android.R.string.cancel),
                 context.getString(android.R.string.ok), null, click::dialog_ok, null);
+        oralRedoDialog.setOnDismissListener(d -> {
+            if (oralRedoDialog == d) oralRedoDialog = null;
+        });
     }
 
     public static void HideralFailDialog() {
