@@ -1610,6 +1610,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
         tkBaseRootHolder.rl_course_touch.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                tkBaseRootHolder.rl_course_touch.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (saveWhiteBoardZoomAndScrollData != null) {
                     acceptWhiteBoardZoomAndScroll(saveWhiteBoardZoomAndScrollData, true);
                     saveWhiteBoardZoomAndScrollData = null;
@@ -2032,7 +2033,7 @@ public abstract class BaseClassRoomActivity extends TKBaseActivity implements IB
                     RectF rectF = new RectF();
                     rectF.left = Math.min(ActionStart.x, point.x);
                     rectF.top = Math.min(ActionStart.y, point.y);
-                    if (rectF.top == rectF.bottom && rectF.left == rectF.right) {
+                    if (ActionStart.y == point.y && ActionStart.x == point.x) {
                         rectF.right = Math.max(ActionStart.x, point.x + paintEllipse.getStrokeWidth());
                         rectF.bottom = Math.max(ActionStart.y, point.y + paintEllipse.getStrokeWidth());
                         point.x = point.x + paintEllipse.getStrokeWidth();
