@@ -146,7 +146,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
                     }
                 } else {
                     // For non-students, the video is switched only in room layout 13.
-                    if (TkLiveInfo.getInstance().getRoomlayout() == 13) {
+                    if (TkLiveInfo.getInstance().getRoomlayout() == 13 && largeClassLiveView != null) {
                         largeClassLiveView.openMyVideo(open);
                     }
                 }
@@ -500,7 +500,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
                 lay.topMargin = ScreenScale.getScaleValueByWidth(this, 10);
                 lay.addRule(RelativeLayout.BELOW, R.id.title_bar);
                 largeClassLiveView.setImView(mRootHolder.tkChatView);
-            } else if (largeClassLiveView.getVisibility() == View.VISIBLE && TkLiveSession.isClassBegin && (TKUserUtil.mySelf_isSpectator() || TKUserUtil.mySelf_isAuditors()) || TkLiveInfo.getInstance().isRtmpExternalSource()) {
+            } else if (largeClassLiveView.getVisibility() == View.VISIBLE && TkLiveSession.isClassBegin && (TKUserUtil.mySelf_isSpectator() || TKUserUtil.mySelf_isAuditors() || TkLiveInfo.getInstance().isRtmpExternalSource())) {
                 onLiveState(LargeClassLiveView.LiveState.resume);
             }
         }else {
