@@ -37,6 +37,10 @@ public class NotificationCenter {
         observers.add(new Observer(delegate, id));
     }
 
+    public synchronized void removeObserver(NotificationCenterDelegate delegate, int id) {
+        observers.removeIf(o -> o.delegate == delegate && o.id == id);
+    }
+
     public synchronized void removeAllObservers() {
         observers.clear();
     }

@@ -112,7 +112,9 @@ public abstract class TKBaseActivity extends AppCompatActivity implements Notifi
         super.onDestroy();
         clock.removeCallbacks(tick);
         TkLiveSession.getInstance().onStop();
-        NotificationCenter.getInstance().removeAllObservers();
+        for (int id : ROOM_EVENTS) {
+            NotificationCenter.getInstance().removeObserver(this, id);
+        }
     }
 
     @Override
