@@ -411,11 +411,11 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
             views.smartRefreshLayout.finishLoadMore();
             views.smartRefreshLayout.finishRefresh();
         }
-        // A failure is fed through onSuccess as an empty page with index "". This clears the list
-        // on a first-page request and adds nothing on a later one. It also resets the stored index
-        // and keeps load-more enabled.
+        // A failure is fed through onSuccess as an empty page with the request index. This clears
+        // the list on a first-page request and adds nothing on a later one. It also keeps the
+        // stored index at the failed page and keeps load-more enabled.
         List<SearchCourseBean> responseList = new ArrayList<>();
-        onSuccess(responseList, "", 0, 0);
+        onSuccess(responseList, dataManager != null ? dataManager.getIndex() : "", 0, 0);
     }
 
     @Override
@@ -601,6 +601,7 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
         TKLiveApi.getInstance().requestRoomFile(new TKBaseResponseCallBack() {
             @Override
             public void onSuccess(String jsonStr) {
+                if (views == null || courseAdapter == null) return;
                 Gson gson = new Gson();
                 ShareDocWrapper data = gson.fromJson(jsonStr, ShareDocWrapper.class);
                 if (data.getIsLastPage() == 1) {
@@ -642,6 +643,10 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
 
             @Override
             public void onFailure(int errorCode, String errmsg) {
+                if (views != null && views.smartRefreshLayout != null) {
+                    views.smartRefreshLayout.finishRefresh();
+                    views.smartRefreshLayout.finishLoadMore();
+                }
             }
         }, dataManager.getKey(), dataManager.getIndex(), 15, dataManager.getPid());
     }
@@ -1074,6 +1079,12 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
             dataManager.resetAll();
         }
         moreRenameLayoutView = null;
+        views = null;
+        courseAdapter = null;
+        linearLayoutManager = null;
+        uiManager = null;
+        navigationManager = null;
+        clickHandler = null;
 
         if (null != popupWindowClick && !isIntetntAdd) {
             popupWindowClick.close_window();
