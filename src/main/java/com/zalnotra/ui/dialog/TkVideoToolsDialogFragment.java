@@ -462,7 +462,7 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
         // A stream id containing ':' is a per-camera stream of the user. Only the camera name that
         // the id contains is kept, and the other one is blanked. Later code reads the camera from
         // whichever of tk_maincamera or tk_vicecamera is non-empty.
-        if (videoPeerid.contains(":")) {
+        if (videoPeerid.contains(":") && roomUser != null) {
             tk_maincamera = (String) roomUser.getProperties().get("tk_maincamera");
             tk_vicecamera = (String) roomUser.getProperties().get("tk_vicecamera");
             if (videoPeerid.contains(tk_maincamera)) {
@@ -1133,9 +1133,9 @@ public class TkVideoToolsDialogFragment extends BaseFragmentDialog {
             TKToast.showToast(getContext(), R.string.tk_mobile_browser_unavailable, Toast.LENGTH_SHORT);
             return;
         }
-        // getTkVersion() must parse as an integer. Versions 16 and below get an upgrade toast and
-        // no change.
-        int i = Integer.parseInt(roomUser.getTkVersion());
+        // An empty getTkVersion() counts as an old version; otherwise it must parse as an integer.
+        // Versions 16 and below get an upgrade toast and no change.
+        int i = TextUtils.isEmpty(roomUser.getTkVersion()) ? 0 : Integer.parseInt(roomUser.getTkVersion());
         if (i <= 16) {
             TKToast.showToast(getContext(), R.string.tk_old_version_upgrade_tip, Toast.LENGTH_SHORT);
             return;
