@@ -144,6 +144,14 @@ public class OralUtil {
         isModifyAudioStatus = false;
         oralVoiceId = 0;
         oralResultOkId = 0;
+        if (cdTimer != null) {
+            cdTimer.cancel();
+            cdTimer = null;
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         resetInstance();
     }
 
@@ -331,11 +339,14 @@ public class OralUtil {
         params.put("refText", refText);
         params.put("source", source);
         try {
-            // A missing audio file escapes as an unchecked exception before any request is sent,
-            // so no callback runs and the loading popup stays up.
+            // A missing audio file ends the submission here with a toast, before any request is
+            // sent, and the loading popup is closed.
             params.put("voicefile", new File(filepath), "multipart/form-data");
         } catch (FileNotFoundException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            OralLoadingPopupWindow.getInstance().dismiss();
+            TKToast.customToast(mContext, mContext.getResources().getString(R.string.oral_commit_per_fail));
+            return;
         }
        // The same timestamp goes both into the signed call and into the "ts" parameter, so the two
        // stay equal.
@@ -409,6 +420,7 @@ public class OralUtil {
 
 
                 } else {
+                    OralLoadingPopupWindow.getInstance().dismiss();
                     if (fraction.isEmpty()) {
                         if (wbFragment != null)
                             wbFragment.uploadAssessmentResult(0, 0);
@@ -665,9 +677,9 @@ public class OralUtil {
                 TKRoomManager.getInstance().stopAudioRecording();
                 // A null filePath means recording never started, so only a toast is shown.
                 if (content != null && filePath != null) {
-                    onLocalRecord(condition, type, filePath, content, 0);
                     OralLoadingPopupWindow.getInstance().setActivity((Activity) mContext);
                     OralLoadingPopupWindow.getInstance().showPopupWindow(rootView);
+                    onLocalRecord(condition, type, filePath, content, 0);
                 } else {
                     TKToast.customToast(mContext, mContext.getResources().getString(R.string.oral_commit_per_fail));
                 }
