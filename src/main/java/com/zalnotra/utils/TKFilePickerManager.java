@@ -171,7 +171,7 @@ public class TKFilePickerManager {
                 }
             }
             callback.onPicked(requestCode, resultCode, uris);
-        } else if (data == null && requestCode == REQ_CAMERA && imageUri != null) {
+        } else if (resultCode == Activity.RESULT_OK && data == null && requestCode == REQ_CAMERA && imageUri != null) {
             List<Uri> uris = new ArrayList<>();
             uris.add(imageUri);
             callback.onPicked(requestCode, resultCode, uris);
@@ -341,7 +341,7 @@ public class TKFilePickerManager {
                     boolean isExitType = false;
                     for (String s : supportType) {
                         // Matches by substring, e.g. "pdf" is found inside "*.pdf".
-                        if (s.contains(exName)) {
+                        if (!TextUtils.isEmpty(exName) && s.contains(exName)) {
                             isExitType = true;
                             break;
                         }
@@ -404,6 +404,9 @@ public class TKFilePickerManager {
             imageUri = TKFilePickerManager.imageUri;
         } else {
             imageUri = uris.get(0);
+        }
+        if (imageUri == null) {
+            return;
         }
         if (WHITEBOARD_SELECT_IMAGE == selectImageType) {
             // A whiteboard image is refused while the small board is collected or closed, with a
