@@ -1,6 +1,7 @@
 package com.zalnotra.utils;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -18,6 +19,19 @@ public class WeiQiAndroidToJsUtil {
     public WeiQiAndroidToJsUtil(Activity activity, WebView wb) {
         this.activity = activity;
         webView = wb;
+        wb.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                webView = wb;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (webView == wb) {
+                    webView = null;
+                }
+            }
+        });
     }
 
     /** {"name","id","data","save"} from the page, published to everyone in the room. */
@@ -30,8 +44,9 @@ public class WeiQiAndroidToJsUtil {
 
     /** Hands a room message (key, data) to the page; add is false when it was deleted. */
     public static void remoteMsg(String msg, String key, boolean add) {
-        if (webView != null) {
-            webView.post(() -> webView.evaluateJavascript("javascript:remoteMsg(" + JSONObject.quote(key) + ","
+        WebView wv = webView;
+        if (wv != null) {
+            wv.post(() -> wv.evaluateJavascript("javascript:remoteMsg(" + JSONObject.quote(key) + ","
                     + JSONObject.quote(msg) + "," + add + ")", null));
         }
     }
