@@ -31,11 +31,20 @@ public class UploadPhotoPopupWindowUtils {
         });
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
+        setOnDismissListener(null);
         popupWindow.showAsDropDown(anchor);
     }
 
     public void setOnDismissListener(PopupWindow.OnDismissListener l) {
-        popupWindow.setOnDismissListener(l);
+        final PopupWindow window = popupWindow;
+        window.setOnDismissListener(() -> {
+            if (popupWindow == window) {
+                popupWindow = null;
+            }
+            if (l != null) {
+                l.onDismiss();
+            }
+        });
     }
 
     public void setDismiss() {
