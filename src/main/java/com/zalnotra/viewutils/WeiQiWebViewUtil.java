@@ -3,6 +3,7 @@ package com.zalnotra.viewutils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.view.KeyEvent;
 import android.webkit.JsResult;
@@ -59,7 +60,9 @@ public class WeiQiWebViewUtil {
         settings.setJavaScriptEnabled(true);
 
         // 允许远程debug
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 
         settings.setBuiltInZoomControls(false);//设置是否允许缩放，默认是false
         settings.setBlockNetworkImage(false);//设置是否加载网络图片
