@@ -94,7 +94,7 @@ public class DefinitionController extends StandardVideoController {
     public void setListVideoData(ArrayList<AnthologyBean> list, int id) {
         super.setListVideoData(list, id);
         if (list != null && list.size() > 1) {
-            tv_anthology.setVisibility(GONE);
+            tv_anthology.setVisibility(VISIBLE);
         } else {
             tv_anthology.setVisibility(GONE);
             mTopButton.setVisibility(GONE);
