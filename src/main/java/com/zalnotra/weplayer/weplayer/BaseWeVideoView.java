@@ -73,6 +73,9 @@ public class BaseWeVideoView extends FrameLayout implements MediaPlayerControl {
                 onResetListener.onReset();
             }
         }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnPreparedListener(mp -> {
             if (mSeekOnPrepared > 0) {
@@ -106,6 +109,8 @@ public class BaseWeVideoView extends FrameLayout implements MediaPlayerControl {
                 public void surfaceDestroyed(SurfaceHolder holder) {
                 }
             });
+        } else if (surfaceView != null && surfaceView.getHolder().getSurface().isValid()) {
+            mMediaPlayer.setDisplay(surfaceView.getHolder());
         }
         try {
             mMediaPlayer.setDataSource(mUrl);
