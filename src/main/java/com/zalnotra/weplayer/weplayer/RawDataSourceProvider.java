@@ -28,7 +28,7 @@ public class RawDataSourceProvider implements IMediaDataSource
     {
         // mMediaBytes is filled only by getSize, so getSize must run before any readAt.
         long totalLength = position + 1;
-        if (totalLength >= mMediaBytes.length)
+        if (totalLength > mMediaBytes.length)
         {
             return -1;
         }
@@ -41,7 +41,7 @@ public class RawDataSourceProvider implements IMediaDataSource
             {
                 length = buffer.length;
             }
-            size = length - 1;
+            size = length;
         }
         System.arraycopy(mMediaBytes, (int) position, buffer, offset, size);
         return size;
