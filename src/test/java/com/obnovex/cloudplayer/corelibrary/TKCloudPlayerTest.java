@@ -113,6 +113,16 @@ public class TKCloudPlayerTest {
     }
 
     @Test
+    public void aPhoneTurnedToLandscapeShowsThePlayerFullScreen() throws Exception {
+        ActivityController<TKCloudPlayerActivity> c = playlist();
+        TKVdStd v = c.get().findViewById(R.id.videoPlayer);
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(TKVd.SCREEN_FULLSCREEN, v.screen);
+    }
+
+    @Test
     public void aPhoneShowsTheIntroOnItsTabWithNoBandAbove() throws Exception {
         TKCloudPlayerActivity a = playlist().get();
         Fragment intro = ReflectionHelpers.getField(a, "videoIntroFrg");

@@ -118,6 +118,41 @@ public class TkVDPlayerViewTest {
     }
 
     @Test
+    public void aFailedMediaRequestReachesTheListener() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            TkVDPlayerView view = new TkVDPlayerView(activity);
+            activity.setContentView(view);
+            List<Integer> failed = new ArrayList<>();
+            VideoParams params = new VideoParams("c1", "a1", "u1", "Ann", "0", "zh-CN");
+            params.setPlayerConfig(new PlayerConfigEntity.PlayerConfig());
+            System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort());
+            params.setHost("https://api.video.example/");
+            view.onPlayVideo(params, new TKVideoPlayerListener() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFaile(int errorCode, String s) {
+                    failed.add(errorCode);
+                }
+            });
+            idleUntil(() -> !failed.isEmpty());
+            assertEquals(List.of(-3), failed);
+        } finally {
+            server.stop(0);
+            System.clearProperty(BackendHost.KEY);
+        }
+    }
+
+    @Test
     public void downloadsAVideoAndPlaysTheCachedCopy() throws Exception {
         byte[] clip = java.nio.file.Files.readAllBytes(clip().toPath());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -158,6 +193,48 @@ public class TkVDPlayerViewTest {
             idleUntil(() -> view.state == TKVd.STATE_PLAYING);
             assertEquals(List.of("ok"), ok);
             assertEquals(path, view.jzDataSource.getCurrentUrl());
+        } finally {
+            server.stop(0);
+            System.clearProperty(BackendHost.KEY);
+        }
+    }
+
+    @Test
+    public void aFreshPlayerPlaysACachedVideoByItsAssetId() throws Exception {
+        byte[] clip = java.nio.file.Files.readAllBytes(clip().toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort());
+        String base = "https://media.school.example/";
+        server.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().endsWith("/clip.mp4") ? clip
+                    : ("{\"result\":0,\"data\":{\"assetId\":\"a3\",\"videoTitle\":\"Lesson 3\",\"videoList\":[{\"playUrl\":\"" + base + "clip.mp4\"}]}}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            TkVDPlayerView loader = new TkVDPlayerView(activity);
+            VideoParams params = new VideoParams("c1", "a3", "u1", "Ann", "0", "zh-CN");
+            params.setHost(base);
+            loader.startVideoDownload(params);
+            idleUntil(() -> XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().containsKey("a3"));
+
+            // a new player, with no params ever given, plays the cached copy by its id
+            TkVDPlayerView view = new TkVDPlayerView(activity);
+            activity.setContentView(view);
+            view.startLocaVideo("a3", new TKVideoPlayerListener() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFaile(int errorCode, String s) {
+                }
+            });
+            idleUntil(() -> view.state == TKVd.STATE_PLAYING);
+            assertEquals(TKVd.STATE_PLAYING, view.state);
         } finally {
             server.stop(0);
             System.clearProperty(BackendHost.KEY);
