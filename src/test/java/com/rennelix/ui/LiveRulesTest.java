@@ -177,6 +177,23 @@ public class LiveRulesTest {
         assertEquals("", ((TextView) screen.findViewById(R.id.tk_live_tv_input)).getText().toString());
     }
 
+    /** The teacher types "a]" and taps the emoji grid's delete: the bracket goes, as a backspace would, and the screen stays. */
+    @Test
+    public void deleteAfterALoneClosingBracketTakesOneCharacter() {
+        RenneLixVerticalActivity screen = teacher();
+        screen.findViewById(R.id.tv_start_live).performClick();
+        screen.findViewById(R.id.tk_live_tv_input).performClick();
+        LiveRoom.idle();
+        DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TKInputDialog");
+        input.getDialog().findViewById(R.id.tk_input_switch).performClick();
+        EditText field = input.getDialog().findViewById(R.id.tk_et_input);
+        field.setText("a]");
+        field.setSelection(2);
+        RecyclerView grid = input.getDialog().findViewById(R.id.tk_rl_emoji);
+        SchoolScreens.tap(grid, grid.getAdapter().getItemCount() - 1);
+        assertEquals("a", field.getText().toString());
+    }
+
     @Test
     public void viewersLeaveWhenTheTeacherEndsTheLive() {
         RenneLixVerticalActivity screen = Robolectric.buildActivity(RenneLixVerticalActivity.class, LiveRoom.join(2, 15)).setup().get();
