@@ -158,6 +158,17 @@ public class RenneLixVerticalActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tv_start_live).getVisibility());
     }
 
+    /** The teacher comes back into her live after it began: the flip button turns her camera to the front one. */
+    @Test
+    public void cameraFlipsForATeacherWhoJoinsAfterTheStart() {
+        Intent joined = LiveRoom.join(0, 15);
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        screen = Robolectric.buildActivity(RenneLixVerticalActivity.class, joined).setup().get();
+        LiveRoom.idle();
+        click(R.id.iv_live_flip_camera);
+        assertEquals("1", TKRoomManager.getInstance().getCameraName());
+    }
+
     @Test
     public void cameraFlipsAndZooms() {
         View video = teacherLive();
