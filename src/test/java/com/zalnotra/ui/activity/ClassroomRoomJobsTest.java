@@ -73,6 +73,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -186,6 +187,18 @@ public class ClassroomRoomJobsTest {
         uploadMenu(2);
         answer(new Intent().setData(Uri.fromFile(pdf)));
         SchoolScreens.waitFor(() -> roomFile("notes.pdf") && listed("notes.pdf"));
+    }
+
+    @Test
+    public void aFileOfAnUnknownTypeIsNotUploaded() throws Exception {
+        enter(0);
+        installApp(Intent.ACTION_CHOOSER);
+        File odd = new File(screen.getCacheDir(), "notes.qqq");
+        java.nio.file.Files.writeString(odd.toPath(), "notes");
+        uploadMenu(2);
+        answer(new Intent().setData(Uri.fromFile(odd)));
+        assertEquals("不支持该类型", ShadowToast.getTextOfLatestToast());
+        assertFalse(roomFile("notes.qqq"));
     }
 
     @Test
