@@ -248,6 +248,21 @@ public class ClassroomRoomJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPhotoThatIsNoPictureIsRefusedBeforeTurning() throws Exception {
+        enter(2);
+        installApp(Intent.ACTION_CHOOSER);
+        ((CompoundButton) screen.findViewById(R.id.cb_choose_photo)).setChecked(true);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_choose_photo).performClick();
+        File page = new File(screen.getCacheDir(), "page.png");
+        java.nio.file.Files.writeString(page.toPath(), "not a picture");
+        answer(new Intent().setData(Uri.fromFile(page)));
+        PhotoSettingActivity setting = Robolectric.buildActivity(PhotoSettingActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertTrue(setting.isFinishing());
+        assertEquals(setting.getString(R.string.tips_image), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aChatImageIsUploadedSentToTheChatAndShownFullScreen() throws Exception {
         enter(2);
         installApp(Intent.ACTION_CHOOSER);
