@@ -11,8 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 import com.rennelix.ui.LiveRoom;
 import com.rennelix.ui.activity.RenneLixActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.CourseListAdapter;
 import com.velmeren.networkshcool.baselibrary.adapter.LessonListAdapter;
@@ -76,6 +78,21 @@ public class LiveCourseTest {
         assertEquals("2/3", ((TextView) SchoolScreens.row(running, 0).findViewById(R.id.course_process)).getText().toString());
         assertEquals(MKDateUtils.INSTANCE.stampToDate(next, 0), ((TextView) SchoolScreens.row(running, 0).findViewById(R.id.course_next_class)).getText().toString());
         assertEquals("Reading 3", ((CourseListAdapter) running.getAdapter()).getData().get(0).getNext_lesson().getRoomname());
+    }
+
+    @Test
+    public void aCardRefreshedToACourseWithoutTeachersNamesNone() throws Exception {
+        AppPrefsUtil.saveUserIdentity("7");
+        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
+                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        RecyclerView running = SchoolScreens.tab(activity, R.id.contact_viewPager, 0, R.id.rv_course_list);
+        assertEquals("Ms Lin(Teacher)", ((TextView) SchoolScreens.row(running, 0).findViewById(R.id.course_teacher)).getText().toString());
+        // English Reading ends and Drama, with no lessons yet, starts: the refreshed card is Drama's
+        backend.all("courses").filter(c -> c.get("id").getAsInt() == 1).findFirst().get().addProperty("state", "3");
+        backend.add("courses", JsonParser.parseString("{name:'Drama',state:'2',type:'0',user_ids:[1]}").getAsJsonObject());
+        ((SmartRefreshLayout) running.getParent()).autoRefresh();
+        SchoolScreens.waitFor(() -> "Drama".equals(((CourseListAdapter) running.getAdapter()).getData().get(0).getName()));
+        assertEquals("", ((TextView) SchoolScreens.row(running, 0).findViewById(R.id.course_teacher)).getText().toString());
     }
 
     @Test
