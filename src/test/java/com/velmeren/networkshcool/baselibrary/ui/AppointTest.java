@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.SchoolBackend;
 
@@ -208,6 +209,19 @@ public class AppointTest {
         assertEquals("", ((TextView) lessonButton(detail, 2, R.id.tvLessonTime)).getText().toString());
         waitFor(bookFirstSlot(detail, 3)::isFinishing);
         assertEquals("Booked", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCancelTheServerAnswersWithoutDataIsReported() throws Exception {
+        // the server cancels the booking but sends no data back
+        SchoolBackend.Route cancel = ReflectionHelpers.<java.util.Map<String, SchoolBackend.Route>>getField(backend, "routes").get("cancelAppoint");
+        backend.route("cancelAppoint", r -> {
+            cancel.serve(r);
+            return null;
+        });
+        CourseBagDetailActivity detail = coursePackage();
+        lessonButton(detail, 0, R.id.tvLessonState2).performClick();
+        waitFor(() -> "Booking cancelled".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
