@@ -88,8 +88,8 @@ class TKEditInputDialog @JvmOverloads constructor(mContext: Context, themeResId:
 
         override fun filter(source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence? {
             // Any match rejects the whole inserted chunk, such as a paste, by returning "".
-            // Otherwise the text is kept as plain text without spans.
-            return if (emoji.matcher(source).find()) "" else source.toString()
+            // Otherwise the inserted range is kept with its spans.
+            return if (emoji.matcher(source).find()) "" else source?.subSequence(start, end) ?: ""
         }
 
     }
