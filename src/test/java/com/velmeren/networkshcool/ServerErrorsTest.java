@@ -483,6 +483,22 @@ public class ServerErrorsTest {
 
     @Test
     @Config(qualifiers = "h800dp")
+    public void aCoursesLessonsLoadedAfterALoadMoreWithTheServerDownAreTheNextPage() throws Exception {
+        // English Reading: its three lessons and 18 more, a page of 20 and one more
+        for (int i = 1; i <= 18; i++) {
+            backend.add("lessons", JsonParser.parseString("{roomname:'Extra " + i + "',course_id:1,starttime:" + (1767866400 + i * 86400) + ",user_ids:[1,2]}").getAsJsonObject());
+        }
+        LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
+        CourseDetailActivity detail = next(courses, CourseDetailActivity.class);
+        RecyclerView lessons = tabShown(detail, R.id.tp_tabLayout, R.id.vp_container, 0, R.id.rv_lessonList);
+        SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 20);
+        // the 21st lesson and the closing row
+        moreWithTheServerDownThenBack(detail, lessons, (SmartRefreshLayout) lessons.getParent(), 22);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
     public void aQuizsStudentsLoadedAfterALoadMoreWithTheServerDownAreTheNextPage() throws Exception {
         // Unit test 1: Tom and 20 more yet to hand it in, a page of 20 and one more
         pupils(backend.all("tests").findFirst().get().getAsJsonArray("user_ids"), 20);
