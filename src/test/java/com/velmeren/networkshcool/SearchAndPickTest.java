@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.AppointTest;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +94,33 @@ public class SearchAndPickTest {
         assertEquals("Confirm(2/2)", ((TextView) students.findViewById(R.id.mConfirmBtn)).getText().toString());
         students.findViewById(R.id.mConfirmBtn).performClick();
         assertEquals("Tom、Amy", ((TextView) assign.findViewById(R.id.tv_choose_student)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void selectAllTickedBeforeMoreStudentsLoadPicksTheNewOnesToo() throws Exception {
+        // Reading 1: Tom, Amy and 49 more, a page of 50 and one more
+        com.google.gson.JsonArray ids = backend.all("lessons").filter(l -> l.get("id").getAsInt() == 101).findFirst().get().getAsJsonArray("user_ids");
+        for (int i = 0; i < 49; i++) {
+            ids.add(backend.add("students", JsonParser.parseString("{nickname:'Pupil " + i + "',name:'Pupil " + i + "',http_avatar:''}").getAsJsonObject()).get("id"));
+        }
+        SchoolScreens.login("86-13800000001", "teach123");
+        AssignTestActivity assign = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "101", R.id.cl_test)).setup().get();
+        Dialog students = studentPicker(assign);
+        RecyclerView list = students.findViewById(R.id.mRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 50);
+        // all are picked at first: Select all taken off and on picks the fifty shown
+        students.findViewById(R.id.mAllSelectLl).performClick();
+        students.findViewById(R.id.mAllSelectLl).performClick();
+        assertEquals("Confirm(50/51)", ((TextView) students.findViewById(R.id.mConfirmBtn)).getText().toString());
+        SmartRefreshLayout more = students.findViewById(R.id.mRefreshLayout);
+        for (int i = 0; i < 10 && more.getState() == RefreshState.None && list.getAdapter().getItemCount() == 50; i++) {
+            SchoolScreens.drag(students.getWindow().getDecorView(), list, false);
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == 51);
+        // the one more is not picked, so Select all picks everyone
+        students.findViewById(R.id.mAllSelectLl).performClick();
+        assertEquals("Confirm(51/51)", ((TextView) students.findViewById(R.id.mConfirmBtn)).getText().toString());
     }
 
     /** The names the classroom's Files list shows, top to bottom. */
