@@ -3,6 +3,7 @@ package com.rennelix.ui.live;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -115,7 +116,7 @@ public class TKLiveWebView extends WebView {
 
     private void initWebViewSettings() {
         final WebSettings settings = getSettings();
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAllowFileAccess(false);
