@@ -446,6 +446,27 @@ public class ServerErrorsTest {
         pullWithTheServerDown(picker.getWindow().getDecorView(), papers, picker.findViewById(R.id.refreshLayout));
     }
 
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void aQuizFormsPapersLoadedAfterALoadMoreWithTheServerDownAreTheNextPage() throws Exception {
+        // 21 papers, a page of 20 and one more
+        for (int i = 0; i < 19; i++) backend.add("papers", backend.all("papers").findFirst().get().deepCopy());
+        AssignTestActivity assign = Robolectric.buildActivity(AssignTestActivity.class, HomeworkWriteTest.fromLesson("7", "104", R.id.cl_test)).setup().get();
+        assign.findViewById(R.id.cl_choose_test_paper).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView papers = picker.findViewById(R.id.rw_paper_list);
+        SmartRefreshLayout refresh = picker.findViewById(R.id.refreshLayout);
+        SchoolScreens.waitFor(() -> papers.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+        int port = Integer.parseInt(System.getProperty(BackendHost.KEY).replaceAll(".*:", ""));
+        backend.stop();
+        refresh.autoLoadMore();
+        SchoolScreens.await(() -> refresh.getState() == RefreshState.Loading);
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        backend.start(port);
+        refresh.autoLoadMore();
+        SchoolScreens.waitFor(() -> papers.getAdapter().getItemCount() == 21);
+    }
+
     /** Asks for more of the list with the stand-in stopped: the load-more fails; then starts the stand-in again on its port and pushes up once more, till the list has the rows given. */
     private void moreWithTheServerDownThenBack(Activity screen, RecyclerView list, SmartRefreshLayout refresh, int rows) throws Exception {
         int port = Integer.parseInt(System.getProperty(BackendHost.KEY).replaceAll(".*:", ""));

@@ -257,6 +257,46 @@ public class TestJobsTest {
     }
 
     @Test
+    public void msLinsEditAndDeleteWhileHerQuizIsStillLoadingDoNothing() throws Exception {
+        // a slow network: the quiz's details come only when let through
+        java.util.Map<String, SchoolBackend.Route> routes = org.robolectric.util.ReflectionHelpers.getField(backend, "routes");
+        SchoolBackend.Route details = routes.get("getTestDetails");
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        backend.route("getTestDetails", r -> {
+            try {
+                slow.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return details.serve(r);
+        });
+        try {
+            login("86-13800000001", "teach123", "7");
+            TestListActivity list = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
+            SchoolScreens.tap(SchoolScreens.tab(list, R.id.contact_viewPager, 0, R.id.test_list), 0);
+            TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class, next(list)).setup().get();
+            // edit, then delete and its confirm, before the quiz is in: the app stays, nothing opens or goes
+            a.findViewById(R.id.iv_more).performClick();
+            android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+            assertEquals(null, next(a));
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+            shadowOf(Looper.getMainLooper()).idle();
+            ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("MKCommonDialog")).getDialog().findViewById(R.id.mk_tv_ensure).performClick();
+            slow.countDown();
+            waitFor(() -> ((TextView) a.findViewById(R.id.tv_test_name)).length() > 0);
+            assertEquals(1, backend.all("tests").count());
+            // once it is in, edit opens the quiz's form
+            a.findViewById(R.id.iv_more).performClick();
+            menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+            assertEquals(AssignTestActivity.class.getName(), next(a).getComponent().getClassName());
+        } finally {
+            slow.countDown();
+        }
+    }
+
+    @Test
     public void theIntroductionOpensOverTheDetailAndCloses() throws Exception {
         login("86-13800000001", "teach123", "7");
         TeacherTestDetailActivity a = Robolectric.buildActivity(TeacherTestDetailActivity.class, HomeworkWriteTest.fromLesson("7", "103", R.id.cl_test)).setup().get();
