@@ -154,6 +154,26 @@ public class CloudDiskActivityTest {
     }
 
     @Test
+    public void aCompanyWithOnlyItsCompanyDiskOpensAtItsTopFromAFolderOfTheOneBefore() throws Exception {
+        int policies = backend.add("folders", com.google.gson.JsonParser.parseString("{name:'Policies',type_id:1,status:1,company_id:1,scope:'company',pid:0,create_time:1767000500}").getAsJsonObject()).get("id").getAsInt();
+        backend.add("folders", com.google.gson.JsonParser.parseString("{name:'Fire drill.pdf',type_id:2,status:1,company_id:1,scope:'company',pid:" + policies + ",create_time:1767000600}").getAsJsonObject());
+        backend.add("folders", com.google.gson.JsonParser.parseString("{name:'Hillside rules.pdf',type_id:2,status:1,company_id:2,scope:'company',pid:0,create_time:1767000700}").getAsJsonObject());
+        // Hillside Academy shows its company disk only
+        UserExtInfoEntity info = new Gson().fromJson("{identitys: ['7'], course_stat: [], company_list: [{id: 1, companyname: 'Riverside School', config: {network_disk: {company_switch: 1, teacher_switch: 1}, courseware: {}}}"
+                + ", {id: 2, companyname: 'Hillside Academy', config: {network_disk: {company_switch: 1, teacher_switch: 0}, courseware: {}}}]}", UserExtInfoEntity.class);
+        activity = Robolectric.buildActivity(CloudDiskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CloudDiskActivity.class).putExtra("KEY_PARAM1", info)).setup().get();
+        waitFor(() -> names().contains("Lesson plans"));
+        ((TabLayout) activity.findViewById(R.id.tp_tabLayout)).getTabAt(1).select();
+        waitFor(() -> names().contains("Policies"));
+        row("Policies").performClick();
+        waitFor(() -> names().equals(List.of("Fire drill.pdf")));
+        activity.findViewById(R.id.tvCloudDiskTitle).performClick();
+        find(dialog(com.velmeren.networkshcool.baselibrary.ui.dialog.SelectCommonDialog.class).requireView(), "Hillside Academy").performClick();
+        waitFor(() -> names().equals(List.of("Hillside rules.pdf")));
+    }
+
+    @Test
     public void createsFoldersButNotEmptyNamesAndDeletesSelected() throws Exception {
         newFolder("Homework");
         waitFor(() -> names().contains("Homework"));
