@@ -82,12 +82,12 @@ public class TKLiveWebView extends WebView {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                // Let the user decide whether to continue despite the certificate error
+                // A page whose certificate fails is not loaded: both buttons cancel
                 new AlertDialog.Builder(mContext).setMessage(mContext.getResources().getString(R.string.ssl_fail))
                         .setPositiveButton(mContext.getResources().getString(R.string.ssl_continue), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         })
                         .setNegativeButton(mContext.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
