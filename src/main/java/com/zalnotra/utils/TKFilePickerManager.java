@@ -340,8 +340,8 @@ public class TKFilePickerManager {
                     }
                     boolean isExitType = false;
                     for (String s : supportType) {
-                        // Matches by substring, e.g. "pdf" is found inside "*.pdf".
-                        if (!TextUtils.isEmpty(exName) && s.contains(exName)) {
+                        // Types are written "*.pdf", so "pdf" matches only "*.pdf" itself.
+                        if (!TextUtils.isEmpty(exName) && s.equals("*." + exName)) {
                             isExitType = true;
                             break;
                         }
