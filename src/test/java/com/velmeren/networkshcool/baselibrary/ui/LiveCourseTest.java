@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonParser;
 import com.rennelix.ui.LiveRoom;
 import com.rennelix.ui.activity.RenneLixActivity;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.CourseListAdapter;
@@ -90,7 +91,11 @@ public class LiveCourseTest {
         // English Reading ends and Drama, with no lessons yet, starts: the refreshed card is Drama's
         backend.all("courses").filter(c -> c.get("id").getAsInt() == 1).findFirst().get().addProperty("state", "3");
         backend.add("courses", JsonParser.parseString("{name:'Drama',state:'2',type:'0',user_ids:[1]}").getAsJsonObject());
-        ((SmartRefreshLayout) running.getParent()).autoRefresh();
+        // the first load's refresh closes on timers (a wall-clock delay, then the header's finish and its close animation);
+        // until it has, the layout refuses a new pull
+        SmartRefreshLayout refresh = (SmartRefreshLayout) running.getParent();
+        SchoolScreens.waitFor(() -> refresh.getState() == RefreshState.None);
+        refresh.autoRefresh();
         SchoolScreens.waitFor(() -> "Drama".equals(((CourseListAdapter) running.getAdapter()).getData().get(0).getName()));
         assertEquals("", ((TextView) SchoolScreens.row(running, 0).findViewById(R.id.course_teacher)).getText().toString());
     }
