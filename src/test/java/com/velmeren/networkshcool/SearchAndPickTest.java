@@ -65,7 +65,9 @@ public class SearchAndPickTest {
     }
 
     /** Ms Lin's quiz form of lesson 101, from the main screen, and its student picker opened. */
-    private static Dialog studentPicker(AssignTestActivity assign) {
+    private static Dialog studentPicker(AssignTestActivity assign) throws InterruptedException {
+        // the form shows the lesson's students first (all picked), as the user sees it before the tap: the picker starts from them
+        waitFor(() -> ((TextView) assign.findViewById(R.id.tv_choose_student)).length() > 0);
         assign.findViewById(R.id.cl_choose_student).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ((SelectStudentDialog) assign.getSupportFragmentManager().getFragments().stream()
