@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import thirdpatry.gson.Gson;
+import com.google.gson.Gson;
 
 /** Rules the live and classroom screens rest on: roles, room switches, trophies, the whiteboard's callbacks, chat de-duplication. */
 @RunWith(RobolectricTestRunner.class)

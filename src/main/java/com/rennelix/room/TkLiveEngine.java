@@ -36,7 +36,7 @@ import com.tencent.rtmp.TXLiveBaseListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import thirdpatry.gson.Gson;
+import com.google.gson.Gson;
 
 import static com.rennelix.room.TkLiveVariable.domain;
 import static com.rennelix.room.TkLiveVariable.finalnickname;

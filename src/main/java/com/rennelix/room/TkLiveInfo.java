@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import thirdpatry.gson.Gson;
+import com.google.gson.Gson;
 
 public class TkLiveInfo {
     private static volatile TkLiveInfo mInstance;

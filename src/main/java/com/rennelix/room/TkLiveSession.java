@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.tkwebrtc.VideoFrame;
 
-import thirdpatry.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Receives room, media-frame and playback callbacks and forwards them to NotificationCenter, keyed

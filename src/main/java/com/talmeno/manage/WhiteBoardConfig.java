@@ -22,7 +22,7 @@ import com.velmeren.room.TKRoomManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import thirdpatry.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * The whiteboard: a web page in the WBFragment's WebView. This side keeps the fragments, the

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import java.util.Arrays;
 import java.util.List;
 
-import thirdpatry.gson.Gson;
+import com.google.gson.Gson;
 
 /** The personal (type 1) and public (type 2) course lists of the course panel: pages, unbind, rename. */
 public class CourseRequestUtil {

@@ -71,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import thirdpatry.gson.Gson;
+import com.google.gson.Gson;
 
 import static com.rennelix.utils.TKJsonUtil.jsonToBean;
 import static com.rennelix.utils.TKUserUtil.isMyself;

@@ -117,8 +117,8 @@ import java.util.Map;
 import java.util.UUID;
 import org.json.JSONObject;
 import org.tkwebrtc.RendererCommon;
-import thirdpatry.gson.Gson;
-import thirdpatry.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class RenneLixActivity extends BaseLiveClassActivity implements RenneLixViewInterface, View.OnClickListener {
 	/**是否已展示 floatviewGuide*/

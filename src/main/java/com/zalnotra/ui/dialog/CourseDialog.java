@@ -68,7 +68,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import thirdpatry.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Course and file picker shown as a side panel over the room. Tab 0 lists room files through
