@@ -53,7 +53,7 @@ import com.talmeno.manage.WBSession;
 import com.talmeno.manage.WhiteBoardConfig;
 import com.talmeno.manage.WhiteBoardManager;
 import com.talmeno.thirdpartysource.http.RequestParams;
-import com.talmeno.thirdpartysource.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.talmeno.utils.PPTRemarkUtil;
 import com.talmeno.utils.TKLog;
 import com.zalnotra.R;

@@ -17,7 +17,7 @@ import com.talmeno.bean.ShareDoc;
 import com.talmeno.common.Packager;
 import com.talmeno.manage.RoomPubMsgToIdUtil;
 import com.talmeno.manage.WhiteBoardManager;
-import com.talmeno.thirdpartysource.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.talmeno.tools.VersionJudgeUtil;
 import com.zalnotra.R;
 import com.zalnotra.entity.Trophy;
