@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talmeno.Constant;
 import com.talmeno.manage.RoomPubMsgToIdUtil;
-import com.talmeno.thirdpartysource.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.zalnotra.R;
 import com.rennelix.entity.ChatData;
 import com.rennelix.entity.ChatUserBean;

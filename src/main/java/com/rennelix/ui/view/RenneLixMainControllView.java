@@ -26,7 +26,7 @@ import com.talmeno.bean.ShowPageBean;
 import com.talmeno.common.Packager;
 import com.talmeno.manage.SharePadMgr;
 import com.talmeno.manage.WhiteBoardManager;
-import com.talmeno.thirdpartysource.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.talmeno.utils.SoftKeyBoardListener;
 import com.rennelix.entity.CheckRoomBean;
 import com.rennelix.plusfunction.Share.TkShareApi;

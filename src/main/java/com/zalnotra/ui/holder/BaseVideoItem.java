@@ -11,12 +11,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.talmeno.thirdpartysource.glide.Glide;
-import com.talmeno.thirdpartysource.glide.load.DataSource;
-import com.talmeno.thirdpartysource.glide.load.engine.DiskCacheStrategy;
-import com.talmeno.thirdpartysource.glide.load.engine.GlideException;
-import com.talmeno.thirdpartysource.glide.request.RequestListener;
-import com.talmeno.thirdpartysource.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zalnotra.R;
 import com.zalnotra.entity.RewardTilte;
 import com.rennelix.room.TkLiveInfo;
