@@ -143,10 +143,10 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
                 }
 
                 @Override
-                public void onFaileure(int p1, Exception paramException) {
+                public void onFaileure(int code, Exception e) {
                     // The message is the transport code followed directly by the exception
                     // message.
-                    tkVideoPlayerListener.onFaile(-3, (p1 + paramException.getMessage()));
+                    tkVideoPlayerListener.onFaile(-3, (code + e.getMessage()));
                 }
             });
         }
@@ -165,8 +165,8 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
             }
 
             @Override
-            public void onFaileure(int p1, Exception p2) {
-                tkVideoPlayerListener.onFaile(-3, (p1 + p2.getMessage()));
+            public void onFaileure(int code, Exception e) {
+                tkVideoPlayerListener.onFaile(-3, (code + e.getMessage()));
             }
         });
     }
@@ -206,7 +206,7 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
             }
 
             @Override
-            public void onFaileure(int p1, Exception p2) {
+            public void onFaileure(int code, Exception e) {
             }
         });
     }
@@ -464,11 +464,11 @@ public class TkVDPlayerView extends TKVdStdView implements TKVdStdView.VideoList
         HttpUtils.doHttpReqeust("POST", urls, paramss, "v2", videoParams.getCompanyId(), ReportLogEntity.class, new HttpUtils.ObjectCallback<ReportLogEntity>() {
 
             @Override
-            public void onFaileure(int p1, Exception p2) {
+            public void onFaileure(int code, Exception e) {
             }
 
             @Override
-            public void onSuccess(ReportLogEntity p1) {
+            public void onSuccess(ReportLogEntity retObj) {
             }
         });
     }
