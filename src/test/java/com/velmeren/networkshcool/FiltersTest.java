@@ -90,9 +90,9 @@ public class FiltersTest {
         // its last day, picked, is the day the teachers are asked for
         int last = shown.lengthOfMonth();
         SchoolScreens.tap(days, last - 1);
-        waitFor(() -> !teachers.isEmpty() && teachers.get(teachers.size() - 1).get("date").getAsString().endsWith("-" + last));
-        YearMonth month = shown;
-        assertEquals(month.getYear() + "-" + month.getMonthValue() + "-" + last, teachers.get(teachers.size() - 1).get("date").getAsString());
+        // (each month step asks too, on its own thread, so the asks may come in any order)
+        String picked = shown.getYear() + "-" + shown.getMonthValue() + "-" + last;
+        waitFor(() -> teachers.stream().anyMatch(t -> picked.equals(t.get("date").getAsString())));
     }
 
     @Test
