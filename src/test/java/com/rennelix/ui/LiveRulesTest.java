@@ -162,14 +162,20 @@ public class LiveRulesTest {
         assertEquals(screen.getString(R.string.tklive_over_live), ((TextView) confirm.getDialog().findViewById(R.id.mk_tv_title)).getText().toString());
     }
 
-    @Test
-    public void emojiGoesInAsAMarkerAndDeleteTakesItWhole() {
-        RenneLixVerticalActivity screen = teacher();
+    /** The teacher's live begun, its input opened and switched to the emoji grid. */
+    private static DialogFragment emojiInput(RenneLixVerticalActivity screen) {
         screen.findViewById(R.id.tv_start_live).performClick();
         screen.findViewById(R.id.tk_live_tv_input).performClick();
         LiveRoom.idle();
         DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TKInputDialog");
         input.getDialog().findViewById(R.id.tk_input_switch).performClick();
+        return input;
+    }
+
+    @Test
+    public void emojiGoesInAsAMarkerAndDeleteTakesItWhole() {
+        RenneLixVerticalActivity screen = teacher();
+        DialogFragment input = emojiInput(screen);
         RecyclerView grid = input.getDialog().findViewById(R.id.tk_rl_emoji);
         SchoolScreens.tap(grid, 2);
         assertEquals("[em_3]", ((TextView) screen.findViewById(R.id.tk_live_tv_input)).getText().toString());
@@ -181,11 +187,7 @@ public class LiveRulesTest {
     @Test
     public void deleteAfterALoneClosingBracketTakesOneCharacter() {
         RenneLixVerticalActivity screen = teacher();
-        screen.findViewById(R.id.tv_start_live).performClick();
-        screen.findViewById(R.id.tk_live_tv_input).performClick();
-        LiveRoom.idle();
-        DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TKInputDialog");
-        input.getDialog().findViewById(R.id.tk_input_switch).performClick();
+        DialogFragment input = emojiInput(screen);
         EditText field = input.getDialog().findViewById(R.id.tk_et_input);
         field.setText("a]");
         field.setSelection(2);

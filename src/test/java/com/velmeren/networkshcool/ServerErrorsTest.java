@@ -367,6 +367,13 @@ public class ServerErrorsTest {
     }
 
     /** The list on this page of the screen's pager, its tab tapped and the pager's move carried to its end (as drawing the screen would). */
+    /** English Reading's detail, opened from the first course of the live courses' running tab. */
+    private static CourseDetailActivity englishReading() throws InterruptedException {
+        LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
+        return next(courses, CourseDetailActivity.class);
+    }
+
     private static RecyclerView tabShown(Activity screen, int tabsId, int pagerId, int page, int listId) throws InterruptedException {
         ((TabLayout) screen.findViewById(tabsId)).getTabAt(page).view.performClick();
         ViewPager pager = screen.findViewById(pagerId);
@@ -387,9 +394,7 @@ public class ServerErrorsTest {
     public void aPullOnACoursesMaterialsWithTheServerDownStopsRefreshing() throws Exception {
         // the Phonics alphabet chart, handed out in English Reading
         backend.all("materials").findFirst().get().addProperty("course_id", 1);
-        LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
-        SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
-        CourseDetailActivity detail = next(courses, CourseDetailActivity.class);
+        CourseDetailActivity detail = englishReading();
         RecyclerView materials = tabShown(detail, R.id.tp_tabLayout, R.id.vp_container, 1, R.id.rv_course_material);
         SmartRefreshLayout refresh = (SmartRefreshLayout) materials.getParent();
         // the chart is listed, with its sort order above
@@ -493,9 +498,7 @@ public class ServerErrorsTest {
             more.addProperty("filename", "Worksheet " + i + ".pdf");
             backend.add("materials", more);
         }
-        LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
-        SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
-        CourseDetailActivity detail = next(courses, CourseDetailActivity.class);
+        CourseDetailActivity detail = englishReading();
         RecyclerView materials = tabShown(detail, R.id.tp_tabLayout, R.id.vp_container, 1, R.id.rv_course_material);
         SchoolScreens.waitFor(() -> materials.getAdapter().getItemCount() == 20);
         // the 21st material and the closing row
@@ -509,9 +512,7 @@ public class ServerErrorsTest {
         for (int i = 1; i <= 18; i++) {
             backend.add("lessons", JsonParser.parseString("{roomname:'Extra " + i + "',course_id:1,starttime:" + (1767866400 + i * 86400) + ",user_ids:[1,2]}").getAsJsonObject());
         }
-        LiveCourseActivity courses = Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
-        SchoolScreens.tap(SchoolScreens.tab(courses, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
-        CourseDetailActivity detail = next(courses, CourseDetailActivity.class);
+        CourseDetailActivity detail = englishReading();
         RecyclerView lessons = tabShown(detail, R.id.tp_tabLayout, R.id.vp_container, 0, R.id.rv_lessonList);
         SchoolScreens.waitFor(() -> lessons.getAdapter().getItemCount() == 20);
         // the 21st lesson and the closing row

@@ -50,6 +50,25 @@ public class TkVDPlayerViewTest {
         return f;
     }
 
+    /**
+     * A started media server on this machine, set as the backend host: the test clip for any
+     * path ending in clip.mp4, else the media info of the asset, whose play URL is base + clip.mp4.
+     */
+    private static HttpServer clipServer(String base, String assetId, String title) throws Exception {
+        byte[] clip = java.nio.file.Files.readAllBytes(clip().toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort());
+        server.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().endsWith("/clip.mp4") ? clip
+                    : ("{\"result\":0,\"data\":{\"assetId\":\"" + assetId + "\",\"videoTitle\":\"" + title + "\",\"videoList\":[{\"playUrl\":\"" + base + "clip.mp4\"}]}}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -154,18 +173,8 @@ public class TkVDPlayerViewTest {
 
     @Test
     public void downloadsAVideoAndPlaysTheCachedCopy() throws Exception {
-        byte[] clip = java.nio.file.Files.readAllBytes(clip().toPath());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort());
         String base = "https://media.school.example/";
-        server.createContext("/", ex -> {
-            byte[] body = ex.getRequestURI().getPath().endsWith("/clip.mp4") ? clip
-                    : ("{\"result\":0,\"data\":{\"assetId\":\"a2\",\"videoTitle\":\"Lesson 2\",\"videoList\":[{\"playUrl\":\"" + base + "clip.mp4\"}]}}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = clipServer(base, "a2", "Lesson 2");
         try {
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             TkVDPlayerView view = new TkVDPlayerView(activity);
@@ -175,7 +184,7 @@ public class TkVDPlayerViewTest {
             view.startVideoDownload(params);
             idleUntil(() -> XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().containsKey("a2"));
             String path = XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().get("a2").getTXVodDownloadMediaInfo().getPlayPath();
-            assertEquals(clip.length, new File(path).length());
+            assertEquals(clip().length(), new File(path).length());
             assertTrue(new VideoCatchDBDao(activity).isFileIdExist("a2"));
 
             server.stop(0);
@@ -201,18 +210,8 @@ public class TkVDPlayerViewTest {
 
     @Test
     public void aFreshPlayerPlaysACachedVideoByItsAssetId() throws Exception {
-        byte[] clip = java.nio.file.Files.readAllBytes(clip().toPath());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        System.setProperty(BackendHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort());
         String base = "https://media.school.example/";
-        server.createContext("/", ex -> {
-            byte[] body = ex.getRequestURI().getPath().endsWith("/clip.mp4") ? clip
-                    : ("{\"result\":0,\"data\":{\"assetId\":\"a3\",\"videoTitle\":\"Lesson 3\",\"videoList\":[{\"playUrl\":\"" + base + "clip.mp4\"}]}}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = clipServer(base, "a3", "Lesson 3");
         try {
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             TkVDPlayerView loader = new TkVDPlayerView(activity);
