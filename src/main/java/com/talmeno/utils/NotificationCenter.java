@@ -37,8 +37,9 @@ public class NotificationCenter {
         observers.add(new Observer(delegate, id));
     }
 
-    public synchronized void removeObserver(NotificationCenterDelegate delegate, int id) {
-        observers.removeIf(o -> o.delegate == delegate && o.id == id);
+    /** Removes every registration of the delegate, whatever its id. */
+    public synchronized void removeObserver(NotificationCenterDelegate delegate) {
+        observers.removeIf(o -> o.delegate == delegate);
     }
 
     public synchronized void removeAllObservers() {

@@ -207,9 +207,7 @@ public class BaseLiveClassActivity extends FragmentActivity implements Notificat
 
     @Override
     protected void onDestroy() {
-        for (int id : new int[]{1, 11, 12, 7, 5, 24, 6, 2, 29, 3, 18, 19, 10, 14, 15, 16, 17, 26, 8, 21, 23}) {
-            NotificationCenter.getInstance().removeObserver(this, id);
-        }
+        NotificationCenter.getInstance().removeObserver(this);
         super.onDestroy();
     }
 

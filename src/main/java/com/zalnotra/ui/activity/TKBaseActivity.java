@@ -112,9 +112,7 @@ public abstract class TKBaseActivity extends AppCompatActivity implements Notifi
         super.onDestroy();
         clock.removeCallbacks(tick);
         TkLiveSession.getInstance().onStop();
-        for (int id : ROOM_EVENTS) {
-            NotificationCenter.getInstance().removeObserver(this, id);
-        }
+        NotificationCenter.getInstance().removeObserver(this);
     }
 
     @Override
