@@ -186,9 +186,8 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(),AgreedCou
         // span count. For example, with 24 items where the first 8 and last 8 all have status 0,
         // only the middle 8 remain. A short list made only of status 0 items is emptied, because
         // takeLast takes the whole list.
-        val timeArrayListSnapshot = timeArrayList.toMutableList()
+        var timeArrayListCopy = timeArrayList.toMutableList() // 复制时间数组列表
         GlobalScope.launch(Dispatchers.Default) { // 启动一个异步任务
-            var timeArrayListCopy = timeArrayListSnapshot // 复制时间数组列表
             val size = if (Tools.isPad()) 16 else 8 // 判断是否为 pad，根据不同设备大小设置不同的每页显示时间项数
             if (timeArrayListCopy.isNotEmpty()){
                 // Each pass drops at least one row. The loop ends when both end rows hold a
