@@ -343,10 +343,10 @@ public class TKVdStd extends TKVd {
             return;
         }
         ClingManager.getInstance().setRemoteItem(new RemoteItem(jzDataSource.getCurrentUrl(), jzDataSource.title, VMDate.toTimeString(getDuration())));
-        isCasting = true;
         if (state == STATE_PLAYING) {
             clickStart();
         }
+        isCasting = true;
         reShowCastView();
         videoListener.dlnaPlay((int) getCurrentPositionWhenPlaying());
     }

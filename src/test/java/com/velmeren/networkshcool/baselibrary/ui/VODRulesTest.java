@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obnovex.cloudplayer.corelibrary.TKVd;
+import com.obnovex.cloudplayer.corelibrary.dlna.entity.ClingDevice;
 import com.obnovex.cloudplayer.corelibrary.dlna.manager.DeviceManager;
+import com.obnovex.cloudplayer.corelibrary.fragment.VideoDlnaDialogFragment;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VODCourseDetailActivity;
@@ -24,6 +26,8 @@ import com.velmeren.networkshcool.baselibrary.views.MkVodPlayerView;
 
 import java.time.Duration;
 
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.DeviceDetails;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.SchoolBackend;
 
-/** Recorded-course rules: in-order unlock, a course without sections, speed and seek limits, casting with no device. */
+/** Recorded-course rules: in-order unlock, a course without sections, speed and seek limits, casting with no device and to a TV. */
 @RunWith(RobolectricTestRunner.class)
 public class VODRulesTest {
     private SchoolBackend backend;
@@ -102,5 +106,27 @@ public class VODRulesTest {
         SchoolScreens.waitFor(() -> p.getSupportFragmentManager().findFragmentByTag("dlna") != null);
         Fragment dlna = p.getSupportFragmentManager().findFragmentByTag("dlna");
         assertEquals(p.getString(R.string.nodeviceavailable), ((TextView) dlna.getView().findViewById(R.id.search_status_text)).getText().toString());
+    }
+
+    @Test
+    public void pickingATvWhilePlayingPausesThePlayerHere() throws Exception {
+        DeviceManager.getInstance().getClingDeviceList().clear();
+        DeviceManager.getInstance().getClingDeviceList().add(new ClingDevice(new Device(new DeviceDetails("TV"))));
+        try {
+            VODPlayerActivity p = VODTest.player("11");
+            MkVodPlayerView v = VODTest.view(p);
+            SchoolScreens.waitFor(() -> v.state == TKVd.STATE_PLAYING);
+            v.findViewById(R.id.dlna).performClick();
+            SchoolScreens.waitFor(() -> p.getSupportFragmentManager().findFragmentByTag("dlna") != null);
+            VideoDlnaDialogFragment dlna = (VideoDlnaDialogFragment) p.getSupportFragmentManager().findFragmentByTag("dlna");
+            SchoolScreens.tap(dlna.getView().findViewById(R.id.rv_device_list), 0);
+            assertEquals(TKVd.STATE_PAUSE, v.state);
+            assertEquals(View.VISIBLE, v.findViewById(R.id.cast_status).getVisibility());
+            // a tap on the casting note ends the cast
+            v.findViewById(R.id.cast_status).performClick();
+        } finally {
+            DeviceManager.getInstance().getClingDeviceList().clear();
+            DeviceManager.getInstance().setCurrClingDevice(null);
+        }
     }
 }
