@@ -70,7 +70,7 @@ public class RenneLixMainControllView extends RelativeLayout implements View.OnC
     protected TextView mDialogTotalTime;
     protected ImageView mDialogIcon;
     protected ProgressBar mDialogProgressBar;
-    long pos;
+    double pos;
     public static float PROGRESS_DRAG_RATE = 1;
     private Context mContext;
     private RelativeLayout rlMainControll;
@@ -423,9 +423,9 @@ public class RenneLixMainControllView extends RelativeLayout implements View.OnC
                         RenneLixModelManager.getInstance().getLiveViewInterface().onIMRefresh(true);
                     }
                     RenneLixModelManager.getInstance().imTimeIndex = (int) (pos - startPlayBackTime) / RenneLixModelManager.timeBtween;
-                    RenneLixModelManager.getInstance().getReplayMsgData(startPlayBackTime, true, pos);
+                    RenneLixModelManager.getInstance().getReplayMsgData(startPlayBackTime, true, (long) pos);
                 } else {
-                    RenneLixModelManager.getInstance().getChatDataListByTrack(TkLiveSession.curTimeBtwchatList, pos, 1000L);
+                    RenneLixModelManager.getInstance().getChatDataListByTrack(TkLiveSession.curTimeBtwchatList, (long) pos, 1000L);
                 }
             }
         });
@@ -584,7 +584,7 @@ public class RenneLixMainControllView extends RelativeLayout implements View.OnC
         if (mChangePosition && TKUserUtil.mySelf_isPlayback()) {
             Log.i("touchActionUp", "pos=" + pos + "--startPlayBackTime=" + startPlayBackTime);
             seekBar.setProgress((int) (pos * 100));
-            TKPlayBackManager.getInstance().seekPlayback(pos * (endPlayBackTime - startPlayBackTime) + startPlayBackTime);
+            TKPlayBackManager.getInstance().seekPlayback((long) (pos * (endPlayBackTime - startPlayBackTime) + startPlayBackTime));
             TKPlayBackManager.getInstance().resumePlayBack();
             setPlayingStatus();
             if (RenneLixModelManager.getInstance().imDataIndex != (int) (pos * (endPlayBackTime - startPlayBackTime) + startPlayBackTime - startPlayBackTime + 30 * 1000L)
@@ -601,9 +601,9 @@ public class RenneLixMainControllView extends RelativeLayout implements View.OnC
                     ((RenneLixActivity) mContext).onIMRefresh(true);
                 }
                 RenneLixModelManager.getInstance().imTimeIndex = (int) (pos * (endPlayBackTime - startPlayBackTime) + startPlayBackTime - startPlayBackTime) / RenneLixModelManager.timeBtween;
-                RenneLixModelManager.getInstance().getReplayMsgData(startPlayBackTime, true, pos * (endPlayBackTime - startPlayBackTime) + startPlayBackTime);
+                RenneLixModelManager.getInstance().getReplayMsgData(startPlayBackTime, true, (long) (pos * (endPlayBackTime - startPlayBackTime) + startPlayBackTime));
             } else {
-                RenneLixModelManager.getInstance().getChatDataListByTrack(TkLiveSession.curTimeBtwchatList, pos * (endPlayBackTime - startPlayBackTime) + startPlayBackTime, 1000L);
+                RenneLixModelManager.getInstance().getChatDataListByTrack(TkLiveSession.curTimeBtwchatList, (long) (pos * (endPlayBackTime - startPlayBackTime) + startPlayBackTime), 1000L);
             }
         }
     }
@@ -635,8 +635,8 @@ public class RenneLixMainControllView extends RelativeLayout implements View.OnC
                     changeTime = endPlayBackTime - startPlayBackTime;
                 }
                 long curTime = (long) changeTime;
-                pos = curTime / (endPlayBackTime - startPlayBackTime);
-                showProgressDialog(deltaX, Tools.secToTime(curTime), pos, Tools.secToTime(endPlayBackTime - startPlayBackTime), endPlayBackTime - startPlayBackTime);
+                pos = (double) curTime / (endPlayBackTime - startPlayBackTime);
+                showProgressDialog(deltaX, Tools.secToTime(curTime), curTime, Tools.secToTime(endPlayBackTime - startPlayBackTime), endPlayBackTime - startPlayBackTime);
                 this.curTime.setText(Tools.secToTime(curTime) + "/" + Tools.secToTime(endPlayBackTime - startPlayBackTime));
             }
         }
