@@ -5,4 +5,7 @@ public class SurfaceTextureHelper {
     public static SurfaceTextureHelper create(String threadName, EglBase.Context context) {
         return new SurfaceTextureHelper();
     }
+
+    public void dispose() {
+    }
 }

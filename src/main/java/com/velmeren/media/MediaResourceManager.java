@@ -107,6 +107,7 @@ final class MediaResourceManager {
     private TKMediaEngine.NBMPeerConnectionParameters peerConnectionParameters;
 
     private SurfaceTextureHelper surfaceTextureHelper;
+    private SurfaceTextureHelper screenTextureHelper;
     private int currentCameraId;
 
     private HashMap<String, VideoSource> mtVideoSource = new HashMap<>();
@@ -433,7 +434,7 @@ final class MediaResourceManager {
                     XLog.i("Stop screen video source.",
                             TAG,Thread.currentThread().getStackTrace()[2].getLineNumber());
 
-                    if(surfaceTextureHelper != null){
+                    if(screenTextureHelper != null){
                         screenCapturer.stopCapture();
                     }
 
@@ -442,11 +443,15 @@ final class MediaResourceManager {
                         screenVideoTrack.dispose();
                     }
                     screenVideoSource.dispose();
-                    // Nulling all three makes getScreenVideoTrack return null and lets
+                    if (screenTextureHelper != null) {
+                        screenTextureHelper.dispose();
+                    }
+                    // Nulling all four makes getScreenVideoTrack return null and lets
                     // createScreenStream start over.
                     screenCapturer = null;
                     screenVideoSource = null;
                     screenVideoTrack = null;
+                    screenTextureHelper = null;
 
                 }
             }
@@ -462,8 +467,10 @@ final class MediaResourceManager {
             return localVideoTrack;
         }
 
-        // The same field is reassigned by createCapturerScreenTrack, so it holds whichever helper
-        // was created last.
+        // The previous camera's helper is no longer used once its capturer is gone.
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+        }
         surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBaseContext);
         // The camera source passes false here, and the screen source passes true.
         videoSource = factory.createVideoSource(false);
@@ -506,9 +513,9 @@ final class MediaResourceManager {
     private VideoTrack createCapturerScreenTrack(EglBase.Context mEglBase, VideoCapturer capturer) {
 
         // Create video source from the screenCapturer--------------------------------------------------
-        surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", mEglBase);
+        screenTextureHelper = SurfaceTextureHelper.create("CaptureThread", mEglBase);
         screenVideoSource = factory.createVideoSource(true);
-        capturer.initialize(surfaceTextureHelper, context, screenVideoSource.getCapturerObserver());
+        capturer.initialize(screenTextureHelper, context, screenVideoSource.getCapturerObserver());
 
         // Index 0 is taken as width and index 1 as height.
         int[] screenSize = DeviceUtils.getShareScreenSize(context);
@@ -1088,6 +1095,12 @@ final class MediaResourceManager {
         if (screenVideoSource != null) {
             screenVideoSource.dispose();
         }
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+        }
+        if (screenTextureHelper != null) {
+            screenTextureHelper.dispose();
+        }
 
         // Every handle is nulled, so the next createLocalMediaStream rebuilds capturer, source and
         // tracks. videoSourceStopped, cameraOpenFailed and the camera position are not reset.
@@ -1103,6 +1116,8 @@ final class MediaResourceManager {
         screenCapturer = null;
         screenVideoSource = null;
         screenVideoTrack = null;
+        surfaceTextureHelper = null;
+        screenTextureHelper = null;
 
     }
 
