@@ -199,7 +199,7 @@ public class HomeworkCorrecActivity2 extends BaseActivity implements Permissions
 
         });
 
-        String JavascriptUrl = "release".equals("demo") ? "http://demo.edu-board.example/static/whiteboard/whiteboard.html" : "release".equals("testing") ? "http://testing.edu-board.example/static/whiteboard/whiteboard.html" : "http://global.edu-board.example/static/whiteboard/whiteboard.html";
+        String JavascriptUrl = "release".equals("demo") ? "https://demo.edu-board.example/static/whiteboard/whiteboard.html" : "release".equals("testing") ? "https://testing.edu-board.example/static/whiteboard/whiteboard.html" : "https://global.edu-board.example/static/whiteboard/whiteboard.html";
         String startUrl = JavascriptUrl + "?clientType=android&landscape=" + (ScreenTools.getInstance().isPad(this) ? "1" : "0") + "&ts=" + System.currentTimeMillis() + "&lang=" + PublicPracticalMethodFromJAVA.getInstance().getCurrentLanguage().toLowerCase();
         x5WebView.loadUrl(startUrl);
 

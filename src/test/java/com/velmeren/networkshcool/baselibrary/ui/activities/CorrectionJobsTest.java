@@ -70,4 +70,12 @@ public class CorrectionJobsTest {
         assertEquals(100, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void theWhiteboardPageIsLoadedOverHttps() {
+        HomeworkCorrecActivity2 a = Robolectric.buildActivity(HomeworkCorrecActivity2.class,
+                new Intent().putExtra("KEY_PARAM1", "/sdcard/answer.png").putExtra("KEY_PARAM2", 42L)).setup().get();
+        WebView web = a.findViewById(R.id.webviewContainer);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+    }
 }
