@@ -164,8 +164,8 @@ open class BasePresenter<T : IBaseView>(
                 fileUrl = fileUrl.substring(0, lastQueIndex)
             }
             // The index is taken from the unstripped path, so "a/b.jpg?x=1" gives ext "jpg". A
-            // path with no dot, or ending in a dot, gets no token; the counts then never match and
-            // none of the batch is uploaded.
+            // path with no dot, or ending in a dot, gets no token: the batch is reported failed and
+            // none of it is uploaded.
             if (lastDotIndex > 0 && lastDotIndex > fileUrl.lastIndexOf("/") && (lastDotIndex + 1) < url.length) {
                 val ext = fileUrl.split(".").last().lowercase(Locale.getDefault())
                 // Compression runs on the calling thread, before the token request.
@@ -206,6 +206,9 @@ open class BasePresenter<T : IBaseView>(
                                 mView.showFailed()
                             }
                         })
+            } else {
+                mView.showFailed()
+                return
             }
         }
     }

@@ -82,6 +82,16 @@ public class UploadPipelineTest {
     }
 
     @Test
+    public void fileWithoutAnExtensionReportsUploadFailure() throws Exception {
+        File file = tmp.newFile("notes");
+        Files.write(file.toPath(), "my homework".getBytes());
+        upload(file.getPath());
+
+        assertTrue(failed);
+        assertNull(uploaded);
+    }
+
+    @Test
     public void missingFileReportsUploadFailure() throws Exception {
         upload(new File(tmp.getRoot(), "gone.txt").getPath());
 
