@@ -91,7 +91,7 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
             holder.remark_name.setText("");
         }
 
-        if (bean.getStar().getSwitchX() == 1) {   //星星评价支持
+        if (bean.getStar() != null && bean.getStar().getSwitchX() == 1) {   //星星评价支持
             // In read mode a zero rating hides the stars instead of showing an empty bar.
             if (!isEditMode) {
                 if (bean.getStar() == null || bean.getStar().getValue() == 0) {
@@ -121,7 +121,7 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
             holder.remark_star.setVisibility(View.GONE);
         }
         if (!isEditMode) { //非编辑状态
-            if (!TextUtils.isEmpty(bean.getText().getValue())) {
+            if (bean.getText() != null && !TextUtils.isEmpty(bean.getText().getValue())) {
                 holder.remark_content.setText(bean.getText().getValue());
                 holder.remark_content.setVisibility(View.VISIBLE);
             } else {
@@ -136,7 +136,7 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
             holder.remark_content.setVisibility(View.GONE);
             // The text editor appears only when the text switch is 1. A require value of 1 picks
             // the "required" hint.
-            if (bean.getText().getSwitchX() == 1) {  //文本编辑器显示
+            if (bean.getText() != null && bean.getText().getSwitchX() == 1) {  //文本编辑器显示
                 holder.remark_edit_ll.setVisibility(View.VISIBLE);
                 holder.mJobTitleEt.setText(bean.getText().getValue());
                 if (bean.getText().getRequire() == 1) {  //文本编辑是否必填
@@ -189,7 +189,7 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
                 holder.upload_file.setVisibility(View.GONE);
             }
         } else {
-            if (bean.getFile().getSwitchX() == 1) {  //文件编辑器显示
+            if (bean.getFile() != null && bean.getFile().getSwitchX() == 1) {  //文件编辑器显示
                 holder.remark_file_rv.setVisibility(View.VISIBLE);
                 holder.adapter = new RemarkFileListAdapter(mcontext, bean.getFile().getValue(), new RemarkFileListAdapter.ClickListener() {
                     @Override

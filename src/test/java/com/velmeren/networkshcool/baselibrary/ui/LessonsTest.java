@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,6 +78,21 @@ public class LessonsTest {
         remarks.getChildAt(0).findViewById(R.id.tv_translate).performClick();
         SchoolScreens.waitFor(() -> ((TextView) remarks.getChildAt(0).findViewById(R.id.translation_content)).length() > 0);
         assertEquals("[en] Reads well", ((TextView) remarks.getChildAt(0).findViewById(R.id.translation_content)).getText().toString());
+    }
+
+    @Test
+    public void aRemarkWithoutStarsOrWithoutTextShowsInTheReport() throws Exception {
+        // remarks made elsewhere: one with text only, one with stars only
+        backend.add("lesson_remarks", com.google.gson.JsonParser.parseString("{lesson_id:101,student_id:2,remark:["
+                + "{name:'Reading',text:{switch:1,require:0,value:'Reads well'}},{name:'Effort',star:{switch:1,require:0,value:4}}]}").getAsJsonObject());
+        SchoolScreens.login("86-13800000002", "learn123");
+        LessonReportActivity report = Robolectric.buildActivity(LessonReportActivity.class, new Intent().putExtra("lessonId", "101")).setup().get();
+        RecyclerView remarks = report.findViewById(R.id.remarkRv);
+        SchoolScreens.waitFor(() -> remarks.getAdapter() != null && remarks.getAdapter().getItemCount() == 2);
+        assertEquals("Reads well", ((TextView) SchoolScreens.row(remarks, 0).findViewById(R.id.remark_content)).getText().toString());
+        assertEquals(View.GONE, SchoolScreens.row(remarks, 0).findViewById(R.id.remark_star).getVisibility());
+        assertEquals(View.VISIBLE, SchoolScreens.row(remarks, 1).findViewById(R.id.remark_star).getVisibility());
+        assertEquals(View.GONE, SchoolScreens.row(remarks, 1).findViewById(R.id.remark_content).getVisibility());
     }
 
     @Test
