@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
+import com.velmeren.networkshcool.baselibrary.entity.RemarkFileEntity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonReportActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.ActiveRecordDialog;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import backend.SchoolBackend;
 
@@ -93,6 +98,31 @@ public class LessonsTest {
         assertEquals(View.GONE, SchoolScreens.row(remarks, 0).findViewById(R.id.remark_star).getVisibility());
         assertEquals(View.VISIBLE, SchoolScreens.row(remarks, 1).findViewById(R.id.remark_star).getVisibility());
         assertEquals(View.GONE, SchoolScreens.row(remarks, 1).findViewById(R.id.remark_content).getVisibility());
+    }
+
+    /** Lesson 101's remark item with a file attached, as the lesson hub hands its items to the remark screen. */
+    private static Intent remarkItemWithAFile() {
+        LessonInfoEntity.RemarkConfig2 item = new LessonInfoEntity.RemarkConfig2();
+        item.setName("Participation");
+        item.getIs_file().setSwitchX(1);
+        item.getFile().add(new RemarkFileEntity("plan.pdf", "https://cos.school.example/other/plan.pdf"));
+        ArrayList<LessonInfoEntity.RemarkConfig2> items = new ArrayList<>();
+        items.add(item);
+        return new Intent().putExtra("lessonId", "101").putExtra("studentid", 2).putExtra("remarkConfig", items);
+    }
+
+    @Test
+    public void aRemarkItemWithAFileReachesTheRemarkScreen() throws Exception {
+        // the system carries the intent to the new screen as a parcel
+        Parcel parcel = Parcel.obtain();
+        remarkItemWithAFile().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent carried = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        HomeworkRemarkActivity remark = Robolectric.buildActivity(HomeworkRemarkActivity.class, carried).setup().get();
+        RecyclerView rv = remark.findViewById(R.id.rv_remark);
+        SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("Participation", ((TextView) SchoolScreens.row(rv, 0).findViewById(R.id.remark_name)).getText().toString());
     }
 
     @Test
