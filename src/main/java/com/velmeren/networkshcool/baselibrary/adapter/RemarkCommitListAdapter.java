@@ -162,10 +162,9 @@ public class RemarkCommitListAdapter extends RecyclerView.Adapter<RemarkCommitLi
         holder.mJobTitleEt.addTextChangedListener(holder.textWatcher);
 
 
-        // The nested file adapter is rebuilt on every bind over holder.infos, the holder's own
-        // list. A delete there also removes the entity from bean.getFile(), matched by the
-        // entity's equals.
-        holder.adapter = new RemarkFileListAdapter(mcontext, holder.infos, new RemarkFileListAdapter.ClickListener() {
+        // The nested file adapter is rebuilt on every bind over bean.getFile(), the config's own
+        // list. A delete there removes the entity from it, matched by the entity's equals.
+        holder.adapter = new RemarkFileListAdapter(mcontext, bean.getFile(), new RemarkFileListAdapter.ClickListener() {
             @Override
             public void onClick(RemarkFileEntity info) {
                 bean.getFile().remove(info);

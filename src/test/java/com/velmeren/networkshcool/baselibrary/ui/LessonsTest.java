@@ -126,6 +126,16 @@ public class LessonsTest {
     }
 
     @Test
+    public void aRemarkItemShowsItsOwnFiles() throws Exception {
+        HomeworkRemarkActivity remark = Robolectric.buildActivity(HomeworkRemarkActivity.class, remarkItemWithAFile()).setup().get();
+        RecyclerView rv = remark.findViewById(R.id.rv_remark);
+        SchoolScreens.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        RecyclerView files = SchoolScreens.row(rv, 0).findViewById(R.id.remark_file_rv);
+        assertEquals(1, files.getAdapter().getItemCount());
+        assertEquals("plan.pdf", ((TextView) SchoolScreens.row(files, 0).findViewById(R.id.file_name)).getText().toString());
+    }
+
+    @Test
     public void recordingIsActivated() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ActiveRecordDialog dialog = new ActiveRecordDialog(host, "102", "rec-102");
