@@ -31,12 +31,13 @@ class HomeworkPublishPresenter(mContext: Context, mView: HomeworkPublishView) : 
             })
     }
 
-    /** Local files are uploaded first; the draft's remote media go as they are. */
+    /** Local files are uploaded first; the draft's remote media go by their id and source. */
     fun publishHomework(params: MutableMap<String, String>, mediaList: List<TKHomeworkResourceEntity>) {
         val remote = mediaList.filter { it.url.startsWith("http") || it.url.startsWith("/http") }
         uploadWithId("homework", mediaList - remote.toSet()) { uploaded ->
             val map = HashMap<String, Any>(params)
-            map["resources"] = remote + uploaded.map { mapOf("id" to it.id, "source" to "1") }
+            map["resources"] = remote.map { mapOf("id" to it.id, "source" to it.source, "duration" to it.duration) } +
+                    uploaded.map { mapOf("id" to it.id, "source" to "1") }
             api.publishHomework(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
