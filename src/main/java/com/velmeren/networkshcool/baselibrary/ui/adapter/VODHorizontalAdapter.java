@@ -130,9 +130,10 @@ public class VODHorizontalAdapter extends BaseQuickAdapter<CourseInfoEntity, Bas
             holder.setText(R.id.tv_progress,holder.itemView.getContext().getString(R.string.mk_not_begin));
 
         } else if ("2".equals(item.getState())) {
-            // This branch sets no visibility on pb_progress or tv_time_range, so they show as the
-            // layout or an earlier bind left them. The schedule text is appended to the label
-            // unchanged.
+            // State 2 shows the progress bar and hides the time, whatever an earlier bind of this
+            // row showed. The schedule text is appended to the label unchanged.
+            holder.getView(R.id.pb_progress).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_time_range).setVisibility(View.GONE);
             holder.setText(R.id.tv_progress,
                     holder.itemView.getContext().getString(R.string.mk_learned) + item.getSchedule());
             ProgressBar progressBar = holder.getView(R.id.pb_progress);
