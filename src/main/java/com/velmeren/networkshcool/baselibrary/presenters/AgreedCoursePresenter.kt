@@ -115,6 +115,7 @@ class AgreedCoursePresenter(mContext: Context, mView: AgreedCoursesView) : BaseP
                 }
 
                 override fun onFailure(msg: String?, code: Int) {
+                    listener.showFailed()
                 }
             })
     }
