@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -21,12 +22,14 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmeren.networkshcool.SchoolScreens;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.api.BackendHost;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AgreedCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointCommitDialog;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.AppointTeaListDialog;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 import java.time.YearMonth;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -244,6 +248,29 @@ public class AppointTest {
         SchoolScreens.tap(before.findViewById(R.id.rv_time_by_float), 1);
         commit(before);
         waitFor(() -> "This time is already booked".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aTeachersIntroductionThatFailedOnTheNetworkOpensOnTheNextTap() throws Exception {
+        CourseBagDetailActivity detail = coursePackage();
+        lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        AgreedCourseActivity booking = next(detail, AgreedCourseActivity.class);
+        waitFor(() -> booking.findViewById(R.id.tvSeeMoreTea).getVisibility() == View.VISIBLE);
+        booking.findViewById(R.id.tvSeeMoreTea).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppointTeaListDialog teachers = (AppointTeaListDialog) booking.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppointTeaListDialog).findFirst().get();
+        View intro = SchoolScreens.row(teachers.binding.rvTeaList, 0).findViewById(R.id.tvTeaDesc);
+        // the network is down for the first ask
+        String host = System.getProperty(BackendHost.KEY);
+        System.setProperty(BackendHost.KEY, "http://127.0.0.1:1");
+        intro.performClick();
+        System.setProperty(BackendHost.KEY, host);
+        // back on the network, a tap opens her introduction
+        waitFor(() -> {
+            intro.performClick();
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && "Ms Lin".contentEquals(shadowOf(shown).getTitle());
+        });
     }
 
     @Test

@@ -98,8 +98,8 @@ class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePrese
             override fun onItemClick(adapter: RecyclerView.Adapter<*>, v: View, position: Int) {
                 when (v.id) {
                     R.id.tvTeaDesc -> {
-                        // Only one detail request runs at a time. The flag is cleared only in
-                        // onAppointTeaDetailSuccess.
+                        // Only one detail request runs at a time. The flag is cleared in
+                        // onAppointTeaDetailSuccess, or in showFailed when the request fails.
                         if(isRequestTeaDetail)return
                         isRequestTeaDetail = true
                         // This teacher is kept so the detail dialog can show them once the reply
@@ -193,6 +193,10 @@ class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePrese
             page == 1 -> binding.tvNotTea.visibility = View.VISIBLE
         }
         binding.rvTeaList.adapter?.notifyDataSetChanged()
+    }
+
+    override fun showFailed() {
+        isRequestTeaDetail = false
     }
 
     override fun onAppointTeaDetailSuccess(it: AppointTeaDetail,type:Int) {
