@@ -108,7 +108,8 @@ public class TKFilePickerManager {
     public void takePhoto() {
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
-        // Needs the Activity constructor, because activity is used directly here.
+        // With the Fragment constructor the fragment's activity stands in for activity.
+        Activity activity = this.activity != null ? this.activity : fragment.getActivity();
         tempFile = new File(
                 activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
         // The authority must match a FileProvider declared in the manifest as the package name
@@ -316,6 +317,7 @@ public class TKFilePickerManager {
         if(imageUri == null) {
             return;
         }
+        Activity activity = this.activity != null ? this.activity : fragment.getActivity();
         String fileName = getFileName(activity,imageUri);
         if(TextUtils.isEmpty(fileName)){
             fileName = "file_"+System.currentTimeMillis();
@@ -408,6 +410,7 @@ public class TKFilePickerManager {
         if (imageUri == null) {
             return;
         }
+        Activity activity = this.activity != null ? this.activity : fragment.getActivity();
         if (WHITEBOARD_SELECT_IMAGE == selectImageType) {
             // A whiteboard image is refused while the small board is collected or closed, with a
             // toast naming which one.
