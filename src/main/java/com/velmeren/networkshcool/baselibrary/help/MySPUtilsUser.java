@@ -84,8 +84,12 @@ public class MySPUtilsUser {
         save("locale_name", localeName);
     }
 
+    /**
+     * The password is not kept on the device, as nothing reads it back; one that an earlier
+     * version kept is dropped.
+     */
     public void saveUserPwd(String pwd) {
-        save("pwd", pwd);
+        sp().edit().remove("pwd").apply();
     }
 
     public void saveUserLoginMethod(int method) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,12 @@ public class LoginAndMainMenuTest {
         waitHeld(() -> next[0] != null || (next[0] = shadowOf(identities).getNextStartedActivity()) != null);
         assertEquals(MainMenuActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("7", MySPUtilsUser.getInstance().getUserIdentity());
+    }
+
+    @Test
+    public void aPasswordLoginKeepsNoPasswordOnTheDevice() throws Exception {
+        assertEquals(MainMenuActivity.class.getName(), signIn("13800000001", "teach123").getComponent().getClassName());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getAll().containsValue("teach123"));
     }
 
     /** Passes the captcha of the code screen and has a code sent to the account typed there. */
