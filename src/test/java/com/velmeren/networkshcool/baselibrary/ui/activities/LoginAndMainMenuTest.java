@@ -8,9 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -44,7 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.SchoolBackend;
 
@@ -283,5 +288,28 @@ public class LoginAndMainMenuTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         TextView prompt = about.findViewById(R.id.tv_versionpromp);
         waitHeld(() -> prompt.getText().toString().startsWith("A new version"));
+    }
+
+    @Test
+    public void anUpdateWhoseDownloadFailedInstallsNothingAndATapDownloadsItAgain() throws Exception {
+        signIn("13800000001", "teach123");
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        TextView prompt = about.findViewById(R.id.tv_versionpromp);
+        waitHeld(() -> prompt.getText().toString().startsWith("A new version"));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE));
+        long[] id = new long[1];
+        for (int status : new int[]{DownloadManager.STATUS_FAILED, DownloadManager.STATUS_SUCCESSFUL}) {
+            about.findViewById(R.id.cl_version).performClick();
+            id[0] = ReflectionHelpers.getField(ReflectionHelpers.getField(about, "updateAppUtils"), "downloadId");
+            shadowOf(downloads.getRequest(id[0])).setStatus(status);
+            about.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id[0]));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the failed one opened nothing; the tap after it downloaded again, and that one opens the installer
+        assertEquals(2, downloads.getRequestCount());
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(ContentUris.withAppendedId(Uri.parse("content://downloads/all_downloads"), id[0]), install.getData());
+        assertNull(shadowOf(about).getNextStartedActivity());
     }
 }
