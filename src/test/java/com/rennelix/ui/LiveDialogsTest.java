@@ -1,6 +1,7 @@
 package com.rennelix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,13 +65,15 @@ import backend.SchoolBackend;
 @RunWith(RobolectricTestRunner.class)
 public class LiveDialogsTest {
     private SchoolBackend backend;
+    private ActivityController<RenneLixActivity> screen;
     private RenneLixActivity live;
 
     @Before
     public void start() throws Exception {
         backend = SchoolScreens.start();
         backend.add("live_questions", JsonParser.parseString("{\"serial\":\"303\",\"userId\":\"s1\",\"content\":\"Why is 1/2 = 2/4?\"}").getAsJsonObject());
-        live = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.join(2, 0)).setup().get();
+        screen = Robolectric.buildActivity(RenneLixActivity.class, LiveRoom.join(2, 0)).setup();
+        live = screen.get();
         LiveRoom.idle();
     }
 
@@ -97,6 +101,16 @@ public class LiveDialogsTest {
         SchoolScreens.waitFor(() -> backend.all("live_signins").anyMatch(s -> s.get("signinid").getAsString().equals("g1") && s.get("userid").getAsString().equals("s1")));
         SchoolScreens.waitFor(() -> !SharePreferenceUtil.getString(live, "TK_LIVE_SIGN_MY", "").isEmpty());
         assertTrue(!sign.isShowing());
+    }
+
+    @Test
+    public void aSignInShownWhenTheScreenIsMadeAnewClosesWithIt() {
+        signal("InitSignIn", "{\"action\":\"start\",\"timer\":60000,\"signinid\":\"g2\",\"prompt\":\"Sign in now\"}");
+        assertTrue(dialog(TKLiveSignDialog.class).isShowing());
+        // the system makes the screen anew (a setting changed, or the app came back from the background)
+        live = screen.recreate().get();
+        LiveRoom.idle();
+        assertNull(dialog(TKLiveSignDialog.class));
     }
 
     @Test

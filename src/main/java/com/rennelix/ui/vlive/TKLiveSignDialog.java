@@ -36,9 +36,21 @@ public class TKLiveSignDialog extends BaseFragmentDialog {
     private boolean isVertical;
     private Context mContext;
 
+    public TKLiveSignDialog() {
+    }
+
     public TKLiveSignDialog(Context context, boolean isVertical) {
         this.mContext = context;
         this.isVertical = isVertical;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system, it has no sign-in and its screen no longer holds it: it closes.
+        if (model == null) {
+            dismiss();
+        }
     }
 
     public void setVertical(boolean isVertical) {
