@@ -16,7 +16,12 @@ import com.velmeren.networkshcool.baselibrary.utils.SpannableStringUtils
 /**
  * 用户协议隐私弹窗
  */
-class UserConsentDialog(private val onPolicyClick: OnPolicyClick) : BaseDialogFragment<DialogUserConsentBinding>() {
+class UserConsentDialog(onPolicyClick: OnPolicyClick? = null) : BaseDialogFragment<DialogUserConsentBinding>() {
+
+    /**
+     * Re-created by the system without its argument, the dialog reports to its screen, which gave it.
+     */
+    private val onPolicyClick by lazy { onPolicyClick ?: activity as OnPolicyClick }
 
     /**
      * Nothing to set up here; the text is built in initData and the size is set in onStart.

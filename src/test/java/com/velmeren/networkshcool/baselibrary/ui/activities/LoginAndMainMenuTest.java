@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -220,6 +221,22 @@ public class LoginAndMainMenuTest {
         assertEquals(System.getProperty(BackendHost.KEY) + "/agreement/" + TKExtManage.getInstance().getUserAgreementCompany() + "/user.html",
                 shadowOf((WebView) agreement.findViewById(R.id.wv_useragreement)).getLastLoadedUrl());
         dialog.binding.tvAgreeAndLogin.performClick();
+        Intent[] next = new Intent[1];
+        waitHeld(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(MainMenuActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void theConsentAskedBeforeTheScreenIsMadeAnewSignsInOnAgree() throws Exception {
+        ActivityController<AccountLoginActivity> login = Robolectric.buildActivity(AccountLoginActivity.class).setup();
+        ((TextView) login.get().findViewById(R.id.et_phone)).setText("13800000002");
+        ((TextView) login.get().findViewById(R.id.et_pwd)).setText("learn123");
+        login.get().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the system makes the screen anew (a setting changed, or the app came back from the background)
+        AccountLoginActivity screen = login.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((UserConsentDialog) screen.getSupportFragmentManager().findFragmentByTag("UserConsentDialog")).binding.tvAgreeAndLogin.performClick();
         Intent[] next = new Intent[1];
         waitHeld(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(MainMenuActivity.class.getName(), next[0].getComponent().getClassName());
