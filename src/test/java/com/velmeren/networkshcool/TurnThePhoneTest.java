@@ -2,6 +2,7 @@ package com.velmeren.networkshcool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.MKCommonDialog;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.MKLoadingDialog;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AIAssistantActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkActivity;
@@ -196,6 +198,30 @@ public class TurnThePhoneTest {
         HomeworkCommentActivity turned = turn(review);
         SchoolScreens.waitFor(() -> ((ViewGroup) turned.findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
         assertEquals("Well done!", ((TKJobEditCommentView) turned.findViewById(R.id.mCommentEditView)).mCommentEt.getText().toString());
+    }
+
+    @Test
+    public void aRemarkThatFailsAsTheReviewIsMadeAnewLeavesNoLoadingOverIt() throws Exception {
+        LessonDetailActivity lesson = hub("101");
+        lesson.findViewById(R.id.bt_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_homework).performClick();
+        HomeworkDetailActivity detail = open(lesson, HomeworkDetailActivity.class).get();
+        RecyclerView students = detail.findViewById(R.id.rv_homework_students);
+        SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 2);
+        SchoolScreens.tap(students, 1);
+        ActivityController<HomeworkCommentActivity> review = open(detail, HomeworkCommentActivity.class);
+        TKJobEditCommentView editor = review.get().findViewById(R.id.mCommentEditView);
+        SchoolScreens.waitFor(() -> ((ViewGroup) review.get().findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
+        editor.mCommentEt.setText("Well done!");
+        backend.stop();
+        editor.findViewById(R.id.mCommentSubmitBtn).performClick();
+        // the network is gone: the loading dialog shows the failure for a moment, and meanwhile the system makes the screen anew
+        // (a setting it does not handle itself changed, or the app came back from the background)
+        SchoolScreens.waitHeld(() -> review.get().getSupportFragmentManager().findFragmentByTag("MKLoadingDialog") instanceof MKLoadingDialog loading
+                && loading.getView() != null && loading.binding.mFailedContainerLl.getVisibility() == View.VISIBLE);
+        HomeworkCommentActivity anew = review.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(anew.getSupportFragmentManager().findFragmentByTag("MKLoadingDialog"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.velmeren.networkshcool.baselibrary.ui.dialog
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -12,10 +13,17 @@ import com.velmeren.networkshcool.baselibrary.databinding.DialogLoadingBinding
 /**
  * Four panels are mutually exclusive; each state method makes exactly one visible.
  */
-class MKLoadingDialog(private val context: Context) :
+class MKLoadingDialog(private val context: Context? = null) :
     BaseDialogFragment<DialogLoadingBinding>() {
     private var handler: Handler = Handler(Looper.getMainLooper())
     private var back: () -> Unit = {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system without its screen's context: that screen has made a new one,
+        // so nothing would ever close this one.
+        if (context == null) dismiss()
+    }
 
     override fun onStart() {
         super.onStart()
@@ -101,7 +109,7 @@ class MKLoadingDialog(private val context: Context) :
     }
 
     fun showLoading() {
-        show(context)
+        show(context!!)
     }
 
     override fun initData() {
