@@ -75,6 +75,9 @@ public class VideoExamDialogFragment extends DialogFragment {
      */
     private View parentView; //parent view
 
+    public VideoExamDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public VideoExamDialogFragment(Context context, VideoQuestionEntity.VideoQuestion videoExam, ExamClickListener listener, boolean isFullView, View parentView) {
         mContext = context;
@@ -88,6 +91,10 @@ public class VideoExamDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setStyle(STYLE_NO_TITLE, R.style.MyDialog);
+        // Re-created by the system, it has none of its constructor's inputs: it closes.
+        if (mContext == null) {
+            dismiss();
+        }
     }
 
 
