@@ -48,8 +48,8 @@ public class TKExamResultPopupView extends PopupWindow {
     private boolean isRight = true;
     private ExamResultsClickListener listener;
     /**
-     * Needed when the popup is not full view on a pad, because both sizing and placement read its
-     * size in that case.
+     * Read when the popup is not full view on a pad: both sizing and placement follow its size
+     * then. Without it (the constructors that take none) the popup covers the screen.
      */
     private TKVd parentView;
     private TextView answerText;
@@ -91,7 +91,7 @@ public class TKExamResultPopupView extends PopupWindow {
     }
 
     public void show(final View parent) {
-        if (!isFullView && ScreenTools.getInstance().isPad(mContext)) {
+        if (!isFullView && ScreenTools.getInstance().isPad(mContext) && parentView != null) {
             int[] location = new int[2];
             parentView.getLocationOnScreen(location);
             // The window was sized to parentView in initWindowView, so if parentView has not
@@ -111,10 +111,10 @@ public class TKExamResultPopupView extends PopupWindow {
         // phone that is not in full view.
         if (isFullView || ScreenTools.getInstance().isPad(mContext)) {
             mView = LayoutInflater.from(mContext).inflate(R.layout.tk_video_exam_result_big, null);
-            if (!isFullView && ScreenTools.getInstance().isPad(mContext)) {
+            if (!isFullView && ScreenTools.getInstance().isPad(mContext) && parentView != null) {
                 setWidth(parentView.getWidth());
                 setHeight(parentView.getHeight());
-            } else if (isFullView && ScreenTools.getInstance().isPad(mContext)) {
+            } else if (ScreenTools.getInstance().isPad(mContext)) {
                 setWidth(ScreenTools.getScreenWidth());
                 setHeight(ScreenTools.getScreenHeight());
             } else {
