@@ -73,8 +73,9 @@ public class TKExamPopupView extends PopupWindow {
 
 
     /**
-     * Needed whenever the windowed pad layout is used, because initWindowView sizes the popup from
-     * it and show positions against it. Commit also anchors the result popup to it.
+     * Used by the windowed pad layout: initWindowView sizes the popup from it and show positions
+     * against it; without it that layout takes the full-screen pad size. Commit also anchors the
+     * result popup to it.
      */
     private TKVd parentView;
 
@@ -143,7 +144,7 @@ public class TKExamPopupView extends PopupWindow {
 
         // In the windowed pad case, initWindowView has already sized the popup to parentView, so
         // the popup lands on the parent's screen location, centred if the parent's size has changed since.
-        if (isFullView || !ScreenTools.getInstance().isPad(mContext)){
+        if (isFullView || !ScreenTools.getInstance().isPad(mContext) || parentView == null){
             this.showAtLocation(view, Gravity.CENTER, 0, 0);
         }else{
 
@@ -159,9 +160,9 @@ public class TKExamPopupView extends PopupWindow {
     private void initWindowView() {
 
         // The phone full-screen layout swaps the screen dimensions for the window. On a pad it
-        // uses the screen size in full view and the parent's size otherwise. The answer area gets
-        // a fraction of that: for example, with getScreenHeight returning 2000, the phone answer
-        // width is 2000 * 0.65 = 1300. A phone outside full view gets the plain layout, which has
+        // uses the screen size in full view or without a parent, and the parent's size otherwise.
+        // The answer area gets a fraction of that: for example, with getScreenHeight returning
+        // 2000, the phone answer width is 2000 * 0.65 = 1300. A phone outside full view gets the plain layout, which has
         // no show-big-picture control or picture container.
         if(isFullView || ScreenTools.getInstance().isPad(mContext)){
 
@@ -190,7 +191,7 @@ public class TKExamPopupView extends PopupWindow {
                 lParams.width=(int)(ScreenTools.getScreenHeight()*0.65);
                 lParams.height=(int)(ScreenTools.getScreenWidth()*0.84);
 
-            }else if(isFullView && ScreenTools.getInstance().isPad(mContext)){
+            }else if(isFullView || parentView == null){
                 setWidth(ScreenTools.getScreenWidth());
                 setHeight(ScreenTools.getScreenHeight());
 
