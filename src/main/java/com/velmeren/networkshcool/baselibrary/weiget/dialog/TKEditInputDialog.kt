@@ -47,8 +47,8 @@ class TKEditInputDialog @JvmOverloads constructor(mContext: Context, themeResId:
 
     override fun show() {
         super.show()
-        // The title is cleared on every show, after super.show().
-        findViewById<TextView?>(R.id.tvTitle)?.text = ""
+        // The input is cleared on every show, after super.show().
+        findViewById<EditText?>(R.id.etInput)?.setText("")
     }
 
     private fun initListener() {
