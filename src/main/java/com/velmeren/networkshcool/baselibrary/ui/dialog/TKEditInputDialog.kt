@@ -67,9 +67,9 @@ class TKEditInputDialog @JvmOverloads constructor(mContext: Context, themeResId:
 
     override fun show() {
         super.show()
-        // Runs after super.show(), so any title set before showing is cleared each time the dialog
+        // Runs after super.show(), so the text typed last time is cleared each time the dialog
         // opens.
-        findViewById<TextView>(R.id.tvTitle)?.text = ""
+        findViewById<EditText>(R.id.etInput)?.setText("")
     }
 
     @SuppressLint("SetTextI18n")
