@@ -3,6 +3,7 @@ package com.velmeren.networkshcool.baselibrary.ui;
 import static com.velmeren.networkshcool.SchoolScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -248,6 +250,22 @@ public class AppointTest {
         SchoolScreens.tap(before.findViewById(R.id.rv_time_by_float), 1);
         commit(before);
         waitFor(() -> "This time is already booked".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aBookingScreenMadeAnewWithItsConfirmOpenClosesIt() throws Exception {
+        CourseBagDetailActivity detail = coursePackage();
+        lessonButton(detail, 2, R.id.tvLessonState1).performClick();
+        Intent[] open = new Intent[1];
+        waitFor(() -> (open[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        ActivityController<AgreedCourseActivity> screen = Robolectric.buildActivity(AgreedCourseActivity.class, open[0]).setup();
+        waitFor(() -> ((RecyclerView) screen.get().findViewById(R.id.rvTime)).getAdapter().getItemCount() == 2);
+        screen.get().findViewById(R.id.rtvAppointCourse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the system makes the screen anew (a setting changed, or the app came back from the background)
+        AgreedCourseActivity booking = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(booking.getSupportFragmentManager().findFragmentByTag("AppointCommitDialog"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.ui.dialog
 
+import android.os.Bundle
 import com.velmeren.networkshcool.baselibrary.R
 import com.velmeren.networkshcool.baselibrary.base.BaseDialogFragment
 import com.velmeren.networkshcool.baselibrary.databinding.DialogAppointCommitBinding
@@ -8,16 +9,22 @@ import com.velmeren.networkshcool.baselibrary.entity.Teacher
 
 /** Asks to confirm a booking (course, teacher, day and time slot) and hands it to the listener. */
 class AppointCommitDialog(
-    private val appointId: Int,
-    private val lessonId: Int,
-    private val title: String,
-    private val year: Int,
-    private val month: Int,
-    private val day: Int,
-    private val tea: Teacher,
-    private val time: AppointTeaFreetTime,
-    private val listener: OnCommitClickListener
+    private val appointId: Int = 0,
+    private val lessonId: Int = 0,
+    private val title: String = "",
+    private val year: Int = 0,
+    private val month: Int = 0,
+    private val day: Int = 0,
+    private val tea: Teacher = Teacher(),
+    private val time: AppointTeaFreetTime = AppointTeaFreetTime(),
+    private val listener: OnCommitClickListener? = null
 ) : BaseDialogFragment<DialogAppointCommitBinding>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system, it has none of the booking it was given: it closes.
+        if (listener == null) dismiss()
+    }
 
     override fun initView() {
         binding.tvAppointTitle.text = title
@@ -30,7 +37,7 @@ class AppointCommitDialog(
     override fun initListener() {
         binding.tvCancel.setOnClickListener { dismiss() }
         binding.tvCommit.setOnClickListener {
-            listener.onClickCommit(appointId, lessonId, year, month, day, tea, time)
+            listener!!.onClickCommit(appointId, lessonId, year, month, day, tea, time)
             dismiss()
         }
     }
