@@ -253,7 +253,7 @@ public class AppointTest {
     }
 
     @Test
-    public void aBookingScreenMadeAnewWithItsConfirmOpenClosesIt() throws Exception {
+    public void aBookingScreenMadeAnewWithItsConfirmOrTeacherListOpenClosesThem() throws Exception {
         CourseBagDetailActivity detail = coursePackage();
         lessonButton(detail, 2, R.id.tvLessonState1).performClick();
         Intent[] open = new Intent[1];
@@ -266,6 +266,12 @@ public class AppointTest {
         AgreedCourseActivity booking = screen.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(booking.getSupportFragmentManager().findFragmentByTag("AppointCommitDialog"));
+        waitFor(() -> booking.findViewById(R.id.tvSeeMoreTea).getVisibility() == View.VISIBLE);
+        booking.findViewById(R.id.tvSeeMoreTea).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AgreedCourseActivity again = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("AppointTeaListDialog"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.ui.dialog
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -26,7 +27,7 @@ import com.velmeren.networkshcool.baselibrary.views.AgreedCoursesView
  * paging and search can change the list without touching the caller's list. The chosen teacher is
  * passed to listener only when OK is pressed.
  */
-class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePresenter,var teaArrayList:List<Teacher>, var isTimeTab:Boolean,var data:String,var listener: OnSelectTeaListener) : BaseDialogFragment<DialogAppointTeaListBinding>(),
+class AppointTeaListDialog(var appointId: Int = 0, var mPresenter: AgreedCoursePresenter? = null,var teaArrayList:List<Teacher> = listOf(), var isTimeTab:Boolean = false,var data:String = "",var listener: OnSelectTeaListener? = null) : BaseDialogFragment<DialogAppointTeaListBinding>(),
     OnRefreshLoadMoreListener, AgreedCoursesView, View.OnClickListener {
     private var isRequestTeaDetail: Boolean = false
     private var teaArrayLists:MutableList<Teacher> = mutableListOf<Teacher>()
@@ -36,6 +37,13 @@ class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePrese
     private var currentTea: Teacher = Teacher(-1,0,0, "",  "",false)
     private var TeaDetail: Teacher = Teacher(-1,0,0, "",  "",false)
     var page = 1
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system, it has neither its list nor its screen's presenter: it closes.
+        if (listener == null) super.dismiss()
+    }
+
     override fun onStart() {
         super.onStart()
 
@@ -105,13 +113,13 @@ class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePrese
                         // This teacher is kept so the detail dialog can show them once the reply
                         // arrives.
                         TeaDetail = teaArrayLists[position]
-                        mPresenter.getTeaDetail(appointId,teaArrayLists[position].userid,1,this@AppointTeaListDialog)
+                        mPresenter!!.getTeaDetail(appointId,teaArrayLists[position].userid,1,this@AppointTeaListDialog)
                     }
                     R.id.tvTeaVideo -> {
                         if(isRequestTeaDetail)return
                         isRequestTeaDetail = true
                         TeaDetail = teaArrayLists[position]
-                        mPresenter.getTeaDetail(appointId,teaArrayLists[position].userid,2,this@AppointTeaListDialog)
+                        mPresenter!!.getTeaDetail(appointId,teaArrayLists[position].userid,2,this@AppointTeaListDialog)
                     }
                     else ->{
                         // With no known selection, the flagged row is unknown, so every flag is
@@ -149,11 +157,11 @@ class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePrese
     private fun searchData(trim: String) {
         page = 1
         // A search always restarts at page 1. The date filter is sent only on the time tab.
-        mPresenter.getTeaList(appointId,1,if (isTimeTab) data else "",trim,this)
+        mPresenter!!.getTeaList(appointId,1,if (isTimeTab) data else "",trim,this)
     }
 
     override fun onClick(v: View) {
-        listener.onSelectTea(currentTea)
+        listener!!.onSelectTea(currentTea)
         dismissAllowingStateLoss()
     }
 
@@ -165,13 +173,13 @@ class AppointTeaListDialog(var appointId: Int, var mPresenter: AgreedCoursePrese
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
-        mPresenter.getTeaList(appointId,page,if (isTimeTab) data else "",binding.etSearch.text.trim().toString(),this)
+        mPresenter!!.getTeaList(appointId,page,if (isTimeTab) data else "",binding.etSearch.text.trim().toString(),this)
 
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // page is incremented before the request, so a reply with page > 1 is appended.
-        mPresenter.getTeaList(appointId,++page,if (isTimeTab) data else "",binding.etSearch.text.trim().toString(),this)
+        mPresenter!!.getTeaList(appointId,++page,if (isTimeTab) data else "",binding.etSearch.text.trim().toString(),this)
     }
 
     override fun onAppointTeaListSuccess(it: AppointTeaEntity) {
