@@ -182,8 +182,8 @@ public class TurnThePhoneTest {
         assertEquals(1, ((TKJobCommonView) turn(screen).findViewById(R.id.mPublishCommonView)).getMediaList().size());
     }
 
-    @Test
-    public void aReviewsTypedRemarkStays() throws Exception {
+    /** A student's homework review opened from the lesson hub, with "Well done!" typed as its remark. */
+    private ActivityController<HomeworkCommentActivity> remarkTyped() throws Exception {
         LessonDetailActivity lesson = hub("101");
         lesson.findViewById(R.id.bt_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cl_homework).performClick();
@@ -195,6 +195,12 @@ public class TurnThePhoneTest {
         TKJobEditCommentView editor = review.get().findViewById(R.id.mCommentEditView);
         SchoolScreens.waitFor(() -> ((ViewGroup) review.get().findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
         editor.mCommentEt.setText("Well done!");
+        return review;
+    }
+
+    @Test
+    public void aReviewsTypedRemarkStays() throws Exception {
+        ActivityController<HomeworkCommentActivity> review = remarkTyped();
         HomeworkCommentActivity turned = turn(review);
         SchoolScreens.waitFor(() -> ((ViewGroup) turned.findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
         assertEquals("Well done!", ((TKJobEditCommentView) turned.findViewById(R.id.mCommentEditView)).mCommentEt.getText().toString());
@@ -202,17 +208,8 @@ public class TurnThePhoneTest {
 
     @Test
     public void aRemarkThatFailsAsTheReviewIsMadeAnewLeavesNoLoadingOverIt() throws Exception {
-        LessonDetailActivity lesson = hub("101");
-        lesson.findViewById(R.id.bt_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cl_homework).performClick();
-        HomeworkDetailActivity detail = open(lesson, HomeworkDetailActivity.class).get();
-        RecyclerView students = detail.findViewById(R.id.rv_homework_students);
-        SchoolScreens.waitFor(() -> students.getAdapter().getItemCount() == 2);
-        SchoolScreens.tap(students, 1);
-        ActivityController<HomeworkCommentActivity> review = open(detail, HomeworkCommentActivity.class);
+        ActivityController<HomeworkCommentActivity> review = remarkTyped();
         TKJobEditCommentView editor = review.get().findViewById(R.id.mCommentEditView);
-        SchoolScreens.waitFor(() -> ((ViewGroup) review.get().findViewById(R.id.mRecordContainerLl)).getChildCount() == 1);
-        editor.mCommentEt.setText("Well done!");
         backend.stop();
         editor.findViewById(R.id.mCommentSubmitBtn).performClick();
         // the network is gone: the loading dialog shows the failure for a moment, and meanwhile the system makes the screen anew
