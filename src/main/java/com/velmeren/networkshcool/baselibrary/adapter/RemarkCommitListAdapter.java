@@ -23,7 +23,6 @@ import com.velmeren.networkshcool.baselibrary.entity.RemarkFileEntity;
 import com.velmeren.networkshcool.baselibrary.weiget.DefaultTextWatcher;
 import com.velmeren.networkshcool.baselibrary.weiget.RatingBarView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -215,7 +214,6 @@ public class RemarkCommitListAdapter extends RecyclerView.Adapter<RemarkCommitLi
         private TextView upload_file;
         public TextView requried;
         public EditText mJobTitleEt;
-        public List<RemarkFileEntity> infos = new ArrayList<>();
         public FlexboxLayoutManager flexboxLayoutManager;
         public RemarkFileListAdapter adapter;
         private DefaultTextWatcher textWatcher;
