@@ -43,12 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import backend.SchoolBackend;
 
@@ -144,17 +141,7 @@ public class AnsweringTest {
     @Test
     public void tomsTapOnStartWhileHisQuizIsStillLoadingDoesNothing() throws Exception {
         // a slow network: the quiz's details come only when let through
-        Map<String, SchoolBackend.Route> routes = ReflectionHelpers.getField(backend, "routes");
-        SchoolBackend.Route details = routes.get("getTestDetails");
-        CountDownLatch slow = new CountDownLatch(1);
-        backend.route("getTestDetails", r -> {
-            try {
-                slow.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return details.serve(r);
-        });
+        CountDownLatch slow = SchoolScreens.slowRoute(backend, "getTestDetails");
         try {
             ActivityController<StudentTestDetailActivity> detail = tomsQuiz();
             TextView start = detail.get().findViewById(R.id.tv_start_to_answer);

@@ -99,6 +99,22 @@ public final class SchoolScreens {
                 .getApiService("https://api.school.example/gateway/", "v2").login(login).blockingFirst().body().getData().getToken());
     }
 
+    /** A slow network: the backend's answers on one route wait until the latch returned is counted down (20 s at most). */
+    public static java.util.concurrent.CountDownLatch slowRoute(SchoolBackend backend, String name) {
+        Map<String, SchoolBackend.Route> routes = ReflectionHelpers.getField(backend, "routes");
+        SchoolBackend.Route route = routes.get(name);
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        backend.route(name, r -> {
+            try {
+                slow.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return route.serve(r);
+        });
+        return slow;
+    }
+
     public static void stop(SchoolBackend backend) {
         backend.stop();
         System.clearProperty(BackendHost.KEY);

@@ -69,6 +69,15 @@ public class TkVDPlayerViewTest {
         return server;
     }
 
+    /** The player downloads the asset from the clip server at base, until its copy is cached. */
+    private static VideoParams cache(TkVDPlayerView player, String base, String assetId) throws InterruptedException {
+        VideoParams params = new VideoParams("c1", assetId, "u1", "Ann", "0", "zh-CN");
+        params.setHost(base);
+        player.startVideoDownload(params);
+        idleUntil(() -> XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().containsKey(assetId));
+        return params;
+    }
+
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -179,10 +188,7 @@ public class TkVDPlayerViewTest {
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             TkVDPlayerView view = new TkVDPlayerView(activity);
             activity.setContentView(view);
-            VideoParams params = new VideoParams("c1", "a2", "u1", "Ann", "0", "zh-CN");
-            params.setHost(base);
-            view.startVideoDownload(params);
-            idleUntil(() -> XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().containsKey("a2"));
+            VideoParams params = cache(view, base, "a2");
             String path = XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().get("a2").getTXVodDownloadMediaInfo().getPlayPath();
             assertEquals(clip().length(), new File(path).length());
             assertTrue(new VideoCatchDBDao(activity).isFileIdExist("a2"));
@@ -214,11 +220,7 @@ public class TkVDPlayerViewTest {
         HttpServer server = clipServer(base, "a3", "Lesson 3");
         try {
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            TkVDPlayerView loader = new TkVDPlayerView(activity);
-            VideoParams params = new VideoParams("c1", "a3", "u1", "Ann", "0", "zh-CN");
-            params.setHost(base);
-            loader.startVideoDownload(params);
-            idleUntil(() -> XtCloudDownloadManager.getInstance().getXtCloudCatchVideoBeanHashMap().containsKey("a3"));
+            cache(new TkVDPlayerView(activity), base, "a3");
 
             // a new player, with no params ever given, plays the cached copy by its id
             TkVDPlayerView view = new TkVDPlayerView(activity);

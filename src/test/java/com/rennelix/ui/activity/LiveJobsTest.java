@@ -468,19 +468,9 @@ public class LiveJobsTest {
     @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void aTapOnPauseBeforeThePlaybackSettingsAreInStopsIt() throws Exception {
         SchoolBackend backend = SchoolScreens.start();
-        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        // a slow network: the playback settings come only when let through (the route stays open, as the room server's)
+        java.util.concurrent.CountDownLatch slow = SchoolScreens.slowRoute(backend, "getRecordConfig");
         try {
-            // a slow network: the playback settings come only when let through (the route stays open, as the room server's)
-            Map<String, SchoolBackend.Route> routes = org.robolectric.util.ReflectionHelpers.getField(backend, "routes");
-            SchoolBackend.Route settings = routes.get("getRecordConfig");
-            routes.put("getRecordConfig", r -> {
-                try {
-                    slow.await(20, java.util.concurrent.TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-                return settings.serve(r);
-            });
             RenneLixActivity live = readingOnesPlaybackAfterReading3sLiveRoom();
             TextView clock = live.findViewById(R.id.txt_play_back_time);
             SchoolScreens.waitFor(() -> clock.getText().toString().matches("00:0[1-9]/.*"));

@@ -54,12 +54,16 @@ public class LiveCourseTest {
         LiveRoom.leave();
     }
 
+    /** The live courses screen, opened from the main screen. */
+    private static LiveCourseActivity liveCourses() {
+        return Robolectric.buildActivity(LiveCourseActivity.class, SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+    }
+
     @Test
     public void aStudentsCourseCardReadsItsDatesTeachersProgressAndNextLesson() throws Exception {
         SchoolScreens.login("86-13800000002", "learn123");
         AppPrefsUtil.saveUserIdentity("8");
-        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
-                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        LiveCourseActivity activity = liveCourses();
         View card = SchoolScreens.row(SchoolScreens.tab(activity, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
         // English Reading: Reading 1 and 2 are over, Reading 3 (lesson 104) is to come
         long next = backend.all("lessons").filter(l -> l.get("id").getAsInt() == 104).findFirst().get().get("starttime").getAsLong();
@@ -72,8 +76,7 @@ public class LiveCourseTest {
     @Test
     public void theTeachersCourseCardCountsHerComingLessonAsNext() throws Exception {
         AppPrefsUtil.saveUserIdentity("7");
-        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
-                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        LiveCourseActivity activity = liveCourses();
         RecyclerView running = SchoolScreens.tab(activity, R.id.contact_viewPager, 0, R.id.rv_course_list);
         long next = backend.all("lessons").filter(l -> l.get("id").getAsInt() == 104).findFirst().get().get("starttime").getAsLong();
         assertEquals("2/3", ((TextView) SchoolScreens.row(running, 0).findViewById(R.id.course_process)).getText().toString());
@@ -84,8 +87,7 @@ public class LiveCourseTest {
     @Test
     public void aCardRefreshedToACourseWithoutTeachersNamesNone() throws Exception {
         AppPrefsUtil.saveUserIdentity("7");
-        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
-                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        LiveCourseActivity activity = liveCourses();
         RecyclerView running = SchoolScreens.tab(activity, R.id.contact_viewPager, 0, R.id.rv_course_list);
         assertEquals("Ms Lin(Teacher)", ((TextView) SchoolScreens.row(running, 0).findViewById(R.id.course_teacher)).getText().toString());
         // English Reading ends and Drama, with no lessons yet, starts: the refreshed card is Drama's
@@ -103,8 +105,7 @@ public class LiveCourseTest {
     @Test
     public void theCourseDetailShowsNoEmptyRowsNorADeadMore() throws Exception {
         AppPrefsUtil.saveUserIdentity("7");
-        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
-                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        LiveCourseActivity activity = liveCourses();
         SchoolScreens.tap(SchoolScreens.tab(activity, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         TextView name = detail.findViewById(R.id.tv_course_name);
@@ -117,8 +118,7 @@ public class LiveCourseTest {
 
     @Test
     public void theCourseDetailsLessonRowsHaveNoEmptyLines() throws Exception {
-        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
-                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        LiveCourseActivity activity = liveCourses();
         SchoolScreens.tap(SchoolScreens.tab(activity, R.id.contact_viewPager, 0, R.id.rv_course_list), 0);
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         View row = SchoolScreens.row(SchoolScreens.tab(detail, R.id.vp_container, 0, R.id.rv_lessonList), 0);
@@ -131,8 +131,7 @@ public class LiveCourseTest {
     @Test
     public void tabsListTheirCoursesAndOneOpensItsDetailWhosePastLessonPlaysBack() throws Exception {
         AppPrefsUtil.saveUserIdentity("7");
-        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
-                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        LiveCourseActivity activity = liveCourses();
         assertEquals("Mathematics", ((CourseListAdapter) SchoolScreens.tab(activity, R.id.contact_viewPager, 1, R.id.rv_course_list).getAdapter()).getData().get(0).getName());
         RecyclerView running = SchoolScreens.tab(activity, R.id.contact_viewPager, 0, R.id.rv_course_list);
         assertEquals(1, running.getAdapter().getItemCount());
@@ -177,8 +176,7 @@ public class LiveCourseTest {
 
     @Test
     public void theFinishedCoursesPastLessonWithoutARecordingHasNoEnter() throws Exception {
-        LiveCourseActivity activity = Robolectric.buildActivity(LiveCourseActivity.class,
-                SchoolScreens.fromMain(R.id.tv_live_course, LiveCourseActivity.class)).setup().get();
+        LiveCourseActivity activity = liveCourses();
         SchoolScreens.tap(SchoolScreens.tab(activity, R.id.contact_viewPager, 1, R.id.rv_course_list), 0);
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView lessons = SchoolScreens.tab(detail, R.id.vp_container, 0, R.id.rv_lessonList);

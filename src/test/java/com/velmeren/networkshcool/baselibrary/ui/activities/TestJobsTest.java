@@ -259,17 +259,7 @@ public class TestJobsTest {
     @Test
     public void msLinsEditAndDeleteWhileHerQuizIsStillLoadingDoNothing() throws Exception {
         // a slow network: the quiz's details come only when let through
-        java.util.Map<String, SchoolBackend.Route> routes = org.robolectric.util.ReflectionHelpers.getField(backend, "routes");
-        SchoolBackend.Route details = routes.get("getTestDetails");
-        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
-        backend.route("getTestDetails", r -> {
-            try {
-                slow.await(20, java.util.concurrent.TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return details.serve(r);
-        });
+        java.util.concurrent.CountDownLatch slow = SchoolScreens.slowRoute(backend, "getTestDetails");
         try {
             login("86-13800000001", "teach123", "7");
             TestListActivity list = Robolectric.buildActivity(TestListActivity.class, SchoolScreens.fromMain(R.id.tv_my_test, TestListActivity.class)).setup().get();
