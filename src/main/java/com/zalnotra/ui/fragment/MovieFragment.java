@@ -32,4 +32,10 @@ public class MovieFragment extends Fragment {
         super.onResume();
         TKRoomManager.getInstance().playMedia(mediaId, getView());
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TKRoomManager.getInstance().unPlayMedia(mediaId);
+    }
 }
