@@ -37,6 +37,12 @@ public class VideoFragment extends Fragment {
         TKRoomManager.getInstance().playFile(peerId, getView());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TKRoomManager.getInstance().unPlayFile(peerId);
+    }
+
     public void updateVideoSize() {
         if (getView() != null) {
             getView().requestLayout();
