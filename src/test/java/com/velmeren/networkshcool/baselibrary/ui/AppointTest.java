@@ -279,7 +279,7 @@ public class AppointTest {
         CourseBagDetailActivity detail = coursePackage();
         lessonButton(detail, 2, R.id.tvLessonState1).performClick();
         AgreedCourseActivity booking = next(detail, AgreedCourseActivity.class);
-        waitFor(() -> booking.findViewById(R.id.tvSeeMoreTea).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((RecyclerView) booking.findViewById(R.id.rvTea)).getAdapter().getItemCount() > 0);
         booking.findViewById(R.id.tvSeeMoreTea).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AppointTeaListDialog teachers = (AppointTeaListDialog) booking.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppointTeaListDialog).findFirst().get();
