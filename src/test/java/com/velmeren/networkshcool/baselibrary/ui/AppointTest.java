@@ -266,7 +266,7 @@ public class AppointTest {
         AgreedCourseActivity booking = screen.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(booking.getSupportFragmentManager().findFragmentByTag("AppointCommitDialog"));
-        waitFor(() -> booking.findViewById(R.id.tvSeeMoreTea).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((RecyclerView) booking.findViewById(R.id.rvTea)).getAdapter().getItemCount() > 0);
         booking.findViewById(R.id.tvSeeMoreTea).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AgreedCourseActivity again = screen.recreate().get();
